@@ -1,0 +1,8 @@
+package TalveLio.exports;
+
+/**
+ * Has no members; the export work is done in classLinkExportLogic.
+ */
+public class classLinkExport
+{
+}

@@ -1,0 +1,8 @@
+package TalveLio.exports;
+
+/**
+ * This class declares no fields or methods, so instances carry no state.
+ */
+public class stLSUADataExchangeExportLogic {
+
+}

@@ -1,0 +1,5 @@
+package TalveLio.grades;
+
+public class grJasperDetailProgressReport {
+
+}

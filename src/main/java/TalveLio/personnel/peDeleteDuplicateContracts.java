@@ -1,0 +1,86 @@
+package TalveLio.personnel;
+
+import TalveLio.misc.PCLDataLink;
+import TalveLio.misc.StringUtil;
+
+import com.belbetec.PamsDataTypes.Types.PamsData;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+public class peDeleteDuplicateContracts {
+
+	 public PamsData deleteDupContracts(Connection con,String districtS) {
+		 
+		 System.out.println();
+		 System.out.println("IN peDeleteDuplicateContracts - version is:  07.06.17.1 XQZ");
+		 System.out.println();
+
+		 PamsData procPD = new PamsData();
+		  try {
+		      PCLDataLink dlink = new PCLDataLink(con);
+		      
+		      try {
+		        ResultSet contRS = dlink.executeQuery("select recnum,ref,schoolyr,site,obj,func,begindate,enddate,siteflag from pesitpos "
+		                                      +" where substring(site,1,length('"+districtS+"'))='"+districtS+"' "
+		                                      +" order by ref,schoolyr,site,obj,func,begindate,enddate,siteflag desc");
+		        if (contRS != null) {
+		          String lastrefS = "";
+		          String lastschoolyrS = "";
+		          String lastsiteS = "";
+		          String lastobjS = "";
+		          String lastfuncS = "";
+		          String lastbdateS = "";
+		          String lastedateS = "";
+		          
+		          while (contRS.next()) {
+		            String recnumS = StringUtil.scrub(contRS.getString("recnum"));
+		            String refS = StringUtil.scrub(contRS.getString("ref"));
+		            String schoolyrS = StringUtil.scrub(contRS.getString("schoolyr"));
+		            String siteS = StringUtil.scrub(contRS.getString("site"));
+		            String objS = StringUtil.scrub(contRS.getString("obj"));
+		            String funcS = StringUtil.scrub(contRS.getString("func"));
+		            String bdateS = StringUtil.scrub(contRS.getString("begindate"));
+		            String edateS = StringUtil.scrub(contRS.getString("enddate"));
+		            
+		            if (refS.equals(lastrefS) &&
+		            		schoolyrS.equals(lastschoolyrS) &&
+		            		siteS.equals(lastsiteS) &&
+		            		objS.equals(lastobjS) &&
+		            		funcS.equals(lastfuncS) &&
+		            		bdateS.equals(lastbdateS) &&
+		            		edateS.equals(lastedateS) ) {
+		  		        try {
+				          dlink.executeUpdate("delete from pesitpos where recnum="+recnumS);
+		  		        } catch (Exception e) {
+		  		        	e.printStackTrace();
+		  		        }
+		            }
+		            
+		            lastrefS = refS;
+		            lastschoolyrS = schoolyrS;
+		            lastsiteS = siteS;
+		            lastobjS = objS;
+		            lastfuncS = funcS;
+		            lastbdateS = bdateS;
+		            lastedateS = edateS;
+		          }
+		        }
+		        if (contRS != null) {
+		          contRS.close();
+		          contRS = null;
+		        }
+		      } catch (Exception e) {
+		        e.printStackTrace();
+		      }
+		      
+		      dlink = null;
+			
+	     }catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		
+		return procPD;
+	}
+}

@@ -1,0 +1,4 @@
+package TalveLio.personnel;
+
+public class personnelUtil {
+}

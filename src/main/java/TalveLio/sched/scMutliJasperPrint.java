@@ -1,0 +1,5 @@
+package TalveLio.sched;
+
+public class scMutliJasperPrint {
+
+}

@@ -1,0 +1,4 @@
+package TalveLio.stumaster;
+
+public class stClassWorksExportLogic {
+}

@@ -1,0 +1,45 @@
+package TalveLio.stumaster;
+
+import com.belbetec.PamsDataTypes.Types.PamsData;
+import com.belbetec.PamsDataTypes.Types.secAdd;
+
+import java.sql.Connection;
+import java.util.HashMap;
+
+public class stOutOfZoneLoadLogic {
+	
+	public static PamsData outOfZoneProcess(Connection con, HashMap param, secAdd sa) {
+		PamsData pd = new PamsData();
+		String mode = (String)param.get("mode");
+		
+		if(mode.equals("load")) {
+			pd = loadData(con,param,sa);
+		} else if (mode.equals("single")) {
+			pd = loadSingle(con,param,sa);
+		} else if (mode.equals("mass")) {
+			pd = loadMass(con,param,sa);
+		}
+		return pd;
+	}
+    
+    private static PamsData loadSingle(Connection con, HashMap param, secAdd sa) {
+    	PamsData pd = new PamsData();
+    	stOutOfZoneLoaderLogic logic = new stOutOfZoneLoaderLogic(con, param);
+    	pd = logic.getData();
+    	return pd;
+    }
+    
+    private static PamsData loadData(Connection con, HashMap param, secAdd sa) {
+    	PamsData pd = new PamsData();
+    	stOutOfZoneLoaderLogic logic = new stOutOfZoneLoaderLogic(con,param,sa);
+    	pd = logic.getData();
+    	return pd;
+    }
+    
+    private static PamsData loadMass(Connection con, HashMap param, secAdd sa) {
+    	PamsData pd = new PamsData();
+    	stOutOfZoneLoaderLogic logic = new stOutOfZoneLoaderLogic(con,param,sa,"mass");
+    	pd = logic.getData();
+    	return pd;
+    }
+}

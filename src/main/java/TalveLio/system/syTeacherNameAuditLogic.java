@@ -1,0 +1,4 @@
+package TalveLio.system;
+
+public class syTeacherNameAuditLogic {
+}
