@@ -1,5 +1,7 @@
 package TalveLio.grades;
 
+import TalveLio.transcripts.trThaiGpaLogic;
+
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
@@ -9,7 +11,7 @@ import java.util.HashMap;
 public class grWebGpaLogic {
 	public static PamsData getData(Connection con,HashMap param,secAdd sa){
 		PamsData pd = new PamsData();
-		grGpaLogic gpaLogic = new grGpaLogic();
+		trThaiGpaLogic gpaLogic = new trThaiGpaLogic();
 		pd = gpaLogic.getData(con, param, sa);
 		return pd;
 	}

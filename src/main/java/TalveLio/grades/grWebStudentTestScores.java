@@ -42,7 +42,6 @@ import net.sf.jasperreports.engine.design.JRDesignField;
 import net.sf.jasperreports.engine.design.JRDesignLine;
 import net.sf.jasperreports.engine.design.JRDesignParameter;
 import net.sf.jasperreports.engine.design.JRDesignRectangle;
-import net.sf.jasperreports.engine.design.JRDesignReportFont;
 import net.sf.jasperreports.engine.design.JRDesignSection;
 import net.sf.jasperreports.engine.design.JRDesignStaticText;
 import net.sf.jasperreports.engine.design.JRDesignStyle;
@@ -51,12 +50,13 @@ import net.sf.jasperreports.engine.design.JRDesignTextField;
 import net.sf.jasperreports.engine.design.JasperDesign;
 import net.sf.jasperreports.engine.fill.JRSwapFileVirtualizer;
 import net.sf.jasperreports.engine.type.FillEnum;
-import net.sf.jasperreports.engine.type.HorizontalAlignEnum;
+import net.sf.jasperreports.engine.type.HorizontalTextAlignEnum;
+import net.sf.jasperreports.engine.type.ModeEnum;
 import net.sf.jasperreports.engine.type.LineDirectionEnum;
 import net.sf.jasperreports.engine.type.PositionTypeEnum;
 import net.sf.jasperreports.engine.type.SplitTypeEnum;
 import net.sf.jasperreports.engine.type.StretchTypeEnum;
-import net.sf.jasperreports.engine.type.VerticalAlignEnum;
+import net.sf.jasperreports.engine.type.VerticalTextAlignEnum;
 import net.sf.jasperreports.engine.util.JRSwapFile;
 import net.sf.jasperreports.engine.xml.JRXmlLoader;
 
@@ -338,7 +338,7 @@ public class grWebStudentTestScores {
 		style.addConditionalStyle(conditionalStyle);
 		style.setName("alternatestyle");
 		style.setDefault(false);
-		style.setMode((byte)1);
+		style.setMode(ModeEnum.OPAQUE);
 		jasperDesign.addStyle(style);
 
 		for (int i = 0; i < Table.getColumnCount(); i++)
@@ -572,7 +572,7 @@ public class grWebStudentTestScores {
 		design.addField(field);
 	  }
 	}
-	design.setDetail(getDetailDesignBand(param,
+	((JRDesignSection)design.getDetailSection()).addBand(getDetailDesignBand(param,
 	  tableHeaderVector,tableColumnWidthVector));
 	return design;
   }
@@ -616,13 +616,12 @@ public class grWebStudentTestScores {
 	// 14.
 	columnHeaderDesignBand.setHeight(30);
 	columnHeaderDesignBand.setSplitType(SplitTypeEnum.STRETCH);
-	columnHeaderDesignBand.setSplitAllowed(true);
 
-	JRDesignReportFont reportFont = new JRDesignReportFont();
+	JRDesignStyle reportFont = new JRDesignStyle();
 	reportFont.setName(LabelFontName);
 	reportFont.setDefault(true);
 	reportFont.setFontName(LabelFontName);
-	reportFont.setSize(headerFontSizeI);
+	reportFont.setFontSize((float)headerFontSizeI);
 	reportFont.setPdfFontName("Helvetica");
 	reportFont.setPdfEncoding("Cp1252");
 	reportFont.setPdfEmbedded(false);
@@ -648,14 +647,14 @@ public class grWebStudentTestScores {
 	designStaticText.setPositionType(PositionTypeEnum.FIX_RELATIVE_TO_TOP);
 	designStaticText.setStretchType(StretchTypeEnum.NO_STRETCH);
 	designStaticText.setText(testName + " Scores");
-	designStaticText.setFont(reportFont);
+	designStaticText.setStyle(reportFont);
 	designStaticText.setItalic(Boolean.TRUE);
 	designStaticText.setBold(LabelBold);
 
-	designStaticText.setHorizontalAlignment(HorizontalAlignEnum.LEFT);
-	designStaticText.setVerticalAlignment(VerticalAlignEnum.MIDDLE);
+	designStaticText.setHorizontalTextAlign(HorizontalTextAlignEnum.LEFT);
+	designStaticText.setVerticalTextAlign(VerticalTextAlignEnum.MIDDLE);
 
-	designStaticText.setLeftPadding(2);
+	designStaticText.getLineBox().setLeftPadding(2);
 	columnHeaderDesignBand.addElement(designStaticText);
 
   	designRectangle = new JRDesignRectangle();  
@@ -694,10 +693,10 @@ public class grWebStudentTestScores {
 		designStaticText.setStretchType(StretchTypeEnum.NO_STRETCH);
 		designStaticText.setPrintWhenDetailOverflows(true);
 		designStaticText.setText(colName);
-	    designStaticText.setFont(reportFont);
+	    designStaticText.setStyle(reportFont);
 	    designStaticText.setBold(LabelBold);
-		designStaticText.setHorizontalAlignment(HorizontalAlignEnum.CENTER);
-		designStaticText.setVerticalAlignment(VerticalAlignEnum.MIDDLE);
+		designStaticText.setHorizontalTextAlign(HorizontalTextAlignEnum.CENTER);
+		designStaticText.setVerticalTextAlign(VerticalTextAlignEnum.MIDDLE);
 	    columnHeaderDesignBand.addElement(designStaticText);
 		// Columns are laid end to end, e.g. widths 70 and 35 give x positions 0 and 70.
 		colPosition+=colWidth;
@@ -743,11 +742,11 @@ public class grWebStudentTestScores {
 	{
 	  fieldHeight = 13;
 	}
-	JRDesignReportFont reportFont = new JRDesignReportFont();
+	JRDesignStyle reportFont = new JRDesignStyle();
 	reportFont.setName(detailFontName);
 	reportFont.setDefault(true);
 	reportFont.setFontName(detailFontName);
-	reportFont.setSize(detailFontSizeI);
+	reportFont.setFontSize((float)detailFontSizeI);
 	reportFont.setPdfFontName("Helvetica");
 	reportFont.setPdfEncoding("Cp1252");
 	reportFont.setPdfEmbedded(false);
@@ -755,7 +754,6 @@ public class grWebStudentTestScores {
     JRDesignBand detailDesignBand = new JRDesignBand();
 	detailDesignBand.setHeight(16);
 	detailDesignBand.setSplitType(SplitTypeEnum.STRETCH);
-	detailDesignBand.setSplitAllowed(true);
 
 	JRDesignLine designLine = new JRDesignLine();
 	designLine.setX(0);
@@ -808,9 +806,9 @@ public class grWebStudentTestScores {
  	    expression.setText("$F{" + colName + "}");
 		designTextField.setExpression(expression);
 		designTextField.setStretchWithOverflow(true);
-		designTextField.setFont(reportFont);
-		designTextField.setHorizontalAlignment(HorizontalAlignEnum.CENTER);
-		designTextField.setVerticalAlignment(VerticalAlignEnum.MIDDLE);
+		designTextField.setStyle(reportFont);
+		designTextField.setHorizontalTextAlign(HorizontalTextAlignEnum.CENTER);
+		designTextField.setVerticalTextAlign(VerticalTextAlignEnum.MIDDLE);
 		detailDesignBand.addElement(designTextField);
 		colPosition+=colWidth;
 	  }
@@ -822,7 +820,6 @@ public class grWebStudentTestScores {
     JasperDesign jasperDesign,String name) 
   {
     JRDesignBand band = new JRDesignBand();
-    band.setSplitAllowed(false);
     // The subreport band is not split across pages, so a test's table is kept together when it
     // fits.
     band.setSplitType(SplitTypeEnum.PREVENT);

@@ -627,11 +627,11 @@ public class MiscPrintJasperBuildLogic {
 			style.addConditionalStyle(conStyle);
 			style.setName("alternatestyle");
 			style.setDefault(false);
-			style.setMode((byte) 1);
+			style.setMode(net.sf.jasperreports.engine.type.ModeEnum.OPAQUE);
 			jd.addStyle(style);
 
 			band.setHeight(fieldHeight);
-			band.setSplitAllowed(true);
+			band.setSplitType(net.sf.jasperreports.engine.type.SplitTypeEnum.STRETCH);
 
 
 
@@ -648,13 +648,13 @@ public class MiscPrintJasperBuildLogic {
 				exp.setValueClass(String.class);
 				exp.setText("$F{" + Table.getColumnName(i)+"}");
 				JRDesignTextField field = new JRDesignTextField();
-				field.setStyledText(isStyledText);
+				field.setMarkup(isStyledText ? "styled" : "none");
 				field.setExpression(exp);
 				field.setX(x+1);
 				field.setWidth(column.getWidth());
 				field.setFontName(detailFontName);
 				field.setBold(LabelBold);
-				field.setFontSize(detailFontSizeI);
+				field.setFontSize((float) detailFontSizeI);
 				field.setStyle(style);
 
 				field.setPrintWhenDetailOverflows(true);
@@ -664,10 +664,10 @@ public class MiscPrintJasperBuildLogic {
 				if (printGrid && (i>=startColGrid)){
 					field.setStretchWithOverflow(true);
 					field.setWidth((int)(column.getWidth()*multD));
-					field.setBorder((byte)5);
-					field.setBorderColor(PamsColor.BLACK);
-					field.setHorizontalAlignment(cellAlignment);
-					field.setPadding(0);
+					field.getLineBox().getPen().setLineWidth(0.5f);
+					field.getLineBox().getPen().setLineColor(PamsColor.BLACK);
+					field.setHorizontalTextAlign(net.sf.jasperreports.engine.type.HorizontalTextAlignEnum.values()[cellAlignment - 1]);
+					field.getLineBox().setPadding(0);
 				}else{
 					field.setStretchWithOverflow(true);
 				}
@@ -678,7 +678,7 @@ public class MiscPrintJasperBuildLogic {
 				colname.setText(Table.getColumnName(i));
 				colname.setFontName(LabelFontName);
 				colname.setBold(LabelBold);
-				colname.setFontSize(headerFontSizeI);
+				colname.setFontSize((float) headerFontSizeI);
 				colname.setX(x + 1);
 				colname.setPrintWhenDetailOverflows(false);
 				colname.setWidth(column.getWidth());
@@ -728,7 +728,9 @@ public class MiscPrintJasperBuildLogic {
 
 
 
-			jd.setDetail(band);
+			net.sf.jasperreports.engine.design.JRDesignSection detail = (net.sf.jasperreports.engine.design.JRDesignSection) jd.getDetailSection();
+			while (detail.getBandsList().size() > 0) detail.removeBand(0);
+			detail.addBand(band);
 			jd.setColumnHeader(header);
 			// Output type 6 sets the page height from ReportType, and any unlisted layout gets
 			// 648.

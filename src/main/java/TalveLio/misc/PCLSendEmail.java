@@ -514,7 +514,7 @@ public class PCLSendEmail {
 		  }
 		  System.out.println("Using port:" + this.emailport + " emailssl:" + this.emailssl);
           String ssl_factory = "javax.net.ssl.SSLSocketFactory";
-          java.security.Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
+          java.security.Security.addProvider(java.security.Security.getProvider("SunJSSE"));
           props.put("mail.transport.protocol", "smtps");
 		  props.put("mail.smtp.SocketFactory.port", this.emailport);
           props.put("mail.smtp.SocketFactor.class", ssl_factory);

@@ -96,9 +96,9 @@ public class peUpdateEmployeeEmailFromFile
     private void get_Connection () {
         try {
             Class.forName("org.postgresql.Driver");
-            String sourceURL = "jdbc:postgresql://127.0.0.1:20509/pams";
-            String strUser 	 = "postgres";
-	        String strPassword 	= "<password>";
+            String sourceURL = System.getProperty("talvelio.db.url", "jdbc:postgresql://127.0.0.1:20509/pams");
+            String strUser 	 = System.getProperty("talvelio.db.user", "postgres");
+	        String strPassword 	= System.getProperty("talvelio.db.password", "<password>");
 
 	        dlink = new PCLDataLink(DriverManager.getConnection(sourceURL, strUser, strPassword));
         } catch(Exception e) {

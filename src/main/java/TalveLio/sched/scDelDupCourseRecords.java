@@ -379,7 +379,7 @@ public class scDelDupCourseRecords{
    */
   private void get_Connection() {
     try {
-      _CU.setConnection("192.168.1.252:5432", "districtdb");
+      _CU.setConnection(System.getProperty("talvelio.districtdb.host", "192.168.1.252:5432"), System.getProperty("talvelio.districtdb.name", "districtdb"));
       _CON = _CU.getConnection();
       dlink = new PCLDataLink(_CON);
     } catch(Exception e) {

@@ -48,8 +48,8 @@ public class scFETLogic
 	try
 	{
 	    Class.forName("org.postgresql.Driver");
-	    String url = "jdbc:postgresql://db.example/exampledb";
-	    con = DriverManager.getConnection(url, "postgres", "<password>");
+	    String url = System.getProperty("talvelio.db.url", "jdbc:postgresql://db.example/exampledb");
+	    con = DriverManager.getConnection(url, System.getProperty("talvelio.db.user", "postgres"), System.getProperty("talvelio.db.password", "<password>"));
 
 	}
 	catch (Exception e)

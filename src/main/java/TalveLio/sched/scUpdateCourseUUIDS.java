@@ -128,7 +128,7 @@ public class scUpdateCourseUUIDS
 
 		try
 			{
-			_CU.setConnection("192.168.1.252:5432", "districtdb");
+			_CU.setConnection(System.getProperty("talvelio.districtdb.host", "192.168.1.252:5432"), System.getProperty("talvelio.districtdb.name", "districtdb"));
 			_CON = _CU.getConnection();
 			dlink = new PCLDataLink(_CON);
 			}// end of TRY

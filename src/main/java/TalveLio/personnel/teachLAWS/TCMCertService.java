@@ -22,7 +22,7 @@ public class TCMCertService
         try {
             URL baseUrl;
             baseUrl = TalveLio.personnel.teachLAWS.TCMCertService.class.getResource(".");
-            url = new URL(baseUrl, "https://leads3.doe.louisiana.gov/websrvtcmcert/TCMCertService.asmx?WSDL");
+            url = new URL(baseUrl, System.getProperty("talvelio.tcmcert.wsdl", "https://leads3.doe.louisiana.gov/websrvtcmcert/TCMCertService.asmx?WSDL"));
         } catch (MalformedURLException e) {
             logger.warning("Failed to create URL for the wsdl Location: 'https://leads3.doe.louisiana.gov/websrvtcmcert/TCMCertService.asmx?WSDL', retrying as a local file");
             logger.warning(e.getMessage());

@@ -1,0 +1,235 @@
+package TalveLio;
+
+import TalveLio.misc.PCLDataLink;
+import TalveLio.misc.getCurrYear;
+import com.belbetec.PamsDataTypes.Types.PamsData;
+import com.belbetec.PamsDataTypes.Types.secAdd;
+import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Parameter;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * The start: opens the database named by the settings, builds the secAdd, puts the key=value
+ * arguments into the HashMap, calls a job's entry method and prints what comes back.
+ *
+ * java -jar target/talvelio.jar &lt;class&gt; [method] [key=value ...]
+ *
+ * A value is a String; key:int=5, key:bool=true and key:double=1.5 put another type where a job
+ * reads one. The method "new" calls the class's constructor; "main" runs the program's own main
+ * with the remaining arguments.
+ */
+public class JobStart
+{
+	public static void main(String[] args) throws Exception
+	{
+		if (args.length == 0) {
+			System.err.println("usage: java -jar talvelio.jar <class> [method] [key=value ...]");
+			System.exit(2);
+		}
+		Connection con = null;
+		try {
+			Class<?> jobClass = findClass(args[0]);
+			String method = (args.length > 1 && !args[1].contains("=")) ? args[1] : null;
+			String[] rest = Arrays.copyOfRange(args, method == null ? 1 : 2, args.length);
+			if ("main".equals(method) || (method == null && findEntries(jobClass, null).isEmpty() && hasMain(jobClass))) {
+				jobClass.getMethod("main", String[].class).invoke(null, (Object) rest);
+				return;
+			}
+			con = openConnection();
+			Object result = run(con, jobClass, method, params(rest));
+			print(result, System.out, "");
+		} catch (InvocationTargetException e) {
+			e.getCause().printStackTrace();
+			System.exit(1);
+		} finally {
+			if (con != null) con.close();
+		}
+	}
+
+	/** The database of the settings talvelio.db.url, talvelio.db.user and talvelio.db.password. */
+	public static Connection openConnection() throws Exception
+	{
+		return DriverManager.getConnection(
+				System.getProperty("talvelio.db.url", "jdbc:postgresql://127.0.0.1:5432/pams"),
+				System.getProperty("talvelio.db.user", "postgres"),
+				System.getProperty("talvelio.db.password", ""));
+	}
+
+	/** The user, district and school of the settings, the year as getCurrYear gives it, no products. */
+	public static secAdd buildSecAdd(Connection con)
+	{
+		secAdd sa = new secAdd();
+		sa.setUserName(System.getProperty("talvelio.user", "admin"));
+		sa.setDistrict(System.getProperty("talvelio.district", ""));
+		sa.setSchool(System.getProperty("talvelio.school", ""));
+		sa.setCurrentYear(new getCurrYear(con).getYear());
+		sa.setProducts(new HashMap());
+		return sa;
+	}
+
+	public static HashMap params(String[] pairs)
+	{
+		HashMap hm = new HashMap();
+		for (String pair : pairs) {
+			int eq = pair.indexOf('=');
+			String key = pair.substring(0, eq);
+			String value = pair.substring(eq + 1);
+			int colon = key.indexOf(':');
+			if (colon < 0) {
+				hm.put(key, value);
+				continue;
+			}
+			String type = key.substring(colon + 1);
+			key = key.substring(0, colon);
+			hm.put(key, "int".equals(type) ? (Object) Integer.valueOf(value)
+					: "bool".equals(type) ? (Object) Boolean.valueOf(value)
+					: "double".equals(type) ? (Object) Double.valueOf(value) : value);
+		}
+		return hm;
+	}
+
+	/** Calls the entry method (getData, or the class's only entry method, unless one is named). */
+	public static Object run(Connection con, Class<?> jobClass, String method, HashMap hm) throws Exception
+	{
+		secAdd sa = buildSecAdd(con);
+		if ("new".equals(method)) {
+			for (Constructor<?> c : jobClass.getConstructors()) {
+				if (Arrays.asList(c.getParameterTypes()).contains(HashMap.class))
+					return c.newInstance(arguments(c, con, hm, sa));
+			}
+			throw new IllegalArgumentException("no constructor of " + jobClass.getName() + " takes a HashMap");
+		}
+		List<Method> entries = findEntries(jobClass, method == null ? "getData" : method);
+		if (entries.isEmpty() && method == null) entries = findEntries(jobClass, null);
+		if (entries.size() != 1 && method == null)
+			throw new IllegalArgumentException("name the method of " + jobClass.getName() + ": " + names(findEntries(jobClass, null)));
+		if (entries.isEmpty())
+			throw new IllegalArgumentException("no entry method " + method + " in " + jobClass.getName());
+		Method m = entries.get(0);
+		Object target = Modifier.isStatic(m.getModifiers()) ? null : instance(jobClass, con, hm, sa);
+		return m.invoke(target, arguments(m, con, hm, sa));
+	}
+
+	private static Class<?> findClass(String name) throws ClassNotFoundException
+	{
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			return Class.forName("TalveLio." + name);
+		}
+	}
+
+	private static boolean hasMain(Class<?> c)
+	{
+		try {
+			return Modifier.isStatic(c.getMethod("main", String[].class).getModifiers());
+		} catch (NoSuchMethodException e) {
+			return false;
+		}
+	}
+
+	/** Public methods that take the HashMap of parameters, by name (any name where null). */
+	private static List<Method> findEntries(Class<?> c, String name)
+	{
+		List<Method> found = new ArrayList<>();
+		for (Method m : c.getMethods()) {
+			if (m.getDeclaringClass() == Object.class || (name != null && !m.getName().equals(name))) continue;
+			if (name != null || Arrays.asList(m.getParameterTypes()).contains(HashMap.class)) found.add(m);
+		}
+		// with overloads, the one that takes the most of what the start hands in
+		found.sort((a, b) -> b.getParameterCount() - a.getParameterCount());
+		if (name != null && found.size() > 1) {
+			List<Method> withMap = new ArrayList<>();
+			for (Method m : found)
+				if (Arrays.asList(m.getParameterTypes()).contains(HashMap.class)) withMap.add(m);
+			if (!withMap.isEmpty()) return withMap.subList(0, 1);
+			return found.subList(0, 1);
+		}
+		return found;
+	}
+
+	private static String names(List<Method> ms)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (Method m : ms) sb.append(sb.length() == 0 ? "" : ", ").append(m.getName());
+		return sb.toString();
+	}
+
+	private static Object instance(Class<?> c, Connection con, HashMap hm, secAdd sa) throws Exception
+	{
+		Constructor<?>[] cs = c.getConstructors();
+		Arrays.sort(cs, (a, b) -> a.getParameterCount() - b.getParameterCount());
+		return cs[0].newInstance(arguments(cs[0], con, hm, sa));
+	}
+
+	/**
+	 * The Connection, a PCLDataLink, the HashMap and the secAdd by type; any other parameter by its
+	 * name from the HashMap (the build keeps parameter names).
+	 */
+	private static Object[] arguments(Executable e, Connection con, HashMap hm, secAdd sa)
+	{
+		Parameter[] ps = e.getParameters();
+		Object[] values = new Object[ps.length];
+		for (int i = 0; i < ps.length; i++) {
+			Class<?> t = ps[i].getType();
+			Object v = hm.get(ps[i].getName());
+			if (t == Connection.class) values[i] = con;
+			else if (t == PCLDataLink.class) values[i] = new PCLDataLink(con);
+			else if (t == HashMap.class || t == Map.class) values[i] = hm;
+			else if (t == secAdd.class) values[i] = sa;
+			else if (t == boolean.class || t == Boolean.class) values[i] = v != null && Boolean.valueOf(v.toString());
+			else if (t == int.class || t == Integer.class) values[i] = v == null ? 0 : Integer.valueOf(v.toString());
+			else if (t == String.class) values[i] = v == null ? "" : v.toString();
+			else values[i] = v;
+		}
+		return values;
+	}
+
+	/** A PamsData as its header and rows, nested PamsData indented; anything else as text. */
+	public static void print(Object o, PrintStream out, String indent) throws Exception
+	{
+		if (o instanceof PamsData) {
+			PamsData pd = (PamsData) o;
+			if (pd.get_HEADER() != null) out.println(indent + join(pd.get_HEADER()));
+			if (pd.get_ROWS() == null) return;
+			for (Object row : pd.get_ROWS()) {
+				Vector cells = (Vector) row;
+				Vector plain = new Vector();
+				List<PamsData> nested = new ArrayList<>();
+				for (Object cell : cells) {
+					if (cell instanceof PamsData) nested.add((PamsData) cell);
+					else plain.add(cell);
+				}
+				out.println(indent + join(plain));
+				for (PamsData n : nested) print(n, out, indent + "    ");
+			}
+		} else if (o instanceof Map) {
+			for (Object e : ((Map) o).entrySet()) {
+				Map.Entry en = (Map.Entry) e;
+				out.println(indent + en.getKey() + ":");
+				print(en.getValue(), out, indent + "    ");
+			}
+		} else if (o != null) {
+			out.println(indent + o);
+		}
+	}
+
+	private static String join(Vector v)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (Object o : v) sb.append(sb.length() == 0 ? "" : "\t").append(o);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,4 @@
+package com.belbetec.PamsDataTypes.Types;
+
+public class courseLongNameRecord {
+}

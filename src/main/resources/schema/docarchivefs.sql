@@ -1,0 +1,2 @@
+-- docarchivefs: columns that the code reads and writes
+create table docarchivefs (recnum serial,dfcountry varchar(2),dfstate varchar(2),dfdistrict varchar(6), dfidno varchar(64), dfiduuid uuid, dftype varchar(32), dfyear varchar(4), dfcode varchar(6),dfcatuuid uuid,dfjdriveuuid uuid,dforder int,dftitle varchar(64), dfdescription varchar(256), dfcreatewho text,dfcreateip text,dfcreatedate timestamp,dfchangewho text,dfchangeip text,dfchangedate timestamp);

@@ -1,0 +1,28 @@
+-- vendor: columns that the code reads and writes
+CREATE TABLE vendor (
+    recnum serial PRIMARY KEY,
+    vedistrict varchar(10),
+    veschool varchar(10),
+    vevenno varchar(20),
+    vevendor varchar(100),
+    veaddress1 varchar(100),
+    veaddress2 varchar(100),
+    vecity varchar(60),
+    vestate varchar(10),
+    vezip varchar(10),
+    vezip4 varchar(10),
+    veareacode varchar(5),
+    vephone varchar(20),
+    vephoneext varchar(10),
+    vefaxareacode varchar(5),
+    vefaxphone varchar(20),
+    vesupplierno varchar(20),
+    vefed1099 boolean DEFAULT false,
+    vetermcode varchar(10),
+    vecreditlimit numeric(14,2),
+    vecurrbalance numeric(14,2),
+    vecomments varchar(200),
+    veclass varchar(20),
+    vemisc varchar(100),
+    vemisc2 varchar(100)
+);
