@@ -32,9 +32,9 @@ public class convIBC2016 {
 	private static void get_Connection () {
 		try {
 			Class.forName ("org.postgresql.Driver");
-			String sourceURL ="jdbc:postgresql://192.168.1.252/pamsdb";
-			String strUser	= "programmer";
-			String strPassword ="CHANGE_ME";
+			String sourceURL = System.getProperty("talvelio.db.url", "jdbc:postgresql://192.168.1.252/pamsdb");
+			String strUser	= System.getProperty("talvelio.db.user", "programmer");
+			String strPassword = System.getProperty("talvelio.db.password", "CHANGE_ME");
 		        
 			_DLINK = new PCLDataLink (DriverManager.getConnection(sourceURL, strUser, strPassword));
 		} catch (Exception e) {

@@ -467,9 +467,9 @@ public class scConvertSouthernLabCourses {
 	private void get_Connection(){
 		try{
 				Class.forName("org.postgresql.Driver");
-				String sourceURL = "jdbc:postgresql://192.168.1.252/schooldb";
-				String strUser = "programmer";
-				String strPassword = "DB_PASSWORD_PLACEHOLDER";
+				String sourceURL = System.getProperty("talvelio.db.url", "jdbc:postgresql://192.168.1.252/schooldb");
+				String strUser = System.getProperty("talvelio.db.user", "programmer");
+				String strPassword = System.getProperty("talvelio.db.password", "DB_PASSWORD_PLACEHOLDER");
 				dlink = new PCLDataLink(DriverManager.getConnection(sourceURL, strUser,strPassword));
 			
 		}catch(Exception e){ e.printStackTrace(); }

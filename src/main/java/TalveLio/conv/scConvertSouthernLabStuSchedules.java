@@ -70,9 +70,9 @@ public class scConvertSouthernLabStuSchedules {
 	private void get_Connection() {
 		try {
 			Class.forName("org.postgresql.Driver");
-			String sourceURL = "jdbc:postgresql://db.example/schooldb";
-			String strUser = "programmer";
-			String strPassword = "CHANGE_ME";
+			String sourceURL = System.getProperty("talvelio.db.url", "jdbc:postgresql://db.example/schooldb");
+			String strUser = System.getProperty("talvelio.db.user", "programmer");
+			String strPassword = System.getProperty("talvelio.db.password", "CHANGE_ME");
 			dlink = new PCLDataLink(DriverManager.getConnection(sourceURL,strUser,strPassword));
 		} catch (Exception e) {
 			e.printStackTrace();

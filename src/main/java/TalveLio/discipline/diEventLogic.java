@@ -189,8 +189,8 @@ public class diEventLogic {
 			record.setDiotodate(rs.getString("diotodate"));
 			record.setDibusstart(rs.getString("dibusstart"));
 			record.setDibusend(rs.getString("dibusend"));
-			discUtil.setDimotives(record, rs.getString("dimotives"));
-			discUtil.setDiinvolved(record, rs.getString("diinvolved"));
+			record.setDimotives(rs.getString("dimotives"));
+			record.setDiinvolved(rs.getString("diinvolved"));
 			record.setDiscomm(rs.getString("discomm"));
 			record.setDiscommdate(rs.getString("discommdate"));
 			record.setDiscommwho(rs.getString("discommwho"));
@@ -200,7 +200,7 @@ public class diEventLogic {
 			record.setPhAreaCode(rs.getString("sthphone"));
 			record.setPhoneNum(rs.getString("sthphone1"));
 			// Birthday from student table
-			discUtil.setBirthday(record, rs.getString("stbirthdate"));
+			record.setBirthday(rs.getString("stbirthdate"));
 			// Principal info from sponsor table
 			record.setPrincipal(rs.getString("spprincipal"));
 

@@ -157,7 +157,7 @@ public class diPrintBullyReport {
                     e.printStackTrace();
                 }
             } else {
-                PamsData bullyPD = discUtil.getBullyCodes(false);            
+                PamsData bullyPD = diEventLogic.getBullyCodes();            
                 retTable.set_HEADER(bullyPD.get_HEADER());        
                 String[] codes = scrub(rec.getDibully_incident()).split(",");
 
@@ -349,7 +349,7 @@ public class diPrintBullyReport {
             try {sa = (secAdd)tmpParam.get("secAdd");} catch (Exception e) {}
             // The event id filter is added only when the record has one.
             if (!scrub(discRec.getDieventid()).equals("")) tmpParam.put("eventid", scrub(discRec.getDieventid()));  
-            PamsData discRecordPD = discUtil.getDisciplineRecords(con, tmpParam,sa);      
+            PamsData discRecordPD = diEventLogic.getDisciplineRecords(con, tmpParam);      
             discRecordPD.beforeFirst();            
             if (discRecordPD.next()) {
                 // This reads row 0 directly after next() has confirmed that at least one row

@@ -699,7 +699,6 @@ public class GradeManager {
 			rs = pstmt.executeQuery();
 			while (rs.next()) {
 				assignmentGradeRecord record = new assignmentGradeRecord();
-				record.setRecnum(col(rs, "recnum"));
 				record.setAgdistrict(col(rs, "agdistrict"));
 				record.setAgschool(col(rs, "agschool"));
 				record.setAgyear(col(rs, "agyear"));

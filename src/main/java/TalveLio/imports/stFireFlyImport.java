@@ -603,8 +603,8 @@ public class stFireFlyImport
 		try
 		{
 			Class.forName("org.postgresql.Driver");
-			String url = "jdbc:postgresql://"+IP+"/"+DB;
-			con = DriverManager.getConnection(url,"programmer","PASSWORD");
+			String url = System.getProperty("talvelio.db.url", "jdbc:postgresql://"+IP+"/"+DB);
+			con = DriverManager.getConnection(url,System.getProperty("talvelio.db.user", "programmer"),System.getProperty("talvelio.db.password", "PASSWORD"));
 			_DLINK = new PCLDataLink(con);
 		}
 		catch(Exception e) { e.printStackTrace(); }

@@ -104,9 +104,9 @@ public class stStuLoginImportLogic
         try
         {
         Class.forName("org.postgresql.Driver");
-        String url = "jdbc:postgresql://"+IP+"/"+DB;
+        String url = System.getProperty("talvelio.db.url", "jdbc:postgresql://"+IP+"/"+DB);
         
-		this.con=DriverManager.getConnection(url,"DB_USER","DB_PASSWORD");
+		this.con=DriverManager.getConnection(url,System.getProperty("talvelio.db.user", "DB_USER"),System.getProperty("talvelio.db.password", "DB_PASSWORD"));
         _DLINK=new PCLDataLink(con);
         }
         catch (Exception e) {e.printStackTrace();}

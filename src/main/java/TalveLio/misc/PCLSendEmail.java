@@ -437,11 +437,11 @@ public class PCLSendEmail {
     // These districts always use a fixed relay and sender, overriding any server passed to the
     // constructor.
     if (getSite().equals("396") || getSite().equals("012")) {
-      SMTPServer = "mail.relay.example";
+      SMTPServer = System.getProperty("talvelio.smtp.relay", "mail.relay.example");
       FromEmail = "automonitor@relay.example";
     }
     if (getSite().equals("033")) {
-      SMTPServer = "203.0.113.10";
+      SMTPServer = System.getProperty("talvelio.smtp.host.033", "203.0.113.10");
       FromEmail = "automonitor@relay.example";
     }
 

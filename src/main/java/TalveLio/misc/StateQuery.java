@@ -226,7 +226,7 @@ public class StateQuery
 
             String url = "";
             
-            url = "jdbc:postgresql://203.0.113.2:9432/" + dbname;
+            url = "jdbc:postgresql://" + System.getProperty("talvelio.statedb.host", "203.0.113.2:9432") + "/" + dbname;
 
             // Get a connection to the database
             return DriverManager.getConnection(url,

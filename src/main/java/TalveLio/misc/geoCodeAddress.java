@@ -195,7 +195,7 @@ public class geoCodeAddress {
     }
 
     private void openGeocode(String address){
-        String urlstr = "http://open.mapquestapi.com/nominatim/v1/search?format=xml&xml_callbak=results&q="+address+"&addressdetails=1&limit=1";
+        String urlstr = System.getProperty("talvelio.nominatim.host", "http://open.mapquestapi.com") + "/nominatim/v1/search?format=xml&xml_callbak=results&q="+address+"&addressdetails=1&limit=1";
 
     }
     
@@ -264,17 +264,17 @@ public class geoCodeAddress {
             // A non-empty parish overrides the limitCountry choice and always restricts results to
             // the US plus that level-2 area.
             if (limitCountry){
-            urlstr = "https://maps.googleapis.com/maps/api/geocode/xml?new_forward_geocoder=true&address="
+            urlstr = System.getProperty("talvelio.geocode.host", "https://maps.googleapis.com") + "/maps/api/geocode/xml?new_forward_geocoder=true&address="
                     + address
                   +"&components=country:US&sensor=true&client=YOUR_CLIENT_ID";
             } else {
-            urlstr = "https://maps.googleapis.com/maps/api/geocode/xml?new_forward_geocoder=true&address="
+            urlstr = System.getProperty("talvelio.geocode.host", "https://maps.googleapis.com") + "/maps/api/geocode/xml?new_forward_geocoder=true&address="
                     + address
                   +"&sensor=true&client=YOUR_CLIENT_ID";            
             }
         
             if (!parish.equals("")){
-           urlstr = "https://maps.googleapis.com/maps/api/geocode/xml?new_forward_geocoder=true&address="
+           urlstr = System.getProperty("talvelio.geocode.host", "https://maps.googleapis.com") + "/maps/api/geocode/xml?new_forward_geocoder=true&address="
                     + address 
                     +"&components=country:US|administrative_area_level_2:"+parish+"&sensor=false&client=YOUR_CLIENT_ID";
             }
@@ -288,7 +288,7 @@ public class geoCodeAddress {
                     UrlSigner signer = new UrlSigner();
                     // The signer's result is treated as path and query and prefixed with the host.
                     String signedURLString =  signer.signRequest(urlstr);
-                    signedURLString = "https://maps.googleapis.com"+signedURLString;
+                    signedURLString = System.getProperty("talvelio.geocode.host", "https://maps.googleapis.com")+signedURLString;
                     if (!signedURLString.contains("client")){
                         int i = 0;
                     }
@@ -720,7 +720,7 @@ public class geoCodeAddress {
      * returns with the fields unchanged.
      */
     private void mapquestGeocode(String address) {
-        String urlstr = "http://www.mapquestapi.com/geocoding/v1/address?key=YOUR_MAPQUEST_KEY&outFormat=xml&location=" + address + "&callback=results";
+        String urlstr = System.getProperty("talvelio.mapquest.host", "http://www.mapquestapi.com") + "/geocoding/v1/address?key=YOUR_MAPQUEST_KEY&outFormat=xml&location=" + address + "&callback=results";
 
         String lines = "";
         try {

@@ -31,7 +31,7 @@ public class rsyncFile {
 	public void sendFile() {
 		int retry = 0;
 		if (this.ip.equals("")) {
-			this.ip = "203.0.113.10";
+			this.ip = System.getProperty("talvelio.rsync.host", "203.0.113.10");
 		}
 		boolean transmitted = false;
 		while(retry < retries){

@@ -131,4 +131,29 @@ public class assignmentGradeRecord implements java.io.Serializable {
 		dirty = value;
 	}
 
+	/** True when the record has unsaved changes. */
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public void setBase_value(String value) {
+		Base_value = (value != null) ? value.trim() : "";
+	}
+
+	public void setAdjusted_value(String value) {
+		Adjusted_value = (value != null) ? value.trim() : "";
+	}
+
+	public String getAgassignuuid() {
+		return Agassignuuid;
+	}
+
+	public String getMarking_period() {
+		return Marking_period;
+	}
+
+	public String getAssign_recnum() {
+		return Assign_recnum;
+	}
+
 }

@@ -307,6 +307,10 @@ public class assignmentRecord implements java.io.Serializable {
 		return Grade_typedescription;
 	}
 
+	public void setGrade_typedescription(String value) {
+		Grade_typedescription = (value != null) ? value.trim() : "";
+	}
+
 	public boolean isShared() {
 		return Shared;
 	}

@@ -51,6 +51,7 @@ public class gradeRecord implements java.io.Serializable {
 	private String StateCourseId = "";
 	private String ClassRoom = "";
 	private String OrigMark = "";
+	private String OrigPoints = "";
 	private String CreateIpAddress = "";
 	private String CreateVersion = "";
 	private String ChangeDate = "";
@@ -428,6 +429,10 @@ public class gradeRecord implements java.io.Serializable {
 
 	public void setOrigMark(String value) {
 		OrigMark = (value != null) ? value.trim() : "";
+	}
+
+	public void setOrigPoints(String value) {
+		OrigPoints = (value != null) ? value.trim() : "";
 	}
 
 	public void setCreateIpAddress(String value) {

@@ -7,6 +7,30 @@ import java.io.Serializable;
  */
 public class healthRecord implements Serializable {
 
+    public healthRecord() {
+    }
+
+    /**
+     * Loads one health row: headers holds the column names, data the cell values in the same
+     * order. Null cells become ""; the boolean columns take true, t, 1 or Y as true.
+     */
+    public healthRecord(java.util.Vector data, java.util.Vector headers) {
+        for (int j = 0; j < headers.size() && j < data.size(); j++) {
+            Object cell = data.elementAt(j);
+            String value = cell == null ? "" : cell.toString().trim();
+            try {
+                java.lang.reflect.Field f = healthRecord.class.getDeclaredField(String.valueOf(headers.elementAt(j)).trim().toLowerCase());
+                if (f.getType() == boolean.class) {
+                    f.setBoolean(this, value.equalsIgnoreCase("true") || value.equalsIgnoreCase("t") || value.equals("1") || value.equalsIgnoreCase("Y"));
+                } else if (f.getType() == String.class) {
+                    f.set(this, value);
+                }
+            } catch (NoSuchFieldException | IllegalAccessException e) {
+                // a column the record does not hold
+            }
+        }
+    }
+
     private String hephysician = "";
     private String hephysicianphone = "";
     private String headdadhd = "";

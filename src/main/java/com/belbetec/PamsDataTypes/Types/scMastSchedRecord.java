@@ -1047,4 +1047,328 @@ public class scMastSchedRecord implements Serializable {
         this.feeamount = feeamount;
     }
 
+
+	public Date getChangedate() {
+		return changedate;
+	}
+
+	public String getChangeprog() {
+		return changeprog;
+	}
+
+	public String getChangeuser() {
+		return changeuser;
+	}
+
+	public String getChangeuserip() {
+		return changeuserip;
+	}
+
+	public String getChar0() {
+		return char0;
+	}
+
+	public String getChar1() {
+		return char1;
+	}
+
+	public String getChar2() {
+		return char2;
+	}
+
+	public String getChar3() {
+		return char3;
+	}
+
+	public String getChar4() {
+		return char4;
+	}
+
+	public String getChar8() {
+		return char8;
+	}
+
+	public String getChar9() {
+		return char9;
+	}
+
+	public Date getCreatedate() {
+		return createdate;
+	}
+
+	public String getCreateprog() {
+		return createprog;
+	}
+
+	public String getCreateuser() {
+		return createuser;
+	}
+
+	public String getDowtitle() {
+		return dowtitle;
+	}
+
+	public float getFloat0() {
+		return float0;
+	}
+
+	public float getFloat1() {
+		return float1;
+	}
+
+	public float getFloat2() {
+		return float2;
+	}
+
+	public float getFloat3() {
+		return float3;
+	}
+
+	public float getFloat4() {
+		return float4;
+	}
+
+	public float getFloat5() {
+		return float5;
+	}
+
+	public float getFloat6() {
+		return float6;
+	}
+
+	public float getFloat7() {
+		return float7;
+	}
+
+	public float getFloat8() {
+		return float8;
+	}
+
+	public float getFloat9() {
+		return float9;
+	}
+
+	public String getLevel() {
+		return level;
+	}
+
+	public String getSent() {
+		return sent;
+	}
+
+	public Date getSentdate() {
+		return sentdate;
+	}
+
+	public String getStateCode() {
+		return stateCode;
+	}
+
+	private String teamid1 = "";
+
+	public String getTeamid1() {
+		return teamid1;
+	}
+
+	private String teamid2 = "";
+
+	public String getTeamid2() {
+		return teamid2;
+	}
+
+	private String teamid3 = "";
+
+	public String getTeamid3() {
+		return teamid3;
+	}
+
+	private String teamid4 = "";
+
+	public String getTeamid4() {
+		return teamid4;
+	}
+
+	private String teamid5 = "";
+
+	public String getTeamid5() {
+		return teamid5;
+	}
+
+	public int getTeampct1() {
+		return teampct1;
+	}
+
+	public int getTeampct2() {
+		return teampct2;
+	}
+
+	public int getTeampct3() {
+		return teampct3;
+	}
+
+	public int getTeampct4() {
+		return teampct4;
+	}
+
+	public int getTeampct5() {
+		return teampct5;
+	}
+
+	public String getUndo() {
+		return undo;
+	}
+
+	public String getYear() {
+		return year;
+	}
+
+	private boolean lockdenybool;
+
+	public boolean isLockdenybool() {
+		return lockdenybool;
+	}
+
+	private boolean locke1bool;
+
+	public boolean isLocke1bool() {
+		return locke1bool;
+	}
+
+	private boolean locke2bool;
+
+	public boolean isLocke2bool() {
+		return locke2bool;
+	}
+
+	private boolean locke3bool;
+
+	public boolean isLocke3bool() {
+		return locke3bool;
+	}
+
+	private boolean locke4bool;
+
+	public boolean isLocke4bool() {
+		return locke4bool;
+	}
+
+	private boolean lockmp1bool;
+
+	public boolean isLockmp1bool() {
+		return lockmp1bool;
+	}
+
+	private boolean lockmp2bool;
+
+	public boolean isLockmp2bool() {
+		return lockmp2bool;
+	}
+
+	private boolean lockmp3bool;
+
+	public boolean isLockmp3bool() {
+		return lockmp3bool;
+	}
+
+	private boolean lockmp4bool;
+
+	public boolean isLockmp4bool() {
+		return lockmp4bool;
+	}
+
+	private boolean lockmp5bool;
+
+	public boolean isLockmp5bool() {
+		return lockmp5bool;
+	}
+
+	private boolean lockmp6bool;
+
+	public boolean isLockmp6bool() {
+		return lockmp6bool;
+	}
+
+	private boolean lockmp7bool;
+
+	public boolean isLockmp7bool() {
+		return lockmp7bool;
+	}
+
+	private boolean lockmp8bool;
+
+	public boolean isLockmp8bool() {
+		return lockmp8bool;
+	}
+
+	public void setLockdenybool(boolean value) {
+		this.lockdenybool = value;
+	}
+
+	public void setLocke1bool(boolean value) {
+		this.locke1bool = value;
+	}
+
+	public void setLocke2bool(boolean value) {
+		this.locke2bool = value;
+	}
+
+	public void setLocke3bool(boolean value) {
+		this.locke3bool = value;
+	}
+
+	public void setLocke4bool(boolean value) {
+		this.locke4bool = value;
+	}
+
+	public void setLockmp1bool(boolean value) {
+		this.lockmp1bool = value;
+	}
+
+	public void setLockmp2bool(boolean value) {
+		this.lockmp2bool = value;
+	}
+
+	public void setLockmp3bool(boolean value) {
+		this.lockmp3bool = value;
+	}
+
+	public void setLockmp4bool(boolean value) {
+		this.lockmp4bool = value;
+	}
+
+	public void setLockmp5bool(boolean value) {
+		this.lockmp5bool = value;
+	}
+
+	public void setLockmp6bool(boolean value) {
+		this.lockmp6bool = value;
+	}
+
+	public void setLockmp7bool(boolean value) {
+		this.lockmp7bool = value;
+	}
+
+	public void setLockmp8bool(boolean value) {
+		this.lockmp8bool = value;
+	}
+
+	public void setTeamid1(String value) {
+		this.teamid1 = value;
+	}
+
+	public void setTeamid2(String value) {
+		this.teamid2 = value;
+	}
+
+	public void setTeamid3(String value) {
+		this.teamid3 = value;
+	}
+
+	public void setTeamid4(String value) {
+		this.teamid4 = value;
+	}
+
+	public void setTeamid5(String value) {
+		this.teamid5 = value;
+	}
 }

@@ -273,4 +273,238 @@ public class scSchedRecord implements Serializable {
         this.longnameUUID = longnameUUID;
     }
 
+
+	private String char0 = "";
+
+	public void setChar0(String value) {
+		this.char0 = value;
+	}
+
+	private String char1 = "";
+
+	public void setChar1(String value) {
+		this.char1 = value;
+	}
+
+	private String char2 = "";
+
+	public void setChar2(String value) {
+		this.char2 = value;
+	}
+
+	private String char4 = "";
+
+	public void setChar4(String value) {
+		this.char4 = value;
+	}
+
+	private String char6 = "";
+
+	public void setChar6(String value) {
+		this.char6 = value;
+	}
+
+	private String char7 = "";
+
+	public void setChar7(String value) {
+		this.char7 = value;
+	}
+
+	private String char9 = "";
+
+	public void setChar9(String value) {
+		this.char9 = value;
+	}
+
+	private double double9;
+
+	public void setDouble9(double value) {
+		this.double9 = value;
+	}
+
+	private String excludeteaid = "";
+
+	public void setExcludeteaid(String value) {
+		this.excludeteaid = value;
+	}
+
+	private float float0;
+
+	public void setFloat0(float value) {
+		this.float0 = value;
+	}
+
+	private float float1;
+
+	public void setFloat1(float value) {
+		this.float1 = value;
+	}
+
+	private float float2;
+
+	public void setFloat2(float value) {
+		this.float2 = value;
+	}
+
+	private float float3;
+
+	public void setFloat3(float value) {
+		this.float3 = value;
+	}
+
+	private float float4;
+
+	public void setFloat4(float value) {
+		this.float4 = value;
+	}
+
+	private float float5;
+
+	public void setFloat5(float value) {
+		this.float5 = value;
+	}
+
+	private float float7;
+
+	public void setFloat7(float value) {
+		this.float7 = value;
+	}
+
+	private float float8;
+
+	public void setFloat8(float value) {
+		this.float8 = value;
+	}
+
+	private float float9;
+
+	public void setFloat9(float value) {
+		this.float9 = value;
+	}
+
+	private String genAltParentCourse = "";
+
+	public void setGenAltParentCourse(String value) {
+		this.genAltParentCourse = value;
+	}
+
+	private String genAltParentGrade = "";
+
+	public void setGenAltParentGrade(String value) {
+		this.genAltParentGrade = value;
+	}
+
+	private int hour;
+
+	public void setHour(int value) {
+		this.hour = value;
+	}
+
+	private String includeteaid = "";
+
+	public void setIncludeteaid(String value) {
+		this.includeteaid = value;
+	}
+
+	private int length;
+
+	public void setLength(int value) {
+		this.length = value;
+	}
+
+	private int minutes;
+
+	public void setMinutes(int value) {
+		this.minutes = value;
+	}
+
+	private String numPeriods = "";
+
+	public void setNumPeriods(String value) {
+		this.numPeriods = value;
+	}
+
+	private String part = "";
+
+	public void setPart(String value) {
+		this.part = value;
+	}
+
+	private String schcat = "";
+
+	public void setSchcat(String value) {
+		this.schcat = value;
+	}
+
+	private String scherr = "";
+
+	public void setScherr(String value) {
+		this.scherr = value;
+	}
+
+	private String sent = "";
+
+	public void setSent(String value) {
+		this.sent = value;
+	}
+
+	private Date sentdate;
+
+	public void setSentdate(Date value) {
+		this.sentdate = value;
+	}
+
+	private String timechange = "";
+
+	public void setTimechange(String value) {
+		this.timechange = value;
+	}
+
+	private String userchange = "";
+
+	public void setUserchange(String value) {
+		this.userchange = value;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public float getFloat9() {
+		return float9;
+	}
+
+	public String getGenAltParentCourse() {
+		return genAltParentCourse;
+	}
+
+	public String getSchool() {
+		return school;
+	}
+
+	public String getTimechange() {
+		return timechange;
+	}
+
+	public String getYear() {
+		return year;
+	}
+
+	private String scmisc1 = "";
+
+	public void setScmisc1(String value) {
+		this.scmisc1 = value;
+	}
+
+	private String scmisc2 = "";
+
+	public void setScmisc2(String value) {
+		this.scmisc2 = value;
+	}
+
+	private String scmisc3 = "";
+
+	public void setScmisc3(String value) {
+		this.scmisc3 = value;
+	}
 }

@@ -219,6 +219,10 @@ public class transcriptRecord implements java.io.Serializable {
 		return Trmark;
 	}
 
+	public void setTrmark(String value) {
+		Trmark = (value != null) ? value.trim() : "";
+	}
+
 	public String getTrqpoint() {
 		return Trqpoint;
 	}

@@ -1,0 +1,27 @@
+-- adminpass: columns that the code reads and writes
+CREATE TABLE adminpass (
+    recnum serial,
+    aduser text,
+    adid text,
+    adprofile text,
+    adusetype text,
+    adcat text,
+    adprogram text,
+    adlogtype text,
+    adlogin text,
+    adaction text,
+    adactionperm text,
+    adcountry text,
+    adstate text,
+    addistrict text,
+    adschool text,
+    adyear text,
+    adtea text,
+    admem text,
+    adsites text,
+    adstarttime integer,
+    adstoptime integer,
+    adinactive boolean,
+    adcreate text,
+    adcreatewho text
+);

@@ -1,0 +1,25 @@
+-- calendar: columns that the code reads and writes
+CREATE TABLE calendar (
+    recnum serial,
+    clcountry text,
+    clstate text,
+    cldistrict text,
+    clschool text,
+    clyear text,
+    cltype text,
+    clstart date,
+    clend date,
+    clgr0 text,
+    clgr1 text,
+    clgr2 text,
+    clgr3 text,
+    clgr4 text,
+    clgr5 text,
+    clgr6 text,
+    clgr7 text,
+    clgr8 text,
+    clgr9 text,
+    clgr10 text,
+    clgr11 text,
+    clgr12 text
+);
