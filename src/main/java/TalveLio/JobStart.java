@@ -26,8 +26,8 @@ import java.util.Vector;
  *
  * java -jar target/talvelio.jar &lt;class&gt; [method] [key=value ...]
  *
- * A value is a String; key:int=5, key:bool=true and key:double=1.5 put another type where a job
- * reads one. The method "new" calls the class's constructor; "main" runs the program's own main
+ * A value is a String; key:int=5, key:bool=true, key:double=1.5 and key:date=2025-08-11 put
+ * another type where a job reads one. The method "new" calls the class's constructor; "main" runs the program's own main
  * with the remaining arguments.
  */
 public class JobStart
@@ -95,7 +95,8 @@ public class JobStart
 			key = key.substring(0, colon);
 			hm.put(key, "int".equals(type) ? (Object) Integer.valueOf(value)
 					: "bool".equals(type) ? (Object) Boolean.valueOf(value)
-					: "double".equals(type) ? (Object) Double.valueOf(value) : value);
+					: "double".equals(type) ? (Object) Double.valueOf(value)
+					: "date".equals(type) ? (Object) java.sql.Date.valueOf(value) : value);
 		}
 		return hm;
 	}

@@ -200,7 +200,7 @@ public class diEventLogic {
 			record.setPhAreaCode(rs.getString("sthphone"));
 			record.setPhoneNum(rs.getString("sthphone1"));
 			// Birthday from student table
-			record.setBirthday(rs.getString("stbirthdate"));
+			record.setBirthdate(rs.getString("stbirthdate"));
 			// Principal info from sponsor table
 			record.setPrincipal(rs.getString("spprincipal"));
 

@@ -206,7 +206,7 @@ public class heImmunizationLoader extends heBaseListReport
 
 							int strecnum = Integer.parseInt(immResults.getRow().get(indexOfRecnum).toString());
 							heStudent aStudent = new heStudent(con, strecnum, this.sa, "stu0001", true, false, false, false, false, false,
-								false, false, false, false, false, false, false, false, false, false, false);
+								false, false, false, false, false, false, false, false, false, false, false, false);
 							//imdate 1 - 6
 							String dateValue = "";
 							for (int i = 0; i < 6; i++)

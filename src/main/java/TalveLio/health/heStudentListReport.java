@@ -433,8 +433,7 @@ public class heStudentListReport
 						if ((!progList.equals(_EMPTY)) && (!inPrograms.isInCodeStore(sidno))) {
 							use = false;
 						}
-						isSpedb = is.wasSpedStudent(sidno, sdf2.format(asofDate))
-									.booleanValue();
+						isSpedb = is.wasSpedStudent(sidno, sdf2.format(asofDate));
 						if (!show.equals("All")) {
 							if (show.equals("Sped Only"))
 							{
@@ -446,8 +445,7 @@ public class heStudentListReport
 								use = false;
 							}
 						}
-						is504b = is504.is504(sidno)
-										.booleanValue();
+						is504b = is504.is504(sidno);
 						if (!s504.equals("All")) {
 							if (s504.equals("504 Only"))
 							{
@@ -560,7 +558,7 @@ public class heStudentListReport
 							v.add(StringUtil.scrub(rs.getString("stedate")));
 							v.add(StringUtil.scrub(rs.getString("stldate")));
 
-							if (heHealthDetailDataLogic.hasHealthCondition(con, district, sidno, sa).booleanValue()) {
+							if (heHealthDetailDataLogic.hasHealthCondition(con, district, sidno, sa)) {
 								v.add("Y");
 							} else {
 								v.add("N");

@@ -414,7 +414,7 @@ public class seHttpsConnectionJTS {
         // Security.addProvider returns -1 and adds nothing when the provider is already installed,
         // so repeated calls do not stack providers. The system property below applies to the whole
         // process.
-        java.security.Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
+        java.security.Security.addProvider(java.security.Security.getProvider("SunJSSE"));
         System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
 
         System.out.println(get_Class() + ".sendMessageThroughProxy()" + "-----XML BEING SENT-----");

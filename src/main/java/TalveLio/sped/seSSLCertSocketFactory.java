@@ -73,6 +73,9 @@ public class seSSLCertSocketFactory implements SecureProtocolSocketFactory {
 		SSLSocket sslSocket = (SSLSocket)sf.createSocket(host, port, clientHost, clientPort);
 		return sslSocket;
 	}
+	public Socket createSocket(String host, int port, InetAddress clientHost, int clientPort, org.apache.commons.httpclient.params.HttpConnectionParams params) throws IOException, UnknownHostException {
+		return createSocket(host, port, clientHost, clientPort);
+	}
 	public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
 		SSLSocket sslSocket = (SSLSocket)sf.createSocket(host, port);
 		return sslSocket;

@@ -5738,6 +5738,63 @@ public class seSpedMasterLogic {
         return DifferencesFound;
     }
 
+  /**
+   * Writes a specialedhistory row for each changed element of SaveData, as the special ed record
+   * save does, so that the changes are transmitted to SER.
+   */
+  private static void buildSpedHistory(PCLDataLink dlink, String DistrictS, PamsData SaveData, studentRecord stuData, secAdd sa)
+  {
+    try
+    {
+      Hashtable sergrouporder = createSERGroupOrder();
+      Hashtable serfieldorder = createSERFieldOrder(false);
+      SimpleDateFormat sqltimestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+      String insertS = "INSERT INTO specialedhistory (selname, sefname, semidname, sesuffix, shdistrict, sestateidnum, sesidno"
+          + ", sefield, senewvalue, seorigvalue, seactionperformed, sedateofchange, segroup, seserfield, sepamsgroup, semodifiedby"
+          + ", sesergrouporder, seserfieldorder, seattributevalue, attribute1name, attribute1value, attribute2name, attribute2value"
+          + ", attribute3name, attribute3value, attribute4name, attribute4value) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?::timestamp, ?, ?, ?, ?, ?::integer, ?::integer, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+      PreparedStatement ps = dlink.prepareStatement(insertS, false);
+      if (SaveData.first())
+      {
+        SaveData.beforeFirst();
+        while (SaveData.next())
+        {
+          String element = StringUtil.scrub(SaveData.getString("element"));
+          String itemdata = StringUtil.scrub(SaveData.getString("currentValue"));
+          String OriginalValue = StringUtil.scrub(SaveData.getString("OriginalValue"));
+          if (element.equals("sejurisenddate") || itemdata.equals(OriginalValue))
+          {
+            continue;
+          }
+          String SERGroupS = getSERGroupID(dlink, element, "", "", false, sa);
+          String SERElementS = getserElement(dlink, element, "", "", false, sa);
+          String SERGroupOrderS = StringUtil.btrim((String) sergrouporder.get(SERGroupS));
+          Hashtable tempfieldorder = (Hashtable) serfieldorder.get(SERGroupS);
+          String index = tempfieldorder == null ? "1" : (String) tempfieldorder.get(SERElementS);
+          boolean transition = SERGroupS.indexOf("TransitionRecreation") != -1 || SERGroupS.indexOf("TransitionAgency") != -1;
+          String[] values = {stuData.getStlname(), stuData.getStfname(), stuData.getStmidname(), stuData.getStsuffix(), DistrictS,
+              stuData.getStssn(), stuData.getStsidno(), element, itemdata, OriginalValue, SaveData.getString("Action"),
+              sqltimestamp.format(new Date()), SERGroupS, SERElementS, getPamsGroup(dlink, element, SERGroupS, "", false, sa),
+              sa.getUserName() != null ? sa.getUserName() : "Pams Admin", SERGroupOrderS.equals("") ? null : SERGroupOrderS, index,
+              transition ? SaveData.getString("seattributevalue") : "",
+              SaveData.getString("attribute1name"), SaveData.getString("attribute1value"), SaveData.getString("attribute2name"),
+              SaveData.getString("attribute2value"), SaveData.getString("attribute3name"), SaveData.getString("attribute3value"),
+              SaveData.getString("attribute4name"), SaveData.getString("attribute4value")};
+          for (int i = 0; i < values.length; i++)
+          {
+            ps.setString(i + 1, (i == 16 || i == 17) ? values[i] : StringUtil.scrub(values[i]));
+          }
+          ps.executeUpdate();
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      miscLogFile.log(sa.getUserName(), get_Class() + ".buildSpedHistory()", " Error saving the specialedhistory record data: " + e.getLocalizedMessage());
+      miscLogFile.logStackTrace(sa.getUserName(), get_Class(), e.getMessage(), e.getStackTrace());
+    }
+  }
+
   private static PamsData CloseSpedActivity(PCLDataLink dlink, HashMap params, secAdd sa)
   {
 
