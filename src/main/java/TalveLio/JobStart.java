@@ -67,13 +67,18 @@ public class JobStart
 				System.getProperty("talvelio.db.password", ""));
 	}
 
-	/** The user, district and school of the settings, the year as getCurrYear gives it, no products. */
+	/**
+	 * The user, district, school, country and state of the settings (the country and state that the
+	 * code's own programs give by default), the year as getCurrYear gives it, no products.
+	 */
 	public static secAdd buildSecAdd(Connection con)
 	{
 		secAdd sa = new secAdd();
 		sa.setUserName(System.getProperty("talvelio.user", "admin"));
 		sa.setDistrict(System.getProperty("talvelio.district", ""));
 		sa.setSchool(System.getProperty("talvelio.school", ""));
+		sa.setCountry(System.getProperty("talvelio.country", "US"));
+		sa.setState(System.getProperty("talvelio.state", "LA"));
 		sa.setCurrentYear(new getCurrYear(con).getYear());
 		sa.setProducts(new HashMap());
 		return sa;

@@ -115,7 +115,7 @@ public class PCLDataLink
         if(JDBC_VERSION.equals("7.0"))
             return _conn.prepareStatement(sql);
         else
-            return _conn.prepareStatement(sql,ResultSet.CONCUR_READ_ONLY, ResultSet.TYPE_SCROLL_INSENSITIVE);
+            return _conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
     }
     //*******************************************************************/
     //POST: Returns prepared statement for efficiency and procedures
@@ -125,7 +125,7 @@ public class PCLDataLink
         if(JDBC_VERSION.equals("7.0"))
             return _conn.prepareStatement(sql);
         else
-            return _conn.prepareStatement(sql,ResultSet.CONCUR_READ_ONLY, ResultSet.TYPE_SCROLL_INSENSITIVE);
+            return _conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
     }
     public Statement createStatement() throws SQLException{return getStmt();}
     /**
