@@ -211,6 +211,10 @@ public class JobStart
 			if (pd.get_HEADER() != null) out.println(indent + join(pd.get_HEADER()));
 			if (pd.get_ROWS() == null) return;
 			for (Object row : pd.get_ROWS()) {
+				if (row instanceof PamsData) {
+					print(row, out, indent + "    ");
+					continue;
+				}
 				Vector cells = (Vector) row;
 				Vector plain = new Vector();
 				List<PamsData> nested = new ArrayList<>();
