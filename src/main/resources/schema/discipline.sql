@@ -71,6 +71,7 @@ CREATE TABLE discipline (
     diicode3 text,
     diicode4 text,
     diicomm text,
+    diincdesc text,
     diinjury text,
     diinvolved text,
     diisimport boolean,
@@ -133,5 +134,9 @@ CREATE TABLE discipline (
     diwedend text,
     diwedstart text,
     diwitnesslist text,
-    diwtype text
+    diwtype text,
+    diwtype1 text,
+    diwtype2 text,
+    diwtype3 text,
+    diwtype4 text
 );

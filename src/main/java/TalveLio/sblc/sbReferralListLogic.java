@@ -50,7 +50,7 @@ public class sbReferralListLogic{
 		try{
 		    schoolList = StringUtil.formatCSV((String)param.get("school"));
 		}catch (Exception e){
-			schoolList = "";
+			schoolList = _EMPTY;
 		}
 
 		try{

@@ -95,6 +95,24 @@ class MiscJobsTest
 	}
 
 	@Test
+	void schoolsOfDistrictAndYear() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			TestDb.exec(con, "insert into sponsor(spdistrict,spschool,spyear,spname) values"
+					+ "('S01','100','2526','Oak'),('S01','200','2526','Elm'),('S01','100','2425','Old Oak')");
+			System.setProperty("talvelio.district", "900");
+			Object pd;
+			try {
+				pd = TestDb.run(con, SetupValue.class, "getSchools", "district=S01", "year=2526");
+			} finally {
+				System.clearProperty("talvelio.district");
+			}
+			assertEquals(2, rows(pd).size());
+			assertEquals("Elm", cell(pd, 1, 1));
+		}
+	}
+
+	@Test
 	void ageCountsOnlyBirthdaysReached()
 	{
 		Date end = new GregorianCalendar(2025, 4, 9).getTime();

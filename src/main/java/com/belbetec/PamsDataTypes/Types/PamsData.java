@@ -75,9 +75,9 @@ public class PamsData extends TalveLio.misc.PamsData {
 
     /* ---------------- current row access ---------------- */
 
-    /** The current row's cells. */
+    /** The current row's cells; before the first row, the first row's (callers read a one-row result without first()). */
     public Vector getRow() {
-        return (Vector) get_ROWS().get(currentRow);
+        return (Vector) get_ROWS().get(currentRow < 0 ? 0 : currentRow);
     }
 
     /** The current element of the rows vector, for tables whose rows are not Vectors (e.g. a PamsData). */

@@ -1,0 +1,27 @@
+-- dental: columns that the code reads and writes
+CREATE TABLE dental (
+    recnum serial primary key,
+    decaries text,
+    decomments text,
+    dedistrict text,
+    descreendate date,
+    desidno text,
+    detreatmentneeded text,
+    deuntreatedcav text,
+    dechangedate date,
+    dechangewho text,
+    dechangeip text,
+    decreatedate date,
+    decreatewho text,
+    decreateip text,
+    defname text,
+    degrade text,
+    delname text,
+    demidname text,
+    deschool text,
+    dessn text,
+    desuffix text,
+    deyear text,
+    derf text,
+    desealants text
+);

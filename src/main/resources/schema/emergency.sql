@@ -1,0 +1,26 @@
+-- emergency: columns that the code reads and writes
+CREATE TABLE emergency (
+    recnum serial primary key,
+    emchangedate date,
+    emcreatedate date,
+    emdistrict text,
+    emeffdate date,
+    emexpiredate date,
+    emnurse text,
+    emplan text,
+    emsidno text,
+    emtype text,
+    emchangewho text,
+    emchangeip text,
+    emcreatewho text,
+    emcreateip text,
+    emfname text,
+    emgrade text,
+    emlname text,
+    emmidname text,
+    emschool text,
+    emscreendate date,
+    emssn text,
+    emsuffix text,
+    emyear text
+);

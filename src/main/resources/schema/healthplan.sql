@@ -1,0 +1,25 @@
+-- healthplan: columns that the code reads and writes
+CREATE TABLE healthplan (
+    recnum serial primary key,
+    hpchangedate date,
+    hpcreatedate date,
+    hpdistrict text,
+    hpenddate date,
+    hpfname text,
+    hplname text,
+    hpnurse text,
+    hpplantype text,
+    hpsidno text,
+    hpstartdate date,
+    hpchangewho text,
+    hpchangeip text,
+    hpcreatewho text,
+    hpcreateip text,
+    hpgrade text,
+    hpmidname text,
+    hpschool text,
+    hpscreendate date,
+    hpssn text,
+    hpsuffix text,
+    hpyear text
+);

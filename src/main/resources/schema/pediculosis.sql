@@ -1,0 +1,26 @@
+-- pediculosis: columns that the code reads and writes
+CREATE TABLE pediculosis (
+    recnum serial primary key,
+    plchangedate date,
+    plcomments text,
+    plcreatedate date,
+    plcreatewho text,
+    pldistrict text,
+    plfname text,
+    plgrade text,
+    pllname text,
+    plmidname text,
+    plnurse text,
+    plpass text,
+    plrecnum text,
+    plschool text,
+    plscreendate date,
+    plsidno text,
+    plssn text,
+    plchangewho text,
+    plchangeip text,
+    plcreateip text,
+    plsuffix text,
+    plyear text,
+    plrf text
+);

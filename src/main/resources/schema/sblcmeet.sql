@@ -1,0 +1,27 @@
+-- sblcmeet: columns that the code reads and writes
+CREATE TABLE sblcmeet (
+    recnum serial primary key,
+    sbdistrict text,
+    sbschool text,
+    sbsidno text,
+    sblname text,
+    sbfname text,
+    sbrefernum integer,
+    sbmeetnum text,
+    sbmeetdate date,
+    sbmeettime text,
+    sbmeetlocation text,
+    sbstaffid1 text,
+    sbstaffid2 text,
+    sbstaffid3 text,
+    sbstaffid4 text,
+    sbstaffid5 text,
+    sbstaffid6 text,
+    sbstaffid7 text,
+    sbstaffid8 text,
+    sbstaffid9 text,
+    sbstaffid10 text,
+    sbstaffid11 text,
+    sbstaffid12 text,
+    sbstaffid13 text
+);

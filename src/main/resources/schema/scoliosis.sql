@@ -1,0 +1,27 @@
+-- scoliosis: columns that the code reads and writes
+CREATE TABLE scoliosis (
+    recnum serial primary key,
+    slchangedate date,
+    slchangewho text,
+    slcomments text,
+    slcreatedate date,
+    slcreatewho text,
+    sldistrict text,
+    slfname text,
+    slgrade text,
+    slkm text,
+    sllname text,
+    slmidname text,
+    slnurse text,
+    slpass text,
+    slrecnum text,
+    slrf text,
+    slschool text,
+    slscreendate date,
+    slsidno text,
+    slssn text,
+    slchangeip text,
+    slcreateip text,
+    slsuffix text,
+    slyear text
+);

@@ -1,0 +1,79 @@
+package TalveLio.discipline;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import TalveLio.TestDb;
+import com.belbetec.PamsDataTypes.Types.PamsData;
+import com.belbetec.PamsDataTypes.Types.disciplineRecord;
+import java.sql.Connection;
+import java.util.HashMap;
+import java.util.Vector;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+public class DisciplineJobsTest
+{
+	static Connection con;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		con = TestDb.connect();
+		TestDb.exec(con,
+				"insert into stu0001 (stsidno,styear,stdistrict,stschool,stlname,stfname,stgrade,stbirthdate) values "
+						+ "('6001','2526','d06','100','Smith','Ann','09','2010-03-04'),('6002','2526','d06','100','Jones','Bob','10','2009-05-06')",
+				"insert into sponsor (spyear,spdistrict,spschool,spname) values ('2526','d06','100','Central High')",
+				"insert into personalinfo (pesid,pedistrict,pefirstname,pelastname) values ('S9','d06','Carl','Dean')",
+				"insert into discipline (didistrict,dischool,disidno,difname,dilname,direfno,dirdate,diicode1,dimotives,dieventid,difromdate,ditodate,diissoss,didays) values "
+						+ "('d06','100','6001','Ann','Smith','1','2025-10-01','05','M1','7','2025-10-02','2025-10-04','OSS',3),"
+						+ "('d06','100','6001','Ann','Smith','2','2025-11-05','07','','',null,null,null,null),"
+						+ "('d06','100','6002','Bob','Jones','1','2025-10-15','05','','12',null,null,null,null)");
+	}
+
+	static Vector rows(Object pd)
+	{
+		return ((PamsData) pd).get_ROWS();
+	}
+
+	@Test
+	void eventDataGivesTheStudentsReferralsInTheRange() throws Exception
+	{
+		Vector r = rows(TestDb.run(con, diEventLogic.class, "getEventData", "getDisciplineRecords=1", "sidno=6001",
+				"year=2526", "startD=2025-08-01", "endD=2025-10-31", "district=d06"));
+		assertEquals(1, r.size());
+		disciplineRecord rec = (disciplineRecord) ((Vector) r.get(0)).get(0);
+		assertEquals("1", rec.getRefNum());
+		assertEquals("M1", rec.getDimotives());
+		assertEquals("2010-03-04", rec.getBirthdate());
+	}
+
+	@Test
+	void suspendCountListsOnlySuspensions() throws Exception
+	{
+		Vector r = rows(TestDb.run(con, diSuspendCountLogic.class, "diSuspendCountLogic", "Year=2526", "District=d06",
+				"School=100", "Start:date=2025-08-01", "End:date=2026-06-30", "show=ALL"));
+		assertEquals(1, r.size());
+		assertEquals("6001", ((Vector) r.get(0)).get(3));
+	}
+
+	@Test
+	void staffNameInEitherOrder() throws Exception
+	{
+		HashMap hm = new HashMap();
+		hm.put("staffid", "S9");
+		hm.put("district", "d06");
+		hm.put("order", "FL");
+		assertEquals("Carl Dean", discUtil.getStaffFullName(con, hm, null));
+		hm.put("order", "LF");
+		assertEquals("Dean, Carl", discUtil.getStaffFullName(con, hm, null));
+		hm.put("staffid", "none");
+		assertEquals("", discUtil.getStaffFullName(con, hm, null));
+	}
+
+	@Test
+	void nextEventFollowsTheDistrictsHighest() throws Exception
+	{
+		assertEquals("13", discUtil.getNextEvent(new TalveLio.misc.PCLDataLink(con), "d06", null));
+		assertEquals("1", discUtil.getNextEvent(new TalveLio.misc.PCLDataLink(con), "zz", null));
+	}
+}

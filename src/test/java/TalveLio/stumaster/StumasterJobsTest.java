@@ -1,0 +1,133 @@
+package TalveLio.stumaster;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import TalveLio.JobStart;
+import TalveLio.TestDb;
+import com.belbetec.PamsDataTypes.Types.PamsData;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Vector;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+public class StumasterJobsTest
+{
+	static Connection con;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		con = TestDb.connect();
+		TestDb.exec(con,
+				"insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stmidname,stgender,stethnic,stbirthdate,"
+						+ "stedate,stldate,stlcode,stclubs0,stcounselor,sthomeroom,stlockernum,stlockercombo,staddress1,stcity,ststate,stzip,"
+						+ "sthphone,sthphone1,streligion,sttownship,strange) values "
+						+ "('2001','p02','100','2024','09','Smith','Ann','B','F','W','2009-03-15','2023-08-10',null,null,'CH','C1','101','L1',"
+						+ "'12-34','1 Main St','Ruston','LA','71270','318','5551234','BAP','T1','R1'),"
+						+ "('2002','p02','100','2024','10','Jones','Bob','C','M','B','2008-11-02','2023-08-10','2024-01-15','L1','','C1','102','',"
+						+ "'','2 Oak St','Ruston','LA','71270','318','5555678','','','')");
+	}
+
+	static Vector rows(Object pd)
+	{
+		return ((PamsData) pd).get_ROWS();
+	}
+
+	static Object cell(Object pd, int row, String col) throws Exception
+	{
+		return ((Vector) rows(pd).get(row)).get(((PamsData) pd).getColumnIndex(col));
+	}
+
+	@Test
+	void clubListKeepsTheClubMembers() throws Exception
+	{
+		Object pd = TestDb.run(con, stClubLoader.class, "getList", "year=2024", "district=p02", "clubs=CH");
+		assertEquals(1, rows(pd).size());
+		assertEquals("2001", cell(pd, 0, "stsidno"));
+		assertEquals(2, rows(TestDb.run(con, stClubLoader.class, "getList", "year=2024", "district=p02")).size());
+	}
+
+	@Test
+	void clubUpdateWritesTheTenClubs() throws Exception
+	{
+		PamsData upd = new PamsData();
+		Vector h = new Vector(Arrays.asList("stsidno", "stclubs0", "stclubs1", "stclubs2", "stclubs3", "stclubs4", "stclubs5",
+				"stclubs6", "stclubs7", "stclubs8", "stclubs9", "recnum"));
+		upd.set_HEADER(h);
+		ResultSet rs = con.createStatement().executeQuery("select recnum from stu0001 where stsidno='2002' and stdistrict='p02'");
+		rs.next();
+		upd.addRow(new Vector(Arrays.asList("2002", "BA", "O'K", "", "", "", "", "", "", "", "", rs.getString(1))));
+		HashMap hm = new HashMap();
+		hm.put("updatedata", upd);
+		JobStart.run(con, stClubLoader.class, "updateList", hm);
+		rs = con.createStatement().executeQuery("select stclubs0, stclubs1 from stu0001 where stsidno='2002' and stdistrict='p02'");
+		rs.next();
+		assertEquals("BA", rs.getString(1));
+		assertEquals("O'K", rs.getString(2));
+	}
+
+	@Test
+	void rosterListsTheStudentsOfTheSchool() throws Exception
+	{
+		Object pd = TestDb.run(con, stRoster.class, "getList", "year=2024", "district=p02", "school=100");
+		assertEquals(2, rows(pd).size());
+		assertEquals("Jones,Bob C", cell(pd, 0, "name"));
+	}
+
+	@Test
+	void counselorListLeavesOutTheWithdrawn() throws Exception
+	{
+		Object pd = TestDb.run(con, stCounselorLoader.class, "getList", "year=2024", "district=p02", "counselor=C1");
+		assertEquals(1, rows(pd).size());
+		assertEquals("2001", cell(pd, 0, "stsidno"));
+	}
+
+	@Test
+	void lockerListShowsLockerAndCombination() throws Exception
+	{
+		Object pd = TestDb.run(con, stLockerLoader.class, "getList", "year=2024", "district=p02", "school=100", "mode=student");
+		assertEquals(2, rows(pd).size());
+		assertEquals("L1", cell(pd, 1, "stlockernum"));
+		assertEquals("12-34", cell(pd, 1, "stlockercombo"));
+	}
+
+	@Test
+	void townshipRangeJoinsTheTwoCodes() throws Exception
+	{
+		Object pd = TestDb.run(con, stTownshipRangeRpt.class, "getList", "year=2024", "district=p02", "useNewAddress:bool=false");
+		assertEquals(1, rows(pd).size());
+		assertEquals("T1R1", cell(pd, 0, "tr"));
+	}
+
+	@Test
+	void religionListFormatsThePhone() throws Exception
+	{
+		Object pd = TestDb.run(con, stReligionInstLogic.class, "getList", "year=2024", "district=p02", "school=100",
+				"asOf:date=2024-02-01", "useNewAddress:bool=false");
+		assertEquals(1, rows(pd).size());
+		assertEquals("BAP", cell(pd, 0, "streligion"));
+		assertEquals("(318)555-1234", cell(pd, 0, "phone"));
+	}
+
+	@Test
+	void saving504SortsTheListsAndCutsTheExitCode() throws Exception
+	{
+		TestDb.run(con, st504Logic.class, "saveData", "newRecord:bool=true", "refnum=1", "exitCode=XYZ", "disabilities=5,12,,3",
+				"accomodations=B,A", "sidno=2001", "lname=Smith", "fname=Ann", "year=2024", "district=p02", "school=100", "user=t",
+				"ip=127.0.0.1", "comments=note");
+		Object pd = TestDb.run(con, st504Logic.class, "getData", "sidno=2001", "district=p02");
+		assertEquals(1, rows(pd).size());
+		assertEquals("12,3,5", cell(pd, 0, "Disabilities"));
+		assertEquals("A,B", cell(pd, 0, "Accomodations"));
+		assertEquals("XY", cell(pd, 0, "Exit Code"));
+	}
+
+	@Test
+	void emptySidnoGives504Nothing() throws Exception
+	{
+		assertEquals(0, rows(TestDb.run(con, st504Logic.class, "getData", "sidno=", "district=p02")).size());
+	}
+}
