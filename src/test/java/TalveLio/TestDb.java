@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class TestDb
 {
-	private static final String NAME = "talvelio_test";
+	private static final String NAME = System.getProperty("talvelio.test.db", "talvelio_test");
 	private static boolean created = false;
 
 	public static synchronized Connection connect() throws Exception
