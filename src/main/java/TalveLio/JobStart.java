@@ -68,13 +68,14 @@ public class JobStart
 	}
 
 	/**
-	 * The user, district, school, country and state of the settings (the country and state that the
+	 * The user, staff id, district, school, country and state of the settings (the country and state that the
 	 * code's own programs give by default), the year as getCurrYear gives it, no products.
 	 */
 	public static secAdd buildSecAdd(Connection con)
 	{
 		secAdd sa = new secAdd();
 		sa.setUserName(System.getProperty("talvelio.user", "admin"));
+		sa.setStaffID(System.getProperty("talvelio.staffid", ""));
 		sa.setDistrict(System.getProperty("talvelio.district", ""));
 		sa.setSchool(System.getProperty("talvelio.school", ""));
 		sa.setCountry(System.getProperty("talvelio.country", "US"));
