@@ -21,5 +21,18 @@ CREATE TABLE calendar (
     clgr9 text,
     clgr10 text,
     clgr11 text,
-    clgr12 text
+    clgr12 text,
+    clgr13 text,
+    clgr14 text,
+    clgrpk text,
+    clgrpkse text,
+    clgrpkinf text,
+    clgrse text,
+    clcode text,
+    cldescr text,
+    cldaybeginstime text,
+    cldayendstime text,
+    clgraduation date,
+    clminutes text,
+    clperiods text
 );

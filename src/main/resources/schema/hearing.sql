@@ -56,5 +56,7 @@ CREATE TABLE hearing (
     hrr6 text,
     hrr8 text,
     hrtympl text,
-    hrtympr text
+    hrtympr text,
+    hrfollowdate1 date,
+    hrfollowdate2 date
 );

@@ -20,5 +20,6 @@ CREATE TABLE longtask (
     ltcreatewho text,
     ltuserid text,
     ltcreatedate timestamp,
-    ltparam text
+    ltparam text,
+    ltcancel boolean
 );

@@ -17,5 +17,7 @@ CREATE TABLE medicaidservice (
     mcservsidno text,
     mcservssn text,
     mcservsuffix text,
-    mcservyear text
+    mcservyear text,
+    mcservbillno text,
+    mcservsent text
 );

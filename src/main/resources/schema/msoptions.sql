@@ -12,5 +12,19 @@ CREATE TABLE msoptions (
     opsatstart text,
     opsatstop text,
     opsunstart text,
-    opsunstop text
+    opsunstop text,
+    opdonotcall text,
+    opgroupday text,
+    opmfgroupcalltime text,
+    opsatgroupcalltime text,
+    opsungroupcalltime text,
+    opnewassigntime text,
+    opschooldonotcall text,
+    opatcallerid text,
+    opdicallerid text,
+    opgrcallerid text,
+    opatndsch text,
+    opdiscsch text,
+    opgradesch text,
+    opsendoldgrades boolean
 );

@@ -147,5 +147,7 @@ CREATE TABLE personalinfo (
     petribal text,
     pezipcode1 text,
     pezipcode2 text,
-    pevalidlife text
+    pevalidlife text,
+    peinterfaceid text,
+    peservicesupervisorid text
 );

@@ -13,7 +13,7 @@ CREATE TABLE prescriptionlog (
     plcreatets text,
     plcreatewho text,
     pldistrict text,
-    pldosage text,
+    pldosage numeric,
     pldosageqty text,
     pldosagetype text,
     plfname text,

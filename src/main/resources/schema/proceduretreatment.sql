@@ -18,5 +18,8 @@ CREATE TABLE proceduretreatment (
     ptscreendate date,
     ptssn text,
     ptsuffix text,
-    ptyear text
+    ptyear text,
+    ptdrlname text,
+    ptdrfname text,
+    ptdrphone text
 );

@@ -63,7 +63,7 @@ CREATE TABLE resource (
     regp4 integer,
     regrade text,
     regradetype text,
-    reisremote text,
+    reisremote boolean,
     relevel text,
     relockdeny boolean,
     relocke1 boolean,

@@ -99,5 +99,10 @@ CREATE TABLE sponsor (
     spuucpaddr text,
     spuucpphone text,
     spwwwurl text,
-    spyear text
+    spyear text,
+    recnum serial,
+    spstudentadou text,
+    spstudentadtemplate text,
+    spstaffadou text,
+    spstaffadtemplate text
 );

@@ -42,5 +42,7 @@ CREATE TABLE vision (
     viconvergence text,
     vicorneal text,
     vicovertest text,
-    vivisionstatus text
+    vivisionstatus text,
+    vifollowdate1 date,
+    vifollowdate2 date
 );

@@ -52,7 +52,7 @@ public class scConvertSouthernLabCourses {
         file = new File("/home/convuser/Projects/CONVERSIONS/CLIENT_SCHOOL/course_file_1112_client_school.csv");
       }else if(yearS.equals("1011")){
       	System.out.println("Looking for /home/convuser/Projects/CONVERSIONS/CLIENT_SCHOOL/course_file_1011_client_school.csv" );
-        file = new File("/home/convuser/Projects/CONVERSIONS/CLIENT_SCHOOL/course_file_1011_client_school.csv");
+        file = new File(System.getProperty("talvelio.conv.coursefile", "/home/convuser/Projects/CONVERSIONS/CLIENT_SCHOOL/course_file_1011_client_school.csv"));
       }
       if(file.exists()){
         FileReader input = new FileReader(file);

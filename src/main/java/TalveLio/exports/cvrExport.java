@@ -648,7 +648,7 @@ public class cvrExport {
         }
         try {
             BufferedWriter out = new BufferedWriter(new FileWriter(aFile));
-            out.write("open -u exportuser,PASSWORD_PLACEHOLDER sftp://sftp.example\n");
+            out.write("open -u exportuser,PASSWORD_PLACEHOLDER " + System.getProperty("talvelio.cvr.sftp", "sftp://sftp.example") + "\n");
             out.flush();
             // The remote copy is removed first so the upload replaces it. Names are quoted for the
             // lftp script with quoteArg.

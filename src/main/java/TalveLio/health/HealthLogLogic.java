@@ -103,15 +103,15 @@ public class HealthLogLogic {
 
                     while (rs.next()) {
                         Vector row = new Vector();
-                        row.addElement(StringUtil.scrub(rs.getString("sldistrict")));
-                        row.addElement(StringUtil.scrub(rs.getString("slschool")));
+                        row.addElement(StringUtil.scrub(rs.getString("helogdistrict")));
+                        row.addElement(StringUtil.scrub(rs.getString("helogschool")));
                         // Name, grade and ID come from stuRecord, not the result set; a null
                         // stuRecord throws here, and the catch keeps the rows already added.
                         row.addElement(stuRecord.getFullName());
                         row.addElement(stuRecord.getStgrade());
                         row.addElement(stuRecord.getStsidno());
-                        row.addElement(StringUtil.scrub(rs.getString("sldate")));
-                        row.addElement(StringUtil.scrub(rs.getString("sltext")));
+                        row.addElement(StringUtil.scrub(rs.getString("helogdate")));
+                        row.addElement(StringUtil.scrub(rs.getString("helogtext")));
                         row.addElement(""); // delete column
                         row.addElement(StringUtil.scrub(rs.getString("recnum")));
                         data.addElement(row.clone());

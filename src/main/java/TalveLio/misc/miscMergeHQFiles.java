@@ -36,10 +36,10 @@ public class miscMergeHQFiles {
 
 		mergeFiles = null;
 
-		oldfileS = "/home/jdoe/Projects/NCLB_Core_Courses_w_HQ_Cats.csv";
-		newfileS = "/home/jdoe/Projects/Highly Qualified 2012_MODIFIED.csv";
-		newfile2S = "/home/jdoe/Projects/NCLB_Core_Courses_w_HQ_Cats_JPAMSCRONS_DATA.csv";
-		outputfileS = "/home/jdoe/Projects/new_NCLB_Core_Courses_w_HQ_Cats.csv";
+		oldfileS = System.getProperty("talvelio.hq.oldfile", "/home/jdoe/Projects/NCLB_Core_Courses_w_HQ_Cats.csv");
+		newfileS = System.getProperty("talvelio.hq.newfile", "/home/jdoe/Projects/Highly Qualified 2012_MODIFIED.csv");
+		newfile2S = System.getProperty("talvelio.hq.newfile2", "/home/jdoe/Projects/NCLB_Core_Courses_w_HQ_Cats_JPAMSCRONS_DATA.csv");
+		outputfileS = System.getProperty("talvelio.hq.outputfile", "/home/jdoe/Projects/new_NCLB_Core_Courses_w_HQ_Cats.csv");
 
 		try {
 

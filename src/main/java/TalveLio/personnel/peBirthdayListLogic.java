@@ -84,7 +84,9 @@ public class peBirthdayListLogic {
     pd.set_HEADER(getHeaders());
 
          
-		sql = "SELECT DISTINCT ON (pelastname, pefirstname, pemiddlename) pelastname, pefirstname, pemiddlename, "
+		// DISTINCT ON must lead with the ORDER BY's first expression
+		String byDate = order.equals("Alpha") ? "" : sort.equals("Month") ? "to_char(pebirthdate, 'MM/DD/YYYY'), " : "to_char(pebirthdate, 'YYYY-MM-DD'), ";
+		sql = "SELECT DISTINCT ON (" + byDate + "pelastname, pefirstname, pemiddlename) pelastname, pefirstname, pemiddlename, "
 			+   "pejobclass, obj, func, pestreet1, peaptrmno1, pecity1, pestatecode1, pezipcode1, site, pesid, pesex, "
 			+   "perace1, perace2, perace3, perace4, perace5, pecommunicationnotype1, pecommunicationnotype2, pecommunicationnotype3,"
 			+   "pecommunicationnotype4, pecommunicationnotype5, pecommunicationnotype6, pecommunicationnotype7, "
@@ -127,7 +129,7 @@ public class peBirthdayListLogic {
 				sql += "ORDER BY pelastname, pefirstname, pemiddlename";
 			}
 			else if (sort.equals("Month")) {
-				sql += "ORDER BY to_char(pdbirthdate, 'MM/DD/YYYY'), pelastname, pefirstname, pemiddlename";	
+				sql += "ORDER BY to_char(pebirthdate, 'MM/DD/YYYY'), pelastname, pefirstname, pemiddlename";	
 			}
 			else {
 				sql += "ORDER BY to_char(pebirthdate, 'YYYY-MM-DD'), pelastname, pefirstname, pemiddlename";

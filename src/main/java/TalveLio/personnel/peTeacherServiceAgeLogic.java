@@ -101,7 +101,7 @@ public class peTeacherServiceAgeLogic {
 
                     try {
                         //get the highest Years Experience
-                        ExpStmt.setString(1, RecNum);
+                        ExpStmt.setInt(1, Integer.parseInt(RecNum));
                         ResultSet ExpSet = ExpStmt.executeQuery();
                         if (ExpSet.last()) {
                             row.addElement(ExpSet.getRow());

@@ -640,7 +640,6 @@ public class peWalkThruCountsCompLogic
 						rowV.add(comment);
 						rowV.add(course);
 						rowV.add(cGrade);
-						rowV.add(course);
 						rowV.add(new Boolean(publish));
 						
 						retPD.addRow(rowV);

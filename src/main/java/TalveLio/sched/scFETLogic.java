@@ -23,7 +23,7 @@ import java.util.Vector;
 public class scFETLogic
 {
 
-    static String path = "/home/jdoe/Projects/fet/";
+    static String path = System.getProperty("talvelio.fet.dir", "/home/jdoe/Projects/fet/");
 
     public static void main(String[] args)
     {

@@ -50,7 +50,7 @@ public class scSiteCodeMerge
 	{
 		try
 		{
-			String outdirS = "/home/user1/Projects/SITE_CODE_FILES_FOR_COMBINING_07312014/NEW_SITE_FILE_COMBINED/";
+			String outdirS = System.getProperty("talvelio.sitecode.dir", "/home/user1/Projects/SITE_CODE_FILES_FOR_COMBINING_07312014/NEW_SITE_FILE_COMBINED/");
 			String outfilenameS = "site_NEW.txt";
 
 			File importFile = new File(outdirS + "site4.txt");

@@ -63,7 +63,7 @@ public class syDisplayFormLogic {
 			sql = "select woparameter, wovalue from weboptions where wologin = 'webaccess' and woapplication = 'jpweb' and wodistrict = ?";
 			// Prints only the statement text, so bound values appear as ?.
 			System.out.println("syDisplayForm = " + sql);
-			PreparedStatement ps = con.prepareStatement(sql);
+			PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			ps.setString(1, district);
 			rs = ps.executeQuery();
 			try {
@@ -267,7 +267,7 @@ public class syDisplayFormLogic {
 			// If this query or its conversion throws, control jumps to the outer catch, so nothing
 			// is inserted or updated and null is returned.
 			sql = "select woparameter from weboptions where wologin = 'webaccess' and woapplication = 'jpweb' and wodistrict = ?";
-			PreparedStatement ps = con.prepareStatement(sql);
+			PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			ps.setString(1, district);
 			rs = ps.executeQuery();
 			pd = miscRS2PD.miscRS2PD(rs);

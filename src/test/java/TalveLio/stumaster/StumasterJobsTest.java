@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
+import com.belbetec.PamsDataTypes.Types.studentRecord;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Arrays;
@@ -25,9 +26,9 @@ public class StumasterJobsTest
 				"insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stmidname,stgender,stethnic,stbirthdate,"
 						+ "stedate,stldate,stlcode,stclubs0,stcounselor,sthomeroom,stlockernum,stlockercombo,staddress1,stcity,ststate,stzip,"
 						+ "sthphone,sthphone1,streligion,sttownship,strange) values "
-						+ "('2001','p02','100','2024','09','Smith','Ann','B','F','W','2009-03-15','2023-08-10',null,null,'CH','C1','101','L1',"
+						+ "('2001','p02','100','2324','09','Smith','Ann','B','F','W','2009-03-15','2023-08-10',null,null,'CH','C1','101','L1',"
 						+ "'12-34','1 Main St','Ruston','LA','71270','318','5551234','BAP','T1','R1'),"
-						+ "('2002','p02','100','2024','10','Jones','Bob','C','M','B','2008-11-02','2023-08-10','2024-01-15','L1','','C1','102','',"
+						+ "('2002','p02','100','2324','10','Jones','Bob','C','M','B','2008-11-02','2023-08-10','2024-01-15','L1','','C1','102','',"
 						+ "'','2 Oak St','Ruston','LA','71270','318','5555678','','','')");
 	}
 
@@ -44,10 +45,10 @@ public class StumasterJobsTest
 	@Test
 	void clubListKeepsTheClubMembers() throws Exception
 	{
-		Object pd = TestDb.run(con, stClubLoader.class, "getList", "year=2024", "district=p02", "clubs=CH");
+		Object pd = TestDb.run(con, stClubLoader.class, "getList", "year=2324", "district=p02", "clubs=CH");
 		assertEquals(1, rows(pd).size());
 		assertEquals("2001", cell(pd, 0, "stsidno"));
-		assertEquals(2, rows(TestDb.run(con, stClubLoader.class, "getList", "year=2024", "district=p02")).size());
+		assertEquals(2, rows(TestDb.run(con, stClubLoader.class, "getList", "year=2324", "district=p02")).size());
 	}
 
 	@Test
@@ -72,7 +73,7 @@ public class StumasterJobsTest
 	@Test
 	void rosterListsTheStudentsOfTheSchool() throws Exception
 	{
-		Object pd = TestDb.run(con, stRoster.class, "getList", "year=2024", "district=p02", "school=100");
+		Object pd = TestDb.run(con, stRoster.class, "getList", "year=2324", "district=p02", "school=100");
 		assertEquals(2, rows(pd).size());
 		assertEquals("Jones,Bob C", cell(pd, 0, "name"));
 	}
@@ -80,7 +81,7 @@ public class StumasterJobsTest
 	@Test
 	void counselorListLeavesOutTheWithdrawn() throws Exception
 	{
-		Object pd = TestDb.run(con, stCounselorLoader.class, "getList", "year=2024", "district=p02", "counselor=C1");
+		Object pd = TestDb.run(con, stCounselorLoader.class, "getList", "year=2324", "district=p02", "counselor=C1");
 		assertEquals(1, rows(pd).size());
 		assertEquals("2001", cell(pd, 0, "stsidno"));
 	}
@@ -88,7 +89,7 @@ public class StumasterJobsTest
 	@Test
 	void lockerListShowsLockerAndCombination() throws Exception
 	{
-		Object pd = TestDb.run(con, stLockerLoader.class, "getList", "year=2024", "district=p02", "school=100", "mode=student");
+		Object pd = TestDb.run(con, stLockerLoader.class, "getList", "year=2324", "district=p02", "school=100", "mode=student");
 		assertEquals(2, rows(pd).size());
 		assertEquals("L1", cell(pd, 1, "stlockernum"));
 		assertEquals("12-34", cell(pd, 1, "stlockercombo"));
@@ -97,7 +98,7 @@ public class StumasterJobsTest
 	@Test
 	void townshipRangeJoinsTheTwoCodes() throws Exception
 	{
-		Object pd = TestDb.run(con, stTownshipRangeRpt.class, "getList", "year=2024", "district=p02", "useNewAddress:bool=false");
+		Object pd = TestDb.run(con, stTownshipRangeRpt.class, "getList", "year=2324", "district=p02", "useNewAddress:bool=false");
 		assertEquals(1, rows(pd).size());
 		assertEquals("T1R1", cell(pd, 0, "tr"));
 	}
@@ -105,7 +106,7 @@ public class StumasterJobsTest
 	@Test
 	void religionListFormatsThePhone() throws Exception
 	{
-		Object pd = TestDb.run(con, stReligionInstLogic.class, "getList", "year=2024", "district=p02", "school=100",
+		Object pd = TestDb.run(con, stReligionInstLogic.class, "getList", "year=2324", "district=p02", "school=100",
 				"asOf:date=2024-02-01", "useNewAddress:bool=false");
 		assertEquals(1, rows(pd).size());
 		assertEquals("BAP", cell(pd, 0, "streligion"));
@@ -116,7 +117,7 @@ public class StumasterJobsTest
 	void saving504SortsTheListsAndCutsTheExitCode() throws Exception
 	{
 		TestDb.run(con, st504Logic.class, "saveData", "newRecord:bool=true", "refnum=1", "exitCode=XYZ", "disabilities=5,12,,3",
-				"accomodations=B,A", "sidno=2001", "lname=Smith", "fname=Ann", "year=2024", "district=p02", "school=100", "user=t",
+				"accomodations=B,A", "sidno=2001", "lname=Smith", "fname=Ann", "year=2324", "district=p02", "school=100", "user=t",
 				"ip=127.0.0.1", "comments=note");
 		Object pd = TestDb.run(con, st504Logic.class, "getData", "sidno=2001", "district=p02");
 		assertEquals(1, rows(pd).size());
@@ -129,5 +130,34 @@ public class StumasterJobsTest
 	void emptySidnoGives504Nothing() throws Exception
 	{
 		assertEquals(0, rows(TestDb.run(con, st504Logic.class, "getData", "sidno=", "district=p02")).size());
+	}
+	@Test
+	void logEntryIsSavedAndReadBack() throws Exception
+	{
+		studentRecord sr = new studentRecord();
+		sr.setStyear("2324");
+		sr.setStsidno("2001");
+		sr.setStschool("100");
+		sr.setStdistrict("p02");
+		sr.setStlname("Smith");
+		sr.setStfname("Ann");
+		HashMap hm = JobStart.params(new String[] {"type=add", "datetime=2024-02-01 10:00:00", "log=called home"});
+		hm.put("stuRecord", sr);
+		assertEquals("Log Record Saved", cell(JobStart.run(con, stLogLogic.class, "getData", hm), 0, "message"));
+		hm = JobStart.params(new String[] {"type=getData", "sidno=2001", "district=p02"});
+		hm.put("stuRecord", new studentRecord());
+		Object pd = JobStart.run(con, stLogLogic.class, "getData", hm);
+		assertEquals(1, rows(pd).size());
+		assertEquals("called home", cell(pd, 0, "logentry"));
+		assertEquals("09", cell(pd, 0, "grade"));
+	}
+
+	@Test
+	void vocationalListShowsTheAreasOfTheYear() throws Exception
+	{
+		TestDb.exec(con, "insert into vocational (voyear,vodistrict,voschool,vosidno,vovoarea1,vovotype1) values ('2324','p02','100','2001','AG','C')");
+		Object pd = TestDb.run(con, stVocationalLoaderLogic.class, "getList", "year=2324", "district=p02", "school=100");
+		assertEquals(1, rows(pd).size());
+		assertEquals("AG", cell(pd, 0, "vovoarea1"));
 	}
 }

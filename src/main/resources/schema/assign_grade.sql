@@ -1,0 +1,26 @@
+-- assign_grade: columns that the code reads and writes
+CREATE TABLE assign_grade (
+    recnum serial PRIMARY KEY,
+    agdistrict text,
+    agschool text,
+    agyear text,
+    section text,
+    marking_period text,
+    sidno text,
+    assign_recnum integer,
+    agassignname text,
+    agassignuuid text,
+    dropped text,
+    base_value text,
+    adjusted_value text,
+    aglname text,
+    agfname text,
+    agmidname text,
+    agsuffix text,
+    agwho text,
+    agrecdate date,
+    agversion text,
+    agchangewho text,
+    agchangedate date,
+    agchangeversion text
+);

@@ -1,0 +1,27 @@
+-- letterlog: columns that the code reads and writes
+CREATE TABLE letterlog (
+    recnum serial primary key,
+    lldistrict text,
+    llschool text,
+    llyear text,
+    llsidno text,
+    lllname text,
+    llfname text,
+    llmidname text,
+    llsuffix text,
+    lllettername text,
+    lllettersch text,
+    llstate text,
+    llcourse text,
+    llcontrol text,
+    llarena text,
+    llmarkingprd text,
+    llmessage text,
+    lldatetime timestamp,
+    llcreatewho text,
+    llcreatetime timestamp,
+    llcreateip text,
+    llchangewho text,
+    llchangetime timestamp,
+    llchangeip text
+);

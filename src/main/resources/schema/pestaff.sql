@@ -1,0 +1,28 @@
+-- pestaff: columns that the code reads and writes
+CREATE TABLE pestaff (
+    recnum serial PRIMARY KEY,
+    personalrec integer,
+    schoolyr varchar(4),
+    expyr integer,
+    sabbatical text,
+    pip integer,
+    totalsalary integer,
+    salaryreductcode text,
+    emptype text,
+    contractday text,
+    minute integer,
+    sfstaffno text,
+    psdemandsa text,
+    psperformancesa text,
+    pstenurestatus text,
+    pstenurereason text,
+    pstenureda date,
+    pstenuredl date,
+    pscreatewhotext text,
+    pscreatedatetimestamp timestamp,
+    pscreateversiontext text,
+    pscreateiptext text,
+    pschangewhotext text,
+    pschangedatetimestamp timestamp,
+    pschangeversiontext text
+);

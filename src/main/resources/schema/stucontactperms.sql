@@ -1,0 +1,12 @@
+-- stucontactperms: columns that the code reads and writes
+CREATE TABLE stucontactperms (
+    recnum serial primary key,
+    cpdistrict text,
+    cpsidno text,
+    cpcontactpersion text,
+    cpcontacttype text,
+    cpmessagetype text,
+    cpvalue text,
+    cpchangedate date,
+    cpchangewho text
+);

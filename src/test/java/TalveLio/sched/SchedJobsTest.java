@@ -1,0 +1,92 @@
+package TalveLio.sched;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import TalveLio.JobStart;
+import TalveLio.TestDb;
+import com.belbetec.PamsDataTypes.Types.PamsData;
+import java.sql.Connection;
+import java.util.HashMap;
+import java.util.Vector;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+public class SchedJobsTest
+{
+	static Connection con;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		con = TestDb.connect();
+		TestDb.exec(con,
+				"insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade) values "
+						+ "('5051','p5','100','5001','Adams','Ann','09'),('5051','p5','100','5002','Brown','Bob','10')",
+				"insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,reperiod,remon,rewed) values "
+						+ "('5051','p5','100','S1','ALG1','09','Smith','1','Y','Y'),('5051','p5','100','S2','ENG1','09','Jones','2','Y',''),"
+						+ "('5051','p5','100','S3','OLD1','10','Smith','3','',''),('5051','p5','100','S4','NONE','10','Lee','4','','')",
+				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cocomm) values "
+						+ "('p5','100','ALG1',9,''),('p5','100','ENG1',9,''),('p5','100','OLD1',10,'O')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,sctea,scclsprd,scgrdprd,scclsrm) values "
+						+ "('5051','p5','100','5001','ALG1','09','S1','Smith','1','1','101'),('5051','p5','100','5002','ALG1','09','S1','Smith','1','1','101')",
+				"insert into altschedprd (scyear,scdistrict,scschool,scsidno,sccor,scsec,sctea,scclsprd,scgrdprd,scclsrm) values "
+						+ "('5051','p5','100','5001','ART','S9','Lee','1','1','201'),('5051','p5','100','5002','ALG1','S1','Smith','1','1','101')",
+				"insert into switches (swyear,swdistrict,swschool,swrectype,swrcgpatype,swrcgdfrom,swrcgdthru) values ('5051','p5','100','04','AB','09','12')",
+				"insert into stugpa (gpyear,gpdistrict,gpschool,gpsidno,gpgpaalpcd) values ('5051','p5','100','5001',3.25)");
+	}
+
+	static Vector rows(Object pd)
+	{
+		return ((PamsData) pd).get_ROWS();
+	}
+
+	@Test
+	void daysOfWeekByschoolAndSection() throws Exception
+	{
+		HashMap dow = (HashMap) ((Vector) rows(TestDb.run(con, scGetDow.class, "getDOWValue", "year=5051", "district=p5", "school=100"))).get(0);
+		assertEquals("MW", ((HashMap) ((HashMap) dow.get("100")).get("S1")).get("dowstring"));
+		assertEquals("M", ((HashMap) ((HashMap) dow.get("100")).get("S2")).get("dowstring"));
+	}
+
+	@Test
+	void auditMarksActiveMissingAndObsoleteCourses() throws Exception
+	{
+		Vector r = rows(TestDb.run(con, scAuditMSchedToCoursesLogic.class, "getList", "year=5051", "district=p5", "school=100"));
+		HashMap<String, String> flags = new HashMap<String, String>();
+		for (Object o : r) {
+			Vector v = (Vector) o;
+			flags.put((String) v.get(4), v.get(7) + "|" + v.get(8) + "|" + v.get(9));
+		}
+		assertEquals("Y||", flags.get("ALG1"));
+		assertEquals("||Y", flags.get("OLD1"));		// its only course row has an O in cocomm
+		assertEquals("|Y|", flags.get("NONE"));		// no course row
+		assertEquals(4, r.size());
+	}
+
+	@Test
+	void alternateScheduleOfTheSectionsStudents() throws Exception
+	{
+		Vector r = rows(TestDb.run(con, scAlternateOfAlternateLogic.class, "getList", "year=5051", "district=p5", "schools=100",
+				"semester=1", "sections=S1", "alternateOnly:bool=false", "asofdate:date=2050-09-01"));
+		assertEquals(2, r.size());
+		Vector adams = (Vector) r.get(0);
+		assertEquals("Adams", adams.get(0));
+		assertEquals("Lee", adams.get(8));
+		assertEquals("ART", adams.get(10));
+		// the alternate of Brown teaches the same section: not available
+		assertEquals("Not Available", ((Vector) r.get(1)).get(8));
+	}
+
+	@Test
+	void studentDetailCarriesTheCurrentGpa() throws Exception
+	{
+		HashMap hm = JobStart.params(new String[] { "year=5051", "district=p5", "school=100", "coursename=ALG1", "coursename2=ALG1",
+				"selteamname=", "stugradelist=", "asofdate=09/01/2050" });
+		hm.put("headers", new Vector());
+		Vector r = rows(JobStart.run(con, scRequestMatrixLogic.class, "loadStudentDetailInfo", hm));
+		assertEquals(2, r.size());
+		assertEquals("3.25", ((Vector) r.get(0)).get(15));		// AB type from switches: gpgpaalpcd
+		assertEquals("0.00", ((Vector) r.get(1)).get(15));		// no stugpa row
+	}
+}

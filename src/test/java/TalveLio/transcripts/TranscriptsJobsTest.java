@@ -1,0 +1,71 @@
+package TalveLio.transcripts;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import TalveLio.JobStart;
+import TalveLio.TestDb;
+import com.belbetec.PamsDataTypes.Types.PamsData;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Vector;
+import org.junit.jupiter.api.Test;
+
+class TranscriptsJobsTest
+{
+	/** The mainPD of the certificate editor's answer. */
+	private static Vector listRows(Object pd)
+	{
+		return ((PamsData) ((Vector) ((PamsData) pd).get_ROWS().get(1)).get(1)).get_ROWS();
+	}
+
+	private static String one(Connection con, String sql) throws Exception
+	{
+		ResultSet rs = con.createStatement().executeQuery(sql);
+		return rs.next() ? rs.getString(1) : null;
+	}
+
+	private static Object editor(Connection con, String mode, HashMap certificate, String... pairs) throws Exception
+	{
+		HashMap hm = JobStart.params(pairs);
+		hm.put("mode", mode);
+		hm.put("country", "TH");
+		hm.put("state", "");
+		hm.put("district", "T4");
+		if (certificate != null) hm.put("certificateMap", certificate);
+		return JobStart.run(con, thaiTWTranscriptCertificateEditorLogic.class, "getData", hm);
+	}
+
+	@Test
+	void certificateNumbersInsertedListedUpdatedDeleted() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			TestDb.exec(con, "delete from thtransnumbers where tndistrict = 'T4'");
+			HashMap cert = new HashMap();
+			cert.put("tnsidno", "5001");
+			cert.put("tntype", "T");
+			cert.put("tnlevel", "03");
+			cert.put("tnset", "5");
+			cert.put("tntranscript", "12");
+			Object pd = editor(con, "insert", cert);
+			// the blank row for a new entry, then the saved one
+			assertEquals(2, listRows(pd).size());
+			String recnum = one(con, "select recnum from thtransnumbers where tndistrict = 'T4'");
+			assertEquals("12", one(con, "select tntranscript from thtransnumbers where recnum = " + recnum));
+			assertEquals("admin", one(con, "select tncreatewho from thtransnumbers where recnum = " + recnum));
+
+			cert.put("recnum", recnum);
+			cert.put("tncertificate", "7");
+			cert.put("tnset", "2");
+			editor(con, "update", cert);
+			assertEquals("7", one(con, "select tncertificate from thtransnumbers where recnum = " + recnum));
+
+			// the set filter is a number: sets from 3 on leave out set 2
+			assertEquals(1, listRows(editor(con, "load", null, "tnset=3")).size());
+			assertEquals(2, listRows(editor(con, "load", null, "tnset=2", "sidno=5001", "datefrom=2000-01-01")).size());
+
+			editor(con, "delete", cert);
+			assertEquals("0", one(con, "select count(*) from thtransnumbers where tndistrict = 'T4'"));
+		}
+	}
+}
