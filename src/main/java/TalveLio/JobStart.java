@@ -68,7 +68,7 @@ public class JobStart
 	}
 
 	/**
-	 * The user, staff id, district, school, country and state of the settings (the country and state that the
+	 * The user, staff id, user profile, district, school, country and state of the settings (the country and state that the
 	 * code's own programs give by default), the year as getCurrYear gives it, no products.
 	 */
 	public static secAdd buildSecAdd(Connection con)
@@ -76,6 +76,7 @@ public class JobStart
 		secAdd sa = new secAdd();
 		sa.setUserName(System.getProperty("talvelio.user", "admin"));
 		sa.setStaffID(System.getProperty("talvelio.staffid", ""));
+		sa.setUserProfile(System.getProperty("talvelio.userprofile", ""));
 		sa.setDistrict(System.getProperty("talvelio.district", ""));
 		sa.setSchool(System.getProperty("talvelio.school", ""));
 		sa.setCountry(System.getProperty("talvelio.country", "US"));
@@ -212,7 +213,7 @@ public class JobStart
 			if (pd.get_HEADER() != null) out.println(indent + join(pd.get_HEADER()));
 			if (pd.get_ROWS() == null) return;
 			for (Object row : pd.get_ROWS()) {
-				if (row instanceof PamsData) {
+				if (!(row instanceof Vector)) {
 					print(row, out, indent + "    ");
 					continue;
 				}
