@@ -9,7 +9,7 @@ CREATE TABLE assign_grade (
     sidno text,
     assign_recnum integer,
     agassignname text,
-    agassignuuid text,
+    agassignuuid uuid,
     dropped text,
     base_value text,
     adjusted_value text,

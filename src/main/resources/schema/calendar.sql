@@ -34,5 +34,6 @@ CREATE TABLE calendar (
     cldayendstime text,
     clgraduation date,
     clminutes text,
-    clperiods text
+    clperiods text,
+    clsemesters text
 );

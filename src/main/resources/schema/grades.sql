@@ -55,5 +55,6 @@ CREATE TABLE grades (
     grchangeversion text,
     grcreateip text,
     grchangeip text,
-    grisimport boolean
+    grisimport boolean,
+    section_id text
 );

@@ -31,5 +31,6 @@ CREATE TABLE immunizations (
     imchangeip text,
     imcreateip text,
     imscreendate date,
-    imyear text
+    imyear text,
+    imdate1 date
 );

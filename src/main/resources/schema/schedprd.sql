@@ -17,6 +17,7 @@ CREATE TABLE schedprd (
     scclsrm text,
     sccomments text,
     sccor text,
+    sccorcat text,
     sccorcode text,
     sccourseuuid text,
     scdistrict text,
@@ -36,6 +37,7 @@ CREATE TABLE schedprd (
     scgrade text,
     scgrdprd text,
     schalfyear text,
+    scscherr text,
     sclname text,
     scmidname text,
     scscheddate date,
@@ -48,5 +50,16 @@ CREATE TABLE schedprd (
     sctemplateid text,
     sctimechange text,
     scuserchange text,
-    scyear text
+    scyear text,
+    schour text,
+    sclength text,
+    scmins text,
+    scmisc1 text,
+    scmisc2 text,
+    scmisc3 text,
+    scpart text,
+    scsent text,
+    scsentdate date,
+    scincludeteaid text,
+    scexcludeteaid text
 );

@@ -414,5 +414,6 @@ CREATE TABLE stu0001 (
     stfaddressinvalid text,
     stgaddressinvalid text,
     stmaddressinvalid text,
-    stgaddress911invalid text
+    stgaddress911invalid text,
+    stbellname text
 );

@@ -85,7 +85,12 @@ public class atByPeriodLogic {
         this.skipCdNums = skipCdNums == null ? new Vector() : skipCdNums;
         this.schedDist = StringUtil.scrub(schedDist);
         this.schedSch = StringUtil.scrub(schedSch);
-        this.schedtype = parseInt(atByPDLogic.getScheduleType(con, this.district, this.school, this.year, "", sa));
+        try {
+            // the school's switches (no grade known here); 6 when they cannot be read
+            this.schedtype = parseInt(atByPDLogic.getScheduleType(con, this.district, this.school, this.year, "0", sa));
+        } catch (Exception e) {
+            miscLogFile.logStackTrace(sa.getUserName(), "atByPeriodLogic", "", e.getStackTrace());
+        }
         try {
             markingPeriod = new grMarkingPeriod(con, this.year, this.district, this.school);
         } catch (Exception e) {
@@ -361,11 +366,13 @@ public class atByPeriodLogic {
         int pd = parseInt(classPeriod);
         Object start = bell.get("bepd" + pd + "start");
         Object end = bell.get("bepd" + pd + "end");
-        if (!(start instanceof Time) || !(end instanceof Time)) {
+        if (StringUtil.scrub(start == null ? "" : start.toString()).isEmpty() || StringUtil.scrub(end == null ? "" : end.toString()).isEmpty()) {
             return null;
         }
         SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
-        return new int[]{minutes(hm.format((Time) start), 0), minutes(hm.format((Time) end), 24 * 60)};
+        // the bell columns hold a time or its "HH:MM" text
+        return new int[]{minutes(start instanceof Time ? hm.format((Time) start) : start.toString(), 0),
+                minutes(end instanceof Time ? hm.format((Time) end) : end.toString(), 24 * 60)};
     }
 
     /** "HH:MM" as minutes since midnight, the default when empty */

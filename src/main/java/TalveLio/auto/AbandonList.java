@@ -2006,7 +2006,7 @@ public class AbandonList {
                                 );//end println
                             }//end if debug
                             
-                            if(rec.getHalfyear().trim().length() > 0)
+                            if(StringUtil.scrub(rec.getHalfyear()).length() > 0)
             		        {
             		            //a half year request counts half
             		            sems /= 2;
@@ -2348,7 +2348,7 @@ public class AbandonList {
 						
 						// A two-semester course without a half-year flag also takes the same class
 						// period in the next grading period.
-						isTwoSem = (csemS.equals("2")) && (rec.getHalfyear().trim().length() == 0);
+						isTwoSem = (csemS.equals("2")) && (StringUtil.scrub(rec.getHalfyear()).length() == 0);
 					}//end if rec.getCourseRecord() != null
 		            
 			        int iGp = Integer.parseInt(rec.getGrdprd().trim());

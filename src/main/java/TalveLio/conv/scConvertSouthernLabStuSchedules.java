@@ -86,7 +86,7 @@ public class scConvertSouthernLabStuSchedules {
 				boolean norecsBool = false;
 				System.out.println("Selecting the schedule records, please wait...");				
 				System.out.println("Looking for /home/convuser/Projects/CONVERSIONS/SCHOOL_A/stu_sched_file_" + year + "_school_a_FIXED.csv");
-				File defaultFile = new File("/home/convuser/Projects/CONVERSIONS/SCHOOL_A/stu_sched_file_" + year + "_school_a_FIXED.csv");
+				File defaultFile = new File(System.getProperty("talvelio.conv.schedfile", "/home/convuser/Projects/CONVERSIONS/SCHOOL_A/stu_sched_file_" + year + "_school_a_FIXED.csv"));
 				
 				boolean insertmadeBool = false;
 				int recsinsertedI = 0;

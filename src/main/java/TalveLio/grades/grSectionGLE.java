@@ -111,7 +111,7 @@ public class grSectionGLE {
     	  pstmt.setInt( 2, a.getRecnum());
       }
       else {
-    	  pstmt.setString( 2, uuid);
+    	  pstmt.setObject( 2, uuid, java.sql.Types.OTHER);
       }
 
       rs = pstmt.executeQuery();

@@ -72,7 +72,7 @@ public class is504
         
         if (!rsidno.equals(""))
         {
-            sql += " and sfsidno = ?";
+            sql += " and sfsidno = ? ";
         }
         
         sql += "order by sfsidno,sfrefnum desc  ";  //keeps the highest refnum record per student
@@ -154,7 +154,7 @@ public class is504
         
         if (!rsidno.equals(""))
         {
-            sql += " and sfsidno = ?";
+            sql += " and sfsidno = ? ";
         }
         
         sql += "order by sfsidno,sfrefnum desc  ";  //keeps the highest refnum record per student

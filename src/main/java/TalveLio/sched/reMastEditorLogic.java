@@ -10102,7 +10102,7 @@ public class reMastEditorLogic
                 Vector remschinitV;
                 try {
                     try {
-                        String selS = "SELECT recnum,resection,resemester,resemester2,resemester3,resemester4,revocdistrict,revocschool,reisremote from " + resourceDatabaseS + " where ";
+                        String selS = "SELECT recnum,resection,resemester,resemester2,resemester3,resemester4,revocdistrict,revocschool,reisremote,redistrict,reschool from " + resourceDatabaseS + " where ";
                         selS = selS + "reyear=? and redistrict=? and reschool=? ";
 
                         Vector sectionValsV = new Vector(1, 1);

@@ -188,12 +188,12 @@ public class stCalcasieuSchZoneLoader {
       Class.forName("org.postgresql.Driver");
       String url = "";
       if (EDGEARTEST) {
-        url = "jdbc:postgresql://192.168.1.140/" + DBNAME;
+        url = "jdbc:postgresql://" + System.getProperty("talvelio.edgeartest.host", "192.168.1.140") + "/" + DBNAME;
       } else {
         url = "jdbc:postgresql://127.0.0.1/" + DBNAME;
       }
       System.out.print("connecting to " + url + "...");
-      con = DriverManager.getConnection(url, "postgres", "<db-password>");
+      con = DriverManager.getConnection(System.getProperty("talvelio.db.url", url), System.getProperty("talvelio.db.user", "postgres"), System.getProperty("talvelio.db.password", "<db-password>"));
       System.out.println("done");
 
     } catch (Exception e) {

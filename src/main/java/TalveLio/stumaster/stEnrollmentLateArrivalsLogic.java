@@ -98,12 +98,12 @@ public class stEnrollmentLateArrivalsLogic {
            if (schoolDistrictS.equals("900")) {
         
            String schip = "";
-           schip = "jdbc:postgresql://203.0.113.10/" + datname;
+           schip = "jdbc:postgresql://" + System.getProperty("talvelio.district900.host", "203.0.113.10") + "/" + datname;
        
            
            
            try { 
-              schcon = (Connection) DriverManager.getConnection(schip, "postgres","DB_PASSWORD");
+              schcon = (Connection) DriverManager.getConnection(schip, System.getProperty("talvelio.db.user", "postgres"), System.getProperty("talvelio.db.password", "DB_PASSWORD"));
               dlink = new PCLDataLink(schcon);
               queryCon = schcon;
            }

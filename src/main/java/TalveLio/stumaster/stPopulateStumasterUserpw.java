@@ -36,7 +36,7 @@ public class stPopulateStumasterUserpw {
 
     private final String delimiterS = ",";
 
-    private final String importpathS = "/home/jdoe/Projects/";
+    private final String importpathS = System.getProperty("talvelio.discovery.dir", "/home/jdoe/Projects/");
     private final String impfilenameS = "discoveryStudent.csv";
 
     private String VERSION = "v01.26.17.1 ABC";
@@ -139,10 +139,10 @@ public class stPopulateStumasterUserpw {
         try {
             // create driver
             Class.forName("org.postgresql.Driver");
-            String sourceURL= "jdbc:postgresql://127.0.0.1:20509/pams";
+            String sourceURL= System.getProperty("talvelio.db.url", "jdbc:postgresql://127.0.0.1:20509/pams");
 
-            String strUser = "postgres";
-            String strPassword = "<DB_PASSWORD>";
+            String strUser = System.getProperty("talvelio.db.user", "postgres");
+            String strPassword = System.getProperty("talvelio.db.password", "<DB_PASSWORD>");
 
             dlink = new PCLDataLink(DriverManager.getConnection(sourceURL, strUser, strPassword));
 

@@ -159,4 +159,138 @@ class SblcJobsTest
 			assertEquals("2026", cell(pd, 0, 16));
 		}
 	}
+
+	/** District S5: student 5001 (grade 09, last year at school 050), school 100, a discipline incident, a failed course. */
+	private static void district5(Connection con) throws Exception
+	{
+		TestDb.exec(con, "delete from stu0001 where stdistrict = 'S5'", "delete from sblcmast where sbdistrict = 'S5'",
+				"delete from sponsor where spdistrict = 'S5'", "delete from discipline where didistrict = 'S5'",
+				"delete from grades where grdistrict = 'S5'", "delete from stugpa where gpdistrict = 'S5'",
+				"delete from webparent", "delete from editresults where erdistrict = 'S5'",
+				"insert into stu0001(stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stgender,stethnic,stold,stmssn,stmlname,stmfname)"
+						+ " values ('5001','S5','100','2627','09','Smith','Ann','F','W','N','111','Smith','Mary'),"
+						+ " ('5001','S5','050','2526','08','Smith','Ann','F','W','N','111','Smith','Mary')",
+				"insert into sponsor(spyear,spdistrict,spschool,spname) values ('2627','S5','100','North High'),('2627','S5','700','Office')",
+				"insert into sblcmast(sbdistrict,sbschool,sbsidno,sbrefernum,sbreftype,sbrefdate,sbcreatedate,sbrefreas1)"
+						+ " values ('S5','100','5001',1,'SBLC Referral','2026-10-01','2026-10-01 10:00','02'),"
+						+ " ('S5','100','5001',2,'SBLC Referral','2026-10-02','2026-10-02 10:00','01')",
+				"insert into discipline(didistrict,dischool,disidno,dirdate,digrade,ditacode1) values ('S5','100','5001','2026-10-05','09','06')",
+				"insert into grades(grschyear,grdistrict,grschool,grsidno,grgrade,grlname,grfname,grcorlocal,grrectype,grrecperiod,grgpny,grmark,grtotgp,grperiod)"
+						+ " values ('2627','S5','100','5001','09','Smith','Ann','ALG','P','1','1','F*','55','2')",
+				"insert into stugpa(gpyear,gpdistrict,gpschool,gpgrade,gpsidno,gpgpaalpcd,gpcumgpaalpur,gpcarnunitse,gpcarnunitsp,gprankinclass)"
+						+ " values ('2627','S5','100','09','5001',2.5,3.25,6,7,'1')",
+				"insert into webparent(wbrelationship,wbssn) values ('MOTHER','111')",
+				"insert into editresults(erdistrict,erschool,ersidno,erstname,ergrade,erage,erdipoints,eratpoints,ergpa,errundate)"
+						+ " values ('S5','100','5001','Smith, Ann','09','15','3*','1','2.5','2026-11-30')");
+	}
+
+	/** A job run with the secAdd of district S5's central office (school 700), whose schools the reports list. */
+	private static Object office(Connection con, Class<?> job, String method, String... pairs) throws Exception
+	{
+		System.setProperty("talvelio.district", "S5");
+		System.setProperty("talvelio.school", "700");
+		try {
+			return TestDb.run(con, job, method, pairs);
+		} finally {
+			System.clearProperty("talvelio.district");
+			System.clearProperty("talvelio.school");
+		}
+	}
+
+	@Test
+	void atRiskBySblcReferrals() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district5(con);
+			String[] p = {"year=2627", "district=S5", "school=100", "stats=100", "includeStu:bool=false", "includeAtnd:bool=false",
+					"includeDisc:bool=false", "includeGr:bool=false", "includeSblc:bool=true", "sblcPercent=100",
+					"sblcPStart:date=2026-09-01", "sblcPStop:date=2026-12-31", "sblcYStart:date=2026-08-01",
+					"sblcYStop:date=2027-05-31", "sblcPTrans=0", "sblcYTrans=1", "showStu:bool=true", "minPoints=10"};
+			Object pd = TestDb.run(con, atRiskWeb.class, "getList", p);
+			assertEquals("2/2*", cell(pd, 0, 9));
+			assertEquals("20", cell(pd, 0, 10));
+			assertEquals("1", cell(pd, 2, 2));
+			// a student at or under the minimum points is left out
+			p[p.length - 1] = "minPoints=20";
+			assertEquals("0", cell(TestDb.run(con, sbAtRiskLogic.class, "getList", p), 1, 2));
+		}
+	}
+
+	@Test
+	void abcReportCountsIncidentsPerSchool() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district5(con);
+			String[] p = {"year=2627", "district=S5", "school=100", "sped=All", "abcount=99", "incTI=1",
+					"startdate:date=2026-08-01", "enddate:date=2027-05-31", "active:bool=true"};
+			PamsData main = (PamsData) rows(office(con, sbABCReportLogic.class, "getData", p)).get(0);
+			assertEquals("North High", ((Vector) main.get_ROWS().get(0)).get(1));
+			assertEquals("1", ((Vector) main.get_ROWS().get(0)).get(3));
+			p[5] = "incTI=2";
+			main = (PamsData) rows(office(con, sbABCReportLogic.class, "getData", p)).get(0);
+			assertEquals("", ((Vector) main.get_ROWS().get(0)).get(3));
+		}
+	}
+
+	@Test
+	void parentRegistrationsCountedAndListed() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district5(con);
+			PamsData main = (PamsData) rows(office(con, sbParentRegCountLogic.class, "getData", "mode=GET", "year=2627",
+					"district=S5", "school=100")).get(0);
+			assertEquals("[100, North High, 1, 0, 0, 1]", main.get_ROWS().get(0).toString());
+			Object list = TestDb.run(con, sbParentRegCountLogic.class, "getData", "mode=UPDATE", "year=2627", "district=S5",
+					"school=100", "filter=Mother");
+			assertEquals("Smith, Mary", cell(list, 0, 4));
+			assertEquals(0, rows(TestDb.run(con, sbParentRegCountLogic.class, "getData", "mode=UPDATE", "year=2627",
+					"district=S5", "school=100", "filter=Father")).size());
+		}
+	}
+
+	@Test
+	void feederSchoolOfLastYear() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district5(con);
+			Object pd = TestDb.run(con, sbLADOEFeederTrendsLogic.class, "getCount", "year=2627", "district=S5", "school=100",
+					"grade=09", "asofDate:date=2026-12-01", "sped=All");
+			PamsData students = (PamsData) rows(pd).get(0);
+			assertEquals("050", ((Vector) students.get_ROWS().get(0)).get(11));
+		}
+	}
+
+	@Test
+	void nonAcademicFailuresByMarkFlag() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district5(con);
+			String[] p = {"year=2627", "district=S5", "school=100", "sped=ALL", "five=ALL", "attvio:bool=true",
+					"distvio:bool=false", "examvio:bool=false", "asof:date=2026-12-01"};
+			Object pd = TestDb.run(con, sbNonAcFailureLogic.class, "getList", p);
+			assertEquals("F*", cell(pd, 0, 9));
+			assertEquals("2.500", cell(pd, 0, 44));
+			p[5] = "attvio:bool=false";
+			p[6] = "distvio:bool=true";
+			assertEquals(0, rows(TestDb.run(con, sbNonAcFailureLogic.class, "getList", p)).size());
+		}
+	}
+
+	@Test
+	void referralTrendsAndEarlyWarning() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district5(con);
+			Object pd = office(con, sbRefIntTrendsLogic.class, "process", "year=2627", "district=S5", "school=100",
+					"grades=09", "show=School", "colName=x", "dateFrom:date=2026-01-01", "dateThru:date=2027-06-01");
+			assertEquals("[100, 1, , , , , 1, 1, , 2, 2, 2, 2, ]", rows(pd).get(0).toString());
+			Object dews = office(con, sbDEWSLogic.class, "getDEWSList", "mode=summary", "district=S5", "schools=100",
+					"runDate:date=2026-12-01");
+			assertEquals("1", cell(dews, 0, 3));
+			assertEquals("11/30/26", cell(dews, 0, 20));
+			dews = TestDb.run(con, sbDEWSLogic.class, "getDEWSList", "mode=list", "district=S5", "school=100",
+					"column=Disc", "rundate=12/01/26", "grade=09");
+			assertEquals("3*", cell(dews, 0, 5));
+		}
+	}
 }

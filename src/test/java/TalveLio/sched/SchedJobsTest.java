@@ -33,7 +33,44 @@ public class SchedJobsTest
 				"insert into altschedprd (scyear,scdistrict,scschool,scsidno,sccor,scsec,sctea,scclsprd,scgrdprd,scclsrm) values "
 						+ "('5051','p5','100','5001','ART','S9','Lee','1','1','201'),('5051','p5','100','5002','ALG1','S1','Smith','1','1','101')",
 				"insert into switches (swyear,swdistrict,swschool,swrectype,swrcgpatype,swrcgdfrom,swrcgdthru) values ('5051','p5','100','04','AB','09','12')",
-				"insert into stugpa (gpyear,gpdistrict,gpschool,gpsidno,gpgpaalpcd) values ('5051','p5','100','5001',3.25)");
+				"insert into stugpa (gpyear,gpdistrict,gpschool,gpsidno,gpgpaalpcd) values ('5051','p5','100','5001',3.25)",
+				// school 200: ALG1 and GEO both meet in period 1 only
+				"insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,restaffnum,reperiod,reroom,remax,"
+						+ "regp1,regp2,regp3,regp4,resemester,resemester2,resemester3,resemester4,reteam,renumperiods,relocks,revocdistrict,revocschool) values "
+						+ "('5051','p5','200','A1','ALG1','09','Smith','T1','1','101',25,0,0,0,0,'Y','Y','','','','1','','p5','200'),"
+						+ "('5051','p5','200','G1','GEO','09','Lee','T3','1','104',25,0,0,0,0,'Y','Y','','','','1','','p5','200')",
+				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cosemesters,coperiods) values "
+						+ "('p5','200','ALG1',9,'2','1'),('p5','200','GEO',9,'2','1')",
+				"insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade) values "
+						+ "('5051','p5','200','5003','Clark','Cid','09'),('5051','p5','200','5005','Evans','Eve','09')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade) values "
+						+ "('5051','p5','200','5003','ALG1','09'),('5051','p5','200','5005','ALG1','09'),('5051','p5','200','5005','GEO','09')");
+	}
+
+	static Vector schedule(String sidno) throws Exception
+	{
+		TestDb.run(con, scStandAloneSchedulerWrapper.class, "autoSchedule", "year=5051", "district=p5", "school=200", "autoCode=1",
+				"grade=09", "sidno=" + sidno, "stuteam=", "numperiods=8", "doTeamSched=false", "numsemesters=2");
+		Vector placed = new Vector();
+		try (java.sql.ResultSet rs = con.createStatement().executeQuery("select sccor,scsec,scgrdprd from schedprd where scyear='5051' "
+				+ "and scschool='200' and scsidno='" + sidno + "' and scsec<>'' order by sccor,scgrdprd")) {
+			while (rs.next())
+				placed.add(rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
+		}
+		return placed;
+	}
+
+	@Test
+	void standAloneSchedulerPlacesAFullYearCourse() throws Exception
+	{
+		assertEquals("[ALG1 A1 1, ALG1 A1 2]", schedule("5003").toString());
+	}
+
+	@Test
+	void standAloneSchedulerLeavesOutACourseWithoutAFreePeriod() throws Exception
+	{
+		// both courses meet only in period 1: the solver keeps them apart, so GEO stays unscheduled
+		assertEquals("[ALG1 A1 1, ALG1 A1 2]", schedule("5005").toString());
 	}
 
 	static Vector rows(Object pd)
@@ -86,7 +123,7 @@ public class SchedJobsTest
 		hm.put("headers", new Vector());
 		Vector r = rows(JobStart.run(con, scRequestMatrixLogic.class, "loadStudentDetailInfo", hm));
 		assertEquals(2, r.size());
-		assertEquals("3.25", ((Vector) r.get(0)).get(15));		// AB type from switches: gpgpaalpcd
-		assertEquals("0.00", ((Vector) r.get(1)).get(15));		// no stugpa row
+		assertEquals("3.25", ((Vector) r.get(0)).get(14));		// AB type from switches: gpgpaalpcd
+		assertEquals("0.00", ((Vector) r.get(1)).get(14));		// no stugpa row
 	}
 }

@@ -7,6 +7,8 @@ import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.studentRecord;
 import java.sql.Connection;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -159,5 +161,80 @@ public class StumasterJobsTest
 		Object pd = TestDb.run(con, stVocationalLoaderLogic.class, "getList", "year=2324", "district=p02", "school=100");
 		assertEquals(1, rows(pd).size());
 		assertEquals("AG", cell(pd, 0, "vovoarea1"));
+	}
+
+	@Test
+	void interfaceUsernamesComeFromTheFileElseAreMade() throws Exception
+	{
+		Path dir = Files.createTempDirectory("p02");
+		Files.writeString(dir.resolve("discoveryStudent.csv"), "a,b,c,d,e,f,user,h,id\nx,x,x,x,x,x,ann.smith,x,S2001\n");
+		TestDb.exec(con, "update stu0001 set stchar4='S2001' where stsidno='2001' and stdistrict='p02'");
+		System.setProperty("talvelio.discovery.dir", dir + "/");
+		JobStart.main(new String[] {"TalveLio.stumaster.stPopulateStumasterUserpw", "main", "2324", "p02", "false"});
+		ResultSet rs = con.createStatement().executeQuery("select stinterfaceusername from stu0001 where stdistrict='p02' order by stsidno");
+		rs.next();
+		assertEquals("ann.smith", rs.getString(1));
+		rs.next();
+		assertEquals("BJones01", rs.getString(1));
+	}
+
+	@Test
+	void studentSearchMarksTheMatchingSidno() throws Exception
+	{
+		Object pd = TestDb.run(con, webStuMaster.class, "searchData", "year=2324", "district=p02", "school=700", "search=2002",
+				"active:bool=false");
+		assertEquals(1, rows(pd).size());
+		assertEquals("<b><b>2002</b></b>", cell(pd, 0, "stsidno"));
+	}
+
+	@Test
+	void tempSsnIsBuiltFromDistrictSchoolAndYear() throws Exception
+	{
+		Object pd = TestDb.run(con, webStuMaster.class, "generateTempSSN", "year=2324", "district=012", "school=034");
+		assertEquals("912343000", cell(pd, 0, "tempssn"));
+	}
+
+	static PamsData elements(String... pairs) throws Exception
+	{
+		PamsData pd = new PamsData();
+		pd.set_HEADER(new Vector(Arrays.asList("element", "item")));
+		for (int i = 0; i < pairs.length; i += 2)
+			pd.addRow(new Vector(Arrays.asList(pairs[i], pairs[i + 1])));
+		return pd;
+	}
+
+	static HashMap saveParams(String perms) throws Exception
+	{
+		ResultSet rs = con.createStatement().executeQuery("select recnum from stu0001 where stsidno='2001' and stdistrict='p02'");
+		rs.next();
+		HashMap hm = JobStart.params(new String[] {"permissions=" + perms, "recnum=" + rs.getString(1), "district=p02", "school=100",
+				"year=2324", "sidno=2001", "prog=stStuAddressLoader", "lname=SMITH", "fname=ANN", "mname=B", "ssn=", "stoptout=f"});
+		hm.put("studata", elements("staddress1", "9 New St", "stcity", "Monroe"));
+		hm.put("stuadddata", elements("saperm_photo_vt", "Y"));
+		hm.put("carddata", elements());
+		hm.put("stulogindata", elements());
+		hm.put("contactdata", elements());
+		hm.put("action", new HashMap());
+		return hm;
+	}
+
+	@Test
+	void addressSaveWritesTheStudentAndItsPermissions() throws Exception
+	{
+		Object pd = JobStart.run(con, webStuMaster.class, "saveStudentData", saveParams("RW"));
+		assertEquals("succeeded", cell(pd, 0, "result"));
+		ResultSet rs = con.createStatement().executeQuery("select staddress1, stcity, saperm_photo_vt from stu0001, stuadd "
+				+ "where stsidno='2001' and stdistrict='p02' and sasidno=stsidno and sadistrict=stdistrict");
+		rs.next();
+		assertEquals("9 New St", rs.getString(1));
+		assertEquals("Monroe", rs.getString(2));
+		assertEquals("Y", rs.getString(3));
+	}
+
+	@Test
+	void saveWithoutWritePermissionIsRefused() throws Exception
+	{
+		Object pd = JobStart.run(con, webStuMaster.class, "saveStudentData", saveParams("R"));
+		assertEquals("failed", cell(pd, 0, "result"));
 	}
 }

@@ -68,4 +68,30 @@ class TranscriptsJobsTest
 			assertEquals("0", one(con, "select count(*) from thtransnumbers where tndistrict = 'T4'"));
 		}
 	}
+
+	@Test
+	void gpaRankingListedAndRankChanged() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			TestDb.exec(con, "delete from stu0001 where stdistrict = 'T5'", "delete from stugpa where gpdistrict = 'T5'",
+					"insert into stu0001(stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname) values ('5101','T5','100','2627','09','Lee','Kim')",
+					"insert into stugpa(gpyear,gpdistrict,gpschool,gpgrade,gpsidno,gpcumgpaalpur,gpcarnunitse,gpcarnunitsp,gprankinclass)"
+							+ " values ('2627','T5','100','09','5101',3.25,6,7,'1')");
+			String[] p = {"year=2627", "district=T5", "school=100", "grades=09"};
+			PamsData pd = (PamsData) TestDb.run(con, trGPARankingReportLogic.class, "getData", p);
+			assertEquals("3.2500", ((Vector) pd.get_ROWS().get(0)).get(8));
+			assertEquals("1   of  1", ((Vector) pd.get_ROWS().get(0)).get(12));
+			pd = (PamsData) TestDb.run(con, grGPARankingReportLogic.class, "getData", p);
+			assertEquals("3.25", ((Vector) pd.get_ROWS().get(0)).get(6).toString());
+
+			// only a user with RW permissions changes a rank
+			PamsData no = (PamsData) TestDb.run(con, trGPARankingReportLogic.class, "getData", "year=2627", "district=T5",
+					"school=100", "grades=09", "mode=changeRank", "sidno=5101", "newVal=2");
+			assertEquals("failed", ((Vector) no.get_ROWS().get(0)).get(0));
+			TestDb.run(con, trGPARankingReportLogic.class, "getData", "year=2627", "district=T5", "school=100", "grades=09",
+					"mode=changeRank", "permissions=RW", "sidno=5101", "newVal=2");
+			assertEquals("2", one(con, "select gprankinclass from stugpa where gpdistrict = 'T5'"));
+			assertEquals("admin", one(con, "select gprankwho from stugpa where gpdistrict = 'T5'"));
+		}
+	}
 }

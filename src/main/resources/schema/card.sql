@@ -1,0 +1,6 @@
+-- card: columns that the code reads and writes
+CREATE TABLE card (
+    recnum serial primary key,
+    cadistrict text,
+    casidno text
+);

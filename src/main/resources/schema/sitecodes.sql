@@ -1,0 +1,8 @@
+-- sitecodes: columns that the code reads and writes
+CREATE TABLE sitecodes (
+    recnum serial PRIMARY KEY,
+    district text,
+    school text,
+    districtname text,
+    schoolname text
+);

@@ -1,0 +1,28 @@
+-- specialedservices: columns that the code reads and writes
+CREATE TABLE specialedservices (
+    recnum serial primary key,
+    seservterminationdate date,
+    seservprovnum text,
+    sesidno text,
+    seservicecode text,
+    sestateidnum text,
+    seservstartdate date,
+    selname text,
+    sefname text,
+    semidname text,
+    sesuffix text,
+    sessn text,
+    seservterminationcode text,
+    seservdetailcode text,
+    seservloccode text,
+    ssstateuid text,
+    seiepprovider text,
+    seuserlogin text,
+    sedateofentry text,
+    ssdistrict text,
+    sedatelastmodified text,
+    seservfreqm text,
+    seservfreqd text,
+    seservagency text,
+    seservprovcatcode text
+);

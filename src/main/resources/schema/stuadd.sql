@@ -1,0 +1,28 @@
+-- stuadd: columns that the code reads and writes
+CREATE TABLE stuadd (
+    recnum serial primary key,
+    sayear text,
+    sadistrict text,
+    saschool text,
+    sasidno text,
+    salname text,
+    safname text,
+    samidname text,
+    sassan text,
+    saacceptableuse text,
+    sabustransclinic text,
+    sacomments text,
+    sanon_invasive_r text,
+    saoptout text,
+    saotcpermission text,
+    saperm_acces_in text,
+    saperm_dental_e text,
+    saperm_dorm_med text,
+    saperm_emer_r text,
+    saperm_lv_w text,
+    saperm_photo_vt text,
+    saperm_tb_test text,
+    saperm_test_eva text,
+    saperm_vision_ex text,
+    sasecparperm text
+);

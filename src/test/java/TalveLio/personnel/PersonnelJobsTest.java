@@ -1,0 +1,223 @@
+package TalveLio.personnel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import TalveLio.TestDb;
+import com.belbetec.PamsDataTypes.Types.PamsData;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Vector;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+public class PersonnelJobsTest
+{
+	static Connection con;
+
+	@BeforeAll
+	static void rows() throws Exception
+	{
+		con = TestDb.connect();
+		TestDb.exec(con,
+				"insert into personalinfo (recnum,pedistrict,pelastname,pefirstname,pemiddlename,pejobclass,pesid,pesex,pebirthdate,pessn,pehiredate,pecertarea,pecertno,pesubloc1,pesubarea1) values "
+						+ "(8801,'881','Smith','Ann','B','SUB','S100','F','1980-03-05','111002222','2010-08-01','ENG','C123','002','ENG'),"
+						+ "(8802,'881','Jones','Bob','','Clerk','S200','M','1975-07-20','111223333','2000-08-01',null,null,null,null)",
+				"update personalinfo set peleavedate='2025-05-01', peleavereason='RT', peleavecomment='retired' where recnum=8802",
+				"insert into pesitpos (ref,schoolyr,site,obj,func,siteflag) values (8801,'2025','881002','112','1000','Y'),(8802,'2025','881003','113','2000','Y')",
+				"insert into pestaff (personalrec,schoolyr,expyr) values (8801,'2024',3),(8801,'2025',4)",
+				"insert into empt0001 (etdistrict,etyear,etschool,etstaffid,etteassn,etsubid,etsubssn,etsdate,etedate,etdays,ethrs,etrcode) values "
+						+ "('881','2025','002','S200','111223333','S100','111002222','2025-10-06','2025-10-07',2,14,'SK'),"
+						+ "('881','2025','002','S200','111223333','S100','111002222','2025-12-01','2025-12-01',1,7,'SK')",
+				"insert into paypddates (ppdistrict,ppperiod,ppfromdate,pptodate) values ('881',1,'2025-10-01','2025-10-31')",
+				"update pesitpos set begindate='2025-08-01', enddate='2026-05-31' where ref in (8801,8802)",
+				"update personalinfo set peemailtype1='02', peemail1='ann@x.org', pegroup0='GRP1', peaddresstype1='01', pestreet1='1 Main' where recnum=8801",
+				"insert into anscontrol (district,progid,emailto,staffgroups) values ('881',5,'S100',null),('881',1005,null,'GRP1'),('881',6,'S999',null)");
+	}
+
+	static Vector rows(Object pd)
+	{
+		return ((PamsData) pd).get_ROWS();
+	}
+
+	static Object cell(Object pd, int row, int col)
+	{
+		return ((Vector) rows(pd).get(row)).get(col);
+	}
+
+	@Test
+	void birthdayListByMonthKeepsThatMonth() throws Exception
+	{
+		Object pd = TestDb.run(con, peBirthdayListLogic.class, null, "district=881", "year=2526", "sort=Month", "order=Date",
+				"option:bool=true", "month=03", "asofdate:date=2025-09-01", "school=");
+		assertEquals(1, rows(pd).size());
+		assertEquals("03/05/1980", cell(pd, 0, 13));
+		// the leaver is left out
+		assertEquals(1, rows(TestDb.run(con, peBirthdayListLogic.class, null, "district=881", "year=2526", "sort=Year",
+				"order=Alpha", "asofdate:date=2025-09-01", "school=002,003")).size());
+	}
+
+	@Test
+	void separationListShowsTheLeaverBySsn() throws Exception
+	{
+		Object pd = TestDb.run(con, peSeparationListLogic.class, null, "district=881", "fromDate:date=2025-01-01",
+				"toDate:date=2025-12-31", "show=ssn", "function=1132000");
+		assertEquals(1, rows(pd).size());
+		assertEquals("111223333", cell(pd, 0, 0));
+		assertEquals("retired", cell(pd, 0, 7));
+	}
+
+	@Test
+	void missingSubContractIsCreatedForSubstitutes() throws Exception
+	{
+		TestDb.run(con, peCreateMissSubContLogic.class, "createContracts", "district=881", "contractyear=2026",
+				"begindate=2026-08-01", "enddate=2027-05-31");
+		ResultSet rs = con.createStatement().executeQuery("select ref, obj from pesitpos where site='881700' and schoolyr='2026'");
+		assertTrue(rs.next());
+		assertEquals(8801, rs.getInt(1));
+		assertEquals("123", rs.getString(2));
+	}
+
+	@Test
+	void serviceAgeCountsYearsOfExperience() throws Exception
+	{
+		Object pd = TestDb.run(con, peTeacherServiceAgeLogic.class, null, "LoadTable=1", "Year=2025", "District=881",
+				"School=002", "Object=", "Function=");
+		assertEquals("Smith", cell(pd, 0, 1));
+		assertEquals(2, cell(pd, 0, 6));
+		assertEquals("ENG", cell(pd, 0, 10));
+	}
+
+	@Test
+	void subListNeedsPermissionAndMatchesTheSubSite() throws Exception
+	{
+		assertEquals("failed", cell(TestDb.run(con, peSubListLogic.class, null, "permissions=NO"), 0, 0));
+		Object pd = TestDb.run(con, peSubListLogic.class, null, "permissions=RO", "buildList=1", "year=2526", "school=002",
+				"district=881", "empstatus=Active", "SubArea=ENG", "asofdate:bool=false");
+		assertEquals(1, rows(pd).size());
+		assertEquals("S100", cell(pd, 0, 4));
+	}
+
+	@Test
+	void employeeListActiveAtSchool() throws Exception
+	{
+		Object pd = TestDb.run(con, peEmpListLogic.class, null, "year=2025", "district=881", "school=002", "empstatus=Active",
+				"jobclass=ALL", "asofdate:bool=false");
+		assertEquals(1, rows(pd).size());
+		assertEquals("S100", cell(pd, 0, 4));
+	}
+
+	@Test
+	void staffFormListsAbsencesWithTotals() throws Exception
+	{
+		Object pd = TestDb.run(con, peStaffFormLogic.class, null, "BuildTableData=1", "district=881", "schools=002",
+				"dateFrom:date=2025-09-01", "dateTo:date=2025-12-31", "staffIDS=");
+		assertEquals(3, rows(pd).size());
+		assertEquals("Jones, Bob", cell(pd, 0, 1));
+		assertEquals("3", cell(pd, 2, 5));
+	}
+
+	@Test
+	void attendanceHistoryKeepsThePayPeriodOfTheDate() throws Exception
+	{
+		PamsData pd = (PamsData) TestDb.run(con, EmpSubPostLogic.class, "buildAttendanceHistoryList", "permissions=RW",
+				"year=2526", "schYear=2025", "district=881", "school=002", "asofdate:date=2025-10-15",
+				"DisplaySelectedPayPeriod=true");
+		PamsData main = (PamsData) cell(pd, 0, 4);
+		assertEquals(1, main.get_ROWS().size());
+		main.first();
+		assertEquals("2025-10-06", main.getString("etsdate"));
+	}
+
+	@Test
+	void perfectAttendanceLeavesOutTheAbsentAndTheLeaver() throws Exception
+	{
+		Object pd = TestDb.run(con, pePerfectAttendanceByDateLogic.class, "getList", "year=2526", "district=881",
+				"school=002,003", "exclCodes=", "DateFrom:date=2025-09-01", "DateTo:date=2025-12-31", "idSsn=Staff ID");
+		assertEquals(1, rows(pd).size());
+		assertEquals("S100", cell(pd, 0, 2));
+	}
+
+	@Test
+	void absencesByReasonTotalTheDays() throws Exception
+	{
+		PamsData pd = (PamsData) TestDb.run(con, peAttendanceByReasonCodeLogic.class, null, "buildMainTableData=1",
+				"year=2526", "district=881", "school=002", "DateFrom:date=2025-09-01", "DateTo:date=2025-12-31");
+		PamsData table = (PamsData) cell(pd, 0, 1);
+		table.first();
+		assertEquals("S200", table.getString("pesid"));
+		assertEquals("3.0", table.getString("Ttl"));
+	}
+
+	@Test
+	void ansListFindsProgramsByIdAndGroup() throws Exception
+	{
+		PamsData pd = (PamsData) TestDb.run(con, peANSNotificationListLogic.class, null, "district=881", "employeeSid=S100",
+				"year=2526");
+		pd.first();
+		assertEquals("GRP1", pd.getString("grouplist"));
+		assertEquals("5", pd.getString("odincluded"));
+		assertEquals("1005", pd.getString("aihgrouplist"));
+	}
+
+	@Test
+	void mailRoomTakesTheMailingAddressSlot() throws Exception
+	{
+		PamsData pd = (PamsData) TestDb.run(con, peMailRoomLogic.class, null, "LoadTable=1", "Year=2025", "District=881",
+				"School=002", "EmpStatus=Active", "includeSubs=true", "Object=", "Function=");
+		pd.first();
+		assertEquals("S100", pd.getString("pesid"));
+		assertEquals("1 Main", pd.getString("pestreet"));
+	}
+
+	@Test
+	void callGroupAddAndList() throws Exception
+	{
+		assertEquals("GRP1", cell(TestDb.run(con, peCallGroupLoaderLogic.class, "makeCalls", "callProgram=getGroups",
+				"year=2526", "district=881"), 1, 0));
+		TestDb.run(con, peCallGroupLoaderLogic.class, "makeCalls", "callProgram=addNewGroup", "permissions=RW",
+				"district=881", "newgroup=Band");
+		Object pd = TestDb.run(con, peCallGroupLoaderLogic.class, "makeCalls", "callProgram=getTableData", "righttable=1",
+				"district=881");
+		assertEquals("Band", cell(pd, 1, 1));
+	}
+
+	@Test
+	void payrollExportCountsTheTransactions() throws Exception
+	{
+		assertEquals("failed", cell(TestDb.run(con, pePayrollIntegratorLogic.class, null, "permissions=NO"), 0, 0));
+		Object pd = TestDb.run(con, pePayrollIntegratorLogic.class, null, "permissions=RW", "BuildExportData=1",
+				"District=881", "School=002", "SelectedVendor=Munis", "StartDate:date=2025-09-01", "EndDate:date=2025-12-31",
+				"Year=2526", "AuditDateRange=false", "AuditSubFundSource=false", "PartialHideSSN=false", "HoursPerDay=7");
+		HashMap totals = (HashMap) cell(pd, 0, 0);
+		assertEquals("2", totals.get("RecordsProcessed").toString());
+		assertEquals("3.0", totals.get("SumDays").toString());
+	}
+
+	@Test
+	void walkThroughFormResultsAndCounts() throws Exception
+	{
+		TestDb.run(con, peTeacherWalkThruLogic.class, null, "mode=newForm", "label=Form1", "type=1", "order=1", "district=881");
+		ResultSet rs = con.createStatement().executeQuery("select wtuuid from walkthru where wtlabel='Form1'");
+		rs.next();
+		String form = rs.getString(1);
+		TestDb.run(con, peTeacherWalkThruLogic.class, null, "mode=addNode", "label=Item1", "type=3", "order=1",
+				"parent=" + form, "formuuid=" + form);
+		rs = con.createStatement().executeQuery("select wtuuid from walkthru where wtlabel='Item1'");
+		rs.next();
+		TestDb.exec(con, "insert into walkresults (wruuid,wrdistrict,wrschool,wryear,wrsection,wrrating,wrcomment,wrevalid,wrstaffid,"
+				+ "wrcontentuuid,wrpublish,wrcreatedate) values ('r881','881','002','2526','01','3','good','S200','S100','" + rs.getString(1) + "',true,'2025-10-01')");
+		Object list = TestDb.run(con, peTeacherWalkThruResultsLogic.class, null, "mode=getList", "year=2526", "district=881",
+				"school=002", "teachID=S100", "fromDate:date=2025-09-01", "toDate:date=2025-12-31");
+		assertEquals("Item1", cell(list, 0, 4));
+		PamsData detail = (PamsData) TestDb.run(con, peWalkThruCountsCompLogic.class, null, "mode=UPDATE", "year=2526",
+				"district=881", "schList=002", "school=002", "fromDate:date=2025-09-01", "toDate:date=2025-12-31", "formuuid=" + form);
+		detail.first();
+		assertEquals(true, detail.getObject("publish"));
+		TestDb.run(con, peWalkThruResultsLogic.class, null, "mode=delete", "wruuid=r881", "year=2526", "district=881", "school=002");
+		rs = con.createStatement().executeQuery("select count(*) from walkresults where wruuid='r881'");
+		rs.next();
+		assertEquals(0, rs.getInt(1));
+	}
+}
