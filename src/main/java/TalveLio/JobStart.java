@@ -62,7 +62,7 @@ public class JobStart
 	public static Connection openConnection() throws Exception
 	{
 		return DriverManager.getConnection(
-				System.getProperty("talvelio.db.url", "jdbc:postgresql://127.0.0.1:5432/pams"),
+				System.getProperty("talvelio.db.url", "jdbc:postgresql://127.0.0.1:5432/pams?stringtype=unspecified"),
 				System.getProperty("talvelio.db.user", "postgres"),
 				System.getProperty("talvelio.db.password", ""));
 	}

@@ -26,7 +26,7 @@ public class TestDb
 				st.execute("drop database if exists " + NAME + " with (force)");
 				st.execute("create database " + NAME);
 			}
-			System.setProperty("talvelio.db.url", server + NAME);
+			System.setProperty("talvelio.db.url", server + NAME + "?stringtype=unspecified");
 			try (Connection con = JobStart.openConnection(); Statement st = con.createStatement()) {
 				File[] files = new File("src/main/resources/schema").listFiles((d, n) -> n.endsWith(".sql"));
 				Arrays.sort(files);
