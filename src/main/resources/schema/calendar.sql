@@ -35,5 +35,12 @@ CREATE TABLE calendar (
     clgraduation date,
     clminutes text,
     clperiods text,
-    clsemesters text
+    clsemesters text,
+    cllock boolean,
+    clgr15 text,
+    clgr16 text,
+    clgr17 text,
+    clgr18 text,
+    clgr19 text,
+    clgr20 text
 );

@@ -9,5 +9,15 @@ CREATE TABLE gradescale (
     gslowalpha text,
     gshighnumeric numeric,
     gslownumeric numeric,
-    gsqualitypoint numeric
+    gsqualitypoint numeric,
+    gscountry text,
+    gsstate text,
+    gsuuid text,
+    gscreatewho text,
+    gscreateip text,
+    gscreatedate date,
+    gschangewho text,
+    gschangeip text,
+    gschangedate date,
+    gsignore boolean
 );

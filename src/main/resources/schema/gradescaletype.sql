@@ -10,5 +10,12 @@ CREATE TABLE gradescaletype (
     gtactive boolean,
     gtaveragetype text,
     gtincludeingpa boolean,
-    gtnogrades boolean
+    gtnogrades boolean,
+    gtposttype text,
+    gtcreatewho text,
+    gtcreateip text,
+    gtcreatedate date,
+    gtchangewho text,
+    gtchangeip text,
+    gtchangedate date
 );

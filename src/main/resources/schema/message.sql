@@ -1,7 +1,7 @@
 -- message: columns that the code reads and writes
 CREATE TABLE message (
     recnum serial PRIMARY KEY,
-    mmuuid uuid,
+    mmuuid text,
     mmtype integer,
     mmdistrict varchar(6),
     mmschool varchar(6),

@@ -1,15 +1,15 @@
 -- messagedetail: columns that the code reads and writes
 CREATE TABLE messagedetail (
     recnum serial PRIMARY KEY,
-    mduuid uuid,
-    mdmessuuid uuid,
+    mduuid text,
+    mdmessuuid text,
     mdtype integer,
     mddistrict varchar(6),
     mdschool varchar(6),
     mdtitle text,
     mdtext text,
     mdvoiceid text,
-    mdvoiceuuid uuid,
+    mdvoiceuuid text,
     mdattachuuids text,
     mdlang text,
     mdshowreplyaddress boolean,
@@ -18,5 +18,8 @@ CREATE TABLE messagedetail (
     mdsendtoallparents boolean,
     mdcreatewho text,
     mdcreateip text,
-    mdcreatedatetime timestamp
+    mdcreatedatetime timestamp,
+    mdchangewho text,
+    mdchangeip text,
+    mdchangedatetime timestamp
 );

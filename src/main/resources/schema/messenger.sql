@@ -33,5 +33,16 @@ CREATE TABLE messenger (
     smtag text,
     smuuid text,
     smtable text,
-    smtablerecnum text
+    smtablerecnum text,
+    smcallerid text,
+    smattachuuids text,
+    smcalldate text,
+    smcallstatus text,
+    smcalltime text,
+    smlang text,
+    smsendtoallparents boolean,
+    smsendtoparent boolean,
+    smsendtostudent boolean,
+    smsinglecall boolean,
+    smtimestop text
 );

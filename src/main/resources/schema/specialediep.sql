@@ -34,5 +34,11 @@ CREATE TABLE specialediep (
     semodifications4 text,
     semodifications5 text,
     seassessgradem text,
-    seassessgrader text
+    seassessgrader text,
+    seiepplccompartcode1 text,
+    seiepplccompartcode2 text,
+    seiepplccompartcode3 text,
+    seiepplccompartcode4 text,
+    seiepplccompartcode5 text,
+    seiepplccompartcode6 text
 );

@@ -16,7 +16,7 @@ CREATE TABLE specialedservices (
     seservdetailcode text,
     seservloccode text,
     ssstateuid text,
-    seiepprovider text,
+    seiepprovider boolean,
     seuserlogin text,
     sedateofentry text,
     ssdistrict text,
@@ -24,5 +24,9 @@ CREATE TABLE specialedservices (
     seservfreqm text,
     seservfreqd text,
     seservagency text,
-    seservprovcatcode text
+    seservprovcatcode text,
+    seservplcmntdtrmcode text,
+    seservcatcode text,
+    seservdelvopt text,
+    idnum text
 );

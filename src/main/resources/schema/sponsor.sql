@@ -104,5 +104,15 @@ CREATE TABLE sponsor (
     spstudentadou text,
     spstudentadtemplate text,
     spstaffadou text,
-    spstaffadtemplate text
+    spstaffadtemplate text,
+    spcallerid text,
+    spcallerid1 text,
+    sppresidentuuid text,
+    spprincipaluuid text,
+    attorneyuuid text,
+    spattzone text,
+    spsmtpuser text,
+    spsmtppass text,
+    spsmtpssl boolean,
+    spsmtpport text
 );

@@ -85,6 +85,7 @@ CREATE TABLE stu0001 (
     stelname text,
     stemidname text,
     stenglishprof text,
+    stusentrydate date,
     stentrycomments text,
     stentryyear text,
     sterelationship text,

@@ -6,7 +6,7 @@ CREATE TABLE stucontactperms (
     cpcontactpersion text,
     cpcontacttype text,
     cpmessagetype text,
-    cpvalue text,
+    cpvalue boolean,
     cpchangedate date,
     cpchangewho text
 );

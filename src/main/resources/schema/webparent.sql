@@ -2,5 +2,27 @@
 CREATE TABLE webparent (
     recnum serial PRIMARY KEY,
     wbrelationship text,
-    wbssn text
+    wbssn text,
+    username text,
+    password text,
+    wblname text,
+    wbfname text,
+    wbmname text,
+    wbaddress1 text,
+    wbaddress2 text,
+    wbcity text,
+    wbstate text,
+    wbzip text,
+    wbhomeph text,
+    wbworkph text,
+    wbcellph text,
+    wbbeeperph text,
+    wbemail text,
+    wbemployer text,
+    wbsquest1 text,
+    wbsanswer1 text,
+    wbsquest2 text,
+    wbsanswer2 text,
+    wbchangetimestamp timestamp,
+    wbcreatedatetime timestamp
 );

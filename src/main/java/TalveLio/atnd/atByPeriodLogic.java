@@ -328,7 +328,8 @@ public class atByPeriodLogic {
         try {
             GregorianCalendar gc = new GregorianCalendar();
             gc.setTime(date);
-            return parseInt(markingPeriod.getMP(gc, grade.equals("") ? "0" : grade).replaceAll("[^0-9]", ""));
+            // the marking period code: "P" + grading period + semester digits, e.g. "P212"
+            return parseInt(markingPeriod.getMP(gc, grade.equals("") ? "0" : grade).substring(1, 2));
         } catch (Exception e) {
             return 1;
         }

@@ -477,7 +477,7 @@ public class AbandonList {
                             if(nameS == null) { nameS = ""; }
                             nameS = nameS.trim();
                             
-                            String half = rec.getHalfyear();
+                            String half = StringUtil.scrub(rec.getHalfyear());
                        
                             if(half.trim().length() != 0)
                             {

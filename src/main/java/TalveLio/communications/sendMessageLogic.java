@@ -160,7 +160,7 @@ public class sendMessageLogic {
      */
     public sendMessageLogic() {
         TDEmail = "support@vendor-a.example";
-        SMTPServer = "mail.vendor-a.example";
+        SMTPServer = System.getProperty("talvelio.smtp.host", "mail.vendor-a.example");
     }
 
     /**

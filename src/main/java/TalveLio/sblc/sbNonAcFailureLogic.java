@@ -144,7 +144,7 @@ public class sbNonAcFailureLogic {
             PreparedStatement listStmt = dlink.prepareStatement(sql, false);
             listStmt.setString(1, year);
             listStmt.setString(2, district);
-            listStmt.setDate(3, new java.sql.Date(asOfDate.getTime()));
+            listStmt.setString(3, sdf.format(asOfDate));
             rs = listStmt.executeQuery();
             if (rs.first()) {
                 rs.beforeFirst();
@@ -628,8 +628,8 @@ public class sbNonAcFailureLogic {
             typeStmt.setString(1, year);
             typeStmt.setString(2, district);
             typeStmt.setString(3, school);
-            typeStmt.setObject(4, grade, java.sql.Types.OTHER); // untyped: compared with a number
-            typeStmt.setObject(5, grade, java.sql.Types.OTHER);
+            typeStmt.setString(4, grade);
+            typeStmt.setString(5, grade);
             ResultSet rs = typeStmt.executeQuery();
             if (rs.first()) {
                 gpaType = String.valueOf(rs.getString("swrcgpatype")).trim();
@@ -656,7 +656,7 @@ public class sbNonAcFailureLogic {
             gpaStmt.setString(1, year);
             gpaStmt.setString(2, district);
             gpaStmt.setString(3, school);
-            gpaStmt.setObject(4, grade, java.sql.Types.OTHER); // untyped: compared with a number
+            gpaStmt.setString(4, grade);
             gpaStmt.setString(5, sidno);
             ResultSet rs = gpaStmt.executeQuery();
             if (rs.first()) {

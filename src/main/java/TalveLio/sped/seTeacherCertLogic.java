@@ -337,8 +337,7 @@ public class seTeacherCertLogic {
                             StringUtil.scrub(rs.getString("semidname"));
 
                     //if the student's SIDNO is in the student database, then begin processing if they are from selected district
-                    String stQuery = "SELECT stsidno, stedate, stldate, stschool, stethnic, stgender, stgrade, stbirthdate FROM stu0001 WHERE stsidno = '" +
-                    				 sidno + "' AND styear = '" + year + "' " + stdistOption + asofdateOption + " ORDER BY stldate";
+                    String stQuery = "SELECT stsidno, stedate, stldate, stschool, stethnic, stgender, stgrade, stbirthdate FROM stu0001 WHERE stsidno = ? AND styear = ? " + stdistOption + asofdateOption + " ORDER BY stldate";
                     pstmtStu = prepareScrollable(dlink, stQuery);
                     pstmtStu.setString(1, sidno);
                     pstmtStu.setString(2, year);
@@ -1067,8 +1066,7 @@ public class seTeacherCertLogic {
                             StringUtil.scrub(rs.getString("semidname"));
 
                     //if the student's SIDNO is in the student database, then begin processing if they are from selected district
-                    String stQuery = "SELECT stsidno, stedate, stldate, stschool, stethnic, stgender, stgrade, stbirthdate FROM stu0001 WHERE stsidno = '" +
-                    				 sidno + "' AND styear = '" + year + "' " + stdistOption + asofdateOption + " ORDER BY stldate";
+                    String stQuery = "SELECT stsidno, stedate, stldate, stschool, stethnic, stgender, stgrade, stbirthdate FROM stu0001 WHERE stsidno = ? AND styear = ? " + stdistOption + asofdateOption + " ORDER BY stldate";
                     pstmtStu = prepareScrollable(dlink, stQuery);
                     pstmtStu.setString(1, sidno);
                     pstmtStu.setString(2, year);

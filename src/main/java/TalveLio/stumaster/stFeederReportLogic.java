@@ -261,7 +261,7 @@ public class stFeederReportLogic {
 			params.add(school);
 		}
 
-		sql += "and (s1.stldate is null or s1.stldate > '"
+		sql += " and (s1.stldate is null or s1.stldate > '"
 				+ asofDate
 				+ "') ";
 

@@ -52,10 +52,10 @@ public class AutoJobsTest
 	static String placed(String sidno) throws Exception
 	{
 		String s = "";
-		try (ResultSet rs = con.createStatement().executeQuery("select sccor,scsec,scgrdprd,scabandon from schedprdauto "
+		try (ResultSet rs = con.createStatement().executeQuery("select sccor,coalesce(scsec,''),coalesce(scgrdprd,''),coalesce(trim(scabandon),'') from schedprdauto "
 				+ "where scyear='5051' and scdistrict='p5a' and scsidno='" + sidno + "' and (scsec<>'' or scabandon<>'') order by sccor,scgrdprd")) {
 			while (rs.next())
-				s += rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) + " " + rs.getString(4).trim() + ";";
+				s += rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) + " " + rs.getString(4) + ";";
 		}
 		return s;
 	}

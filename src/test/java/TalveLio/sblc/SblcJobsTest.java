@@ -293,4 +293,38 @@ class SblcJobsTest
 			assertEquals("3*", cell(dews, 0, 5));
 		}
 	}
+
+	@Test
+	void graduationChargeListsDropOuts() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district5(con);
+			TestDb.exec(con, "insert into sponsor(spyear,spdistrict,spschool,spname) values ('2526','S5','100','North High')",
+					"insert into stu0001(stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stold,stlcode)"
+							+ " values ('5002','S5','100','2627','09','Left','Lou','N','30'), ('5003','S5','100','2627','09','Moved','Max','N','40')");
+			// leave code 30 is a drop-out, 40 is not
+			PamsData list = (PamsData) TestDb.run(con, sbGradChargeDeliveryLogic.class, "getList", "year=2627", "district=S5",
+					"school=100", "grade=09", "asofdate:date=2026-12-01", "col=dropped", "stschool=100");
+			assertEquals(1, list.get_ROWS().size());
+			assertEquals("5002", list.getRow(0).get(5));
+		}
+	}
+
+	@Test
+	void referralMailToThePrincipalFailsWithoutMailServer() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district5(con);
+			// the principal of site S5100 in the school year of the secAdd
+			String schoolyr = "20" + JobStart.buildSecAdd(con).getCurrentYear().substring(0, 2);
+			TestDb.exec(con, "delete from pesitpos where site = 'S5100'",
+					"insert into personalinfo(pefirstname,pelastname,peemailtype1,peemail1) values ('Pat','Principal','02','pat@example.org')",
+					"insert into pesitpos(ref,schoolyr,obj,func,site) values ((select max(recnum) from personalinfo),'" + schoolyr + "','111','2410','S5100')");
+			// the sponsor rows name no mail server: the principal's address is tried and reported
+			Object pd = TestDb.run(con, sbEmail.class, "processEmail", "district=S5", "school=100", "sidno=5001",
+					"reftype=SBLC", "refNum:int=1", "fname=Ann", "lname=Smith");
+			assertEquals(true, cell(pd, 0, 0));
+			assertEquals(true, cell(pd, 0, 1).toString().contains("Email to pat@example.org not sent due to : No smtp server defined"));
+		}
+	}
 }

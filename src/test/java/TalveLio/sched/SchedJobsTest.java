@@ -102,6 +102,19 @@ public class SchedJobsTest
 	}
 
 	@Test
+	void masterScheduleEditorReadsTheSchoolsSections() throws Exception
+	{
+		PamsData m = (PamsData) rows(TestDb.run(con, reMastEditorLogic.class, "readMasterScheduleRecordsPD", "schoolyear=5051",
+				"schooldistrict=p5", "schoolnumber=100", "usedbasename=resource", "coursegradelist=", "defsortorder=", "fromgrade=",
+				"tograde=", "frompd=", "topd=", "inccoursequery=", "incllongname=false", "inclobs=false", "activateI18n:bool=false",
+				"country=US", "state=", "languagecode=", "showweightBool=false", "usegradeDBaseBool=false", "websorting=")).get(0);
+		String sections = "";
+		for (Object o : m.get_ROWS())
+			sections += ((com.belbetec.PamsDataTypes.Types.scMastSchedRecord) ((Vector) o).get(0)).getSection() + " ";
+		assertEquals("S1 S2 S4 S3 ", sections);		// in course order: ALG1, ENG1, NONE, OLD1
+	}
+
+	@Test
 	void alternateScheduleOfTheSectionsStudents() throws Exception
 	{
 		Vector r = rows(TestDb.run(con, scAlternateOfAlternateLogic.class, "getList", "year=5051", "district=p5", "schools=100",

@@ -1,6 +1,7 @@
 package TalveLio.system;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
@@ -31,7 +32,10 @@ public class SystemJobsTest
 				"insert into adminpass (aduser,adid,adprofile,addistrict,adschool,adtea) values ('jdoe','E1','TEA','s01','100','Doe, Jane'),('bsmith','E2','TEA','s01','100','Smith, Bob')",
 				"insert into personalinfo (pedistrict,pesid,peleavedate) values ('s01','E1','2025-06-30'),('s01','E2',null)",
 				"insert into msoptions (opdistrict,opschool,opmfstart,opmfstop,opsendoldgrades) values ('s01','700','08:00','17:00',true)",
-				"insert into longtask (ltuuid,ltdistrict,ltstatus) values ('t-1','s01','RUNNING')");
+				"insert into longtask (ltuuid,ltdistrict,ltstatus) values ('t-1','s01','RUNNING')",
+				"insert into sponsor (spdistrict,spschool,spyear,spname,spprincfname,spprinclname,spfloat0) values ('e01','100','2024','Lincoln','Ann','Smith',1.5),('e01','200','2024','Adams','Bo','Jones',null)",
+				"insert into switches (swyear,swdistrict,swschool,swrectype,swgsstandard) values ('2024','e01','100','01','STD'),('2024','e01','100','03',null)",
+				"insert into adminpass (aduser,addistrict,adcat,adlogtype) values ('admin','e01','System','RW')");
 	}
 
 	static Vector rows(Object pd)
@@ -118,6 +122,67 @@ public class SystemJobsTest
 		assertEquals("true", cell(pd, 1, 1));
 		assertEquals("false", cell(pd, 2, 1));
 		assertEquals("Y", cell(pd, 4, 1));
+	}
+
+	static Object asDistrict(String district, Class<?> job, String method, HashMap hm) throws Exception
+	{
+		System.setProperty("talvelio.district", district);
+		try {
+			return JobStart.run(con, job, method, hm);
+		} finally {
+			System.clearProperty("talvelio.district");
+		}
+	}
+
+	@Test
+	void sponsorRecnumsListTheSchoolsAndTheirSigners() throws Exception
+	{
+		Object pd = TestDb.run(con, sponsorEdLogic.class, "getSponsorRecnums", "year=2024", "district=e01");
+		assertEquals(3, rows(pd).size());
+		assertEquals("200", cell(pd, 1, 1));
+		Object sigs = ((Vector) rows(pd).get(2)).get(1);
+		assertEquals("Ann Smith", cell(sigs, 0, 4));
+	}
+
+	@Test
+	void sponsorCopyTakesTheYearOnceAndSwitchesToOtherSchools() throws Exception
+	{
+		Object pd = asDistrict("e01", sponsorEdLogic.class, "copySponsorData",
+				JobStart.params(new String[] { "district=e01", "curryear=2024", "nextyear=2025", "mode=copy", "cat=System" }));
+		assertEquals("sponsor records copied", cell(pd, 0, 1));
+		assertEquals("Switches records copied", cell(pd, 1, 1));
+		ResultSet rs = con.createStatement().executeQuery("select spfloat0 from sponsor where spdistrict = 'e01' and spyear = '2025' and spschool = '100'");
+		rs.next();
+		assertEquals(1.5, rs.getDouble(1));
+		pd = asDistrict("e01", sponsorEdLogic.class, "copySponsorData",
+				JobStart.params(new String[] { "district=e01", "curryear=2024", "nextyear=2025", "mode=copy", "cat=System" }));
+		assertEquals("2025 Sponsor File Exist for District e01", cell(pd, 0, 1));
+		HashMap hm = JobStart.params(new String[] { "district=e01", "curryear=2025", "fromsite=100", "tosite=100,200", "cat=System" });
+		for (int i = 1; i <= 15; i++) hm.put(String.format("rec%02d", i), i == 1);
+		asDistrict("e01", sponsorEdLogic.class, "copySwitches", hm);
+		rs = con.createStatement().executeQuery("select swgsstandard from switches where swdistrict = 'e01' and swyear = '2025' and swschool = '200'");
+		rs.next();
+		assertEquals("STD", rs.getString(1));
+		assertFalse(rs.next());
+	}
+
+	@Test
+	void sponsorSavedAsNewRecordIsBuiltBack() throws Exception
+	{
+		PamsData data = new PamsData();
+		data.set_HEADER(new Vector(java.util.List.of("element", "item")));
+		data.addRow(new Vector(java.util.List.of("spdistrict", "e02")));
+		data.addRow(new Vector(java.util.List.of("spschool", "300")));
+		data.addRow(new Vector(java.util.List.of("spyear", "2024")));
+		data.addRow(new Vector(java.util.List.of("spname", "O'Neil High")));
+		HashMap hm = JobStart.params(new String[] { "recnum=0", "year=2024", "district=e02", "school=300", "facility=01", "programs=" });
+		hm.put("spdata", data);
+		Object pd = JobStart.run(con, sponsorEdLogic.class, "saveSponsorData", hm);
+		assertEquals("succeeded", cell(pd, 0, 0));
+		pd = TestDb.run(con, sponsorEdLogic.class, "buildSponsorRecord", "recnum=" + cell(pd, 0, 2));
+		com.belbetec.PamsDataTypes.Types.SponsorRecord sp = (com.belbetec.PamsDataTypes.Types.SponsorRecord) ((Vector) rows(pd).get(0)).get(0);
+		assertEquals("O'Neil High", sp.getSpname());
+		assertEquals("01", sp.getSpfacilitytype());
 	}
 
 	@Test

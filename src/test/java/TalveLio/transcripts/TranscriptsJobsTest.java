@@ -94,4 +94,47 @@ class TranscriptsJobsTest
 			assertEquals("admin", one(con, "select gprankwho from stugpa where gpdistrict = 'T5'"));
 		}
 	}
+
+	@Test
+	void dualEnrollmentCoursesOfTranscripts() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			TestDb.exec(con, "delete from stu0001 where stdistrict = 'T6'", "delete from transcpt where trdistrict = 'T6'",
+					"insert into stu0001(stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stgender,stethnic,stcohortyear)"
+							+ " values ('6001','T6','100','2627','09','Lee','Kim','F','W','2030')",
+					"insert into transcpt(trdistrict,trschyear,trsidno,trcorlocal,trrectype,trrecperiod,trmark,trcomm,trcollegehour,trenrollschool)"
+							+ " values ('T6','2526','6001','ENG1','F','1','a','D',3,'900'), ('T6','2526','6001','PE','F','1','B','',null,'')");
+			// only the course marked D (dual enrollment) is listed
+			PamsData pd = (PamsData) TestDb.run(con, trDualEnrollmentAuditLogic.class, "getData", "year=2627", "district=T6",
+					"school=100", "grades=09", "eth=W", "gen=F");
+			assertEquals(1, pd.get_ROWS().size());
+			assertEquals("ENG1", pd.getRow(0).get(3));
+			assertEquals("3", pd.getRow(0).get(7));
+			pd = (PamsData) TestDb.run(con, trCohortDualEnrollmentReportLogic.class, "getData", "year=2627", "district=T6",
+					"school=100", "cohort=2030");
+			assertEquals(1, pd.get_ROWS().size());
+			assertEquals("A", pd.getRow(0).get(6));
+			assertEquals(0, ((PamsData) TestDb.run(con, trCohortDualEnrollmentReportLogic.class, "getData", "year=2627",
+					"district=T6", "school=100", "cohort=2031")).get_ROWS().size());
+		}
+	}
+
+	@Test
+	void exitExamActAndEocScores() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			String act = "'6e1fbae5-ac2e-4bcf-937e-500921464dd0'", eoc = "'859b5e6b-e93a-42f7-ba0e-314f8af8930d','aef4053a-32c0-4032-a481-491d049d2c44'";
+			TestDb.exec(con, "delete from testscore where tsdistrict = 'T7'",
+					"insert into testscore(tscountry,tsstate,tsdistrict,tssidno,tstypeuuid,tsdefinitionuuid,tstestdate,tscourse,tsvalue) values"
+							+ " ('US','LA','T7','7001'," + act + ",'aa5f594d-b4b6-429e-82a8-b561902b48d3','2026-04-01',null,'24'),"
+							+ " ('US','LA','T7','7001'," + act + ",'25c55474-1771-44b7-ab5b-fa98f2ea175b','2026-04-01',null,'22'),"
+							+ " ('US','LA','T7','7001'," + eoc + ",'2026-04-01','ALG1','Good'),"
+							+ " ('US','LA','T7','7001'," + eoc + ",'2026-04-02','ENG2','Needs Improvement')");
+			PamsData pd = (PamsData) TestDb.run(con, trExitExam.class, "trExitExam", "district=T7", "sidno=7001");
+			assertEquals("[22, 0, 0, 0, 24, 04/2026, false, EOC Scores,ALG1: GOOD,ENG2: NEEDS IMPROVEMENT;,.;,.]", pd.getRow(0).toString());
+			// only passing end-of-course scores
+			pd = (PamsData) TestDb.run(con, trExitExam.class, "trExitExam", "district=T7", "sidno=7001", "passingEocOnly=true");
+			assertEquals("EOC Scores,ALG1: GOOD;,.;,.", pd.getRow(0).get(7));
+		}
+	}
 }

@@ -113,6 +113,7 @@ public class gradeRecord implements java.io.Serializable {
 		if ((v = col(pd, "grcorcode")) != null) StateCourseId = v;
 		if ((v = col(pd, "grroom")) != null) ClassRoom = v;
 		if ((v = col(pd, "grmark")) != null) OrigMark = v;
+		if ((v = col(pd, "grtotgp")) != null) OrigPoints = v;
 		if ((v = col(pd, "grcreateip")) != null) CreateIpAddress = v;
 		if ((v = col(pd, "grversion")) != null) CreateVersion = v;
 		if ((v = col(pd, "grchangedate")) != null) ChangeDate = v;
@@ -461,8 +462,10 @@ public class gradeRecord implements java.io.Serializable {
 
 	private boolean dirty = true;
 
-	/** Clears the dirty flag without saving anything. */
+	/** Takes the points and mark back to the ones read (setOrigPoints, setOrigMark) and clears the dirty flag. */
 	public void reset() {
+		Mark = OrigMark;
+		Points = OrigPoints;
 		dirty = false;
 	}
 

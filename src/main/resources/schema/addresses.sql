@@ -1,0 +1,25 @@
+-- addresses: columns that the code reads and writes
+CREATE TABLE addresses (
+    recnum serial primary key,
+    aduuid text,
+    adhouseid text,
+    adhouseno text,
+    adstreetname text,
+    adstreetsuffix text,
+    adsubstreet1 text,
+    adsubstreet2 text,
+    adcity text,
+    addistrict text,
+    adsubdistrict text,
+    adprovincestate text,
+    adzip text,
+    adzip4 text,
+    adcountry text,
+    adtype text,
+    adlat double precision,
+    adlon double precision,
+    adgeouuid text,
+    adcreatedatetime timestamp,
+    adcreatewho text,
+    adcreateip text
+);

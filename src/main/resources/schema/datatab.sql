@@ -1,0 +1,6 @@
+-- datatab: columns that the code reads and writes
+CREATE TABLE datatab (
+    recnum serial PRIMARY KEY,
+    element text,
+    manualcode text
+);

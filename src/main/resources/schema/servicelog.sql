@@ -1,0 +1,17 @@
+-- servicelog: columns that the code reads and writes
+CREATE TABLE servicelog (
+    recnum serial primary key,
+    sldistrict text,
+    slschool text,
+    slsidno text,
+    slservice text,
+    slprovider text,
+    slservicesupervisorid text,
+    slservestartdate date,
+    slserveenddate date,
+    sldxcode text,
+    slcptcode text,
+    slservicetype text,
+    slsettingtype text,
+    sllocation text
+);

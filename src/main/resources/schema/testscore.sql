@@ -1,0 +1,13 @@
+-- testscore: columns that the code reads and writes
+CREATE TABLE testscore (
+    recnum serial PRIMARY KEY,
+    tscountry text,
+    tsstate text,
+    tsdistrict text,
+    tssidno text,
+    tstypeuuid text,
+    tsdefinitionuuid text,
+    tscourse text,
+    tstestdate date,
+    tsvalue text
+);
