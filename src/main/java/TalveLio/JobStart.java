@@ -91,8 +91,8 @@ public class JobStart
 		HashMap hm = new HashMap();
 		for (String pair : pairs) {
 			int eq = pair.indexOf('=');
-			String key = pair.substring(0, eq);
-			String value = pair.substring(eq + 1);
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			int colon = key.indexOf(':');
 			if (colon < 0) {
 				hm.put(key, value);
