@@ -23,5 +23,9 @@ CREATE TABLE adminpass (
     adstoptime integer,
     adinactive boolean,
     adcreate text,
-    adcreatewho text
+    adcreatewho text,
+    adchange timestamp,
+    adchangewho text,
+    adcreateip text,
+    adchangeip text
 );

@@ -156,5 +156,6 @@ CREATE TABLE discipline (
     diofficialdays text,
     didaysdiffcode text,
     disent text,
-    disentdate date
+    disentdate date,
+    didetendroom2 text
 );

@@ -188,5 +188,6 @@ CREATE TABLE personalinfo (
     pezipcode5 text,
     pezipcode6 text,
     pezipcode7 text,
-    pezipcode8 text
+    pezipcode8 text,
+    pepayrollid text
 );

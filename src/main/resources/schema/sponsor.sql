@@ -114,5 +114,6 @@ CREATE TABLE sponsor (
     spsmtpuser text,
     spsmtppass text,
     spsmtpssl boolean,
-    spsmtpport text
+    spsmtpport text,
+    spitype text
 );

@@ -1228,8 +1228,7 @@ public class EmpSubPostLogic {
 	private static PreparedStatement prepare(Connection con, String sql, String[] values) throws SQLException {
 		PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		for(int i = 0; i < values.length; i++) {
-			// untyped, so the database reads the text as the column's type (dates, recnum)
-			ps.setObject(i + 1, values[i], java.sql.Types.OTHER);
+			ps.setString(i + 1, values[i]);
 		}
 		return ps;
 	}
@@ -1238,7 +1237,7 @@ public class EmpSubPostLogic {
 		PreparedStatement ps = con.prepareStatement(sql);
 		try {
 			for(int i = 0; i < values.length; i++) {
-				ps.setObject(i + 1, values[i], java.sql.Types.OTHER);
+				ps.setString(i + 1, values[i]);
 			}
 			ps.executeUpdate();
 		} finally {

@@ -101,7 +101,7 @@ public class peTeacherServiceAgeLogic {
 
                     try {
                         //get the highest Years Experience
-                        ExpStmt.setInt(1, Integer.parseInt(RecNum));
+                        ExpStmt.setString(1, RecNum);
                         ResultSet ExpSet = ExpStmt.executeQuery();
                         if (ExpSet.last()) {
                             row.addElement(ExpSet.getRow());

@@ -1483,7 +1483,7 @@ public class sponsorEdLogic {
         // A missing recnum throws NullPointerException here, outside any try, so it reaches the
         // caller.
         String recnum = param.get("recnum").toString();
-        String sql = "select * from sponsor where recnum = cast(? as integer)";
+        String sql = "select * from sponsor where recnum = ?";
         try {
             miscLogFile.log(sa.getUserName(),"Sponsor Editor","Sponsor FIND SQL = " +  sql);     
             PreparedStatement sponsorStmt = dlink.prepareStatement(sql, false);
@@ -2622,7 +2622,7 @@ public class sponsorEdLogic {
                     + " and swschool = ? ";
             delValues = new String[] { year, district, school };
         } else {
-            delQuery = "delete from switches where switches.recnum = cast(? as integer)";
+            delQuery = "delete from switches where switches.recnum = ?";
             delValues = new String[] { currec };
         }
         miscLogFile.log(sa.getUserName(), "Sponsor Editor", "Switches delete query: " + delQuery + " " + java.util.Arrays.toString(delValues));
@@ -3460,7 +3460,7 @@ public class sponsorEdLogic {
         PreparedStatement ps = con.prepareStatement(sql);
         try {
             for (int i = 0; i < args.size(); i++) {
-                ps.setObject(i + 1, args.get(i), Types.OTHER);
+                ps.setString(i + 1, (String) args.get(i));
             }
             ps.executeUpdate();
         } finally {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
+import com.belbetec.PamsDataTypes.Types.secAdd;
 import com.belbetec.PamsDataTypes.Types.studentRecord;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -41,7 +42,22 @@ public class GradesJobsTest
 						+ "('g03','100','2526','1001','P111','7101',1,'Unit test 1','a1000000-0000-0000-0000-000000000001','90','90'),"
 						+ "('g03','100','2526','1001','P111','7102',1,'Unit test 1','a1000000-0000-0000-0000-000000000001','70','70')",
 				"insert into grades (grdistrict,grschool,grschyear,grsidno,grsection,grrectype,grrecperiod,grgpny,grtotgp,grmark,grcorlocal,grgrade,grisimport) values "
-						+ "('g03','100','2526','7101','1001','P','1','1',90,'A','ENG1','09',false),('g03','100','2526','7102','1001','P','1','1',70,'C','ENG1','09',false)");
+						+ "('g03','100','2526','7101','1001','P','1','1',90,'A','ENG1','09',false),('g03','100','2526','7102','1001','P','1','1',70,'C','ENG1','09',false)",
+				"insert into sponsor (spdistrict,spschool,spyear,spname,spmaddress1,spmcity,spstate,spmzip,spprincfname,spprinclname) values "
+						+ "('g03','700','2526','G03 DISTRICT','1 Main St','Lake','LA','70601','Pat','Lee'),('g03','100','2526','HIGH SCHOOL','2 Oak St','Lake','LA','70601','Kim','Ray')",
+				"insert into switches (swdistrict,swschool,swyear,swrectype,swrcgdfrom,swrcgdthru,swpggdfrom,swpggdthru,swwggdfrom,swwggdthru) values "
+						+ "('g03','100','2526','04','09','12',null,null,null,null),('g03','100','2526','07',null,null,'09','12',null,null),('g03','100','2526','08',null,null,null,null,'09','12')",
+				"insert into switches (swdistrict,swschool,swyear,swrectype,swmpgdfrom,swmpgdthru,swmpgpyear,swmpgpsem1,swmpgpsem2,swmplastgporexam1,swmplastgporexam2,swmpp1,swmpp2,swmpp3,swmpp4,swmpp5,swmpp6,"
+						+ "swmpp7,swmpp8,swmpe1,swmpe2,swmpc1,swmpminqpa,swmpminqpyr,swmpminqps1,swmpminqps2,swpgeocpassfailingclass,swusegrade9ppp,swlocksectionsoncreation) values "
+						+ "('g03','100','2526','09','09','12','4','4','4','N','N','Y','Y','Y','Y','N','N','N','N','N','N','N','0','0','0','0','N','N','N')",
+				"insert into switches (swdistrict,swschool,swyear,swrectype,swgsgdfrom,swgsgdthru,swgsaltscale,swgsnumafrom,swgsnumathru,swgsalpafrom,swgsalpathru,swgsnumbfrom,swgsnumbthru,swgsalpbfrom,swgsalpbthru,"
+						+ "swgsnumcfrom,swgsnumcthru,swgsalpcfrom,swgsalpcthru,swgsnumdfrom,swgsnumdthru,swgsalpdfrom,swgsalpdthru,swgsnumffrom,swgsnumfthru,swgsalpffrom,swgsalpfthru) values "
+						+ "('g03','100','2526','01','09','12','N','100','90','4.0','3.5','89','80','3.49','2.5','79','70','2.49','1.5','69','60','1.49','1.0','59','0','0.99','0')",
+				"update switches set swgp2fromdate='2025-10-13',swgp2thrudate='2025-12-19',swgp3fromdate='2026-01-05',swgp3thrudate='2026-03-06',swgp4fromdate='2026-03-09',swgp4thrudate='2026-05-22',"
+						+ "swgp5fromdate='2026-05-23',swgp5thrudate='2026-05-24',swgp6fromdate='2026-05-25',swgp6thrudate='2026-05-26',swgp7fromdate='2026-05-27',swgp7thrudate='2026-05-28',"
+						+ "swgp8fromdate='2026-05-29',swgp8thrudate='2026-05-30' where swrectype='03'",
+				"insert into stugpa (gpdistrict,gpschool,gpyear,gpsidno,gpgrade,gpgpaalpp1,gpgpanump1) values ('g03','100','2526','7101','09',4.0,90),('g03','100','2526','7102','09',2.0,70)",
+				"update resource set regp1 = 2, reroom = '12' where resection = '1001'");
 	}
 
 	static Object part(Object pd, String name) throws Exception
@@ -100,5 +116,76 @@ public class GradesJobsTest
 			assertTrue(rs.next());
 			assertEquals(3, rs.getInt(1));
 		}
+	}
+	/** The start's secAdd, at district g03, school 100 (the start takes them from settings). */
+	static secAdd school()
+	{
+		secAdd sa = JobStart.buildSecAdd(con);
+		sa.setDistrict("g03");
+		sa.setSchool("100");
+		return sa;
+	}
+
+	static int col(PamsData pd, String name)
+	{
+		return pd.get_HEADER().indexOf(name);
+	}
+
+	@Test
+	void currentGradesPlaceTheTermGradeUnderItsPeriod() throws Exception
+	{
+		HashMap hm = JobStart.params(new String[]{"district=g03", "school=100", "year=2526", "sidno=7101"});
+		try (ResultSet rs = con.createStatement().executeQuery("select recnum from stu0001 where stsidno = '7101'")) {
+			rs.next();
+			hm.put("recnum", rs.getString(1));
+		}
+		PamsData grades = (PamsData) part(grCurrentGradesLogic.getGradesForStudent(con, JobStart.buildSecAdd(con), hm), "grades");
+		Vector row = (Vector) grades.get_ROWS().get(0);
+		assertEquals("ENG1", row.get(col(grades, "Course")));
+		assertEquals("90A", row.get(col(grades, "P1")));
+	}
+
+	@Test
+	void reportCardCarriesGradesAndTheDistrictReturnAddress() throws Exception
+	{
+		HashMap hm = JobStart.params(new String[]{"district=g03", "school=100", "year=2526", "stulist=7101", "type=Progress",
+				"datefrom:date=2025-08-11", "datethru:date=2025-10-10"});
+		hm.put("RC_STUDENTPARAM", new HashMap(hm));
+		grJasperReportCard rc = new grReportCardLogic().getRCData(con, hm, school());
+		Vector header = rc.getHeaderVector();
+		Vector eng = (Vector) rc.getDataVector().get(1);
+		assertEquals(Arrays.asList("7101", "ENG1", "90A", "G03 DISTRICT"), Arrays.asList(eng.get(0), eng.get(header.indexOf("Subject")),
+				eng.get(header.indexOf("P1")), eng.get(header.indexOf("Return_Add1"))));
+	}
+
+	@Test
+	void currentGpaListsEachStudentsMarkingPeriodGpa() throws Exception
+	{
+		PamsData pd = (PamsData) TestDb.run(con, grCurrentGPALogic.class, "getList", "district=g03", "school=100", "year=2526",
+				"grades=09", "order=Grade", "gpaType=Grading Periods", "gpaPrint=AB", "showRemote:bool=false");
+		assertEquals(2, pd.getRowCount());
+		assertEquals(Arrays.asList("7101", "4.000"), Arrays.asList(((Vector) pd.get_ROWS().get(0)).get(1), ((Vector) pd.get_ROWS().get(0)).get(col(pd, "P1"))));
+		assertEquals("2.000", ((Vector) pd.get_ROWS().get(1)).get(col(pd, "P1")));
+	}
+
+	@Test
+	void gradingPeriodLocksShowTheLockedPeriod() throws Exception
+	{
+		HashMap hm = JobStart.params(new String[]{"district=g03", "school=100", "year=2526"});
+		PamsData schools = (PamsData) part(grGradingPeriodLockLogic.getData(con, hm, school()), "schoolsPD");
+		Vector row = (Vector) schools.get_ROWS().get(0);
+		assertEquals(Arrays.asList("100", "HIGH SCHOOL", "false", "true"), row.subList(0, 4).stream().map(String::valueOf).collect(java.util.stream.Collectors.toList()));
+	}
+
+	@Test
+	void gradeSheetListsSectionsAndPrintsTheirGrades() throws Exception
+	{
+		PamsData sections = (PamsData) TestDb.run(con, grGradeSheetLogic.class, "BuildTableData", "district=g03", "school=100", "year=2526");
+		assertEquals(Arrays.asList("100", "SMITH, JO", "1", "12", "ENG1", "09", "1001"), sections.get_ROWS().get(0));
+		HashMap hm = JobStart.params(new String[]{"district=g03", "school=100", "year=2526"});
+		hm.put("SelectedSections", sections);
+		PamsData print = (PamsData) JobStart.run(con, grGradeSheetLogic.class, "BuildGradeSheetPrintData", hm);
+		assertEquals(Arrays.asList("Adams, Ann", "7101", "90 A"), ((Vector) print.get_ROWS().get(0)).subList(0, 3));
+		assertEquals("70 C", ((Vector) print.get_ROWS().get(1)).get(2));
 	}
 }

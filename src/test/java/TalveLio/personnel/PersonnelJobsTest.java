@@ -220,4 +220,13 @@ public class PersonnelJobsTest
 		rs.next();
 		assertEquals(0, rs.getInt(1));
 	}
+
+	@Test
+	void hrMasterListsContractYearsAndLoadsTheRecord() throws Exception
+	{
+		Object years = TestDb.run(con, webHRMaster.class, "buildPersonnelData", "HRyear=1");
+		assertTrue(rows(years).toString().contains("2025"));
+		Object rec = cell(TestDb.run(con, webHRMaster.class, "buildPersonnelData", "recnum=8801", "loadrecnum=8801"), 0, 0);
+		assertEquals("C123", ((com.belbetec.PamsDataTypes.Types.personnelinfoRecord) rec).getPecertno());
+	}
 }

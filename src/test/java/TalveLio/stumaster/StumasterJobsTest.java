@@ -237,4 +237,45 @@ public class StumasterJobsTest
 		Object pd = JobStart.run(con, webStuMaster.class, "saveStudentData", saveParams("R"));
 		assertEquals("failed", cell(pd, 0, "result"));
 	}
+
+	static Object points(String points, String desc) throws Exception
+	{
+		return TestDb.run(con, stPointsLogic.class, "getList", "table=other", "insert=1", "totalAvail=0", "year=2324", "district=p02",
+				"school=100", "sidno=2001", "fname=Ann", "lname=Smith", "points=" + points, "desc=" + desc);
+	}
+
+	@Test
+	void pointsOverTheNegativesClearThemAndAddTheRest() throws Exception
+	{
+		points("5", "Helped");
+		assertEquals("-2", cell(points("-2", "Talked"), 0, "pptotalneg").toString().trim());
+		Object pd = points("3", "Fixed");
+		assertEquals(3, rows(pd).size());
+		assertEquals("6", cell(pd, 0, "pptotalpos").toString().trim());
+		assertEquals("", String.valueOf(cell(pd, 0, "pptotalneg")).replace("null", "").trim());
+	}
+
+	@Test
+	void doNotCallListShowsTheGrantedContacts() throws Exception
+	{
+		TestDb.exec(con, "insert into stucontactperms (cpdistrict,cpsidno,cpcontactpersion,cpcontacttype,cpmessagetype,cpvalue) "
+				+ "values ('p02','2001','MOTHER','HOME','TARDY',true)");
+		Object pd = TestDb.run(con, stDoNotCallListLogic.class, "getList", "year=2324", "district=p02", "school=100", "grades=09,10",
+				"phone=", "prtgrp=", "asofdate:date=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("true", String.valueOf(cell(pd, 0, "mhTardy")));
+		assertEquals("false", String.valueOf(cell(pd, 0, "mcTardy")));
+	}
+
+	@Test
+	void programListShowsTheStudentsInTheProgram() throws Exception
+	{
+		TestDb.exec(con, "insert into programs (pryear,prdistrict,prschool,prsidno,prprograms0,prprogrambegdate0) "
+				+ "values ('2324','p02','100','2001','GT','2023-08-10')");
+		Object pd = TestDb.run(con, stProgramUpdateLoader.class, "getList", "year=2324", "district=p02", "school=100", "specCode=GT",
+				"grades=09,10", "ActiveOnDate:date=2024-02-01", "ActiveOnly=false", "show=");
+		assertEquals(1, rows(pd).size());
+		assertEquals("2001", cell(pd, 0, "stsidno"));
+		assertEquals("GT", cell(pd, 0, "prprograms0"));
+	}
 }
