@@ -5,23 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import TalveLio.TestDb;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 public class AutoJobsTest
 {
 	static Connection con;
-	static String url;
 
 	@BeforeAll
 	static void run() throws Exception
 	{
-		TestDb.connect().close();
-		// the copy to resourceauto binds every value as text, also into boolean and integer columns
-		url = System.getProperty("talvelio.db.url");
-		System.setProperty("talvelio.db.url", url + "?stringtype=unspecified");
-		con = TalveLio.JobStart.openConnection();
+		con = TestDb.connect();
 		TestDb.exec(con,
 				// ALG1 and GEO meet only in period 1; BIO in period 3
 				"insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,restaffnum,reperiod,reroom,remax,"
@@ -41,12 +35,6 @@ public class AutoJobsTest
 				"logname=p5", "usernameS=admin", "allowOverForLocksOrSeq_=false", "allowOverLoadsBool=false", "allowTeacherReqBool=false",
 				"inclSpedBool=true", "initCountsBool=true", "matchOnStuGradeBool=false", "reschedHandSchedBool=false",
 				"schedByTeamBool=false", "schedgenaltsBool:bool=false", "setToReqStatOnlyBool=false", "mschedMaxOver=0", "origin=auto");
-	}
-
-	@AfterAll
-	static void back()
-	{
-		System.setProperty("talvelio.db.url", url);
 	}
 
 	static String placed(String sidno) throws Exception
