@@ -156,16 +156,16 @@ public class JobStart
 			if (m.getDeclaringClass() == Object.class || (name != null && !m.getName().equals(name))) continue;
 			if (name != null || Arrays.asList(m.getParameterTypes()).contains(HashMap.class)) found.add(m);
 		}
-		// with overloads, the one that takes the most of what the start hands in
-		found.sort((a, b) -> b.getParameterCount() - a.getParameterCount());
-		if (name != null && found.size() > 1) {
-			List<Method> withMap = new ArrayList<>();
-			for (Method m : found)
-				if (Arrays.asList(m.getParameterTypes()).contains(HashMap.class)) withMap.add(m);
-			if (!withMap.isEmpty()) return withMap.subList(0, 1);
-			return found.subList(0, 1);
-		}
-		return found;
+		// with overloads: one that takes the HashMap, then one that returns a PamsData, then the one
+		// that takes the most of what the start hands in
+		found.sort((a, b) -> rank(b) - rank(a));
+		return name != null && found.size() > 1 ? found.subList(0, 1) : found;
+	}
+
+	private static int rank(Method m)
+	{
+		return (Arrays.asList(m.getParameterTypes()).contains(HashMap.class) ? 1000 : 0)
+				+ (PamsData.class.isAssignableFrom(m.getReturnType()) ? 100 : 0) + m.getParameterCount();
 	}
 
 	private static String names(List<Method> ms)
