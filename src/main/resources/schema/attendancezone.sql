@@ -7,5 +7,6 @@ CREATE TABLE attendancezone (
     azgrade text,
     azname text,
     azzone polygon,
-    azlatlon text
+    azlatlon text,
+    azcolor text
 );

@@ -157,5 +157,7 @@ CREATE TABLE discipline (
     didaysdiffcode text,
     disent text,
     disentdate date,
-    didetendroom2 text
+    didetendroom2 text,
+    disex text,
+    diethnic text
 );

@@ -2,5 +2,11 @@
 CREATE TABLE iowascores (
     recnum serial,
     isdistrict text,
-    isadminyear text
+    isadminyear text,
+    isschool text,
+    isssn text,
+    isreadscalescore integer,
+    islangscalescore integer,
+    ismathscalescore integer,
+    iscompositescalescore integer
 );

@@ -115,5 +115,6 @@ CREATE TABLE sponsor (
     spsmtppass text,
     spsmtpssl boolean,
     spsmtpport text,
-    spitype text
+    spitype text,
+    splatlon text
 );

@@ -256,5 +256,10 @@ CREATE TABLE stugpa (
     gptotgp6 real,
     gptotgp7 real,
     gptotgp8 real,
-    gptotgp9 real
+    gptotgp9 real,
+    gpcurwho text,
+    gpcurrecdate date,
+    gplowcd text,
+    gplowcs text,
+    gplowcf text
 );

@@ -22,7 +22,55 @@ public class AtndJobsTest
 				"insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcocd,atcohr,atcomin,atcoe,atcoreason) values "
 						+ "('a06','100','6101','2025-09-10','14','08','15','U','overslept'),"
 						+ "('a06','100','6101','2025-09-11','01','08','00','E','sick'),"
-						+ "('a06','100','6101','2025-06-01','14','08','20','U','last year')");
+						+ "('a06','100','6101','2025-06-01','14','08','20','U','last year')",
+				"update attendance set atcihr='09', atcimin='10', atcicd='02' where atsidno='6101' and atrecdate='2025-09-11'",
+				"insert into sponsor (spyear,spdistrict,spschool,spname) values ('2526','a06','100','West High')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,sctea,scclsprd,scgrdprd,scsec,scgrade,sccorcode,schour,scscheddate) values "
+						+ "('2526','a06','100','6101','ENGLISH I','Teach','1','1','101','09','E1','1','2025-08-10'),"
+						+ "('2526','a06','100','6101','ALGEBRA I','Teach','2','1','201','09','M1','1','2025-08-10')",
+				"insert into bell (beyear,bedistrict,beschool,begdfrom,begdthru,bepd1start,bepd1end,bepd2start,bepd2end) values ('2526','a06','100','0','12','08:00','08:50','09:00','09:50')",
+				"insert into switches (swyear,swdistrict,swschool,swrectype,swgpschedtype,swgpgdfrom,swgpgdthru,swgp1fromdate,swgp1thrudate,swgp2fromdate,swgp2thrudate,"
+						+ "swgp3fromdate,swgp3thrudate,swgp4fromdate,swgp4thrudate,swgp5fromdate,swgp5thrudate,swgp6fromdate,swgp6thrudate) values "
+						+ "('2526','a06','100','03','6','00','12','2025-08-10','2025-10-09','2025-10-10','2025-12-19','2026-01-05',"
+						+ "'2026-02-27','2026-03-02','2026-04-10','2026-04-13','2026-05-08','2026-05-11','2026-05-29')");
+	}
+
+	static Vector rows(Object pd)
+	{
+		return ((PamsData) pd).get_ROWS();
+	}
+
+	static Object run(Class<?> job, String method, String pairs) throws Exception
+	{
+		return TestDb.run(con, job, method, pairs.split("\\|"));
+	}
+
+	@Test
+	void dailyAbsenceReportListsEachAbsenceOfTheRange() throws Exception
+	{
+		Vector r = rows(run(atDailyAbsRptLogic.class, "getDailyRptList", "year=2526|district=a06|school=100|permissions=RW"
+				+ "|fromDate:date=2025-09-01|toDate:date=2025-09-30|asoftime=08:00|cotime=15:00|grades=|reportType=Detail Report"
+				+ "|skipCodes=|skipCodes2=|order=Alpha Order|team=|showRemote=None|clubs=|sports=|homeroom=|activeOnly:bool=false"
+				+ "|useTime:bool=false|useCOTime:bool=false|breakHR:bool=false|printFrom:int=0|printTo:int=99|printEqual1:int=0"
+				+ "|printEqual2:int=0|printEqual3:int=0|printEqual4:int=0|printEqual5:int=0|usePrintOver:bool=false"
+				+ "|usePrintEqual:bool=false|tardyOnly:bool=false|skipsOnly:bool=false|fullDayOnly:bool=false"
+				+ "|useSkipExcuse:bool=false|useSkipCodes:bool=false"));
+		assertEquals(2, r.size());
+		assertEquals("6101", ((Vector) r.get(0)).get(26));
+		assertEquals("14 U", ((Vector) r.get(1)).get(2));
+	}
+
+	@Test
+	void periodAttendanceCountsAClassOnlyWhenMostOfItIsMissed() throws Exception
+	{
+		// 9/10 out at 08:15 for the day: both classes; 9/11 back at 09:10: 10 of 50 minutes of period 2 is not an absence
+		PamsData sum = (PamsData) rows(run(atByPDLogic.class, "getData", "mode=GET|year=2526|district=a06|school=100"
+				+ "|permissions=RW|fromDate:date=2025-09-01|toDate:date=2025-09-30|sidno=6101|activeOnly:bool=false")).get(0);
+		Vector h = sum.get_HEADER();
+		assertEquals(2, sum.getRowCount());
+		assertEquals("ENGLISH I", sum.getRow(0).get(h.indexOf("course")));
+		assertEquals("2", sum.getRow(0).get(h.indexOf("gp1")));
+		assertEquals("1", sum.getRow(1).get(h.indexOf("gp1")));
 	}
 
 	@Test

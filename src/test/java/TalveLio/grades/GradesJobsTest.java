@@ -57,7 +57,8 @@ public class GradesJobsTest
 						+ "swgp5fromdate='2026-05-23',swgp5thrudate='2026-05-24',swgp6fromdate='2026-05-25',swgp6thrudate='2026-05-26',swgp7fromdate='2026-05-27',swgp7thrudate='2026-05-28',"
 						+ "swgp8fromdate='2026-05-29',swgp8thrudate='2026-05-30' where swrectype='03'",
 				"insert into stugpa (gpdistrict,gpschool,gpyear,gpsidno,gpgrade,gpgpaalpp1,gpgpanump1) values ('g03','100','2526','7101','09',4.0,90),('g03','100','2526','7102','09',2.0,70)",
-				"update resource set regp1 = 2, reroom = '12' where resection = '1001'");
+				"update resource set regp1 = 2, reroom = '12' where resection = '1001'",
+				"update schedprd set sctea = 'SMITH, JO', scclsprd = '1', scclsrm = '12' where scsec = '1001'");
 	}
 
 	static Object part(Object pd, String name) throws Exception
@@ -187,5 +188,18 @@ public class GradesJobsTest
 		PamsData print = (PamsData) JobStart.run(con, grGradeSheetLogic.class, "BuildGradeSheetPrintData", hm);
 		assertEquals(Arrays.asList("Adams, Ann", "7101", "90 A"), ((Vector) print.get_ROWS().get(0)).subList(0, 3));
 		assertEquals("70 C", ((Vector) print.get_ROWS().get(1)).get(2));
+	}
+	@Test
+	void missingGradesAuditListsStudentsWithoutTheMarkingPeriodGrade() throws Exception
+	{
+		HashMap hm = JobStart.params(new String[]{"district=g03", "school=100", "year=2526", "grades=09", "SchedType=4",
+				"show:bool=false", "showRemote:bool=false", "asofDate:date=2025-10-01", "MarkList=P111"});
+		hm.put("GradeFieldV", new Vector(Arrays.asList("P11", "P21")));
+		assertEquals(0, ((PamsData) JobStart.run(con, grMissGradesAuditLogic.class, "getList", hm)).getRowCount());
+		hm.put("MarkList", "P211");
+		PamsData pd = (PamsData) JobStart.run(con, grMissGradesAuditLogic.class, "getList", hm);
+		assertEquals(2, pd.getRowCount());
+		Vector ann = (Vector) pd.get_ROWS().get(0);
+		assertEquals(Arrays.asList("7101", "90 A", ""), Arrays.asList(ann.get(col(pd, "stsidno")), ann.get(col(pd, "P11")), ann.get(col(pd, "P21"))));
 	}
 }

@@ -278,4 +278,37 @@ public class StumasterJobsTest
 		assertEquals("2001", cell(pd, 0, "stsidno"));
 		assertEquals("GT", cell(pd, 0, "prprograms0"));
 	}
+
+	static Object letterStudents(String perms) throws Exception
+	{
+		return TestDb.run(con, stLetterProcess.class, "processData", "mode=studentInfo", "permissions=" + perms, "arena=student",
+				"year=2324", "district=p02", "school=100", "recnums=", "gender=", "ethnic=", "grade=", "team=", "specialCodes=", "club=",
+				"programCodes=", "sport=", "homeroom=", "counselor=", "sped=", "asofdate:date=2024-02-01", "showRemote:bool=false",
+				"showRemoteContact:bool=false", "order=");
+	}
+
+	@Test
+	void letterListTakesTheStudentsEnrolledOnTheDate() throws Exception
+	{
+		Object pd = letterStudents("RW");
+		assertEquals(1, rows(pd).size());
+		assertEquals("2001", cell(pd, 0, "sidno"));
+		assertEquals("318-555-1234", cell(pd, 0, "stphone"));
+		assertEquals(null, letterStudents("NA"));
+	}
+
+	@Test
+	void enrollHistoryListsTheYearsNewestFirst() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stecode,stedate,stldate,stlcode) values "
+				+ "('3001','p03','100','2223','08','Lee','Kim','E1','2022-08-10','2023-05-20','L2'),"
+				+ "('3001','p03','200','2324','09','Lee','Kim','E2','2023-08-10',null,null),"
+				+ "('3001','p03','300','2324','09','Lee','Kim','X0','2023-09-01',null,null)");
+		Object pd = TestDb.run(con, stEnrollHistLogic.class, "buildEnrollHistory", "sidno=3001", "district=p03");
+		assertEquals(2, rows(pd).size());
+		assertEquals("200", cell(pd, 0, "Sch"));
+		assertEquals("06/01/2024", cell(pd, 0, "SIS Exit"));
+		assertEquals("L2", cell(pd, 1, "Leave Code"));
+		assertEquals("05/20/2023", cell(pd, 1, "SIS Exit"));
+	}
 }

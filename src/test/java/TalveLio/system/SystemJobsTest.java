@@ -2,6 +2,7 @@ package TalveLio.system;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
@@ -35,7 +36,16 @@ public class SystemJobsTest
 				"insert into longtask (ltuuid,ltdistrict,ltstatus) values ('t-1','s01','RUNNING')",
 				"insert into sponsor (spdistrict,spschool,spyear,spname,spprincfname,spprinclname,spfloat0) values ('e01','100','2024','Lincoln','Ann','Smith',1.5),('e01','200','2024','Adams','Bo','Jones',null)",
 				"insert into switches (swyear,swdistrict,swschool,swrectype,swgsstandard) values ('2024','e01','100','01','STD'),('2024','e01','100','03',null)",
-				"insert into adminpass (aduser,addistrict,adcat,adlogtype) values ('admin','e01','System','RW')");
+				"insert into adminpass (aduser,addistrict,adcat,adlogtype) values ('admin','e01','System','RW')",
+				"insert into calendar (cldistrict,clschool,clyear,cltype,clcode,cldescr,clstart,clend,clgr1,clgr2) values "
+						+ "('c01','100','2024','10','100','Lincoln cal','2024-08-12','2025-05-23','Y','Y'),('c01','200','2024','10','200','Adams cal','2024-08-12','2025-05-23',null,null)",
+				"insert into sponsor (spdistrict,spschool,spyear,spname,spprincfname,spprinclname) values ('c01','100','2024','Lincoln','Ann','Smith'),('c01','200','2024','Adams','Bo','Jones')",
+				"insert into adminpass (aduser,adid,adprofile,addistrict,adschool,adtea,adcat,adlogtype,adlogin) values "
+						+ "('kim','K1','TEA','c01','100','Kim, K','Grades','RW','pw'),('lee','L1','TEA','c01','300','Lee, L','Grades','RO','pw')",
+				"insert into personalinfo (pedistrict,pesid,peemail1,peemailtype1) values ('c01','K1','kim@c01.org','02')",
+				"insert into attendancezone (azyear,azdistrict,azschool,azname,azgrade,azzone) values ('2024','z01','100','North','01,02','((30,-91),(30,-90),(31,-90),(31,-91))')",
+				"insert into stu0001 (stdistrict,stschool,styear,stgrade,stsidno,stlname,stfname,staddress911lat,staddress911lon) values "
+						+ "('z01','100','2024','01','Z1','Doe','Jan',30.5,-90.5),('z01','100','2024','02','Z2','Roe','Ray',35,-90.5)");
 	}
 
 	static Vector rows(Object pd)
@@ -183,6 +193,111 @@ public class SystemJobsTest
 		com.belbetec.PamsDataTypes.Types.SponsorRecord sp = (com.belbetec.PamsDataTypes.Types.SponsorRecord) ((Vector) rows(pd).get(0)).get(0);
 		assertEquals("O'Neil High", sp.getSpname());
 		assertEquals("01", sp.getSpfacilitytype());
+	}
+
+	@Test
+	void calendarDateAddedToTheChosenCalendarsAndListed() throws Exception
+	{
+		TestDb.run(con, syCalendarLogic.class, "syCalendarLogicLoad", "permissions=RW", "SaveRec=1", "AddADate=1", "year=2024", "district=c01",
+				"clcodes=200", "cldescr=Holiday", "cltype=02", "clminutes=0", "clstart:date=2024-11-28", "clend:date=2024-11-29");
+		ResultSet rs = con.createStatement().executeQuery("select clschool, clstart from calendar where cldistrict = 'c01' and cltype = '02'");
+		rs.next();
+		assertEquals("200", rs.getString(1));
+		assertEquals("2024-11-28", rs.getString(2));
+		assertFalse(rs.next());
+		Object pd = TestDb.run(con, syCalendarLogic.class, "syCalendarLogicLoad", "permissions=RW", "LoadCalendarList=1", "year=2024", "district=c01");
+		Object list = ((Vector) rows(pd).get(0)).get(0);
+		assertEquals(2, rows(list).size());
+		assertEquals("200 Adams", ((Vector) rows(list).get(1)).lastElement());
+		pd = TestDb.run(con, syCalendarLogic.class, "syCalendarLogicLoad", "permissions=NA", "LoadCalendarList=1");
+		assertEquals("failed", cell(pd, 0, 0));
+	}
+
+	@Test
+	void calendarPrintListsTheGradesAndCodeMustBeUnique() throws Exception
+	{
+		Object pd = TestDb.run(con, syCalendarLogic.class, "buildPrintData", "year=2024", "district=c01", "clcode=100");
+		assertEquals("1,2", cell(pd, 0, 13));
+		assertEquals("08/12/2024", cell(pd, 0, 10));
+		String msg = (String) TestDb.run(con, syCalendarLogic.class, "checkUniqueCalendarCode", "year=2024", "district=c01", "clcode=200", "CalRecnum=0");
+		assertTrue(msg.contains("Calendar Code: 200"));
+	}
+
+	@Test
+	void systemAdminRosterOfTheSchoolsWithEmail() throws Exception
+	{
+		System.setProperty("talvelio.school", "700");
+		try {
+			Object pd = asDistrict("c01", sySystemAdminLogic.class, "getRoster", JobStart.params(new String[] { "schoollist=100,200" }));
+			Object main = ((Vector) rows(pd).get(0)).get(1);
+			assertEquals(2, rows(main).size());
+			assertEquals("Kim, K", cell(main, 1, 3));
+			assertEquals("kim@c01.org", cell(main, 1, 22));
+		} finally {
+			System.clearProperty("talvelio.school");
+		}
+	}
+
+	@Test
+	void sponsorListAndItsPrintRows() throws Exception
+	{
+		Object pd = TestDb.run(con, sySponsorListLogic.class, "getData", "district=c01", "school=100,200", "year=2024");
+		assertEquals(2, rows(pd).size());
+		assertEquals("Jones, Bo", cell(pd, 1, 4));
+		pd = TestDb.run(con, sySponsorListLogic.class, "getPrintData", "district=c01", "school=100", "year=2024");
+		assertEquals("100 Lincoln", cell(pd, 0, 0));
+	}
+
+	@Test
+	void weightInsertedButNotWithBothExamKinds() throws Exception
+	{
+		HashMap hm = JobStart.params(new String[] { "mode=insert", "district=w01" });
+		hm.put("weightMap", new HashMap(java.util.Map.of("cwtitle", "W40", "cwactive", "true", "cwp1", "40", "cwe1", "20")));
+		Object pd = JobStart.run(con, syWeightManagerLogic.class, null, hm);
+		Object main = ((Vector) rows(pd).get(1)).get(1);
+		assertEquals(2, rows(main).size());
+		assertEquals("W40", cell(main, 1, 2));
+		hm.put("weightMap", new HashMap(java.util.Map.of("cwtitle", "W50", "cwe1", "20", "cwce1", "30")));
+		pd = JobStart.run(con, syWeightManagerLogic.class, null, hm);
+		assertEquals("Course weight cannot have a semester exam and a comprehensive exam", cell(((Vector) rows(pd).get(0)).get(1), 0, 0));
+	}
+
+	@Test
+	void validFormSavesEveryOptionOfTheDistrict() throws Exception
+	{
+		TestDb.run(con, syValidFormLogic.class, "processData", "mode=save", "district=v01", "regSSN=true", "regLastName=false");
+		Object pd = TestDb.run(con, syValidFormLogic.class, "getList", "district=v01");
+		assertEquals(30, rows(pd).size());
+		assertEquals("true", cell(pd, 0, 1));
+		assertEquals("false", cell(pd, 1, 1));
+	}
+
+	@Test
+	void spcSettingsSavedThenUpdated() throws Exception
+	{
+		for (String off : new String[] { "true", "false" }) {
+			HashMap hm = JobStart.params(new String[] { "mode=save", "district=p01", "turnOffSPC:bool=" + off, "regStartDate:date=2026-07-01", "regEndDate:date=2026-08-01" });
+			for (String m : new String[] { "offlineMessageHM", "loginMessageHM", "assignmentAMessageBySchoolHM" }) hm.put(m, new HashMap());
+			JobStart.run(con, sySPCLogic.class, "processData", hm);
+		}
+		ResultSet rs = con.createStatement().executeQuery("select wovalue from weboptions where wodistrict = 'p01' and woparameter = 'turnOffSPC'");
+		rs.next();
+		assertEquals("false", rs.getString(1));
+		assertFalse(rs.next());
+	}
+
+	@Test
+	void dmsZonesCountTheStudentsInsideThePolygon() throws Exception
+	{
+		Object pd = TestDb.run(con, syDMSSystemLogic.class, "process", "mode=getList", "district=z01", "year=2024", "schools=100");
+		assertEquals(1, rows(pd).size());
+		assertEquals("North", cell(pd, 0, 1));
+		assertEquals("1", String.valueOf(((Vector) rows(pd).get(0)).get(2)));
+		HashMap setup = new HashMap(java.util.Map.of("year", "2024", "district", "z01", "schools", "100", "asofdate", java.sql.Date.valueOf("2024-10-01")));
+		HashMap hm = JobStart.params(new String[] { "process=students" });
+		hm.put("setupparams", setup);
+		pd = JobStart.run(con, syDMSHeatMapLogic.class, null, hm);
+		assertEquals(2, rows(((Vector) rows(pd).get(0)).get(0)).size());
 	}
 
 	@Test

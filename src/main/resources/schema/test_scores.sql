@@ -1,0 +1,25 @@
+-- test_scores: columns that the code reads and writes (as grCreateTestScoresDBase creates it)
+CREATE TABLE test_scores (
+    recnum serial primary key,
+    tsrectype char(4),
+    tsdistrict char(6),
+    tsschool char(6),
+    tsyear char(4),
+    tssidno char(9),
+    tslname char(25),
+    tsmidname char(25),
+    tsfname char(25),
+    tssuffix char(5),
+    tsgrade char(2),
+    tsgender char(2),
+    tsethnic char(2),
+    tsbirthdate date,
+    tstestname text,
+    tstestdate date,
+    tsscore1 float8,
+    tsscore2 float8,
+    tswho text,
+    tsrecdate date,
+    tschangewho text,
+    tschangedate date
+);
