@@ -96,7 +96,7 @@ CREATE TABLE discipline (
     dirdate date,
     direcexp text,
     direcnum text,
-    direfno text,
+    direfno integer,
     direpbyfname text,
     direpbylname text,
     direpbystaffid text,

@@ -10,7 +10,7 @@ CREATE TABLE gledger (
     gldiv varchar(20),
     glmonth varchar(4),
     glpostdate date,
-    glpaydate date,
+    glpaydate timestamp,
     glsentdate date,
     glstadate date,
     glbudget numeric(14,2),

@@ -49,5 +49,6 @@ CREATE TABLE healthform (
     hfscreendate date,
     hfssn text,
     hfsuffix text,
-    hfyear text
+    hfyear text,
+    hfsuppliesprovider text
 );

@@ -189,5 +189,6 @@ CREATE TABLE personalinfo (
     pezipcode6 text,
     pezipcode7 text,
     pezipcode8 text,
-    pepayrollid text
+    pepayrollid text,
+    penpinumber text
 );

@@ -13,5 +13,11 @@ CREATE TABLE servicelog (
     slcptcode text,
     slservicetype text,
     slsettingtype text,
-    sllocation text
+    sllocation text,
+    slrecorduuid uuid default gen_random_uuid(),
+    slmakeupuuid uuid,
+    slcreatewho text,
+    slcreatedatetime timestamp,
+    slchangewho text,
+    slchangedatetime timestamp
 );

@@ -202,5 +202,6 @@ CREATE TABLE specialed (
     seusercomments text,
     selocalidnum text,
     seservagencycode text,
-    sesourcereqcode text
+    sesourcereqcode text,
+    sesenttime timestamp
 );

@@ -28,5 +28,6 @@ CREATE TABLE specialedservices (
     seservplcmntdtrmcode text,
     seservcatcode text,
     seservdelvopt text,
-    idnum text
+    idnum text,
+    sslocation text
 );

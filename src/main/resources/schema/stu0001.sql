@@ -416,5 +416,6 @@ CREATE TABLE stu0001 (
     stgaddressinvalid text,
     stmaddressinvalid text,
     stgaddress911invalid text,
-    stbellname text
+    stbellname text,
+    staytd numeric
 );

@@ -5,6 +5,12 @@ CREATE TABLE templateid (
     tmidistrict text,
     tmischool text,
     tminame text,
-    tmiid text,
-    tmidesc text
+    tmiid integer,
+    tmidesc text,
+    tmicreatewho text,
+    tmicreatedate date,
+    tmicreateip text,
+    tmichangewho text,
+    tmichangedate date,
+    tmichangeip text
 );

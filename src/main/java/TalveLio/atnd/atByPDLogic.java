@@ -434,7 +434,6 @@ public class atByPDLogic {
                             continue;
                         }
                         errorsV.addAll(periodLogic.getErrorLog(sa));
-System.err.println("DBG info0="+(info==null?-1:info[0].size())+" bells="+periodLogic.hasBellSchedule(sa));
                         boolean hasBells = periodLogic.hasBellSchedule(sa);
                         // Not all our schools have bell schedules, BUT it is nice to see the histories when we can
                         if (!hasBells) {
@@ -465,7 +464,6 @@ System.err.println("DBG info0="+(info==null?-1:info[0].size())+" bells="+periodL
                             if (v != null) {
                                 size2 = v.size();
                             }
-System.err.println("DBG size2="+size2);
                             if (size2 <= 0) {
                                 schedDataEr++;
                             }

@@ -114,7 +114,7 @@ public class fiEOYCloseOutLogic {
     else
     {     
       startDate = begYear + "-01-01";
-      endDate = (iBegin + 1) + "-12-31 23:59:59";
+      endDate = begYear + "-12-31 23:59:59";
     }    
     
     //populate the headers Vector            
@@ -463,7 +463,7 @@ public class fiEOYCloseOutLogic {
       String tempDate = sdf.format(today);
       String tYear = tempDate.substring(0,4);
       String tMonth = tempDate.substring(5,7);
-      int iYear = Integer.parseInt(tYear) + 1;
+      int iYear = Integer.parseInt(tYear);
       int iMonth = Integer.parseInt(tMonth);
       
       if (iMonth <= 7) //July or earlier belongs to the previous year

@@ -350,13 +350,23 @@ public class GradeManager {
 				Date from = sdf.parse(sw().getMPFromDate(i));
 				Date thru = sdf.parse(sw().getMPThruDate(i));
 				if (!date.before(from) && !date.after(new Date(thru.getTime() + 86399999L))) {
-					return "P" + (i + 1);
+					return termCode(i);
 				}
 			} catch (Exception e) {
 				// blank dates
 			}
 		}
 		return EMPTY_STRING;
+	}
+
+	/** The term of the i-th grading period in the school's schedule type, as grMarkingPeriod names them (P111, P212 ...). */
+	private String termCode(int i) {
+		String type = sw().getScheduleType();
+		String[] terms = type.equals("4") ? new String[] {"P111", "P222", "P333", "P444"}
+				: type.equals("8") ? new String[] {"P111", "P212", "P323", "P424", "P535", "P636", "P747", "P848"}
+				: type.equals("9") ? new String[] {"P111", "P212", "P424", "P525"}
+				: new String[] {"P111", "P212", "P313", "P424", "P525", "P626"};
+		return i < terms.length ? terms[i] : "P" + (i + 1);
 	}
 
 	public String getMarkingPeriodFromDate(String term) {

@@ -308,7 +308,7 @@ public class grPossibleFailuresLogic {
     }
 
     public void run(PCLDataLink dlink, HashMap param, secAdd sa, Vector vec) {
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         boolean incMP = false;
         boolean incTrGrp = false;

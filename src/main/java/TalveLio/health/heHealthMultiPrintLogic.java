@@ -1473,9 +1473,8 @@ public class heHealthMultiPrintLogic {
 
                         String TempStuParticipate = StringUtil.scrub(CoverForms.getString("hfstuparticipation"));
 
-                        // Only the exact text true counts as yes; anything else, including an
-                        // empty value, prints NO.
-                        if (TempStuParticipate.equals("true")) {
+                        // The boolean column reads as t or f; t counts as yes, anything else prints NO.
+                        if (TempStuParticipate.startsWith("t")) {
                             TempStuParticipate = "Yes";
                         } else {
                             TempStuParticipate = "NO";
@@ -1488,7 +1487,7 @@ public class heHealthMultiPrintLogic {
 
                         String TempAller = StringUtil.scrub(CoverForms.getString("hfallergiesy"));
 
-                        if (TempAller.equals("true")) {
+                        if (TempAller.startsWith("t")) {
                             TempAller = "Yes";
                         } else {
                             TempAller = "NO";
@@ -1512,13 +1511,13 @@ public class heHealthMultiPrintLogic {
 
                         // Each checked measure adds its label in front of the description, always
                         // in the order 1, 2, 3.
-                        if (StandardSafetyCB.equals("true")) {
+                        if (StandardSafetyCB.startsWith("t")) {
                             safety += "Standard Safety Precautions: ";
                         }
-                        if (StandardDistrictCB.equals("true")) {
+                        if (StandardDistrictCB.startsWith("t")) {
                             safety += "Standard District Emergency Plan: ";
                         }
-                        if (SpecialPrecautionsCB.equals("true")) {
+                        if (SpecialPrecautionsCB.startsWith("t")) {
                             safety += "Special Precautions: ";
                         }
 
@@ -1809,7 +1808,7 @@ public class heHealthMultiPrintLogic {
                             row.addElement(StringUtil.scrub(CoverForms.getString("hfsocial")));
 
                             String TempStuParticipate = StringUtil.scrub(CoverForms.getString("hfstuparticipation"));
-                            if (TempStuParticipate.equals("true")) {
+                            if (TempStuParticipate.startsWith("t")) {
                                 TempStuParticipate = "YES";
                             } else {
                                 TempStuParticipate = "NO";
@@ -1819,7 +1818,7 @@ public class heHealthMultiPrintLogic {
                             row.addElement(StringUtil.scrub(CoverForms.getString("hftransportationtype"))
                                     + " : " + StringUtil.scrub(CoverForms.getString("hftransportationneeds")));
                             String TempAller = StringUtil.scrub(CoverForms.getString("hfallergiesy"));
-                            if (TempAller.equals("true")) {
+                            if (TempAller.startsWith("t")) {
                                 TempAller = "YES";
                             } else {
                                 TempAller = "NO";
@@ -1835,13 +1834,13 @@ public class heHealthMultiPrintLogic {
                             String StandardSafetyCB = StringUtil.scrub(CoverForms.getString("hfsafetymeasure1"));
                             String StandardDistrictCB = StringUtil.scrub(CoverForms.getString("hfsafetymeasure2"));
                             String SpecialPrecautionsCB = StringUtil.scrub(CoverForms.getString("hfsafetymeasure3"));
-                            if (StandardSafetyCB.equals("true")) {
+                            if (StandardSafetyCB.startsWith("t")) {
                                 safety += "Standard Safety Precautions: ";
                             }
-                            if (StandardDistrictCB.equals("true")) {
+                            if (StandardDistrictCB.startsWith("t")) {
                                 safety += "Standard District Emergency Plan: ";
                             }
-                            if (SpecialPrecautionsCB.equals("true")) {
+                            if (SpecialPrecautionsCB.startsWith("t")) {
                                 safety += "Special Precautions: ";
                             }
                             row.addElement(safety + StringUtil.scrub(CoverForms.getString("hfsafetymeasuredescription")));

@@ -119,7 +119,7 @@ public class attachLogic
             else
             	sql ="select jdfilename::text,jduuid::text,acpublic::boolean,length(jddata)::text as size  from attachment,jdrive where acjdriveuuid=jduuid and acattachuuid=?::uuid order by jdfilename";
             
-            PreparedStatement ps=con.prepareStatement(sql);
+            PreparedStatement ps=con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, uuid);
             if (limitTableSW)
             	ps.setString(2, table);

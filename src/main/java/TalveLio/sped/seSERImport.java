@@ -622,7 +622,7 @@ public class seSERImport {
 			}
 			fos.flush();
 			fos.close();
-			String cmd = "rsync -avzP " + filename + " files.example::iepdata";
+			String cmd = "rsync -avzP " + filename + " " + System.getProperty("talvelio.iepdata.rsync", "files.example::iepdata");
 			System.out.println("cmd = " + cmd);
 			Process proc = Runtime.getRuntime().exec(cmd);
 			int exit = proc.waitFor();

@@ -123,7 +123,7 @@ public class stFeesListLogic {
                 Vector temp = mr.getVector("fees");
                 PamsTokenizerUtil ptok = new PamsTokenizerUtil(fees, ",");
                 int length  = ptok.countTokens();
-                for (int i = 0; i < length; i++) {
+                for (int i = 0; i <= length; i++) {
                     String token = ptok.nextToken().trim();
                     for (int j = 0; j < temp.size(); j++) {
                             String value = temp.elementAt(j).toString().trim();
@@ -791,7 +791,7 @@ public class stFeesListLogic {
         if (csv == null) return values;
         PamsTokenizerUtil ptok = new PamsTokenizerUtil(csv, ",");
         int length = ptok.countTokens();
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i <= length; i++) {
             values.addElement(ptok.nextToken().trim());
         }
         return values;

@@ -162,8 +162,9 @@ public class trTranscriptMultiPrintLogic {
 					param.put("stuSchool", school);
 					PamsData transcript = null;
 					if (country.equalsIgnoreCase("TH")){
+						transcript = thaiTWLogic.getData(con, param, sa);
 						tempVector = transcript.getRow(0);
-						tempPD = (PamsData) tempVector.elementAt(tempVector.size()-1);	
+						tempPD = (PamsData) tempVector.elementAt(7);	
 						// set header	
 						newtableData.set_HEADER(tempPD.get_HEADER());
 						// set row data
@@ -204,6 +205,7 @@ public class trTranscriptMultiPrintLogic {
 							param.put("stuSchool", school);
 							PamsData transcript = null;
 							if (country.equalsIgnoreCase("TH")){
+								transcript = thaiTWLogic.getData(con, param, sa);
 								tempVector = transcript.getRow(0);
 								tempPD = (PamsData) tempVector.elementAt(7);	
 								// set header	

@@ -2,9 +2,13 @@ package TalveLio.atnd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import TalveLio.JobStart;
 import TalveLio.TestDb;
+import com.belbetec.PamsDataTypes.Types.atndRecord;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.HashMap;
 import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,7 +36,12 @@ public class AtndJobsTest
 				"insert into switches (swyear,swdistrict,swschool,swrectype,swgpschedtype,swgpgdfrom,swgpgdthru,swgp1fromdate,swgp1thrudate,swgp2fromdate,swgp2thrudate,"
 						+ "swgp3fromdate,swgp3thrudate,swgp4fromdate,swgp4thrudate,swgp5fromdate,swgp5thrudate,swgp6fromdate,swgp6thrudate) values "
 						+ "('2526','a06','100','03','6','00','12','2025-08-10','2025-10-09','2025-10-10','2025-12-19','2026-01-05',"
-						+ "'2026-02-27','2026-03-02','2026-04-10','2026-04-13','2026-05-08','2026-05-11','2026-05-29')");
+						+ "'2026-02-27','2026-03-02','2026-04-10','2026-04-13','2026-05-08','2026-05-11','2026-05-29')",
+				"insert into stu0001 (stsidno,styear,stdistrict,stschool,stlname,stfname,stgrade) values ('6102','2526','a06','100','Young','Zed','10')",
+				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend) values ('a06','100','2526','10','2025-08-10','2026-05-29')",
+				"insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcocd,atcohr,atcomin,atcoe) values "
+						+ "('a06','100','6102','2025-09-19','01','08','00','U'),('a06','100','6102','2025-09-22','01','08','00','U'),"
+						+ "('a06','100','6102','2025-09-24','01','08','00','U')");
 	}
 
 	static Vector rows(Object pd)
@@ -49,7 +58,7 @@ public class AtndJobsTest
 	void dailyAbsenceReportListsEachAbsenceOfTheRange() throws Exception
 	{
 		Vector r = rows(run(atDailyAbsRptLogic.class, "getDailyRptList", "year=2526|district=a06|school=100|permissions=RW"
-				+ "|fromDate:date=2025-09-01|toDate:date=2025-09-30|asoftime=08:00|cotime=15:00|grades=|reportType=Detail Report"
+				+ "|fromDate:date=2025-09-01|toDate:date=2025-09-11|asoftime=08:00|cotime=15:00|grades=09|reportType=Detail Report"
 				+ "|skipCodes=|skipCodes2=|order=Alpha Order|team=|showRemote=None|clubs=|sports=|homeroom=|activeOnly:bool=false"
 				+ "|useTime:bool=false|useCOTime:bool=false|breakHR:bool=false|printFrom:int=0|printTo:int=99|printEqual1:int=0"
 				+ "|printEqual2:int=0|printEqual3:int=0|printEqual4:int=0|printEqual5:int=0|usePrintOver:bool=false"
@@ -65,12 +74,12 @@ public class AtndJobsTest
 	{
 		// 9/10 out at 08:15 for the day: both classes; 9/11 back at 09:10: 10 of 50 minutes of period 2 is not an absence
 		PamsData sum = (PamsData) rows(run(atByPDLogic.class, "getData", "mode=GET|year=2526|district=a06|school=100"
-				+ "|permissions=RW|fromDate:date=2025-09-01|toDate:date=2025-09-30|sidno=6101|activeOnly:bool=false")).get(0);
+				+ "|permissions=RW|fromDate:date=2025-09-01|toDate:date=2025-09-30|sidno=6101|activeOnly:bool=false|gradingPeriods=")).get(0);
 		Vector h = sum.get_HEADER();
 		assertEquals(2, sum.getRowCount());
 		assertEquals("ENGLISH I", sum.getRow(0).get(h.indexOf("course")));
-		assertEquals("2", sum.getRow(0).get(h.indexOf("gp1")));
-		assertEquals("1", sum.getRow(1).get(h.indexOf("gp1")));
+		assertEquals(2, sum.getRow(0).get(h.indexOf("gp1")));
+		assertEquals(1, sum.getRow(1).get(h.indexOf("gp1")));
 	}
 
 	@Test
@@ -81,5 +90,70 @@ public class AtndJobsTest
 		assertEquals(1, r.size());
 		assertEquals("08:15", ((Vector) r.get(0)).get(1));
 		assertEquals("overslept", ((Vector) r.get(0)).get(4));
+	}
+
+	@Test
+	void rosterOfTheDayHoldsEveryStudentWithOrWithoutARecord() throws Exception
+	{
+		Vector r = rows(run(atndUtil.class, "getAtndRecordsBySchool", "year=2526|district=a06|school=100"
+				+ "|inactiveDate=2025-09-10|altQuery=select ''|hbQuery=select ''|showRemote=None"));
+		assertEquals(2, r.size());
+		atndRecord ann = (atndRecord) ((Vector) r.get(0)).get(0);
+		assertEquals("6101", ann.getAtsidno());
+		assertEquals("14", ann.getAtcocd());
+		assertEquals("", ((atndRecord) ((Vector) r.get(1)).get(0)).getAtcocd());
+	}
+
+	@Test
+	void consecutiveAbsencesRunOverTheWeekendButNotOverASchoolDay() throws Exception
+	{
+		// Fri 9/19 and Mon 9/22 follow each other; Wed 9/24 stands alone
+		Vector r = rows(run(atConsecutiveAbsLogic.class, "getList", "year=2526|district=a06|school=100|absences=2|absType=>="
+				+ "|sped=ALL|504=All|fromDate:date=2025-09-01|toDate:date=2025-09-30|asofdate:date=2025-09-30|permissions=RW"));
+		assertEquals(1, r.size());
+		assertEquals("6102", ((Vector) r.get(0)).get(6));
+		assertEquals(2, ((Vector) r.get(0)).get(9));
+	}
+
+	static HashMap post(String date, String code)
+	{
+		atndRecord ar = new atndRecord(), verify = new atndRecord();
+		for (atndRecord a : new atndRecord[]{ar, verify}) {
+			a.setAtdistrict("a06");
+			a.setAtschool("100");
+			a.setAtsidno("6101");
+			a.setAtrecdate(date);
+		}
+		ar.setAtcohr("10");
+		ar.setAtcomin("30");
+		ar.setAtcocd(code);
+		ar.setAtcoe("E");
+		ar.setAtchar0("");
+		HashMap hm = JobStart.params(new String[]{"permissions=RW", "isInsert:bool=true", "year=2526", "who=tea"});
+		hm.put("studentAtndRecord", ar);
+		hm.put("verificationAtndRecord", verify);
+		return hm;
+	}
+
+	@Test
+	void postingWritesTheCheckOutOfTheDay() throws Exception
+	{
+		PamsData pd = (PamsData) JobStart.run(con, atndUtil.class, "saveAtndRecord", post("2025-09-15", "03"));
+		assertEquals("atndRecord", pd.get_HEADER().get(0));
+		ResultSet rs = con.createStatement().executeQuery("select atcohr, atcomin, atcocd, atchangewho from attendance where atsidno='6101' and atrecdate='2025-09-15'");
+		rs.next();
+		assertEquals("10:30 03", rs.getString(1) + ":" + rs.getString(2) + " " + rs.getString(3));
+		assertEquals(true, rs.getString(4).startsWith("(PA)tea-"));
+	}
+
+	@Test
+	void postingOverAnotherLocationsRecordIsRefused() throws Exception
+	{
+		// the roster shows no record for 9/10, but the table has one: nothing is written
+		PamsData pd = (PamsData) JobStart.run(con, atndUtil.class, "saveAtndRecord", post("2025-09-10", "03"));
+		assertEquals(true, pd.getRow(0).get(0).toString().startsWith("e0002256101#"));
+		ResultSet rs = con.createStatement().executeQuery("select count(*) from attendance where atsidno='6101' and atrecdate='2025-09-10'");
+		rs.next();
+		assertEquals(1, rs.getInt(1));
 	}
 }

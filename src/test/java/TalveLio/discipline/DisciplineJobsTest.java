@@ -21,13 +21,50 @@ public class DisciplineJobsTest
 		con = TestDb.connect();
 		TestDb.exec(con,
 				"insert into stu0001 (stsidno,styear,stdistrict,stschool,stlname,stfname,stgrade,stbirthdate) values "
-						+ "('6001','2526','d06','100','Smith','Ann','09','2010-03-04'),('6002','2526','d06','100','Jones','Bob','10','2009-05-06')",
+						+ "('6001','2526','d06','100','Smith','Ann','09','2010-03-04'),('6002','2526','d06','100','Jones','Bob','10','2009-05-06'),"
+						+ "('6003','2526','d06','100','Ames','Cy','09','2010-01-02')",
 				"insert into sponsor (spyear,spdistrict,spschool,spname) values ('2526','d06','100','Central High')",
 				"insert into personalinfo (pesid,pedistrict,pefirstname,pelastname) values ('S9','d06','Carl','Dean')",
 				"insert into discipline (didistrict,dischool,disidno,difname,dilname,direfno,dirdate,diicode1,dimotives,dieventid,difromdate,ditodate,diissoss,didays) values "
 						+ "('d06','100','6001','Ann','Smith','1','2025-10-01','05','M1','7','2025-10-02','2025-10-04','OSS',3),"
 						+ "('d06','100','6001','Ann','Smith','2','2025-11-05','07','','',null,null,null,null),"
-						+ "('d06','100','6002','Bob','Jones','1','2025-10-15','05','','12',null,null,null,null)");
+						+ "('d06','100','6002','Bob','Jones','1','2025-10-15','05','','12',null,null,null,null)",
+				"update discipline set dicreatedate='2025-10-01' where didistrict='d06'",
+				"update discipline set ditacode1='06' where didistrict='d06' and disidno='6001' and direfno='2'");
+	}
+
+	static Object run(Class<?> job, String method, String pairs) throws Exception
+	{
+		return TestDb.run(con, job, method, pairs.split("\\|"));
+	}
+
+	@Test
+	void referralListKeepsTheReferralsOfTheDates() throws Exception
+	{
+		Vector r = rows(run(diReferralLogic.class, "getList", "year=2526|district=d06|school=100|type=All|order=Alpha"
+				+ "|remote=All|sped=All|show504=All|dateFrom:date=2025-08-01|dateTo:date=2025-10-31|showStuCount:bool=false"
+				+ "|showSingle:bool=false|activeRefs:bool=false|todaysReferrals:bool=false|import:bool=false|oozonly:bool=false"));
+		assertEquals(2, r.size());
+		assertEquals("Jones, Bob", ((Vector) r.get(0)).get(2));
+		assertEquals("6001", ((Vector) r.get(1)).get(4));
+	}
+
+	@Test
+	void adminPendingListHoldsReferralsSentToTheOfficeWithoutAction() throws Exception
+	{
+		Vector r = rows(run(diPrintListsLogic.class, "getData", "type=ADMIN ACTIONS|year=2526|district=d06|school=100"
+				+ "|dateFrom=2025-08-01|dateTo=2026-06-30"));
+		assertEquals(1, r.size());
+		assertEquals("2", ((Vector) r.get(0)).get(6));
+	}
+
+	@Test
+	void historyMarksOfficeReferralsMajor() throws Exception
+	{
+		Vector r = rows(run(diStuHistLogic.class, "getHistory", "year=2526|district=d06|sidno=6001"));
+		assertEquals(2, r.size());
+		assertEquals("MI", ((Vector) r.get(0)).get(0));
+		assertEquals("MA", ((Vector) r.get(1)).get(0));
 	}
 
 	static Vector rows(Object pd)
@@ -75,5 +112,23 @@ public class DisciplineJobsTest
 	{
 		assertEquals("13", discUtil.getNextEvent(new TalveLio.misc.PCLDataLink(con), "d06", null));
 		assertEquals("1", discUtil.getNextEvent(new TalveLio.misc.PCLDataLink(con), "zz", null));
+	}
+
+	@Test
+	void noReferralsListsOnlyStudentsWithoutAReferral() throws Exception
+	{
+		Vector r = rows(run(diNoReferralsLogic.class, "getList", "year=2526|district=d06|school=100|grade=|team="
+				+ "|from:date=2025-08-01|to:date=2026-06-30|excludeminor:bool=false|order="));
+		assertEquals(1, r.size());
+		assertEquals("6003", ((Vector) r.get(0)).get(2));
+	}
+
+	@Test
+	void suspensionHistoryGivesTheDaysOut() throws Exception
+	{
+		Vector r = rows(run(diSuspHistLogic.class, "getSuspension", "year=2526|district=d06|school=100|sidno=6001"));
+		assertEquals(1, r.size());
+		assertEquals("10/02/2025", ((Vector) r.get(0)).get(6));
+		assertEquals("10/04/2025", ((Vector) r.get(0)).get(7));
 	}
 }

@@ -58,7 +58,19 @@ public class GradesJobsTest
 						+ "swgp8fromdate='2026-05-29',swgp8thrudate='2026-05-30' where swrectype='03'",
 				"insert into stugpa (gpdistrict,gpschool,gpyear,gpsidno,gpgrade,gpgpaalpp1,gpgpanump1) values ('g03','100','2526','7101','09',4.0,90),('g03','100','2526','7102','09',2.0,70)",
 				"update resource set regp1 = 2, reroom = '12' where resection = '1001'",
-				"update schedprd set sctea = 'SMITH, JO', scclsprd = '1', scclsrm = '12' where scsec = '1001'");
+				"update schedprd set sctea = 'SMITH, JO', scclsprd = '1', scclsrm = '12' where scsec = '1001'",
+				"update courses set cogroup = '3', couuid = 'c1' where cocorlocal = 'ENG1'", "update resource set recourseuuid = 'c1', resemester2 = 'Y'",
+				"insert into testscore (tscountry,tsstate,tsdistrict,tssidno,tstypeuuid,tsdefinitionuuid,tstestdate,tsvalue) values "
+						+ "('US','LA','g03','7101','dd44621a-c08c-4c3b-8486-c47ee373888e','fd76c0fe-73bf-463a-83a2-487c0824116f','2025-05-01','Mastery')",
+				"insert into courses (codistrict,cocorlocal,cogdfrom,cogroup) values ('g03','VOC1',9,'8')",
+				"insert into transcpt (trdistrict,trsidno,trschyear,trcorlocal,trteacher,trrecdate) values ('g03','7102','2425','VOC1','BROWN, ED','2025-05-20')",
+				"insert into calendar (cldistrict,clyear,cltype,clstart,clend) values ('g03','2425','10','2024-08-12','2025-05-23')",
+				"insert into grades (grdistrict,grschool,grschyear,grsidno,grsection,grrectype,grrecperiod,grgpny,grmark,grcorlocal,grteacher,grgrade,grrecdate) "
+						+ "values ('g03','100','2526','7102','1001','P','3','1','I','ENG1','SMITH, JO','09','2026-02-18')",
+				"insert into assign (district,school,year,marking_period,section,name,max_value,assignuuid,date_assigned,islesson,date_taught_to,signoffcomment,signofftimestamp) values "
+						+ "('g03','100','2526','P212','1001','Essay','100','a1000000-0000-0000-0000-000000000002','2025-10-20',true,'2025-10-21','Add objectives','2025-10-22 10:30')",
+				"insert into assign_grade (agdistrict,agschool,agyear,section,marking_period,sidno,assign_recnum,agassignname,agassignuuid,adjusted_value) "
+						+ "values ('g03','100','2526','1001','P212','7102',2,'Essay','a1000000-0000-0000-0000-000000000002','I')");
 	}
 
 	static Object part(Object pd, String name) throws Exception
@@ -201,5 +213,107 @@ public class GradesJobsTest
 		assertEquals(2, pd.getRowCount());
 		Vector ann = (Vector) pd.get_ROWS().get(0);
 		assertEquals(Arrays.asList("7101", "90 A", ""), Arrays.asList(ann.get(col(pd, "stsidno")), ann.get(col(pd, "P11")), ann.get(col(pd, "P21"))));
+	}
+
+	@Test
+	void mspAprReportGivesEachTeachersShareOfMathLevels() throws Exception
+	{
+		PamsData main = (PamsData) ((PamsData) TestDb.run(con, grMspAprReportLogic.class, "getCounts", "district=g03", "year=2526", "school=100",
+				"groups=3", "country=US", "state=LA")).get_ROWS().get(0);
+		Vector row = (Vector) main.get_ROWS().get(0);
+		assertEquals(Arrays.asList("SMITH, JO", 2, "50.00", "50.00"), Arrays.asList(row.get(2), row.get(4), row.get(col(main, "Mastery")), row.get(col(main, "Unsatisfactory"))));
+	}
+
+	@Test
+	void possibleFailuresListTheFailingMarkAsOfTheDate() throws Exception
+	{
+		HashMap hm = JobStart.params(new String[]{"district=g03", "year=2526", "school=100", "team=", "s504=All", "activeOnly:bool=true",
+				"addBlank:bool=false", "sidnoOnly:bool=false", "asOfDate=2025-10-01", "userAlphaFactor=C"});
+		PamsData pd = grPossibleFailuresWeb.getData(con, hm, school());
+		PamsData list = (PamsData) ((Vector) pd.get_ROWS().get(0)).get(0);
+		Vector bob = (Vector) list.get_ROWS().get(0);
+		assertEquals(Arrays.asList("7102", "ENG1", "C"), Arrays.asList(bob.get(col(list, "SID")), bob.get(col(list, "COURSE")), bob.get(col(list, "MARK"))));
+	}
+
+	@Test
+	void vocationalRosterReadsTranscriptsOfAnEarlierCourseYear() throws Exception
+	{
+		PamsData pd = (PamsData) TestDb.run(con, grVocRosterLogic.class, "getList", "district=g03", "year=2526", "coyear=2425", "school=100");
+		Vector row = (Vector) pd.get_ROWS().get(0);
+		assertEquals(Arrays.asList("2425", "BROWN, ED", "VOC1", "7102"), Arrays.asList(row.get(0), row.get(3), row.get(4), row.get(5)));
+	}
+
+	@Test
+	void lessonPlanCommentsOfTheWeeksInRange() throws Exception
+	{
+		PamsData pd = (PamsData) TestDb.run(con, grLessonplanCommentListLogic.class, "getList", "district=g03", "year=2526", "school=100", "staffID=500",
+				"firstCalDay:date=2025-10-01", "lastCalDay:date=2025-10-31");
+		assertEquals(Arrays.asList("Essay", "10/22/2025 10:30", "Add objectives"), ((Vector) pd.get_ROWS().get(0)).subList(3, 6));
+		assertEquals(0, ((PamsData) TestDb.run(con, grLessonplanCommentListLogic.class, "getList", "district=g03", "year=2526", "school=100",
+				"staffID=500", "firstCalDay:date=2025-11-01", "lastCalDay:date=2025-11-30")).getRowCount());
+	}
+
+	@Test
+	void assignmentAuditCountsAssignmentsAndPostedGrades() throws Exception
+	{
+		PamsData pd = (PamsData) ((PamsData) TestDb.run(con, grAssignmentAuditLogic.class, "getAssignmentCounts", "district=g03", "year=2526",
+				"school=100", "grade=09", "term=P111", "exclude:bool=false", "count=5")).get_ROWS().get(0);
+		Vector row = (Vector) pd.get_ROWS().get(0);
+		assertEquals(Arrays.asList("1001", "2", "1", "2"), Arrays.asList(row.get(col(pd, "section")), String.valueOf(row.get(col(pd, "enrolled"))),
+				String.valueOf(row.get(col(pd, "assignments"))), String.valueOf(row.get(col(pd, "posted")))));
+	}
+
+	@Test
+	void incompleteAuditsListTheIncompleteGradeAndAssignment() throws Exception
+	{
+		PamsData grades = (PamsData) TestDb.run(con, grIncompleteGradesAuditLogic.class, "getData", "district=g03", "year=2526", "school=100", "grades=09",
+				"from:date=2026-01-05", "to:date=2026-03-06", "showRemote:bool=false", "showactivecourseonly:bool=false");
+		assertEquals(1, grades.getRowCount());
+		assertEquals(Arrays.asList("7102", "I"), Arrays.asList(grades.getRow(0).get(col(grades, "stsidno")), grades.getRow(0).get(col(grades, "P3"))));
+		PamsData assigns = (PamsData) TestDb.run(con, grIncompleteAssignAuditLogic.class, "getData", "district=g03", "year=2526", "school=100",
+				"term=P212", "gradetype=I", "fromDate:date=2025-10-01", "toDate:date=2025-10-31");
+		assertEquals(Arrays.asList("Baker, Bob", "7102", "09", "Essay", "I"), assigns.getRow(0).subList(4, 9));
+	}
+
+	@Test
+	void coreStandardsOfTheGradeWithTheDistrictsNote() throws Exception
+	{
+		TestDb.exec(con, "insert into corestandards (cscountry,csstate,csdotnot,cscontent,csgrade,csstandard) values "
+				+ "('US','LA','RL.9.10','ELA','09','10'),('US','LA','RL.9.2','ELA','09','2'),('US','LA','RL.5.1','ELA','05','1')",
+				"insert into districtstandards (dscountry,dsstate,dsdistrict,dsdotnot,dsaddtext) values ('US','LA','g03','RL.9.2','District note')");
+		PamsData pd = (PamsData) TestDb.run(con, grCSViewerLogic.class, "getData", "district=g03", "grade=09");
+		assertEquals(2, pd.getRowCount());
+		assertEquals(Arrays.asList("RL.9.2", "District note"), Arrays.asList(pd.getRow(0).get(col(pd, "csdotnot")), pd.getRow(0).get(col(pd, "dsaddtext"))));
+	}
+
+	@Test
+	void eocScalesAreMadeFromTheDistrictGradeScale() throws Exception
+	{
+		TestDb.exec(con, "insert into switches (swdistrict,swschool,swyear,swrectype,swgsgdfrom,swgsgdthru,swgsaltscale,swgsnumafrom,swgsnumbfrom,swgsnumcfrom,"
+				+ "swgsnumdfrom,swgsnumffrom) values ('g03','700','2526','01','09','12','N','90','80','70','60','0')");
+		secAdd sa = school();
+		sa.setPassType("R");
+		HashMap hm = JobStart.params(new String[]{"district=g03", "year=2526", "course=ALG1", "code=160321"});
+		assertEquals("", grEOCScalesLogic.getNewScales(con, hm, sa).getRow(0).get(3));
+		sa.setPassType("RW");
+		PamsData pd = grEOCScalesLogic.getNewScales(con, hm, sa);
+		assertEquals(101, pd.getRowCount());
+		assertEquals(Arrays.asList("90", "A", "89", "B"), Arrays.asList(pd.getRow(10).get(2), pd.getRow(10).get(3), pd.getRow(11).get(2), pd.getRow(11).get(3)));
+	}
+
+	@Test
+	void honorRollTakesStudentsWhoseGpaIsInItsRange() throws Exception
+	{
+		TestDb.exec(con, "update switches set swrcgpatype = 'AB' where swrectype = '04'");
+		PamsData setup = new PamsData();
+		setup.set_HEADER(new Vector(Arrays.asList("swhrdiscription", "swhrgdfrom", "swhrgdthru", "aFrom", "aTo", "numFrom", "numTo", "swhrlowgrade",
+				"gpaType", "exclusion", "selected")));
+		setup.addRow(new Vector(Arrays.asList("A Honor Roll", "09", "12", "3.5", "4.0", "", "", "", "ALPHA", "", "true")));
+		HashMap hm = JobStart.params(new String[]{"mode=runHonorRoll", "district=g03", "school=100", "year=2526", "grade=09", "asofDate:date=2025-10-01", "skipOpt:bool=false"});
+		hm.put("setupTable", setup);
+		hm.put("typePeriod", new Vector(Arrays.asList("4P1")));
+		PamsData pd = (PamsData) JobStart.run(con, grHonorRollLogic.class, "getData", hm);
+		assertEquals(1, pd.getRowCount());
+		assertEquals(Arrays.asList("7101", "4.0000", "A Honor Roll"), Arrays.asList(pd.getRow(0).get(0), pd.getRow(0).get(4), pd.getRow(0).get(6)));
 	}
 }

@@ -3,11 +3,14 @@ package TalveLio.personnel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -228,5 +231,45 @@ public class PersonnelJobsTest
 		assertTrue(rows(years).toString().contains("2025"));
 		Object rec = cell(TestDb.run(con, webHRMaster.class, "buildPersonnelData", "recnum=8801", "loadrecnum=8801"), 0, 0);
 		assertEquals("C123", ((com.belbetec.PamsDataTypes.Types.personnelinfoRecord) rec).getPecertno());
+	}
+
+	static Object run(Class<?> job, String method, Map extra, String... pairs) throws Exception
+	{
+		HashMap hm = JobStart.params(pairs);
+		hm.putAll(extra);
+		return JobStart.run(con, job, method, hm);
+	}
+
+	@Test
+	void eeocCountsTheActiveStaffByActivityRow() throws Exception
+	{
+		TestDb.exec(con, "update personalinfo set peemployeestatuscode='01', perace1='5' where recnum in (8801,8802)");
+		Vector labels = new Vector(), funcs = new Vector();
+		for (int i = 0; i < 28; i++) {
+			labels.add("Row " + i);
+			funcs.add(new Vector(i == 0 ? Arrays.asList("1121000") : Arrays.asList()));
+		}
+		PamsData pd = (PamsData) run(peEEOCReportLogic.class, "index", Map.of("positionTypeV", labels, "FuncV", funcs),
+				"mode=getcounts", "year=2526", "district=881", "school=ALL");
+		Vector row0 = (Vector) ((PamsData) rows(pd).get(0)).get_ROWS().get(0);
+		// the leaver is left out; Ann counts once, as a white woman
+		assertEquals(Arrays.asList("Totals", "Row 0", "1"), row0.subList(0, 3));
+		assertEquals("1", row0.get(11));
+	}
+
+	@Test
+	void teacherNameAuditFindsAStaleNameAndSyncsIt() throws Exception
+	{
+		TestDb.exec(con, "insert into resource (reyear,redistrict,reschool,restaffnum,reteacher) values ('2526','881','002','S100','Smith A')");
+		Vector names = new Vector(Arrays.asList("hrname", "staffid", "mschedschool", "mastschedtea"));
+		PamsData pd = (PamsData) run(peTeacherNameAuditLogic.class, "getList", Map.of("fieldnames", names), "year=2526",
+				"district=881", "schools=002");
+		assertEquals(Arrays.asList("Smith Ann B", "S100", "002", "Smith A"), rows(pd).get(0));
+		assertEquals("e000601", cell(run(peTeacherNameAuditLogic.class, "syncNames", Map.of("syncPD", pd), "year=2526",
+				"district=881", "permissions=RO"), 0, 1));
+		run(peTeacherNameAuditLogic.class, "syncNames", Map.of("syncPD", pd), "year=2526", "district=881", "permissions=RW");
+		ResultSet rs = con.createStatement().executeQuery("select reteacher from resource where restaffnum='S100' and reyear='2526'");
+		rs.next();
+		assertEquals("Smith Ann B", rs.getString(1));
 	}
 }

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import org.junit.jupiter.api.Test;
 
 class SblcJobsTest
@@ -325,6 +326,50 @@ class SblcJobsTest
 					"reftype=SBLC", "refNum:int=1", "fname=Ann", "lname=Smith");
 			assertEquals(true, cell(pd, 0, 0));
 			assertEquals(true, cell(pd, 0, 1).toString().contains("Email to pat@example.org not sent due to : No smtp server defined"));
+		}
+	}
+
+	@Test
+	void leapPlacementListsStudentsWhoFailedTheSpringTest() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			TestDb.exec(con, "delete from stu0001 where stdistrict = 'S6'", "delete from test where tssidno like '6%'",
+					"insert into sponsor(spyear,spdistrict,spschool,spname) values ('2627','S6','100','South Middle')",
+					"insert into stu0001(stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stgender,stethnic,stedate)"
+							+ " values ('6001','S6','100','2627','08','Smith','Ann','F','W','2026-08-10'), ('6002','S6','100','2627','08','Pass','Pat','M','W','2026-08-10')",
+					// spring (month 03): 6001 unsatisfactory in ELA, 6002 mastery; a summer retest of 6001
+					"insert into test(tssidno,tstesttype,tstestmonth,tstestyear,tsgeemla,tselascalescore,tsgeema,tsmathscalescore) values"
+							+ " ('6001','02','03','2027','U',280,'AB',310), ('6002','02','03','2027','M',350,'M',360), ('6001','02','06','2027','AB',301,'AB',305)");
+			HashMap hm = JobStart.params(new String[] {"district=S6", "school=100", "year=2627", "grade=08", "gender=All", "ethnic=",
+					"asofDate=12/01/2026", "excludeSped=false", "onlySped=false"});
+			sbLeapPlacementLogic leap = new sbLeapPlacementLogic();
+			leap.setParameters(con, hm);
+			Vector rows = leap.getPamsData().get_ROWS();
+			assertEquals(1, rows.size());
+			Vector row = (Vector) rows.get(0);
+			assertEquals("SOUTH MIDDLE 6001", row.get(1) + " " + row.get(3));
+			// spring levels and scores, then the summer retest
+			assertEquals("[U, 280, AB, 310, AB, 301, AB, 305]", row.subList(13, 21).toString());
+		}
+	}
+
+	@Test
+	void courtReportGathersTheStudentAndTheDesigns() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district5(con);
+			HashMap hm = JobStart.params(new String[] {"district=S5", "school=100", "year=2627", "sidno=5001", "skipCodes=",
+					"demo=true", "attend=true", "disc1=true", "disc2=true", "dateF:date=2026-08-01", "dateT:date=2026-12-31"});
+			hm.put("secAdd", JobStart.buildSecAdd(con));
+			HashMap report = (HashMap) JobStart.run(con, sbCourtReportLogic.class, "print", hm);
+			assertEquals(true, report.get("FULLNAME").toString().matches(".*Smith.*") && report.get("FULLNAME").toString().matches(".*Ann.*"));
+			assertEquals("08/01/2026", report.get("ADF"));
+			// the detailed discipline section wins over the basic one; the summary follows the flags asked for
+			assertEquals("1", report.get("DISCDETAIL"));
+			assertEquals("0", report.get("DISCBASIC"));
+			assertEquals("1", report.get("DISCSUMMARY"));
+			assertNotNull(report.get("sblcCourtReport1"));
+			assertNotNull(report.get("sblcCourtReportDiscSummary"));
 		}
 	}
 }

@@ -137,4 +137,104 @@ class TranscriptsJobsTest
 			assertEquals("EOC Scores,ALG1: GOOD;,.;,.", pd.getRow(0).get(7));
 		}
 	}
+
+	/** District T8: student 8001 of school 100 with two final transcript records of last year (A 93, C 75, a unit each). */
+	private static void district8(Connection con) throws Exception
+	{
+		TestDb.exec(con, "delete from stu0001 where stdistrict = 'T8'", "delete from transcpt where trdistrict = 'T8'",
+				"delete from sponsor where spdistrict = 'T8'", "delete from courses where codistrict = 'T8'", "delete from calendar where cldistrict = 'T8'",
+				"delete from longtask where ltdistrict = 'T8'", "delete from grades where grdistrict = 'T8'", "delete from stugpa where gpdistrict = 'T8'",
+				"insert into stu0001(stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stgender,stethnic,stbirthdate,stedate)"
+						+ " values ('8001','T8','100','2627','09','Smith','Ann','F','W','2012-03-04','2026-08-10')",
+				"insert into sponsor(spyear,spdistrict,spschool,spname,spstate) values ('2627','T8','100','North High','LA'), ('2627','T8','700','Parish Office','LA')",
+				"insert into courses(codistrict,coschool,cocorlocal,cogdfrom,cocredit,cosemesters) values ('T8','100','ALG',9,1,'2'), ('T8','100','ENG',9,1,'2')",
+				"insert into calendar(clyear,cldistrict,clschool,cltype,clstart,clend,clgr9) values ('2627','T8','100','10','2026-08-10','2027-05-28','Y')",
+				"insert into transcpt(trdistrict,trschool,trschyear,trsidno,trgrade,trcorlocal,trrectype,trrecperiod,trmark,trtotgp,trtotgpmis,trtotxtrpts,trrecdate)"
+						+ " values ('T8','100','2526','8001','09','ALG','F','1','A',93,'1',1,'2026-05-20'), ('T8','100','2526','8001','09','ENG','F','1','C',75,'1',1,'2026-05-20')");
+	}
+
+	/** A job run with the secAdd of school 100 of district T8, whose students the lists take. */
+	private static Object school(Connection con, Class<?> job, String method, String... pairs) throws Exception
+	{
+		System.setProperty("talvelio.district", "T8");
+		System.setProperty("talvelio.school", "100");
+		try {
+			return TestDb.run(con, job, method, pairs);
+		} finally {
+			System.clearProperty("talvelio.district");
+			System.clearProperty("talvelio.school");
+		}
+	}
+
+	@Test
+	void cumulativeGpaOfTheSchoolsStudents() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district8(con);
+			PamsData pd = (PamsData) school(con, trCumulativeGpaReportLogic.class, "getData", "year=2627", "district=T8", "grade=09",
+					"gpaType=Numeric Basic");
+			assertEquals("[2.0, 2.0, C, 84.0000]", pd.getRow(0).subList(11, 15).toString());
+			// no GPA type chosen: no GPA
+			pd = (PamsData) school(con, trCumulativeGpaReportLogic.class, "getData", "year=2627", "district=T8", "grade=09");
+			assertEquals("0.000", pd.getRow(0).get(14));
+		}
+	}
+
+	@Test
+	void transcriptWorkstationAndPrints() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district8(con);
+			String[] p = {"year=2627", "district=T8", "school=100", "stuSchool=100", "sidno=8001", "sidnos=8001"};
+			PamsData pd = (PamsData) school(con, trTranscriptWorkstationLogic.class, "getData", p);
+			// the blank row for a new entry, then a row a course: its final mark, year, units possible and earned
+			Vector alg = ((PamsData) pd.getRow(0).get(0)).getRow(1);
+			assertEquals("[ALG, A, 2526, 1.0, 1.0]", "[" + alg.get(1) + ", " + alg.get(12) + ", " + alg.get(13) + ", " + alg.get(15) + ", "
+					+ alg.get(16) + "]");
+			pd = (PamsData) school(con, trTranscriptMultiPrintLogic.class, "getTranscripts", p);
+			assertEquals(1, pd.get_ROWS().size());
+
+			String recnum = one(con, "select recnum from stu0001 where stdistrict = 'T8'");
+			pd = (PamsData) school(con, trTranscriptByYearLogic.class, "printMultiple", "year=2627", "district=T8", "recnums=" + recnum);
+			assertEquals("2.0 3 ALG A ENG C", pd.getRow(0).get(13) + " " + pd.getRow(0).get(14) + " " + pd.getRow(0).get(21) + " "
+					+ pd.getRow(0).get(22) + " " + pd.getRow(0).get(24) + " " + pd.getRow(0).get(25));
+
+			pd = (PamsData) school(con, trElementaryTranscriptLogic.class, "getData", "year=2627", "district=T8", "school=100", "grade=09",
+					"mode=printMultiple", "showSSN:bool=false", "disciplineCheckS:bool=false", "session=2526", "reportSource=Transcript");
+			assertEquals("ALG 93 A", pd.getRow(0).get(1) + " " + pd.getRow(0).get(15));
+
+			pd = (PamsData) school(con, trCarnUnitsLogic.class, "getData", "year=2627", "district=T8", "school=100", "grade=09",
+					"useFinalOnly:bool=false", "showCurrentYearS=earned");
+			assertEquals("8001 Smith,Ann", pd.getRow(0).get(3) + " " + pd.getRow(0).get(4).toString().trim());
+		}
+	}
+
+	@Test
+	void louisianaStudentTranscriptSystemCountsAndQueues() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district8(con);
+			PamsData pd = (PamsData) school(con, TalveLio.transcripts.louisiana.trLASTSLogic.class, "getData", "mode=START", "year=2627",
+					"district=T8", "school=100");
+			assertEquals("1", pd.getRow(0).get(0));
+			// the build runs as a long task
+			school(con, TalveLio.transcripts.louisiana.trLASTSLogic.class, "getData", "mode=BUILD", "year=2627", "district=T8", "school=100");
+			assertEquals("PENDING 774", one(con, "select ltstatus || ' ' || ltprogram from longtask where ltdistrict = 'T8'"));
+		}
+	}
+
+	@Test
+	void thaiGpaOfTheTermsGradesSaved() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district8(con);
+			TestDb.exec(con, "delete from resource where redistrict = 'T8'", "delete from switches where swdistrict = 'T8'",
+					"insert into resource(reyear,redistrict,reschool,resection,recourse,regrade) values ('2627','T8','100','S1','ALG','09')",
+					"insert into switches(swyear,swdistrict,swschool,swrectype,swcalcgdfrom,swcalcgdthru,swcalcmethod) values ('2627','T8','100','10','09','12','A')",
+					"insert into grades(grschyear,grdistrict,grschool,grsidno,grgrade,grcorlocal,grsection,grrectype,grrecperiod,grgpny,grmark,grtotgp)"
+							+ " values ('2627','T8','100','8001','09','ALG','S1','P','1','1','B','85'), ('2627','T8','100','8001','09','ALG','S1','P','2','2','D','65')");
+			school(con, trThaiGpaLogic.class, "getData", "year=2627", "district=T8", "school=100", "grade=09", "mode=Grades");
+			assertEquals("B D admin", one(con, "select gplowp1 || ' ' || gplowp2 || ' ' || gpcurwho from stugpa where gpdistrict = 'T8' and gpsidno = '8001'"));
+		}
+	}
 }
