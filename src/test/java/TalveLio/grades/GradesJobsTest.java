@@ -106,7 +106,7 @@ public class GradesJobsTest
 		gm.setSection("1001");
 		assertTrue(gm.isTermLocked("P212"));
 		assertFalse(gm.isTermLocked("P111"));
-		assertEquals("P1", gm.getMarkingPeriodByDate(java.sql.Date.valueOf("2025-09-01")));
+		assertEquals("P111", gm.getMarkingPeriodByDate(java.sql.Date.valueOf("2025-09-01")));
 	}
 
 	@Test
