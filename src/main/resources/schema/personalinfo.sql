@@ -190,5 +190,6 @@ CREATE TABLE personalinfo (
     pezipcode7 text,
     pezipcode8 text,
     pepayrollid text,
-    penpinumber text
+    penpinumber text,
+    pelangname3 text
 );

@@ -18,6 +18,7 @@ CREATE TABLE sblcint (
     sbinterv text,
     sbother text,
     sbstaffname text,
+    sbstaffno text,
     sbresults text,
     sbaction text,
     sbdays text,

@@ -23,5 +23,18 @@ CREATE TABLE sblcmeet (
     sbstaffid10 text,
     sbstaffid11 text,
     sbstaffid12 text,
-    sbstaffid13 text
+    sbstaffid13 text,
+    sbmeetpart1name text,
+    sbmeetpart2name text,
+    sbmeetpart3name text,
+    sbmeetpart4name text,
+    sbmeetpart5name text,
+    sbmeetpart6name text,
+    sbmeetpart7name text,
+    sbmeetpart8name text,
+    sbmeetpart9name text,
+    sbmeetpart10name text,
+    sbmeetpart11name text,
+    sbmeetpart12name text,
+    sbmeetpart13name text
 );

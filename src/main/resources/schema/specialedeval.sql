@@ -15,7 +15,7 @@ CREATE TABLE specialedeval (
     seevalcoornum text,
     seextendedprimeexcept text,
     seextendedsecexcept text,
-    seevaltypecode text,
+    seevaltypecode integer,
     secomprptdisspvdate date,
     senoticesentredate date,
     sedecisioniedate date,
@@ -32,5 +32,13 @@ CREATE TABLE specialedeval (
     seindevalpartcode6 text,
     seindevalpartcode7 text,
     seindevalpartcode8 text,
-    seindevalpartcode9 text
+    seindevalpartcode9 text,
+    sedecisioniecode text,
+    semedimpaircode1 integer,
+    semedimpaircode2 integer,
+    semedimpaircode3 integer,
+    semedimpaircode4 integer,
+    semedimpaircode5 integer,
+    sereevalreasoncode integer,
+    secoordtitlecode text
 );

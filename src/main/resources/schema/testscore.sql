@@ -9,5 +9,13 @@ CREATE TABLE testscore (
     tsdefinitionuuid text,
     tscourse text,
     tstestdate date,
-    tsvalue text
+    tsvalue text,
+    tsuuid text,
+    tssection text,
+    tscreatewho text,
+    tscreateip text,
+    tscreatedate timestamp,
+    tschangewho text,
+    tschangeip text,
+    tschangedate timestamp
 );

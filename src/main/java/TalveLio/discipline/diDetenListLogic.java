@@ -78,8 +78,8 @@ public class diDetenListLogic
 				+ "diotrstart, diotrend, stu0001.recnum AS recnum, stgrade, stschool, stdistrict, styear, "
 				+ "stsidno, direfno " 
 				+ "FROM discipline, stu0001 " 
-				+ "WHERE didetendfrom IS NOT NULL AND BTRIM(didetendfrom) !='' " 
-				+ "AND didetendto IS NOT NULL AND BTRIM(didetendto) != '' " 
+				+ "WHERE didetendfrom IS NOT NULL AND BTRIM(didetendfrom::text) !='' " 
+				+ "AND didetendto IS NOT NULL AND BTRIM(didetendto::text) != '' " 
 				+ "AND diisimport IS NOT TRUE ";
 		
 		sTemp = noNull(year).replace("'", "''");

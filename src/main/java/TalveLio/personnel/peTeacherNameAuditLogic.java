@@ -64,7 +64,7 @@ public class peTeacherNameAuditLogic {
 				for (int s=0;s<schlistS.length;s++){
 					// Each entry is scrubbed and stripped of quotes again, and blanks are dropped,
 					// so "003, ,012" yields two schools.
-					String schS=StringUtil.scrub(schlistS[s]).replaceAll("['\"]","").trim();
+					String schS=StringUtil.scrub(schlistS[s]).replaceAll("['\"`]","").trim();
 					if (!schS.equals("")) schoolsV.addElement(schS);
 				}
 			}

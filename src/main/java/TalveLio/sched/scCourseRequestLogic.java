@@ -266,8 +266,8 @@ public class scCourseRequestLogic
         else
         {
             HashMap cHM=new HashMap();
-            cHM.put("district",districtS);
-            cHM.put("school",schoolS);
+            cHM.put("district",inMap.get("district").toString());
+            cHM.put("school",inMap.get("school").toString());
             cHM.put("gdfrom",coursegdFromS);
             cHM.put("gdto",coursegdToS);
             cHM.put("elementlist",courseelementlistS);

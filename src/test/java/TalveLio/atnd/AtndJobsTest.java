@@ -115,6 +115,30 @@ public class AtndJobsTest
 		assertEquals(2, ((Vector) r.get(0)).get(9));
 	}
 
+	@Test
+	void excessAbsencesCountTheUnexcusedDays() throws Exception
+	{
+		PamsData pd = (PamsData) run(atExcessAbsLogic.class, "getCount", "permissions=RW|year=2526|district=a06|school=100|grade="
+				+ "|gender=|ethnicity=|skipCodes=|team=|excludeprograms=|skipLeave:bool=false|todayAbs:bool=false"
+				+ "|startD:date=2025-08-01|endD:date=2025-12-31");
+		Vector total = (Vector) rows(rows(pd).get(0)).get(1);
+		assertEquals("TOTAL:", total.get(1));
+		PamsData students = (PamsData) total.get(21);
+		assertEquals(1, students.getRowCount());
+		assertEquals("6102", students.getRow(0).get(1));
+		assertEquals("3.0", students.getRow(0).get(15).toString());
+	}
+
+	@Test
+	void parentLettersGoToStudentsWithinTheAbsenceRange() throws Exception
+	{
+		Vector r = rows(run(atParentLettersLogic.class, "getData", "year=2526|district=a06|school=100|grade=|incCodes=01"
+				+ "|quantFrom=2|quantTo=5|fromDate:date=2025-09-01|toDate:date=2025-09-30|permissions=RW"));
+		assertEquals(1, r.size());
+		assertEquals("6102", ((Vector) r.get(0)).get(1));
+		assertEquals("3", ((Vector) r.get(0)).get(5).toString());
+	}
+
 	static HashMap post(String date, String code)
 	{
 		atndRecord ar = new atndRecord(), verify = new atndRecord();

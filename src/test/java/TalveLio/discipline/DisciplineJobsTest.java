@@ -30,7 +30,10 @@ public class DisciplineJobsTest
 						+ "('d06','100','6001','Ann','Smith','2','2025-11-05','07','','',null,null,null,null),"
 						+ "('d06','100','6002','Bob','Jones','1','2025-10-15','05','','12',null,null,null,null)",
 				"update discipline set dicreatedate='2025-10-01' where didistrict='d06'",
-				"update discipline set ditacode1='06' where didistrict='d06' and disidno='6001' and direfno='2'");
+				"update discipline set ditacode1='06' where didistrict='d06' and disidno='6001' and direfno='2'",
+				"update discipline set didetendfrom='2025-10-19', didetendto='2025-10-21', didows='M', dimonstart='15:00', dimonend='16:00'"
+						+ " where didistrict='d06' and disidno='6002'",
+				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend) values ('d06','100','2526','10','2025-08-10','2026-05-29')");
 	}
 
 	static Object run(Class<?> job, String method, String pairs) throws Exception
@@ -130,5 +133,15 @@ public class DisciplineJobsTest
 		assertEquals(1, r.size());
 		assertEquals("10/02/2025", ((Vector) r.get(0)).get(6));
 		assertEquals("10/04/2025", ((Vector) r.get(0)).get(7));
+	}
+
+	@Test
+	void detentionListGivesTheDetentionDaysOfTheWeek() throws Exception
+	{
+		Vector r = rows(run(diDetenListLogic.class, "diDetenListLogic", "CurYear=2526|CurDistrict=d06|SchoolRange=100"
+				+ "|startDate=2025-10-01|endDate=2025-10-31|startTime=07:00|endTime=18:00"));
+		assertEquals(1, r.size());
+		assertEquals("6002", ((Vector) r.get(0)).get(3));
+		assertEquals("Monday, 10/20 from 15:00 to 16:00", ((Vector) r.get(0)).get(8));
 	}
 }

@@ -316,4 +316,57 @@ public class GradesJobsTest
 		assertEquals(1, pd.getRowCount());
 		assertEquals(Arrays.asList("7101", "4.0000", "A Honor Roll"), Arrays.asList(pd.getRow(0).get(0), pd.getRow(0).get(4), pd.getRow(0).get(6)));
 	}
+
+	@Test
+	void skillsReportCardCarriesTheMarksAndPrintsThemAsAPdf() throws Exception
+	{
+		TestDb.exec(con, "insert into ikrc (ikdistrict,ikschool,ikyear,iksidno,ikchar0,ikgp,ikmark) values ('g03','100','2526','7101','s0x2y0','1','M')");
+		PamsData stu = new PamsData();
+		stu.set_HEADER(new Vector(Arrays.asList("sidno", "school")));
+		stu.addRow(new Vector(Arrays.asList("7101", "100")));
+		com.belbetec.PamsDataTypes.Types.FlexCardJasperData card = new com.belbetec.PamsDataTypes.Types.FlexCardJasperData();
+		card.getParameters().putAll(java.util.Map.of("Bold", true, "Center", false, "title", "Skills"));
+		HashMap hm = JobStart.params(new String[]{"district=g03", "year=2526", "school=100", "asofdate:date=2025-10-01"});
+		hm.putAll(java.util.Map.of("stuSchool", stu, "teamCodes", new HashMap(), "cardTypes", new HashMap(java.util.Map.of("10009cardType", "One")),
+				"allParams", new HashMap(java.util.Map.of("10009cardTypeOne", card)), "schedTypes", new HashMap(java.util.Map.of("09", "4"))));
+		Vector cards = ((PamsData) JobStart.run(con, grSkillsRCGradePrintLogic.class, "getPrintData", hm)).getRow(0);
+		PamsData one = (PamsData) cards.get(1);
+		assertEquals(Arrays.asList("Ann Adams", "M"), Arrays.asList(one.getRow(0).get(col(one, "StudentName")), one.getRow(0).get(col(one, "s0x2gp1"))));
+		hm.putAll(java.util.Map.of("twoPagePD", cards.get(0), "onePagePD", one, "altPagePD", cards.get(2), "templateFound", "yes"));
+		java.io.ByteArrayOutputStream pdf = new java.io.ByteArrayOutputStream();
+		new multiJasperPrint(new resource.ResourceManager(), hm, pdf, new net.sf.jasperreports.engine.util.JRSwapFile(System.getProperty("java.io.tmpdir"), 1024, 10));
+		assertTrue(pdf.toString().startsWith("%PDF"));
+	}
+
+	@Test
+	void lessonBookListsTheTeachersSectionsAndLessons() throws Exception
+	{
+		HashMap hm = JobStart.params(new String[]{"district=g03", "school=100", "year=2526", "staffID=500", "date:date=2025-10-20"});
+		hm.put("action", new HashMap());
+		PamsData pd = (PamsData) JobStart.run(con, grLessonBookLogic.class, "index", hm);
+		assertEquals(Arrays.asList("1-ENG1-1001"), pd.getRow(0));
+		PamsData lessons = (PamsData) ((Vector) ((PamsData) ((Vector) pd.getRow(1)).get(0)).getRow(0)).get(0);
+		assertTrue(lessons.getRowCount() > 0);
+	}
+
+	static Object last(Object cell) throws Exception
+	{
+		Vector row = ((PamsData) cell).getRow(0);
+		return row.get(row.size() - 1);
+	}
+
+	@Test
+	void customTestScoreEditorShowsEachStudentsScoreUnderItsDefinition() throws Exception
+	{
+		TestDb.exec(con, "insert into testtype (ttuuid,ttcountry,ttstate,ttdistrict,ttlabel,tttesttype) values ('t1','US','LA','g03','Benchmark','Local')",
+				"insert into testdefinition (tduuid,tdcountry,tdstate,tddistrict,tdtypeuuid,tdparentuuid,tdlabel,tdlabelwidth,tdfieldorder) values ('d1','US','LA','g03','t1','t1','Score',60,1)",
+				"insert into testscore (tscountry,tsstate,tsdistrict,tssidno,tstypeuuid,tsdefinitionuuid,tstestdate,tsvalue) values ('US','LA','g03','7101','t1','d1','2025-09-15','88')");
+		HashMap hm = JobStart.params(new String[]{"district=g03", "year=2526", "school=100", "typeuuid=t1", "country=US", "state=LA", "grades=09"});
+		PamsData results = (PamsData) grCustomTestScoreEditorLogic.getData(con, hm, school()).getRow(0).get(1);
+		HashMap<String, Object> score = new HashMap<>();
+		for (Object row : results.get_ROWS())
+			score.put(last(((Vector) row).get(col(results, "stsidno"))).toString(), last(((Vector) row).get(col(results, "UUIDd1"))));
+		assertEquals("88", score.get("7101"));
+		assertEquals("", String.valueOf(score.get("7102")).replace("null", ""));
+	}
 }

@@ -265,11 +265,39 @@ public class PersonnelJobsTest
 		PamsData pd = (PamsData) run(peTeacherNameAuditLogic.class, "getList", Map.of("fieldnames", names), "year=2526",
 				"district=881", "schools=002");
 		assertEquals(Arrays.asList("Smith Ann B", "S100", "002", "Smith A"), rows(pd).get(0));
-		assertEquals("e000601", cell(run(peTeacherNameAuditLogic.class, "syncNames", Map.of("syncPD", pd), "year=2526",
-				"district=881", "permissions=RO"), 0, 1));
+		// the answer is one flat row: errormsg, permerr, newperm, success
+		assertEquals("e000601", rows(run(peTeacherNameAuditLogic.class, "syncNames", Map.of("syncPD", pd), "year=2526",
+				"district=881", "permissions=RO")).get(1));
 		run(peTeacherNameAuditLogic.class, "syncNames", Map.of("syncPD", pd), "year=2526", "district=881", "permissions=RW");
 		ResultSet rs = con.createStatement().executeQuery("select reteacher from resource where restaffnum='S100' and reyear='2526'");
 		rs.next();
 		assertEquals("Smith Ann B", rs.getString(1));
+	}
+
+	@Test
+	void rollOverListsLastYearsContractsAndCreatesThemOnce() throws Exception
+	{
+		String[] p = { "fromyear=2025", "toyear=2027", "district=881", "schools=002", "object=112 Teacher", "function=",
+				"jobclass=", "dontrollcontBool:bool=false" };
+		PamsData list = (PamsData) rows(TestDb.run(con, peRollOverContractsLogic.class, "getContracts",
+				concat(p, "permissions=RO"))).get(2);
+		assertEquals(Arrays.asList("Smith, Ann B", "S100", "881002", "2027", "2027-07-01", "2028-06-30", "112", "1000"),
+				((Vector) list.get_ROWS().get(0)).subList(0, 8));
+		assertEquals("RO", rows(run(peRollOverContractsLogic.class, "createContracts", Map.of("selectedContractsPD", list), p)).get(1));
+		Vector done = rows(run(peRollOverContractsLogic.class, "createContracts", Map.of("selectedContractsPD", list),
+				concat(p, "permissions=RW")));
+		assertEquals(Arrays.asList("1", "RW", "1"), done);
+		ResultSet rs = con.createStatement().executeQuery("select expyr from pestaff where personalrec=8801 and schoolyr='2027'");
+		rs.next();
+		assertEquals(5, rs.getInt(1));
+		assertEquals("0", rows(run(peRollOverContractsLogic.class, "createContracts", Map.of("selectedContractsPD", list),
+				concat(p, "permissions=RW"))).get(0));
+	}
+
+	static String[] concat(String[] a, String... b)
+	{
+		String[] r = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, r, a.length, b.length);
+		return r;
 	}
 }

@@ -388,4 +388,21 @@ public class SchedJobsTest
 		assertEquals(";", q("select distinct stteam from stu0001 where stdistrict='m7'"));
 		assertEquals(";", q("select reteam from resource where redistrict='m7'"));
 	}
+
+	@Test
+	void theRequestGridTakesCreditAndGroupFromTheCourses() throws Exception
+	{
+		TestDb.exec(con, "insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cocredit,cogroup,cosemesters,coprereq1) values ('m8','100','BIO',10,1.0,'3','2',1)",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,scgrdprd,sctea) values "
+						+ "('5051','m8','100','8001','BIO','10','S3','1','Smith'),('5051','m8','100','8001','ART','10','','','')");
+		Vector head = new Vector(java.util.Arrays.asList("delete", "sccor", "scyear", "cocredit", "cogroup", "scgrade", "schalfyear", "cocomm",
+				"costd", "coprereq1", "scchar5", "scsec", "scgrdprd", "sctea", "scstaffnum", "recnum"));
+		Vector r = rows(job(scCourseRequestLogic.class, "getRequestsForGrid", "headers", head, "years", "5051", "district", "m8", "school", "100",
+				"sidno", "8001", "coursegdfrom", "9", "coursegdto", "12", "courseorderby", "cocorlocal", "activecoursesBool", "true",
+				"courseelementlist", "cocorlocal,cogdfrom,cocredit,cogroup,cocomm,costd,coprereq1,cosemesters", "activeonlyBool", false));
+		assertEquals("[, ART, 5051, 0.0, , 10]", ((Vector) r.get(0)).subList(0, 6).toString());		// no ART course for grade 10
+		// one semester of a two semester course: half its credit, with its group and priority
+		assertEquals("[, BIO, 5051, 0.5, 3, 10, , , , 1, , S3, 1, Smith]", ((Vector) r.get(1)).subList(0, 14).toString());
+		assertEquals("  TTL YEAR:  5051|0.5", ((Vector) r.get(2)).get(1) + "|" + ((Vector) r.get(2)).get(3));
+	}
 }

@@ -252,4 +252,46 @@ class SpedReportsTest
 			assertTrue(pdf.toString().startsWith("%PDF"));
 		}
 	}
+
+	@Test
+	void spedMasterLoadsSavesAndDeletesAService() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			student(con, "M1", "P88");
+			TestDb.exec(con, "update specialed set serefernum = 1, sedatabase = 'CURRENT', sestateuid = 'STM1' where sesidno = 'M1'",
+					"update specialedeval set seevaltypecode = 1 where sesidno = 'M1'");
+			ResultSet rs = con.createStatement().executeQuery("select recnum from specialed where sesidno = 'M1'");
+			rs.next();
+			String[] keys = {"District=P88", "district=P88", "Year=2425", "School=001", "sesidno=M1", "sidno=M1", "serefernum=1", "recnum=" + rs.getString(1)};
+			HashMap hm = JobStart.params(keys);
+			hm.put("LoadStudent", "1");
+			PamsData pd = (PamsData) JobStart.run(con, seSpedMasterLogic.class, "seSpedMasterLoad", hm);
+			pd.first();
+			PamsData evals = (PamsData) pd.getObject("EvaluationList"), services = (PamsData) pd.getObject("ServiceList");
+			evals.first();
+			assertEquals("1 Initial", evals.getString("EvalTypeCode"));
+			services.first();
+			assertEquals("01 Special Education Instruction", services.getString("ServiceCode"));
+			PamsData save = new PamsData();
+			for (String h : new String[] {"element", "currentValue", "OriginalValue"}) save.get_HEADER().add(h);
+			for (String[] e : new String[][] {{"recnum", "0"}, {"seservicecode", "03"}, {"seservprovnum", "123456789"}, {"seservstartdate", "2025-01-06"}}) {
+				Vector row = new Vector(java.util.List.of(e[0], e[1], ""));
+				save.addRow(row);
+			}
+			hm = JobStart.params(keys);
+			hm.put("SaveService", "1");
+			hm.put("ServiceSaveData", save);
+			JobStart.run(con, seSpedMasterLogic.class, "seSpedMasterLoad", hm);
+			rs = con.createStatement().executeQuery("select recnum, ssstateuid, seservstartdate from specialedservices where sesidno = 'M1' and seservicecode = '03'");
+			assertTrue(rs.next());
+			assertEquals("2025-01-06", rs.getString("seservstartdate"));
+			hm = JobStart.params(keys);
+			hm.put("DeleteServiceRec", "1");
+			hm.put("ServiceRecnum", rs.getString("recnum"));
+			JobStart.run(con, seSpedMasterLogic.class, "seSpedMasterLoad", hm);
+			rs = con.createStatement().executeQuery("select count(*) from specialedservices where sesidno = 'M1'");
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+		}
+	}
 }

@@ -1,0 +1,28 @@
+-- testdefinition: columns that the code reads and writes
+CREATE TABLE testdefinition (
+    recnum serial PRIMARY KEY,
+    tduuid text,
+    tdcountry text,
+    tdstate text,
+    tddistrict text,
+    tdtypeuuid text,
+    tdparentuuid text,
+    tdlabel text,
+    tdlabelwidth integer,
+    tdtooltip text,
+    tddescription text,
+    tdfieldorder integer,
+    tdfieldformat text,
+    tdfieldvalue text,
+    tdfieldcolor text,
+    tdfieldlength integer,
+    tdgroup text,
+    tddisplayspc text,
+    tddisplaysta text,
+    tdcreatewho text,
+    tdcreateip text,
+    tdcreatedate timestamp,
+    tdchangewho text,
+    tdchangeip text,
+    tdchangedate timestamp
+);

@@ -1,0 +1,25 @@
+-- testimportlayout: columns that the code reads and writes
+CREATE TABLE testimportlayout (
+    recnum serial PRIMARY KEY,
+    tiuuid text,
+    ticountry text,
+    tistate text,
+    tidistrict text,
+    titypeuuid text,
+    tiparentuuid text,
+    tidefinitionuuid text,
+    tilabel text,
+    tiversion text,
+    tidescription text,
+    tifiletype text,
+    tidelimiter text,
+    tistartrow integer,
+    tistartpos integer,
+    tiendpos integer,
+    ticolumnpos integer,
+    tifieldorder integer,
+    tifieldtype text,
+    tifieldtypeformat text,
+    tistudentlink text,
+    titranslation text
+);
