@@ -68,7 +68,7 @@ public class JobStart
 	}
 
 	/**
-	 * The user, staff id, user profile, district, school, country and state of the settings (the country and state that the
+	 * The user, staff id, user profile, permission (pass type), district, school, country and state of the settings (the country and state that the
 	 * code's own programs give by default), the year as getCurrYear gives it, no products.
 	 */
 	public static secAdd buildSecAdd(Connection con)
@@ -77,6 +77,7 @@ public class JobStart
 		sa.setUserName(System.getProperty("talvelio.user", "admin"));
 		sa.setStaffID(System.getProperty("talvelio.staffid", ""));
 		sa.setUserProfile(System.getProperty("talvelio.userprofile", ""));
+		sa.setPassType(System.getProperty("talvelio.passtype", ""));
 		sa.setDistrict(System.getProperty("talvelio.district", ""));
 		sa.setSchool(System.getProperty("talvelio.school", ""));
 		sa.setCountry(System.getProperty("talvelio.country", "US"));
