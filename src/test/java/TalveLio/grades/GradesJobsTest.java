@@ -148,7 +148,7 @@ public class GradesJobsTest
 	void currentGradesPlaceTheTermGradeUnderItsPeriod() throws Exception
 	{
 		HashMap hm = JobStart.params(new String[]{"district=g03", "school=100", "year=2526", "sidno=7101"});
-		try (ResultSet rs = con.createStatement().executeQuery("select recnum from stu0001 where stsidno = '7101'")) {
+		try (ResultSet rs = con.createStatement().executeQuery("select recnum from stu0001 where stsidno = '7101' and stdistrict = 'g03'")) {
 			rs.next();
 			hm.put("recnum", rs.getString(1));
 		}

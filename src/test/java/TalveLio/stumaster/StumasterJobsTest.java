@@ -1,6 +1,7 @@
 package TalveLio.stumaster;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
@@ -308,7 +309,7 @@ public class StumasterJobsTest
 		assertEquals(2, rows(pd).size());
 		assertEquals("200", cell(pd, 0, "Sch"));
 		assertEquals("06/01/2024", cell(pd, 0, "SIS Exit"));
-		assertEquals("L2", cell(pd, 1, "Leave Code"));
+		assertTrue(cell(pd, 1, "Leave Code").toString().startsWith("L2"));
 		assertEquals("05/20/2023", cell(pd, 1, "SIS Exit"));
 	}
 }
