@@ -15,5 +15,7 @@ CREATE TABLE eocscales (
     eocreatedate timestamp,
     eochangewho text,
     eochangeip text,
-    eochangedate timestamp
+    eochangedate timestamp,
+    eotesttype varchar(32),
+    eoalternate boolean
 );

@@ -19,5 +19,6 @@ CREATE TABLE servicelog (
     slcreatewho text,
     slcreatedatetime timestamp,
     slchangewho text,
-    slchangedatetime timestamp
+    slchangedatetime timestamp,
+    slnote text
 );

@@ -17,13 +17,13 @@ CREATE TABLE specialediep (
     seiepplccommeetdate date,
     secombasedsrv text,
     securgrade text,
-    seenrollstatcode text,
-    seieptypecode text,
+    seenrollstatcode integer,
+    seieptypecode integer,
     seassesscode text,
     seotherschcode text,
     separsignplcdate date,
     separdeciepplccode text,
-    seplacesrvdetermcode text,
+    seplacesrvdetermcode integer,
     seiepteacher text,
     seuserlogin text,
     sedateofentry text,
@@ -40,5 +40,9 @@ CREATE TABLE specialediep (
     seiepplccompartcode3 text,
     seiepplccompartcode4 text,
     seiepplccompartcode5 text,
-    seiepplccompartcode6 text
+    seiepplccompartcode6 text,
+    seiepbehaviordate date,
+    seiephpdate date,
+    securhomebasesch text,
+    seotherschattcode text
 );

@@ -29,6 +29,7 @@ class ConvJobsTest
 			PamsData report = new convIBC2016(new PCLDataLink(con), "053").start();
 			assertEquals("888,005", one(con, "select voibc from vocational where voyear='1516' and vosidno='0000012'"));
 			assertEquals("1", one(con, "select count(*) from vocational where voyear='1516' and vosidno='0000011'"));
+			assertEquals("001,077", one(con, "select voibc from vocational where voyear='1516' and vosidno='0000011'"));
 			assertEquals(2, report.get_ROWS().size());
 			assertEquals("001", ((Vector) report.get_ROWS().get(0)).get(5));
 		}
@@ -44,7 +45,7 @@ class ConvJobsTest
 			System.setProperty("talvelio.db.user", "postgres");
 			System.setProperty("talvelio.conv.coursefile", csv.getPath());
 			scConvertSouthernLabCourses.main(new String[0]);
-			ResultSet rs = con.createStatement().executeQuery("select cocorlocalnum, cogdfrom, cocomm, cogroup, cosemesters, cofinalweight from courses where codistrict='319' order by cocorlocalnum");
+			ResultSet rs = con.createStatement().executeQuery("select cocorlocalnum, cogdfrom, cocomm, cogroup, cosemesters, cofinalweight, coprereq1 from courses where codistrict='319' order by cocorlocalnum");
 			rs.next();
 			assertEquals("000085", rs.getString(1));
 			assertEquals(1, rs.getInt(2));
@@ -55,6 +56,7 @@ class ConvJobsTest
 			assertEquals("5", rs.getString(4));
 			assertEquals("1", rs.getString(5));
 			assertEquals(1.5, rs.getDouble(6));
+			assertEquals(3, rs.getInt(7));
 		} finally {
 			csv.delete();
 		}

@@ -283,7 +283,8 @@ public class PersonnelJobsTest
 				concat(p, "permissions=RO"))).get(2);
 		assertEquals(Arrays.asList("Smith, Ann B", "S100", "881002", "2027", "2027-07-01", "2028-06-30", "112", "1000"),
 				((Vector) list.get_ROWS().get(0)).subList(0, 8));
-		assertEquals("RO", rows(run(peRollOverContractsLogic.class, "createContracts", Map.of("selectedContractsPD", list), p)).get(1));
+		assertEquals("RO", rows(run(peRollOverContractsLogic.class, "createContracts", Map.of("selectedContractsPD", list),
+				concat(p, "permissions=RO"))).get(1));
 		Vector done = rows(run(peRollOverContractsLogic.class, "createContracts", Map.of("selectedContractsPD", list),
 				concat(p, "permissions=RW")));
 		assertEquals(Arrays.asList("1", "RW", "1"), done);
@@ -292,6 +293,7 @@ public class PersonnelJobsTest
 		assertEquals(5, rs.getInt(1));
 		assertEquals("0", rows(run(peRollOverContractsLogic.class, "createContracts", Map.of("selectedContractsPD", list),
 				concat(p, "permissions=RW"))).get(0));
+		TestDb.exec(con, "delete from pestaff where schoolyr='2027'", "delete from pesitpos where schoolyr='2027'");
 	}
 
 	static String[] concat(String[] a, String... b)
@@ -299,5 +301,87 @@ public class PersonnelJobsTest
 		String[] r = Arrays.copyOf(a, a.length + b.length);
 		System.arraycopy(b, 0, r, a.length, b.length);
 		return r;
+	}
+
+	@Test
+	void staffAttendanceIsPostedEditedAndDeleted() throws Exception
+	{
+		String[] p = { "permissions=RW", "year=2526", "schYear=2025", "district=881", "school=002", "staffId=S200", "subId=S100",
+				"asofdate:date=2025-11-03", "ignoreWarnings" };
+		PamsData rec = new PamsData(new Vector(Arrays.asList("element", "item")), new Vector(Arrays.asList(
+				new Vector(Arrays.asList("etschool", "002")), new Vector(Arrays.asList("etsdate", "2025-11-03")),
+				new Vector(Arrays.asList("etedate", "2025-11-03")), new Vector(Arrays.asList("etdays", "1")),
+				new Vector(Arrays.asList("ethrs", "7")), new Vector(Arrays.asList("etrcode", "PL")))));
+		assertEquals("failed", cell(run(EmpSubPostLogic.class, "SaveRecord", Map.of("recordData", rec), "permissions=RO", "SaveEmpAtnd"), 0, 0));
+		assertEquals("", cell(run(EmpSubPostLogic.class, "SaveRecord", Map.of("recordData", rec), concat(p, "SaveEmpAtnd")), 0, 0));
+		ResultSet rs = con.createStatement().executeQuery("select recnum, etsubssn, etlname from empt0001 where etrcode='PL'");
+		rs.next();
+		String recnum = rs.getString(1);
+		assertEquals("111002222", rs.getString(2));
+		assertEquals("Jones", rs.getString(3));
+		((Vector) rec.get_ROWS().get(4)).set(1, "3.5");
+		run(EmpSubPostLogic.class, "SaveRecord", Map.of("recordData", rec), concat(p, "SaveEmpAtnd", "recnum=" + recnum));
+		rs = con.createStatement().executeQuery("select ethrs from empt0001 where recnum=" + recnum);
+		rs.next();
+		assertEquals(3.5, rs.getDouble(1));
+		run(EmpSubPostLogic.class, "DeleteRecord", Map.of("recordStartDate", java.sql.Date.valueOf("2025-11-03")),
+				concat(p, "DeleteAtndRec", "recnum=" + recnum));
+		rs = con.createStatement().executeQuery("select count(*) from empt0001 where etrcode='PL'");
+		rs.next();
+		assertEquals(0, rs.getInt(1));
+	}
+
+	static PamsData elements(String... pairs)
+	{
+		Vector rows = new Vector();
+		for (int i = 0; i < pairs.length; i += 2) rows.add(new Vector(Arrays.asList(pairs[i], pairs[i + 1])));
+		return new PamsData(new Vector(Arrays.asList("element", "item")), rows);
+	}
+
+	@Test
+	void hrMasterSavesANewEmployeeThenEditsAndLoadsIt() throws Exception
+	{
+		String[] p = { "SaveDataPersonnel", "permissions=RW", "Version=1", "district=881", "firstname=Cy", "lastname=Lee", "mname=",
+				"newStaffName=false", "oldStaffID=", "sidno=S300", "newStaffID=S300", "ssn=111445555", "newSID=false",
+				"newSSN=false", "gender=M", "birthdate=1990-01-02" };
+		PamsData data = elements("pesid", "", "pelastname", "Lee", "pefirstname", "Cy", "pessn", "111445555", "pesex", "M",
+				"pebirthdate", "1990-01-02", "bad name;", "x");
+		assertEquals("failed", cell(TestDb.run(con, webHRMaster.class, "buildPersonnelData", "SaveDataPersonnel", "permissions=RO"), 0, 0));
+		Vector saved = (Vector) rows(run(webHRMaster.class, "buildPersonnelData", Map.of("PersonnelData", data), concat(p, "PErecnum=0"))).get(0);
+		assertEquals("succeeded", saved.get(0));
+		String recnum = saved.get(2).toString();
+		assertEquals("S300", one("select pesid from personalinfo where recnum=" + recnum));
+		// the same social security number can't be used twice
+		assertEquals("failed", ((Vector) rows(run(webHRMaster.class, "buildPersonnelData", Map.of("PersonnelData", data),
+				concat(p, "PErecnum=0"))).get(0)).get(0));
+		run(webHRMaster.class, "buildPersonnelData", Map.of("PersonnelData", elements("pecertno", "C900")),
+				concat(p, "PErecnum=" + recnum, "oldStaffID=S300"));
+		Object rec = cell(TestDb.run(con, webHRMaster.class, "buildPersonnelData", "loadrecnum=" + recnum, "recnum=" + recnum), 0, 0);
+		assertEquals("C900", ((com.belbetec.PamsDataTypes.Types.personnelinfoRecord) rec).getPecertno());
+		assertEquals("Lee", ((com.belbetec.PamsDataTypes.Types.personnelinfoRecord) rec).getPelastname());
+	}
+
+	static String one(String sql) throws Exception
+	{
+		ResultSet rs = con.createStatement().executeQuery(sql);
+		return rs.next() ? rs.getString(1) : null;
+	}
+
+	@Test
+	void employeeDemographicsImportListsTheFileAndUpdatesTheEmployee() throws Exception
+	{
+		String file = "SSN|LNAME|FNAME|MIDINIT|SUFFIX|EMAIL|GENDER|HIREDATE|DOB|ADDR1|ADDR2|CITY|STATE|ZIP|HOMEPHONE|CELL|PHONE #3|PHONE #4|EMERG PHONE|CODE|SEP DATE|DL STATE|DL #|DL EXPIRE\n"
+				+ "111-22-3333|Jones|Bob||||M|2000-08-01|1975-07-20|9 Elm||Baton Rouge|LA|70801|2255550100||||||||||\n";
+		run(peImportEmployeeDemographics.class, "startImport", Map.of("bais", new java.io.ByteArrayInputStream(file.getBytes())),
+				"username=admin", "uuid=ied1", "updatedc=false");
+		PamsData res = (PamsData) TestDb.run(con, peImportEmployeeDemographics.class, "getData", "uuid=ied1", "district=881");
+		PamsData loaded = (PamsData) rows(res).get(0);
+		loaded.first();
+		assertEquals("111223333", loaded.getString("ssn"));
+		assertEquals("9 ELM", loaded.getString("address"));
+		Vector done = rows(run(peImportEmployeeDemographics.class, "updateData", Map.of("tablePD", loaded), "year=2526",
+				"district=881", "address=true", "version=1"));
+		assertEquals(true, done.get(3));
+		assertEquals("9 ELM", one("select pestreet1 from personalinfo where recnum=8802"));
 	}
 }

@@ -294,4 +294,50 @@ class SpedReportsTest
 			assertEquals(1, rs.getInt(1));
 		}
 	}
+
+	@Test
+	void spedMultiPrintBuildsTheChosenSections() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			student(con, "M2", "P89");
+			TestDb.exec(con, "update specialed set serefernum = 1, sedatabase = 'CURRENT', sestateuid = 'STM2' where sesidno = 'M2'",
+					"update specialedeval set seevaltypecode = 1, seindevalpartcode1 = 2 where sesidno = 'M2'");
+			ResultSet rs = con.createStatement().executeQuery("select recnum from specialed where sesidno = 'M2'");
+			rs.next();
+			HashMap hm = JobStart.params(new String[] {"District=P89", "district=P89", "Year=2425", "School=001", "sesidno=M2", "sidno=M2", "serefernum=1",
+					"recnum=" + rs.getString(1), "PrintEval=1", "PrintService=1", "PrintHistory=1"});
+			Vector cols = new Vector();
+			cols.add(new Vector(java.util.List.of("Field")));
+			cols.add(new Vector(java.util.List.of("sefield")));
+			cols.add(new Vector(java.util.List.of("100")));
+			hm.put("HistoryColumns", cols);
+			PamsData pd = (PamsData) JobStart.run(con, seSpecialEdMultiPrintLogic.class, "getPrintData", hm);
+			Vector reports = new Vector();
+			for (Object row : pd.get_ROWS()) reports.add(((Vector) row).get(0));
+			assertTrue(reports.containsAll(java.util.List.of("seSpecialEdEvaluationPrint.jasper", "seSpecialEdServicesPrint.jasper")), reports.toString());
+			Vector service = (Vector) pd.get_ROWS().get(reports.indexOf("seSpecialEdServicesPrint.jasper"));
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			JobStart.print(service.get(2), new java.io.PrintStream(out), "");
+			assertTrue(out.toString().contains("01 Special Education Instruction"), out.toString());
+		}
+	}
+
+	@Test
+	void spedRecordTakesTheStudentsNameAndGuardianAddress() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			student(con, "M3", "P90");
+			ResultSet rs = con.createStatement().executeQuery("select recnum from specialed where sesidno = 'M3'");
+			rs.next();
+			com.belbetec.PamsDataTypes.Types.studentRecord sr = new com.belbetec.PamsDataTypes.Types.studentRecord(
+					new Vector(java.util.List.of("Smith-Ray", "Ann", "SM3", "05", "Ray", "Jo", "1 Elm St", "Monroe")),
+					new Vector(java.util.List.of("stlname", "stfname", "ststateid", "stgrade", "stmlname", "stmfname", "staddress1", "stcity")));
+			HashMap hm = JobStart.params(new String[] {"District=P90", "sesidno=M3", "recnum=" + rs.getString(1)});
+			hm.put("stuData", sr);
+			JobStart.run(con, seSpedMasterLogic.class, "UpdateStuPIIAddress", hm);
+			rs = con.createStatement().executeQuery("select selname, sestateuid, seguardlname, seguardaddress, seguardcity from specialed where sesidno = 'M3'");
+			rs.next();
+			assertEquals("SMITH-RAY/SM3/Ray/1 Elm St/Monroe".toUpperCase(), (rs.getString(1) + "/" + rs.getString(2) + "/" + rs.getString(3) + "/" + rs.getString(4) + "/" + rs.getString(5)).toUpperCase());
+		}
+	}
 }

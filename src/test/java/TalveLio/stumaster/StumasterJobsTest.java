@@ -2,6 +2,7 @@ package TalveLio.stumaster;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
@@ -13,6 +14,9 @@ import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,6 +28,7 @@ public class StumasterJobsTest
 	@BeforeAll
 	static void rows() throws Exception
 	{
+		Locale.setDefault(Locale.US); // the fee jobs format and compare amounts as US dollars
 		con = TestDb.connect();
 		TestDb.exec(con,
 				"insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stmidname,stgender,stethnic,stbirthdate,"
@@ -311,5 +316,197 @@ public class StumasterJobsTest
 		assertEquals("06/01/2024", cell(pd, 0, "SIS Exit"));
 		assertTrue(cell(pd, 1, "Leave Code").toString().startsWith("L2"));
 		assertEquals("05/20/2023", cell(pd, 1, "SIS Exit"));
+	}
+
+	static void student(String sidno, String district) throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stmidname,stgender,stethnic,"
+				+ "stbirthdate,stedate,stecode,staddress1,stcity,ststate,stzip,sthphone,sthphone1,stlunch,stspec0,stspec1,stspec2,stspec3,"
+				+ "stspec4,stspec5,stspec6,stspec7,stspec8,stspec9) values ('" + sidno + "','" + district + "','100','2324','09','Reed',"
+				+ "'Cy','D','M','W','2009-03-20','2023-08-10','E2','5 Elm St','Ruston','LA','71270','318','5550000','F','GT','','','','','',"
+				+ "'','','','')", "insert into sponsor (spyear,spdistrict,spschool,spname) values ('2324','" + district + "','100','Ruston High')");
+	}
+
+	static String recnum(String sidno) throws Exception
+	{
+		ResultSet rs = con.createStatement().executeQuery("select recnum from stu0001 where stsidno='" + sidno + "'");
+		rs.next();
+		return rs.getString(1);
+	}
+
+	static Object fees(String process, String... pairs) throws Exception
+	{
+		String[] all = Arrays.copyOf(pairs, pairs.length + 2);
+		all[pairs.length] = "process=" + process;
+		all[pairs.length + 1] = "changefee=true";
+		return TestDb.run(con, stFeesManageLogic.class, "getData", all);
+	}
+
+	@Test
+	void feeAddedPaidAndListedWithWhatIsDue() throws Exception
+	{
+		student("4001", "p04");
+		assertEquals("success", cell(fees("addfee", "sidno=4001", "dist=p04", "school=100", "feename=BAND", "feeamount=25.50",
+				"ardate:date=2024-01-10", "comment=uniform", "duedate:date=2024-03-01"), 0, "type"));
+		ResultSet rs = con.createStatement().executeQuery("select feeid from feeaccount where sidno='4001'");
+		rs.next();
+		PamsData lgr = new PamsData();
+		lgr.set_HEADER(new Vector(Arrays.asList("feename", "date", "paytype", "amount", "comment", "feeid", "close")));
+		lgr.addRow(new Vector(Arrays.asList("BAND", "01/20/2024", "CA - Cash", "10.00", "part", rs.getString(1), false)));
+		HashMap hm = JobStart.params(new String[] {"process=payfee", "changefee=true", "sidno=4001", "dist=p04"});
+		hm.put("lgr", lgr);
+		JobStart.run(con, stFeesManageLogic.class, "getData", hm);
+		Object pd = TestDb.run(con, stFeesListLogic.class, "getList", "useNewAddress:bool=false", "year=2324", "district=p04",
+				"school=100", "asofdate:date=2024-02-01", "order=", "activeonly:bool=true", "totalOnly:bool=false", "paidOnly:bool=false");
+		assertEquals(1, rows(pd).size());
+		assertEquals("$15.50", cell(pd, 0, "due"));
+		assertEquals("$10.00", cell(pd, 0, "lastpay"));
+		pd = fees("getstudata", "year=2324", "district=p04", "school=100", "sidno=4001", "strecnum=" + recnum("4001"),
+				"openonly:bool=true");
+		assertEquals("$15.50", cell(pd, 0, "due"));
+		Map inv = (Map) ((Vector) rows(TestDb.run(con, stFeesPrint.class, "printInvoice", "recnum=" + recnum("4001"), "sidno=4001"))
+				.get(0)).get(0);
+		assertEquals("$25.50", inv.get("totalfee"));
+		assertEquals("$15.50", inv.get("totaldue"));
+		assertEquals("$10.00", inv.get("totalpaid"));
+	}
+
+	@Test
+	void leavePackageCarriesTheOpenFees() throws Exception
+	{
+		student("4101", "p05");
+		fees("addfee", "sidno=4101", "dist=p05", "school=100", "feename=LAB", "feeamount=8", "ardate:date=2024-01-10", "comment=");
+		studentRecord sr = new studentRecord();
+		sr.setRecnum(recnum("4101"));
+		sr.setStschool("100");
+		HashMap hm = JobStart.params(new String[] {"sidno=4101", "district=p05", "school=100", "year=2324"});
+		HashMap tran = new HashMap();
+		tran.put("table", new PamsData());
+		hm.put("tranDataMap", tran);
+		hm.put("sr", sr);
+		hm.put("sa", JobStart.buildSecAdd(con));
+		Map out = (Map) JobStart.run(con, stLeavePackageLogic.class, "print", hm);
+		assertEquals("LAB", out.get("FEE0"));
+		assertEquals("$8.00", out.get("TOTALFEE"));
+	}
+
+	@Test
+	void parentContactLogJoinsLogDisciplineAndSblc() throws Exception
+	{
+		student("4201", "p06");
+		TestDb.exec(con, "insert into pclog (pcdistrict,pcschool,pcsidno,pccontbyname,pcconttype,pccontrel,pccontdate,pccontdesc) "
+				+ "values ('p06','100','4201','Mr T','PH','MOTHER','2024-01-20','called')",
+				"insert into discipline (didistrict,dischool,disidno,direfno,ditcontype,ditcondate,direpbylname,direpbyfname) "
+						+ "values ('p06','100','4201',3,'LT','2024-01-22','Dean','Carl')",
+				"insert into sblcmast (sbdistrict,sbschool,sbsidno,sbrefernum,sbparcontmeth,sbparcontdate) "
+						+ "values ('p06','100','4201',7,'PH','2024-01-25')");
+		Object pd = TestDb.run(con, stParentContactLogLogic.class, "getData", "type=getData", "year=2324", "district=p06",
+				"school=100", "sidno=4201", "temode:bool=false", "showall:bool=true", "showjcall:bool=false");
+		assertEquals(3, rows(pd).size());
+		assertEquals("SBLC Referral #7: ", cell(pd, 0, "contdesc"));
+		assertEquals("Dean Carl", cell(pd, 1, "contbyname"));
+		assertEquals("called", cell(pd, 2, "contdesc"));
+	}
+
+	@Test
+	void gainLossTakesTheManualsCodesWhenNoneAreGiven() throws Exception
+	{
+		student("4301", "p07");
+		Object pd = TestDb.run(con, stGainLossWeb.class, "getList", "year=2324", "district=p07", "school=100",
+				"fromDate:date=2023-08-01", "toDate:date=2024-05-30", "ShowSped=All", "ShowGL=All", "showSSN:bool=false",
+				"firstDay:bool=false");
+		assertEquals(2, rows(pd).size());
+		assertEquals("E2", cell(pd, 0, "gos"));
+		assertEquals("1", cell(pd, 0, "gtot"));
+	}
+
+	@Test
+	void mfpCountsTheEnrolledAndListsThem() throws Exception
+	{
+		student("4401", "p08");
+		String[] p = {"year=2324", "district=p08", "school=100", "schools=100", "asofdate:date=2024-02-01",
+				"birthasofdate:date=2023-09-30", "multiek:bool=false", "usesisschool:bool=false", "countnr:bool=false", "dms:bool=false"};
+		PamsData counts = (PamsData) TestDb.run(con, webMFP.class, "getCounts", p);
+		PamsData mfp = (PamsData) rows(counts).get(counts.getColumnIndex("MFP"));
+		assertEquals("1", String.valueOf(cell(mfp, 0, "09")));
+		HashMap hm = JobStart.params(p);
+		hm.putAll(JobStart.params(new String[] {"agefrom=0", "ageto=99", "column=09", "grid=MFP"}));
+		hm.put("multiEnrolls", rows(counts).get(counts.getColumnIndex("MultiEnrolls")));
+		Object list = JobStart.run(con, webMFP.class, "getList", hm);
+		assertEquals(1, rows(list).size());
+		assertEquals("4401", cell(list, 0, "sidno"));
+	}
+
+	@Test
+	void feederReportCountsReferralsInTheRange() throws Exception
+	{
+		student("4501", "p09");
+		TestDb.exec(con, "insert into discipline (didistrict,dischool,disidno,direfno,dirdate,diissoss) values "
+				+ "('p09','100','4501',1,'2024-01-22','O'),('p09','100','4501',2,'2023-06-01','I')");
+		Object pd = TestDb.run(con, stFeederReportLogic.class, "getCount", "year=2324", "district=p09", "school=100",
+				"startAtt:date=2023-08-01", "endAtt:date=2024-05-30", "startDisc:date=2023-08-01", "endDisc:date=2024-05-30",
+				"skipCodes=", "grade=", "asofDate:date=2024-02-01", "sped=All", "showGPA:bool=false");
+		PamsData report = (PamsData) rows(pd).get(0);
+		assertEquals("1", String.valueOf(cell(report, 0, "OSS")));
+		assertEquals("0", String.valueOf(cell(report, 0, "ISS")));
+		assertEquals("1", String.valueOf(cell(report, 0, "Referrals")));
+	}
+
+	@Test
+	void birthdayListTakesTheMonth() throws Exception
+	{
+		Object pd = TestDb.run(con, stBDateListLogic.class, "getList", "year=2324", "district=p02", "school=100",
+				"grades=", "option=Option 2", "month=03", "sort=Month", "useDay:bool=false", "asofdate:date=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("03/15/2009", cell(pd, 0, "stbirthdate"));
+	}
+
+	@Test
+	void audit911ListsStudentsWithoutAPhysicalAddress() throws Exception
+	{
+		Object pd = TestDb.run(con, st911Audit.class, "getList", "year=2324", "district=p02", "school=100",
+				"asofdate:date=2023-09-01", "useMailing:bool=false", "avs:bool=false", "useNewAddress:bool=false");
+		assertEquals(2, rows(pd).size());
+		assertEquals("Physical is Blank", cell(pd, 0, "reason"));
+		pd = TestDb.run(con, st911RptLogic.class, "getList", "year=2324", "district=p02", "school=100");
+		assertEquals("T1R1", cell(pd, 1, "sttandr"));
+	}
+
+	@Test
+	void letterIsSavedAndListedForTheSite() throws Exception
+	{
+		System.setProperty("talvelio.district", "p02");
+		System.setProperty("talvelio.school", "700");
+		try {
+			TreeMap el = new TreeMap(Map.of("recnum", "", "ledistrict", "p02", "leschool", "100", "lename", "Welcome",
+					"letext", "Dear parent"));
+			HashMap hm = JobStart.params(new String[] {"mode=save", "permissions=RW"});
+			hm.put("elements", el);
+			assertEquals("m000495", cell(JobStart.run(con, stLetterProcess.class, "saveLetter", hm), 0, "results"));
+			Object pd = TestDb.run(con, stLetterProcess.class, "processData", "mode=all", "permissions=RW", "district=p02",
+					"school=100", "year=2324");
+			assertEquals(1, rows(pd).size());
+			assertEquals("Dear parent", cell(pd, 0, "letext"));
+		} finally {
+			System.clearProperty("talvelio.district");
+			System.clearProperty("talvelio.school");
+		}
+	}
+
+	@Test
+	void optionsRecordIsSavedAndFound() throws Exception
+	{
+		ResultSet rs = con.createStatement().executeQuery("select * from optionrpt limit 0");
+		Vector pages = new Vector();
+		for (int i = 0; i < rs.getMetaData().getColumnCount() - 12; i++)
+			pages.add(new Vector(Arrays.asList(i == 0 ? "Options Academy" : "", i == 0 ? "text" : "int")));
+		HashMap hm = JobStart.params(new String[] {"year=2324", "district=p02", "schoolnumbersaving=100", "schoolnum=100",
+				"logname=t", "createdbywho=t"});
+		hm.put("pagesinfovector", pages);
+		assertEquals(true, rows(JobStart.run(con, stOptionsDatabaseUtility.class, "saveNewRecord", hm)).get(0));
+		assertEquals("true", rows(JobStart.run(con, stOptionsDatabaseUtility.class, "optionRecordExists", hm)).get(0));
+		rs = con.createStatement().executeQuery("select opschname from optionrpt where opdistrict='p02'");
+		rs.next();
+		assertTrue(rs.getString(1).startsWith("Options Academy"));
 	}
 }
