@@ -45,7 +45,7 @@ CREATE TABLE courses (
     cofloat9 real,
     cogdfrom integer,
     cogradetype text,
-    cogroup text,
+    cogroup integer,
     colongname text,
     coobjfunct text,
     copart text,

@@ -16,5 +16,17 @@ CREATE TABLE coursestate (
     copart text,
     coreqcert text,
     coschool text,
-    cotype text
+    cotype text,
+    coyear text,
+    cofile text,
+    comaxload text,
+    coexc68 text,
+    covoed text,
+    coteacert text,
+    codblcert text,
+    cocoop text,
+    coinstminpk3 text,
+    coinstmin46 text,
+    coinstmin78 text,
+    cociparea text
 );

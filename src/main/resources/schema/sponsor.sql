@@ -116,5 +116,6 @@ CREATE TABLE sponsor (
     spsmtpssl boolean,
     spsmtpport text,
     spitype text,
-    splatlon text
+    splatlon text,
+    sppresheadstartage text
 );

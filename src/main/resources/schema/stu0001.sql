@@ -1,10 +1,10 @@
 -- stu0001: columns that the code reads and writes
 CREATE TABLE stu0001 (
     recnum serial primary key,
+    styear text,
     stsidno text,
     stdistrict text,
     stschool text,
-    styear text,
     stgrade text,
     stlname text,
     stfname text,

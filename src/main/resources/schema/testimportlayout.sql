@@ -21,5 +21,11 @@ CREATE TABLE testimportlayout (
     tifieldtype text,
     tifieldtypeformat text,
     tistudentlink text,
-    titranslation text
+    titranslation text,
+    ticreatewho text,
+    ticreateip text,
+    ticreatedate timestamp,
+    tichangewho text,
+    tichangeip text,
+    tichangedate timestamp
 );

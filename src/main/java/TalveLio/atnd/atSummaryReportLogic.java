@@ -151,8 +151,6 @@ public class atSummaryReportLogic {
         isInCodeStore inSpec=null;
         isInCodeStore inPrograms=null;
         
-        isSped CheckSped = new isSped(DateTo,Con);
-        
         boolean clubs = true;
         boolean sports = true;
         boolean programs = true;
@@ -189,6 +187,7 @@ public class atSummaryReportLogic {
         
         try { DateFrom= (Date) params.get("StartDate"); }       catch (Exception e) {       DateFrom = new Date(); }
         try { DateTo= (Date) params.get("EndDate");     }       catch (Exception e) {       DateTo = new Date();   }
+        isSped CheckSped = new isSped(DateTo,Con);
         
         Boolean military = false;
         try {

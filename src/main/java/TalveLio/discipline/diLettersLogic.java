@@ -257,8 +257,7 @@ public class diLettersLogic{
     	bullyReport = false;
     }
     try{
-    	// Only the key "licorpPunishcense" turns the corporal punishment form on.
-    	corpPunish = ((param.get("licorpPunishcense")).toString()).equals(_true);
+    	corpPunish = ((param.get("corpPunish")).toString()).equals(_true);
     }catch(Exception e){
     	corpPunish = false;
     }

@@ -1214,6 +1214,7 @@ public class DRCExportLogic
                 exportHM.put("edataV", (Vector) dataV.clone());
                 exportHM.put("exportpath", exporttopathS);
                 exportHM.put("district", districtS);
+                exportHM.put("headers", param.get("headers"));
                 exportHM.put("permissions", "RW");
 
                 // export in numbered files with a maximum number of records each
@@ -2053,6 +2054,7 @@ public class DRCExportLogic
         // create the export file name and number it accordingly 
         // if there is more than one being exported
         exportFileNameS = filenamepreS + "_" + districtS + "_" + String.valueOf(filecntrI) + ".csv";
+        fileName += exportFileNameS;
 
         PrintWriter pw = null; // the file is written using a
         // PrintWriter (ie. like stdout).

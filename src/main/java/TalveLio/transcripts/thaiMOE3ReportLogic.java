@@ -338,7 +338,7 @@ public class thaiMOE3ReportLogic {
             PamsData semesterPD = getTermDatesAndTypeHM(year, district, school, dlink, true);
             if (semesterPD != null && semesterPD.first()) {
 
-                semstersHMap = (HashMap) semesterPD.getObject("semstersHMap");
+                semstersHMap = (HashMap) semesterPD.getObjectRow();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1018,7 +1018,7 @@ public class thaiMOE3ReportLogic {
                         yearMarks.append(y == 0 ? "?" : ",?");
                     }
 
-                    String selS = "select distinct swyear,swschool,swgpschedtype,swgpgdfrom,swgpgdthru," + "swgp1fromdate,swgp1thrudate,swgp2fromdate,swgp2thrudate,swgp3fromdate,swgp3thrudate," + "swgp4fromdate,swgp4thrudate,swgp5fromdate,swgp5thrudate,swgp6fromdate,swgp6thrudate," + "swgp7fromdate,swgp7thrudate,swgp8fromdate,swgp8thrudate from switches where swrectype='03'" + " and swdistrict=? and swyear in (" + yearMarks.toString() + ") ";
+                    String selS = "select distinct swyear,swschool,swgpschedtype,swgpgdfrom,swgpgdthru,swgrades," + "swgp1fromdate,swgp1thrudate,swgp2fromdate,swgp2thrudate,swgp3fromdate,swgp3thrudate," + "swgp4fromdate,swgp4thrudate,swgp5fromdate,swgp5thrudate,swgp6fromdate,swgp6thrudate," + "swgp7fromdate,swgp7thrudate,swgp8fromdate,swgp8thrudate from switches where swrectype='03'" + " and swdistrict=? and swyear in (" + yearMarks.toString() + ") ";
 
                     PreparedStatement gPD = dlink.prepareStatement(selS, false);
                     gPD.setString(1, districtS);

@@ -38,7 +38,7 @@ public class AtndJobsTest
 						+ "('2526','a06','100','03','6','00','12','2025-08-10','2025-10-09','2025-10-10','2025-12-19','2026-01-05',"
 						+ "'2026-02-27','2026-03-02','2026-04-10','2026-04-13','2026-05-08','2026-05-11','2026-05-29')",
 				"insert into stu0001 (stsidno,styear,stdistrict,stschool,stlname,stfname,stgrade) values ('6102','2526','a06','100','Young','Zed','10')",
-				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend) values ('a06','100','2526','10','2025-08-10','2026-05-29')",
+				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend,clminutes) values ('a06','100','2526','10','2025-08-10','2026-05-29','360')",
 				"insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcocd,atcohr,atcomin,atcoe) values "
 						+ "('a06','100','6102','2025-09-19','01','08','00','U'),('a06','100','6102','2025-09-22','01','08','00','U'),"
 						+ "('a06','100','6102','2025-09-24','01','08','00','U')");
@@ -54,19 +54,34 @@ public class AtndJobsTest
 		return TestDb.run(con, job, method, pairs.split("\\|"));
 	}
 
+	static final String DAILY = "year=2526|district=a06|school=100|permissions=RW"
+			+ "|fromDate:date=2025-09-01|toDate:date=2025-09-11|asoftime=08:00|cotime=15:00|grades=09|reportType=Detail Report"
+			+ "|skipCodes=|skipCodes2=|order=Alpha Order|team=|showRemote=None|clubs=|sports=|homeroom=|activeOnly:bool=false"
+			+ "|useTime:bool=false|useCOTime:bool=false|breakHR:bool=false|printFrom:int=0|printTo:int=99|printEqual1:int=0"
+			+ "|printEqual2:int=0|printEqual3:int=0|printEqual4:int=0|printEqual5:int=0|usePrintOver:bool=false"
+			+ "|usePrintEqual:bool=false|tardyOnly:bool=false|skipsOnly:bool=false|fullDayOnly:bool=false"
+			+ "|useSkipExcuse:bool=false|useSkipCodes:bool=false";
+
 	@Test
 	void dailyAbsenceReportListsEachAbsenceOfTheRange() throws Exception
 	{
-		Vector r = rows(run(atDailyAbsRptLogic.class, "getDailyRptList", "year=2526|district=a06|school=100|permissions=RW"
-				+ "|fromDate:date=2025-09-01|toDate:date=2025-09-11|asoftime=08:00|cotime=15:00|grades=09|reportType=Detail Report"
-				+ "|skipCodes=|skipCodes2=|order=Alpha Order|team=|showRemote=None|clubs=|sports=|homeroom=|activeOnly:bool=false"
-				+ "|useTime:bool=false|useCOTime:bool=false|breakHR:bool=false|printFrom:int=0|printTo:int=99|printEqual1:int=0"
-				+ "|printEqual2:int=0|printEqual3:int=0|printEqual4:int=0|printEqual5:int=0|usePrintOver:bool=false"
-				+ "|usePrintEqual:bool=false|tardyOnly:bool=false|skipsOnly:bool=false|fullDayOnly:bool=false"
-				+ "|useSkipExcuse:bool=false|useSkipCodes:bool=false"));
+		Vector r = rows(run(atDailyAbsRptLogic.class, "getDailyRptList", DAILY));
 		assertEquals(2, r.size());
 		assertEquals("6101", ((Vector) r.get(0)).get(26));
 		assertEquals("14 U", ((Vector) r.get(1)).get(2));
+	}
+
+	@Test
+	void dailyReportWithSummaryAddsTheStudentsDayCounts() throws Exception
+	{
+		HashMap hm = JobStart.params((DAILY + "|dateFrom:date=2025-09-01|dateThru:date=2025-09-11").split("\\|"));
+		hm.put("table", run(atDailyAbsRptLogic.class, "getDailyRptList", DAILY));
+		PamsData pd = (PamsData) JobStart.run(con, atDailyAbsRptLogic.class, "printInclSummary", hm);
+		Vector h = pd.get_HEADER();
+		// 9/10 out at 08:15 unexcused: one full day, unexcused
+		Vector ann = pd.getRow(1);
+		assertEquals("1 0 0 1", ann.get(h.indexOf("sumF")) + " " + ann.get(h.indexOf("sumH")) + " " + ann.get(h.indexOf("sumO"))
+				+ " " + ann.get(h.indexOf("sumU")));
 	}
 
 	@Test
@@ -179,5 +194,61 @@ public class AtndJobsTest
 		ResultSet rs = con.createStatement().executeQuery("select count(*) from attendance where atsidno='6101' and atrecdate='2025-09-10'");
 		rs.next();
 		assertEquals(1, rs.getInt(1));
+	}
+
+	@Test
+	void studentsRecordsAreThoseOfTheSchoolYearLatestFirst() throws Exception
+	{
+		PamsData pd = (PamsData) JobStart.run(con, atndUtil.class, "getAtndRecordsForStudent", post("", ""));
+		atndRecord last = (atndRecord) pd.getRow(pd.getRowCount() - 1).get(0);
+		assertEquals("2025-09-10 14", last.getAtrecdate() + " " + last.getAtcocd());
+		for (Object row : pd.get_ROWS()) assertEquals(false, ((atndRecord) ((Vector) row).get(0)).getAtrecdate().startsWith("2025-06"));
+	}
+
+	@Test
+	void elementsUpdateTheRecordInPlace() throws Exception
+	{
+		TestDb.exec(con, "insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcocd) values ('a06','100','6102','2025-10-01','01')");
+		ResultSet rs = con.createStatement().executeQuery("select recnum from attendance where atsidno='6102' and atrecdate='2025-10-01'");
+		rs.next();
+		HashMap hm = post("", "");
+		hm.put("atRecnum", rs.getString(1));
+		HashMap el = new HashMap();
+		el.put("atcoreason", "doctor");
+		el.put("atcoe", "E");
+		hm.put("elements", el);
+		assertEquals("", ((PamsData) JobStart.run(con, atndUtil.class, "updateAtndElements", hm)).getRow(0).get(0));
+		rs = con.createStatement().executeQuery("select atcoreason, atcoe from attendance where atsidno='6102' and atrecdate='2025-10-01'");
+		rs.next();
+		assertEquals("doctor E", rs.getString(1) + " " + rs.getString(2));
+		hm.put("permissions", "RO");
+		assertEquals("[DENIED]", ((PamsData) JobStart.run(con, atndUtil.class, "updateAtndElements", hm)).get_HEADER().get(0));
+	}
+
+	@Test
+	void schoolTimeIsBetweenTheSetUpStartAndEnd() throws Exception
+	{
+		HashMap hm = post("2025-09-10", "");
+		hm.putAll(JobStart.params(new String[]{"sidno=6101", "setupStart=07:30", "setupEnd=15:00", "testHour=08", "testMinutes=10", "getTardyHistory"}));
+		hm.put("inactive", java.sql.Date.valueOf("2025-12-01"));
+		hm.put("dist", "a06");
+		Vector r = ((PamsData) JobStart.run(con, atndUtil.class, "isWithinSchoolTime", hm)).getRow(0);
+		assertEquals("true 1 true 07:30", r.get(0) + " " + ((PamsData) r.get(1)).getRowCount() + " " + r.get(2) + " " + r.get(3));
+		hm.put("testHour", "16");
+		assertEquals(false, ((PamsData) JobStart.run(con, atndUtil.class, "isWithinSchoolTime", hm)).getRow(0).get(2));
+	}
+
+	@Test
+	void monthlyReportGivesEnrolledAndPresentDaysOfTheMonth() throws Exception
+	{
+		HashMap hm = JobStart.params(("mode=GET|year=2526|district=a06|school=100|grades=|ethnic=|gender=|skipCodes=|specPreK:bool=false"
+				+ "|overPercentBoolean:bool=false|programs=|lunch=|homerooms=|reportType=Summary|504=All|sped=All|disaster=All Students"
+				+ "|military=All Students|speccodes=|clubs=|sports=|team=|startD:date=2025-09-01|endD:date=2025-09-30").split("\\|"));
+		hm.put("tabs", new Vector(java.util.Arrays.asList("Summary")));
+		PamsData pd = (PamsData) rows(JobStart.run(con, atMonthlyReportLogic.class, "getData", hm)).get(0);
+		Vector h = pd.get_HEADER(), r = pd.getRow(0);
+		// two students on 22 school days of 360 minutes; 6101 missed 9/10, 6102 three days
+		assertEquals("44 40.0 22 4.0", r.get(h.indexOf("dEnroll")) + " " + r.get(h.indexOf("dPres")) + " " + r.get(h.indexOf("sdays"))
+				+ " " + r.get(h.indexOf("daysAbs")));
 	}
 }

@@ -2,10 +2,12 @@ package TalveLio.discipline;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.disciplineRecord;
 import java.sql.Connection;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
@@ -33,7 +35,17 @@ public class DisciplineJobsTest
 				"update discipline set ditacode1='06' where didistrict='d06' and disidno='6001' and direfno='2'",
 				"update discipline set didetendfrom='2025-10-19', didetendto='2025-10-21', didows='M', dimonstart='15:00', dimonend='16:00'"
 						+ " where didistrict='d06' and disidno='6002'",
-				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend) values ('d06','100','2526','10','2025-08-10','2026-05-29')");
+				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend) values ('d06','100','2526','10','2025-08-10','2026-05-29'),"
+						+ "('e06','100','2526','10','2025-08-10','2026-05-29')",
+				"insert into stu0001 (stsidno,styear,stdistrict,stschool,stlname,stfname,stgrade,stethnic,stgender,stbirthdate) values "
+						+ "('6201','2526','e06','100','Hill','Dee','09','1','F','2010-02-03'),('6202','2526','e06','100','Lane','Eli','10','0','M','2009-04-05')",
+				"insert into sponsor (spyear,spdistrict,spschool,spname) values ('2526','e06','100','North High')",
+				"insert into discipline (didistrict,dischool,disidno,difname,dilname,direfno,dirdate,diicode1,diadact1,diadact2,digrade,direpbystaffid,direpbylname,direpbyfname,disisincident) values "
+						+ "('e06','100','6201','Dee','Hill','1','2025-10-01','04','05','11','09','T1','Teach','Tom','3'),"
+						+ "('e06','100','6201','Dee','Hill','2','2025-10-08','04','03',null,'09','T1','Teach','Tom',null),"
+						+ "('e06','100','6202','Eli','Lane','1','2025-10-02','05','03',null,'10','T2','Bell','Sue',null)",
+				"update discipline set diadact3='', diadact4='', ditcontype='', diconfer='', diexpel='' where didistrict='e06'",
+				"update stu0001 set stedate='2025-08-10' where stdistrict='e06'");
 	}
 
 	static Object run(Class<?> job, String method, String pairs) throws Exception
@@ -143,5 +155,66 @@ public class DisciplineJobsTest
 		assertEquals(1, r.size());
 		assertEquals("6002", ((Vector) r.get(0)).get(3));
 		assertEquals("Monday, 10/20 from 15:00 to 16:00", ((Vector) r.get(0)).get(8));
+	}
+
+	@Test
+	void summaryCountsEachActionByGradeEthnicityAndGender() throws Exception
+	{
+		HashMap hm = JobStart.params("year=2526|district=e06|school=100|from:date=2025-08-01|to:date=2026-06-01|inc:bool=true|disttotal:bool=false".split("\\|"));
+		hm.put("header", new Vector(Arrays.asList("03 Detention", "05 Out-of-school suspension")));
+		hm.put("eth", new Vector(Arrays.asList("00 White", "01 Black")));
+		PamsData detention = (PamsData) rows(JobStart.run(con, diSummaryLogic.class, "getList", hm)).get(0);
+		// rows from grade -1: grade 09 is row 10, grade 10 row 11
+		assertEquals("1", detention.getRow(10).get(6));
+		assertEquals("1", detention.getRow(11).get(3));
+		assertEquals("ALL", detention.getRow(14).get(2));
+	}
+
+	@Test
+	void teacherReportCountsEachTeachersIncidents() throws Exception
+	{
+		HashMap hm = JobStart.params("Year=2526|District=e06|School=100|datefrom:date=2025-08-01|dateto:date=2026-06-01|reftype=Teacher|spedRGI=All|remote:bool=false".split("\\|"));
+		hm.put("fields", new Vector(Arrays.asList("04 Fighting", "05 Disrupting class")));
+		PamsData pd = (PamsData) rows(JobStart.run(con, diReportByTeaGradeLogic.class, "getList", hm)).get(0);
+		assertEquals("[2, , T1, Teach,Tom]", pd.getRow(0).toString());
+		assertEquals("[2, 1, , Total]", pd.getRow(2).toString());
+	}
+
+	@Test
+	void lettersBuildTheCorporalPunishmentFormAndTheFinsChecklist() throws Exception
+	{
+		Object rec = ((PamsData) TestDb.run(con, diEventLogic.class, "getEventData", "getDisciplineRecords=1", "sidno=6201",
+				"year=2526", "startD=2025-08-01", "endD=2025-10-05", "district=e06")).getRow(0).get(0);
+		HashMap hm = JobStart.params("year=2526|district=e06|school=100|stsidno=6201|corpPunish=true|finscheck=true".split("\\|"));
+		hm.put("rec", rec);
+		Vector v = (Vector) JobStart.run(con, diLettersLogic.class, "getStuData", hm);
+		assertEquals("[true, false, true]", v.subList(12, 15).toString());
+		PamsData cp = (PamsData) v.get(43), fins = (PamsData) v.get(45);
+		assertEquals("Hill, Dee 10/01/2025", cp.getRow(0).get(cp.get_HEADER().indexOf("stuName")) + " " + cp.getRow(0).get(9));
+		assertEquals("Hill, Dee", fins.getRow(0).get(0));
+		PamsData disc = (PamsData) fins.getRow(0).get(fins.get_HEADER().indexOf("jtmds-DISCTable"));
+		assertEquals(2, disc.getRowCount());
+	}
+
+	@Test
+	void matrixCountsIncidentsByActionAndEthnicity() throws Exception
+	{
+		PamsData pd = (PamsData) rows(run(diIncActMatrixLogic.class, "getList", "year=2526|district=e06|school=100"
+				+ "|from:date=2025-08-01|to:date=2026-06-01|num:bool=false|active:bool=false|showRemote:bool=false|codes=04,05")).get(0);
+		Vector h = pd.get_HEADER();
+		assertEquals("04 Fighting 1 1", pd.getRow(0).get(0) + " " + pd.getRow(0).get(h.indexOf("031")) + " " + pd.getRow(0).get(h.indexOf("051")));
+		assertEquals("1", pd.getRow(1).get(h.indexOf("030")));
+		assertEquals("Total", pd.getRow(2).get(0));
+	}
+
+	@Test
+	void unsafeSchoolsCountsInSchoolSuspensionsBySisIncident() throws Exception
+	{
+		PamsData pd = (PamsData) rows(run(diUnsafeSchoolsLogic.class, "getList", "year=2526|district=e06|school=100|active:bool=true"
+				+ "|asofdate:date=2026-05-01|sped=All|504=All|enroll=Total Enrollment")).get(0);
+		assertEquals("03 B Fighting 1/1", pd.getRow(3).get(0) + " " + pd.getRow(3).get(1) + " " + pd.getRow(3).get(2) + " " + pd.getRow(3).get(3));
+		Vector r = rows(run(diUnsafeSchoolsLogic.class, "CellClick", "year=2526|district=e06|school=100|active:bool=true"
+				+ "|asOf:date=2026-05-01|sped=All|504=All|c=3|action=ISS"));
+		assertEquals("6201", ((Vector) r.get(0)).get(2));
 	}
 }

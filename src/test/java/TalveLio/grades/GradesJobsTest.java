@@ -369,4 +369,121 @@ public class GradesJobsTest
 		assertEquals("88", score.get("7101"));
 		assertEquals("", String.valueOf(score.get("7102")).replace("null", ""));
 	}
+
+	static Object one(String sql) throws Exception
+	{
+		try (ResultSet rs = con.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getObject(1) : null;
+		}
+	}
+
+	@Test
+	void testScoreImportStoresMatchedStudentsScoresAndReportsTheRest() throws Exception
+	{
+		TestDb.exec(con, "insert into testimportlayout (tiuuid,ticountry,tistate,tidistrict,titypeuuid,tiparentuuid,tidefinitionuuid,tilabel,tifiletype,tidelimiter,"
+				+ "tistartrow,tistartpos,tiendpos,ticolumnpos,tifieldorder,tifieldtype,tifieldtypeformat,tistudentlink,titranslation) values "
+				+ "('l0','US','LA','g03','i1','i1','','Quiz','delimited','comma',1,0,0,null,0,'','','l1=Sidno',''),"
+				+ "('l1','US','LA','g03','i1','i1','i0','Sidno','delimited','comma',1,1,4,0,1,'text','','l1=Sidno',''),"
+				+ "('l2','US','LA','g03','i1','i1','i2','Date','delimited','comma',1,5,14,1,2,'testdate','MM/dd/yyyy','l1=Sidno',''),"
+				+ "('l3','US','LA','g03','i1','i1','i3','Score','delimited','comma',1,15,15,2,3,'text','','l1=Sidno','M=Mastery')");
+		HashMap hm = JobStart.params(new String[]{"district=g03", "year=2526", "testName=Quiz", "testUUID=i1", "testType=Local", "uuid=imp1", "testDate=2025-09-01"});
+		hm.put("bais", new java.io.ByteArrayInputStream("sidno,date,score\n7101,09/15/2025,M\n9999,09/15/2025,B\n".getBytes()));
+		JobStart.run(con, grTestScoreImportLogic.class, "importData", hm);
+		assertEquals("Mastery", one("select tsvalue from testscore where tstypeuuid = 'i1' and tsdefinitionuuid = 'i3' and tssidno = '7101' and tstestdate = '2025-09-15'"));
+		PamsData pd = (PamsData) TestDb.run(con, grTestScoreImportLogic.class, "getData", "uuid=imp1");
+		assertEquals("Record created", ((PamsData) pd.get_ROWS().get(0)).getRow(0).get(4));
+		assertTrue(((PamsData) pd.get_ROWS().get(1)).getRow(0).get(4).toString().contains("Sidno = 9999"));
+		assertTrue(((PamsData) pd.get_ROWS().get(3)).getRow(0).get(1).toString().contains("Records created: 1"));
+	}
+
+	/** District e05: student 7201 with state id 5550007201 in section 2001 of the state's Algebra I course, and its EOC scale. */
+	static void eocDistrict() throws Exception
+	{
+		if (one("select 1 from stu0001 where stdistrict = 'e05'") != null) return;
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stlname,stfname,stgrade,stedate,ststateid) values ('7201','e05','100','2526','Cruz','Cy','09','2025-08-11','5550007201')",
+				"insert into resource (redistrict,reschool,revocschool,reyear,resection,recourse,reteacher,restaffnum,reperiod,regrade,resemester,regp1,regp2,regp3,regp4) "
+						+ "values ('e05','100','100','2526','2001','ALG1','SMITH, JO','500','2','09','Y',1,0,0,0)",
+				"insert into courses (codistrict,coschool,cocorlocal,cocorcode,cofinalweight,cogdfrom) values ('e05','100','ALG1','160321',1,9)",
+				"insert into coursestate (cocode,cocorstate) values ('160321','Algebra I')",
+				"insert into eocscales (eodistrict,eoschool,eoyear,eolow,eohigh,eopercent,eograde,eocorcode,eocourse,eotesttype) values ('e05','700','2526',700,800,95,'A','160321','ALGEBRA I','US-LA-EOC')");
+	}
+
+	@Test
+	void eocImportsConvertTheScaleScoreAndPostItToTheGradebook() throws Exception
+	{
+		eocDistrict();
+		TestDb.exec(con, "insert into testimportlayout (tiuuid,ticountry,tistate,tidistrict,titypeuuid,tiparentuuid,tidefinitionuuid,tilabel,tifiletype,tidelimiter,tistartrow,tistartpos,tiendpos,ticolumnpos,tifieldorder) values "
+				+ "('e0','US','LA','e05','e1','e1','','EOC','delimited','comma',0,0,0,null,0),('e2','US','LA','e05','e1','e1','ed2','Scale','delimited','comma',0,1,1,2,1),"
+				+ "('e5','US','LA','e05','e1','e1','ed5','Grade','delimited','comma',0,1,1,5,2)");
+		HashMap hm = JobStart.params(new String[]{"district=e05", "year=2526", "testName=EOC", "testUUID=e1", "testType=US-LA-EOC", "uuid=eoc1", "testDate=2025-12-10",
+				"skipgradebook=false", "usevalidsection=false", "adjustschedule=false"});
+		hm.put("bais", new java.io.ByteArrayInputStream(",,100,,5550007201,,,,1,ALGEBRA I,2001,,,,,,750,160321\n".getBytes()));
+		JobStart.run(con, grTestScoreImportLogic.class, "importData", hm);
+		assertEquals("A", one("select tsvalue from testscore where tsdistrict = 'e05' and tsdefinitionuuid = 'ed5' and tssidno = '7201' and tscourse = 'ALGEBRA I'"));
+		assertEquals("95 A", one("select adjusted_value from assign_grade where agdistrict = 'e05' and sidno = '7201' and agassignname = 'EOC ALGEBRA I'"));
+		assertEquals("A", one("select grmark from grades where grdistrict = 'e05' and grsidno = '7201' and grrectype = 'E' and grsection = '2001'"));
+		// the state's own layout (one line of 19 fields) goes into the TEST table: created, then updated
+		hm = JobStart.params(new String[]{"current:int=1", "testmonth=12", "testyear=2025", "testdistrict=e05", "login=admin", "160321=ALGEBRA I"});
+		hm.put("line", "e05,E05 PARISH,100,HIGH,5550007201,CRUZ,CY,M,09,ALGEBRA I,2001,SMITH,JO,Y,Y,Y,Y,720,MASTERY");
+		hm.put("skipgradebook", Boolean.TRUE);
+		assertEquals(1, JobStart.run(con, grEOCImportLogic.class, "processRecord", hm));
+		assertEquals(2, JobStart.run(con, grEOCImportLogic.class, "processRecord", hm));
+		assertEquals(95, one("select tseocscore from test where tsdistrict = 'e05' and tssidno = '7201' and tseocstatecode = '160321' and tsyear = '2526'"));
+	}
+
+	@Test
+	void eagleUploadListsTheEocClassWithItsTeacherAndStudents() throws Exception
+	{
+		eocDistrict();
+		TestDb.exec(con, "insert into schedprd (scdistrict,scschool,scyear,scsidno,scsec,scstaffnum,sccor,scgrdprd,scgrade) values ('e05','100','2526','7201','2001','500','ALG1','1','09')",
+				"insert into personalinfo (pedistrict,pesid,pefirstname,pelastname) values ('e05','500','Jo','Smith')",
+				"insert into pesitpos (ref,site) select recnum,'e05100' from personalinfo where pedistrict = 'e05'",
+				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend) values ('e05','100','2526','10','2025-08-11','2026-05-22')",
+				"insert into sponsor (spdistrict,spschool,spyear,spname) values ('e05','100','2526','EOC HIGH')");
+		PamsData pd = (PamsData) TestDb.run(con, grEagleUploadLogic.class, "getData", "district=e05", "year=2526", "selgradesS=09", "asOfDate=10/01/2025", "currDateS=10/01/2025");
+		assertEquals(Arrays.asList("1", "e05100", "e051002001", "08/11/2025", "05/22/2026", "160321", "Algebra I", "2"),
+				((PamsData) pd.get_ROWS().get(0)).getRow(0).stream().map(String::valueOf).collect(java.util.stream.Collectors.toList()));
+		assertEquals(Arrays.asList("J-Smith", "e051002001"), ((PamsData) pd.get_ROWS().get(2)).getRow(0).subList(2, 4));
+		assertEquals(Arrays.asList("7201", "e051002001"), ((PamsData) pd.get_ROWS().get(4)).getRow(0).subList(2, 4));
+	}
+
+	@Test
+	void lessonBookSavesSignsOffSharesAndDeletesALesson() throws Exception
+	{
+		com.belbetec.PamsDataTypes.Types.assignmentRecord lesson = new com.belbetec.PamsDataTypes.Types.assignmentRecord();
+		for (String[] f : new String[][]{{"Section", "1001"}, {"Name", "Sonnets"}, {"Date_assigned", "2025-10-27"}, {"Date_due", "2025-10-27"}, {"Display", "Y"}, {"Max_value", "100"}})
+			lesson.getClass().getMethod("set" + f[0], String.class).invoke(lesson, f[1]);
+		HashMap hm = JobStart.params(new String[]{"print=save", "district=g03", "school=100", "year=2526", "staffID=500", "UseCustomScales:bool=false"});
+		hm.put("assignmentRecord", lesson);
+		assertEquals("locked", ((PamsData) JobStart.run(con, grLessonBookLogic.class, "index", hm)).getRow(0).get(0));
+		lesson.setName("Poetry");
+		lesson.setDate_assigned("2025-09-03");
+		lesson.setDate_taught_to("2025-09-04");
+		lesson.setDate_due("2025-09-05");
+		JobStart.run(con, grLessonBookLogic.class, "index", hm);
+		assertEquals(null, one("select recnum from assign where name = 'Sonnets'"));
+		String recnum = one("select recnum from assign where name = 'Poetry' and marking_period = 'P111' and islesson").toString();
+		PamsData found = (PamsData) TestDb.run(con, grLessonBookLogic.class, "index", "mode=search", "district=g03", "school=100", "year=2526", "teacherID=500", "searchVal=Poe");
+		assertEquals(Arrays.asList("<b>Poe</b>try", "2025-09-03"), Arrays.asList(found.getRow(0).get(0), found.getRow(0).get(2)));
+		PamsData status = (PamsData) TestDb.run(con, grLessonBookStatusLogic.class, "getData", "district=g03", "school=100", "year=2526", "from:date=2025-09-03", "Total=Total");
+		assertEquals(Arrays.asList("500", "SMITH, JO", "100", "1", "1"), status.getRow(0).subList(0, 5).stream().map(String::valueOf).collect(java.util.stream.Collectors.toList()));
+		secAdd admin = school();
+		admin.setUserProfile("AD");
+		hm = JobStart.params(new String[]{"update=1", "district=g03", "school=100", "year=2526", "recnum=" + recnum, "status=accept", "from:date=2025-09-03"});
+		hm.put("comment", new HashMap(java.util.Map.of(recnum, "Well planned")));
+		grLessonBookStatusLogic.getData(con, hm, admin);
+		assertEquals(Arrays.asList(3, "Well planned"), Arrays.asList(one("select signoffstatus from assign where recnum = " + recnum), one("select signoffcomment from assign where recnum = " + recnum)));
+		TestDb.exec(con, "update assign set shared = true where recnum = " + recnum);
+		PamsData shared = (PamsData) TestDb.run(con, grLessonBookShareLogic.class, "getData", "district=g03", "schools=100", "school=100", "year=2526",
+				"fromdate:date=2025-09-01", "todate:date=2025-09-30");
+		assertEquals(Arrays.asList("09", "3", "ENG1", "Poetry"), shared.getRow(0).subList(0, 4).stream().map(String::valueOf).collect(java.util.stream.Collectors.toList()));
+		lesson.setRecnum(recnum);
+		lesson.setDistrict("g03");
+		lesson.setSchool("100");
+		lesson.setYear("2526");
+		hm = JobStart.params(new String[]{"print=delete"});
+		hm.put("assignmentRecord", lesson);
+		JobStart.run(con, grLessonBookLogic.class, "index", hm);
+		assertEquals(null, one("select recnum from assign where recnum = " + recnum));
+	}
 }

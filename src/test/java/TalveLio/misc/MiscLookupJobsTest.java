@@ -3,8 +3,10 @@ package TalveLio.misc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import TalveLio.TestDb;
+import com.sun.net.httpserver.HttpServer;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -150,6 +152,70 @@ class MiscLookupJobsTest
 			Object recnum = cell(list, 1, ((PamsData) list).get_HEADER().indexOf("recnum"));
 			TestDb.run(con, AddressValidationProcess.class, "avsProcess", "mode=deleteAliasData", "recnum=" + recnum);
 			assertEquals(1, rows(TestDb.run(con, AddressValidationProcess.class, "getAliasData", "district=A01")).size());
+		}
+	}
+
+	@Test
+	void studentsWithTheirLatestMedicaidNumber() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			TestDb.exec(con, "insert into stu0001(stdistrict,stschool,styear,stsidno,stlname,stfname,stgrade) values('E21','100','2526','0000041','Adams','Amy','09'),('E21','100','2526','0000042','Brown','Bo','10')",
+					"insert into medicaideligibility(medistrict,mesidno,medicaidnumber,medhhyear,medhhmonth) values('E21','0000041','MC1','2025','03'),('E21','0000041','MC2','2025','09')");
+			Object pd = TestDb.run(con, FindOne.class, "getStuDataWithEligibility", "district=E21", "school=100", "year=2526");
+			assertEquals(2, rows(pd).size());
+			assertEquals("MC2", cell(pd, 0, 10));
+			assertEquals("September", cell(pd, 0, 12));
+			assertEquals("", cell(pd, 1, 10));
+		}
+	}
+
+	@Test
+	void spedReferralAndServiceLogLists() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			TestDb.exec(con, "insert into specialed(sedistrict,seschool,sedatabase,sesidno,selname,sefname,serefernum) values('R21','100','CURRENT','0000051','Adams','Amy','1'),"
+					+ "('R21','100','CURRENT','0000051','Adams','Amy','2'),('R21','R21200','CURRENT','0000052','Brown','Bo','1'),('R21','300','CURRENT','0000053','Cole','Cy','1'),('R21','100','HISTORY','0000054','Dunn','Dee','1')",
+					"insert into personalinfo(pedistrict,pessn,peservicesupervisorid) values('R21','222334444','111223333')",
+					"insert into specialedservices(sesidno,seservprovnum,seservterminationdate) values('0000051','222334444',null),('0000052','999887777',null),('0000053','111223333','2025-09-01')");
+			Object latest = TestDb.run(con, FindOne.class, "buildSpedReferralData", "District=R21", "School=100,200", "ReferralTypes=Latest");
+			assertEquals(2, rows(latest).size());
+			assertEquals("2", cell(latest, 0, 5));
+			assertEquals(4, rows(TestDb.run(con, FindOne.class, "buildSpedReferralData", "District=R21", "School=700", "ReferralTypes=All")).size());
+			Object served = TestDb.run(con, FindOne.class, "buildServiceLogList", "District=R21", "School=700", "ProviderSSID=111223333");
+			assertEquals(1, rows(served).size());
+			assertEquals("0000051", cell(served, 0, 3));
+		}
+	}
+
+	@Test
+	void addressGeocodedAndDistrictAddressesChecked() throws Exception
+	{
+		String found = "<GeocodeResponse><result><address_component><short_name>7</short_name><type>street_number</type></address_component>"
+				+ "<address_component><short_name>Oak St</short_name><long_name>Oak Street</long_name><type>route</type></address_component>"
+				+ "<address_component><short_name>Town</short_name><type>locality</type></address_component>"
+				+ "<address_component><short_name>LA</short_name><type>administrative_area_level_1</type></address_component>"
+				+ "<address_component><short_name>70002</short_name><type>postal_code</type></address_component>"
+				+ "<geometry><location><lat>30.2</lat><lng>-91.2</lng></location><location_type>ROOFTOP</location_type></geometry></result></GeocodeResponse>";
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = (ex.getRequestURI().getRawQuery().toUpperCase().contains("OAK") ? found : "<GeocodeResponse/>").getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		System.setProperty("talvelio.geocode.host", "http://127.0.0.1:" + server.getAddress().getPort());
+		try (Connection con = TestDb.connect()) {
+			Object one = TestDb.run(con, AddressValidationProcess.class, "geoCodeAddress", "address=7 Oak St", "city=Town", "state=LA", "zip=70000");
+			assertEquals("30.2", cell(one, 0, 0));
+			assertEquals("7 OAK ST, TOWN, LA 70002", cell(one, 0, 2));
+			TestDb.exec(con, "insert into stu0001(stdistrict,styear,staddress1,stcity,ststate,stzip) values('G21','2627','7 Oak St','Town','LA','70000'),('G21','2627','9 Nowhere Rd','Town','LA','70000')");
+			Object init = TestDb.run(con, AddressValidationProcess.class, "avsProcess", "mode=init", "district=G21", "year=2627");
+			assertEquals("9 NOWHERE RD", cell(cell(init, 0, 0), 0, 0));
+			assertEquals("70002", cell(cell(init, 0, 1), 0, 8));
+		} finally {
+			server.stop(0);
+			System.clearProperty("talvelio.geocode.host");
 		}
 	}
 }

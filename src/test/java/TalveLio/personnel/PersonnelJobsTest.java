@@ -359,6 +359,9 @@ public class PersonnelJobsTest
 		Object rec = cell(TestDb.run(con, webHRMaster.class, "buildPersonnelData", "loadrecnum=" + recnum, "recnum=" + recnum), 0, 0);
 		assertEquals("C900", ((com.belbetec.PamsDataTypes.Types.personnelinfoRecord) rec).getPecertno());
 		assertEquals("Lee", ((com.belbetec.PamsDataTypes.Types.personnelinfoRecord) rec).getPelastname());
+		Object found = TestDb.run(con, webHRMaster.class, "buildPersonnelData", "SearchHR", "district=881", "school=ALL", "year=ALL",
+				"includeSubs=true", "search=Cy Lee");
+		assertEquals(Arrays.asList("Lee", "Cy", "", "", "S300", "111445555", recnum), rows(found).get(0));
 	}
 
 	static String one(String sql) throws Exception
@@ -371,17 +374,67 @@ public class PersonnelJobsTest
 	void employeeDemographicsImportListsTheFileAndUpdatesTheEmployee() throws Exception
 	{
 		String file = "SSN|LNAME|FNAME|MIDINIT|SUFFIX|EMAIL|GENDER|HIREDATE|DOB|ADDR1|ADDR2|CITY|STATE|ZIP|HOMEPHONE|CELL|PHONE #3|PHONE #4|EMERG PHONE|CODE|SEP DATE|DL STATE|DL #|DL EXPIRE\n"
-				+ "111-22-3333|Jones|Bob||||M|2000-08-01|1975-07-20|9 Elm||Baton Rouge|LA|70801|2255550100||||||||||\n";
+				+ "111-55-6666|King|Al||||M|2000-08-01|1975-07-20|9 Elm||Baton Rouge|LA|70801|2255550100||||||||||\n";
+		TestDb.exec(con, "insert into personalinfo (recnum,pedistrict,pelastname,pefirstname,pesid,pessn) values (8803,'881','KING','AL','S400','111556666')");
 		run(peImportEmployeeDemographics.class, "startImport", Map.of("bais", new java.io.ByteArrayInputStream(file.getBytes())),
 				"username=admin", "uuid=ied1", "updatedc=false");
 		PamsData res = (PamsData) TestDb.run(con, peImportEmployeeDemographics.class, "getData", "uuid=ied1", "district=881");
 		PamsData loaded = (PamsData) rows(res).get(0);
 		loaded.first();
-		assertEquals("111223333", loaded.getString("ssn"));
+		assertEquals("111556666", loaded.getString("ssn"));
 		assertEquals("9 ELM", loaded.getString("address"));
 		Vector done = rows(run(peImportEmployeeDemographics.class, "updateData", Map.of("tablePD", loaded), "year=2526",
-				"district=881", "address=true", "version=1"));
+				"district=881", "address=01", "version=1"));
 		assertEquals(true, done.get(3));
-		assertEquals("9 ELM", one("select pestreet1 from personalinfo where recnum=8802"));
+		assertEquals("9 ELM", one("select pestreet1 from personalinfo where recnum=8803"));
+	}
+
+	static String fixed(Object... posText)
+	{
+		char[] line = new char[200];
+		Arrays.fill(line, ' ');
+		for (int i = 0; i < posText.length; i += 2) {
+			String t = (String) posText[i + 1];
+			t.getChars(0, t.length(), line, (Integer) posText[i]);
+		}
+		return new String(line);
+	}
+
+	@Test
+	void pepImportUpdatesTheStaffYear() throws Exception
+	{
+		String pep = fixed(0, "PEP100", 6, "2025", 10, "881", 19, "111002222", 28, "SMITH", 51, "ANN", 66, "B", 81, "F", 97, "07",
+				109, "045000", 117, "1", 118, "00182", 123, "420", 126, "01") + "\n";
+		run(peImportPEPLogic.class, "startImport", Map.of("bais", new java.io.ByteArrayInputStream(pep.getBytes())), "schoolyear=2526",
+				"district=881", "importpath=WEB", "contractyear=2025", "updateDemo=false", "updateSalary=true", "updateHQ=false",
+				"PEPFile=web", "multicontracts=false", "syncContracts=false", "tenureonly=false", "dontimporttenure=false",
+				"fromWebBool=true", "username=admin", "uuid=pep1");
+		Vector done = (Vector) rows(TestDb.run(con, peImportPEPLogic.class, "makeCalls", "makecall=getImportResults")).get(0);
+		assertEquals(Arrays.asList("SMITH", "111002222", "Confidental Staff Record was updated!"),
+				Arrays.asList(done.get(0), done.get(3), done.get(6)));
+		assertEquals("7", one("select expyr from pestaff where personalrec=8801 and schoolyr='2025'"));
+	}
+
+	@Test
+	void empDemoCronImportsTheDistrictFile() throws Exception
+	{
+		java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("empdemo");
+		java.nio.file.Files.writeString(dir.resolve("emp.txt"),
+				"111-66-7777|DOE|JANE|Q||jdoe@x.org|F|2019-08-01|1985-02-03|5 Pine St|Monroe|LA|71201|3185550100||||01||||\n");
+		TestDb.exec(con, "insert into weboptions (wodistrict,woschool,woapplication,woparameter,wovalue) values "
+				+ "('882','700','peImportEmpDemo','filepath','" + dir + "/'),('882','700','peImportEmpDemo','filename','emp.txt'),"
+				+ "('882','700','peImportEmpDemo','addressType','01 Home'),('882','700','peImportEmpDemo','emailType','02 Work')");
+		String[] p = { "makecall=startcron", "district=882", "execfile=" + dir + "/exec.log", "exceptfile=" + dir + "/except.log" };
+		assertTrue(rows(TestDb.run(con, peImportEmpDemoLogic.class, "makeCalls", p)).get(0).toString().contains("Missing country option"));
+		TestDb.exec(con, "insert into weboptions (wodistrict,woschool,woapplication,woparameter,wovalue) values "
+				+ "('882','700','peImportEmpDemo','country','US United States'),('882','700','peImportEmpDemo','phoneType3','03 Work'),"
+				+ "('882','700','peImportEmpDemo','phoneType4','04 Other'),('882','700','peImportEmpDemo','emgPhoneType','05 Emergency'),"
+				+ "('882','700','peImportEmpDemo','driversLicenseType','01 Regular')");
+		Vector res = rows(TestDb.run(con, peImportEmpDemoLogic.class, "makeCalls", p));
+		assertEquals("", res.get(0));
+		ResultSet rs = con.createStatement().executeQuery("select pelastname, peemail1, pestreet1 from personalinfo where pessn='111667777'");
+		assertTrue(rs.next());
+		assertEquals("DOE", rs.getString(1));
+		assertEquals("jdoe@x.org", rs.getString(2));
 	}
 }

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Arrays;
@@ -326,6 +329,65 @@ class SblcJobsTest
 					"reftype=SBLC", "refNum:int=1", "fname=Ann", "lname=Smith");
 			assertEquals(true, cell(pd, 0, 0));
 			assertEquals(true, cell(pd, 0, 1).toString().contains("Email to pat@example.org not sent due to : No smtp server defined"));
+		}
+	}
+
+	@Test
+	void graduationChargeCountsPerSchoolInTheTermOfTheDate() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			TestDb.exec(con, "delete from stu0001 where stdistrict = 'D4'", "delete from grades where grdistrict = 'D4'",
+					"delete from sponsor where spdistrict = 'D4'", "delete from switches where swdistrict = 'D4'",
+					"delete from discipline where didistrict = 'D4'", "delete from courses where cocorlocal in ('ALG4','ENG4')",
+					"insert into stu0001(stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stold,stlcode) values"
+							+ " ('4101','D4','100','2627','09','Smith','Ann','N',null), ('4101','D4','050','2526','08','Smith','Ann','N',null),"
+							+ " ('4102','D4','100','2627','09','Left','Lou','N','30')",
+					"insert into sponsor(spyear,spdistrict,spschool,spname) values ('2627','D4','100','North High'), ('2526','D4','100','North High')",
+					// the second grading period runs from October 12th: its grades are P/2/2
+					"insert into switches(swyear,swdistrict,swschool,swrectype,swgpgdfrom,swgpgdthru,swgpschedtype,swgp1fromdate,swgp1thrudate,"
+							+ "swgp2fromdate,swgp2thrudate) values ('2627','D4','100','03','09','12','6','2026-08-10','2026-10-09','2026-10-12','2026-12-18')",
+					"insert into courses(cocorlocal,cogroup) values ('ALG4','3'), ('ENG4','1')",
+					"insert into grades(grschyear,grdistrict,grschool,grsidno,grgrade,grcorlocal,grrectype,grrecperiod,grgpny,grmark) values"
+							+ " ('2627','D4','100','4101','09','ALG4','P','2','2','F'), ('2627','D4','100','4101','09','ENG4','P','2','2','D'),"
+							+ " ('2627','D4','100','4101','09','ENG4','P','1','1','F')",
+					"insert into discipline(didistrict,dischool,disidno,dirdate,digrade,diexpel) values"
+							+ " ('D4','100','4101','2026-09-15','09','Y'), ('D4','100','4101','2026-11-15','09','')");
+			PamsData grid = (PamsData) rows(TestDb.run(con, sbGradChargeDeliveryLogic.class, "getCount", "year=2627", "district=D4",
+					"school=100", "grade=09", "asofdate:date=2026-11-01")).get(0);
+			assertEquals("[school, schoolName, expelled, dropped, english, math, referred, missed>3]", grid.get_HEADER().toString());
+			// one math failure in the second period, one drop-out, one incident up to the date
+			assertEquals("[100, North High, 1, 1,  , 1, 1, ]", grid.getRow(0).subList(0, 8).toString());
+		}
+	}
+
+	@Test
+	void referralMailedToThePrincipal() throws Exception
+	{
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
+		mail.setUser("office@example.org", "mailer", "secret");
+		mail.start();
+		try (Connection con = TestDb.connect()) {
+			district5(con);
+			String schoolyr = "20" + JobStart.buildSecAdd(con).getCurrentYear().substring(0, 2);
+			TestDb.exec(con, "delete from pesitpos where site = 'S5100'",
+					"insert into personalinfo(pefirstname,pelastname,peemailtype1,peemail1) values ('Pat','Principal','02','pat@example.org')",
+					"insert into pesitpos(ref,schoolyr,obj,func,site) values ((select max(recnum) from personalinfo),'" + schoolyr + "','111','2410','S5100')",
+					// the central office's sponsor row names the mail server, its port and account
+					"update sponsor set spwwwurl = '127.0.0.1', spprincemail = 'office@example.org', spsmtpuser = 'mailer', spsmtppass = 'secret',"
+							+ " spsmtpport = '" + port + "' where spdistrict = 'S5' and spschool = '700'");
+			Object pd = TestDb.run(con, sbEmail.class, "processEmail", "district=S5", "school=100", "sidno=5001",
+					"reftype=SBLC", "refNum:int=1", "fname=Ann", "lname=Smith");
+			assertEquals("[false, Emails to Administration Completed Successfully.]", rows(pd).get(0).toString());
+			javax.mail.internet.MimeMessage[] got = mail.getReceivedMessages();
+			assertEquals(1, got.length);
+			assertEquals("pat@example.org", got[0].getAllRecipients()[0].toString());
+			assertEquals(true, got[0].getContent().toString().contains("SBLC Referral Notification for Ann Smith."));
+		} finally {
+			mail.stop();
 		}
 	}
 

@@ -2,18 +2,21 @@ package TalveLio.stumaster;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.studentRecord;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import java.net.ServerSocket;
 import java.sql.Connection;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -510,5 +513,153 @@ public class StumasterJobsTest
 		rs = con.createStatement().executeQuery("select opschname from optionrpt where opdistrict='p02'");
 		rs.next();
 		assertTrue(rs.getString(1).startsWith("Options Academy"));
+	}
+
+	/** Cy Reed left school 100 on 01/15/2024 (L2), his sister Di is still there, at the same address; one district a test. */
+	static void family(String d) throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stmidname,stgender,stethnic,"
+				+ "stbirthdate,stedate,stecode,stldate,stlcode,staddress1,stcity,ststate,stzip,stmemail) values "
+				+ "('7001','" + d + "','100','2324','09','Reed','Cy','D','M','W','2009-03-20','2023-08-10','E2','2024-01-15','L2','5 Elm St',"
+				+ "'Ruston','LA','71270',null),('7002','" + d + "','100','2324','10','Reed','Di','E','F','W','2008-03-20','2023-08-10','E2',"
+				+ "null,null,'5 Elm St','Ruston','LA','71270','mom@example.org')");
+	}
+
+	static String recnumIn(String d, String sidno, String school) throws Exception
+	{
+		ResultSet rs = con.createStatement().executeQuery("select recnum from stu0001 where stdistrict='" + d + "' and stsidno='" + sidno
+				+ "' and stschool='" + school + "'");
+		return rs.next() ? rs.getString(1) : null;
+	}
+
+	@Test
+	void studentMasterLoadsTheRecordByRecnum() throws Exception
+	{
+		family("q21");
+		PamsData pd = (PamsData) TestDb.run(con, webStuMaster.class, "buildStuMasterRecord", "recnum=" + recnumIn("q21", "7002", "100"));
+		studentRecord sr = (studentRecord) ((Vector) rows(pd).get(0)).get(0);
+		assertEquals("7002", sr.getStsidno());
+		assertEquals("Reed", sr.getStlname());
+	}
+
+	@Test
+	void studentDeleteNeedsWritePermissionAndLogsIt() throws Exception
+	{
+		family("q22");
+		String rec = recnumIn("q22", "7002", "100");
+		System.setProperty("talvelio.school", "100");
+		try {
+			assertEquals("failed", cell(TestDb.run(con, webStuMaster.class, "deleteStudentData", "recnum=" + rec, "permissions=R"), 0, "result"));
+			assertEquals(rec, recnumIn("q22", "7002", "100"));
+			assertEquals("succeeded", cell(TestDb.run(con, webStuMaster.class, "deleteStudentData", "recnum=" + rec, "permissions=RW"), 0, "result"));
+		} finally {
+			System.clearProperty("talvelio.school");
+		}
+		assertEquals(null, recnumIn("q22", "7002", "100"));
+		ResultSet rs = con.createStatement().executeQuery("select dereason from dellog where derecnum='" + rec + "'");
+		rs.next();
+		assertEquals("Student Master Delete", rs.getString(1));
+	}
+
+	static Object transfer(String rec, String sidno) throws Exception
+	{
+		return TestDb.run(con, webStuMaster.class, "importStudentData", "statewide:bool=false", "year=2324", "recnum=" + rec,
+				"sidno=" + sidno, "school=200", "district=q23", "permissions=RW", "ecode=E4", "useAdr:bool=false",
+				"allowNoLCode:bool=false", "grade=09", "entryDate=2024-01-20", "transferfrom=Ruston High",
+				"forceKeepSpedTransport:bool=false");
+	}
+
+	@Test
+	void transferEnrollsTheWithdrawnStudentAtTheNewSchool() throws Exception
+	{
+		family("q23");
+		Object pd = transfer(recnumIn("q23", "7001", "100"), "7001");
+		assertEquals("succeeded", cell(pd, 0, "result"));
+		ResultSet rs = con.createStatement().executeQuery("select recnum, stecode, stedate, stlcode, sttransfrom, staddress1, stlname "
+				+ "from stu0001 where stdistrict='q23' and stsidno='7001' and stschool='200'");
+		rs.next();
+		assertEquals(cell(pd, 0, "recnum"), rs.getString(1));
+		assertEquals("E4", rs.getString(2));
+		assertEquals("2024-01-19", rs.getString(3)); // the Saturday gives way to the Friday before
+		assertEquals(null, rs.getString(4));
+		assertEquals("Ruston High", rs.getString(5));
+		assertEquals(null, rs.getString(6));
+		assertEquals("Reed", rs.getString(7));
+		assertEquals("Student has not exited previous school!", cell(transfer(recnumIn("q23", "7002", "100"), "7002"), 0, "message"));
+		pd = TestDb.run(con, webStuMaster.class, "getReenrollList", "lname=Reed", "fname=Cy", "district=q23", "school=200", "year=2324");
+		assertEquals("200 ", cell(pd, 0, "School"));
+	}
+
+	@Test
+	void addressMatchFindsTheHousehold() throws Exception
+	{
+		family("q24");
+		Object pd = TestDb.run(con, webStuMaster.class, "stuMasterProcess", "process=addressmatch", "address=5 Elm St",
+				"city=Rus", "year=2324", "district=q24", "school=100");
+		Vector sidnos = new Vector();
+		for (int i = 0; i < rows(pd).size(); i++) sidnos.add(cell(pd, i, "stsidno"));
+		assertTrue(sidnos.containsAll(Arrays.asList("7001", "7002")));
+	}
+
+	@Test
+	void optionsReportReadsTheStudentsEnrolledOnTheDate() throws Exception
+	{
+		family("q25");
+		ResultSet rs = (ResultSet) TestDb.run(con, stOptionsReportLogic.class, "getOptionalStudents", "year=2324", "district=q25",
+				"schoollist='100'", "orderby=stsidno desc", "stuelements=stsidno,stlname", "optionalstusonly=false", "asofdate=02/01/2024");
+		Vector sidnos = new Vector();
+		while (rs.next()) sidnos.add(rs.getString("stsidno"));
+		assertTrue(sidnos.contains("7002"));
+		assertTrue(!sidnos.contains("7001"));
+	}
+
+	@Test
+	void leaveReportListsTheWithdrawnInTheRange() throws Exception
+	{
+		family("q26");
+		Object pd = TestDb.run(con, stLeaveReportLogic.class, "getList", "year=2324", "district=q26", "school=100", "grades=",
+				"sped=All", "leavecode=L2", "teams=", "sLEP=All", "fromDate:date=2024-01-01", "toDate:date=2024-01-31");
+		assertEquals("7001", cell(pd, 0, "sidno"));
+		assertTrue(cell(pd, 0, "stlcode").toString().startsWith("L2"));
+	}
+
+	@Test
+	void letterIsPrintedLoggedAndMailedToTheParent() throws Exception
+	{
+		family("q27");
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
+		mail.setUser("office@example.org", "mailer", "secret");
+		mail.start();
+		try {
+			TestDb.exec(con, "insert into letters (ledistrict,leschool,lename,letext) values ('q27','100','Welcome','Dear parent of {$STNAME$} at {$SCHNAME$}.')",
+					"insert into sponsor (spyear,spdistrict,spschool,spname,spprincemail,spwwwurl) values "
+							+ "('2324','q27','100','Ruston High','office@example.org','127.0.0.1')",
+					"insert into sponsor (spyear,spdistrict,spschool,spsmtpuser,spsmtppass,spsmtpport) values ('"
+							+ JobStart.buildSecAdd(con).getCurrentYear() + "','q27','700','mailer','secret','" + port + "')");
+			PamsData letters = new PamsData();
+			letters.set_HEADER(new Vector(Arrays.asList("lename")));
+			letters.addRow(new Vector(Arrays.asList("Welcome")));
+			LinkedHashMap records = new LinkedHashMap();
+			records.put(recnumIn("q27", "7002", "100"), letters);
+			HashMap hm = JobStart.params(new String[] {"printLetters=true", "emailToParent=true", "subject=Welcome", "year=2324",
+					"district=q27", "school=100"});
+			hm.put("recordsHM", records);
+			PamsData pd = (PamsData) JobStart.run(con, stLetterUtil.class, "getJasperTable", hm);
+			assertEquals("Dear parent of Di E Reed at Ruston High.", cell(pd, 0, "bodyText"));
+			ResultSet rs = con.createStatement().executeQuery("select lllettername, llmessage from letterlog where llsidno='7002' and lldistrict='q27'");
+			rs.next();
+			assertEquals("Welcome", rs.getString(1));
+			assertTrue(rs.getString(2).contains("Ruston High"));
+			javax.mail.internet.MimeMessage[] got = mail.getReceivedMessages();
+			assertEquals(1, got.length);
+			assertEquals("mom@example.org", got[0].getAllRecipients()[0].toString());
+			assertEquals("Welcome", got[0].getSubject());
+		} finally {
+			mail.stop();
+		}
 	}
 }

@@ -1650,14 +1650,14 @@ public class siLAPEPLogic
                 "and scschool = reschool " +
                 "and scyear = '"+year+"' " +
                 "and scsec = resection " +
-                "and scsidno in (select distinct stsidno from stu0001 where styear='"+year+"' and stdistrict='"+district+"' and scschool=reschool and scsidno=stsidno and (stecode is null or stecode < '" + asOfDate + "') and (stldate is null or stldate > '" + asOfDate + "') )) and cocorcode !='999999'))" +
+                "and scsidno in (select distinct stsidno from stu0001 where styear='"+year+"' and stdistrict='"+district+"' and scschool=reschool and scsidno=stsidno and (stedate is null or stedate < '" + asOfDate + "') and (stldate is null or stldate > '" + asOfDate + "') )) and cocorcode !='999999'))" +
                 "or cocorcode in ("+noload+") " +
                 "and cocorcode !='999999'  and couuid = recourseuuid " +
                 "OR (resection IN (select scsec from schedulechange where resection = scsec AND reyear = scyear AND redistrict=scdistrict AND scschool = reschool " +
         		" AND (scchangedropdate IS NULL OR scchangedropdate > '10-01-" + currentYear + "') " +
         		" AND scsec NOT IN (select  scsec from schedprd where resection = scsec and reyear = scyear and redistrict = scdistrict and reschool = scschool " +
         		" and scsidno in (select distinct stsidno from stu0001 where styear='"+year+"' and stdistrict='"+district+"' and scschool=reschool " +
-        		" and scsidno=stsidno and (stecode is null or stecode < '" + asOfDate + "') and (stldate is null or stldate > '" + asOfDate + "') ) )))" +
+        		" and scsidno=stsidno and (stedate is null or stedate < '" + asOfDate + "') and (stldate is null or stldate > '" + asOfDate + "') ) )))" +
         		"and cocorcode !='999999')";
         
         select += " and couuid = recourseuuid and coschool IN (reschool, '700', '', null) ";

@@ -1,0 +1,7 @@
+-- registrationguardians: columns that the code reads and writes
+CREATE TABLE registrationguardians (
+    recnum serial PRIMARY KEY,
+    rgguardianuuid uuid,
+    rglname text,
+    rgfname text
+);

@@ -1,0 +1,7 @@
+-- registrationnondistrictschools: columns that the code reads and writes
+CREATE TABLE registrationnondistrictschools (
+    recnum serial PRIMARY KEY,
+    rnnondistrictschool text,
+    rntype text,
+    rnage text
+);

@@ -1,0 +1,7 @@
+-- registrationrelationship: columns that the code reads and writes
+CREATE TABLE registrationrelationship (
+    recnum serial PRIMARY KEY,
+    rlstudentuuid uuid,
+    rlguardianuuid uuid,
+    rlprimary boolean
+);
