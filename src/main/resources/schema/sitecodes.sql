@@ -4,5 +4,6 @@ CREATE TABLE sitecodes (
     district text,
     school text,
     districtname text,
-    schoolname text
+    schoolname text,
+    parishname text
 );

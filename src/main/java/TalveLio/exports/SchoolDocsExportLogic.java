@@ -476,8 +476,8 @@ public class SchoolDocsExportLogic {
 		HashMap CourseMap = new HashMap();
 		 try {
 			String query =  "select recourse, resection, reteacher, reperiod,restaffnum,regrade, " +
-			                	"case when cogroup='1' then 'English' when cogroup='2' then 'Computer' when cogroup='3' then 'Math' when cogroup='4' then 'SocialStud' when cogroup='5' then 'Science' " +
-			                	"when cogroup='6' then 'Health PE' when cogroup='7' then 'ForeignLan' when cogroup='8' then 'VocEdElect' when cogroup='9' then 'RegEdElect' else '' end as cogroup, " +
+			                	"case when cogroup=1 then 'English' when cogroup=2 then 'Computer' when cogroup=3 then 'Math' when cogroup=4 then 'SocialStud' when cogroup=5 then 'Science' " +
+			                	"when cogroup=6 then 'Health PE' when cogroup=7 then 'ForeignLan' when cogroup=8 then 'VocEdElect' when cogroup=9 then 'RegEdElect' else '' end as cogroup, " +
 			                	"cocorlocalnum, cocorcode " +
 			                "from resource AS A " +
 			                "left outer join courses AS B on ((B.cogdfrom=to_number(A.regrade,'00') and B.cocorlocal=A.recourse) and (B.coschool=A.reschool or B.coschool='700' or B.coschool is null or B.coschool='') and (B.codistrict=A.redistrict or B.codistrict is null or B.codistrict='') and (B.cocomm is null or B.cocomm not like '%O%')) " +

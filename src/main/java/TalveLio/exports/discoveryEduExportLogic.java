@@ -315,7 +315,7 @@ public PamsData startCron(HashMap inHM,PCLDataLink PDL,secAdd SA){
 	if (!passcdschoolsS.equals("")) selS+="and A.stschool in ("+sqlPlaceholders(passcdschoolsV.size())+") ";
 	if (!stugradesListS.equals("")) selS+="and A.stgrade in ("+sqlPlaceholders(stugradesV.size())+") ";
 	if (!statecodelistS.equals("")) selS += "and (S.cocorcode in ("+sqlPlaceholders(statecodelistV.size())+") "+
-				"or cogroup='3')";
+				"or cogroup=3)";
 
 	if (usefunc.equals("true")){
 	selS += " UNION select stschool, stsidno,stchar4,stlname, stfname,stmidname," + 

@@ -266,7 +266,7 @@ public class wondersExportLogic {
 				// Only the district is a bound parameter (index 1). The reading codes and the
 				// school list are inserted as preformatted lists. Courses with no district also
 				// match.
-				String selS = "select distinct cogdfrom,cocorlocal,cocomm,coschool,cogroup,cocorcode from courses where (codistrict=? or codistrict is null or codistrict='') and (cogroup='5' or cocorcode in ("+readingstcodesS+") "
+				String selS = "select distinct cogdfrom,cocorlocal,cocomm,coschool,cogroup,cocorcode from courses where (codistrict=? or codistrict is null or codistrict='') and (cogroup=5 or cocorcode in ("+readingstcodesS+") "
 							+" or cocorlocal like '%READ%' or cocorlocal like '%KINDER%') ";
 				// School 700 courses and courses with no school are kept even when a school list
 				// is configured.

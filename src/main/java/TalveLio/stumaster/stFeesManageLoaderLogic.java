@@ -422,7 +422,8 @@ public class stFeesManageLoaderLogic{
               StringTokenizer st = new StringTokenizer(feeAmnt, ".");
               int len = st.countTokens();
               if(len == 2) {
-                String p = st.nextToken();
+                st.nextToken();
+                String p = st.nextToken(); // the cents
                 int zeros = p.length();
                 //fill in right numbers
                 for(int n = zeros; n < 2; n++) {

@@ -1831,10 +1831,10 @@ public class thaiMOE3ReportLogic {
             String gradDate = "";
             try {
 
-                // The graduation date is read as MM/dd/yyyy and rewritten as yyyy-MM-dd for the
+                // The graduation date is read as the database gives it, yyyy-MM-dd, for the
                 // tokenizer below. If parsing fails, gradDate stays empty.
                 String gDate = stgraduationdate;
-                Date tempDate = sdf2.parse(gDate);
+                Date tempDate = sdf.parse(gDate);
                 gradDate = sdf.format(tempDate);
             } catch (Exception e) {
             }
@@ -1848,11 +1848,11 @@ public class thaiMOE3ReportLogic {
                 }
             }
 
-            // With no graduation date, the leave date is tried in the same MM/dd/yyyy format.
+            // With no graduation date, the leave date is tried in the same yyyy-MM-dd format.
             if (st.countTokens() == 0) {
                 try {
                     String lDate = stldate;
-                    Date tempDate = sdf2.parse(lDate);
+                    Date tempDate = sdf.parse(lDate);
                     gradDate = sdf.format(tempDate);
                     st = new StringTokenizer(gradDate.replaceAll("/", "-"), "-");
                 } catch (Exception e2) {

@@ -41,7 +41,10 @@ public class AtndJobsTest
 				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend,clminutes) values ('a06','100','2526','10','2025-08-10','2026-05-29','360')",
 				"insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcocd,atcohr,atcomin,atcoe) values "
 						+ "('a06','100','6102','2025-09-19','01','08','00','U'),('a06','100','6102','2025-09-22','01','08','00','U'),"
-						+ "('a06','100','6102','2025-09-24','01','08','00','U')");
+						+ "('a06','100','6102','2025-09-24','01','08','00','U')",
+				"update stu0001 set stedate='2025-08-10' where stsidno='6102'",
+				"insert into discipline (didistrict,dischool,disidno,difname,dilname,direfno,dirdate,diicode1,diadact1,diofromdate,diotodate) values "
+						+ "('a06','100','6102','Zed','Young','1','2025-10-03','04','09','2025-10-06','2025-10-08')");
 	}
 
 	static Vector rows(Object pd)
@@ -250,5 +253,33 @@ public class AtndJobsTest
 		// two students on 22 school days of 360 minutes; 6101 missed 9/10, 6102 three days
 		assertEquals("44 40.0 22 4.0", r.get(h.indexOf("dEnroll")) + " " + r.get(h.indexOf("dPres")) + " " + r.get(h.indexOf("sdays"))
 				+ " " + r.get(h.indexOf("daysAbs")));
+	}
+
+	@Test
+	void summaryReportCountsEachStudentsAbsences() throws Exception
+	{
+		Vector r = rows(run(atSummaryReportLogic.class, "atSummaryReportLogic", "permissions=RW|BuildTableData|year=2526|district=a06|school=100"
+				+ "|grades=09,10|show=All|active=All|remote:bool=false|StartDate:date=2025-09-01|EndDate:date=2025-09-30"));
+		assertEquals("Young, Zed 3", ((Vector) r.get(1)).get(2) + " " + ((Vector) r.get(1)).get(10));
+		assertEquals(true, ((Vector) rows(run(atSummaryReportLogic.class, "atSummaryReportLogic", "permissions=NA")).get(0)).get(1).toString().startsWith("Permission Denied"));
+	}
+
+	@Test
+	void suspensionAuditListsAndPostsTheSchoolDaysOfAnOutOfSchoolSuspension() throws Exception
+	{
+		String list = "year=2526|district=a06|school=100|dateFrom:date=2025-08-01|dateTo:date=2026-05-29|permissions=RW|list";
+		PamsData unreported = (PamsData) ((Vector) rows(run(atSuspAuditLogic.class, "getData", list)).get(0)).get(0);
+		assertEquals("6102 '2025-10-06','2025-10-07' OSS", unreported.getRow(0).get(1) + " " + unreported.getRow(0).get(10) + " " + unreported.getRow(0).get(18));
+		PamsData post = new PamsData(new Vector(java.util.Arrays.asList("dates", "stedate", "stldate", "styear", "type", "name", "atdistrict",
+				"atschool", "atsidno", "atlname", "atfname", "atmidname", "atversion")), new Vector());
+		post.addRow(new Vector(java.util.Arrays.asList("'2025-10-06','2025-10-07'", "08/10/2025", "", "2526", "OSS", "Young, Zed", "a06", "100", "6102",
+				"Young", "Zed", "", "")));
+		HashMap hm = JobStart.params("year=2526|district=a06|permissions=RW".split("\\|"));
+		hm.put("postSusp", post);
+		assertEquals(2, ((PamsData) JobStart.run(con, atSuspAuditLogic.class, "getData", hm)).getRowCount());
+		ResultSet rs = con.createStatement().executeQuery("select count(*) from attendance where atsidno='6102' and atcocd='09' and atcoe='S'");
+		rs.next();
+		assertEquals(2, rs.getInt(1));
+		assertEquals(0, ((PamsData) ((Vector) rows(run(atSuspAuditLogic.class, "getData", list)).get(0)).get(0)).getRowCount());
 	}
 }

@@ -52,7 +52,7 @@ public class GradesJobsTest
 						+ "('g03','100','2526','09','09','12','4','4','4','N','N','Y','Y','Y','Y','N','N','N','N','N','N','N','0','0','0','0','N','N','N')",
 				"insert into switches (swdistrict,swschool,swyear,swrectype,swgsgdfrom,swgsgdthru,swgsaltscale,swgsnumafrom,swgsnumathru,swgsalpafrom,swgsalpathru,swgsnumbfrom,swgsnumbthru,swgsalpbfrom,swgsalpbthru,"
 						+ "swgsnumcfrom,swgsnumcthru,swgsalpcfrom,swgsalpcthru,swgsnumdfrom,swgsnumdthru,swgsalpdfrom,swgsalpdthru,swgsnumffrom,swgsnumfthru,swgsalpffrom,swgsalpfthru) values "
-						+ "('g03','100','2526','01','09','12','N','100','90','4.0','3.5','89','80','3.49','2.5','79','70','2.49','1.5','69','60','1.49','1.0','59','0','0.99','0')",
+						+ "('g03','100','2526','01','09','12','N','90','100','3.5','4.0','80','89','2.5','3.49','70','79','1.5','2.49','60','69','1.0','1.49','0','59','0','0.99')",
 				"update switches set swgp2fromdate='2025-10-13',swgp2thrudate='2025-12-19',swgp3fromdate='2026-01-05',swgp3thrudate='2026-03-06',swgp4fromdate='2026-03-09',swgp4thrudate='2026-05-22',"
 						+ "swgp5fromdate='2026-05-23',swgp5thrudate='2026-05-24',swgp6fromdate='2026-05-25',swgp6thrudate='2026-05-26',swgp7fromdate='2026-05-27',swgp7thrudate='2026-05-28',"
 						+ "swgp8fromdate='2026-05-29',swgp8thrudate='2026-05-30' where swrectype='03'",
@@ -485,5 +485,23 @@ public class GradesJobsTest
 		hm.put("assignmentRecord", lesson);
 		JobStart.run(con, grLessonBookLogic.class, "index", hm);
 		assertEquals(null, one("select recnum from assign where recnum = " + recnum));
+	}
+
+	@Test
+	void postGradeMasterPostsATermGradeWithItsLetterAndDeletesIt() throws Exception
+	{
+		com.belbetec.PamsDataTypes.Types.gradeRecord grade = new com.belbetec.PamsDataTypes.Types.gradeRecord();
+		for (String[] f : new String[][]{{"Sidno", "7102"}, {"RecordType", "P"}, {"RecordPeriod", "4"}, {"GPNY", "1"}, {"Grade", "09"}, {"AdjustedValue", "85"}})
+			grade.getClass().getMethod("set" + f[0], String.class).invoke(grade, f[1]);
+		HashMap hm = JobStart.params(new String[]{"mode=commitGrades", "district=g03", "school=100", "year=2526", "section=1001"});
+		hm.put("gradeMap", new HashMap(java.util.Map.of("7102-P4", grade)));
+		hm.put("student", new studentRecord());
+		PamsData pd = (PamsData) JobStart.run(con, grPostGradeMasterLogic.class, "getData", hm);
+		assertEquals(Arrays.asList("message", "1 grade(s) posted."), pd.getRow(pd.getRowCount() - 1));
+		String sql = "select grmark from grades where grdistrict = 'g03' and grsidno = '7102' and grsection = '1001' and grrectype = 'P' and grrecperiod = '4'";
+		assertEquals("B", one(sql));
+		hm.put("deleteOnly", "true");
+		JobStart.run(con, grPostGradeMasterLogic.class, "getData", hm);
+		assertEquals(null, one(sql));
 	}
 }

@@ -175,13 +175,13 @@ class MiscLookupJobsTest
 		try (Connection con = TestDb.connect()) {
 			TestDb.exec(con, "insert into specialed(sedistrict,seschool,sedatabase,sesidno,selname,sefname,serefernum) values('R21','100','CURRENT','0000051','Adams','Amy','1'),"
 					+ "('R21','100','CURRENT','0000051','Adams','Amy','2'),('R21','R21200','CURRENT','0000052','Brown','Bo','1'),('R21','300','CURRENT','0000053','Cole','Cy','1'),('R21','100','HISTORY','0000054','Dunn','Dee','1')",
-					"insert into personalinfo(pedistrict,pessn,peservicesupervisorid) values('R21','222334444','111223333')",
-					"insert into specialedservices(sesidno,seservprovnum,seservterminationdate) values('0000051','222334444',null),('0000052','999887777',null),('0000053','111223333','2025-09-01')");
+					"insert into personalinfo(pedistrict,pessn,peservicesupervisorid) values('R21','952334444','951113333')",
+					"insert into specialedservices(sesidno,seservprovnum,seservterminationdate) values('0000051','952334444',null),('0000052','959887777',null),('0000053','951113333','2025-09-01')");
 			Object latest = TestDb.run(con, FindOne.class, "buildSpedReferralData", "District=R21", "School=100,200", "ReferralTypes=Latest");
 			assertEquals(2, rows(latest).size());
 			assertEquals("2", cell(latest, 0, 5));
 			assertEquals(4, rows(TestDb.run(con, FindOne.class, "buildSpedReferralData", "District=R21", "School=700", "ReferralTypes=All")).size());
-			Object served = TestDb.run(con, FindOne.class, "buildServiceLogList", "District=R21", "School=700", "ProviderSSID=111223333");
+			Object served = TestDb.run(con, FindOne.class, "buildServiceLogList", "District=R21", "School=700", "ProviderSSID=951113333");
 			assertEquals(1, rows(served).size());
 			assertEquals("0000051", cell(served, 0, 3));
 		}

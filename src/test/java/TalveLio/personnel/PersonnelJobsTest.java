@@ -25,14 +25,14 @@ public class PersonnelJobsTest
 		con = TestDb.connect();
 		TestDb.exec(con,
 				"insert into personalinfo (recnum,pedistrict,pelastname,pefirstname,pemiddlename,pejobclass,pesid,pesex,pebirthdate,pessn,pehiredate,pecertarea,pecertno,pesubloc1,pesubarea1) values "
-						+ "(8801,'881','Smith','Ann','B','SUB','S100','F','1980-03-05','111002222','2010-08-01','ENG','C123','002','ENG'),"
-						+ "(8802,'881','Jones','Bob','','Clerk','S200','M','1975-07-20','111223333','2000-08-01',null,null,null,null)",
+						+ "(8801,'881','Smith','Ann','B','SUB','S100','F','1980-03-05','881002222','2010-08-01','ENG','C123','002','ENG'),"
+						+ "(8802,'881','Jones','Bob','','Clerk','S200','M','1975-07-20','881223333','2000-08-01',null,null,null,null)",
 				"update personalinfo set peleavedate='2025-05-01', peleavereason='RT', peleavecomment='retired' where recnum=8802",
 				"insert into pesitpos (ref,schoolyr,site,obj,func,siteflag) values (8801,'2025','881002','112','1000','Y'),(8802,'2025','881003','113','2000','Y')",
 				"insert into pestaff (personalrec,schoolyr,expyr) values (8801,'2024',3),(8801,'2025',4)",
 				"insert into empt0001 (etdistrict,etyear,etschool,etstaffid,etteassn,etsubid,etsubssn,etsdate,etedate,etdays,ethrs,etrcode) values "
-						+ "('881','2025','002','S200','111223333','S100','111002222','2025-10-06','2025-10-07',2,14,'SK'),"
-						+ "('881','2025','002','S200','111223333','S100','111002222','2025-12-01','2025-12-01',1,7,'SK')",
+						+ "('881','2025','002','S200','881223333','S100','881002222','2025-10-06','2025-10-07',2,14,'SK'),"
+						+ "('881','2025','002','S200','881223333','S100','881002222','2025-12-01','2025-12-01',1,7,'SK')",
 				"insert into paypddates (ppdistrict,ppperiod,ppfromdate,pptodate) values ('881',1,'2025-10-01','2025-10-31')",
 				"update pesitpos set begindate='2025-08-01', enddate='2026-05-31' where ref in (8801,8802)",
 				"update personalinfo set peemailtype1='02', peemail1='ann@x.org', pegroup0='GRP1', peaddresstype1='01', pestreet1='1 Main' where recnum=8801",
@@ -67,7 +67,7 @@ public class PersonnelJobsTest
 		Object pd = TestDb.run(con, peSeparationListLogic.class, null, "district=881", "fromDate:date=2025-01-01",
 				"toDate:date=2025-12-31", "show=ssn", "function=1132000");
 		assertEquals(1, rows(pd).size());
-		assertEquals("111223333", cell(pd, 0, 0));
+		assertEquals("881223333", cell(pd, 0, 0));
 		assertEquals("retired", cell(pd, 0, 7));
 	}
 
@@ -317,7 +317,7 @@ public class PersonnelJobsTest
 		ResultSet rs = con.createStatement().executeQuery("select recnum, etsubssn, etlname from empt0001 where etrcode='PL'");
 		rs.next();
 		String recnum = rs.getString(1);
-		assertEquals("111002222", rs.getString(2));
+		assertEquals("881002222", rs.getString(2));
 		assertEquals("Jones", rs.getString(3));
 		((Vector) rec.get_ROWS().get(4)).set(1, "3.5");
 		run(EmpSubPostLogic.class, "SaveRecord", Map.of("recordData", rec), concat(p, "SaveEmpAtnd", "recnum=" + recnum));
@@ -403,14 +403,14 @@ public class PersonnelJobsTest
 	@Test
 	void pepImportUpdatesTheStaffYear() throws Exception
 	{
-		String pep = fixed(0, "PEP100", 6, "2025", 10, "881", 19, "111002222", 28, "SMITH", 51, "ANN", 66, "B", 81, "F", 97, "07",
+		String pep = fixed(0, "PEP100", 6, "2025", 10, "881", 19, "881002222", 28, "SMITH", 51, "ANN", 66, "B", 81, "F", 97, "07",
 				109, "045000", 117, "1", 118, "00182", 123, "420", 126, "01") + "\n";
 		run(peImportPEPLogic.class, "startImport", Map.of("bais", new java.io.ByteArrayInputStream(pep.getBytes())), "schoolyear=2526",
 				"district=881", "importpath=WEB", "contractyear=2025", "updateDemo=false", "updateSalary=true", "updateHQ=false",
 				"PEPFile=web", "multicontracts=false", "syncContracts=false", "tenureonly=false", "dontimporttenure=false",
 				"fromWebBool=true", "username=admin", "uuid=pep1");
 		Vector done = (Vector) rows(TestDb.run(con, peImportPEPLogic.class, "makeCalls", "makecall=getImportResults")).get(0);
-		assertEquals(Arrays.asList("SMITH", "111002222", "Confidental Staff Record was updated!"),
+		assertEquals(Arrays.asList("SMITH", "881002222", "Confidental Staff Record was updated!"),
 				Arrays.asList(done.get(0), done.get(3), done.get(6)));
 		assertEquals("7", one("select expyr from pestaff where personalrec=8801 and schoolyr='2025'"));
 	}

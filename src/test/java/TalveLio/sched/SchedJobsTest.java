@@ -405,4 +405,175 @@ public class SchedJobsTest
 		assertEquals("[, BIO, 5051, 0.5, 3, 10, , , , 1, , S3, 1, Smith]", ((Vector) r.get(1)).subList(0, 14).toString());
 		assertEquals("  TTL YEAR:  5051|0.5", ((Vector) r.get(2)).get(1) + "|" + ((Vector) r.get(2)).get(3));
 	}
+
+	// ---- district n5: pattern board, template and block scheduling, remote sections, exports, the state course file, IGP
+
+	static void n5Rows() throws Exception
+	{
+		if (!q("select 1 from resource where redistrict='n5' limit 1").isEmpty())
+			return;
+		TestDb.exec(con, "insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,restaffnum,reperiod,reroom,remax,reremotemax,"
+				+ "regp1,regp2,regp3,regp4,resemester,resemester2,resemester3,resemester4,renumperiods,revocdistrict,revocschool,reisremote) values "
+				+ "('5051','n5','100','S1','ALG1','09','Smith','T1','01','101',25,0,1,1,0,0,'Y','Y','','','1','n5','100',false),"
+				+ "('5051','n5','100','S2','ENG1','09','Jones','T2','02','102',1,0,1,0,0,0,'Y','','','','1','n5','100',false),"
+				+ "('5051','n5','100','S3','ENG1','09','Jones','T2','03','102',20,0,0,0,0,0,'Y','','','','1','n5','100',false),"
+				+ "('5051','n5','200','R1','WELD','11','Ward','T9','04','SHOP',20,5,3,0,0,0,'Y','','','','1','n5','200',true)",
+				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cocomm,cosemesters,coperiods,cocredit,cocorcode) values "
+						+ "('n5','100','ALG1',9,'','2','1',1.0,'160301'),('n5','100','ENG1',9,'','1','1',0.5,'100301')",
+				"insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade,stgender,stedate,stbirthdate) values "
+						+ "('5051','n5','100','9001','Adams','Ann','09','F','2020-08-10','2010-03-04'),('5051','n5','100','9002','Bell','Bo','09','M','2020-08-10',null),"
+						+ "('5051','n5','100','9003','Cole','Cy','09','M','2020-08-10',null)",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,sctea,scclsprd,scgrdprd,scclsrm,scschtype) values "
+						+ "('5051','n5','100','9001','ALG1','09','S1','Smith','01','1','101','A'),('5051','n5','100','9001','ALG1','09','S1','Smith','01','2','101','A'),"
+						+ "('5051','n5','100','9001','ENG1','09','','','','','','R')",
+				"insert into sponsor (spyear,spdistrict,spschool,spname) values ('5051','n5','200','Tech Center')",
+				"insert into personalinfo (pedistrict,pesid,pelastname,pefirstname,pessn) values ('n5','T1','Smith','Sam','123456789')");
+	}
+
+	@Test
+	void thePatternBoardGridMarksTheScheduledAndTheOpenPeriods() throws Exception
+	{
+		n5Rows();
+		TestDb.exec(con, "update resource set regp1=1 where redistrict='n5' and resection='S2'");		// S2 is full
+		Vector h = new Vector(java.util.Arrays.asList("course", "credits", "del", "alternate"));
+		for (String p : new String[] { "gp1pd1", "gp1pd2", "gp1pd3", "gp2pd1", "gp2pd2", "gp2pd3", "shortname", "courseuuid" })
+			h.add(p);
+		HashMap in = hm("year", "5051", "district", "n5", "school", "100", "stugrade", "09", "numperiods", "3", "numsemesters", "2",
+				"limitMSchedbyStugrade", false, "sidno", "9001", "headers", h, "country", "US", "asofdateS", "09/01/2050", "activeonlyBool", true);
+		// the first call reads the master schedule; the screen hands its maps back with the course credits
+		Vector maps = rows(JobStart.run(con, scPatternBoardLogic.class, "getStuSchedForScreen", in));
+		in.put("mschedHM", maps.get(1));
+		in.put("mschedBySemCpCourseNONRemoteHM", maps.get(3));
+		in.put("coursesHM", hm("ALG109", semesters("1.0", "", "", "", "", "2"), "ENG109", semesters("0.5", "", "", "", "", "1")));
+		PamsData screen = (PamsData) rows(JobStart.run(con, scPatternBoardLogic.class, "getStuSchedForScreen", in)).get(0);
+		assertEquals("0.5/1.0", screen.get_ROWS().get(0));		// unscheduled/scheduled credits
+		Vector grid = ((PamsData) screen.get_ROWS().get(1)).get_ROWS();
+		assertEquals("[ALG1, 1.0, , , S, , , S, , ]", ((Vector) grid.get(0)).subList(0, 10).toString());
+		// ENG1: S2 is full (F), S3 has seats (A)
+		assertEquals("[ENG1, 0.5, , , , F, A, , , ]", ((Vector) grid.get(1)).subList(0, 10).toString());
+	}
+
+	@Test
+	void theTemplateSchedulerRequestsEachCourseInTheYearItIsTaken() throws Exception
+	{
+		n5Rows();
+		String rec = q("select recnum from stu0001 where stdistrict='n5' and stsidno='9002'").replace(";", "");
+		HashMap course1 = hm("tempdist", "n5", "tempsch", "100", "coursename", "ALG1", "coursegd", "9", "yrtaken", "1");
+		HashMap course2 = hm("tempdist", "n5", "tempsch", "100", "coursename", "ENG1", "coursegd", "9", "yrtaken", "2");
+		job(scTemplateSchedLogic.class, "scheduleTheStudents", "permissions", "RW", "schedtemplateid", "7", "year", "5051", "stuReturnType", "none",
+				"templateinfoHM", hm("1", course1, "2", course2), "stuinfoHM", hm("9002", semesters("n5", "100", "5051", rec, "09", "", "Bell", "Bo", "")));
+		// the second year's course goes into the next school year
+		assertEquals("5051|ALG1|null|T|7;5152|ENG1|null|T|7;", q("select scyear,sccor,scsec,scschtype,sctemplateid from schedprd "
+				+ "where scdistrict='n5' and scsidno='9002' order by scyear"));
+		assertEquals("7;", q("select sttemplate from stu0001 where stdistrict='n5' and stsidno='9002'"));
+	}
+
+	@Test
+	void aBlockSchedulesItsStudentsIntoEachOfItsSections() throws Exception
+	{
+		n5Rows();
+		PamsData r = (PamsData) job(scBlockSchedFastLoaderLogic.class, "insertNewBlockRecord", "permissions", "RW", "year", "5051", "district", "n5",
+				"school", "100", "section", "S1", "classperiod", "1", "coursename", "ALG1", "coursegrade", "9", "teacher", "Smith", "blname", "Ninth A",
+				"blhrgrade", "9", "semesters", semesters("1", "2"));
+		String blno = r.get_ROWS().get(1).toString();
+		job(scBlockSchedFastLoaderLogic.class, "insertNewBlockRecord", "permissions", "RW", "year", "5051", "district", "n5", "school", "100",
+				"blno", blno, "section", "S3", "classperiod", "3", "coursename", "ENG1", "coursegrade", "9", "teacher", "Jones", "semesters", semesters("1"));
+		assertEquals("S1|01|1;S1|01|2;S3|03|1;", q("select blresec,blcorpd,blcorgp from blocks where bldistrict='n5' order by 1,3"));
+		r = (PamsData) job(scBlockSchedFastLoaderLogic.class, "scheduleStusToBlock", "permissions", "RW", "year", "5051", "district", "n5", "school", "100",
+				"blno", blno, "blgrade", "09", "hroomtea", "Smith", "hroomteaid", "T1", "logname", "admin",
+				"stuInfoHM", hm("9003", semesters("", "", "M", "Cole", "Cy", "")));
+		assertEquals("[9003]", r.get_ROWS().get(0).toString());
+		assertEquals("ALG1|S1|1;ALG1|S1|2;ENG1|S3|1;", q("select sccor,scsec,scgrdprd from schedprd where scdistrict='n5' and scsidno='9003' order by 1,3"));
+		assertEquals("14.1|Smith;", q("select stfloat8,sthomeroom from stu0001 where stdistrict='n5' and stsidno='9003'"));
+	}
+
+	@Test
+	void aRemoteSectionIsImportedAndItsStudentsAreCounted() throws Exception
+	{
+		n5Rows();
+		HashMap remote = new reRemoteSiteSelectionsLogic().buildRemoteSchoolsHashMap(hm("year", "5051", "district", "n5", "schoollist", "200"),
+				"resource", new TalveLio.misc.PCLDataLink(con));
+		PamsData r = (PamsData) job(reRemoteSiteSelectionsLogic.class, "insertRemoteSectionPD", "permissions", "RW", "importdist", "n5", "importschool", "100",
+				"rowsection", "R1", "rowdist", "n5", "rowsch", "200", "year", "5051", "usedbasename", "resource", "logname", "admin", "logip", "",
+				"progversion", "t", "selectedVec", remote.get("n5200"));
+		assertEquals(true, r.get_ROWS().get(0));
+		// held at 100 for 200, with 200's remote maximum
+		assertEquals("WELD|5|n5|200|f;", q("select recourse,remax,revocdistrict,revocschool,reisremote from resource where redistrict='n5' and reschool='100' and resection='R1'"));
+		TestDb.exec(con, "insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,scgrdprd) values ('5051','n5','100','9001','WELD','11','R1','1')");
+		TestDb.exec(con, "update resource set regp1=3 where redistrict='n5' and reschool='200'");
+		Vector sections = rows(TestDb.run(con, scRemoteSectionsReportLogic.class, "buildReportData", "year=5051", "district=n5", "schoollist=200"));
+		assertEquals("[WELD, , R1, 200, 3, , , , 100, , , , ]", sections.get(0).toString());
+		Vector students = rows(TestDb.run(con, scRemoteStuSchedReportLogic.class, "buildReportData", "permissions=RW", "year=5051", "district=n5",
+				"schoollist=100", "asofdate=09/01/2050"));
+		assertEquals("[100, Adams, Ann, 9001, 09, n5, 200, Ward, R1, WELD, 11, 04]", students.get(0).toString());
+		// the hosting school's count, by the students' grades (from the Manual's coursegrades)
+		PamsData counts = (PamsData) rows(TestDb.run(con, scRemoteStuSiteGradeLogic.class, "getData", "year=5051", "district=n5", "school=200",
+				"sped=All", "s504=All", "fromDate:date=2050-08-01", "toDate:date=2050-09-01")).get(0);
+		assertEquals("[200, Tech Center, , , , , , , , , , , 1, , , , 1]", counts.get_ROWS().get(0).toString());
+	}
+
+	@Test
+	void theOctoberCopyOfTheMasterScheduleTakesRecountedLoads() throws Exception
+	{
+		n5Rows();
+		TestDb.run(con, reCopyOctoberMastSchedLogic.class, "createOctMSched", "permissions=RW", "year=5051", "district=n5");
+		// S1's count of 1 is recounted from the two schedules of 9001
+		assertEquals("S1|ALG1|1|1;S2|ENG1|0|0;S3|ENG1|0|0;", q("select resection,recourse,regp1,regp2 from resourceoct where redistrict='n5' "
+				+ "and reschool='100' and resection like 'S%' and resection in ('S1','S2','S3') order by 1"));
+	}
+
+	@Test
+	void theEndOfCourseFileListsTheTeachersStudents() throws Exception
+	{
+		n5Rows();
+		PamsData r = (PamsData) job(scEndCourseExportLogic.class, "makeCalls", "makeCall", "buildDistrictFile", "permissions", "RW", "Year", "5051",
+				"District", "n5", "schoolList", "100", "AsOfDate", "2050-09-01", "tsdlformatBool", false, "useSisschBool", false,
+				"selcourses", semesters("ALG109"));
+		Vector lines = ((PamsData) r.get_ROWS().get(2)).get_ROWS();
+		Vector adams = (Vector) lines.get(0);
+		assertEquals("0n5100|Sam|160301|01|Ada|03/04/2010|F|09", String.join("|", adams.get(0).toString(), adams.get(1).toString().trim(),
+				adams.get(5).toString(), adams.get(6).toString(), adams.get(12).toString().trim(), adams.get(17).toString(), adams.get(19).toString(), adams.get(20).toString()));
+		// without write permission no file is built
+		r = (PamsData) job(scEndCourseExportLogic.class, "makeCalls", "makeCall", "buildDistrictFile", "permissions", "RO");
+		assertEquals("permerror", r.get_HEADER().get(0));
+	}
+
+	@Test
+	void theStateCourseFileReplacesTheStateCoursesAndTheirCertifications() throws Exception
+	{
+		TestDb.run(con, scCoursestateDBaseLogic.class, "makeCalls", "loadCourseStateTable", "permissions=RW");
+		assertEquals("160301|ALGEBRA I|30|Y|Y|t|1|f|MATH,ALG;170101|WELDING I|20|||f|null|t|WELD;",
+				q("select cocode,cocorstate,comaxload,coexc68,cocvrcourse,cofivepoint,comaxcredit,coexponlycredit,coreqcert from coursestate "
+						+ "where cocode in ('160301','170101') order by cocode"));
+	}
+
+	@Test
+	void theGraduationPlanCountsTheCoursesTakenAndPrints() throws Exception
+	{
+		n5Rows();
+		Vector subjects = new Vector(), laa1 = new Vector();
+		for (int i = 0; i < 13; i++)
+			subjects.add("G" + i);
+		for (int i = 0; i < 7; i++)
+			laa1.add("L" + i);
+		HashMap igp = hm("country", "US", "state", "LA", "year", "5051", "district", "n5", "school", "100", "sidnos", "9001",
+				"singleStuForFormB", false, "crsselheadnames", semesters("igpsubjects", "igp68t9", "igp9th", "igp10th", "igp11th", "igp12th", "igpreg",
+						"igpearned", "igpenrolled", "igpmustcomplete", "sidno"), "laa1crsselheadnames", semesters("year"), "extcurrheadnames", semesters("year"),
+				"ibcheadnames", semesters("ibc"), "assessheadnames", semesters("test", "score"), "advcrsheadnames", semesters("course"),
+				"courseselGroupsRowHeadV", subjects, "courseselGroupsReqV", subjects, "laa1courseselGroupsRowHeadV", laa1, "courselaa1selGroupsReqV", laa1,
+				"extracurrRowHeadV", semesters("X"), "assessRowHeadV", semesters("A", "B", "C", "D"), "assessGridInstrumentRowHeaders", semesters("A", "B", "C", "D"),
+				"selectedstusVector", new Vector());
+		Vector stu9001 = new Vector(java.util.Arrays.asList("9001", "09", false, "", "Adams Ann",
+				q("select recnum from stu0001 where stdistrict='n5' and stsidno='9001'").replace(";", "")));
+		((Vector) igp.get("selectedstusVector")).add(stu9001);
+		PamsData all = (PamsData) job(scIGPLogic.class, "getAllStudentsIGP", "igpHM", igp);
+		PamsData stu = (PamsData) ((Vector) all.get_ROWS().get(1)).get(0);
+		assertEquals("", stu.get_ROWS().get(0));
+		Vector total = (Vector) ((PamsData) stu.get_ROWS().get(1)).get_ROWS().lastElement();
+		assertEquals("[G12, , , , , , 1.5, , 1.5, 1.5, 9001]", total.toString());		// ALG1 and the ENG1 request: a credit and a half
+		java.io.ByteArrayOutputStream pdf = new java.io.ByteArrayOutputStream();
+		new scMultiJasperPrint(new resource.ResourceManager(), hm("allprintdataPD", all), pdf,
+				new net.sf.jasperreports.engine.util.JRSwapFile(System.getProperty("java.io.tmpdir"), 1024, 10), "printStuIGPForms");
+		assertTrue(pdf.toString().startsWith("%PDF") && pdf.size() > 1000);
+	}
 }

@@ -129,24 +129,24 @@ class SisJobsTest
 	void pepStaffRecordsAndCount() throws Exception
 	{
 		try (Connection con = TestDb.connect()) {
-			TestDb.exec(con, "insert into personalinfo(recnum,pedistrict,pesid,pessn,pefirstname,pelastname,pesex,peemployeestatuscode,pehiredate,perace1) values(9501,'P21','T100','111223333','Tom','Teach','M','01','2015-08-01','2-Black')",
+			TestDb.exec(con, "insert into personalinfo(recnum,pedistrict,pesid,pessn,pefirstname,pelastname,pesex,peemployeestatuscode,pehiredate,perace1) values(9501,'P21','T100','951223333','Tom','Teach','M','01','2015-08-01','2-Black')",
 					"insert into pestaff(personalrec,schoolyr,expyr,totalsalary,emptype,contractday,minute) values(9501,'2025',10,45000,'1','182','420')",
 					"insert into pesitpos(ref,schoolyr,site,begindate,enddate,obj,func,annualminutes,salary1,fund1,salarycode1,siteflag) values(9501,'2025','P21100','2025-08-01','2026-06-30','112','1100',76440,45000,'01','A','Y')",
 					"insert into resource(reyear,redistrict,reschool,revocdistrict,revocschool,resection,recourse,regrade,regp1,restaffnum,recourseuuid) values('2526','P21','100','P21','100','S7','ALGEBRA I','09',3,'T100','pc-1')",
 					"insert into courses(codistrict,coschool,cocorlocal,cogdfrom,cocorcode,couuid) values('P21','100','ALGEBRA I',9,'160301','pc-1')",
-					"insert into empt0001(etdistrict,etteassn,etsdate,etedate,etdays,etrcode) values('P21','111223333','2025-09-15','2025-09-16',2,'SK')");
+					"insert into empt0001(etdistrict,etteassn,etsdate,etedate,etdays,etrcode) values('P21','951223333','2025-09-15','2025-09-16',2,'SK')");
 			assertEquals("1", ((Vector) ((PamsData) TestDb.run(con, siLAPEPLogic.class, "getData", "mode=START", "district=P21", "year=2526",
 					"asofdate:date=2025-10-01")).get_ROWS().get(0)).get(0));
-			HashMap hm = JobStart.params(new String[] {"sidno=T100", "ssn=111223333", "district=P21", "year=2526", "asofdate:date=2025-10-01",
+			HashMap hm = JobStart.params(new String[] {"sidno=T100", "ssn=951223333", "district=P21", "year=2526", "asofdate:date=2025-10-01",
 					"pep100=true", "pep200=true", "pep210=true", "pep300=true", "noload='190100'"});
 			miscManualTrans abs = new miscManualTrans("no such section");
 			abs.hmLeft.put("SK", "01");
 			hm.put("mmtAbsC", abs);
 			Object pd = JobStart.run(con, siLAPEPLogic.class, "buildOneStaff", hm);
-			assertTrue(((String) cell(nested(pd, 0, "pep100"), 0, "record100")).startsWith("PEP1002025P21      111223333Teach"));
-			assertTrue(((String) cell(nested(pd, 0, "pep200"), 0, "record200")).startsWith("PEP2002025P21P21100111223333080120251121100"));
-			assertEquals("PEP2102025P21P21100111223333               S7                  N100", cell(nested(pd, 0, "pep210"), 0, "record210"));
-			assertEquals("PEP3002025P21      111223333091520250109162025 2.0", cell(nested(pd, 0, "pep300"), 0, "record300"));
+			assertTrue(((String) cell(nested(pd, 0, "pep100"), 0, "record100")).startsWith("PEP1002025P21      951223333Teach"));
+			assertTrue(((String) cell(nested(pd, 0, "pep200"), 0, "record200")).startsWith("PEP2002025P21P21100951223333080120251121100"));
+			assertEquals("PEP2102025P21P21100951223333               S7                  N100", cell(nested(pd, 0, "pep210"), 0, "record210"));
+			assertEquals("PEP3002025P21      951223333091520250109162025 2.0", cell(nested(pd, 0, "pep300"), 0, "record300"));
 		}
 	}
 

@@ -662,4 +662,36 @@ public class StumasterJobsTest
 			mail.stop();
 		}
 	}
+
+	@Test
+	void feeIsChargedToEveryStudentEnrolledOnTheDate() throws Exception
+	{
+		family("q28");
+		Object pd = TestDb.run(con, stFeesManageLoaderLogic.class, "getData", "process=saveData", "year=2324", "district=q28",
+				"school=100", "grade=", "sped=All", "s504=All", "feeName=BAND", "feeAmnt=12.5", "payPlan=M Monthly", "comment=dues",
+				"arDate:date=2024-01-10", "dueDate:date=2024-03-01", "asofDate:date=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("7002", cell(pd, 0, "sidno"));
+		assertEquals("12.50", cell(pd, 0, "amount"));
+		ResultSet rs = con.createStatement().executeQuery("select feename, payplan, duedate from feeaccount where district='q28'");
+		rs.next();
+		assertEquals("BAND", rs.getString(1));
+		assertEquals("M", rs.getString(2));
+		assertEquals("2024-03-01", rs.getString(3));
+	}
+
+	@Test
+	void locatorFindsTheStudentBySidnoAndEnrollCountTakesTheRange() throws Exception
+	{
+		family("q29");
+		TestDb.exec(con, "insert into sponsor (spyear,spdistrict,spschool,spname) values ('2324','q29','100','Ruston High')");
+		Object pd = TestDb.run(con, stMySISLogic.class, "searchStudents", "search=7002", "district=q29");
+		assertEquals(1, rows(pd).size());
+		assertEquals("Di", cell(pd, 0, "stfname"));
+		PamsData main = (PamsData) rows(TestDb.run(con, stEnrollCountLogic.class, "getData", "mode=count", "year=2324",
+				"district=q29", "school=100", "sped=All", "s504=All", "sLEP=All", "fromDate:date=2024-02-01",
+				"toDate:date=2024-05-30")).get(0);
+		assertEquals("1", String.valueOf(cell(main, 0, "10")).trim());
+		assertEquals("1", String.valueOf(cell(main, 0, "total")).trim());
+	}
 }
