@@ -1280,7 +1280,7 @@ public class thaiListofCertificateStudentsLogic {
                                          String district, String stschool, String year) {
         HashMap schoolInfo = new HashMap();
         String principalName = "";
-        String sql = "select distinct on(spschool) spname, sppaddruuid, spprinclname, spprincfname, spprincmidname, spprinctitle, spprincsuffix, "
+        String sql = "select distinct on(spschool) spschool, spname, sppaddruuid, spprinclname, spprincfname, spprincmidname, spprinctitle, spprincsuffix, "
                 + "(select distinct spname as distName "
                 + " from sponsor where spdistrict = '"
                 + StringUtil.scrub(district)

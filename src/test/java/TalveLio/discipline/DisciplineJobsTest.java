@@ -3,6 +3,8 @@ package TalveLio.discipline;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import TalveLio.JobStart;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.disciplineRecord;
@@ -44,7 +46,7 @@ public class DisciplineJobsTest
 						+ "('e06','100','6201','Dee','Hill','1','2025-10-01','04','05','11','09','T1','Teach','Tom','3'),"
 						+ "('e06','100','6201','Dee','Hill','2','2025-10-08','04','03',null,'09','T1','Teach','Tom',null),"
 						+ "('e06','100','6202','Eli','Lane','1','2025-10-02','05','03',null,'10','T2','Bell','Sue',null)",
-				"update discipline set diadact3='', diadact4='', ditcontype='', diconfer='', diexpel='' where didistrict='e06'",
+				"update discipline set diadact3='', diadact4='', ditcontype='', diconfer='', diexpel='', dimidname='' where didistrict='e06'",
 				"update stu0001 set stedate='2025-08-10' where stdistrict='e06'");
 	}
 
@@ -216,5 +218,28 @@ public class DisciplineJobsTest
 		Vector r = rows(run(diUnsafeSchoolsLogic.class, "CellClick", "year=2526|district=e06|school=100|active:bool=true"
 				+ "|asOf:date=2026-05-01|sped=All|504=All|c=3|action=ISS"));
 		assertEquals("6201", ((Vector) r.get(0)).get(2));
+	}
+
+	@Test
+	void deletingAnEarlierReferralMailsTheDistrictContact() throws Exception
+	{
+		GreenMail mail = new GreenMail(new ServerSetup(3926, "127.0.0.1", "smtp"));
+		mail.start();
+		try {
+			System.setProperty("mail.smtp.port", "3926");
+			TestDb.exec(con, "insert into sponsor (spyear,spdistrict,spschool,spname,spprincemail,spwwwurl) values ('2526','e06','700','Office','td@e06.test','127.0.0.1')");
+			Object rec = ((PamsData) TestDb.run(con, diEventLogic.class, "getEventData", "getDisciplineRecords=1", "sidno=6201",
+					"year=2526", "startD=2025-08-01", "endD=2025-10-05", "district=e06")).getRow(0).get(0);
+			java.lang.reflect.Field created = rec.getClass().getDeclaredField("dicreatedate");
+			created.setAccessible(true);
+			created.set(rec, java.sql.Date.valueOf("2025-10-01"));
+			HashMap hm = JobStart.params("commType:int=11|year=2526|district=e06|school=100".split("\\|"));
+			hm.put("direcord", rec);
+			assertEquals("", ((PamsData) JobStart.run(con, diMessages.class, "sendDiscEmails", hm)).getRow(0).get(0));
+			assertEquals(1, mail.getReceivedMessages().length);
+			assertEquals("td@e06.test", mail.getReceivedMessages()[0].getAllRecipients()[0].toString());
+		} finally {
+			mail.stop();
+		}
 	}
 }

@@ -155,7 +155,7 @@ class SblcJobsTest
 					"insert into resource(reyear,reschool,redistrict,resection,restaffnum,recourse,regrade) values ('2627','100','S4','S1','T9','ALG','09')",
 					"insert into personalinfo(pesid,pelastname,pefirstname) values ('T9','Teach','Tom')",
 					"insert into courses(cocorlocal,cogdfrom,cocorcode) values ('ALG','9','C100')",
-					"insert into coursestate(cocode,cocorlocal) values ('C100','ST-ALG')");
+					"insert into coursestate(cocode,cocorlocal,cocorstate) values ('C100','ST-ALG','ST ALGEBRA')");
 			Object pd = TestDb.run(con, sbTSDLLogic.class, "getList", "year=2627", "district=S4", "school=100");
 			assertEquals(1, rows(pd).size());
 			assertEquals("ST-ALG", cell(pd, 0, 0));
