@@ -7102,9 +7102,9 @@ public class thaiTWLogic {
 					} else if (i == 9) {
 						scales[i] = "Numeric Scale";
 					} else if (i < 9) {
-						scales[i] = letter[i - 1] + " = " + dFormatshort(switches.getLowAlpha(i - 1), 4) + " - " + dFormatshort(switches.getHighAlpha(i - 1), 4);
+						scales[i] = letter[i - 1] + " = " + dFormatshort((float) switches.getLowAlphaThai(i - 1), 4) + " - " + dFormatshort((float) switches.getHighAlphaThai(i - 1), 4);
 					} else {
-						scales[i] = letter[i - 10] + " = " + dFormatshort(switches.getLowNumeric(i - 10), 4) + " - " + dFormatshort(switches.getHighNumeric(i - 10), 4);
+						scales[i] = letter[i - 10] + " = " + dFormatshort((float) switches.getLowNumericThai(i - 10), 4) + " - " + dFormatshort((float) switches.getHighNumericThai(i - 10), 4);
 					}
 				}
 			}

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.belbetec.PamsDataTypes.Types.atndRecord;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
@@ -281,5 +283,24 @@ public class AtndJobsTest
 		rs.next();
 		assertEquals(2, rs.getInt(1));
 		assertEquals(0, ((PamsData) ((Vector) rows(run(atSuspAuditLogic.class, "getData", list)).get(0)).get(0)).getRowCount());
+	}
+
+	@Test
+	void deletingARecordMailsTheDistrictContact() throws Exception
+	{
+		GreenMail mail = new GreenMail(new ServerSetup(3927, "127.0.0.1", "smtp"));
+		mail.start();
+		try {
+			System.setProperty("mail.smtp.port", "3927");
+			TestDb.exec(con, "insert into sponsor (spyear,spdistrict,spschool,spname,spprincemail,spwwwurl) values ('2526','a06','700','Office','td@a06.test','127.0.0.1')");
+			HashMap hm = post("2025-09-10", "14");
+			hm.putAll(JobStart.params("commType:int=10|district=a06|school=100".split("\\|")));
+			hm.put("atndRecord", hm.get("studentAtndRecord"));
+			assertEquals("", ((PamsData) JobStart.run(con, atMessages.class, "sendAtndEmails", hm)).getRow(0).get(0));
+			assertEquals(1, mail.getReceivedMessages().length);
+			assertEquals("td@a06.test", mail.getReceivedMessages()[0].getAllRecipients()[0].toString());
+		} finally {
+			mail.stop();
+		}
 	}
 }

@@ -476,7 +476,7 @@ public class disciplineRecord extends Referral implements Serializable {
     }
 
     public String getFullName() {
-        return (getFirstName() + " " + (midName.trim().equals("") ? "" : midName.trim() + " ") + getLastName()).trim();
+        return (getFirstName() + " " + (midName == null || midName.trim().equals("") ? "" : midName.trim() + " ") + getLastName()).trim();
     }
 
     /** In school suspension: diissoss "I". */
