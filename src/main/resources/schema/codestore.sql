@@ -27,6 +27,7 @@ CREATE TABLE codestore (
     csreason text,
     csuuid text,
     csrefsite text,
+    csadd1 text,
     cscreatewho text,
     cscreatedate date,
     cscreateip text,

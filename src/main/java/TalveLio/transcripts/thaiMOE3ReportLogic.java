@@ -906,6 +906,7 @@ public class thaiMOE3ReportLogic {
                 rowV.add("");
 
                 rowV.add("");
+                rowV.add("");
                 // Values are appended by position. Together with the blanks above, they must line
                 // up with the fixed header names added before the loop.
                 rowV.add(graduatedSemester);

@@ -38,7 +38,8 @@ public class ExportsJobsTest
 				+ "('k01','connected_auto','stucoursenamecodes','1201,05,BK1',null),('k01','schooldocsexport','exportstupwfilename','stupw.csv',null)");
 		for (String a : new String[] {"kurzweil3000:exportlocation", "testhound:exportlocation", "schooldocsexport:exportlocation", "discoveryexport:exportpath",
 				"connected_auto:exportlocation", "mshsactivity:exportpath", "schoolmessenger:mainpath", "snapexport:exporttopath", "stDataWiseExportjpcron:exportpath",
-				"cleverexport:exportpath", "uscomputeexport:exportlocation", "oncoursesexport:exportlocation", "studentconnect:exportpath"}) {
+				"cleverexport:exportpath", "uscomputeexport:exportlocation", "oncoursesexport:exportlocation", "studentconnect:exportpath", "drcexport:exportpath",
+				"msrsuexport:exportpath", "wondersexport:exportlocation", "scholarchipexport:exportpath", "easybridgeexport:exportpath", "review360export:exportlocation"}) {
 			String[] ap = a.split(":");
 			Files.createDirectories(dir.resolve(ap[0]));
 			wo.append(",('k01','" + ap[0] + "','" + ap[1] + "','" + dir + "/" + ap[0] + "/','700')");
@@ -57,6 +58,34 @@ public class ExportsJobsTest
 				"insert into personalinfo (pedistrict,pesid,pelastname,pefirstname,peemail1,peemailtype1) values ('k01','E1','Smith','Ann','as@x.org','02')",
 				"insert into adminpass (aduser,adid,addistrict,adschool,adprofile) values ('asmith','E1','k01','100','TEA')",
 				"insert into grades (grschyear,grdistrict,grsidno,grrectype,grtotgp,grcorlocal,grgrade,grmark,grsection,grschool,grgpny) values ('" + py + "','k01','100236','S',92,'1201','10','A','0101','100',1)");
+		// more options of k01's exports; i01: a class with its course and teacher; u01-u04, v01: the files imported
+		Files.writeString(dir.resolve("sep.csv"), "SSN,Last,First,SepDate,SepReason,BirthDate\n123-45-6789,Doe,Ann,06/30/2026,RT,01/02/1970\n987-65-4321,Roe,Bo,01/01/1900,,05/06/1980\n");
+		Files.writeString(dir.resolve("ten.csv"), "A,B,SSN,C,D,Status,Added,Lost,Reason\nx,y,123-45-6789,z,w,1,08/01/2010,,\nx,y,987654321,z,w,2,,2025,3\n");
+		Files.writeString(dir.resolve("prdata.txt"), "123-45-0001|Stone|Sam|Q||sstone@x.org|M|2015-08-01|1980-02-03|1 Main St||Baton Rouge|LA|70801||2255550100||A\n");
+		for (String f : new String[] { "pep100.txt", "pep200.txt", "teacher.txt" }) Files.writeString(dir.resolve(f), "");
+		Files.writeString(dir.resolve("bus.csv"), "600001,Doe,Al,1,12,7:05 AM,12,3:30 PM\n");
+		TestDb.exec(con,
+				"insert into weboptions (wodistrict,woapplication,woparameter,wovalue) values ('k01','msrsuexport','coursecodes','120100'),('k01','msrsuexport','filename','rsu.txt'),"
+						+ "('k01','wondersexport','readingstucodes','5=RD5'),('k01','wondersexport','readingteacodes','5=RD5T'),('k01','easybridgeexport','districtname','Kay Parish'),"
+						+ "('u02','importempsepbirthdates','importpath','" + dir + "/'),('u02','importempsepbirthdates','filename','sep.csv'),"
+						+ "('u03','importemptenure','importpath','" + dir + "/'),('u03','importemptenure','impfilename','ten.csv'),('u04','sungardimportcron','importfrompath','" + dir + "/'),"
+						+ "('u04','sungardimportcron','prdatafilename','prdata.txt'),('u04','sungardimportcron','pep100filename','pep100.txt'),('u04','sungardimportcron','pep200filename','pep200.txt'),"
+						+ "('u04','sungardimportcron','teacherfilename','teacher.txt'),('v01','versatransIMPORT','importfilelocation','" + dir + "'),('v01','versatransIMPORT','importfilename','bus.csv')",
+				"insert into coursestate (cocode,cocorstate) values ('120100','READING 5')",
+				"update resource set regp1 = 1, regp2 = 0, regp3 = 0, regp4 = 0 where redistrict = 'k01'",
+				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend) values ('i01','100','" + y + "','10',current_date - 30,current_date + 200)",
+				"insert into sponsor (spdistrict,spschool,spyear,spname) values ('i01','100','" + y + "','Ivy School')",
+				"insert into stu0001 (stdistrict,stschool,styear,stgrade,stlname,stfname,stsidno,stedate,stecode,stbirthdate) values ('i01','100','" + y + "','05','Doe','Ivy','500001',current_date - 30,'01','2015-03-04'),"
+						+ "('v01','001','" + y + "','09','Doe','Al','600001',null,null,null)",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,scsec,sccor,scgrade,scstaffnum,scgrdprd,sccourseuuid) values ('" + y + "','i01','100','500001','0201','ELA5','05','E7','1','c-ela5')",
+				"insert into resource (reyear,redistrict,reschool,resection,recourse,restaffnum,regrade,resemester) values ('" + y + "','i01','100','0201','ELA5','E7','05','Y')",
+				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,couuid) values ('i01','100','ELA5',5,'c-ela5')",
+				"insert into personalinfo (pedistrict,pesid,pelastname,pefirstname,peemail1,peemailtype1,peemail2,peemailtype2,peemail3,peemailtype3,pessn) values "
+						+ "('i01','E7','Knox','Tia','tknox@x.org',null,null,null,null,null,null),('u01','U1','Ames','Al','a@h.org','01','b@w.org','02','c@w.org','02',null),"
+						+ "('u02','S1',null,null,null,null,null,null,null,null,'123456789'),('u02','S2',null,null,null,null,null,null,null,null,'987654321'),"
+						+ "('u03','T1',null,null,null,null,null,null,null,null,'123456789'),('u03','T2',null,null,null,null,null,null,null,null,'987654321')",
+				"insert into pesitpos (ref,schoolyr) select recnum, '20' || substr('" + y + "',1,2) from personalinfo where pedistrict = 'i01'",
+				"insert into pestaff (personalrec,schoolyr) select recnum, '20' || substr('" + y + "',1,2) from personalinfo where pedistrict = 'u03' and pesid = 'T1'");
 	}
 
 	static List<String> export(Class<?> job, String method, String file, String... more) throws Exception
@@ -174,5 +203,119 @@ public class ExportsJobsTest
 		assertTrue(String.join("\n", export(usComputingExportLogic.class, "makeCalls", "uscomputeexport/Students.txt")).contains("100\t100\t100\t\t100234\tDoe\tJane"));
 		assertTrue(export(onCourseExportLogic.class, "makeCalls", "oncoursesexport/student-stats-students.csv").contains("100234,k01,100,Doe,Jane,,05,F,,,,,,2015-03-04,N,,,"));
 		assertTrue(export(stConnectEdStuDataLogic.class, "startCron", "studentconnect/connect_ed_students.csv").get(1).startsWith("100234,Jane,Doe,05,English,F"));
+	}
+
+	static List<String> rows(Object pd)
+	{
+		List<String> l = new java.util.ArrayList<>();
+		for (Object r : ((com.belbetec.PamsDataTypes.Types.PamsData) pd).get_ROWS()) l.add(String.join("|", (java.util.Vector<String>) r));
+		return l;
+	}
+
+	static List<String> sql(String query) throws Exception
+	{
+		List<String> l = new java.util.ArrayList<>();
+		java.sql.ResultSet rs = con.createStatement().executeQuery(query);
+		while (rs.next()) l.add(rs.getString(1));
+		return l;
+	}
+
+	@Test
+	void drcCronFileTakesTheGivenHeadersAndMasksTheBirthDate() throws Exception
+	{
+		java.util.HashMap hm = TalveLio.JobStart.params(new String[] { "method=getData", "district=k01" });
+		java.util.Vector h = new java.util.Vector();
+		for (int i = 0; i < 33; i++) h.add(i == 1 ? "School Code" : "c" + i);
+		hm.put("headers", h);
+		TalveLio.JobStart.run(con, DRCExportLogic.class, "makeCalls", hm);
+		List<String> l = Files.readAllLines(dir.resolve("drcexport/drcstudents_k01_1.csv"));
+		assertEquals(3, l.size());
+		assertTrue(l.get(0).startsWith("c0,School Code,c2"));
+		assertTrue(l.get(1).startsWith("k01,100,100234,Doe,J,,F,01/04/1900,05,"), l.get(1));
+	}
+
+	@Test
+	void msRsuAndRcuListTheClassesOfTheStateCourseCodes() throws Exception
+	{
+		for (Class<?> job : new Class<?>[] { stMsRSUExportCronLogic.class, stMsRCUExportCronLogic.class })
+			assertEquals("k01,,100,Lincoln Elementary,120100,1201,0101,1,,E1,E1,Smith,Ann,100234,Doe,Jane,,03/04/2015,F,,5,N,,", export(job, "startCron", "msrsuexport/rsu.txt").get(1));
+	}
+
+	@Test
+	void wondersStudentAndTeacherOfAReadingClassWithTheirMasterCodes() throws Exception
+	{
+		List<String> l = export(wondersExportLogic.class, "makeCalls", "wondersexport/wonders.csv");
+		assertTrue(l.get(1).startsWith("\"Student\",\"\",\"\",\"Doe\",\"Jane\",\"\",\"F\",\"\",\"05\",\"100234\",\"\",\"LINCOLN ELEMENTARY\",\"RD5\""), l.get(1));
+		assertTrue(l.get(2).startsWith("\"Teacher\",\"\",\"\",\"Smith\",\"Ann\",\"\",\"\",\"as@x.org\""), l.get(2));
+	}
+
+	@Test
+	void illuminateRosterOfTheClassWithItsTeachersUserId() throws Exception
+	{
+		Object pd = TestDb.run(con, IlluminateExportLogic.class, "getRosterData", "district=i01", "schoollistS=", "appendidtouserS=false", "useseqnumberS=false",
+				"empworkemailsonlyS=false", "putdistfrontschS=false", "expstaffidsforuseridsS=false", "expinterfaceidsstuidsS=false", "path=/tmp");
+		assertEquals(1, rows(pd).size());
+		assertTrue(rows(pd).get(0).startsWith("500001|500001|Doe|Ivy||2015-03-04|1000201|100|"), rows(pd).get(0));
+		assertTrue(rows(pd).get(0).contains("|tknox|"), rows(pd).get(0));
+	}
+
+	@Test
+	void concourseListsTheScheduledStudentWithItsTeacherAndATotal() throws Exception
+	{
+		List<String> l = rows(TestDb.run(con, stConcourseLibExportLogic.class, null, "district=i01", "year=" + new getCurrYear(con).getYear(), "school=100"));
+		assertEquals("500001|Ivy|Doe|2015-03-04|||||||||05|0201|||i01|100|Ivy School|E7|ELA5|1|Tia Knox|", l.get(0));
+		assertTrue(l.get(1).startsWith(" |TOTAL: |1| "), l.get(1));
+	}
+
+	@Test
+	void dscChildrenOfTheGradesAndNoPermissionNoData() throws Exception
+	{
+		Object pd = TestDb.run(con, stDSCReportLogic.class, "makeCalls", "methodCall=getTablesData", "permissions=RW", "district=k01", "year=" + new getCurrYear(con).getYear(), "stugradesList=05");
+		Object children = ((com.belbetec.PamsDataTypes.Types.PamsData) pd).get_ROWS().get(2);
+		assertTrue(rows(children).get(0).startsWith("100234|Jane|Doe|2|03/04/2015||2||2|||000100234|"), rows(children).toString());
+		pd = TestDb.run(con, stDSCReportLogic.class, "makeCalls", "methodCall=getTablesData", "district=k01");
+		assertEquals("e001649", ((java.util.Vector) ((com.belbetec.PamsDataTypes.Types.PamsData) pd).get_ROWS().get(0)).get(0));
+	}
+
+	@Test
+	void iSteepHomeroomStudentsOfTheGrades() throws Exception
+	{
+		Object pd = TestDb.run(con, stISteepExportLogic.class, "makeCalls", "methodCall=getTablesData", "permissions=RW", "district=k01", "year=" + new getCurrYear(con).getYear(),
+				"schoolList=100", "hrstugradesList=05", "crsstugradesList=", "asofdate=2026-12-01", "appendcpBool=false", "limitlocBool=false", "leapyr=2026",
+				"speccodes=", "progcodes=", "primaryCrs=", "secondaryCrs=", "exportCourseType=", "exportTeacherType=", "exportUserType=");
+		Object roster = ((com.belbetec.PamsDataTypes.Types.PamsData) pd).get_ROWS().get(2);
+		assertEquals(List.of("Lincoln Elementary|100234|Jane|Doe|||||05|0|N|2|2||2|||||03/04/2015"), rows(roster));
+	}
+
+	@Test
+	void employeeImportsFromTheirFiles() throws Exception
+	{
+		TestDb.run(con, peUpdateEmpWorkEmailsLogic.class, "makeCalls", "methodCall=startCron", "district=u01");
+		assertEquals(List.of("02 c@w.org 01 a@h.org null"), sql("select concat_ws(' ', peemailtype1, peemail1, peemailtype2, peemail2, coalesce(peemailtype3, 'null')) from personalinfo where pedistrict = 'u01'"));
+		TestDb.run(con, peImportEmpSepBirthDatesLogic.class, "makeCalls", "methodCall=startCron", "district=u02");
+		assertEquals(List.of("S1 2026-06-30 RT 1970-01-02", "S2 1980-05-06"), sql("select concat_ws(' ', pesid, peleavedate, peleavereason, pebirthdate) from personalinfo where pedistrict = 'u02' order by pesid"));
+		TestDb.run(con, peTenureImportUpdateLogic.class, "makeCalls", "methodCall=startCron", "district=u03");
+		assertEquals(List.of("T1 01 2010-08-01 TENIMPORT", "T2 02 03 2025-06-01 TENIMPORT"), sql("select concat_ws(' ', pesid, pstenurestatus, nullif(pstenurereason, ''), pstenureda, pstenuredl, coalesce(pschangewhotext, pscreatewhotext)) "
+				+ "from pestaff join personalinfo on personalrec = personalinfo.recnum where pedistrict = 'u03' order by pesid"));
+		TestDb.run(con, peImportSungardEmployeesLogic.class, "startCron", "district=u04");
+		assertEquals(List.of("123450001 Stone Sam 2015-08-01 1980-02-03 Baton Rouge A"), sql("select concat_ws(' ', pessn, pelastname, pefirstname, pehiredate, pebirthdate, pecity1, peemployeestatuscode) from personalinfo where pedistrict = 'u04'"));
+	}
+
+	@Test
+	void versaTransBusNumbersAndTimesPadded() throws Exception
+	{
+		TestDb.run(con, versaTransBusImportLogic.class, "makeCalls", "makecall=startcron", "district=v01");
+		assertEquals(List.of("00012 07:05 00012 03:30"), sql("select concat_ws(' ', stmorningbus, stmorningbustime, steveningbus, steveningbustime) from stu0001 where stdistrict = 'v01'"));
+	}
+
+	@Test
+	void scholarChipEasyBridgeAndReview360Files() throws Exception
+	{
+		assertTrue(export(ScholarChipExportLogic.class, "makeCalls", "scholarchipexport/student.txt").contains("\t100234\tJane\tDoe\t\t\t\t\t\t\t\t\t03/04/2015\t\tjd@x.org\tF\t05\tS\t\t\t100\t\t\t\t\t100234\t\t\t\t\t\t\t\t\t\tEnglish"));
+		assertEquals(List.of("SID\tCOURSEID\tSCHOOLID", "100234\t1000101\t100"), Files.readAllLines(dir.resolve("scholarchipexport/classstudent.txt")));
+		assertTrue(export(EasyBridgePearsonExportLogic.class, "startCron", "easybridgeexport/STUDENT.txt").contains("\"100234\",\"Doe\",\"Jane\",\"\",\"F\",\"2015-03-04\",\"jd@x.org\",\"\",\"\""));
+		assertEquals("\"100\",\"Lincoln Elementary\",\"k01\",\"-1\",\"12\",\"\",\"\",\"\",\"\",\"\",\"\"", Files.readAllLines(dir.resolve("easybridgeexport/SCHOOL.txt")).get(1));
+		assertEquals("\"1201\",\"120100\",\"0101\",\"\",\"100\"", export(review360ExportLogic.class, "makeCalls", "review360export/CourseSection.csv").get(1));
+		assertEquals("\"E1\",\"120100\",\"0101\",\"100\"", Files.readAllLines(dir.resolve("review360export/CourseSectionUser.csv")).get(1));
 	}
 }

@@ -10,6 +10,7 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -46,6 +47,23 @@ public class SystemJobsTest
 				"insert into attendancezone (azyear,azdistrict,azschool,azname,azgrade,azzone) values ('2024','z01','100','North','01,02','((30,-91),(30,-90),(31,-90),(31,-91))')",
 				"insert into stu0001 (stdistrict,stschool,styear,stgrade,stsidno,stlname,stfname,staddress911lat,staddress911lon) values "
 						+ "('z01','100','2024','01','Z1','Doe','Jan',30.5,-90.5),('z01','100','2024','02','Z2','Roe','Ray',35,-90.5)");
+		// q01: a state course with its district scale; m01: permissions and an activity; r01: Pre-K registrations
+		TestDb.exec(con,
+				"insert into courses (codistrict,cocorcode,cofinalweight,cocomm) values ('q01','160390',30,null),('q01','160391',30,'A')",
+				"insert into coursestate (cocode,cocorstate) values ('160390','Geometry'),('160391','Geometry')",
+				"insert into switches (swyear,swdistrict,swschool,swrectype,swgsgdfrom,swgsgdthru,swgsaltscale,swgsnumafrom,swgsnumbfrom,swgsnumcfrom,swgsnumdfrom,swgsnumffrom) values ('2024','q01','700','01','09','12','N',93,85,75,67,0)",
+				"insert into permission_control (pmdistrict,pmtype,pmname,pmpublish,permuuid) values ('m01','01','Field Trips',true,'p-1'),('m01','01','Photos',false,'p-2')",
+				"insert into code (cdcountry,cdstate,cdtype,cdcode,cddescription) values ('XX','XX','permission_code','01','Field Trip')",
+				"insert into adminpass (aduser,addistrict,adcat,adlogtype) values ('admin','m01','Activities','RW')",
+				"insert into registrationconfig (rcarea,rcscreenname,rcnondistrictasofdate) values ('Non-District Schools','Instructions','2025-09-30')",
+				"insert into registrationstudents (rsstudentuuid,rsyear,rssource,rslname,rsfname,rsgrade,rsbirthdate,rsrequestschool,rssignature) values "
+						+ "('11111111-1111-1111-1111-111111111111','2025','WEB','Doe','Amy','Pre-Kindergarten','2021-10-01','100,Little Stars','sig'),"
+						+ "('22222222-2222-2222-2222-222222222222','2025','WEB','Roe','Ben','Pre-Kindergarten','2021-09-30','200','sig'),"
+						+ "('33333333-3333-3333-3333-333333333333','2025','WEB','Zed','Cal','Pre-Kindergarten','2021-09-30','100','')",
+				"insert into registrationguardians (rgguardianuuid,rglname,rgfname) values ('44444444-4444-4444-4444-444444444444','Doe','Pat')",
+				"insert into registrationrelationship (rlstudentuuid,rlguardianuuid,rlprimary) values ('11111111-1111-1111-1111-111111111111','44444444-4444-4444-4444-444444444444',true)",
+				"insert into sponsor (spdistrict,spschool,spyear,spname,spgrpk) values ('r01','100','2025','Lincoln','Y')",
+				"insert into registrationnondistrictschools (rnnondistrictschool,rntype,rnage) values ('Little Stars','Private','3')");
 	}
 
 	static Vector rows(Object pd)
@@ -326,5 +344,82 @@ public class SystemJobsTest
 		for (Object r : rows(pd))
 			if ("parentPhone".equals(((Vector) r).get(0))) phone = (String) ((Vector) r).get(1);
 		assertEquals("false", phone);
+	}
+
+	@Test
+	void eocScaleFollowsTheDistrictScaleAndIsCopiedToANewYear() throws Exception
+	{
+		Object pd = TestDb.run(con, syEOCScalesLogic.class, null, "mode=courses", "district=q01");
+		assertEquals("Geometry-ALT", cell(pd, 2, 1));
+		pd = TestDb.run(con, syEOCScalesLogic.class, null, "mode=newScale", "district=q01", "year=2024", "permissions=RW", "course=Geometry", "code=160390");
+		assertEquals(101, rows(pd).size());
+		assertEquals("800", cell(pd, 0, 1));
+		assertEquals("A", cell(pd, 7, 3));
+		assertEquals("B", cell(pd, 8, 3));
+		assertEquals("F", cell(pd, 100, 3));
+		pd = TestDb.run(con, syEOCScalesLogic.class, null, "mode=copyScale", "district=q01", "year=2024", "permissions=RW", "course=Geometry", "code=160390",
+				"newyear=2025", "newcourse=Geometry", "newcode=160390");
+		assertEquals(101, rows(pd).size());
+		pd = TestDb.run(con, syEOCScalesLogic.class, null, "mode=getScale", "district=q01", "year=2025", "permissions=NA", "course=Geometry", "code=160390");
+		assertEquals(0, rows(pd).size());
+	}
+
+	@Test
+	void clubActivityInsertedByAWriterAndListedWithItsPermissionNames() throws Exception
+	{
+		HashMap hm = JobStart.params(new String[] { "mode=insert", "district=m01", "school=100", "year=2024", "cat=Activities", "prog=clubs" });
+		hm.put("ActivityMap", new HashMap(java.util.Map.of("satype", "C", "sacode", "CHESS", "satitle", "Chess Club", "sapermuuid", "p-1,p-2")));
+		Object pd = asDistrict("m01", syClubSportManagerLogic.class, null, hm);
+		assertEquals(0, rows(((Vector) rows(pd).get(0)).get(1)).size());
+		Object main = ((Vector) rows(pd).get(1)).get(1);
+		assertEquals(2, rows(main).size());
+		assertEquals("Chess Club", cell(main, 1, 6));
+		assertEquals("Field Trips", cell(main, 1, 8));
+		pd = asDistrict("m09", syClubSportManagerLogic.class, null, hm);
+		assertTrue(cell(((Vector) rows(pd).get(0)).get(1), 0, 0).startsWith("You do not have permission"));
+	}
+
+	@Test
+	void permissionsAddedOnceListedWithTheirTypeAndHiddenWhenInactive() throws Exception
+	{
+		assertEquals("success", cell(TestDb.run(con, syPermissionEditorLogic.class, null, "process=insert", "district=m01", "addtype=01", "addname=Media", "pmpublish:bool=true"), 0, 0));
+		assertEquals("e001679", cell(TestDb.run(con, syPermissionEditorLogic.class, null, "process=insert", "district=m01", "addtype=01", "addname=MEDIA"), 0, 1));
+		TestDb.run(con, syPermissionEditorLogic.class, null, "process=inactive", "pminactive:bool=true", "permuuid=p-2");
+		Object pd = TestDb.run(con, syPermissionEditorLogic.class, null, "district=m01");
+		assertEquals(2, rows(pd).size());
+		assertEquals("01 Field Trip", cell(pd, 0, 0));
+		assertEquals("Media", cell(pd, 1, 1));
+	}
+
+	@Test
+	void preKRegistrationsCountedByAgeOnTheAsOfDate() throws Exception
+	{
+		Object pd = TestDb.run(con, syORSPreKReportLogic.class, null, "mode=getData", "year=2025", "school=100");
+		Object counts = rows(pd).get(0);
+		assertEquals(List.of("Pre-Kindergarten", 0, 0, 0, 1, 0), ((Vector) rows(counts).get(0)));
+		pd = TestDb.run(con, syORSPreKReportLogic.class, null, "mode=getDetailedList", "year=2025", "district=r01", "school=100", "fieldClicked=three");
+		assertEquals(List.of("Doe, Amy", "10/01/2021", 3, "Doe, Pat", "", "100,Little Stars"), rows(pd).get(0));
+		pd = TestDb.run(con, syORSPreKReportLogic.class, null, "mode=getRegistrationSchools", "year=2025", "district=r01");
+		assertEquals("Little Stars,Private", cell(pd, 1, 1));
+	}
+
+	@Test
+	void testDefinitionWithItsFieldsImportLayoutAndCopy() throws Exception
+	{
+		HashMap hm = JobStart.params(new String[] { "mode=addTest", "country=US", "state=LA", "label=DIBELS", "version=8" });
+		Object pd = asDistrict("t01", syTestDefinitionLogic.class, null, hm);
+		String type = cell(((Vector) rows(pd).get(0)).get(0), 0, 9);
+		for (String label : new String[] { "Score", "Level" })
+			asDistrict("t01", syTestDefinitionLogic.class, null, JobStart.params(new String[] { "mode=addNode", "country=US", "state=LA", "typeuuid=" + type, "label=" + label }));
+		pd = asDistrict("t01", syTestDefinitionLogic.class, null, JobStart.params(new String[] { "mode=addImport", "country=US", "state=LA", "typeuuid=" + type }));
+		Object layout = ((Vector) rows(pd).get(0)).get(0);
+		assertEquals(3, rows(layout).size());
+		assertEquals("-1", cell(layout, 0, 13));
+		assertEquals("Level", cell(layout, 2, 4));
+		pd = asDistrict("t01", syTestDefinitionLogic.class, null, JobStart.params(new String[] { "mode=copyTest", "country=US", "state=LA", "typeuuid=" + type, "label=DIBELS 9" }));
+		Object tree = ((Vector) rows(pd).get(0)).get(0);
+		assertEquals("DIBELS 9", cell(tree, 0, 4));
+		assertEquals("2", cell(tree, 2, 12));
+		assertEquals("1", cell(((Vector) rows(pd).get(0)).get(1), 0, 20));
 	}
 }

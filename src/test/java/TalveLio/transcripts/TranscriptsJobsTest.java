@@ -5,11 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
+import com.belbetec.PamsDataTypes.Types.LongTaskRecord;
+import com.belbetec.PamsDataTypes.Types.studentRecord;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Vector;
+import net.sf.jasperreports.engine.util.JRSwapFile;
 import org.junit.jupiter.api.Test;
+import resource.ResourceManager;
 
 class TranscriptsJobsTest
 {
@@ -235,6 +241,130 @@ class TranscriptsJobsTest
 							+ " values ('2627','T8','100','8001','09','ALG','S1','P','1','1','B','85'), ('2627','T8','100','8001','09','ALG','S1','P','2','2','D','65')");
 			school(con, trThaiGpaLogic.class, "getData", "year=2627", "district=T8", "school=100", "grade=09", "mode=Grades");
 			assertEquals("B D admin", one(con, "select gplowp1 || ' ' || gplowp2 || ' ' || gpcurwho from stugpa where gpdistrict = 'T8' and gpsidno = '8001'"));
+		}
+	}
+
+	/** District D5 of Thailand: 5201 (grade 163, upper secondary certificate 77, GPAX 3.456) and 5202 (grade 153). */
+	private static void thai(Connection con) throws Exception
+	{
+		String uuid = "'0d4c3a52-5f0e-4f7e-9d0b-5a5c2a1e0001'";
+		TestDb.exec(con, "delete from stu0001 where stdistrict = 'D5'", "delete from thtransnumbers where tndistrict = 'D5'",
+				"delete from sponsor where spdistrict = 'D5'", "delete from switches where swdistrict = 'D5'",
+				"delete from thaigpax where thdistrict = 'D5'", "delete from transcpt where trdistrict = 'D5'",
+				"insert into stu0001(stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stgender,stethnic,stedate,stgraduationdate,stffname,stmfname)"
+						+ " values ('5201','D5','100','2627','163','Somchai','Dee','M','T','2026-05-16','2027-03-20','Somsak','Suda'),"
+						+ " ('5202','D5','100','2627','153','Malee','Suk','F','T','2026-05-16',null,null,null)",
+				"insert into thtransnumbers(tncountry,tnstate,tndistrict,tnsidno,tntype,tnlevel,tncertificate,tnset,tntranscript) values ('TH','','D5','5201','T','03','77','1','12')",
+				"insert into addresses(aduuid,adhouseno,adcity,addistrict,adprovincestate,adcountry) values (" + uuid + ",'12','Bang Rak','Khet Bang Rak','10','TH')",
+				"insert into sponsor(spyear,spdistrict,spschool,spname,spcountry,spstate,sppaddruuid,spprinclname,spprincfname,spphone1,spphone2) values"
+						+ " ('2627','D5','100','Bangkok School','TH',''," + uuid + ",'Wong','Nok','022','345678'), ('2627','D5','700','Bangkok Office','TH','',null,null,null,'022','000000')",
+				// two terms a year for grades 161-163: the second runs from November 1st
+				"insert into switches(swyear,swdistrict,swschool,swrectype,swgpschedtype,swgrades,swgp1fromdate,swgp2thrudate,swgp3fromdate,swgp4thrudate)"
+						+ " values ('2627','D5','100','03','9','161,162,163','2026-05-16','2026-10-10','2026-11-01','2027-03-31')",
+				"insert into thaigpax(thcountry,thstate,thdistrict,thgpatype,thsidno,thgpaxfinal) values ('TH','','D5','03','5201',3.456)",
+				"insert into transcpt(trdistrict,trschool,trschyear,trsidno,trgrade,trcorlocal,trrectype,trrecperiod,trmark,trtotgp,trtotgpmis,trtotxtrpts,trrecdate)"
+						+ " values ('D5','100','2526','5201','162','TH31101','F','1','4',85,'1',1.5,'2026-03-20')");
+	}
+
+	/** A Thai job run with the secAdd of school 100 of district D5. */
+	private static Object thaiRun(Connection con, Class<?> job, String method, HashMap hm) throws Exception
+	{
+		System.setProperty("talvelio.country", "TH");
+		System.setProperty("talvelio.state", "");
+		System.setProperty("talvelio.district", "D5");
+		System.setProperty("talvelio.school", "100");
+		try {
+			return JobStart.run(con, job, method, hm);
+		} finally {
+			for (String k : new String[] {"talvelio.country", "talvelio.state", "talvelio.district", "talvelio.school"}) System.clearProperty(k);
+		}
+	}
+
+	/** The report printed from the parameters (a design under /jasper/) as a PDF. */
+	private static byte[] print(Connection con, Class<?> job, HashMap hm, String design) throws Exception
+	{
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		hm.put("jasperFile", design);
+		hm.put("rm", new ResourceManager());
+		hm.put("resourceManager", hm.get("rm"));
+		hm.put("oStream", pdf);
+		hm.put("swapFile", new JRSwapFile(Files.createTempDirectory("p4swap").toString(), 1024, 10));
+		hm.put("secadd", JobStart.buildSecAdd(con));
+		thaiRun(con, job, "multiJasperPrint", hm);
+		return pdf.toByteArray();
+	}
+
+	@Test
+	void thaiCertificateReportsAndTranscript() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			thai(con);
+			// MOE2: the upper secondary roster and its certificate page, in Thai digits, with the school's address district
+			HashMap hm = JobStart.params(new String[] {"mode=roster", "year=2627", "district=D5", "school=100", "transType=03", "asofDate:date=2026-12-01"});
+			PamsData pd = (PamsData) thaiRun(con, thaiMOE2ReportLogic.class, "getData", hm);
+			assertEquals("[5201, 77, Upper Secondary]", pd.getRow(0).subList(4, 7).toString());
+			assertEquals(1, pd.get_ROWS().size());
+			hm = JobStart.params(new String[] {"year=2627", "district=D5", "school=100", "transType=03", "sidnos=5201", "issueddate=2026-12-01"});
+			pd = (PamsData) thaiRun(con, thaiMOE2ReportLogic.class, "getPrintData", hm);
+			assertEquals("\u0e57\u0e57 Bangkok School Khet Bang Rak", pd.getRow(0).get(4) + " " + pd.getRow(0).get(5) + " " + pd.getRow(0).get(6));
+			assertEquals("%PDF", new String(print(con, thaiMOE2ReportLogic.class, hm, "thaiMOE2Report.jasper"), 0, 4));
+
+			// MOE3: the GPAX, and the graduation date falls in the second term
+			hm = JobStart.params(new String[] {"year=2627", "district=D5", "school=100", "transType=03", "sidno=5201"});
+			pd = (PamsData) thaiRun(con, thaiMOE3ReportLogic.class, "getData", hm);
+			pd.first();
+			assertEquals("3.46 2 2570", pd.getString("gpax") + " " + pd.getString("graduatedsemester") + " " + pd.getString("budyear"));
+			assertEquals("%PDF", new String(print(con, thaiMOE3ReportLogic.class, hm, "thaiMOE3Report.jasper"), 0, 4));
+
+			// the list of certificate students of grade 163, with the school's name from its sponsor row
+			hm = JobStart.params(new String[] {"year=2627", "district=D5", "school=100", "transType=03"});
+			pd = (PamsData) thaiRun(con, thaiListofCertificateStudentsLogic.class, "getData", hm);
+			pd.first();
+			assertEquals("Dee Somchai 77 Bangkok School 6", pd.getString("stuname") + " " + pd.getString("stulname") + " "
+					+ pd.getString("certnumber") + " " + pd.getString("schoolname") + " " + pd.getString("tnlevel"));
+			assertEquals("%PDF", new String(print(con, thaiListofCertificateStudentsLogic.class, hm, "thaiListofCertificateStudents.jasper"), 0, 4));
+
+			// the Thai transcript: its grading scale in the Thai bands, and the transcript page printed
+			hm = JobStart.params(new String[] {"year=2627", "district=D5", "school=100", "stuSchool=100", "sidno=5201", "grades=163", "transType=03"});
+			pd = (PamsData) thaiRun(con, thaiTWLogic.class, "getData", hm);
+			Vector cells = pd.getRow(0);
+			PamsData page = (PamsData) cells.get(cells.size() - 2);
+			assertEquals(true, cells.toString().contains("B+ =   75 -   80"));
+			page.first();
+			assertEquals("5201 Somchai, Dee", page.getString("Sidno") + " " + page.getString("Student_Name"));
+			hm.put("table", page);
+			assertEquals("%PDF", new String(print(con, thaiTWLogic.class, hm, "thaiTWTranscript.jasper"), 0, 4));
+		}
+	}
+
+	@Test
+	void louisianaTranscriptSystemReportAndAudit() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district8(con);
+			String task = "9f1c2d3e-0000-4000-8000-0000000000d6";
+			TestDb.exec(con, "delete from sisresults where srlongtaskid = '" + task + "'",
+					"insert into sisresults(srlongtaskid,srlevel,srschool,srsidno,srname) values ('" + task + "',0,'100','8001','Smith, Ann'),"
+							+ " ('" + task + "',1,'100','8002','Jones, Al'), ('" + task + "',1,'100','8003','Brown, Bo')");
+			LongTaskRecord record = new LongTaskRecord();
+			record.setUuid(task);
+			HashMap hm = JobStart.params(new String[] {"mode=REPORT"});
+			hm.put("record", record);
+			PamsData pd = (PamsData) JobStart.run(con, TalveLio.transcripts.louisiana.trLASTSLogic.class, "getData", hm);
+			assertEquals("1 2", ((PamsData) pd.getRow(0).get(0)).get_ROWS().size() + " " + ((PamsData) pd.getRow(0).get(1)).get_ROWS().size());
+
+			// the audit of one student from the workstation lists the student's errors
+			studentRecord stu = new studentRecord();
+			stu.setStsidno("8001");
+			stu.setStschool("100");
+			stu.setStdistrict("T8");
+			stu.setStyear("2627");
+			stu.setStgrade("09");
+			hm = JobStart.params(new String[] {"mode=stsAudit", "district=T8", "year=2627", "school=100", "stuSchool=100", "sidno=8001"});
+			hm.put("stuRecord", stu);
+			pd = (PamsData) JobStart.run(con, trTranscriptWorkstationLogic.class, "getData", hm);
+			assertEquals("8001", pd.getRow(0).get(0));
+			assertEquals(true, ((PamsData) pd.getRow(0).get(2)).get_ROWS().toString().contains("Invalid Sex Code"));
 		}
 	}
 }

@@ -15,4 +15,8 @@ public class LongTaskRecord {
     public String getUuid() {
         return uuid;
     }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
 }

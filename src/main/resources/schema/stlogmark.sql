@@ -1,0 +1,2 @@
+-- stlogmark: columns that the code reads and writes
+CREATE TABLE stlogmark (recnum SERIAL PRIMARY KEY,smyear CHAR(4),smschool char(6),smdistrict char(6),smsidno char(9),smlname char(25),smfname char(25),smmidname char(25),smsuffix char(5),smreporttitle char(60),smrecorddate date,smmarker char(3),smcreatewho char(60),smcreatetime char(30),smcreateip char(60),smchangewho char(60),smchangetime char(30),smchangeip char(60));
