@@ -83,10 +83,10 @@ public class SchedMoreJobsTest
 	{
 		if (q("select 1 from pg_tables where tablename='schedprdauto'").isEmpty()) {
 			job(scCreateAutoSchedDBase.class, "createTheDBase", "createIndexesBool", true);
-			TestDb.exec(con, "insert into schedprdauto (scyear,scdistrict,scschool,scsidno,sclname,scfsname,sccor,scstugrade,scabandon,"
+			TestDb.exec(con, "insert into schedprdauto (scyear,scdistrict,scschool,scsidno,sclname,scfsname,sccor,scgrade,scstugrade,scabandon,"
 					+ "scwhoran,sctimeran,scoverloaded,scsec,scttlstussched) values "
-					+ "('5051','c5','100','5501','Adams','Ann','GEO','09','No free period^GALT_COURSE ART','admin','2026-09-01 10:00:00',false,'',3),"
-					+ "('5051','c5','100','5501','Adams','Ann','ALG1','09','','admin','2026-09-01 10:00:00',true,'A1',3)");
+					+ "('5051','c5','100','5501','Adams','Ann','GEO','09','09','No free period^GALT_COURSE ART','admin','2026-09-01 10:00:00',false,'',3),"
+					+ "('5051','c5','100','5501','Adams','Ann','ALG1','09','09','','admin','2026-09-01 10:00:00',true,'A1',3)");
 		}
 	}
 
@@ -106,15 +106,73 @@ public class SchedMoreJobsTest
 				"origin", "auto", "includeLeaveCodes", false };
 		HashMap in = hm(run);
 		in.put("abheadersVector", v("name", "grade", "sidno", "gpa", "prevgpa", "course", "suggestion", "hole", "team", "recnum", "alt"));
-		Vector r = (Vector) rows(JobStart.run(con, AbandonList.class, "getAbandonsByRunNumber", in)).get(0);
+		Vector r = rows(JobStart.run(con, AbandonList.class, "getAbandonsByRunNumber", in));
 		Vector geo = (Vector) rows(r.get(3)).get(0);
 		assertEquals("[09, 5501, , , GEO, No free period]", geo.subList(1, 7).toString());
 		assertEquals("3", ((HashMap) r.get(4)).get("ttlstusschedI"));
 		in = hm(run);
 		in.put("ovheadersVector", v("course", "grade", "section"));
-		r = (Vector) rows(JobStart.run(con, OverloadList.class, "getOverLoadsByRunNumber", in)).get(0);
+		r = rows(JobStart.run(con, OverloadList.class, "getOverLoadsByRunNumber", in));
 		assertEquals("[[ALG1, 09, A1]]", rows(r.get(3)).toString());
+		// the run's students
+		in = hm(run);
+		in.putAll(hm("permissions", "RW", "debug", false, "orderby", "scsidno", "timeran", "2026-09-01 10:00:00"));
+		assertEquals("5501", rows(JobStart.run(con, TalveLio.auto.scAutoSchedLogic.class, "getSidnoListForARun", in)).get(3));
 		in.put("permissions", "NA");
-		assertEquals("You do not have permission view the over loads", ((Vector) rows(JobStart.run(con, OverloadList.class, "getOverLoadsByRunNumber", in)).get(0)).get(1));
+		assertEquals("You do not have permission view the over loads", rows(JobStart.run(con, OverloadList.class, "getOverLoadsByRunNumber", in)).get(1));
+	}
+
+	// ---- imports, loaders and utilities
+
+	@Test
+	void itinerantTeachersAreReadFromTheImportFile() throws Exception
+	{
+		// the import pads the district to three characters: c55
+		TestDb.exec(con, "insert into personalinfo (pedistrict,pesid,pelastname,pefirstname,pessn) values ('c55','T7','Ito','Ida','111223333')",
+				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cocorcode) values ('c55','100','ITIN',9,'999998')",
+				"insert into sponsor (spyear,spdistrict,spschool,spname) values ('5051','c55','100','High')");
+		java.io.File csv = java.io.File.createTempFile("itin", ".csv");
+		java.nio.file.Files.writeString(csv.toPath(), "sch,last,first,ssn,objf\n100,Ito,Ida,111-22-3333,1100\n100,Nobody,X,999-99-9999,11A\n200,Ito,Ida,111-22-3333,1100\n");
+		for (Class<?> c : new Class<?>[] { reImportItenerateTeachersLogic.class, reImportItenernateTeachersLogic.class }) {
+			Vector r = (Vector) rows(job(c, "makeCalls", "makecall", "createTableVector", "schoolyear", "5051", "district", "c55", "classperiod", "05",
+					"semesters", "1,2", "importpath", csv.getPath())).get(1);
+			assertEquals("[true, c55, 100, Ito Ida, 111223333, T7, 1100, ITIN, 09, NA, 05, Y, Y, , , ]", r.get(0).toString());
+			assertEquals("OBJFUNCT MUST BE NUMERIC,SSN NOT IN HR", ((Vector) r.get(1)).get(15));
+			assertEquals(2, r.size());		// school 200 has no sponsor row
+		}
+	}
+
+	@Test
+	void theABScheduleTitlesWithTheirDays() throws Exception
+	{
+		TestDb.exec(con, "insert into scabschedule (scabyear,scabdistrict,scabschool,scabtitle,scabtue,scabthu) values "
+				+ "('5051','c5','100','A day',true,false),('5051','c5','100','B day',false,true)");
+		PamsData r = (PamsData) job(scABScheduleLogic.class, "makeCalls", "readABDOWHeaderRecords", "", "permissions", "RW", "year", "5051",
+				"district", "c5", "school", "100");
+		assertEquals("[false, c5, 100, A day, Y, Y, Y, , Y, ]", r.get_ROWS().get(0).toString());
+		assertEquals("[false, c5, 100, B day, Y, , Y, Y, Y, ]", r.get_ROWS().get(1).toString());
+	}
+
+	// ---- alternate schedules
+
+	static final java.util.Date ASOF = java.sql.Date.valueOf("2026-09-01");
+
+	@Test
+	void theAlternateRosterTeacherListCountsEachSemester() throws Exception
+	{
+		Vector r = rows(job(scAlternateScheduleRosters.class, "process", "mode", "teaList", "year", "5051", "district", "c5", "schools", "100",
+				"periods", "", "semes", "1", "asofdate", ASOF, "original", true));
+		// Smith's A1: two students in semester 1, one in 2; Jones's E1: one in semester 1
+		assertEquals("[Jones, T2, ENG1, 09, E1, 02, 102, Y, N, N, N, 1, 0, 0, 0, 100, c5, 1]", r.get(0).toString());
+		assertEquals("[Smith, T1, ALG1, 09, A1, 01, 101, Y, Y, N, N, 2, 1, 0, 0, 100, c5, 1]", r.get(1).toString());
+	}
+
+	@Test
+	void theAlternateSchedulersStudentList() throws Exception
+	{
+		Vector r = rows(job(scAlternateSchedulerLogic.class, "process", "mode", "stuList", "year", "5051", "district", "c5", "schools", "100",
+				"grades", "09", "activeOnly", true, "asOfDate", ASOF));
+		assertEquals(1, r.size());
+		assertEquals("Adams", ((Vector) r.get(0)).get(0));
 	}
 }

@@ -100,4 +100,160 @@ public class StumasterMoreJobsATest
 		assertEquals(1, rows(pd).size());
 		assertEquals("8001", cell(pd, 0, "stsidno"));
 	}
+
+	static PamsData table(String header, String... rowsCsv)
+	{
+		PamsData pd = new PamsData();
+		pd.set_HEADER(new Vector(java.util.Arrays.asList(header.split(","))));
+		for (String r : rowsCsv)
+			pd.addRow(new Vector(java.util.Arrays.asList(r.split(",", -1))));
+		return pd;
+	}
+
+	@Test
+	void activityAttendanceMarksAreSavedAndShownOnTheirDay() throws Exception
+	{
+		java.util.HashMap hm = TalveLio.JobStart.params(new String[] {"Year=2324", "ReportTitle=Chess", "postDate:date=2024-02-01"});
+		hm.put("updatedata", table("stschool,stdistrict,stsidno,stlast,stfirst,stmiddle,stsuffix,Value,Day", "200,c2a,8001,Ames,Al,J,,X,d5"));
+		TalveLio.JobStart.run(con, stActivityAttendanceLogic.class, "InputUpdate", hm);
+		Object pd = TestDb.run(con, stActivityAttendanceLogic.class, "stActivityAttendanceLogic", "getActivityData=y", "Year=2324",
+				"District=c2a", "SchoolRange=200", "ReportTitle=Chess", "PostDate:date=2024-02-01", "GradeRange=", "Club=", "Sport=");
+		assertEquals(2, rows(pd).size());
+		assertEquals("X", cell(pd, 0, "d5"));
+		assertEquals(" ", cell(pd, 0, "d6"));
+		pd = TestDb.run(con, stActivityAttendanceLogic.class, "stActivityAttendanceLogic", "getReports=y", "Year=2324", "District=c2a",
+				"SchoolRange=200", "AsOfDate:date=2024-02-20");
+		assertEquals("Chess", cell(pd, 0, "value"));
+	}
+
+	@Test
+	void addressEditorLoadsTheSchoolsAddresses() throws Exception
+	{
+		Object pd = TestDb.run(con, stAddressEditorLogic.class, "addressEditorProcess", "mode=loadaddress", "year=2324", "district=c2a",
+				"school=200", "grades=", "gender=", "ethnic=", "asOfDate=02/01/2024");
+		assertEquals(2, rows(pd).size());
+		assertEquals("8001", cell(pd, 0, "stsidno"));
+	}
+
+	@Test
+	void advisorsAreListedAssignedAndCounted() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stedate) values "
+				+ "('8101','c2b','200','2324','09','Cole','Cy','2023-08-10')",
+				"insert into personalinfo (pesid,pedistrict,pelastname,pefirstname,pemiddlename,pesex,perace1) values ('P1','c2b','Dunn','Di','','F','3-03')",
+				"insert into resource (reyear,redistrict,reschool,restaffnum) values ('2324','c2b','200','P1')");
+		String[] f = {"year=2324", "district=c2b", "school=200", "grades=", "ethnic=", "gender=", "active:bool=true", "asofdate:date=2024-02-01",
+				"allemployees:bool=false"};
+		Object pd = TestDb.run(con, stAdvisorLoaderLogic.class, "getList", f);
+		assertEquals("Cole Cy", cell(pd, 0, "name"));
+		java.util.HashMap hm = new java.util.HashMap();
+		hm.put("updatedata", table("stsidno,stadvisor,recnum", "8101,Dunn Di," + cell(pd, 0, "recnum")));
+		TalveLio.JobStart.run(con, stAdvisorLoaderLogic.class, "updateList", hm);
+		assertEquals("Dunn Di", one("select stadvisor from stu0001 where stsidno='8101'"));
+		String[] r = java.util.Arrays.copyOf(f, f.length + 1);
+		r[f.length] = "right=y";
+		pd = TestDb.run(con, stAdvisorLoaderLogic.class, "getList", r);
+		assertEquals("P1", cell(pd, 1, "pesid"));
+		assertEquals("3 Black", cell(pd, 1, "ethnic"));
+		assertEquals("1", cell(pd, 1, "count"));
+		pd = TestDb.run(con, stAdvisorRosterLogic.class, "stAdvisorRosterLogic", "SchoolRange=200", "ActiveOnDate=2024-02-01",
+				"CurYear=2324", "CurDistrict=c2b", "GradeRange=", "AdvisorRange=Dunn Di", "totAdv:bool=true");
+		assertEquals("Cole Cy", cell(pd, 0, "name"));
+		assertEquals("Total Advised For Dunn Di", cell(pd, 1, "stadvisor"));
+		assertEquals(1, cell(pd, 1, "stsidno"));
+	}
+
+	@Test
+	void alarmListShowsTheStudentsWithAnAlarmAndTheirLunchCode() throws Exception
+	{
+		TestDb.exec(con, "update stu0001 set stalarm0='AL1' where stsidno='8002' and stdistrict='c2a'");
+		Object pd = TestDb.run(con, stAlarmCodeListLogic.class, "getList", "year=2324", "district=c2a", "school=200", "grades=",
+				"alarm=", "gender=", "ethnic=", "order=Alpha Order", "asofdate:date=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("AL1", cell(pd, 0, "stsped"));
+		assertEquals("LU3", cell(pd, 0, "stlunch"));
+	}
+
+	@Test
+	void alertsAreListedAndUpdated() throws Exception
+	{
+		Object pd = TestDb.run(con, stAlertLoader.class, "getList", "year=2324", "district=c2a", "school=200", "grades=09", "alarm=",
+				"asofdate:date=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		java.util.HashMap hm = new java.util.HashMap();
+		hm.put("updatedata", table("stsidno,stalarm0,stalarm1,stalarm2,stalarm3,stalarm4,stalarm5,stalarm6,stalarm7,stalarm8,stalarm9,recnum",
+				"8001,AL2,O'B,,,,,,,,," + cell(pd, 0, "recnum")));
+		TalveLio.JobStart.run(con, stAlertLoader.class, "updateList", hm);
+		assertEquals("AL2O'B", one("select stalarm0||stalarm1 from stu0001 where stsidno='8001'"));
+		TestDb.exec(con, "update stu0001 set stalarm0=null,stalarm1=null,stalarm2=null,stalarm3=null,stalarm4=null,stalarm5=null,stalarm6=null,"
+				+ "stalarm7=null,stalarm8=null,stalarm9=null where stsidno='8001'");
+	}
+
+	/** District c2c: Cal Cruz, grade 09 at school 200, with a free lunch code, English period 01 and an English proficiency of 01. */
+	static void cruz() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stmidname,stgender,stethnic,"
+				+ "stbirthdate,stedate,stenglishprof,stlunch) values ('8201','c2c','200','2324','09','Cruz','Cal','Lee','M','2','2009-01-01',"
+				+ "'2023-08-10','01','LU3')", "insert into codestore (csdistrict,cssidno,cstype,cscode) values ('c2c','8201','LUNCH','LU1')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scclsprd,scgrdprd,sctea) values "
+						+ "('2324','c2c','200','8201','ENG9','01','1','Tee')");
+	}
+
+	@Test
+	void aspireExportListsCoursesAndGroups() throws Exception
+	{
+		cruz();
+		Object pd = TestDb.run(con, stAspireInterfaceLogic.class, "getList", "schools=200", "grades=09", "year=2324", "district=c2c",
+				"spec=", "semester=1");
+		assertEquals(1, rows(pd).size());
+		assertEquals("L", cell(pd, 0, "stmidname"));
+		assertEquals("ENG9", cell(pd, 0, "period1"));
+		assertEquals("Tee", cell(pd, 0, "periodteacher1"));
+		assertEquals("X", cell(pd, 0, "hispanic"));
+		assertEquals("X", cell(pd, 0, "disadvantaged"));
+		assertEquals("X", cell(pd, 0, "ell"));
+		assertEquals("", cell(pd, 0, "sec504"));
+
+		// at risk: the lunch code LU1 counts Cal in grade 09 of his school
+		java.util.HashMap hm = TalveLio.JobStart.params(new String[] {"CountTable=y", "CurYear=2324", "CurDistrict=c2c", "showRGI=ALL",
+				"Ethnic=", "ActiveOnDate=2024-02-01", "IncludeOlder=false", "Age="});
+		hm.put("CodesV", table("code", "LU1"));
+		PamsData main = (PamsData) rows(TalveLio.JobStart.run(con, stAtRiskMemLogic.class, "stAtRiskMemLogic", hm)).get(0);
+		assertEquals("200", cell(main, 0, "stschool"));
+		assertEquals("1", cell(main, 0, "09"));
+		assertEquals("1", cell(main, 0, "total"));
+	}
+
+	@Test
+	void averageStayCountsTheInstructionalDays() throws Exception
+	{
+		String[] f = {"year=2324", "district=c2a", "school=200", "grade=", "gender=", "ethnic=", "fromDate:date=2024-02-05",
+				"toDate:date=2024-02-09"};
+		PamsData main = (PamsData) rows(TestDb.run(con, stAvgStayLogic.class, "getData", f)).get(0);
+		assertEquals("2", cell(main, 0, "stunumber"));
+		assertEquals("5", cell(main, 0, "avglength"));
+		assertEquals("Grambling High", cell(main, 0, "stschname"));
+		String[] u = java.util.Arrays.copyOf(f, f.length + 1);
+		u[f.length] = "mode=UPDATE";
+		Object pd = TestDb.run(con, stAvgStayLogic.class, "getData", u);
+		assertEquals("Ames, Al J", cell(pd, 0, "stuname"));
+		assertEquals("5", cell(pd, 0, "days"));
+	}
+
+	@Test
+	void bellNamesAreListedAndSet() throws Exception
+	{
+		TestDb.exec(con, "insert into bell (beyear,bedistrict,beschool,bebellname) values ('2324','c2a','200','A Day')");
+		Object pd = TestDb.run(con, stBellScheduleLoaderLogic.class, "stBellScheduleLoaderLogic", "mode=GET", "LoadBellNames=y",
+				"year=2324", "district=c2a", "school=200");
+		assertEquals("A Day", cell(pd, 1, "value"));
+		pd = TestDb.run(con, stBellScheduleLoaderLogic.class, "stBellScheduleLoaderLogic", "mode=GET", "LoadList=y", "year=2324",
+				"district=c2a", "school=200", "grade=10", "teacher=", "gender=", "ethnic=", "club=", "sport=", "program=",
+				"Date:date=2024-02-01", "Semester=", "Period=", "ClassRoom=");
+		assertEquals(1, rows(pd).size());
+		java.util.HashMap hm = TalveLio.JobStart.params(new String[] {"mode=UPDATE"});
+		hm.put("updatedata", table("stsidno,stbellname,recnum", "8002,A Day," + cell(pd, 0, "recnum")));
+		TalveLio.JobStart.run(con, stBellScheduleLoaderLogic.class, "stBellScheduleLoaderLogic", hm);
+		assertEquals("A Day", one("select stbellname from stu0001 where stsidno='8002'"));
+	}
 }

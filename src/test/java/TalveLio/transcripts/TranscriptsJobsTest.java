@@ -329,7 +329,7 @@ class TranscriptsJobsTest
 			pd = (PamsData) thaiRun(con, thaiTWLogic.class, "getData", hm);
 			Vector cells = pd.getRow(0);
 			PamsData page = (PamsData) cells.get(cells.size() - 2);
-			assertEquals(true, cells.toString().contains("B+ =   75 -   80"));
+			assertEquals(true, cells.stream().anyMatch(c -> c instanceof PamsData && ((PamsData) c).get_ROWS().toString().contains("B+ =   75 -   80")));
 			page.first();
 			assertEquals("5201 Somchai, Dee", page.getString("Sidno") + " " + page.getString("Student_Name"));
 			hm.put("table", page);
