@@ -3,7 +3,7 @@ CREATE TABLE prescriptionlog (
     recnum serial primary key,
     pladministered date,
     pladministeredby text,
-    pladministeredtime text,
+    pladministeredtime time,
     pladministerid text,
     plchangedate date,
     plchangeip text,

@@ -493,27 +493,27 @@ public class diPoints {
                          hastemp = "";
                          hastemp = TmpRS.getString("diicode1");
                          hastemp = (hastemp != null ? hastemp.trim() : "");
-                         if(HasCodeS.contains(hastemp))
+                         if(HasCodeS.contains("'" + hastemp + "'"))
                              HasCode = true;
-                         if(HasNotCodeS.contains(hastemp))
+                         if(HasNotCodeS.contains("'" + hastemp + "'"))
                              HasNotCode = true;
                          hastemp = TmpRS.getString("diicode2");
                          hastemp = (hastemp != null ? hastemp.trim() : "");
-                         if(HasCodeS.contains(hastemp))
+                         if(HasCodeS.contains("'" + hastemp + "'"))
                              HasCode = true;
-                         if(HasNotCodeS.contains(hastemp))
+                         if(HasNotCodeS.contains("'" + hastemp + "'"))
                              HasNotCode = true;
                          hastemp = TmpRS.getString("diicode3");
                          hastemp = (hastemp != null ? hastemp.trim() : "");
-                         if(HasCodeS.contains(hastemp))
+                         if(HasCodeS.contains("'" + hastemp + "'"))
                              HasCode = true;
-                         if(HasNotCodeS.contains(hastemp))
+                         if(HasNotCodeS.contains("'" + hastemp + "'"))
                              HasNotCode = true;                               
                          hastemp = TmpRS.getString("diicode4");
                          hastemp = (hastemp != null ? hastemp.trim() : "");
-                         if(HasCodeS.contains(hastemp))
+                         if(HasCodeS.contains("'" + hastemp + "'"))
                              HasCode = true;
-                         if(HasNotCodeS.contains(hastemp))
+                         if(HasNotCodeS.contains("'" + hastemp + "'"))
                              HasNotCode = true;
                          //end of code section
                          StringTokenizer str = new StringTokenizer(rdate, "-");     

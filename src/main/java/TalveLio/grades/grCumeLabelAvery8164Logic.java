@@ -320,7 +320,7 @@ public class grCumeLabelAvery8164Logic  {
                 String grd = StringUtil.scrub(table.getString("stgrade"));
                 String sch = StringUtil.scrub(table.getString("stschool"));
                 
-                gpaUtil.setStudent(dlink, District, sch, Year, sidno, CheckDate);
+                gpaUtil.setStudent(dlink, District, sch, Year, sidno, ActiveDate);
                 String cumCreditEarned = gpaUtil.getCarnegieUnitsEarned();
                 if(cumCreditEarned == null || cumCreditEarned.equals("") || cumCreditEarned.equals("0") || cumCreditEarned.equals("0.0")) {
                     cumCreditEarned = "0.00";

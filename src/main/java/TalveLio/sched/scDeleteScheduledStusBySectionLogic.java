@@ -42,7 +42,7 @@ public class scDeleteScheduledStusBySectionLogic {
 			
 			boolean isafterFirstDayBool = true;
 			reMastEditorLogic reml = new reMastEditorLogic();
-				   PamsData tpd = reml.isAfterFirstSchoolDayPD(inschS, indistS, inschS, dlink);
+				   PamsData tpd = reml.isAfterFirstSchoolDayPD(inyrS, indistS, inschS, dlink);
 				   if (tpd != null) {
 					   isafterFirstDayBool = Boolean.parseBoolean(String.valueOf(tpd.getRow(0).elementAt(0).toString()));
 				   }

@@ -264,7 +264,7 @@ public class stCalcasieuSchZoneLoader {
           // from the latest enrollment.
           selS += " order by stsidno,stedate desc, stldate desc";
           
-          PreparedStatement ps = con.prepareStatement(selS);
+          PreparedStatement ps = con.prepareStatement(selS, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
           ps.setString(1,year);
           ps.setString(2,district);
           if (!school.equals("all")) {
@@ -367,7 +367,7 @@ public class stCalcasieuSchZoneLoader {
                   cdS += "and (csenddate is null or  csenddate>current_date) ";
                   cdS += "order by cssidno, csbegindate desc";
 
-                  cdPS = con.prepareStatement(cdS);
+                  cdPS = con.prepareStatement(cdS, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                   cdPS.setString(1,year);
                   cdPS.setString(2,district);
                   System.out.println("QUERY TO GET CODESTORE RECORDS:  " + cdPS.toString());
@@ -420,7 +420,7 @@ public class stCalcasieuSchZoneLoader {
                   // date.
                   cdS += "and cstype='OOZ' and cscode like 'A%' ";
                   cdS += "order by cssidno, csbegindate desc";
-                  cdPS = con.prepareStatement(cdS);
+                  cdPS = con.prepareStatement(cdS, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                   cdPS.setString(1,nextyearS);
                   cdPS.setString(2,district);
                   System.out.println("QUERY TO GET CODESTORE (NEXT YEAR) RECORDS:  " + cdPS.toString());

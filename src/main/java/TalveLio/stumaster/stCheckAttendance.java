@@ -136,7 +136,7 @@ public class stCheckAttendance {
             String record = atrs.getString("recnum");
             System.out.println("Deleting record: "+ record +":"+Permit);
             try {
-              dataPD = atndUtil.deleteAtndRecPD(dLink, resultPD, record, sa);
+              dataPD = atndUtil.deleteAtndRecPD(dLink, dataPD.getRowCount() == 0 ? null : dataPD, record, sa);
             } catch(Exception e) {
               System.err.println("stumaster-delAtnd: "+e.getMessage());
               success = false;
@@ -166,7 +166,7 @@ public class stCheckAttendance {
           miscLogFile.logStackTrace(sa.getUserName(), "webStuMaster",
                     "sendImportEmail",e.getStackTrace());
       }
-      param.put("resultPD",resultPD);
+      param.put("resultPD",dataPD);
       atndUtil.sendDeleteEmail(dLink.getConnection(), param, sa);
     } catch (Exception ee) {
           miscLogFile.logStackTrace(sa.getUserName(), "webStuMaster",

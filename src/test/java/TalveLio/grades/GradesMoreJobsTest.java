@@ -45,7 +45,16 @@ public class GradesMoreJobsTest
 						+ "('c3','100','2526','3001','P111','7302',1,'Quiz 1','c3000000-0000-0000-0000-000000000001','55','55')",
 				"insert into grades (grdistrict,grschool,grschyear,grsidno,grsection,grrectype,grrecperiod,grgpny,grtotgp,grmark,grcorlocal,grgrade,grteacher,grisimport) values "
 						+ "('c3','100','2526','7301','3001','P','1','1',95,'A','ENG3','09','SMITH, JO',false),('c3','100','2526','7302','3001','P','1','1',55,'F','ENG3','09','SMITH, JO',false)",
-				"insert into sponsor (spdistrict,spschool,spyear,spname) values ('c3','100','2526','C3 HIGH')");
+				"insert into sponsor (spdistrict,spschool,spyear,spname) values ('c3','100','2526','C3 HIGH')",
+				"insert into switches (swdistrict,swschool,swyear,swrectype,swrcgdfrom,swrcgdthru,swpggdfrom,swpggdthru,swwggdfrom,swwggdthru,swrcshowpromoted) values "
+						+ "('c3','100','2526','04','09','12',null,null,null,null,'N'),('c3','100','2526','07',null,null,'09','12',null,null,null),('c3','100','2526','08',null,null,null,null,'09','12',null)",
+				"insert into switches (swdistrict,swschool,swyear,swrectype,swmpgdfrom,swmpgdthru,swmpgpyear,swmpgpsem1,swmpgpsem2,swmplastgporexam1,swmplastgporexam2,swmpp1,swmpp2,swmpp3,swmpp4,swmpp5,swmpp6,"
+						+ "swmpp7,swmpp8,swmpe1,swmpe2,swmpc1,swmpminqpa,swmpminqpyr,swmpminqps1,swmpminqps2,swpgeocpassfailingclass,swusegrade9ppp,swlocksectionsoncreation) values "
+						+ "('c3','100','2526','09','09','12','4','4','4','N','N','Y','Y','Y','Y','N','N','N','N','N','N','N','0','0','0','0','N','N','N')",
+				"insert into switches (swdistrict,swschool,swyear,swrectype,swgsgdfrom,swgsgdthru,swgsaltscale,swgsnumafrom,swgsnumathru,swgsalpafrom,swgsalpathru,swgsnumbfrom,swgsnumbthru,swgsalpbfrom,swgsalpbthru,"
+						+ "swgsnumcfrom,swgsnumcthru,swgsalpcfrom,swgsalpcthru,swgsnumdfrom,swgsnumdthru,swgsalpdfrom,swgsalpdthru,swgsnumffrom,swgsnumfthru,swgsalpffrom,swgsalpfthru) values "
+						+ "('c3','100','2526','01','09','12','N','90','100','3.5','4.0','80','89','2.5','3.49','70','79','1.5','2.49','60','69','1.0','1.49','0','59','0','0.99')",
+				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend,clminutes) values ('c3','100','2526','10','2025-08-11','2026-05-22','360')");
 	}
 
 	static PamsData run(Class<?> job, String method, Object... pairs) throws Exception
@@ -91,7 +100,7 @@ public class GradesMoreJobsTest
 		studentRecord ann = new studentRecord();
 		ann.setStdistrict("c3");
 		ann.setStsidno("7301");
-		PamsData pd = run(grAllStudentGrades.class, "getImportedGrades", "run", false, "student", ann);
+		PamsData pd = run(grAllStudentGrades.class, "getImportedGrades", "run", false, "student", ann, "recnum", one("select recnum from stu0001 where stsidno = '7301'"));
 		assertEquals(Arrays.asList("2425", "08", "ALG1", "88 B", "JONES, M."), Arrays.asList(cell(pd, 0, "Year"), cell(pd, 0, "Grd"), cell(pd, 0, "Course"), cell(pd, 0, "F1"), cell(pd, 0, "Teacher")));
 	}
 
@@ -101,5 +110,118 @@ public class GradesMoreJobsTest
 		PamsData pd = run(grAssignmentManager.class, "getAssignmentsPD", "section=3001", "term=P111");
 		assertEquals(1, pd.getRowCount());
 		assertEquals("Quiz 1", ((com.belbetec.PamsDataTypes.Types.assignmentRecord) pd.getRow(0).get(0)).getName());
+	}
+
+	/** District 3303 (athletics compare districts as numbers): football player 7311 with a P1 GPA. */
+	static HashMap athletes() throws Exception
+	{
+		if (one("select 1 from stu0001 where stdistrict = '3303'") == null)
+			TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stlname,stfname,stgrade,stedate,stbirthdate,stsport0) values ('7311','3303','100','2526','Cole','Cy','09','2025-08-11','2010-03-01','FBL')",
+					"insert into stugpa (gpdistrict,gpschool,gpyear,gpsidno,gpgrade,gpgpaalpp1,gpgpanump1) values ('3303','100','2526','7311','09',3.5,88)",
+					"insert into switches (swdistrict,swschool,swyear,swrectype,swgpgdfrom,swgpgdthru,swgpschedtype) values ('3303','100','2526','03','09','12','4')");
+		HashMap hm = JobStart.params(new String[]{"BuildMainTable=", "district=3303", "school=100", "year=2526", "gradeRange=09", "gender=", "ethnic=Include all",
+				"asofDateSetup:date=2025-10-01", "selectedSport=FBL Football", "chkSpedInstalled=false", "chkSped=false", "chkNonsped=false", "showSSN:bool=false"});
+		return hm;
+	}
+
+	@Test
+	void athleticEligibilityListsTheSportsStudentsWithTheirGpa() throws Exception
+	{
+		PamsData table = (PamsData) ((PamsData) JobStart.run(con, grAthleticEligibilityLogic.class, "ProccessData", athletes())).getRow(0).get(2);
+		assertEquals(1, table.getRowCount());
+		assertEquals(Arrays.asList("7311", "r0.0", "3.500"), Arrays.asList(cell(table, 0, "Sidno"), cell(table, 0, "Cue"), cell(table, 0, "P1")));
+	}
+
+	@Test
+	void athleticsGridHoldsTheStudentRecordAndGpa() throws Exception
+	{
+		HashMap hm = athletes();
+		hm.put("asofDateSetup", "10/01/2025");
+		grAthleticsUtil util = new grAthleticsUtil();
+		util.setParameters(con, hm);
+		Vector row = (Vector) util.getDataVector().get(0);
+		assertEquals(Arrays.asList("7311", "Cy"), Arrays.asList(row.get(0), ((TalveLio.stumaster.stStudentRecord) row.get(1)).getFirstName()));
+		assertEquals("3.500", row.get(util.getHeaderVector().indexOf("P1")));
+	}
+
+	static PamsData table(List<String> header, List<?>... rows) throws Exception
+	{
+		PamsData pd = new PamsData();
+		pd.set_HEADER(new Vector(header));
+		for (List<?> r : rows) pd.addRow(new Vector(r));
+		return pd;
+	}
+
+	@Test
+	void awardsGoToStudentsWhoseCumulativeGpaIsInTheAwardsRange() throws Exception
+	{
+		TestDb.exec(con, "insert into stugpa (gpdistrict,gpschool,gpyear,gpsidno,gpgrade,gpgpaadjalpcd,gplowp1) values ('c3','100','2526','7301','09',3.8,'A'),('c3','100','2526','7302','09',1.2,'F')");
+		PamsData awards = table(Arrays.asList("description", "gradefrom", "gradethru", "gpafrom", "gpathru", "lowgrade", "lowexam", "gpatype", "courseminimum", "honorminimum", "exclusion", "selected"),
+				Arrays.asList("Gold", "09", "12", "3.5", "4.0", "C", "F", "ALPHA", "", "", "", "true"));
+		HashMap hm = JobStart.params(new String[]{"district=c3", "school=100", "year=2526", "asOfDate=2025-10-01", "order=Name"});
+		hm.put("awardsTable", awards);
+		PamsData pd = grAwardsReportLogic.getData(con, hm, school());
+		assertEquals(1, pd.getRowCount());
+		assertEquals(Arrays.asList("7301", "3.800", "Gold"), Arrays.asList(cell(pd, 0, "sidno"), cell(pd, 0, "gpa"), cell(pd, 0, "award")));
+	}
+
+	@Test
+	void categoryAveragesPerMarkingPeriod() throws Exception
+	{
+		PamsData pd = run(grCategoryAvgOverMarkingPeriodsLogic.class, "index", "mode=LoadTableData", "teacherid=530", "section=3001", "term=P111", "term2=P1", "categorylist=Tests");
+		PamsData data = (PamsData) pd.getRow(0).get(1);
+		assertEquals(Arrays.asList("7301", "95", "7302", "55"), strings(Arrays.asList(cell(data, 0, "sidno"), cell(data, 0, "P1-Tests"), cell(data, 1, "sidno"), cell(data, 1, "P1-Tests"))));
+	}
+
+	static Object part(PamsData pd, String name) throws Exception
+	{
+		for (Object row : pd.get_ROWS())
+			if (name.equals(((Vector) row).get(0))) return ((Vector) row).get(1);
+		return null;
+	}
+
+	@Test
+	void categoryEditorLoadsTheDistrictsCategoryGroups() throws Exception
+	{
+		TestDb.exec(con, "insert into categorytype (ctcountry,ctstate,ctdistrict,ctgrouptitle,ctuuid,ctactive) values ('US','LA','c3','High school','g1',true),('US','LA','c3','Old','g2',false)");
+		PamsData groups = (PamsData) part(run(grCategoryEditorLogic.class, "getData", "mode=loadCategoryType", "activeOnly", true), "groupPD");
+		assertEquals(1, groups.getRowCount());
+		assertEquals("High school", cell(groups, 0, "ctgrouptitle"));
+	}
+
+	@Test
+	void categoryLoaderGivesTheSectionsTeacherTheGroupsCategories() throws Exception
+	{
+		TestDb.exec(con, "insert into category (cacountry,castate,cadistrict,cagroupuuid,cacategory,cauuid,cadefaultpoint,caweight,cacolor) values ('US','LA','c3','g3','Homework','k3','50','20','#00ff00;')");
+		Object record = one("select recnum from resource where redistrict = 'c3' and resection = '3001'");
+		PamsData update = table(Arrays.asList("ctgrouptitle", "recategorytype", "record"), Arrays.asList("Middle", "g3", record.toString()));
+		PamsData pd = run(grCategoryLoaderLogic.class, "getData", "mode=UPDATE", "updatedata", update);
+		assertEquals("[SUCCESSMSG]", pd.get_HEADER().get(0));
+		assertEquals(Arrays.asList("530", "50", "20", "ff00ff00", "g3"), strings(Arrays.asList(one("select teacher_id from assign_type where cauuid = 'k3'"), one("select max_default from assign_type where cauuid = 'k3'"),
+				one("select weight_default from assign_type where cauuid = 'k3'"), one("select column_color from assign_type where cauuid = 'k3'"), one("select recategorytype from resource where recnum = " + record))));
+	}
+
+	@Test
+	void conductCodesAreListedAndSavedOnTheTermGrade() throws Exception
+	{
+		PamsData pd = run(grConductLoader.class, "getList", "section=3001", "semester=0", "period=1", "showDrops", false);
+		assertEquals(Arrays.asList("7301", "7302"), Arrays.asList(cell(pd, 0, "stsidno"), cell(pd, 1, "stsidno")));
+		// the client's grid holds one column ahead of the listed ones: the comments start at column 4
+		Vector row = new Vector(pd.getRow(0));
+		row.add(0, "1");
+		row.set(pd.get_HEADER().indexOf("grcomm1") + 1, "05");
+		PamsData update = table(Arrays.asList("#"), row);
+		run(grConductLoader.class, "updateList", "permissions=RW", "updatedata", update);
+		assertEquals("05", one("select grcomm1 from grades where recnum = " + cell(pd, 0, "recnum")));
+	}
+
+	@Test
+	void cumeLabelsListTheActiveStudentsWithTheirAttendance() throws Exception
+	{
+		PamsData pd = run(grCumeLabelAvery8164Logic.class, "grCumeLabelAvery8164Logic", "BuildMainTable=", "grade=09", "asof:date=2025-10-01", "OrderBy=Student");
+		System.out.println(pd.get_HEADER()+"\n"+pd.get_ROWS());
+		PamsData print = run(grCumeLabelAvery8164Logic.class, "buildPrintData", "asof:date=2025-10-01", "table", pd);
+		System.out.println(print.get_HEADER()+"\n"+print.get_ROWS());
+		JobStart.print(print, System.out, "");
 	}
 }

@@ -175,4 +175,281 @@ public class SchedMoreJobsTest
 		assertEquals(1, r.size());
 		assertEquals("Adams", ((Vector) r.get(0)).get(0));
 	}
+
+	// ---- bell schedules, homerooms
+
+	@Test
+	void theSchoolsBellSchedulesInDateOrder() throws Exception
+	{
+		TestDb.exec(con, "insert into bell (bedistrict,beschool,beyear,bebellname,bedatefrom,bedatethru,beperiods) values "
+				+ "('c5','100','5051','Spring','2051-01-05','2051-05-30',7),('c5','100','5051','Fall','2050-08-10','2050-12-20',8),"
+				+ "('c5','200','5051','Other','2050-08-10','2050-12-20',6)");
+		PamsData r = (PamsData) job(scBellSchedLogic.class, "getList", "year", "5051", "district", "c5", "school", "100");
+		int name = r.get_HEADER().indexOf("bebellname"), from = r.get_HEADER().indexOf("bedatefrom");
+		assertEquals(2, r.getRowCount());
+		assertEquals("Fall 2050-08-10", ((Vector) r.get_ROWS().get(0)).get(name) + " " + ((Vector) r.get_ROWS().get(0)).get(from));
+		assertEquals("Spring", ((Vector) r.get_ROWS().get(1)).get(name));
+	}
+
+	@Test
+	void aHomeroomTeacherIsReplacedForTheirStudents() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stgrade,sthomeroom,sthomeroomsid,stold) values "
+				+ "('5051','c5','300','5531','Ames','09','Smith','T1','N'),('5051','c5','300','5532','Bell','09','Jones','T2','N')");
+		PamsData r = (PamsData) job(scChangeHomeroomTeachersLogic.class, "makeCalls", "callmethod", "updateStudents", "permissions", "RW", "year", "5051",
+				"updatedataV", v(v("Smith", "T1", "Lee", "T3", "300", "c5")));
+		assertEquals("5531|Lee|T3;5532|Jones|T2;", q("select stsidno,sthomeroom,sthomeroomsid from stu0001 where stdistrict='c5' and stschool='300' order by 1"));
+		r = (PamsData) job(scChangeHomeroomTeachersLogic.class, "makeCalls", "callmethod", "updateStudents", "permissions", "RO");
+		assertEquals("e001295RO", r.get_ROWS().get(0));
+	}
+
+	// ---- audits and lists of courses and requests
+
+	@Test
+	void theCreditAuditListsCoursesWhoseCreditIsNotTheStates() throws Exception
+	{
+		TestDb.exec(con, "insert into coursestate (cocode,cocorstate,comaxcredit) values ('995501','C5 MATH',1.0),('995502','C5 ART',0.5)",
+				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cocomm,cocredit,cocorcode) values "
+						+ "('c5','400','MATHC5',9,'',0.5,'995501'),('c5','400','ARTC5',9,'',0.5,'995502'),('c5','400','OLDC5',9,'O',0.5,'995501')");
+		PamsData r = (PamsData) job(scCourseCreditAuditLogic.class, "getList", "district", "c5", "coursegrades", "'9'",
+				"fieldnames", v("coschool", "cogdfrom", "cocorlocal", "cocomm", "cocorcode", "cocredit", "statecredit"));
+		assertEquals("[[400, 09, MATHC5, , 995501, 0.5, 1]]", r.get_ROWS().toString());
+	}
+
+	@Test
+	void theRequestListOfTheSchoolsActiveStudents() throws Exception
+	{
+		Vector r = rows(job(scCourseRequestListLogic.class, "getList", "year", "5051", "district", "c5", "school", "100", "grades", "",
+				"gender", "", "ethnic", "", "specCodes", "", "altOnly", "false", "asofdate", ASOF));
+		assertEquals("[Adams, Ann , 5501, 09, F, W, , ALG1, ]", r.get(0).toString());
+		assertEquals(4, r.size());		// Adams and Brown, ALG1 and ENG1
+	}
+
+	@Test
+	void theCoreCourseBalanceComparesTheTermCounts() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade,stgender) values "
+				+ "('5051','c5','500','5541','Ames','Al','09','M'),('5051','c5','500','5542','Bell','Bea','09','F')",
+				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cocomm,cotype) values ('c5','500','MATH',9,'','01'),('c5','500','SCI',9,'','01')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,scgrdprd) values "
+						+ "('5051','c5','500','5541','MATH','09','M1','1'),('5051','c5','500','5541','SCI','09','S1','1'),('5051','c5','500','5541','MATH','09','M1','3'),"
+						+ "('5051','c5','500','5542','MATH','09','M1','1'),('5051','c5','500','5542','MATH','09','M1','3')");
+		PamsData r = (PamsData) job(scCoreCourseBalAuditLogic.class, "getList", "year", "5051", "district", "c5", "school", "500", "stugrades", "",
+				"gender", "", "asofdate", ASOF, "fieldnames", v("stschool", "stname", "stsidno", "stgrade", "stgender", "t1cnt", "t2cnt", "inbalance",
+						"recnum", "styear", "stdistrict"));
+		// without a setup of schedule types the school runs in quarters: 1 and 2 count for the first term, 3 and 4 for the second
+		String got = "";
+		for (Object o : r.get_ROWS())
+			got += ((Vector) o).subList(2, 8) + " ";
+		assertEquals("[5541, 09, M, 2, 1, N] [5542, 09, F, 1, 1, Y] ", got);
+	}
+
+	@Test
+	void theCourseCompareFlagsCoursesWithoutAStateCode() throws Exception
+	{
+		TestDb.exec(con, "insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cocomm,cocredit,cocorcode) values ('c5','600','NOCODEC5',9,'',1.0,'')");
+		PamsData r = (PamsData) job(scCourseCompareLogic.class, "getList", "district", "c5", "missingState", true, "stateCdNotInCourseCat", false,
+				"missingCredit", false, "missingGrade", false, "missingGroup", false, "duplicate", false, "omitObsolete", true, "omitCourse9", true,
+				"missingSem", false, "halfCred", false, "privateSchStCodes", false);
+		Vector found = null;
+		for (Object o : r.get_ROWS())
+			if ("NOCODEC5".equals(((Vector) o).get(0)))
+				found = (Vector) o;
+		assertEquals("No State Course Code Assigned", found.lastElement());
+		assertEquals("[600, c5]", found.subList(9, 11).toString());
+	}
+
+	@Test
+	void blocksRollUpIntoTheNewYear() throws Exception
+	{
+		TestDb.exec(con, "insert into blocks (bldistrict,blschool,blyear,blno,blname,blresec,blcorgp,blload) values "
+				+ "('c5','100','5050',3,'Ninth A','A1','1',12),('c5','100','5050',3,'Ninth A','A1','2',12),('c5','100','5050',0,'none','X','1',0)");
+		PamsData r = (PamsData) job(scBlocksUtilityYearConversionLogic.class, "rollUpBlocks", "prevyear", "5050", "newyear", "5051", "district", "c5",
+				"schools", "100");
+		assertEquals("false", r.get_ROWS().get(0));
+		assertEquals("{100=[3]}", r.get_ROWS().get(2).toString());
+		assertEquals("3|Ninth A|A1|1|null;3|Ninth A|A1|2|null;", q("select blno,blname,blresec,blcorgp,blload from blocks where bldistrict='c5' and blyear='5051' order by blcorgp"));
+		// a second roll finds the school done
+		assertEquals("true", rows(job(scBlocksUtilityYearConversionLogic.class, "rollUpBlocks", "prevyear", "5050", "newyear", "5051", "district", "c5",
+				"schools", "100")).get(0));
+	}
+
+	@Test
+	void aSectionsStudentsAreDroppedForTheChosenSemesters() throws Exception
+	{
+		TestDb.exec(con, "insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,reperiod,reroom,regp1,regp2,resemester,resemester2) "
+				+ "values ('5051','c5','700','D1','ALG1','09','Smith','01','101',2,2,'Y','Y')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,sctea,scclsprd,scgrdprd,scclsrm) values "
+						+ "('5051','c5','700','5571','ALG1','09','D1','Smith','01','1','101'),('5051','c5','700','5571','ALG1','09','D1','Smith','01','2','101'),"
+						+ "('5051','c5','700','5572','ALG1','09','D1','Smith','01','1','101')",
+				"insert into calendar (clyear,cldistrict,clschool,cltype,clstart) values ('5051','c5','700','10','2020-08-10')");
+		job(scDeleteScheduledStusBySectionLogic.class, "makeCalls", "deleteSchedulesBySection", "", "permissions", "RW", "year", "5051", "logname", "admin", "semestersToDelete", "1",
+				"selectedSectionsVector", v(v("c5", "700", "D1", "Smith", "ALG1", "Y", "Y", "", "", "01", "101", "09")));
+		assertEquals("5571|2;", q("select scsidno,scgrdprd from schedprd where scdistrict='c5' and scschool='700'"));
+		assertEquals("5571|1;5572|1;", q("select scsidno,scgrdprd from schedulechange where scdistrict='c5' and scschool='700' order by 1"));
+		assertEquals("0|2;", q("select regp1,regp2 from resource where redistrict='c5' and reschool='700'"));
+	}
+
+	// ---- district c5, school 800: distance learning and dual enrollment sections
+
+	static void school800() throws Exception
+	{
+		if (!q("select 1 from resource where redistrict='c5' and reschool='800'").isEmpty())
+			return;
+		TestDb.exec(con, "insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade,stgender,stethnic) values "
+				+ "('5051','c5','800','5581','Ames','Al','11','M','W'),('5051','c5','800','5582','Bell','Bea','12','F','B')",
+				"insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,restaffnum,reperiod,reroom,revocschool,revocdistrict,"
+						+ "redistlearn,recourseuuid) values ('5051','c5','800','V1','ENGDE','11','Hall','T8','03','LAB','800','c5','Y','c5-u1'),"
+						+ "('5051','c5','800','P1','PE','11','Ford','T9','04','GYM','800','c5','','c5-u2')",
+				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cocomm,couuid) values ('c5','800','ENGDE',11,'D','c5-u1'),('c5','800','PE',11,'','c5-u2')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,sctea,scclsprd,scgrdprd,scclsrm) values "
+						+ "('5051','c5','800','5581','ENGDE','11','V1','Hall','03','1','LAB'),('5051','c5','800','5581','ENGDE','11','V1','Hall','03','2','LAB'),"
+						+ "('5051','c5','800','5582','PE','11','P1','Ford','04','1','GYM')");
+	}
+
+	@Test
+	void theDistanceLearningSectionsStudents() throws Exception
+	{
+		school800();
+		Vector r = rows(job(scDistanceLearningLogic.class, "makeCalls", "callmethod", "getStudents", "asofdate", "09/01/2050", "year", "5051",
+				"district", "c5", "gdlist", "", "schoollist", "800"));
+		// only V1 is a distance learning section; its two semesters make one line
+		assertEquals("[[800, Ames Al, 5581, 11, W, M, V1, Hall, T8, ENGDE, 11, LAB, 03, 1,2, 800, c5, Y]]", r.toString());
+	}
+
+	@Test
+	void theDualEnrollmentCoursesStudents() throws Exception
+	{
+		school800();
+		PamsData r = (PamsData) job(scDualEnrollRecords.class, "getList", "fieldnames", v("school", "name", "sidno", "grade", "ethnic", "gender",
+				"section", "teacher", "id", "course", "coursegd", "room", "cp", "sems", "vsch", "vdist"), "logname", "admin", "asofdateD", ASOF,
+				"year", "5051", "district", "c5", "stugrades", "", "honors", "D", "fromweb", true, "schools", "800");
+		// the course with a D in cocomm; the web's table has a selection column first
+		assertEquals("[[null, 800, Ames Al, 5581, 11, W, M, V1, Hall, T8, ENGDE, 11, LAB, 03, 1,2, 800, c5]]", r.get_ROWS().toString());
+	}
+
+	@Test
+	void gradeTypesAreAssignedToTheChosenCourses() throws Exception
+	{
+		String recs = q("select string_agg(recnum::text, ',') from courses where codistrict='c5' and coschool='100'").replace(";", "");
+		PamsData r = (PamsData) job(scGradeTypeLoaderLogic.class, "makeCalls", "mode", "assignGradeTypeCodes", "permissions", "RW",
+				"updatetable", "courses", "gradetypeuuids", "'gt-c5'", "updaterecnums", recs);
+		assertEquals("[, , RW]", r.get_ROWS().toString());
+		assertEquals("ALG1|gt-c5;ENG1|gt-c5;", q("select cocorlocal,cogradetype from courses where codistrict='c5' and coschool='100' order by 1"));
+	}
+
+	@Test
+	void theManualRequestListJoinsTheStudentsSchedules() throws Exception
+	{
+		PamsData r = (PamsData) job(scManualSchedRequestsLogic.class, "getList", "year", "5051", "district", "c5", "school", "100", "grade", "10",
+				"active", true, "asof", ASOF);
+		assertEquals(2, r.getRowCount());		// Brown: ALG1 and the ENG1 request
+		Vector row = (Vector) r.get_ROWS().get(0);
+		assertEquals("5502 Bob, Brown", row.get(r.get_HEADER().indexOf("stsidno")) + " " + row.lastElement());
+	}
+
+	@Test
+	void theHomeroomLoaderWritesTheSpecialCodes() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stgrade) values ('5051','c5','900','5591','Cole','09')");
+		String rec = q("select recnum from stu0001 where stdistrict='c5' and stsidno='5591'").replace(";", "");
+		Vector row = v("5591", "Cole", "09", "101", "A", "B", "", "", "", "", "", "", "", "J", rec);
+		job(scHomeroomLoaderLogic.class, "updateList", "updatedata", new PamsData(new Vector(), v(row)));
+		assertEquals("A|B||J;", q("select stspec0,stspec1,stspec2,stspec9 from stu0001 where recnum=" + rec));
+	}
+
+	@Test
+	void requestsOfStudentsWithoutAMasterRecordAreListedAndDeleted() throws Exception
+	{
+		TestDb.exec(con, "insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,sclname,scfsname) values ('5051','c5','100','5599','ART','09','Gone','Gus')");
+		PamsData r = (PamsData) job(scRequestNoStuMastAuditLogic.class, "getList", "type", "", "year", "5051", "district", "c5", "school", "100");
+		assertEquals(1, r.getRowCount());
+		Vector row = (Vector) r.get_ROWS().get(0);
+		assertEquals("5599 ART Gone, Gus", row.get(2) + " " + row.get(3) + " " + row.lastElement());
+		job(scRequestNoStuMastAuditLogic.class, "getList", "type", "delete", "recnums", row.get(r.get_HEADER().indexOf("recnum")));
+		assertEquals("", q("select 1 from schedprd where scdistrict='c5' and scsidno='5599'"));
+	}
+
+	@Test
+	void specialEducationStudentsWithoutTheCourse() throws Exception
+	{
+		TestDb.exec(con, "insert into specialedservices (sesidno,seservicecode,seservstartdate) values ('5501','SL','2020-08-10'),('5502','SL','2020-08-10')");
+		PamsData r = (PamsData) job(scSPEDStudentsWithNoSchedulesLogic.class, "getList", "year", "5051", "district", "c5", "school", "100",
+				"course", "ENG1", "coursename", "English", "country", "US", "spedservice", "SL");
+		// Brown's ENG1 is a request without a section but still a schedule row: both have ENG1
+		assertEquals(0, r.getRowCount());
+		r = (PamsData) job(scSPEDStudentsWithNoSchedulesLogic.class, "getList", "year", "5051", "district", "c5", "school", "100",
+				"course", "BIO", "coursename", "Biology", "country", "US", "spedservice", "SL");
+		assertEquals("[[100, 5501, Adams, Ann, , , W, F, ], [100, 5502, Brown, Bob, , , B, M, ]]", r.get_ROWS().toString());
+	}
+
+	@Test
+	void theTranscriptAuditShowsEarlierMarksInTheRequestedCourses() throws Exception
+	{
+		TestDb.exec(con, "insert into transcpt (trdistrict,trsidno,trcorlocal,trcorcode,trschyear,trgrade,trmark,trrectype,trrecperiod,trrecdate) values "
+				+ "('c5','5501','ALG1','160301','4950','08','F','S','1','2050-01-10')");
+		Vector r = rows(job(scRequestTranscriptAuditLogic.class, "getList", "year", "5051", "district", "c5", "school", "100", "gender", "", "grades", "",
+				"asofdate", ASOF));
+		assertEquals("[100, Adams, Ann, , 5501, 09, F, ALG1, A1, Smith, 08, F, S1]", ((Vector) r.get(0)).subList(0, 13).toString());
+		assertEquals(1, r.size());
+	}
+
+	// ---- programs of their own (main), pointed at this machine by their settings
+
+	@Test
+	void theSiteCodeMergeAddsGradeFlagsAndRoutes() throws Exception
+	{
+		java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("sitecode");
+		java.nio.file.Files.writeString(dir.resolve("site4.txt"), "A,Central,7,x,1234\nB,North,12,x,99\n");
+		java.nio.file.Files.writeString(dir.resolve("GradeDownload_2.txt"), "h\nx,1234,y,9\nx,1234,y,12\n");
+		String acct = "h\nx,001234";
+		for (int i = 2; i <= 21; i++)
+			acct += "," + (i == 21 ? "R7" : "f" + i);
+		java.nio.file.Files.writeString(dir.resolve("AcctDownload_2.txt"), acct + "\n");
+		System.setProperty("talvelio.sitecode.dir", dir + "/");
+		JobStart.main(new String[] { "sched.scSiteCodeMerge", "main" });
+		String[] lines = java.nio.file.Files.readString(dir.resolve("site_NEW.txt")).split("\r\r?\n");
+		String[] a = lines[0].split(","), b = lines[1].split(",");
+		assertEquals("A|007|001234|R7|1|1|N", a[0] + "|" + a[2] + "|" + a[4] + "|" + a[12] + "|" + a[21] + "|" + a[24] + "|" + a[13]);
+		assertEquals("B|012|000099|N|N|30", b[0] + "|" + b[2] + "|" + b[4] + "|" + b[12] + "|" + b[21] + "|" + b.length);
+	}
+
+	@Test
+	void theFetExportWritesTheSchoolsCoursesSectionsStudentsAndActivities() throws Exception
+	{
+		java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("fet");
+		System.setProperty("talvelio.fet.dir", dir + "/");
+		job(scFETLogic.class, "scFETExport", "year", "5051", "school", "100", "district", "c5");
+		String files = "";
+		for (String f : new String[] { "fetcourses", "fetsections", "fetstudents", "fetactivity" })
+			files += f + ":" + java.nio.file.Files.readString(dir.resolve("admin" + f + ".csv")).replace("\r", "").replace("\n", " ") + "|";
+		assertTrue(files.startsWith("fetcourses:ALG1 ENG1 |fetsections:A1 E1 |fetstudents:5501 5502 |fetactivity:"), files);
+		// an activity a course: its students (joined by course), its sections and periods
+		assertTrue(files.contains("\"5501+5502\",\"ALG1\",\"A1\",\"\",\"1\",\"\",\"\",\"\",\"\""), files);
+	}
+
+	@Test
+	void homeroomRostersListTheHomeroomsThenPrintTheirStudents() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade,sthomeroom,stadvisor) values "
+				+ "('5051','c5','310','5561','Ames','Al','09','H1','Ray'),('5051','c5','310','5562','Bell','Bea','10','H2','Kay'),"
+				+ "('5051','c5','310','5563','Cole','Cy','09','H1','Ray')");
+		PamsData list = (PamsData) job(scHomeroomRosterPrintLogic.class, "getList", "year", "5051", "district", "c5", "school", "310", "asof", ASOF);
+		assertEquals("[[H1, 310, c5], [H2, 310, c5]]", list.get_ROWS().toString());
+		list.get_ROWS().remove(1);		// print H1 only
+		PamsData r = (PamsData) job(scHomeroomRosterPrintLogic.class, "getList", "print", true, "pd", list, "year", "5051", "district", "c5",
+				"school", "310", "asof", ASOF, "adv", true);
+		assertEquals(2, r.getRowCount());
+		assertEquals("[5561, 09, H1, Ray]", ((Vector) r.get_ROWS().get(0)).subList(2, 6).toString());
+		assertEquals("5563", ((Vector) r.get_ROWS().get(1)).get(2));
+	}
+
+	@Test
+	void theRoomMasterSchedulePrintsEachTeachersPeriods() throws Exception
+	{
+		PamsData r = (PamsData) job(scMastSchedPrintRoomLogic.class, "getList", "year", "5051", "district", "c5", "school", "100", "grade", "",
+				"semester", "1", "numperiods", "4", "remoteoption", "All", "remoteoptionall", "All", "remoteoptionnon", "Non", "remoteoptiononly", "Only");
+		PamsData grid = (PamsData) r.get_ROWS().get(1);
+		assertEquals("", r.get_ROWS().get(0) + " " + grid.get_HEADER() + " " + grid.get_ROWS());
+	}
 }

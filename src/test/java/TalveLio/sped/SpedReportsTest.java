@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 class SpedReportsTest
 {
-	private static void student(Connection con, String sidno, String district) throws Exception
+	static void student(Connection con, String sidno, String district) throws Exception
 	{
 		TestDb.exec(con,
 				"insert into stu0001 (stsidno, stdistrict, stschool, styear, stgrade, stlname, stfname, stedate, ststateid, stbirthdate, stgender, stethnic) "

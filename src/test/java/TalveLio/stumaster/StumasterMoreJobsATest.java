@@ -189,12 +189,12 @@ public class StumasterMoreJobsATest
 				+ "stalarm7=null,stalarm8=null,stalarm9=null where stsidno='8001'");
 	}
 
-	/** District c2c: Cal Cruz, grade 09 at school 200, with a free lunch code, English period 01 and an English proficiency of 01. */
+	/** District c2c: Cal Cruz, grade 09 at school 200, with the lunch code LU3, English period 01 and an English proficiency of 01. */
 	static void cruz() throws Exception
 	{
 		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stmidname,stgender,stethnic,"
 				+ "stbirthdate,stedate,stenglishprof,stlunch) values ('8201','c2c','200','2324','09','Cruz','Cal','Lee','M','2','2009-01-01',"
-				+ "'2023-08-10','01','LU3')", "insert into codestore (csdistrict,cssidno,cstype,cscode) values ('c2c','8201','LUNCH','LU1')",
+				+ "'2023-08-10','01','LU3')", 				"insert into sponsor (spyear,spdistrict,spschool,spname) values ('2324','c2c','200','Cruz Academy')",
 				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scclsprd,scgrdprd,sctea) values "
 						+ "('2324','c2c','200','8201','ENG9','01','1','Tee')");
 	}
@@ -214,10 +214,10 @@ public class StumasterMoreJobsATest
 		assertEquals("X", cell(pd, 0, "ell"));
 		assertEquals("", cell(pd, 0, "sec504"));
 
-		// at risk: the lunch code LU1 counts Cal in grade 09 of his school
+		// at risk: the lunch code LU3 counts Cal in grade 09 of his school
 		java.util.HashMap hm = TalveLio.JobStart.params(new String[] {"CountTable=y", "CurYear=2324", "CurDistrict=c2c", "showRGI=ALL",
 				"Ethnic=", "ActiveOnDate=2024-02-01", "IncludeOlder=false", "Age="});
-		hm.put("CodesV", table("code", "LU1"));
+		hm.put("CodesV", table("code", "LU3"));
 		PamsData main = (PamsData) rows(TalveLio.JobStart.run(con, stAtRiskMemLogic.class, "stAtRiskMemLogic", hm)).get(0);
 		assertEquals("200", cell(main, 0, "stschool"));
 		assertEquals("1", cell(main, 0, "09"));
@@ -255,5 +255,67 @@ public class StumasterMoreJobsATest
 		hm.put("updatedata", table("stsidno,stbellname,recnum", "8002,A Day," + cell(pd, 0, "recnum")));
 		TalveLio.JobStart.run(con, stBellScheduleLoaderLogic.class, "stBellScheduleLoaderLogic", hm);
 		assertEquals("A Day", one("select stbellname from stu0001 where stsidno='8002'"));
+	}
+
+	@Test
+	void breakdownCountsTheSchoolByGender() throws Exception
+	{
+		java.util.HashMap hm = TalveLio.JobStart.params(new String[] {"year=2324", "district=c2a", "school=200", "show=ALL", "grades=",
+				"dateF:date=2023-08-01", "dateT:date=2024-02-01", "incCodes=", "adCodes=", "eCodes=", "lCodes=", "atCodes=", "failCodes=",
+				"sportCodes=", "specCodes="});
+		hm.put("tabs", new Vector(java.util.Arrays.asList("School", "Grade")));
+		PamsData school = (PamsData) rows(TalveLio.JobStart.run(con, stBreakdownLogic.class, "getCount", hm)).get(0);
+		assertEquals("Grambling High", cell(school, 0, "spname"));
+		assertEquals("1", cell(school, 0, "m"));
+		assertEquals("1", cell(school, 0, "f"));
+		assertEquals("2", cell(school, 0, "total"));
+	}
+
+	@Test
+	void busesAreListedAndAssigned() throws Exception
+	{
+		String[] f = {"year=2324", "district=c2a", "school=200", "grades=09", "bus=", "asofdate:date=2024-02-01", "showall:bool=false",
+				"sped=ALL", "assign=", "showbus=All", "orderby="};
+		Object pd = TestDb.run(con, stBusLoaderLogic.class, "getList", f);
+		assertEquals("Ames Al J", cell(pd, 0, "name"));
+		java.util.HashMap hm = new java.util.HashMap();
+		hm.put("updatedata", table("stsidno,stmorningbus,stmorningstop,steveningbus,steveningstop,recnum",
+				"8001,B7,S1,B8,S2," + cell(pd, 0, "recnum")));
+		TalveLio.JobStart.run(con, stBusLoaderLogic.class, "updateList", hm);
+		assertEquals("B7S1B8S2", one("select stmorningbus||stmorningstop||steveningbus||steveningstop from stu0001 where stsidno='8001'"));
+		pd = TestDb.run(con, stBusLoaderLogic.class, "getList", "right=y", "year=2324", "district=c2a", "school=200", "busload=Bus",
+				"sped=ALL");
+		assertTrue(rows(pd).contains(new Vector(java.util.Arrays.asList("B7"))));
+	}
+
+	@Test
+	void capReportListsTheProgramStudentsAndTheirDays() throws Exception
+	{
+		TestDb.exec(con, "insert into programs (pryear,prdistrict,prschool,prsidno,prprograms0,prprogrambegdate0,prprogramenddate0,prrefsite0) "
+				+ "values ('2324','c2a','200','8001','P5','2024-02-05','2024-02-09','200')");
+		Object pd = TestDb.run(con, stCAPProgReportLogic.class, "stCAPProgReportLogic", "LoadTable=y", "Year=2324", "District=c2a",
+				"AsOfDate:date=2024-02-07", "Program=P5", "School=200", "Grade=", "Ethnic=", "Gender=");
+		assertEquals(1, rows(pd).size());
+		assertEquals("8001", cell(pd, 0, "stsidno"));
+		assertEquals("Grambling High", cell(pd, 0, "prrefsiteName"));
+		assertEquals(5, cell(pd, 0, "TotalDays"));
+	}
+
+	@Test
+	void lunchLettersStartATaskAndBuildTheDirectMatchFile() throws Exception
+	{
+		Object pd = TestDb.run(con, stCNLunchLettersLogic.class, "getData", "mode=START", "year=2324", "district=c2a", "school=200",
+				"file=f1", "saveTI=t1");
+		assertEquals("success", cell(pd, 0, "status"));
+		assertEquals("year=2324;district=c2a;school=200;file=f1;saveTI=t1;", one("select ltparam from longtask where ltfilename='t1'"));
+		TestDb.exec(con, "update stu0001 set ststateid='LA8001', staddress1='7 Elm St', stcity='Ruston', ststate='LA', stzip='71270' "
+				+ "where stsidno='8001' and stdistrict='c2a'",
+				"insert into directmatch (dmstaffid,dmfileuuid,dmstateid) values ('u1','f1','LA8001')");
+		pd = TestDb.run(con, stCNLunchLettersLogic.class, "buildFiles", "year=2324", "district=c2a", "school=200", "file=f1", "userid=u1");
+		String all = "";
+		for (Object f : (Vector) rows(pd).get(0))
+			all += rows(f);
+		assertTrue(all.contains("Ames"), all);
+		assertEquals("0", one("select count(*) from directmatch where dmfileuuid='f1'"));
 	}
 }

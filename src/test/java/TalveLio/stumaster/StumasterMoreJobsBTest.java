@@ -191,4 +191,233 @@ public class StumasterMoreJobsBTest
 		assertEquals("16", cell(pd, 0, "hcode"));
 		assertEquals("F", cell(pd, 0, "stlunch"));
 	}
+
+	@Test
+	void homeroomAuditCountsByEthnicAndGenderAndListsACell() throws Exception
+	{
+		stu("c2b9", "5091", "sthomeroom='H1', stethnic='1', stgender='M'");
+		stu("c2b9", "5092", "sthomeroom='H1', stethnic='1'");
+		stu("c2b9", "5093", "sthomeroom='H2', stethnic='2'");
+		String[] p = {"ActiveOnDate=2024-02-01", "SchoolRange=100", "CurDistrict=c2b9", "GradeRange=", "CurYear=2324", "showRGI=All",
+				"prog=stHomeroomAudit", "mfpOnly:bool=false"};
+		HashMap hm = JobStart.params(p);
+		hm.put("CountTable", "1");
+		PamsData table = (PamsData) rows(JobStart.run(con, stHomeroomAuditLogic.class, "stHomeroomAuditLogic", hm)).get(0);
+		assertEquals(3, rows(table).size());
+		assertEquals("H1", cell(table, 0, "teacher"));
+		assertEquals("2", cell(table, 0, "total"));
+		assertEquals("1", cell(table, 0, "1F"));
+		assertEquals("3", cell(table, 2, "total"));
+		hm = JobStart.params(p);
+		hm.putAll(JobStart.params(new String[] {"mode=list", "SelectSchool=100", "SelectTeacher=H1", "SelectColumn=1F"}));
+		Object pd = JobStart.run(con, stHomeroomAuditLogic.class, "stHomeroomAuditLogic", hm);
+		assertEquals("5092", cell(pd, 0, "stsidno"));
+		assertEquals("Total: 1", cell(pd, 2, "stlname"));
+	}
+
+	@Test
+	void homeroomLoaderListsStudentsAndTeachersAndSavesTheHomeroom() throws Exception
+	{
+		stu("c2ba", "5101", "sthomeroom='H1', stethnic='1'");
+		stu("c2ba", "5102", "");
+		TestDb.exec(con, "insert into resource (reyear,redistrict,reschool,reteacher,restaffnum) values ('2324','c2ba','100','H1','T101')");
+		Object pd = TestDb.run(con, stHomeroomLoaderLogic.class, "getList", "year=2324", "district=c2ba", "school=100");
+		assertEquals(2, rows(pd).size());
+		assertEquals("1 Black", cell(pd, 0, "stethnic"));
+		Object right = TestDb.run(con, stHomeroomLoaderLogic.class, "getList", "right=1", "year=2324", "district=c2ba", "school=100");
+		assertEquals("H1", cell(right, 1, "value"));
+		assertEquals("T101", cell(right, 1, "descr"));
+		assertEquals("1", cell(right, 1, "LD"));
+		HashMap hm = new HashMap();
+		hm.put("updatedata", table(3, "recnum", "sthomeroom", "sthomeroomsid", recnum("5102"), "H1", "T101"));
+		JobStart.run(con, stHomeroomLoaderLogic.class, "updateList", hm);
+		assertEquals("H1T101", one("select sthomeroom||sthomeroomsid from stu0001 where stsidno='5102'"));
+	}
+
+	@Test
+	void homeroomRosterNamesTheTeacherOfTheHomeroom() throws Exception
+	{
+		stu("c2bb", "5111", "sthomeroom='H1', sthomeroomsid='T111'");
+		stu("c2bb", "5112", "sthomeroom='H2'");
+		TestDb.exec(con, "insert into personalinfo (pedistrict,pesid,pelastname,pefirstname) values ('c2bb','T111','Grant','Ann')");
+		String[] p = {"YEAR=2324", "district=c2bb", "school=100", "classperiod=", "PRINTROOM=false", "PRINTADVISOR=false",
+				"asofdate:date=2024-02-01"};
+		Object pd = TestDb.run(con, stHomeroomRosterListLogic.class, "getList", p);
+		assertEquals(2, rows(pd).size());
+		assertEquals("Grant Ann", cell(pd, 0, "stuhmrm").toString().trim());
+		assertEquals("H2", cell(pd, 1, "stuhmrm"));
+		String[] q = Arrays.copyOf(p, p.length + 1);
+		q[p.length] = "stuhmrmsid=T111";
+		pd = TestDb.run(con, stHomeroomRosterListLogic.class, "getPrintList", q);
+		assertEquals(1, rows(pd).size());
+		assertEquals("5111", cell(pd, 0, "stusidno"));
+		assertEquals("Grant Ann", cell(pd, 0, "stuhmrm").toString().trim());
+	}
+
+	@Test
+	void householdsAreCountedByAddress() throws Exception
+	{
+		stu("c2bc", "5121", "staddress1='1 Elm St', stlunch='R'");
+		stu("c2bc", "5122", "staddress1='1 Elm St'");
+		stu("c2bc", "5123", "staddress1='2 Oak St'");
+		TestDb.exec(con, "insert into addresses (aduuid) values ('c2bc-address')");
+		HashMap hm = JobStart.params(new String[] {"year=2324", "district=c2bc", "school=100", "asofDate:date=2024-02-01",
+				"totals=100"});
+		hm.put("tabs", new Vector(Arrays.asList("Households")));
+		PamsData count = (PamsData) rows(JobStart.run(con, stHouseholdsPerSchoolLogic.class, "getCount", hm)).get(0);
+		assertEquals("2", cell(count, 0, "count"));
+		Object pd = JobStart.run(con, stHouseholdsPerSchoolLogic.class, "getList", hm);
+		assertEquals(2, rows(pd).size());
+		assertEquals("1 Elm St", cell(pd, 0, "staddress1"));
+		assertEquals("2 Oak St", cell(pd, 1, "staddress1"));
+	}
+
+	@Test
+	void homeroomCountByGradeTotalsPerHomeroomAndSchool() throws Exception
+	{
+		stu("c2bd", "5131", "sthomeroom='H1'");
+		stu("c2bd", "5132", "sthomeroom='H1'");
+		stu("c2bd", "5133", "sthomeroom='H1', stgrade='10'");
+		stu("c2bd", "5134", "sthomeroom='H2'");
+		HashMap hm = JobStart.params(new String[] {"year=2324", "district=c2bd", "school=100", "grade=", "activeC:bool=true",
+				"asofDate:date=2024-02-01", "stschool=100", "totals=H1"});
+		hm.put("tabs", new Vector(Arrays.asList("Homerooms")));
+		PamsData table = (PamsData) rows(JobStart.run(con, stHrCountByGradeLogic.class, "getCount", hm)).get(0);
+		assertEquals(3, rows(table).size());
+		assertEquals("2", cell(table, 0, "09"));
+		assertEquals("3", cell(table, 0, "Total"));
+		assertEquals("Grand Totals", cell(table, 2, "sthomeroom"));
+		assertEquals("3", cell(table, 2, "09"));
+		assertEquals("4", cell(table, 2, "Total"));
+		hm.put("grade", "09");
+		Object pd = JobStart.run(con, stHrCountByGradeLogic.class, "getList", hm);
+		assertEquals(2, rows(pd).size());
+		assertEquals("2", cell(pd, 1, "count"));
+	}
+
+	@Test
+	void homeroomTeacherCountNamesTheTeacherAndListsTheStudents() throws Exception
+	{
+		stu("c2be", "5141", "sthomeroom='H1', sthomeroomsid='T141'");
+		stu("c2be", "5142", "sthomeroom='H1', sthomeroomsid='T141'");
+		stu("c2be", "5143", "stgrade='10'");
+		TestDb.exec(con, "insert into personalinfo (pedistrict,pesid,pelastname,pefirstname) values ('c2be','T141','Grant','Ann')");
+		HashMap hm = JobStart.params(new String[] {"year=2324", "district=c2be", "school=100", "asofdate:date=2024-02-01",
+				"homeroom=H1", "sthomeroomsid=T141", "LUgrade=09"});
+		hm.put("tabs", new Vector(Arrays.asList("Teachers")));
+		PamsData table = (PamsData) rows(JobStart.run(con, stHrTeacherCount.class, "getCount", hm)).get(0);
+		assertEquals(2, rows(table).size());
+		assertEquals("2", cell(table, 0, "count"));
+		assertEquals("Grant , Ann", cell(table, 0, "sthomeroom"));
+		assertEquals("", cell(table, 1, "sthomeroom"));
+		Object pd = JobStart.run(con, stHrTeacherCount.class, "getList", hm);
+		assertEquals(2, rows(pd).size());
+		assertEquals("Lane, S5141", cell(pd, 0, "name"));
+	}
+
+	@Test
+	void ibcCredentialsAreCountedByGrade() throws Exception
+	{
+		stu("c2bf", "5151", "stgrade='10'");
+		stu("c2bf", "5152", "stgrade='11'");
+		TestDb.exec(con, "insert into vocational (voyear,vodistrict,vosidno,voibc) values ('2324','c2bf','5151','W01'),"
+				+ "('2324','c2bf','5152','W01')");
+		HashMap hm = JobStart.params(new String[] {"mode=GET", "hasDAS:bool=false", "year=2324", "district=c2bf", "school=100",
+				"show=school", "sped=All", "s504=All", "asofdate:date=2024-02-01"});
+		hm.put("tabs", new Vector(Arrays.asList("IBC")));
+		PamsData table = (PamsData) rows(JobStart.run(con, stIBCCredentialsbyGradeLogic.class, "getData", hm)).get(0);
+		assertEquals("W01 Welding Level 1", cell(table, 0, "ibc"));
+		assertEquals("1", cell(table, 0, "10"));
+		assertEquals("2", cell(table, 0, "total"));
+		Object pd = TestDb.run(con, stIBCListLogic.class, "getList", "year=2324", "district=c2bf", "school=100", "ibc=W01",
+				"grade=11", "asOfDate=02/01/2024");
+		assertEquals(1, rows(pd).size());
+		assertEquals("5152", cell(pd, 0, "stsidno"));
+		assertEquals("W01", cell(pd, 0, "voibc"));
+	}
+
+	@Test
+	void ibcLoaderCarriesLastYearsRowForwardAndAddsNewOnes() throws Exception
+	{
+		stu("c2bg", "5161", "");
+		stu("c2bg", "5162", "");
+		TestDb.exec(con, "insert into vocational (voyear,vodistrict,vosidno,voibc) values ('2223','c2bg','5161','S02')");
+		Object pd = TestDb.run(con, stIBCLoaderLogic.class, "getList", "year=2324", "district=c2bg", "school=100", "grades=",
+				"ibccodes=", "asofdate:date=2024-02-01");
+		assertEquals(2, rows(pd).size());
+		assertEquals("S02", cell(pd, 0, "voibc"));
+		PamsData upd = table(7, "stdistrict", "stschool", "stuname", "stsidno", "stgrade", "voibc", "recnum",
+				"c2bg", "100", "", "5161", "09", "S02,W01", cell(pd, 0, "recnum"), "c2bg", "100", "", "5162", "09", "W01", "");
+		HashMap hm = JobStart.params(new String[] {"year=2324", "district=c2bg", "school=100"});
+		hm.put("updatedata", upd);
+		JobStart.run(con, stIBCLoaderLogic.class, "updateList", hm);
+		assertEquals("S02", one("select voibc from vocational where vosidno='5161' and voyear='2223'"));
+		assertEquals("S02,W01", one("select voibc from vocational where vosidno='5161' and voyear='2324'"));
+		assertEquals("W01", one("select voibc from vocational where vosidno='5162' and voyear='2324'"));
+	}
+
+	@Test
+	void interfaceIdsAreListedAndSaved() throws Exception
+	{
+		stu("c2bh", "5171", "stinterfaceid='X1'");
+		Object pd = TestDb.run(con, stInterfaceIDLoaderLogic.class, "getData", "year=2324", "district=c2bh", "schoolList=100",
+				"gradeList=", "ethnic=", "gender=");
+		assertEquals("X1", cell(pd, 0, "stinterfaceid"));
+		assertEquals("Lane, S5171 Q", cell(pd, 0, "stname"));
+		HashMap ids = new HashMap();
+		ids.put("r-" + recnum("5171"), "i-X9");
+		HashMap hm = new HashMap();
+		hm.put("interfaceIdMap", ids);
+		JobStart.run(con, stInterfaceIDLoaderLogic.class, "updateData", hm);
+		assertEquals("X9", one("select stinterfaceid from stu0001 where stsidno='5171'"));
+	}
+
+	@Test
+	void la4ReportListsThePreKWithTheirProgramsAndLunch() throws Exception
+	{
+		stu("c2bi", "5181", "stgrade='-1', stspec0='P09', stlunch='LU1'");
+		stu("c2bi", "5182", "stgrade='-1', stmmilitary='Y'");
+		stu("c2bi", "5183", "stgrade='-1'");
+		Object pd = TestDb.run(con, stLA4ReportLogic.class, "stLA4ReportLogic", "CurDist=c2bi", "CurSchool=100", "CurYear=2324",
+				"StartDate=2023-08-10", "EndDate=2024-02-01", "order=");
+		assertEquals(3, rows(pd).size());
+		assertEquals("5181", cell(pd, 0, "stsidno"));
+		assertEquals("Y", cell(pd, 0, "FL"));
+		assertEquals("Y", cell(pd, 0, "la4"));
+		assertEquals("Y", cell(pd, 1, "Military"));
+		assertEquals("TOTALS", cell(pd, 2, "stschool"));
+		assertEquals("1", cell(pd, 2, "FP"));
+	}
+
+	@Test
+	void lepLanguagesAreListedAndSaved() throws Exception
+	{
+		stu("c2bj", "5191", "stlanguagecode='SPA', stenglishprof='02'");
+		stu("c2bj", "5192", "");
+		Object pd = TestDb.run(con, stLEPLanguageFastLoaderLogic.class, "getList", "year=2324", "district=c2bj", "school=100",
+				"grades=", "show=All", "s504=All", "sLEP=LEP Only");
+		assertEquals(1, rows(pd).size());
+		assertEquals("SPA", cell(pd, 0, "lang"));
+		HashMap hm = JobStart.params(new String[] {"year=2324", "district=c2bj", "school=100"});
+		hm.put("updatedata", table(9, "stschool", "stuname", "stsidno", "stgrade", "lang", "hmlang", "nalang", "colang", "recnum",
+				"100", "", "5192", "09", "VIE", "VIE", "", "ENG", recnum("5192")));
+		JobStart.run(con, stLEPLanguageFastLoaderLogic.class, "updateList", hm);
+		assertEquals("VIE/VIE//ENG", one("select stlanguagecode||'/'||sthomelangcode||'/'||stnativelangcode||'/'||stcorresplangcode "
+				+ "from stu0001 where stsidno='5192'"));
+	}
+
+	@Test
+	void leaveCodeLoaderListsTheLeaversAndSavesTheCode() throws Exception
+	{
+		stu("c2bk", "5201", "stldate='2024-03-01', stlcode='T1'");
+		stu("c2bk", "5202", "");
+		Object pd = TestDb.run(con, stLeaveCodeFastLoaderLogic.class, "getList", "year=2324", "district=c2bk", "school=100",
+				"leavecodes=T1", "asof:date=2024-02-01", "checkSped=ALL", "check504=All");
+		assertEquals(1, rows(pd).size());
+		assertEquals("5201", cell(pd, 0, "stsidno"));
+		HashMap hm = new HashMap();
+		hm.put("updatedata", table(3, "recnum", "stlcode", "stldate", recnum("5202"), "T3", "2024-04-02"));
+		JobStart.run(con, stLeaveCodeFastLoaderLogic.class, "updateList", hm);
+		assertEquals("T3 2024-04-02", one("select stlcode||' '||stldate from stu0001 where stsidno='5202'"));
+	}
 }
