@@ -11,7 +11,7 @@ CREATE TABLE anscontrol (
     dayofweek text,
     dayofmonth text,
     timeofday text,
-    specificdate date,
+    specificdate text,
     isenabled boolean,
     manualemail text,
     consolidate700 boolean,

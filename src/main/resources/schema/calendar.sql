@@ -10,6 +10,7 @@ CREATE TABLE calendar (
     clstart date,
     clend date,
     clgr0 text,
+    clgrades text,
     clgr1 text,
     clgr2 text,
     clgr3 text,

@@ -159,6 +159,9 @@ CREATE TABLE discipline (
     disent text,
     disentdate date,
     didetendroom2 text,
+    didetexcludedate1 date,
+    didetexcludedate2 date,
+    didetexcludedate3 date,
     disex text,
     diethnic text
 );

@@ -56,5 +56,10 @@ CREATE TABLE grades (
     grcreateip text,
     grchangeip text,
     grisimport boolean,
-    section_id text
+    section_id text,
+    grlevel text,
+    grreadmath text,
+    grreplaced text,
+    grgradetype text,
+    grsitecode text
 );

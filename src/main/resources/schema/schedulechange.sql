@@ -47,7 +47,7 @@ CREATE TABLE schedulechange (
     scsidno text,
     scstaffnum text,
     sctea text,
-    sctemplateid text,
+    sctemplateid integer,
     sctimechange text,
     scuserchange text,
     scyear text,

@@ -12,6 +12,7 @@ CREATE TABLE specialedeval (
     seuserlogin text,
     sestateidnum text,
     svstateuid text,
+    svdistrict text,
     seevalcoornum text,
     seextendedprimeexcept text,
     seextendedsecexcept text,

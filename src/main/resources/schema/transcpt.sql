@@ -76,5 +76,6 @@ CREATE TABLE transcpt (
     trfloat6 numeric,
     trfloat7 numeric,
     trfloat8 numeric,
-    trfloat9 numeric
+    trfloat9 numeric,
+    trgradetype text
 );

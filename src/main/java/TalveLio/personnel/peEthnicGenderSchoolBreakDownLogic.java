@@ -695,7 +695,7 @@ public class peEthnicGenderSchoolBreakDownLogic {
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
 			java.util.Date StartDateD = null;
 			try{
-				StartDateD = (java.util.Date)param.get("asofDate");
+				StartDateD = (java.util.Date)param.get("startDate");
 			}catch(Exception e){
 				StartDateD = new java.util.Date();
 			}

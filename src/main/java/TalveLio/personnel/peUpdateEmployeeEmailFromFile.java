@@ -13,7 +13,8 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * Command-line importer that reads a comma-separated file from a fixed path. For one district, it
+ * Command-line importer that reads a comma-separated file from a fixed path (setting
+ * talvelio.empemail.file). For one district, it
  * writes each listed employee's email into personalinfo as a work email, type '02'.
  */
 public class peUpdateEmployeeEmailFromFile
@@ -114,7 +115,7 @@ public class peUpdateEmployeeEmailFromFile
     {
         try {
             // The first line of the file is read and discarded as a header.
-            FileReader fr = new FileReader(importpathS+impfilenameS);
+            FileReader fr = new FileReader(System.getProperty("talvelio.empemail.file", importpathS+impfilenameS));
             BufferedReader br = new BufferedReader(fr);
       	    String lineS = "";
             int rownumI = 0;

@@ -61,7 +61,7 @@ public class peWalkThruCountsStaffLogic {
         String sql = "SELECT personalinfo.recnum, BTRIM(COALESCE(pelastname, '') || ' ' " +
                      "|| COALESCE(pefirstname, '') || ' ' || COALESCE(pemiddlename, '')) AS name," +
                      "pesid, peJobClass, peemployeestatuscode FROM personalinfo WHERE pedistrict = '"+ district +"' " +
-                     "AND pehiredate <= '"+ toDate +"'::date AND peleavedate IS NULL " +
+                     "AND pehiredate <= '"+ sdf.format(toDate) +"'::date AND peleavedate IS NULL " +
                      "AND (peleavereason IS NULL OR BTRIM(peleavereason) = '') " +
                      "AND personalinfo.recnum IN (SELECT ref FROM pesitpos WHERE " +
                      "SUBSTR(site, 1, "+ district.length() +") = '"+ district +"' " +
@@ -233,7 +233,7 @@ public class peWalkThruCountsStaffLogic {
 
         String sql = "SELECT wrschool, wrcreatedate, wrrating, wrcontentuuid, wrcomment, wrpublish, " +
                      "wrsection FROM walkresults WHERE wryear = '"+ year +"' AND wrdistrict = '"+ district +"' " +
-                     "AND (wrcreatedate >= '"+ fromDate +"' AND wrcreatedate <= '"+ toDate +"') " +
+                     "AND (wrcreatedate >= '"+ sdf.format(fromDate) +"' AND wrcreatedate <= '"+ toDate +"') " +
                      "and wrstaffid in (select distinct pesid from personalinfo where pedistrict = '"+ district +"' " +
                      "AND pehiredate <= '"+ toDate +"'::date AND peleavedate IS NULL " +
                      "AND (peleavereason IS NULL OR BTRIM(peleavereason) = '')) ";

@@ -200,9 +200,9 @@ public class seExceptionalityStatsLogic
       int sizeA = 24; //age columns 0 through 22 plus 22+; a separate column is added for totals
       // In every count array, row index sizeE holds column totals and the last column holds row
       // totals, so [sizeE][last] is the grand total of counted students.
-      int[][] exceptRM = new int[sizeE+1][sizeP+1]; //note separate space for totals
-      int[][] exceptRF = new int[sizeE+1][sizeP+1];
-      int[][] exceptRB = new int[sizeE+1][sizeP+1];
+      int[][] exceptRM = new int[sizeE+1][sizeR+1]; //note separate space for totals
+      int[][] exceptRF = new int[sizeE+1][sizeR+1];
+      int[][] exceptRB = new int[sizeE+1][sizeR+1];
       int[][] exceptPB = new int[sizeE+1][sizeP+1];
       int[][] exceptPM = new int[sizeE+1][sizeP+1];
       int[][] exceptPF = new int[sizeE+1][sizeP+1];      

@@ -2699,7 +2699,7 @@ public class stLagearUpLogic {
 	 */
 	private static Vector csvValues(String csvS){
 		Vector valuesV=new Vector(1,1);
-		String partsS[]=StringUtil.scrub(csvS).split(",");
+		String partsS[]=(csvS == null ? "" : csvS).split(",");
 		for(int i=0;i<partsS.length;i++){
 			String valueS=partsS[i].trim();
 			if(valueS.length()>1 && valueS.startsWith("'") && valueS.endsWith("'")){

@@ -25,15 +25,22 @@ public class AtndMoreJobsTest
 						+ "('6602','2526','c6','100','Baker','Ben','','10','H2','N','2025-08-10',null,'0','M'),"
 						+ "('6603','2526','c6','100','Cole','Cy','','09','H1','N','2025-08-10','2025-09-24','1','M')",
 				"insert into sponsor (spyear,spdistrict,spschool,spname) values ('2526','c6','100','C6 High')",
-				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend,clminutes) values ('c6','100','2526','10','2025-08-10','2026-05-29','360')",
+				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend,clminutes) values ('c6','100','2526','10','2025-08-10','2026-05-29','360'),"
+						+ "('c6','700','2526','10','2025-08-10','2026-05-29','360')",
 				"insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcocd,atcohr,atcomin,atcoe,atcoreason,atlname,atfname) values "
 						+ "('c6','100','6601','2025-09-10','14','08','15','U','overslept','Able','Amy'),"
 						+ "('c6','100','6601','2025-09-11','01','08','00','E','sick','Able','Amy'),"
 						+ "('c6','100','6601','2025-09-13','01','08','00','U','','Able','Amy'),"
 						+ "('c6','100','6602','2025-09-19','01','08','00','U','','Baker','Ben'),"
 						+ "('c6','100','6602','2025-09-22','01','08','00','U','','Baker','Ben'),"
+						+ "('c6','100','6602','2025-09-19','01','08','00','U','','Baker','Ben'),"
 						+ "('c6','100','6603','2025-09-23','01','08','00','U','','Cole','Cy'),"
 						+ "('c6','100','6603','2025-09-24','01','08','00','U','','Cole','Cy')",
+				"insert into stu0001 (stsidno,styear,stdistrict,stschool,stlname,stfname,stmidname,stgrade,sthomeroom,stold,stedate,stethnic,stgender) values "
+						+ "('6605','2526','c6','100','Eves','Eli','','10','H3','N','2025-08-10','0','M')",
+				"insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcocd,atcohr,atcomin,atcoe) select 'c6','100','6605',d,'01','08','00','U' "
+						+ "from unnest(array['2025-10-01','2025-10-02','2025-10-03','2025-10-06','2025-10-07']::date[]) d",
+				"insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcicd,atcihr,atcimin,atcie,atcireason) values ('c6','100','6605','2025-10-20','02','09','10','U','bus')",
 				"update attendance set atdrposted='2025-09-12', atdrexcd='01', atdrexcuse='E', atdrexreason='doctor note' where atsidno='6601' and atrecdate='2025-09-11'",
 				"insert into resource (redistrict,reschool,reyear,reteacher,restaffnum,recourse,resection,reperiod,regp1,regrade) values "
 						+ "('c6','100','2526','Teach, Tom','T1','ENGLISH I','101','1',1,'09'),('c6','100','2526','Adams, Al','T2','ALGEBRA I','201','2',1,'10')");
@@ -94,7 +101,6 @@ public class AtndMoreJobsTest
 	@Test
 	void duplicateAuditFlagsTheSecondRecordOfADay() throws Exception
 	{
-		TestDb.exec(AtndJobsTest.con, "insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcocd,atcohr,atcomin,atcoe) values ('c6','100','6602','2025-09-19','01','08','00','U')");
 		Vector r = rows(run(atDupAuditLogic.class, "atDupAuditLogic", C6 + "|BuildTableData|StartDate:date=2025-09-15|EndDate:date=2025-09-20"));
 		assertEquals("6602 DUP", ((Vector) r.get(0)).get(2) + " " + ((Vector) r.get(0)).get(10));
 	}
@@ -120,5 +126,153 @@ public class AtndMoreJobsTest
 		PamsData who = (PamsData) TalveLio.JobStart.run(AtndJobsTest.con, atTardyLogic.class, "getCount", hm);
 		assertEquals(1, who.getRowCount());
 		assertEquals("6601", who.getRow(0).get(2));
+	}
+	static HashMap withTabs(String pairs)
+	{
+		HashMap hm = TalveLio.JobStart.params(pairs.split("\\|"));
+		hm.put("tabs", new Vector(Arrays.asList("Main")));
+		return hm;
+	}
+
+	static Object tabbed(Class<?> job, String method, String pairs) throws Exception
+	{
+		return TalveLio.JobStart.run(AtndJobsTest.con, job, method, withTabs(pairs));
+	}
+
+	static final String SEPT = "|startD:date=2025-09-01|endD:date=2025-09-30";
+
+	@Test
+	void absencesByGradeCountTheDaysOutOfEachGrade() throws Exception
+	{
+		PamsData pd = (PamsData) rows(tabbed(atAbsByGradeLogic.class, "getData", C6 + "|mode=GET|grades=|grade=|skipCodes=|remote:bool=false" + SEPT)).get(0);
+		Vector h = pd.get_HEADER(), r = pd.getRow(0);
+		// grade 09: 6601's three records (6603 has left); grade 10: 6602's two days
+		assertEquals("3.0 2.0 5.0 3", r.get(h.indexOf("09")) + " " + r.get(h.indexOf("10")) + " " + r.get(h.indexOf("total")) + " " + r.get(h.indexOf("enroll")));
+	}
+
+	@Test
+	void absenteeStatsGiveEachStudentsCounts() throws Exception
+	{
+		PamsData pd = (PamsData) rows(tabbed(atAbsenteeStatsLogic.class, "getData", C6 + "|mode=GET|grade=|skipCodes=|lateFrom=0745|lateTo=0900|showAll:bool=true" + SEPT)).get(0);
+		Vector h = pd.get_HEADER(), amy = pd.getRow(0);
+		assertEquals("6601 1", amy.get(h.indexOf("sidno")) + " " + amy.get(h.indexOf("Utardy")));
+		assertEquals("TOTAL", pd.getRow(pd.getRowCount() - 1).get(0));
+	}
+
+	@Test
+	void absenceAnalysisGroupsTheStudentsByTheirAbsences() throws Exception
+	{
+		PamsData pd = (PamsData) rows(tabbed(atAbsenceAnalysisLogic.class, "getCount", C6 + "|grade=|gender=|ethnicity=|skipCodes=|greaterThan="
+				+ "|abs1=1|abs2=2|abs3=3|abs4=4|abs5=5|abs6=6|letter1=|letter2=|letter3=|letter4=|letter5=|letter6=|letterT=|activeOnly:bool=false"
+				+ "|prevprints:bool=false|selectFilter:bool=false|skipLeave:bool=false" + SEPT)).get(0);
+		// one student in each of the groups 1, 2 and 3 absences
+		assertEquals("[100, C6 High, 1, 1, 1, , , , 3]", pd.getRow(0).subList(0, 9).toString());
+	}
+
+	@Test
+	void schoolAbsenceGridCountsEachHomeroom() throws Exception
+	{
+		PamsData pd = (PamsData) rows(run(atSchAbsGridLogic.class, "atSchAbsGridLogic", C6 + "|BuildTableData|grade=|gender=|ethnic=|skipcodes="
+				+ "|sped=All|order=Alpha|AsOfOption=x|SelectSch=100|selectCode=|selectTeach=|StartDate:date=2025-09-01|EndDate:date=2025-09-30"
+				+ "|AsOfDate:date=2025-09-30")).get(0);
+		assertEquals("[[H1, 100, 5], [H2, 100, 3], [H3, 100, ], [Total, , 8]]", pd.get_ROWS().toString());
+	}
+
+	@Test
+	void absencesBySchoolAndEthnicitySetTheAbsentAgainstTheEnrolled() throws Exception
+	{
+		PamsData pd = (PamsData) rows(run(atAbsencebySchoolEthnicLogic.class, "getData", C6 + "|mode=GET|grade=|gender="
+				+ "|fromDate:date=2025-09-01|toDate:date=2025-09-30")).get(0);
+		Vector h = pd.get_HEADER(), r = pd.getRow(0);
+		// group 0: two students, three records; group 1: two students, five records
+		assertEquals("2.0 3.0 2.0 5.0 62.50", r.get(h.indexOf("eth0")) + " " + r.get(h.indexOf("aeth0")) + " " + r.get(h.indexOf("eth1")) + " "
+				+ r.get(h.indexOf("aeth1")) + " " + r.get(h.indexOf("pabs1")));
+	}
+
+	@Test
+	void dailyComparisonSetsTheLastSchoolDayAgainstTheOneBefore() throws Exception
+	{
+		// it looks back from today: a calendar round today
+		TestDb.exec(AtndJobsTest.con, "insert into sponsor (spyear,spdistrict,spschool,spname) values ('2526','c6x','100','X High')",
+				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend,clminutes) values "
+						+ "('c6x','700','2526','10',current_date-60,current_date+60,'360'),('c6x','100','2526','10',current_date-60,current_date+60,'360')",
+				"insert into stu0001 (stsidno,styear,stdistrict,stschool,stlname,stfname,stgrade,stold,stedate) values ('6691','2526','c6x','100','Xa','Xy','09','N',current_date-60)");
+		Vector r = ((PamsData) run(atANSDailyAbsCompareLogic.class, "getData", "year=2526|district=c6x|school=")).getRow(0);
+		assertEquals("100 X High 100.00 100.00 0.00", r.get(0) + " " + r.get(1) + " " + r.get(2) + " " + r.get(4) + " " + r.get(6));
+	}
+	@Test
+	void missedAbsencesCountEachGradesRecords() throws Exception
+	{
+		PamsData pd = (PamsData) rows(tabbed(atMissAbsRptLogic.class, "getData", C6 + "|mode=GET|grades=|skipCodes=|sped=All|504=All" + SEPT)).get(0);
+		Vector h = pd.get_HEADER();
+		assertEquals("4 3 7", pd.getRow(0).get(h.indexOf("09")) + " " + pd.getRow(0).get(h.indexOf("10")) + " " + pd.getRow(0).get(h.indexOf("total")));
+	}
+
+	@Test
+	void averageDailyDetailListsTheAbsencesOfEachDay() throws Exception
+	{
+		PamsData pd = (PamsData) rows(TalveLio.JobStart.run(AtndJobsTest.con, atAvgDailyAtndDetailLogic.class, "getData", withTabs(C6
+				+ "|grades=|fromdate:date=2025-09-01|todate:date=2025-09-30"))).get(0);
+		// 9/19: four enrolled, two full days out unexcused (6602's two records)
+		assertEquals("[2025-09-19, 4, 2, , , 2, , , , , 2]", pd.getRow(14).subList(0, 11).toString());
+	}
+
+	@Test
+	void attendanceAnalysisListsTheRecordsOfTheDates() throws Exception
+	{
+		Vector r = rows(run(atAttndAnalysisLogic.class, "getList", C6 + "|grades=|class=|incCds=|student=|teacher=|activeonly:bool=false"
+				+ "|fromdate:date=2025-09-01|todate:date=2025-09-30"));
+		assertEquals(7, r.size());
+		assertEquals("[100, Able, Amy, 6601, 09, 2025-09-10, ,  , , 08:15, 14 U, overslept, , , ]", r.get(0).toString());
+	}
+
+	@Test
+	void truancyCountsTheStudentsWithFiveAbsencesInAMonth() throws Exception
+	{
+		PamsData pd = (PamsData) rows(tabbed(atTruancyRSLogic.class, "getCount", C6 + "|grade=|sped=All|absOnly:bool=true|absOrLate:bool=false"
+				+ "|absAndLate:bool=false|active:bool=false|skip:bool=false|minutes=30|start=08:00|percentage=50|absentCodes=|ethnic=|gender="
+				+ "|dateF:date=2025-09-01|dateT:date=2025-10-31")).get(0);
+		assertEquals("[c6, 100, C6 High, 1]", pd.getRow(0).toString());
+	}
+	@Test
+	void daysWithTheChosenCodesCountEachStudentsDays() throws Exception
+	{
+		String p = C6 + "|grades=|code=01|ethnic=|gender=|lunch=|spec=|sped=All|five=All|full=1|half=1|non=1|start=08:00|end=15:00"
+				+ "|active:bool=false|allstu:bool=true|remote:bool=false|asof:date=2025-09-30|from:date=2025-09-01|to:date=2025-09-30";
+		PamsData pd = (PamsData) run(atStuAtndDaysSelCodesWrapper.class, "getList", p);
+		Vector h = pd.get_HEADER(), amy = pd.getRow(0);
+		// 6601: three full days, two of them unexcused and one excused
+		assertEquals("6601 3 2 1", amy.get(h.indexOf("sid")) + " " + amy.get(h.indexOf("f")) + " " + amy.get(h.indexOf("u")) + " " + amy.get(h.indexOf("e")));
+		assertEquals(pd.get_ROWS(), ((PamsData) run(atStuAtndDaysSelCodesLogic.class, "getList", p)).get_ROWS());
+	}
+
+	@Test
+	void lateArrivalsOfTheDatesAreCounted() throws Exception
+	{
+		PamsData pd = (PamsData) rows(tabbed(atEarlyLateLogic.class, "getCount", C6 + "|grades=|order=Alpha|detail=Summary|detailSkipCodes=|skipCodes="
+				+ "|skipCodes1=|greaterThan=|letter=|EDstartTime=13:00|EDendTime=15:00|LAstartTime=08:00|LAendTime=10:00|numED=1|numLA=1|EDCB:bool=false"
+				+ "|LACB:bool=true|LATCB:bool=false|active:bool=false|code19only:bool=false|prevprints:bool=false|showStuCount:bool=false"
+				+ "|useSkipCodes:bool=false|useSkipReason:bool=false|dateF:date=2025-10-01|dateT:date=2025-10-31")).get(0);
+		Vector h = pd.get_HEADER();
+		assertEquals("6605 1", pd.getRow(0).get(1) + " " + pd.getRow(0).get(h.indexOf("ciCount")));
+	}
+	@Test
+	void worksheetListGivesTheHomeroomsOrTheClasses() throws Exception
+	{
+		String p = C6 + "|grades=|semester=|teacher=|group:bool=false|asofdate:date=2025-09-30|logdate:date=2025-09-30";
+		Vector hr = rows(run(atWorkSheetsHRListLogic.class, "getList", p + "|period=|order=HOMEROOM"));
+		assertEquals("H1 H2 H3", ((Vector) hr.get(0)).get(5) + " " + ((Vector) hr.get(1)).get(5) + " " + ((Vector) hr.get(2)).get(5));
+		Vector cls = rows(run(atWorkSheetsHRListLogic.class, "getList", p + "|period=2|order=TEACHER"));
+		assertEquals("[[100, 10, 2, , ALGEBRA I, Adams, Al, *1, , , , , 201]]", cls.toString());
+	}
+
+	@Test
+	void perfectAttendanceListsTheStudentsWithoutAbsences() throws Exception
+	{
+		Vector r = rows(run(atPerfAtndRptLogic.class, "getList", C6 + "|grades=|homeroom=|filter=|instances=0|minutes=0|skipCds=|option=Option 2"
+				+ "|skipTardies:bool=false|multiY=|multiCBI:bool=false|pftInAllYearsCBI:bool=false|includeprevious:bool=false"
+				+ "|startD:date=2025-09-01|endD:date=2025-09-30|eDateD:date=2025-09-30|asofDateD:date=2025-09-30"));
+		assertEquals(1, r.size());
+		assertEquals("6605", ((Vector) r.get(0)).get(3));
 	}
 }

@@ -34,8 +34,10 @@ public class DisciplineMoreJobsTest
 						+ "('c6','100','6612','Ben','Baker','1','2025-10-02','05','03','10','T2','Adams','Al',null,null,null,null,null,null)",
 				"update discipline set disisaction='2' where didistrict='c6' and disidno='6611'",
 				"update discipline set dicpdate='2025-10-02' where didistrict='c6' and disidno='6612'",
-				"insert into discipline (didistrict,dischool,disidno,difname,dilname,direfno,dirdate,diicode1,diadact1,digrade,diofromdate,diotodate,didays) values "
-						+ "('c6','100','6612','Ben','Baker','3','2025-12-01','04','09','10','2025-12-02','2025-12-04',3)",
+				"insert into discipline (didistrict,dischool,disidno,difname,dilname,direfno,dirdate,diicode1,diadact1,digrade,diofromdate,diotodate,didays,diminremoved) values "
+						+ "('c6','100','6612','Ben','Baker','3','2025-12-01','04','09','10','2025-12-02','2025-12-04',3,90)",
+				"insert into discipline (didistrict,dischool,disidno,difname,dilname,direfno,dirdate,diicode1,diadact1,digrade) values "
+						+ "('c6','100','6612','Ben','Baker','2','2025-11-05','05','03','10')",
 				"update discipline set dibus='N' where didistrict='c6'",
 				"update discipline set direcexp='Y', diondate='2025-10-03' where didistrict='c6' and disidno='6612' and direfno='1'",
 				"insert into pbspoints (pprectype,ppdistrict,ppschool,ppyear,ppsidno,ppdescription,ppother,ppadjust,pptotalpos,ppcreatedate) values "
@@ -116,8 +118,6 @@ public class DisciplineMoreJobsTest
 	@Test
 	void summaryWithoutIncrementsCountsEachStudentOnce() throws Exception
 	{
-		TestDb.exec(DisciplineJobsTest.con, "insert into discipline (didistrict,dischool,disidno,difname,dilname,direfno,dirdate,diicode1,diadact1,digrade) values "
-				+ "('c6','100','6612','Ben','Baker','2','2025-11-05','05','03','10')");
 		HashMap hm = JobStart.params((C6 + "|from:date=2025-08-01|to:date=2025-11-30|inc:bool=false|disttotal:bool=false").split("\\|"));
 		hm.put("header", new Vector(Arrays.asList("00 None", "01 Warning", "02 Call", "03 Detention", "04 ISS", "05 OSS", "98 Total", "99 All")));
 		hm.put("eth", new Vector(Arrays.asList("00 White", "01 Black")));
@@ -190,7 +190,7 @@ public class DisciplineMoreJobsTest
 				+ "|startDate:date=2025-08-01|endDate:date=2025-12-31|cumGpa=|act=|abs=|unAbs=|asOf:date=2025-12-31|active:bool=false|sped=All"
 				+ "|five=|majmin=|showRemote:bool=false|useNewAddress:bool=false|military:bool=false|team="));
 		assertEquals(2, r.size());
-		assertEquals("6612 2", ((Vector) r.get(1)).get(3) + " " + ((Vector) r.get(1)).get(7));
+		assertEquals("6612 3", ((Vector) r.get(1)).get(3) + " " + ((Vector) r.get(1)).get(7));
 	}
 	@Test
 	void corporalPunishmentFormHoldsTheReferral() throws Exception
@@ -236,5 +236,22 @@ public class DisciplineMoreJobsTest
 				+ "|sped=All|showRemote:bool=false|asOfDate:date=2025-10-31");
 		assertEquals(2, pd.getRowCount());
 		assertEquals("6612 7 Baker, Ben", pd.getRow(0).get(5) + " " + pd.getRow(0).get(6) + " " + pd.getRow(0).get(8));
+	}
+	@Test
+	void minutesRemovedAddsUpEachStudentsReferrals() throws Exception
+	{
+		PamsData pd = (PamsData) rows(run(diMinutesRemovedReportLogic.class, "getData", C6 + "|mode=GET|grades=|gender=|ethnic="
+				+ "|asofdate:date=2025-12-31|busSusp:bool=false|sped=All|except=")).get(0);
+		Vector h = pd.get_HEADER(), ben = pd.getRow(1);
+		assertEquals("6612 1 90 1 90", ben.get(2) + " " + ben.get(h.indexOf("other")) + " " + ben.get(h.indexOf("othermin")) + " "
+				+ ben.get(h.indexOf("refs")) + " " + ben.get(h.indexOf("total")));
+	}
+	@Test
+	void gridCountsTheReferralsOfEachAdminAction() throws Exception
+	{
+		PamsData admin = (PamsData) rows(run(diNewGridLogic.class, "diNewGridLogic", "CountTable|CurYear=2526|CurDistrict=c6|SchoolRange=100"
+				+ "|GradeRange=|EthnicRange=|Gender=ALL|CountType=Incident|startDate=2025-08-01|endDate=2025-12-31|spedRGI=All")).get(0);
+		Vector h = admin.get_HEADER(), r = admin.getRow(0);
+		assertEquals("2 1 1 4", r.get(h.indexOf("03")) + " " + r.get(h.indexOf("05")) + " " + r.get(h.indexOf("09")) + " " + r.get(h.indexOf("Total")));
 	}
 }

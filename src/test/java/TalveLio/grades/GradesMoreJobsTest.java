@@ -46,22 +46,26 @@ public class GradesMoreJobsTest
 				"insert into grades (grdistrict,grschool,grschyear,grsidno,grsection,grrectype,grrecperiod,grgpny,grtotgp,grmark,grcorlocal,grgrade,grteacher,grisimport) values "
 						+ "('c3','100','2526','7301','3001','P','1','1',95,'A','ENG3','09','SMITH, JO',false),('c3','100','2526','7302','3001','P','1','1',55,'F','ENG3','09','SMITH, JO',false)",
 				"insert into sponsor (spdistrict,spschool,spyear,spname) values ('c3','100','2526','C3 HIGH')",
-				"insert into switches (swdistrict,swschool,swyear,swrectype,swrcgdfrom,swrcgdthru,swpggdfrom,swpggdthru,swwggdfrom,swwggdthru,swrcshowpromoted) values "
-						+ "('c3','100','2526','04','09','12',null,null,null,null,'N'),('c3','100','2526','07',null,null,'09','12',null,null,null),('c3','100','2526','08',null,null,null,null,'09','12',null)",
+				"insert into switches (swdistrict,swschool,swyear,swrectype,swrcgdfrom,swrcgdthru,swpggdfrom,swpggdthru,swwggdfrom,swwggdthru,swrcshowpromoted,swrcgpatype) values "
+						+ "('c3','100','2526','04','09','12',null,null,null,null,'N','AB'),('c3','100','2526','07',null,null,'09','12',null,null,null,null),('c3','100','2526','08',null,null,null,null,'09','12',null,null)",
 				"insert into switches (swdistrict,swschool,swyear,swrectype,swmpgdfrom,swmpgdthru,swmpgpyear,swmpgpsem1,swmpgpsem2,swmplastgporexam1,swmplastgporexam2,swmpp1,swmpp2,swmpp3,swmpp4,swmpp5,swmpp6,"
 						+ "swmpp7,swmpp8,swmpe1,swmpe2,swmpc1,swmpminqpa,swmpminqpyr,swmpminqps1,swmpminqps2,swpgeocpassfailingclass,swusegrade9ppp,swlocksectionsoncreation) values "
 						+ "('c3','100','2526','09','09','12','4','4','4','N','N','Y','Y','Y','Y','N','N','N','N','N','N','N','0','0','0','0','N','N','N')",
 				"insert into switches (swdistrict,swschool,swyear,swrectype,swgsgdfrom,swgsgdthru,swgsaltscale,swgsnumafrom,swgsnumathru,swgsalpafrom,swgsalpathru,swgsnumbfrom,swgsnumbthru,swgsalpbfrom,swgsalpbthru,"
 						+ "swgsnumcfrom,swgsnumcthru,swgsalpcfrom,swgsalpcthru,swgsnumdfrom,swgsnumdthru,swgsalpdfrom,swgsalpdthru,swgsnumffrom,swgsnumfthru,swgsalpffrom,swgsalpfthru) values "
 						+ "('c3','100','2526','01','09','12','N','90','100','3.5','4.0','80','89','2.5','3.49','70','79','1.5','2.49','60','69','1.0','1.49','0','59','0','0.99')",
+				"insert into stugpa (gpdistrict,gpschool,gpyear,gpsidno,gpgrade,gpgpaadjalpcd,gplowp1,gpgpaalpp1,gpgpaalpp2) values "
+						+ "('c3','100','2526','7301','09',3.8,'A',3.8,3.0),('c3','100','2526','7302','09',1.2,'F',1.2,1.5)",
 				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend,clminutes) values ('c3','100','2526','10','2025-08-11','2026-05-22','360')");
 	}
 
+	/** A job through the start with the district's key=value pairs, the given ones (also as String[]) and objects given as key, value. */
 	static PamsData run(Class<?> job, String method, Object... pairs) throws Exception
 	{
 		HashMap hm = JobStart.params(AT);
 		for (int i = 0; i < pairs.length; i++) {
-			if (pairs[i] instanceof String && ((String) pairs[i]).contains("=")) hm.putAll(JobStart.params(new String[]{(String) pairs[i]}));
+			if (pairs[i] instanceof String[]) hm.putAll(JobStart.params((String[]) pairs[i]));
+			else if (pairs[i] instanceof String && ((String) pairs[i]).contains("=")) hm.putAll(JobStart.params(new String[]{(String) pairs[i]}));
 			else hm.put(pairs[i], pairs[++i]);
 		}
 		return (PamsData) JobStart.run(con, job, method, hm);
@@ -155,7 +159,6 @@ public class GradesMoreJobsTest
 	@Test
 	void awardsGoToStudentsWhoseCumulativeGpaIsInTheAwardsRange() throws Exception
 	{
-		TestDb.exec(con, "insert into stugpa (gpdistrict,gpschool,gpyear,gpsidno,gpgrade,gpgpaadjalpcd,gplowp1) values ('c3','100','2526','7301','09',3.8,'A'),('c3','100','2526','7302','09',1.2,'F')");
 		PamsData awards = table(Arrays.asList("description", "gradefrom", "gradethru", "gpafrom", "gpathru", "lowgrade", "lowexam", "gpatype", "courseminimum", "honorminimum", "exclusion", "selected"),
 				Arrays.asList("Gold", "09", "12", "3.5", "4.0", "C", "F", "ALPHA", "", "", "", "true"));
 		HashMap hm = JobStart.params(new String[]{"district=c3", "school=100", "year=2526", "asOfDate=2025-10-01", "order=Name"});
@@ -215,13 +218,103 @@ public class GradesMoreJobsTest
 		assertEquals("05", one("select grcomm1 from grades where recnum = " + cell(pd, 0, "recnum")));
 	}
 
+	/** Ann's final grade in ENG3. */
+	static void finalGrade() throws Exception
+	{
+		if (one("select 1 from grades where grdistrict = 'c3' and grrectype = 'F'") == null)
+			TestDb.exec(con, "insert into grades (grdistrict,grschool,grschyear,grsidno,grsection,grrectype,grrecperiod,grgpny,grtotgp,grmark,grcorlocal,grgrade,grteacher,grperiod,grrecdate) values "
+					+ "('c3','100','2526','7301','3001','F','1','1',93,'A','ENG3','09','SMITH, JO','1','2026-05-20')");
+	}
+
 	@Test
 	void cumeLabelsListTheActiveStudentsWithTheirAttendance() throws Exception
 	{
+		finalGrade();
 		PamsData pd = run(grCumeLabelAvery8164Logic.class, "grCumeLabelAvery8164Logic", "BuildMainTable=", "grade=09", "asof:date=2025-10-01", "OrderBy=Student");
-		System.out.println(pd.get_HEADER()+"\n"+pd.get_ROWS());
+		assertEquals(Arrays.asList("7301", 205.0, 0.0), Arrays.asList(cell(pd, 0, "stsidno"), cell(pd, 0, "daysPresent"), cell(pd, 0, "daysAbsent")));
 		PamsData print = run(grCumeLabelAvery8164Logic.class, "buildPrintData", "asof:date=2025-10-01", "table", pd);
-		System.out.println(print.get_HEADER()+"\n"+print.get_ROWS());
-		JobStart.print(print, System.out, "");
+		assertEquals(Arrays.asList("C3 HIGH", "1.0"), Arrays.asList(cell(print, 0, "stschool"), cell(print, 0, "curCredit")));
+		assertEquals(Arrays.asList("ENG3", "A", "1.0"), ((PamsData) cell(print, 0, "jtmds-GradeTableLeft")).getRow(0));
+	}
+
+	@Test
+	void gpaAuditListsStudentsWhoseGpaDroppedByThePoints() throws Exception
+	{
+		TestDb.exec(con, "update stu0001 set stold = 'N' where stdistrict = 'c3'");
+		PamsData pd = run(grCurGpaAuditLogic.class, "getList", "school=100", "grades=09", "inactive:date=2025-10-01", "order=Alpha Order", "sped=ALL", "five=ALL",
+				"terma=P1[0]", "termb=P2[1]", "points=0.5", "comp=>=");
+		assertEquals(1, pd.getRowCount());
+		assertEquals(Arrays.asList("7301", "3.800", "3.000", "0.800"), strings(Arrays.asList(cell(pd, 0, "stsidno"), cell(pd, 0, "terma"), cell(pd, 0, "termb"), cell(pd, 0, "gpaDiff"))));
+	}
+
+	@Test
+	void curriculumMonitorListsTheAreasManualsAndTheManualsUnits() throws Exception
+	{
+		TestDb.exec(con, "insert into ccmanual (ccarea,ccname,ccfile,ccunit,ccgle) values ('3','C3 Algebra','c3alg.pdf','1','1'),('3','C3 Algebra','c3alg.pdf','2','2')");
+		PamsData manuals = (PamsData) run(grCurriculumMonitorLogic.class, "ProcessData", "LoadCurriculumManual=", "ContentArea=Mathematics").getRow(0).get(0);
+		assertTrue(manuals.get_ROWS().contains(new Vector(Arrays.asList("C3 Algebra", "c3alg.pdf"))));
+		PamsData units = (PamsData) run(grCurriculumMonitorLogic.class, "ProcessData", "LoadCurriculumUnit=", "ContentArea=Mathematics", "CurriculumManual=C3 Algebra").getRow(0).get(0);
+		assertEquals(Arrays.asList("Unit 0", "Unit 1", "Unit 2"), units.get_ROWS().stream().map(r -> ((Vector) r).get(0)).collect(Collectors.toList()));
+	}
+
+	@Test
+	void eoyLabelsCarryTheStudentsFinalGrades() throws Exception
+	{
+		finalGrade();
+		String[] setup = {"grade=09", "asof:date=2025-10-01", "Select=Student", "homeroom=", "student=7301", "labelB=false", "post=Alphas", "finalsCE=no"};
+		PamsData pd = run(grEOYLabels5264Logic.class, "grEOYLabels5264Logic", "BuildTableData=", "permissions=RW", setup);
+		PamsData list = (PamsData) cell(pd, 0, "table");
+		assertEquals(Arrays.asList("7301", "Adams, Ann"), Arrays.asList(cell(list, 0, "stsidno"), cell(list, 0, "name")));
+		PamsData labels = run(grEOYLabels5264Logic.class, "grEOYLabels5264Logic", "CreateLabelData=", "table", list, setup);
+		assertEquals(Arrays.asList("C3 HIGH", "08/11/2025", "205"), strings(Arrays.asList(cell(labels, 0, "schoolname"), cell(labels, 0, "entrydate"), cell(labels, 0, "instructdays"))));
+		assertEquals(Arrays.asList("ENG3", "SMITH, JO", "A", "1.0"), strings(((PamsData) cell(labels, 0, "jtmds-GradeTable")).getRow(0)).subList(0, 6).stream().filter(c -> !c.isEmpty()).collect(Collectors.toList()));
+	}
+
+	@Test
+	void gradebookUserCountsCountTheTeachersPostingGrades() throws Exception
+	{
+		TestDb.exec(con, "update grades set grempid = '530', grwho = '(JG)jo' where grdistrict = 'c3' and grrectype = 'P'");
+		PamsData pd = run(grGradeBookUserCountAuditLogic.class, "getData");
+		assertEquals(Arrays.asList("c3", "100", "C3 HIGH", "", "1", "1", "100", "1", "0", "0"), pd.getRow(0));
+	}
+
+	@Test
+	void changedGradesAuditListsGradesChangedAfterPosting() throws Exception
+	{
+		TestDb.exec(con, "update grades set grchangewho = '(JG)jo', grchangedate = '2025-10-02' where grdistrict = 'c3' and grsidno = '7302' and grrectype = 'P'");
+		PamsData pd = run(grGradesChangedAuditReportLogic.class, "getData", "grades=09", "term=P1", "termValue=P1");
+		assertEquals(1, pd.getRowCount());
+		assertEquals(Arrays.asList("7302", "F", "P1", "2025-10-02", "(JG)jo", "ENG3"), Arrays.asList(cell(pd, 0, "sidno"), cell(pd, 0, "mark"), cell(pd, 0, "markingperiod"),
+				cell(pd, 0, "datechanged"), cell(pd, 0, "userchanged"), cell(pd, 0, "corlocal")));
+	}
+
+	@Test
+	void closeoutCopiesTheFinalGradesToTheTranscript() throws Exception
+	{
+		finalGrade();
+		PamsData pd = run(grWebGradesCloseoutEOY.class, "getData", "permissions=RW", "mode=closeout", "grade=09", "uuid=c3close");
+		assertEquals("Records Created: S1: 0 / S2: 0 / Final: 1", cell((PamsData) part(pd, "reportPD"), 1, "message"));
+		assertEquals(Arrays.asList("ENG3", "A", "4", "2026-05-20"), strings(Arrays.asList(one("select trcorlocal from transcpt where trdistrict = 'c3' and trsidno = '7301' and trrectype = 'F'"),
+				one("select trmark from transcpt where trdistrict = 'c3' and trsidno = '7301'"), one("select trqpoint from transcpt where trdistrict = 'c3' and trsidno = '7301'"),
+				one("select trrecdate from transcpt where trdistrict = 'c3' and trsidno = '7301'"))));
+		PamsData readOnly = run(grGradesCloseoutEOYLogic.class, "getData", "permissions=R", "mode=closeout");
+		assertTrue(((PamsData) part(readOnly, "messagePD")).getRow(0).get(0).toString().contains("Read Only"));
+	}
+
+	@Test
+	void commentReportListsTheGradesCarryingTheComment() throws Exception
+	{
+		TestDb.exec(con, "update courses set couuid = 'c3eng' where codistrict = 'c3'", "update resource set recourseuuid = 'c3eng' where redistrict = 'c3'",
+				"update grades set grcomm2 = '12' where grdistrict = 'c3' and grsidno = '7302' and grrectype = 'P'");
+		PamsData pd = run(grGradesCommentReportLogic.class, "getData", "code=12", "term=1st Period", "termvalue=P111", "grade=09", "asofdate=10/01/2025");
+		assertEquals(1, pd.getRowCount());
+		assertEquals(Arrays.asList("7302", "1st Period", "ENG3", "12"), Arrays.asList(cell(pd, 0, "stsidno"), cell(pd, 0, "term"), cell(pd, 0, "course"), cell(pd, 0, "code")));
+	}
+
+	@Test
+	void gradeDistributionCountsEachTeachersMarks() throws Exception
+	{
+		PamsData pd = run(grGradesDistributionLogic.class, "getCounts", "grade=09", "term=P111", "group=Teacher", "asofdate:date=2025-10-01", "country=US");
+		JobStart.print(pd, System.out, "");
 	}
 }

@@ -450,6 +450,115 @@ public class SchedMoreJobsTest
 		PamsData r = (PamsData) job(scMastSchedPrintRoomLogic.class, "getList", "year", "5051", "district", "c5", "school", "100", "grade", "",
 				"semester", "1", "numperiods", "4", "remoteoption", "All", "remoteoptionall", "All", "remoteoptionnon", "Non", "remoteoptiononly", "Only");
 		PamsData grid = (PamsData) r.get_ROWS().get(1);
-		assertEquals("", r.get_ROWS().get(0) + " " + grid.get_HEADER() + " " + grid.get_ROWS());
+		// a semester school (type 2): each teacher's course under its period
+		assertEquals("2 [[100, , Jones, , ENG1, , , 102, 09], [100, , Smith, ALG1, , , , 101, 09]]", r.get_ROWS().get(0) + " " + grid.get_ROWS());
+	}
+
+	@Test
+	void teachersAreCountedByGrade() throws Exception
+	{
+		PamsData r = (PamsData) job(scTeacherCountbyGradeLogic.class, "getData", "mode", "getcount", "year", "5051", "district", "c5", "school", "100",
+				"grade", "", "group", "", "sped", "ALL", "excludeNostudents", false, "uniqueTeacherCountTotal", false);
+		// Smith's ALG1 and Jones's ENG1, both grade 9
+		assertEquals("[[100, , , , , , , , , , , 2, , , , 2], [Totals, , , , , , , , , , , 2, , , , 2]]", r.get_ROWS().toString());
+	}
+
+	@Test
+	void theStudentTeacherRatioByGrade() throws Exception
+	{
+		TestDb.exec(con, "insert into sponsor (spyear,spdistrict,spschool,spname) values ('5051','c5','100','C5 High')");
+		PamsData r = (PamsData) job(scStuGradeRatioLogic.class, "getData", "year", "5051", "district", "c5", "school", "100", "grades", "",
+				"asofdate", ASOF, "semester", "1", "sped", "ALL");
+		// grade 9: one student to two teachers rounds to 0 and is left out; grade 10: Brown to Smith
+		assertEquals("[[100, C5 High, 10, 1]]", r.get_ROWS().toString());
+	}
+
+	@Test
+	void aLongCourseNameIsSaved() throws Exception
+	{
+		PamsData r = (PamsData) job(scLongNameUtility.class, "makeCalls", "method", "insertCoursenameRecord", "permission", "RW", "country", "US",
+				"state", "LA", "district", "c5", "school", "100", "languagecode", "en English", "longname", "Algebra One for Ninth Grade",
+				"description", "first year", "readdbasesBool", false);
+		String uuid = (String) r.get_ROWS().get(3);
+		assertEquals("", r.get_ROWS().get(0));
+		assertEquals(36, uuid.length());		// a new id
+		assertEquals("US|LA|c5|100|en|Algebra One for Ninth Grade|first year;", q("select cncountry,cnstate,btrim(cndistrict),btrim(cnschool),cnlang,"
+				+ "btrim(cnname),btrim(cndescription) from coursename where cnrefid='" + uuid + "'"));
+	}
+
+	@Test
+	void theStudentsWithAlternateSchedules() throws Exception
+	{
+		TestDb.exec(con, "insert into altschedprd (scyear,scdistrict,scschool,scsidno,sccor,scsec,scgrdprd) values ('5051','c5','100','5502','ART','R1','1')");
+		PamsData r = (PamsData) job(scPrintAlternateSchedules.class, "process", "mode", "studentList", "year", "5051", "district", "c5", "schools", "100",
+				"grades", "", "asofdate", ASOF, "semes", "2", "activeOnly", true, "students", "", "homeroom", false, "spec", "", "clubs", "", "sports", "");
+		assertEquals("[[Brown, Bob, 5502, 10, , c5, 100]]", r.get_ROWS().toString());
+	}
+
+	@Test
+	void theRosterByTranscriptGroup() throws Exception
+	{
+		school800();
+		TestDb.exec(con, "insert into sponsor (spyear,spdistrict,spschool,spname) values ('5051','c5','800','C5 Tech')",
+				"update courses set cogroup=4 where codistrict='c5' and coschool='800' and cocorlocal='ENGDE'");
+		PamsData r = (PamsData) job(scCreateRosterByTGrpLogic.class, "buildInfoForGrid", "headers", v("sidno", "lname", "fname", "mname", "gender", "dob",
+				"teacher", "school", "course", "cp", "sem", "grade", "hroom", "ethnic", "section", "spec", "email"), "asofdateD", ASOF, "showemptytable", "false",
+				"spedonlyBool", "false", "nonspedBool", "false", "year", "5051", "district", "c5", "school", "800", "semesters", "", "classperiods", "",
+				"grades", "", "tgroups", "4", "spedCodes", "");
+		// group 4 is ENGDE only: Ames's two semesters of it, not Bell's PE
+		assertEquals("[[5581, Ames, Al, , M, , Hall, C5 Tech, ENGDE, 03, 1, 11, , W, V1, , ], [5581, Ames, Al, , M, , Hall, C5 Tech, ENGDE, 03, 2, 11, , W, V1, , ]]",
+				rows(rows(r).get(0)).toString());
+	}
+
+	@Test
+	void studentsWithoutSchedules() throws Exception
+	{
+		// Dunn has only a request, Eck a section
+		TestDb.exec(con, "insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade) values "
+				+ "('5051','c5','110','5509','Dunn','Di','09'),('5051','c5','110','5510','Eck','Ed','09')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec) values ('5051','c5','110','5509','ART','09',''),"
+						+ "('5051','c5','110','5510','ART','09','R1')");
+		PamsData r = (PamsData) job(scStudentsWithoutSchedulesLogic.class, "getList", "district", "c5", "school", "110", "grades", "", "year", "5051",
+				"activeOnly", true, "asOfDate", ASOF, "type", "");
+		assertEquals(1, r.getRowCount());
+		assertTrue(r.get_ROWS().get(0).toString().contains("5509"), r.get_ROWS().toString());
+	}
+
+	@Test
+	void scheduleDatesAreComparedWithTheEnrollmentDate() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade,stedate) values ('5051','c5','120','5521','Fox','Flo','09','2050-08-15')",
+				"insert into calendar (clyear,cldistrict,clschool,cltype,clstart) values ('5051','c5','120','10','2050-08-10')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,scgrdprd,scchangestartdate) values "
+						+ "('5051','c5','120','5521','ART','09','R1','1','2050-08-12'),('5051','c5','120','5521','PE','09','P1','1','2050-08-20'),"
+						+ "('5051','c5','120','5521','MUS','09','M1','1','2050-08-15')",
+				// a dropped class is read from the schedule changes
+				"insert into schedulechange (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,scgrdprd,scchangestartdate,scdropdate) values "
+						+ "('5051','c5','120','5521','BIO','09','B1','1','2050-08-11','2050-09-01')");
+		PamsData r = (PamsData) job(scSchedDateEnrollDateAuditLogic.class, "makeCalls", "callMethod", "getAllGridData", "permissions", "RO",
+				"headers", v("dist", "sch", "name", "sidno", "grade", "enroll", "start", "drop", "sec", "tea", "cor", "gd", "cp", "gp", "recnum"),
+				"year", "5051", "district", "c5", "schools", "120", "stugrades", "", "asofdate", "");
+		String got = "";
+		for (int i = 0; i < 3; i++) {
+			java.util.TreeSet<String> courses = new java.util.TreeSet<String>();
+			for (Object o : rows(rows(r).get(i)))
+				courses.add((String) ((Vector) o).get(10));
+			got += courses + " ";
+		}
+		// before, after, and not on the enrollment date; MUS starts on it
+		assertEquals("[ART, BIO] [PE] [ART, BIO, PE] ", got);
+	}
+
+	@Test
+	void theScheduleChangesDroppedInTheDateRange() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade,stgender,stethnic) values ('5051','c5','130','5531','Gray','Gil','10','M','W')",
+				"insert into schedulechange (scyear,scdistrict,scschool,scsidno,sclname,scfsname,sccor,scgrade,scsec,sctea,scgrdprd,scclsprd,scchangedropdate) values "
+						+ "('5051','c5','130','5531','Gray','Gil','CHEM','10','C1','Ng','1','02','2050-09-05'),"
+						+ "('5051','c5','130','5531','Gray','Gil','ART','10','R1','Ott','1','03','2050-12-01')");
+		PamsData r = (PamsData) job(scSchedChangeAuditLogic.class, "getList", "year", "5051", "district", "c5", "school", "130", "grade", "", "eth", "",
+				"gend", "", "from", java.sql.Date.valueOf("2050-09-01"), "to", java.sql.Date.valueOf("2050-09-30"));
+		assertEquals(1, r.getRowCount());
+		assertTrue(r.get_ROWS().get(0).toString().contains("CHEM"), r.get_ROWS().toString());
 	}
 }

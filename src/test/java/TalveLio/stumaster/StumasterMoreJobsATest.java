@@ -318,4 +318,99 @@ public class StumasterMoreJobsATest
 		assertTrue(all.contains("Ames"), all);
 		assertEquals("0", one("select count(*) from directmatch where dmfileuuid='f1'"));
 	}
+
+	@Test
+	void caddo940BListsTheStudentsOfTheSchool() throws Exception
+	{
+		Object pd = TestDb.run(con, stCaddo940BLogic.class, "BuildList", "CurYear=2324", "CurDistrict=c2a", "CurSchool=200",
+				"AsOfDate=02/01/2024");
+		assertEquals(2, rows(pd).size());
+		assertEquals("Ames", cell(pd, 0, "stlname"));
+		assertEquals("20090501", cell(pd, 0, "stbirthdate-DATE"));
+	}
+
+	@Test
+	void zoneLoaderSetsTheNextSchoolFromTheZoneFile() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname) values "
+				+ "('8301','c2z','300','2324','05','Zane','Zed'),('8302','c2z','300','2324','08','Zorn','Zoe')");
+		java.nio.file.Path f = java.nio.file.Files.createTempFile("zones", ".csv");
+		java.nio.file.Files.writeString(f, "8301,05,Zed,Zane,300,E1,M1,H1\n8302,08,Zoe,Zorn,300,E2,M2,H2\n");
+		stCalcasieuSchZoneLoader.main(new String[] {"c2a_db", "2324", "c2z", "300", f.toString()});
+		assertEquals("M1E1M1H1", one("select stnextschool||stelemzone||stmiddlezone||sthighzone from stu0001 where stsidno='8301'"));
+		assertEquals("H2", one("select stnextschool from stu0001 where stsidno='8302'"));
+	}
+
+	@Test
+	void careerOptionIsSavedAndListed() throws Exception
+	{
+		String[] f = {"year=2324", "district=c2a", "school=200", "grades=09", "career=", "spec=", "asofdate:date=2024-02-01"};
+		Object pd = TestDb.run(con, stCareerLoaderLogic.class, "getList", f);
+		assertEquals("", cell(pd, 0, "recnum"));
+		java.util.HashMap hm = TalveLio.JobStart.params(new String[] {"year=2324", "district=c2a", "school=200"});
+		hm.put("updatedata", table("stdistrict,stschool,stuname,stsidno,stgrade,vocareeroption,recnum", "c2a,200,Ames Al J,8001,09,C5,"));
+		TalveLio.JobStart.run(con, stCareerLoaderLogic.class, "updateList", hm);
+		pd = TestDb.run(con, stCareerLoaderLogic.class, "getList", f);
+		assertEquals("C5", cell(pd, 0, "vocareeroption"));
+		assertEquals("200", one("select voschool from vocational where vosidno='8001'"));
+	}
+
+	@Test
+	void censusListsTheEnrolledStudents() throws Exception
+	{
+		Object pd = TestDb.run(con, stCensusRpt.class, "getList", "year=2324", "district=c2a", "school=200", "asofdate:date=2024-02-01");
+		assertEquals(2, rows(pd).size());
+		assertEquals("Ames,Al J", cell(pd, 0, "name"));
+	}
+
+	@Test
+	void attendanceSinceTheLeaveDateIsListedAndDeleted() throws Exception
+	{
+		TestDb.exec(con, "insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcohr,atcomin,atcocd) values "
+				+ "('c2a','200','8002','2024-02-02','10','15','CO1'),('c2a','200','8002','2024-01-10','09','00','CO2')");
+		String[] f = {"district=c2a", "year=2324", "school=200", "ldate=2024-02-01", "sidno=8002"};
+		Object pd = TestDb.run(con, stCheckAttendance.class, "stCheckAttendance", f);
+		assertEquals(1, rows(pd).size());
+		assertEquals("10:15", cell(pd, 0, "atcotime"));
+		String[] rw = java.util.Arrays.copyOf(f, f.length + 1);
+		rw[f.length] = "permissions=R";
+		assertEquals("w000017", cell(cell(TestDb.run(con, stCheckAttendance.class, "deleteAttendance", rw), 0, "error"), 0, "error"));
+		rw[f.length] = "permissions=RW";
+		pd = TestDb.run(con, stCheckAttendance.class, "deleteAttendance", rw);
+		assertEquals("success", cell(cell(pd, 0, "error"), 0, "error"));
+		assertEquals("CO1", ((Vector) rows(cell(pd, 1, "error")).get(0)).get(6).toString().trim());
+		assertEquals("1", one("select count(*) from attendance where atsidno='8002'"));
+	}
+
+	@Test
+	void classesByBellTakeTheirTimesFromTheBellSchedule() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stedate) values "
+				+ "('8401','c2d','200','2324','09','Dale','Dot','2023-08-10')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scsec,scclsprd,scgrdprd) values "
+						+ "('2324','c2d','200','8401','ENG9','S9','02','1')",
+				"insert into bell (beyear,bedistrict,beschool,begdfrom,begdthru,bedatefrom,bedatethru,beincludethu,bepd2start,bepd2end) "
+						+ "values ('2324','c2d','200','09','12','2023-08-01','2024-05-31',true,'09:00','09:50')");
+		Object pd = TestDb.run(con, stClassesByBellLogic.class, "stClassesByBellList", "BuildTableData=y", "year=2324", "district=c2d",
+				"school=200", "grades=", "ethnic=", "gender=", "showSped=All", "show504=All", "asofdate:date=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("ENG9", cell(pd, 0, "sccourse"));
+		assertEquals("09:00", cell(pd, 0, "startTime"));
+		assertEquals("09:50", cell(pd, 0, "endTime"));
+	}
+
+	@Test
+	void classworksExportWritesTheStudentFile() throws Exception
+	{
+		String year = new TalveLio.misc.getCurrYear(con).getDate();
+		java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("classworks");
+		TestDb.exec(con, "insert into weboptions (wodistrict,woapplication,woparameter,wovalue) values ('c2w','classworkscron','exportlocation','"
+				+ dir + "')", "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stbirthdate,stgender,"
+				+ "stenglishprof) values ('8501','c2w','200','" + year + "','04','Wu','Wes','2016-01-02','M','')");
+		TestDb.run(con, stClassworksExportUtil.class, "makeCalls", "methodCall=startCron", "district=c2w");
+		java.util.List<String> lines = java.nio.file.Files.readAllLines(dir.resolve("Studentdata.csv"));
+		assertEquals(2, lines.size());
+		assertEquals("\"Wes\",\"\",\"Wu\",\"\",\"WuW\",\"8501\",\"WuW\",\"0\",\"4\",\"200\",\"01/02/2016\",\"M\",\"\",\"\",\"N\",\"N\",\"N\",\"N\"",
+				lines.get(1));
+	}
 }

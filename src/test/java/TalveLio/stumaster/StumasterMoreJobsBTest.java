@@ -6,6 +6,7 @@ import static TalveLio.stumaster.StumasterJobsTest.recnum;
 import static TalveLio.stumaster.StumasterJobsTest.rows;
 import static TalveLio.stumaster.StumasterJobsTest.student;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
@@ -419,5 +420,61 @@ public class StumasterMoreJobsBTest
 		hm.put("updatedata", table(3, "recnum", "stlcode", "stldate", recnum("5202"), "T3", "2024-04-02"));
 		JobStart.run(con, stLeaveCodeFastLoaderLogic.class, "updateList", hm);
 		assertEquals("T3 2024-04-02", one("select stlcode||' '||stldate from stu0001 where stsidno='5202'"));
+	}
+
+	@Test
+	void labelsListTheStudentsAndPrintThreeAcross() throws Exception
+	{
+		stu("c2bl", "5211", "staddress1='1 Elm St', stcity='Ruston', ststate='LA', stzip='71270'");
+		stu("c2bl", "5212", "stldate='2024-01-10'");
+		String[] p = {"permissions=RW", "seladcn=", "year=2324", "district=c2bl", "school=100", "asOfDate:date=2024-02-01", "orderby=", "sped=All", "504=All", "ShowMedicaidEligible=All", "exceptCodes=", "sidnotype=sidno"};
+		assertEquals("PERMISSION DENIED", cell(TestDb.run(con, stLabel8160Logic.class, "getList", "permissions=NA"), 0, "TITLE"));
+		Object pd = TestDb.run(con, stLabel8160Logic.class, "getList", p);
+		assertEquals(1, rows(pd).size());
+		assertEquals("5211", cell(pd, 0, "stsidno"));
+		HashMap hm = JobStart.params(new String[] {"type=Mail", "sidnotype=sidno"});
+		hm.put("recnum", new Vector(Arrays.asList(recnum("5211"), recnum("5212"))));
+		pd = JobStart.run(con, stLabel8160Logic.class, "getPrintValues", hm);
+		assertEquals("Lane, S5211\n1 Elm St\nRuston, LA  71270", cell(pd, 0, "col1"));
+		assertTrue(cell(pd, 0, "col2").toString().startsWith("Lane, S5212"));
+	}
+
+	@Test
+	void gearUpFallListShowsLunchAndHomelessCodes() throws Exception
+	{
+		stu("c2bm", "5221", "stlunch='F', stedate='2023-08-10'");
+		stu("c2bm", "5222", "stgrade='10'");
+		TestDb.exec(con, "insert into programs (pryear,prdistrict,prschool,prsidno,prprograms0,prprogrambegdate0) values "
+				+ "('2324','c2bm','100','5221','48','2023-09-01')");
+		HashMap hm = JobStart.params(new String[] {"type=FALL 2", "year=2324", "district=c2bm", "school=100", "grade=",
+				"from:date=2023-08-01", "to:date=2024-02-01", "useNewAddress:bool=false", "useNewGrades:bool=false"});
+		hm.put("ttlheadsV", new Vector(Arrays.asList("Item", "Year 1", "Year 2")));
+		PamsData tabs = (PamsData) JobStart.run(con, stLagearUpLogic.class, "getList", hm);
+		PamsData list = (PamsData) rows(tabs).get(0);
+		assertEquals(2, rows(list).size());
+		assertEquals("F", cell(list, 0, "lunch"));
+		assertEquals("48", cell(list, 0, "homeless"));
+		assertEquals("2023-08-10", cell(list, 0, "edate"));
+		PamsData totals = (PamsData) rows(tabs).get(1);
+		assertEquals(11, rows(totals).size());
+		assertEquals("Total Number of Seniors in the Cohort", cell(totals, 0, "Item"));
+	}
+
+	@Test
+	void lasigReportsReadTheStudentsAndTheTitlePage() throws Exception
+	{
+		stu("c2bn", "5231", "");
+		stu("c2bn", "5232", "");
+		TestDb.exec(con, "update sponsor set sppaddress1='9 School Rd', spprinclname='Hall', spprincfname='Jo', spphone2='5551234' "
+				+ "where spdistrict='c2bn'");
+		ResultSet rs = (ResultSet) TestDb.run(con, stLasigReportsLogic.class, "getStudentsForSchool", "year=2324", "district=c2bn",
+				"schoollist='100'", "orderby=stsidno desc", "stuelements=stsidno");
+		rs.next();
+		assertEquals("5232", rs.getString(1));
+		Object pd = TestDb.run(con, stLasigReportsLogic.class, "getSchoolInfoTitlePage", "year=2324", "district=c2bn", "school=100",
+				"orderby=", "activedate=2024-02-01");
+		assertEquals(Arrays.asList("Lake High", "9 School Rd"), rows(pd).subList(0, 2));
+		assertEquals("Hall Jo", rows(pd).get(7));
+		assertEquals("555-1234", rows(pd).get(10));
 	}
 }
