@@ -314,7 +314,10 @@ public class GradesMoreJobsTest
 	@Test
 	void gradeDistributionCountsEachTeachersMarks() throws Exception
 	{
-		PamsData pd = run(grGradesDistributionLogic.class, "getCounts", "grade=09", "term=P111", "group=Teacher", "asofdate:date=2025-10-01", "country=US");
-		JobStart.print(pd, System.out, "");
+		PamsData main = (PamsData) run(grGradesDistributionLogic.class, "getCounts", "grade=09", "term=P111", "asofdate:date=2025-10-01", "country=US").get_ROWS().get(0);
+		Vector row = (Vector) main.get_ROWS().stream().filter(r -> "100".equals(((Vector) r).get(0))).findFirst().get();
+		Vector head = main.get_HEADER();
+		assertEquals(Arrays.asList("SMITH, JO", "O1 ENG3", "02", "01", "01", "75.00", "C"), Arrays.asList(row.get(1), row.get(2), row.get(head.indexOf("TGR")), row.get(head.indexOf("A")),
+				row.get(head.indexOf("F")), row.get(head.indexOf("NUM")), row.get(head.indexOf("Grade"))));
 	}
 }

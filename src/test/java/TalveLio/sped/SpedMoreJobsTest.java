@@ -193,4 +193,88 @@ class SpedMoreJobsTest
 			assertEquals("04 Emotional Disturbance/1/1", both.getString("exception") + "/" + both.getString("1") + "/" + both.getString("tot"));
 		}
 	}
+	/** The first row of the table that is the result's first row. */
+	private static String inner(Object pd)
+	{
+		return ((PamsData) ((PamsData) pd).get_ROWS().get(0)).get_ROWS().get(0).toString();
+	}
+
+	@Test
+	void iepTeacherCountCountsByExceptionality() throws Exception
+	{
+		try (Connection con = student("N1", "c7n", "insert into personalinfo (pesid, pessn, pefirstname, pelastname, pedistrict) values ('E1','123456789','Pat','Lee','c7n')")) {
+			PamsData main = (PamsData) ((PamsData) TestDb.run(con, seIEPTeacherCountLogic.class, "buildData", keys("c7n"))).get_ROWS().get(0);
+			assertEquals("Lee, Pat/001/1/1", first(main, "iepteacher", "stschool", "count", "except04"));
+		}
+	}
+
+	@Test
+	void iepByPlacementCountsTheTeachersStudents() throws Exception
+	{
+		try (Connection con = student("O1", "c7o", "update specialed set sespecteachiepnum = '123456789' where sesidno = 'O1'",
+				"insert into personalinfo (pesid, pessn, pefirstname, pelastname, pedistrict) values ('E1','123456789','Pat','Lee','c7o')")) {
+			assertEquals("[Lee, Pat, 123456789, 001, 001, 1, 1]", inner(TestDb.run(con, seIEPbyPlacementCountLogic.class, "buildData", keys("c7o"))));
+		}
+	}
+
+	@Test
+	void iepEvaluationListShowsTheLatestDates() throws Exception
+	{
+		try (Connection con = student("P1", "c7p")) {
+			Object pd = TestDb.run(con, seIepEvaluationListLogic.class, "buildData", keys("c7p"));
+			assertEquals("STP1/2024-10-01/2024-09-01/01", first(pd, "ststateid", "evalDate", "iepDate", "service"));
+		}
+	}
+
+	/** The keys of the reports over a date window, 2024-08-01 to 2025-06-30. */
+	private static String[] window(String district)
+	{
+		return keys(district, "changeStartDate:bool=true", "changeEndDate:bool=true", "startDate:date=2024-08-01", "endDate:date=2025-06-30");
+	}
+
+	@Test
+	void iepParticipantsCountTheSchoolsIeps() throws Exception
+	{
+		try (Connection con = student("Q1", "c7q", "update specialed set separsignplcdate = '2024-09-01' where sesidno = 'Q1'",
+				"insert into sponsor (spyear, spdistrict, spschool, spname) values ('2425','c7q','001','Oak Grove')")) {
+			assertEquals("[001 Oak Grove, 1]", inner(TestDb.run(con, seIepParticipantsLogic.class, "buildData", window("c7q"))));
+		}
+	}
+
+	@Test
+	void planDateListShowsTheEvaluationAndIep() throws Exception
+	{
+		try (Connection con = student("R1", "c7r")) {
+			Object pd = TestDb.run(con, sePlanDateListLogic.class, "buildData", keys("c7r"));
+			assertEquals("STR1/04: DFBL;/2024-10-01/2024-09-01/01", first(pd, "ststateid", "seprimeexception", "evalDate", "iepDate", "service"));
+		}
+	}
+
+	@Test
+	void pupilAppraisalManagementCountsTheStaffsIeps() throws Exception
+	{
+		try (Connection con = student("S1", "c7s", "insert into personalinfo (pesid, pessn, pefirstname, pelastname, pedistrict) values ('E1','123456789','Pat','Lee','c7s')")) {
+			assertEquals("[Lee, Pat, 123456789, , , , , , 1, 1]", inner(TestDb.run(con, sePupilAppraisalManagementLogic.class, "buildData", window("c7s"))));
+		}
+	}
+
+	@Test
+	void pupilAppraisalSummaryListsEvaluationAndIep() throws Exception
+	{
+		try (Connection con = student("T1", "c7t", "insert into personalinfo (pesid, pessn, pefirstname, pelastname, pedistrict) values ('E1','123456789','Pat','Lee','c7t')")) {
+			Object pd = TestDb.run(con, sePupilAppraisalSummaryLogic.class, "buildData", window("c7t"));
+			assertEquals(List.of("T1/2024-10-01//", "T1//2024-09-01/Lee, Pat"), rows(pd, "sidno", "evalDate", "iepDate", "iepTeacher"));
+		}
+	}
+
+	@Test
+	void reevalManagementNotesTheExitedStudentsReevaluation() throws Exception
+	{
+		try (Connection con = student("U1", "c7u", "update specialed set seprogexitdate = current_date - 100, sespprogexitcode = '3', secbdate = '2014-03-02' where sesidno = 'U1'",
+				"update specialedeval set secomprptdisspvdate = (current_date - interval '3 years' + interval '10 days')::date where sesidno = 'U1'")) {
+			Object pd = TestDb.run(con, seReevalManagementLogic.class, "buildData", keys("c7u").clone());
+			String exit = java.time.LocalDate.now().minusDays(100).toString();
+			assertTrue(rows(pd, "action", "exitDate", "reason").contains("RE Note/" + exit + "/3"), rows(pd, "action", "exitDate", "reason").toString());
+		}
+	}
 }

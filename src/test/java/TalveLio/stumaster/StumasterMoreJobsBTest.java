@@ -477,4 +477,22 @@ public class StumasterMoreJobsBTest
 		assertEquals("Hall Jo", rows(pd).get(7));
 		assertEquals("555-1234", rows(pd).get(10));
 	}
+
+	@Test
+	void logLoaderWritesAnEntryThatTheLogReportShows() throws Exception
+	{
+		stu("c2bo", "5241", "");
+		Object pd = TestDb.run(con, stLogLoaderLogic.class, "getData", "year=2324", "district=c2bo", "school=100",
+				"asofdate:date=2024-02-01", "sped=ALL", "s504=All");
+		assertEquals(1, rows(pd).size());
+		HashMap hm = JobStart.params(new String[] {"year=2324"});
+		hm.put("updatedata", table(3, "sidno", "comment", "recnum", "5241", "Met with parent", recnum("5241")));
+		JobStart.run(con, stLogLoaderLogic.class, "updateList", hm);
+		pd = TestDb.run(con, stLogReportLogic.class, "getData", "year=2324", "district=c2bo", "school=100",
+				"fromDate:date=2000-01-01", "toDate:date=2100-01-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("Met with parent", cell(pd, 0, "sltext"));
+		pd = TestDb.run(con, stLogReportLogic.class, "getLogUsers", "year=2324", "district=c2bo", "school=100", "allowBlank:bool=false");
+		assertEquals("admin", cell(pd, 0, "value"));
+	}
 }
