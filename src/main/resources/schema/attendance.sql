@@ -61,5 +61,6 @@ CREATE TABLE attendance (
     atsuffix text,
     atversion text,
     atwho text,
+    atuser text,
     atwrgcode boolean
 );

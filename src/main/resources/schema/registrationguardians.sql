@@ -3,5 +3,7 @@ CREATE TABLE registrationguardians (
     recnum serial PRIMARY KEY,
     rgguardianuuid uuid,
     rglname text,
-    rgfname text
+    rgfname text,
+    rguseruuid text,
+    rgemail text
 );

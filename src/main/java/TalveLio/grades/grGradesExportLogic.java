@@ -715,6 +715,7 @@ public class grGradesExportLogic
                 
                 if (hasRecords)
                 {
+                    courseGradeRecs.first(); // back from past the last record to read the course
                     String firstSem = getFirstSemester(con, parameters, scrub(courseGradeRecs.getString("grcorlocal")), scrub(courseGradeRecs.getString("grsection")));
                     courseRow.add(firstSem);
                     courseRow.add(scrub(courseGradeRecs.getString("cosemesters")));

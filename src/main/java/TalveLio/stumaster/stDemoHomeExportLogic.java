@@ -212,8 +212,8 @@ public class stDemoHomeExportLogic{
 					cV.addElement(sfnameS);
 					cV.addElement(sdobS);
 					cV.addElement(sgdS);
-					cV.addElement(hteafnameS);
 					cV.addElement(htealnameS);
+					cV.addElement(hteafnameS);
 					cV.addElement(hteaidS);
 					cV.addElement("HOMEROOM");
 					pd.addRow(cV);

@@ -1172,7 +1172,7 @@ public class stDirectCertImportLogic
             fos.flush();
             fos.close();
             String
-            cmd                                                         = "rsync -avzP " + filename + " pams::iepdata";
+            cmd                                                         = "rsync -avzP " + filename + " " + System.getProperty("talvelio.iepdata.rsync", "pams::iepdata");
             System.out.println("cmd = " + cmd);
             Process
             proc                                                        = Runtime.getRuntime().exec(cmd);

@@ -6,6 +6,7 @@ import static TalveLio.atnd.AtndJobsTest.run;
 
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
@@ -274,5 +275,89 @@ public class AtndMoreJobsTest
 				+ "|startD:date=2025-09-01|endD:date=2025-09-30|eDateD:date=2025-09-30|asofDateD:date=2025-09-30"));
 		assertEquals(1, r.size());
 		assertEquals("6605", ((Vector) r.get(0)).get(3));
+	}
+	@Test
+	void scanningSavesTheScanAndListsTheDaysScans() throws Exception
+	{
+		TestDb.exec(AtndJobsTest.con, "insert into stu0001 (stsidno,styear,stdistrict,stschool,stlname,stfname,stgrade,sthomeroom,stold,stedate) values "
+				+ "('6600001','2526','c6','101','Gray','Gus','11','H4','N','2025-08-10')");
+		PamsData pd = (PamsData) run(atPointScanning.class, "scanData", "mode=save|sidno=6600001|year=2526|district=c6|school=101|location=Gym"
+				+ "|scanmode=student|currDate:date=2025-09-15");
+		assertEquals("[success, , 6600001, Gus Gray , 00:00, H4, 11]", pd.getRow(0).subList(0, 7).toString());
+		PamsData list = (PamsData) pd.getRow(0).get(7);
+		assertEquals("Gus Gray Gym 6600001", list.getRow(0).get(0) + " " + list.getRow(0).get(2) + " " + list.getRow(0).get(3));
+		ResultSet rs = AtndJobsTest.con.createStatement().executeQuery("select scschool, sccreatedate from scanning where scsidno='6600001'");
+		rs.next();
+		assertEquals("101 2025-09-15 00:00:00.0", rs.getString(1) + " " + rs.getTimestamp(2));
+	}
+
+	@Test
+	void rollCallVerificationListsTheRollsTaken() throws Exception
+	{
+		TestDb.exec(AtndJobsTest.con, "insert into attendancerollcall (atrcschool,atrcdistrict,atrcyear,atrcrecdate,atrcrectime,atrcstaffname,atrcstaffid,"
+				+ "atrccoursename,atrcclsprd,atrcgrpd,atrcroom,atrcactiveclasscount,atrcteachermemo) values "
+				+ "('100','c6','2526','2025-09-15','08:05','Teach, Tom','T1','ENGLISH I','1','1','R1','22','fire drill')");
+		PamsData pd = (PamsData) run(atRollCallVerifyLogic.class, "getList", C6 + "|showTeach=Roll Call Taken|startDate:date=2025-09-01|endDate:date=2025-09-30");
+		assertEquals("[YES, fire drill, TEACH, TOM, ENGLISH I, 1, R1, 22, 08:05, 2025-09-15, 100]", pd.getRow(0).subList(0, 10).toString());
+	}
+
+	@Test
+	void massPostingWritesARecordForEachSchoolDay() throws Exception
+	{
+		String p = C6 + "|students=6602|country=US|checkSped=all|check504=all|code=09|excuse=S|reason=trip|startTime=08:00|endTime=15:00"
+				+ "|dateFrom:date=2025-11-07|dateTo:date=2025-11-10";
+		assertEquals("1", ((PamsData) run(atMassPostingProcess.class, "process", p + "|process=verify")).getRow(0).get(0));
+		run(atMassPostingProcess.class, "process", p + "|process=post");
+		// Friday and Monday, not the weekend
+		ResultSet rs = AtndJobsTest.con.createStatement().executeQuery("select string_agg(atrecdate || ' ' || atcocd || atcoe || ' ' || atcoreason || ' ' || atuser, ',' order by atrecdate)"
+				+ " from attendance where atsidno='6602' and atrecdate >= '2025-11-01'");
+		rs.next();
+		assertEquals("2025-11-07 09S trip (MP)admin,2025-11-10 09S trip (MP)admin", rs.getString(1));
+	}
+	@Test
+	void autoLettersLogTheLettersPrinted() throws Exception
+	{
+		Vector ll = new Vector(Arrays.asList("lldistrict", "llschool", "llyear", "llstate", "lllname", "llfname", "llmidname", "llsuffix", "llsidno",
+				"lllettername", "llarena", "lllettersch", "llcontrol", "llcourse", "llmarkingprd"));
+		PamsData log = new PamsData(ll, new Vector());
+		log.addRow(new Vector(Arrays.asList("c6", "100", "2526", "LA", "Baker", "Ben", "", "", "6602", "Truancy 1", "atnd", "100", "1", "", "1")));
+		PamsData pd = new PamsData(new Vector(Arrays.asList("name", "logPD")), new Vector());
+		pd.addRow(new Vector(Arrays.asList("Baker, Ben", log)));
+		HashMap hm = TalveLio.JobStart.params(new String[]{"year=2526"});
+		hm.put("pd", pd);
+		TalveLio.JobStart.run(AtndJobsTest.con, cronAutoLetters.class, "saveLog", hm);
+		ResultSet rs = AtndJobsTest.con.createStatement().executeQuery("select lldistrict, llsidno, lllettername, llmarkingprd from letterlog where llsidno='6602'");
+		rs.next();
+		assertEquals("c6 6602 Truancy 1 1", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) + " " + rs.getString(4));
+	}
+	@Test
+	void tanfReportGivesTheHoursOfEachDay() throws Exception
+	{
+		TestDb.exec(AtndJobsTest.con, "insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend,clminutes,cldaybeginstime,cldayendstime) values "
+				+ "('c6','102','2526','10','2025-08-10','2026-05-29','360','08:00','14:00')",
+				"insert into stu0001 (stsidno,styear,stdistrict,stschool,stlname,stfname,stmidname,stgrade,stold,stedate,stssn) values "
+						+ "('6606','2526','c6','102','Fox','Fay','','10','N','2025-08-10','111-22-3333')",
+				"insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcocd,atcohr,atcomin,atcoe) values "
+						+ "('c6','102','6606','2025-09-03','01','08','00','U'),('c6','102','6606','2025-09-04','03','12','00','E')");
+		PamsData pd = (PamsData) run(siTanfLogic.class, "siTanfLogic", "BuildTableData|year=2526|district=c6|school=102|grades=|gender=|ethnic="
+				+ "|Month=September|Order=Student|Codes=|showSSN:bool=false|StartDate:date=2025-09-01|EndDate:date=2025-09-30");
+		Vector h = pd.get_HEADER(), fay = pd.getRow(0);
+		// a six-hour day; absent on the 3rd, out at noon on the 4th; 21 school days
+		assertEquals("XXX-XX-XXXX 6 A 4 124 21", fay.get(0) + " " + fay.get(h.indexOf("day2")) + " " + fay.get(h.indexOf("day3")) + " "
+				+ fay.get(h.indexOf("day4")) + " " + fay.get(h.indexOf("totalHours")) + " " + fay.get(h.indexOf("totalDays")));
+	}
+	@Test
+	void finsChecklistGathersTheStudentsAttendanceAndDiscipline() throws Exception
+	{
+		TestDb.exec(AtndJobsTest.con, "insert into discipline (didistrict,dischool,disidno,difname,dilname,direfno,dirdate,diicode1,diadact1,diadact2,diadact3,"
+				+ "diadact4,ditcontype,diconfer,diexpel,dimidname,digrade) values ('c6','100','6602','Ben','Baker','1','2025-10-02','05','03','','','','','','','','10')");
+		Object rec = ((PamsData) TestDb.run(AtndJobsTest.con, TalveLio.discipline.diEventLogic.class, "getEventData", "getDisciplineRecords=1", "sidno=6602",
+				"year=2526", "startD=2025-08-01", "endD=2025-10-31", "district=c6")).getRow(0).get(0);
+		HashMap hm = TalveLio.JobStart.params((C6 + "|stsidno=6602").split("\\|"));
+		hm.put("rec", rec);
+		PamsData pd = ((atFINSReferralChecklist) TalveLio.JobStart.run(AtndJobsTest.con, atFINSReferralChecklist.class, "new", hm)).getPD();
+		Vector h = pd.get_HEADER(), r = pd.getRow(0);
+		assertEquals("Baker, Ben C6 High 10 6602", r.get(0) + " " + r.get(2) + " " + r.get(4) + " " + r.get(h.indexOf("sidno")));
+		assertEquals(1, ((PamsData) r.get(h.indexOf("jtmds-DISCTable"))).getRowCount());
 	}
 }

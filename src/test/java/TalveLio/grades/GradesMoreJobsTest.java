@@ -35,7 +35,8 @@ public class GradesMoreJobsTest
 						+ "values ('c3','100','100','2526','3001','ENG3','SMITH, JO','530','1','09','Y',false,'12')",
 				"insert into schedprd (scdistrict,scschool,scyear,scsidno,scsec,scstaffnum,sccor,scgrdprd,sctea,scclsprd,scclsrm) values "
 						+ "('c3','100','2526','7301','3001','530','ENG3','1','SMITH, JO','1','12'),('c3','100','2526','7302','3001','530','ENG3','1','SMITH, JO','1','12')",
-				"insert into courses (codistrict,coschool,cocorlocal,cocredit,cogdfrom,cosemesters) values ('c3','100','ENG3',1.0,9,'2')",
+				"insert into courses (codistrict,coschool,cocorlocal,cocredit,cogdfrom,cosemesters,couuid) values ('c3','100','ENG3',1.0,9,'2','c3eng')",
+				"update resource set recourseuuid = 'c3eng' where redistrict = 'c3'",
 				"insert into switches (swdistrict,swschool,swyear,swrectype,swgpgdfrom,swgpgdthru,swgpschedtype,swgp1fromdate,swgp1thrudate,swgp2fromdate,swgp2thrudate) "
 						+ "values ('c3','100','2526','03','09','12','4','2025-08-11','2025-10-10','2025-10-13','2025-12-19')",
 				"insert into assign (district,school,year,marking_period,section,name,max_value,order_index,display,assignuuid,assign_type_name) values "
@@ -45,7 +46,7 @@ public class GradesMoreJobsTest
 						+ "('c3','100','2526','3001','P111','7302',1,'Quiz 1','c3000000-0000-0000-0000-000000000001','55','55')",
 				"insert into grades (grdistrict,grschool,grschyear,grsidno,grsection,grrectype,grrecperiod,grgpny,grtotgp,grmark,grcorlocal,grgrade,grteacher,grisimport) values "
 						+ "('c3','100','2526','7301','3001','P','1','1',95,'A','ENG3','09','SMITH, JO',false),('c3','100','2526','7302','3001','P','1','1',55,'F','ENG3','09','SMITH, JO',false)",
-				"insert into sponsor (spdistrict,spschool,spyear,spname) values ('c3','100','2526','C3 HIGH')",
+				"insert into sponsor (spdistrict,spschool,spyear,spname,spstate) values ('c3','100','2526','C3 HIGH','LA')",
 				"insert into switches (swdistrict,swschool,swyear,swrectype,swrcgdfrom,swrcgdthru,swpggdfrom,swpggdthru,swwggdfrom,swwggdthru,swrcshowpromoted,swrcgpatype) values "
 						+ "('c3','100','2526','04','09','12',null,null,null,null,'N','AB'),('c3','100','2526','07',null,null,'09','12',null,null,null,null),('c3','100','2526','08',null,null,null,null,'09','12',null,null)",
 				"insert into switches (swdistrict,swschool,swyear,swrectype,swmpgdfrom,swmpgdthru,swmpgpyear,swmpgpsem1,swmpgpsem2,swmplastgporexam1,swmplastgporexam2,swmpp1,swmpp2,swmpp3,swmpp4,swmpp5,swmpp6,"
@@ -304,8 +305,7 @@ public class GradesMoreJobsTest
 	@Test
 	void commentReportListsTheGradesCarryingTheComment() throws Exception
 	{
-		TestDb.exec(con, "update courses set couuid = 'c3eng' where codistrict = 'c3'", "update resource set recourseuuid = 'c3eng' where redistrict = 'c3'",
-				"update grades set grcomm2 = '12' where grdistrict = 'c3' and grsidno = '7302' and grrectype = 'P'");
+		TestDb.exec(con, "update grades set grcomm2 = '12' where grdistrict = 'c3' and grsidno = '7302' and grrectype = 'P'");
 		PamsData pd = run(grGradesCommentReportLogic.class, "getData", "code=12", "term=1st Period", "termvalue=P111", "grade=09", "asofdate=10/01/2025");
 		assertEquals(1, pd.getRowCount());
 		assertEquals(Arrays.asList("7302", "1st Period", "ENG3", "12"), Arrays.asList(cell(pd, 0, "stsidno"), cell(pd, 0, "term"), cell(pd, 0, "course"), cell(pd, 0, "code")));
@@ -319,5 +319,165 @@ public class GradesMoreJobsTest
 		Vector head = main.get_HEADER();
 		assertEquals(Arrays.asList("SMITH, JO", "O1 ENG3", "02", "01", "01", "75.00", "C"), Arrays.asList(row.get(1), row.get(2), row.get(head.indexOf("TGR")), row.get(head.indexOf("A")),
 				row.get(head.indexOf("F")), row.get(head.indexOf("NUM")), row.get(head.indexOf("Grade"))));
+	}
+
+	@Test
+	void gradesExportGivesEachStudentsGradesUnderTheScheduleTypesColumns() throws Exception
+	{
+		PamsData pd = run(grGradesExportLogic.class, "getList", "grade=09", "students=7301,7302", "asOfDate:date=2025-10-01", "show=All", "club=", "sport=", "showssn", false, "activeOnly", true);
+		PamsData grades = (PamsData) pd.getRow(0).get(0);
+		assertEquals(Arrays.asList("7301", "ENG3", "95.00 A", "7302", "55.00 F"), Arrays.asList(cell(grades, 0, "Student ID"), cell(grades, 0, "Course"), cell(grades, 0, "1st Pd"),
+				cell(grades, 1, "Student ID"), cell(grades, 1, "1st Pd")));
+		assertEquals(Arrays.asList("4", "09", "12"), pd.getRow(1));
+	}
+
+	@Test
+	void honorRollPointsAreSavedAndListedByGpaRange() throws Exception
+	{
+		PamsData record = table(Arrays.asList("highGPA", "lowGPA", "points", "recnum"), Arrays.asList("4.0", "3.5", "10", ""));
+		PamsData saved = run(grHonorRollPointsLogic.class, "getData", "mode=save", "record", record);
+		assertEquals("success", saved.getRow(0).get(0));
+		PamsData pd = run(grHonorRollPointsLogic.class, "getData", "mode=getData");
+		assertEquals(Arrays.asList("4.000", "3.500", "10"), pd.getRow(0).subList(1, 4));
+	}
+
+	@Test
+	void kindergartenAttendanceListsTheActiveStudentsWithBirthdates() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stlname,stfname,stgrade,stedate,stbirthdate,sthphone) values ('7305','c3','200','2526','Kim','Kay','K','2025-08-11','2020-04-03','3375550101')");
+		PamsData pd = run(grKAttendLogic.class, "getData", "school=200", "grades=K", "asof:date=2025-10-01");
+		assertEquals(1, pd.getRowCount());
+		assertEquals(Arrays.asList("7305", "Kim Kay", "04/03/2020"), Arrays.asList(cell(pd, 0, "stsidno"), cell(pd, 0, "name"), cell(pd, 0, "stbirthdate")));
+		assertEquals("(337) 555-0101", cell(pd, 0, "stphone"));
+	}
+
+	@Test
+	void lessonSharingReportShowsWhoImportedTheSharedLesson() throws Exception
+	{
+		TestDb.exec(con, "insert into resource (redistrict,reschool,revocschool,reyear,resection,recourse,reteacher,restaffnum,reperiod,regrade) values ('c3','100','100','2526','3002','ENG3','LEE, AL','531','2','09')",
+				"insert into assign (district,school,year,marking_period,section,name,assignuuid,islesson,shared,sharedid,sharedby,shareddate,date_assigned,date_due,lp_staffid) values "
+						+ "('c3','100','2526','P111','3001','Shared poem','c3000000-0000-0000-0000-000000000010',true,true,'530','SMITH, JO','2025-09-10','2025-09-10','2025-09-12','530'),"
+						+ "('c3','100','2526','P111','3002','Shared poem','c3000000-0000-0000-0000-000000000011',true,false,'530','SMITH, JO',null,'2025-09-15','2025-09-16','531')",
+				"update assign set lp_colname = 'c3000000-0000-0000-0000-000000000010', lp_othersec = '3002', createdate = '2025-09-14' where assignuuid = 'c3000000-0000-0000-0000-000000000011'");
+		PamsData pd = run(grLessonBookSharingReportLogic.class, "getData", "schools=100", "firstCalDay:date=2025-09-01", "lastCalDay:date=2025-09-30");
+		assertEquals(1, pd.getRowCount());
+		assertEquals(Arrays.asList("3001", "ENG3", "Shared poem", "LEE, AL", "3002", "ENG3", "2025-09-14", "2025-09-15"), pd.getRow(0).subList(2, 10));
+	}
+
+	@Test
+	void lessonPlanReviewNavigatesTheGradedSectionsAndTheirWeek() throws Exception
+	{
+		TestDb.exec(con, "update resource set regp1 = 1 where redistrict = 'c3' and resection = '3001'", "update courses set cogroup = 1 where codistrict = 'c3'",
+				"insert into assign (district,school,year,marking_period,section,name,assignuuid,islesson,date_assigned,date_due) values "
+						+ "('c3','100','2526','P111','3001','Odes','c3000000-0000-0000-0000-000000000020',true,'2025-09-22','2025-09-24')");
+		PamsData nav = run(grLessonPlanReviewLogic.class, "getNavData", "grade=09", "contentArea", 0);
+		assertEquals(Arrays.asList("c3", "100", "SMITH, JO", "ENG3", "1", "09", "3001", "1"), nav.getRow(0));
+		PamsData plan = run(grLessonPlanReviewLogic.class, "getLessonPlan", "section=3001", "fromdate:date=2025-09-22", "thrudate:date=2025-09-26");
+		// the rows are the days' tables in the header's order, then the school and the dates
+		assertEquals("Odes", cell((PamsData) plan.get_ROWS().get(2), 0, "name"));
+		assertEquals(0, ((PamsData) plan.get_ROWS().get(3)).getRowCount());
+		assertEquals(Arrays.asList("C3 HIGH", "2025-09-22", "2025-09-26"), strings((Vector) plan.get_ROWS().get(9)));
+	}
+
+	@Test
+	void lessonStandardsOfferTheContentAreasOfTheGrade() throws Exception
+	{
+		TestDb.exec(con, "insert into corestandards (cscountry,csstate,csdotnot,cscontent,csgrade,csstandard) values ('US','LA','C3.11.1','C3 Poetry','11','1'),('US','LA','C3.05.1','C3 Prose','05','1')");
+		PamsData pd = run(grLessonStandardsListLogic.class, "index", "mode=LoadStandardsContent", "grade=11", "blank", true);
+		assertEquals(Arrays.asList("", ""), pd.getRow(0));
+		assertTrue(pd.get_ROWS().contains(new Vector(Arrays.asList("C3 Poetry", "C3 Poetry"))));
+		assertTrue(!pd.get_ROWS().contains(new Vector(Arrays.asList("C3 Prose", "C3 Prose"))));
+	}
+
+	@Test
+	void rosterListsTheSectionsStudentsAndTheLogRosterPrintsThem() throws Exception
+	{
+		PamsData roster = run(grStudentRoster.class, "getStudentRoster", "section=3001", "term=P111", "activeOnly", true);
+		assertEquals(Arrays.asList("7301", "ACTIVE", "7302"), Arrays.asList(((studentRecord) roster.getRow(0).get(0)).getStsidno(), roster.getRow(0).get(1),
+				((studentRecord) roster.getRow(1).get(0)).getStsidno()));
+		PamsData log = run(grLogRosterLogic.class, "getLogRoster", "section=3001", "term=P111", "termDisplay=1st", "showAllPeriods=All Sections in Period", "logdate:date=2025-09-22");
+		assertEquals(Arrays.asList("c3100 C3 HIGH", "SMITH, JO", "1", "Adams, Ann", "7301", "09/22/2025", "09/29/2025", "22", "23"), Arrays.asList(cell(log, 0, "School"), cell(log, 0, "TeacherName"),
+				cell(log, 0, "Period"), cell(log, 0, "StudentName"), cell(log, 0, "Sidno"), cell(log, 0, "Week1"), cell(log, 0, "Week2"), cell(log, 0, "Day1"), cell(log, 0, "Day2")));
+	}
+
+	@Test
+	void massTestScoreCardsListTheStudentsAndPrintTheirCards() throws Exception
+	{
+		PamsData pd = run(grMassTestScoreCardsLogic.class, "getList", "grade=09", "sped=ALL", "s504=ALL", "slep=ALL", "order=Name Order", "asOfDate:date=2025-10-01");
+		assertEquals(Arrays.asList("7301", "7302"), Arrays.asList(cell(pd, 0, "stsidno"), cell(pd, 1, "stsidno")));
+		PamsData print = run(grMassTestScoreCardsLogic.class, "printMultiple", "printRecnums=" + cell(pd, 0, "recnum"));
+		assertEquals(Arrays.asList("7301", "Adams, Ann", "c3", "2526", "09"), Arrays.asList(cell(print, 0, "SIDNO"), cell(print, 0, "STUDENT_NAME"), cell(print, 0, "DISTRICT"),
+				cell(print, 0, "YEAR"), cell(print, 0, "GRADE")));
+	}
+
+	@Test
+	void mathletesAreTheStudentsWhoseMathMarkImproved() throws Exception
+	{
+		TestDb.exec(con, "insert into courses (codistrict,coschool,cocorlocal,cocorcode,cogroup,cogdfrom) values ('c3','100','ALG3','c3alg',3,9)",
+				"insert into grades (grdistrict,grschool,grschyear,grsidno,grsection,grrectype,grrecperiod,grmark,grcorlocal,grteacher) values "
+						+ "('c3','100','2526','7301','3005','P','1','B','ALG3','CRUZ, AL'),('c3','100','2526','7301','3005','P','2','A','ALG3','CRUZ, AL'),"
+						+ "('c3','100','2526','7302','3005','P','1','C','ALG3','CRUZ, AL'),('c3','100','2526','7302','3005','P','2','D','ALG3','CRUZ, AL')");
+		PamsData pd = run(grMathletesLogic.class, "getData", "grade=09", "termA=1st Six Weeks", "termB=2nd Six Weeks", "checkSped=All", "check504=All", "order=ALPHA ORDER");
+		assertEquals(1, pd.getRowCount());
+		assertEquals(Arrays.asList("7301", "ALG3", "B", "A"), Arrays.asList(cell(pd, 0, "stsidno"), cell(pd, 0, "course_a"), cell(pd, 0, "grterm_a"), cell(pd, 0, "grterm_b")));
+	}
+
+	@Test
+	void possibleFailuresListTheFailingStudentsCourse() throws Exception
+	{
+		HashMap hm = JobStart.params(new String[]{"district=c3", "year=2526", "school=100", "team=", "s504=All", "activeOnly:bool=true", "addBlank:bool=false",
+				"sidnoOnly:bool=false", "asOfDate=2025-10-01", "userAlphaFactor=F"});
+		grPossibleFailuresLogic logic = new grPossibleFailuresLogic(con, hm, school());
+		PamsData pd = logic.getPDTable();
+		assertEquals(Arrays.asList("7302", "ENG3", "F", "55", "P1"), strings(Arrays.asList(cell(pd, 0, "SID"), cell(pd, 0, "COURSE"), cell(pd, 0, "MARK"), cell(pd, 0, "%"), cell(pd, 0, "GRADINGPERIOD"))));
+		assertEquals(Arrays.asList("Total Students", "1"), strings(pd.getRow(1).subList(1, 3)));
+	}
+
+	@Test
+	void postGradesByStudentShowsTheStudentsTermGrades() throws Exception
+	{
+		studentRecord ann = new studentRecord();
+		for (String[] f : new String[][]{{"Stdistrict", "c3"}, {"Stschool", "100"}, {"Styear", "2526"}, {"Stsidno", "7301"}, {"Stgrade", "09"}})
+			ann.getClass().getMethod("set" + f[0], String.class).invoke(ann, f[1]);
+		PamsData pd = run(grPostGradesByStudentLogic.class, "getData", "studentRecord", ann);
+		PamsData grades = (PamsData) part(pd, "grades");
+		assertEquals(Arrays.asList("ENG3", "3001", "SMITH, JO"), Arrays.asList(cell(grades, 0, "Course"), cell(grades, 0, "Section"), cell(grades, 0, "Teacher")));
+		com.belbetec.PamsDataTypes.Types.gradeRecord p1 = (com.belbetec.PamsDataTypes.Types.gradeRecord) ((HashMap) part(pd, "gradeMap")).get("3001-P1");
+		assertEquals(Arrays.asList("A", "95", "7301"), Arrays.asList(p1.getMark(), p1.getPoints(), p1.getSidno()));
+	}
+
+	/** A skills report card template for grade 01 of school 100 with one skill, and Ann's mark on it. */
+	static void skillsCard() throws Exception
+	{
+		if (one("select 1 from skillsrctemplate where district = 'c3'") == null)
+			TestDb.exec(con, "insert into skillsrctemplate (district,school,year,grade,sectiontype,gridx,gridy,description,includegp1) values ('c3','100','2526','09',0,1,1,'Reads fluently',true)",
+					"insert into ikrc (ikdistrict,ikschool,ikyear,iksidno,ikgrade,ikchar0,ikgp,ikmark) values ('c3','100','2526','7301','09','s0x1y1','1','M')");
+	}
+
+	@Test
+	void skillsTemplateEditorGivesTheGradesScheduleType() throws Exception
+	{
+		PamsData pd = run(grSkillsTemplateEditorLogic.class, "methodSelector", "mode=getSchedType", "grade=09");
+		assertEquals(Arrays.asList("4", "09", "12"), pd.getRow(0).subList(0, 3));
+	}
+
+	@Test
+	void skillsReportCardTemplateHoldsTheSkillsBySection() throws Exception
+	{
+		skillsCard();
+		PamsData pd = run(grSkillsReportCardManager.class, "getTemplate", "grade=09", "team=");
+		PamsData section0 = (PamsData) pd.get_ROWS().get(0);
+		assertEquals(Arrays.asList("Reads fluently", "s0x1y1"), Arrays.asList(cell(section0, 0, "description"), cell(section0, 0, "location")));
+		assertEquals(0, ((PamsData) pd.get_ROWS().get(1)).getRowCount());
+	}
+
+	@Test
+	void skillsGradeEntryGivesTheStudentsMarksBySection() throws Exception
+	{
+		skillsCard();
+		PamsData pd = run(grSkillsRCGradeEntryLogic.class, "methodSelector", "mode=getStudentData", "sidno=7301", "grade=09", "showTransfer", false, "allData", false);
+		assertEquals("7301", ((studentRecord) ((PamsData) pd.getRow(0).get(0)).getRow(0).get(0)).getStsidno());
+		com.belbetec.PamsDataTypes.Types.skillsGradeRecord mark = (com.belbetec.PamsDataTypes.Types.skillsGradeRecord) ((Vector) cell((PamsData) pd.getRow(0).get(1), 0, "S0")).get(0);
+		assertEquals(Arrays.asList("s0x1y1", "1", "M"), Arrays.asList(mark.getLocation(), mark.getGP(), mark.getMark()));
 	}
 }

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** The remaining health jobs, each on rows of its own district (c7a, c7b, ...). */
+/** The remaining health jobs, each on rows of its own district (h7a, h7b, ...). */
 class HealthMoreJobsTest
 {
 	private static final String STU = "insert into stu0001 (stsidno, stdistrict, stschool, styear, stgrade, stlname, stfname, stedate, stbirthdate, stgender) values ";
@@ -56,12 +56,12 @@ class HealthMoreJobsTest
 	@Test
 	void administrationCountCountsTheNursesDoses() throws Exception
 	{
-		try (Connection con = student("A1", "c7a")) {
+		try (Connection con = student("H7A1", "h7a")) {
 			TestDb.exec(con, "insert into prescriptionlog (plsidno, pldistrict, pladministered, pladministeredtime, plstatus, pldosage, pltype, pladministeredby) "
-							+ "values ('A1','c7a','2025-01-20','08:30','0',10,'0','nurse1'), ('A1','c7a','2025-01-21','08:30','0',10,'0','nurse1'), ('A1','c7a','2025-01-22','08:30','R',10,'0','nurse1')",
-					"insert into adminpass (adtea, adid, aduser, addistrict) values ('Nancy Nurse','N1','NURSE1','c7a')");
-			Object pd = TestDb.run(con, heAdministrationCountReportLogic.class, "heAdministrationCountReportLogic", "mode=buildMainTable", "Year=2425", "District=c7a",
-					"School=001", "FromDate=2025-01-01", "ToDate=2025-01-31", "SelectedNurse=N1");
+							+ "values ('H7A1','h7a','2025-01-20','08:30','0',10,'0','nurse1'), ('H7A1','h7a','2025-01-21','08:30','0',10,'0','nurse1'), ('H7A1','h7a','2025-01-22','08:30','R',10,'0','nurse1')",
+					"insert into adminpass (adtea, adid, aduser, addistrict) values ('Nancy Nurse','H7N1','NURSE1','h7a')");
+			Object pd = TestDb.run(con, heAdministrationCountReportLogic.class, "heAdministrationCountReportLogic", "mode=buildMainTable", "Year=2425", "District=h7a",
+					"School=001", "FromDate=2025-01-01", "ToDate=2025-01-31", "SelectedNurse=H7N1");
 			assertEquals("[Nancy Nurse, 1, 2]", row(inner(pd), 0));  // the refused dose does not count
 		}
 	}
@@ -69,15 +69,15 @@ class HealthMoreJobsTest
 	@Test
 	void bmiLoaderSavesTheScreeningWithItsBmi() throws Exception
 	{
-		try (Connection con = student("B1", "c7b")) {
-			String rec = one(con, "select recnum from stu0001 where stsidno = 'B1'");
+		try (Connection con = student("H7B1", "h7b")) {
+			String rec = one(con, "select recnum from stu0001 where stsidno = 'H7B1'");
 			String[] head = {"strecnum", "werecnum", "weheight", "weweight", "wenurse", "wepercentile", "webpsystolic", "webpdyastolic", "wepulse", "wetemperature", "weresp", "wecomments"};
-			HashMap hm = JobStart.params(new String[] {"mode=UPDATE", "Year=2425", "District=c7b", "School=001", "ScreeningDate:date=2025-02-03", "NurseName=Kay"});
+			HashMap hm = JobStart.params(new String[] {"mode=UPDATE", "Year=2425", "District=h7b", "School=001", "ScreeningDate:date=2025-02-03", "NurseName=Kay"});
 			hm.put("updatedata", table(head, new Object[] {rec, "0", "60", "100", "Kay", "", "", "", "", "", "", "ok"}));
 			PamsData r = (PamsData) JobStart.run(con, heBMILoader.class, "heBMILoader", hm);
 			r.first();
 			assertEquals("", r.getString("errorMessage"));
-			assertEquals("19.53", one(con, "select webmi from weight where wesidno = 'B1'"));  // 100 * 703 / 60^2
+			assertEquals("19.53", one(con, "select webmi from weight where wesidno = 'H7B1'"));  // 100 * 703 / 60^2
 			Vector shown = (Vector) ((PamsData) r.getObject("MainTableData")).get_ROWS().get(0);
 			assertEquals("[Smith, Ann , 60, 100, 19.53]", shown.subList(0, 4).toString());
 		}
@@ -85,25 +85,25 @@ class HealthMoreJobsTest
 	@Test
 	void conditionsReportNamesTheChosenConditions() throws Exception
 	{
-		try (Connection con = student("C1", "c7c")) {
-			TestDb.exec(con, STU + "('C2','c7c','001','2425','05','Jones','Bo','2024-08-10','2014-03-02','M')",
-					"insert into health (hesidno, hedistrict, heasthma, heotherproblems) values ('C1','c7c','Y','none'), ('C2','c7c','N','')");
-			HashMap hm = JobStart.params(new String[] {"BuildTableData=1", "year=2425", "district=c7c", "school=001", "AsOfDate:date=2025-01-20", "ActiveOnly=true"});
+		try (Connection con = student("H7C1", "h7c")) {
+			TestDb.exec(con, STU + "('H7C2','h7c','001','2425','05','Jones','Bo','2024-08-10','2014-03-02','M')",
+					"insert into health (hesidno, hedistrict, heasthma, heotherproblems) values ('H7C1','h7c','Y','none'), ('H7C2','h7c','N','')");
+			HashMap hm = JobStart.params(new String[] {"BuildTableData=1", "year=2425", "district=h7c", "school=001", "AsOfDate:date=2025-01-20", "ActiveOnly=true"});
 			hm.put("userconditions", new HashMap(java.util.Map.of("heasthma", "Asthma")));
 			PamsData pd = (PamsData) JobStart.run(con, heConditionsReport.class, "heConditionsReport", hm);
 			assertEquals(1, pd.get_ROWS().size());
 			pd.first();
-			assertEquals("C1/Asthma/none/XXX-XX-XXXX", pd.getString("stsidno") + "/" + pd.getString("hecondition") + "/" + pd.getString("heotherproblems") + "/" + pd.getString("stssn"));
+			assertEquals("H7C1/Asthma/none/XXX-XX-XXXX", pd.getString("stsidno") + "/" + pd.getString("hecondition") + "/" + pd.getString("heotherproblems") + "/" + pd.getString("stssn"));
 		}
 	}
 
 	@Test
 	void consultationsByDateRangeKeepTheTimeWindow() throws Exception
 	{
-		try (Connection con = student("D1", "c7d")) {
-			TestDb.exec(con, "insert into consultation (cosidno, codistrict, coscreendate, cotime, coreason, conurse) values ('D1','c7d','2025-01-20','10:15','Headache','Lee, Pat'), ('D1','c7d','2025-01-20','07:00','Early','Lee, Pat')");
+		try (Connection con = student("H7D1", "h7d")) {
+			TestDb.exec(con, "insert into consultation (cosidno, codistrict, coscreendate, cotime, coreason, conurse) values ('H7D1','h7d','2025-01-20','10:15','Headache','Lee, Pat'), ('H7D1','h7d','2025-01-20','07:00','Early','Lee, Pat')");
 			PamsData pd = (PamsData) TestDb.run(con, heConsultByDateRangeReportLogic.class, "heConsultByDateRangeReportLogic", "BuildTableData=1", "permissions=RO", "year=2425",
-					"district=c7d", "school=001", "startDate=01/20/2025", "endDate=01/20/2025", "timeFrom=08:00", "timeTo=12:00");
+					"district=h7d", "school=001", "startDate=01/20/2025", "endDate=01/20/2025", "timeFrom=08:00", "timeTo=12:00");
 			assertEquals(1, pd.get_ROWS().size());
 			pd.first();
 			assertEquals("Headache/10:15/Smith, Ann", pd.getString("coreason") + "/" + pd.getString("cotime") + "/" + pd.getString("name"));
@@ -116,10 +116,10 @@ class HealthMoreJobsTest
 	@Test
 	void consultationCountCountsTheNursesVisits() throws Exception
 	{
-		try (Connection con = student("E1", "c7e")) {
-			TestDb.exec(con, "insert into consultation (cosidno, codistrict, coscreendate, cotime, conurse) values ('E1','c7e','2025-01-20','10:15','Lee, Pat'), ('E1','c7e','2025-01-21','10:15','Lee, Pat')",
-					"insert into personalinfo (pesid, pelastname, pefirstname, pedistrict) values ('E71','Lee','Pat','c7e')");
-			Object pd = TestDb.run(con, heConsultationCountReport.class, "heConsultationCountReport", "mode=buildMainTable", "Year=2425", "District=c7e", "School=001",
+		try (Connection con = student("H7E1", "h7e")) {
+			TestDb.exec(con, "insert into consultation (cosidno, codistrict, coscreendate, cotime, conurse) values ('H7E1','h7e','2025-01-20','10:15','Lee, Pat'), ('H7E1','h7e','2025-01-21','10:15','Lee, Pat')",
+					"insert into personalinfo (pesid, pelastname, pefirstname, pedistrict) values ('E71','Lee','Pat','h7e')");
+			Object pd = TestDb.run(con, heConsultationCountReport.class, "heConsultationCountReport", "mode=buildMainTable", "Year=2425", "District=h7e", "School=001",
 					"FromDate=2025-01-01", "ToDate=2025-01-31", "SelectedNurse=E71");
 			assertEquals("[Lee, Pat, 1, 2]", row(inner(pd), 0));
 		}
@@ -127,10 +127,10 @@ class HealthMoreJobsTest
 	@Test
 	void consultationFastLoaderCodesTheUndiagnosedVisit() throws Exception
 	{
-		try (Connection con = student("F1", "c7f")) {
-			TestDb.exec(con, "insert into consultation (cosidno, codistrict, coscreendate, cotime, coreason) values ('F1','c7f','2025-01-20','10:15','Cough'), ('F1','c7f','2025-01-21','10:15','Fever')",
-					"update consultation set codxcode = 'R50' where cosidno = 'F1' and coreason = 'Fever'");
-			String[] keys = {"Year=2425", "District=c7f", "School=001", "FromDate:date=2025-01-01", "ToDate:date=2025-01-31", "OnlyUndiagnosed=true"};
+		try (Connection con = student("H7F1", "h7f")) {
+			TestDb.exec(con, "insert into consultation (cosidno, codistrict, coscreendate, cotime, coreason) values ('H7F1','h7f','2025-01-20','10:15','Cough'), ('H7F1','h7f','2025-01-21','10:15','Fever')",
+					"update consultation set codxcode = 'R50' where cosidno = 'H7F1' and coreason = 'Fever'");
+			String[] keys = {"Year=2425", "District=h7f", "School=001", "FromDate:date=2025-01-01", "ToDate:date=2025-01-31", "OnlyUndiagnosed=true"};
 			HashMap hm = JobStart.params(keys);
 			hm.put("mode", "GET");
 			PamsData pd = (PamsData) JobStart.run(con, heConsultationFastLoader.class, "heConsultationFastLoader", hm);
@@ -142,15 +142,15 @@ class HealthMoreJobsTest
 			hm.put("mode", "UPDATE");
 			hm.put("updatedata", pd);
 			assertEquals(0, ((PamsData) JobStart.run(con, heConsultationFastLoader.class, "heConsultationFastLoader", hm)).get_ROWS().size());  // none left undiagnosed
-			assertEquals("R05", one(con, "select codxcode from consultation where cosidno = 'F1' and coreason = 'Cough'"));
+			assertEquals("R05", one(con, "select codxcode from consultation where cosidno = 'H7F1' and coreason = 'Cough'"));
 		}
 	}
 
 	@Test
 	void consultationLoaderSavesAndDeletesAVisit() throws Exception
 	{
-		try (Connection con = student("G1", "c7g")) {
-			String[] keys = {"Year=2425", "District=c7g", "School=001", "ScreeningDate:date=2025-01-20", "sidno=G1"};
+		try (Connection con = student("H7G1", "h7g")) {
+			String[] keys = {"Year=2425", "District=h7g", "School=001", "ScreeningDate:date=2025-01-20", "sidno=H7G1"};
 			HashMap hm = JobStart.params(keys);
 			hm.put("loadTable", "1");
 			PamsData pd = (PamsData) JobStart.run(con, heConsultationLoaderLogic.class, "heConsultationLoader", hm);
@@ -165,12 +165,12 @@ class HealthMoreJobsTest
 			pd = (PamsData) JobStart.run(con, heConsultationLoaderLogic.class, "heConsultationLoader", hm);
 			pd.first();
 			assertEquals("Scraped knee/09:45", pd.getString("coreason") + "/" + pd.getString("cotime"));
-			assertEquals("2425", one(con, "select coyear from consultation where cosidno = 'G1'"));
+			assertEquals("2425", one(con, "select coyear from consultation where cosidno = 'H7G1'"));
 			hm = JobStart.params(keys);
 			hm.put("DeleteRec", "1");
 			hm.put("corecnum", pd.getString("corecnum"));
 			JobStart.run(con, heConsultationLoaderLogic.class, "heConsultationLoader", hm);
-			assertEquals("0", one(con, "select count(*) from consultation where cosidno = 'G1'"));
+			assertEquals("0", one(con, "select count(*) from consultation where cosidno = 'H7G1'"));
 		}
 	}
 
@@ -178,21 +178,21 @@ class HealthMoreJobsTest
 	void healthEmailNeedsARecordAndTheAnsProduct() throws Exception
 	{
 		try (Connection con = TestDb.connect()) {
-			PamsData pd = (PamsData) TestDb.run(con, heEmailHealth.class, "processEmail", "Year=2425", "District=c7h", "emailtype=Consultation");
+			PamsData pd = (PamsData) TestDb.run(con, heEmailHealth.class, "processEmail", "Year=2425", "District=h7h", "emailtype=Consultation");
 			pd.first();
 			assertEquals(true, pd.getObject("errors"));  // no record number
-			pd = (PamsData) TestDb.run(con, heEmailHealth.class, "processEmail", "Year=2425", "District=c7h", "emailtype=Consultation", "recnum=5");
+			pd = (PamsData) TestDb.run(con, heEmailHealth.class, "processEmail", "Year=2425", "District=h7h", "emailtype=Consultation", "recnum=5");
 			assertEquals(0, pd.get_ROWS().size());  // without the ANS product nothing is sent
 		}
 	}
 	@Test
 	void emergencyInformationTakesTheLatestHeightAndWeight() throws Exception
 	{
-		try (Connection con = student("I1", "c7i")) {
-			TestDb.exec(con, "insert into health (hesidno, hedistrict, hehospitalofchoice, hephysician) values ('I1','c7i','Mercy','Dr Who')",
-					"insert into weight (wesidno, wedistrict, wescreendate, weheight, weweight) values ('I1','c7i','2025-01-10','60','100')");
+		try (Connection con = student("H7I1", "h7i")) {
+			TestDb.exec(con, "insert into health (hesidno, hedistrict, hehospitalofchoice, hephysician) values ('H7I1','h7i','Mercy','Dr Who')",
+					"insert into weight (wesidno, wedistrict, wescreendate, weheight, weweight) values ('H7I1','h7i','2025-01-10','60','100')");
 			PamsData pd = (PamsData) TestDb.run(con, heEmergencyInformationReportLogic.class, "heEmergencyInformationReportLogic", "BuildTableData=1", "year=2425",
-					"district=c7i", "SchoolList=001", "AsOfDate=01/20/2025");
+					"district=h7i", "SchoolList=001", "AsOfDate=01/20/2025");
 			pd.first();
 			assertEquals("Smith, Ann/Mercy/Dr Who/60/100/XXX-XXX-XXX", pd.getString("name") + "/" + pd.getString("hehospitalofchoice") + "/" + pd.getString("hephysician") + "/"
 					+ pd.getString("height") + "/" + pd.getString("weight") + "/" + pd.getString("stssn"));
@@ -202,9 +202,9 @@ class HealthMoreJobsTest
 	@Test
 	void hearingReportTakesTheReferredFailures() throws Exception
 	{
-		try (Connection con = student("J1", "c7j")) {
-			TestDb.exec(con, "insert into hearing (hrsidno, hrdistrict, hrscreendate, hrr1, hrrf) values ('J1','c7j','2025-01-15','F','Y'), ('J1','c7j','2025-02-15','P','N')");
-			PamsData pd = (PamsData) TestDb.run(con, heHearingReport.class, "LoadTableData", "year=2425", "district=c7j", "school=001",
+		try (Connection con = student("H7J1", "h7j")) {
+			TestDb.exec(con, "insert into hearing (hrsidno, hrdistrict, hrscreendate, hrr1, hrrf) values ('H7J1','h7j','2025-01-15','F','Y'), ('H7J1','h7j','2025-02-15','P','N')");
+			PamsData pd = (PamsData) TestDb.run(con, heHearingReport.class, "LoadTableData", "year=2425", "district=h7j", "school=001",
 					"fromdate:date=2024-08-01", "todate:date=2025-06-30", "Failures=FAIL", "Referral=REFERRED");
 			assertEquals(1, pd.get_ROWS().size());
 			pd.first();
@@ -215,23 +215,23 @@ class HealthMoreJobsTest
 	@Test
 	void linksListsTheStudentsImmunizations() throws Exception
 	{
-		try (Connection con = student("K1", "c7k")) {
-			TestDb.exec(con, "insert into health (hesidno, hedistrict, heimmunizationid) values ('K1','c7k','IM77')",
-					"insert into immunizations (imsidno, imdistrict, imvaccinetype, imdate1) values ('K1','c7k','DTP','2015-01-01')");
-			PamsData pd = (PamsData) TestDb.run(con, heLINKS.class, "buildMainTable", "year=2425", "district=c7k", "school=001");
+		try (Connection con = student("H7K1", "h7k")) {
+			TestDb.exec(con, "insert into health (hesidno, hedistrict, heimmunizationid) values ('H7K1','h7k','IM77')",
+					"insert into immunizations (imsidno, imdistrict, imvaccinetype, imdate1) values ('H7K1','h7k','DTP','2015-01-01')");
+			PamsData pd = (PamsData) TestDb.run(con, heLINKS.class, "buildMainTable", "year=2425", "district=h7k", "school=001");
 			pd.first();
-			assertEquals("K1/IM77/DTP/2015-01-01", pd.getString("stsidno") + "/" + pd.getString("heimmunizationid") + "/" + pd.getString("imvaccinetype") + "/" + pd.getString("imdate1"));
+			assertEquals("H7K1/IM77/DTP/2015-01-01", pd.getString("stsidno") + "/" + pd.getString("heimmunizationid") + "/" + pd.getString("imvaccinetype") + "/" + pd.getString("imdate1"));
 		}
 	}
 	@Test
 	void medicationTableShowsWhatIsLeftAndWhenLastGiven() throws Exception
 	{
-		try (Connection con = student("M1", "c7m")) {
+		try (Connection con = student("H7M1", "h7m")) {
 			TestDb.exec(con, "insert into prescription (prsidno, prdistrict, prname, prscriptuuid, prprescriptionid, prbegindate, prexpirationdate, prstatus, prscheduled, prqtyreceived, prdosage) "
-							+ "values ('M1','c7m','Ritalin','UM71','PM71',current_date - 10,current_date + 100,'Active',false,30,'10')",
+							+ "values ('H7M1','h7m','Ritalin','UM71','PM71',current_date - 10,current_date + 100,'Active',false,30,'10')",
 					"insert into prescriptionlog (plsidno, pldistrict, plscriptuuid, plprescriptionid, pladministered, pladministeredtime, plstatus, pldosage, pltype) "
-							+ "values ('M1','c7m','UM71','PM71',current_date - 1,'08:30','0',10,'0')");
-			PamsData pd = (PamsData) TestDb.run(con, heMedicationSystemLogic.class, "LoadMedicationTable", "Year=2425", "District=c7m", "SchoolList=001", "ShowPrescription=Active");
+							+ "values ('H7M1','h7m','UM71','PM71',current_date - 1,'08:30','0',10,'0')");
+			PamsData pd = (PamsData) TestDb.run(con, heMedicationSystemLogic.class, "LoadMedicationTable", "Year=2425", "District=h7m", "SchoolList=001", "ShowPrescription=Active");
 			assertEquals(1, pd.get_ROWS().size());
 			pd.first();
 			assertEquals("Ritalin/20.0/" + java.time.LocalDate.now().minusDays(1) + " 08:30", pd.getString("prname") + "/" + pd.getString("Quantity") + "/" + pd.getString("lastgiven"));
@@ -243,10 +243,10 @@ class HealthMoreJobsTest
 	@Test
 	void nurseLogCountsTheEntriesByNurse() throws Exception
 	{
-		try (Connection con = student("N1", "c7n")) {
-			TestDb.exec(con, "insert into healthlog (helogsidno, helogdistrict, helogschool, helogdate, heloguser, helogtext) values ('N1','c7n','001','2025-03-01','KAY','Rested'), ('N1','c7n','001','2025-03-02','KAY','Ice')",
-					"insert into adminpass (adtea, adid, aduser, addistrict) values ('Kay Nurse','K1','KAY','c7n')");
-			Object pd = TestDb.run(con, heNurseLogEntryReportLogic.class, "heNurseLogEntryReportLogic", "mode=buildMainTable", "Year=2425", "District=c7n", "School=001");
+		try (Connection con = student("H7N1", "h7n")) {
+			TestDb.exec(con, "insert into healthlog (helogsidno, helogdistrict, helogschool, helogdate, heloguser, helogtext) values ('H7N1','h7n','001','2025-03-01','KAY','Rested'), ('H7N1','h7n','001','2025-03-02','KAY','Ice')",
+					"insert into adminpass (adtea, adid, aduser, addistrict) values ('Kay Nurse','H7K1','KAY','h7n')");
+			Object pd = TestDb.run(con, heNurseLogEntryReportLogic.class, "heNurseLogEntryReportLogic", "mode=buildMainTable", "Year=2425", "District=h7n", "School=001");
 			assertEquals("[Kay Nurse, 1, 2]", row(inner(pd), 0));
 		}
 	}
@@ -273,21 +273,21 @@ class HealthMoreJobsTest
 	@Test
 	void pediculosisLoaderSavesTheResult() throws Exception
 	{
-		screening(hePediculosisLoaderLogic.class, "P1", "c7p", "plpass", "pediculosis where plsidno = 'P1'");
+		screening(hePediculosisLoaderLogic.class, "H7P1", "h7p", "plpass", "pediculosis where plsidno = 'H7P1'");
 	}
 
 	@Test
 	void scoliosisLoaderSavesTheResult() throws Exception
 	{
-		screening(heScoliosisLoader.class, "S1", "c7s", "slpass", "scoliosis where slsidno = 'S1'");
+		screening(heScoliosisLoader.class, "H7S1", "h7s", "slpass", "scoliosis where slsidno = 'H7S1'");
 	}
 	@Test
 	void studentListShowsTheLatestScreenings() throws Exception
 	{
-		try (Connection con = student("L1", "c7l")) {
-			TestDb.exec(con, "insert into hearing (hrsidno, hrdistrict, hrscreendate) values ('L1','c7l','2025-01-15')",
-					"insert into health (hesidno, hedistrict, heimmunizationid) values ('L1','c7l','IM71')");
-			PamsData pd = (PamsData) TestDb.run(con, heStudentListReport.class, "getList", "year=2425", "district=c7l", "school=001", "asofdate:date=2025-01-20", "show=All",
+		try (Connection con = student("H7L1", "h7l")) {
+			TestDb.exec(con, "insert into hearing (hrsidno, hrdistrict, hrscreendate) values ('H7L1','h7l','2025-01-15')",
+					"insert into health (hesidno, hedistrict, heimmunizationid) values ('H7L1','h7l','IM71')");
+			PamsData pd = (PamsData) TestDb.run(con, heStudentListReport.class, "getList", "year=2425", "district=h7l", "school=001", "asofdate:date=2025-01-20", "show=All",
 					"s504=All", "order=Name", "showSSN:bool=false", "skipOpt:bool=false", "showRemote:bool=false", "nr:bool=false");
 			pd.first();
 			assertEquals("Smith Ann/IM71/2025-01-15/N/XXX-XX-XXXX", pd.getString("name") + "/" + pd.getString("heimmunizationid") + "/" + pd.getString("hearingscreendate") + "/"
@@ -298,10 +298,10 @@ class HealthMoreJobsTest
 	@Test
 	void visionHearingCountCountsByNurse() throws Exception
 	{
-		try (Connection con = student("V1", "c7v")) {
-			TestDb.exec(con, "insert into vision (visidno, vidistrict, viscreendate, vinurse) values ('V1','c7v','2025-01-15','Kay'), ('V1','c7v','2025-03-15','Kay')",
-					"insert into hearing (hrsidno, hrdistrict, hrscreendate, hrnurse) values ('V1','c7v','2025-01-15','Kay')");
-			Object pd = TestDb.run(con, heVisionHearingCountLogic.class, "heVisionHearingCountLogic", "mode=buildMainTable", "Year=2425", "District=c7v", "School=001",
+		try (Connection con = student("H7V1", "h7v")) {
+			TestDb.exec(con, "insert into vision (visidno, vidistrict, viscreendate, vinurse) values ('H7V1','h7v','2025-01-15','Kay'), ('H7V1','h7v','2025-03-15','Kay')",
+					"insert into hearing (hrsidno, hrdistrict, hrscreendate, hrnurse) values ('H7V1','h7v','2025-01-15','Kay')");
+			Object pd = TestDb.run(con, heVisionHearingCountLogic.class, "heVisionHearingCountLogic", "mode=buildMainTable", "Year=2425", "District=h7v", "School=001",
 					"FromDate=2025-01-01", "ToDate=2025-01-31");
 			PamsData main = inner(pd);
 			main.first();

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
+import com.belbetec.PamsDataTypes.Types.codeStoreRecord;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Arrays;
@@ -494,5 +495,286 @@ public class StumasterMoreJobsBTest
 		assertEquals("Met with parent", cell(pd, 0, "sltext"));
 		pd = TestDb.run(con, stLogReportLogic.class, "getLogUsers", "year=2324", "district=c2bo", "school=100", "allowBlank:bool=false");
 		assertEquals("admin", cell(pd, 0, "value"));
+	}
+
+	@Test
+	void lunchAuditFlagsSiblingsWithDifferentCodes() throws Exception
+	{
+		stu("c2bp", "5251", "staddress1='1 Elm St', stlunch='LU1'");
+		stu("c2bp", "5252", "staddress1='1 Elm St', stlunch='LU3'");
+		stu("c2bp", "5253", "staddress1='2 Oak St', stlunch='LU3'");
+		Object pd = TestDb.run(con, stLunchAuditLogic.class, "getList", "year=2324", "district=c2bp", "asofdate:date=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals(new java.util.TreeSet(Arrays.asList("LU1", "LU3")),
+				new java.util.TreeSet(Arrays.asList(cell(pd, 0, "stlunch"), cell(pd, 0, "stlunch2"))));
+	}
+
+	@Test
+	void lunchLoaderListsAndSavesTheLunchCode() throws Exception
+	{
+		stu("c2bq", "5261", "stlunch='LU1'");
+		stu("c2bq", "5262", "stlunch='LU2'");
+		Object pd = TestDb.run(con, stLunchLoader.class, "getList", "year=2324", "district=c2bq", "school=100", "lunchCode=LU1",
+				"asofdate:date=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("LU1", cell(pd, 0, "stlunch"));
+		HashMap hm = new HashMap();
+		hm.put("updatedata", table(2, "recnum", "stlunch", recnum("5262"), "LU4"));
+		JobStart.run(con, stLunchLoader.class, "updateList", hm);
+		assertEquals("LU4", one("select stlunch from stu0001 where stsidno='5262'"));
+	}
+
+	@Test
+	void lunchRecordIsSavedLoadedAndDeleted() throws Exception
+	{
+		codeStoreRecord cs = new codeStoreRecord();
+		cs.setRecnum("");
+		cs.setCsdistrict("c2br");
+		cs.setCsschool("100");
+		cs.setCsyear("2324");
+		cs.setCssidno("5271");
+		cs.setCscode("LU2");
+		cs.setCsbegindate("2023-09-01");
+		HashMap hm = new HashMap();
+		hm.put("codestore", cs);
+		JobStart.run(con, stLunchLogic.class, "saveLunch", hm);
+		PamsData data = (PamsData) cell(TestDb.run(con, stLunchLogic.class, "loadLunch", "sidno=5271", "district=c2br", "year=2324"), 0,
+				"data");
+		assertEquals(2, rows(data).size());
+		assertEquals("LU2", cell(data, 1, "cscode"));
+		cs.setRecnum(cell(data, 1, "recnum").toString());
+		JobStart.run(con, stLunchLogic.class, "deleteLunch", hm);
+		assertEquals(null, one("select recnum from codestore where cssidno='5271'"));
+	}
+
+	@Test
+	void magellanReportCountsSuspensionsAndExpulsions() throws Exception
+	{
+		stu("c2bs", "5281", "");
+		TestDb.exec(con, "insert into discipline (didistrict,dischool,disidno,direfno,dirdate,digrade,disisaction) values "
+				+ "('c2bs','100','5281',1,'2024-01-10','09','4'),('c2bs','100','5281',2,'2024-01-20','09','3'),"
+				+ "('c2bs','100','5281',3,'2023-06-01','09','4')");
+		Object pd = TestDb.run(con, stMagellanReportLogic.class, "getList", "year=2324", "district=c2bs", "school=100",
+				"startdate:date=2023-08-01", "enddate:date=2024-05-30", "active:bool=true", "asofdate:date=2024-02-01", "term=Current");
+		assertEquals(1, rows(pd).size());
+		assertEquals("Lane S5281", cell(pd, 0, "name"));
+		assertEquals("1", cell(pd, 0, "susp"));
+		assertEquals("1", cell(pd, 0, "exp"));
+		assertEquals("0", cell(pd, 0, "absence"));
+	}
+
+	@Test
+	void massPrintListsTakeTheStudentsOfTheFilters() throws Exception
+	{
+		stu("c2bt", "5291", "stcounselor='C9'");
+		stu("c2bt", "5292", "stgrade='10'");
+		TestDb.exec(con, "insert into programs (pryear,prdistrict,prschool,prsidno,prprograms0,prprogrambegdate0) values "
+				+ "('2324','c2bt','100','5292','GT','2023-09-01')");
+		Object pd = TestDb.run(con, stMassPrintCourtReportLogic.class, "getList", "year=2324", "district=c2bt", "school=100",
+				"programs=GT", "sped=All", "show504=All", "asofdate:date=2024-02-01", "asOfDate=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("5292", cell(pd, 0, "stsidno"));
+		pd = TestDb.run(con, stMassPrintIGPLogic.class, "getList", "year=2324", "district=c2bt", "school=100", "grade=09",
+				"order=Counselor Order", "asofdate:date=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("C9", cell(pd, 0, "stcounselor"));
+		HashMap hm = JobStart.params(new String[] {"printRecnums=" + recnum("5291") + "," + recnum("5292"), "year=2324",
+				"district=c2bt", "school=100", "uuid=c2bt-print"});
+		hm.put("igpHM", new HashMap());
+		pd = JobStart.run(con, stMassPrintIGPLogic.class, "printMultiple", hm);
+		assertEquals(2, ((Vector) rows(pd).get(((PamsData) pd).getColumnIndex("studentsPDs"))).size());
+	}
+
+	@Test
+	void mfpAuditBuildsTheReportTablesOfTheStudent() throws Exception
+	{
+		stu("c2bu", "5301", "stedate='2023-08-10', stecode='E1'");
+		TestDb.exec(con, "insert into schedprd (scyear,scdistrict,scschool,scsidno,scclsprd,sctea,sccor,scsec,scgrade) values "
+				+ "('2324','c2bu','100','5301','1','T9','ENG1','01','09')",
+				"insert into switches (swyear,swdistrict,swschool,swrectype,swgpschedtype,swgrades,swgp1fromdate,swgp1thrudate,"
+						+ "swgp2fromdate,swgp2thrudate,swgp3fromdate,swgp3thrudate,swgp4fromdate,swgp4thrudate) values ('2324','c2bu','100',"
+						+ "'03','4','09','2023-08-10','2023-10-13','2023-10-16','2023-12-20','2024-01-04','2024-03-08','2024-03-11','2024-05-24')");
+		System.setProperty("talvelio.district", "c2bu");
+		System.setProperty("talvelio.school", "100");
+		Object pd;
+		try {
+			pd = TestDb.run(con, stMfpAuditLogic.class, "print", "sidno=5301", "district=c2bu", "school=100", "year=2324",
+					"url=http://127.0.0.1/", "fromd:date=2023-08-01", "tod:date=2024-02-01", "recnums=" + recnum("5301"),
+					"multiple=false", "demo=true", "att=true", "prog=true", "assign=true", "enroll=true", "sched=true", "showssn=false");
+		} finally {
+			System.clearProperty("talvelio.district");
+			System.clearProperty("talvelio.school");
+		}
+		Vector row = (Vector) rows(pd).get(0);
+		assertEquals(recnum("5301"), ((HashMap) row.get(0)).get("recnum"));
+		PamsData main = (PamsData) row.get(1);
+		assertEquals(1, rows(main).size());
+		Vector r = (Vector) rows(main).get(0);
+		assertEquals(12, r.size());
+		assertTrue(r.get(0) instanceof net.sf.jasperreports.engine.data.JRTableModelDataSource);
+		assertEquals(Arrays.asList("Lake High", recnum("5301")), r.subList(10, 12));
+	}
+
+	@Test
+	void militaryReportsListTheMilitaryFamiliesAndSiblings() throws Exception
+	{
+		stu("c2bv", "5311", "staddress1='1 Elm St', stfmilitary='Y', stflname='Lane', stffname='Al', stfmilbranch='ARMY', stfmilrank='E4'");
+		stu("c2bv", "5312", "staddress1='1 Elm St'");
+		stu("c2bv", "5313", "staddress1='2 Oak St', stlname='Moss'");
+		Object pd = rows(TestDb.run(con, stMilitaryAccessFileLogic.class, "getList", "year=2324", "district=c2bv", "school=100",
+				"asOf:date=2024-02-01")).get(0);
+		assertEquals(1, rows(pd).size());
+		assertEquals("ARMY", cell(pd, 0, "pbranch"));
+		assertEquals("1 Elm St", cell(pd, 0, "address1"));
+		pd = TestDb.run(con, stMilitaryInfoReport.class, "getList", "year=2324", "district=c2bv", "school=100", "date:date=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("FATHER", cell(pd, 0, "type"));
+		assertEquals("Lane, Al", cell(pd, 0, "pname"));
+		pd = TestDb.run(con, stMilitarySiblingLogic.class, "stMilitarySiblingLogic", "BuildTableData=1", "Year=2324", "District=c2bv",
+				"School=100", "AsOf=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("1 Elm St", cell(pd, 0, "address"));
+		assertEquals(new java.util.TreeSet(Arrays.asList("Father", "")),
+				new java.util.TreeSet(Arrays.asList(cell(pd, 0, "militarymember1"), cell(pd, 0, "militarymember2"))));
+	}
+
+	@Test
+	void contactAndNaepListsTakeTheEnrolledStudents() throws Exception
+	{
+		stu("c2bw", "5321", "stmemail='mom@example.org', stmhomeph='318', stmhomeph1='5550101', stecode='E1', stlunch='LU1'");
+		stu("c2bw", "5322", "stecode='PP'");
+		Object pd = TestDb.run(con, stMissingContactList.class, "getList", "year=2324", "district=c2bw", "school=100",
+				"asofdate:date=2024-02-01");
+		assertEquals(2, rows(pd).size());
+		assertEquals("mom@example.org", cell(pd, 0, "stmemail"));
+		assertEquals("318-5550101", cell(pd, 0, "stmhomeph"));
+		pd = TestDb.run(con, stNAEPList.class, "getList", "year=2324", "district=c2bw", "school=100", "asofdate:date=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("03", cell(pd, 0, "bmonth"));
+		assertEquals("Free Lunch", cell(pd, 0, "lunch"));
+	}
+
+	@Test
+	void longitudinalStudyRosterListsTheStudentsOfTheGrades() throws Exception
+	{
+		stu("c2bx", "5331", "stethnic='2', stgender='M'");
+		stu("c2bx", "5332", "stgrade='05'");
+		System.setProperty("talvelio.district", "c2bx");
+		System.setProperty("talvelio.school", "700");
+		try {
+			HashMap hm = JobStart.params(new String[] {"getRosterData=1", "showemptytable=false", "year=2324", "district=c2bx",
+					"school=100", "asofdateD:date=2024-02-01"});
+			hm.put("headers", new Vector(Arrays.asList("sidno", "gender", "race", "hisp", "dob", "school", "grade", "iep", "idea", "504")));
+			hm.put("mysecadd", JobStart.buildSecAdd(con));
+			PamsData roster = (PamsData) rows(JobStart.run(con, stNLongitudinalTransStudyLogic.class, "makeCalls", hm)).get(0);
+			assertEquals(1, rows(roster).size());
+			assertEquals(Arrays.asList("5331", "M", "HI", "Y", "03/20/2009", "100", "09", "N", "", "N"), rows(roster).get(0));
+		} finally {
+			System.clearProperty("talvelio.district");
+			System.clearProperty("talvelio.school");
+		}
+	}
+
+	@Test
+	void clearingHouseFileListsTheSeniorsWithDiplomaAndFerpa() throws Exception
+	{
+		String y = JobStart.buildSecAdd(con).getCurrentYear(); // the report takes the codes of today's school year
+		stu("c2by", "5341", "styear='" + y + "', stgrade='12', stethnic='1', stspec0='CON', stspec1='CCA', stenglishprof='02'");
+		TestDb.exec(con, "insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend,clgraduation) values "
+				+ "('c2by','100','" + y + "','10','2023-08-10','2024-05-30','2024-05-25')",
+				"insert into sponsor (spyear,spdistrict,spschool,spname) values ('" + y + "','c2by','100','Lake High')");
+		Object pd = TestDb.run(con, stNationalClearingHouseInterfaceLogic.class, "getData", "year=" + y, "district=c2by",
+				"school=100", "grades=12");
+		assertEquals(2, rows(pd).size());
+		assertEquals("5341", cell(pd, 0, "studentid"));
+		assertEquals("Regular Diploma", cell(pd, 0, "diplomatype"));
+		assertEquals("Y", cell(pd, 0, "ferpa"));
+		assertEquals("BL", cell(pd, 0, "ethnic"));
+		assertEquals("Y", cell(pd, 0, "LEP"));
+		assertEquals("2024-05-25", cell(pd, 0, "graduationdate"));
+		assertEquals("1", cell(pd, 1, "fname"));
+	}
+
+	@Test
+	void nativeAmericanListShowsTheTribe() throws Exception
+	{
+		stu("c2bz", "5351", "stnatribe='Choctaw', sthphone='318', sthphone1='5550102'");
+		stu("c2bz", "5352", "");
+		Object pd = TestDb.run(con, stNativeAmericanListLogic.class, "getList", "year=2324", "district=c2bz", "school=100",
+				"asofdate:date=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("Choctaw", cell(pd, 0, "tribe"));
+		assertEquals("318-555-0102", cell(pd, 0, "phone"));
+	}
+
+	@Test
+	void nextSchoolIsListedAndSaved() throws Exception
+	{
+		stu("c2c1", "5361", "stnextschool='200'");
+		stu("c2c1", "5362", "stgrade='10'");
+		Object pd = TestDb.run(con, stNextSchoolListLogic.class, "getList", "year=2324", "district=c2c1", "schools=100", "grades=09",
+				"asofdate=2024-02-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("200", cell(pd, 0, "stnextschool"));
+		HashMap hm = JobStart.params(new String[] {"year=2324", "district=c2c1", "school=100", "sped=All", "s504=All", "sLEP=",
+				"asofdate:date=2024-02-01"});
+		hm.put("colnames", new Vector(Arrays.asList("stschool", "stsidno", "stlname", "stfname", "stmidname", "stgrade", "stethnic",
+				"stgender", "sthomeroom", "stnextschool", "recnum")));
+		pd = JobStart.run(con, stNextSchoolLoaderLogic.class, "getStudents", hm);
+		assertEquals(2, rows(pd).size());
+		assertEquals("200", cell(pd, 0, "stnextschool"));
+		hm.put("updatedata", table(3, "stschool", "stnextschool", "recnum", "100", "300", recnum("5362")));
+		JobStart.run(con, stNextSchoolLoaderLogic.class, "updateList", hm);
+		assertEquals("300", one("select stnextschool from stu0001 where stsidno='5362'"));
+	}
+
+	@Test
+	void orsControlFormReadsTheConfigAndTheGuardiansEmail() throws Exception
+	{
+		TestDb.exec(con, "insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend) values "
+				+ "('c2c2','700','2324','10','2023-08-10','2024-05-30')",
+				"insert into registrationconfig (rcdistrict,rcarea,rcscreenname,rcdescription) values "
+						+ "('c2c2','Student','Info','Tell us about the student'),('c2c2','Email','Approval','Welcome aboard')",
+				"insert into registrationguardians (rguseruuid,rgemail) values ('c2c2-user','dad@example.org')");
+		Vector row = (Vector) rows(TestDb.run(con, stORSControlFormLogic.class, "getData", "process=getData", "year=2324",
+				"district=c2c2", "area=Student", "screenname=Info", "table=registrationconfig")).get(0);
+		assertEquals("Tell us about the student", cell(row.get(0), 0, "rcdescription"));
+		assertEquals("2023-08-10", row.get(1).toString());
+		HashMap hm = JobStart.params(new String[] {"process=getEmail", "district=c2c2", "source=WEB", "emailType=Approval"});
+		hm.put("stuInfoPD", table(2, "rsuseruuid", "rssidno", "c2c2-user", "5371"));
+		Object pd = JobStart.run(con, stORSControlFormLogic.class, "getData", hm);
+		assertEquals("Welcome aboard", cell(pd, 0, "text"));
+		assertEquals("dad@example.org", cell(pd, 0, "parentemail"));
+	}
+
+	@Test
+	void oldSsnReportListsTheChangedSsns() throws Exception
+	{
+		stu("c2c3", "5381", "stssn='111223333', stoldssn='999887777', strevssn='01152024'");
+		stu("c2c3", "5382", "stssn='222334444'");
+		Object pd = TestDb.run(con, stOldSSNReportLogic.class, "getList", "year=2324", "district=c2c3", "school=100", "grades=",
+				"gender=", "ethnic=", "order=Old SSN Order");
+		assertEquals(1, rows(pd).size());
+		assertEquals("999887777", cell(pd, 0, "stoldssn"));
+		assertEquals("2024-01-15", cell(pd, 0, "strevssn"));
+	}
+
+	@Test
+	void oregonExportListsTheReadingStudents() throws Exception
+	{
+		stu("c2c4", "5391", "stgrade='02', stgender='M', ststateid='S5391'");
+		stu("c2c4", "5392", "");
+		TestDb.exec(con, "insert into schedprd (scyear,scdistrict,scschool,scsidno,scclsprd,sctea,sccor,scgrade) values "
+				+ "('2324','c2c4','100','5391','1','T7','READ2','02'),('2324','c2c4','100','5392','1','T8','ALG1','09')");
+		PamsData tabs = (PamsData) TestDb.run(con, stOregonExportLogic.class, "getList", "year=2324", "district=c2c4", "school=100",
+				"asOf:date=2024-02-01", "courses=");
+		PamsData dibels = (PamsData) rows(tabs).get(0);
+		assertEquals(1, rows(dibels).size());
+		assertEquals("5391", cell(dibels, 0, "sid"));
+		assertEquals("Male", cell(dibels, 0, "gen"));
+		assertEquals("S5391", cell((PamsData) rows(tabs).get(2), 0, "sid"));
+		Object courses = TestDb.run(con, stOregonExportLogic.class, "BuildCourseList", "year=2324", "district=c2c4", "school=100",
+				"courseorigin=schedules");
+		assertEquals(Arrays.asList("ALG1", "READ2"), Arrays.asList(cell(courses, 1, "value"), cell(courses, 2, "value")));
 	}
 }

@@ -1,0 +1,5 @@
+-- copyuuids: columns that the code reads and writes
+CREATE TABLE copyuuids (
+    copyolduuid text,
+    copytouuid text
+);
