@@ -11,5 +11,15 @@ CREATE TABLE registrationstudents (
     rsbirthdate date,
     rsrequestschool text,
     rssignature text,
-    rsaddress911uuid text
+    rsaddress911uuid text,
+    rszoneschool text,
+    rsoutofzonecode text,
+    rszoneapprovalcode text,
+    rssignaturedate timestamp,
+    rsapprove boolean,
+    rsdelete boolean,
+    rsdistrict text,
+    rsmidname text,
+    rssuffix text,
+    rscreatedate timestamp
 );

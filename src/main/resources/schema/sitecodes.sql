@@ -5,5 +5,14 @@ CREATE TABLE sitecodes (
     school text,
     districtname text,
     schoolname text,
-    parishname text
+    parishname text,
+    siteparishcode text,
+    address text,
+    city text,
+    zip text,
+    phone text,
+    primaryemail text,
+    actsite text,
+    routingcode text,
+    gradeconfig text
 );

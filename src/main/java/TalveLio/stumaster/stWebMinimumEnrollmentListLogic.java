@@ -56,7 +56,8 @@ public class stWebMinimumEnrollmentListLogic {
 
         Date todayDate = null;
         try {
-            DateFormat df = DateFormat.getInstance();
+            // the short US date-time pattern that DateFormat.getInstance() had before Java 9 (it now wants "M/d/yy, h:mm a")
+            DateFormat df = new SimpleDateFormat("M/d/yy h:mm a", java.util.Locale.US);
             df.setLenient(true);
             String parseDate = asof;
             Date newDate = new Date();

@@ -360,4 +360,15 @@ public class AtndMoreJobsTest
 		assertEquals("Baker, Ben C6 High 10 6602", r.get(0) + " " + r.get(2) + " " + r.get(4) + " " + r.get(h.indexOf("sidno")));
 		assertEquals(1, ((PamsData) r.get(h.indexOf("jtmds-DISCTable"))).getRowCount());
 	}
+	@Test
+	void periodAttendanceReportListsTheStudentsOverTheAbsences() throws Exception
+	{
+		PamsData pd = (PamsData) rows(tabbed(atPrdAtndRptLogic.class, "getData", C6 + "|mode=GET|grade=|skipCodes=|excludeage=99|printOver:bool=true"
+				+ "|printEqual:bool=false|absences=1|percPresent=0.5|period1Start=08:00|period1End=08:50|period2Start=09:00|period2End=09:50|period3Start="
+				+ "|period3End=|period4Start=|period4End=|period5Start=|period5End=|period6Start=|period6End=|period7Start=|period7End=|period8Start="
+				+ "|period8End=" + SEPT)).get(0);
+		// 6601's and 6602's three records each, in both periods; 6603's two are not over
+		assertEquals(2, pd.getRowCount());
+		assertEquals("[100, Baker, Ben , 6602, 10, H2, 3 *, 3 *]", pd.getRow(1).subList(0, 7).toString());
+	}
 }

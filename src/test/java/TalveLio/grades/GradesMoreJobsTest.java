@@ -466,9 +466,9 @@ public class GradesMoreJobsTest
 	{
 		skillsCard();
 		PamsData pd = run(grSkillsReportCardManager.class, "getTemplate", "grade=09", "team=");
-		PamsData section0 = (PamsData) pd.get_ROWS().get(0);
+		PamsData section0 = (PamsData) pd.getRow(0).get(0);
 		assertEquals(Arrays.asList("Reads fluently", "s0x1y1"), Arrays.asList(cell(section0, 0, "description"), cell(section0, 0, "location")));
-		assertEquals(0, ((PamsData) pd.get_ROWS().get(1)).getRowCount());
+		assertEquals(0, ((PamsData) pd.getRow(0).get(1)).getRowCount());
 	}
 
 	@Test
@@ -479,5 +479,36 @@ public class GradesMoreJobsTest
 		assertEquals("7301", ((studentRecord) ((PamsData) pd.getRow(0).get(0)).getRow(0).get(0)).getStsidno());
 		com.belbetec.PamsDataTypes.Types.skillsGradeRecord mark = (com.belbetec.PamsDataTypes.Types.skillsGradeRecord) ((Vector) cell((PamsData) pd.getRow(0).get(1), 0, "S0")).get(0);
 		assertEquals(Arrays.asList("s0x1y1", "1", "M"), Arrays.asList(mark.getLocation(), mark.getGP(), mark.getMark()));
+	}
+
+	@Test
+	void accountabilityTrackerListsTheStudentsOfTheGrade() throws Exception
+	{
+		TestDb.exec(con, "insert into transcpt (trdistrict,trsidno,trschyear,trgrade,trrectype,trcomm,trcorlocal) values ('c3','7302','2425','09','F','D','ENGD')");
+		PamsData pd = run(grStudentAccountabilitytrackerLogic.class, "getData", "grade=09", "asofdate:date=2025-10-01");
+		assertEquals(Arrays.asList("Adams, Ann", "7301", "0", "Baker, Bob", "7302", "1"), Arrays.asList(cell(pd, 0, "name"), cell(pd, 0, "stsidno"), cell(pd, 0, "numdualenroll"),
+				cell(pd, 1, "name"), cell(pd, 1, "stsidno"), cell(pd, 1, "numdualenroll")));
+	}
+
+	@Test
+	void studentPermissionsOfTheSectionsStudents() throws Exception
+	{
+		TestDb.exec(con, "insert into stuadd (sadistrict,sasidno,saperm_photo_vt,saperm_acces_in,saacceptableuse) values ('c3','7301','Y','N',true)");
+		PamsData pd = run(grStudentPermissionLogic.class, "getList", "section=3001", "semester=1");
+		assertEquals(Arrays.asList("7301", "Adams,Ann", "09", "Yes", "No", "No", "Yes"), pd.getRow(0).subList(0, 7));
+		assertEquals(Arrays.asList("7302", "No", "No"), Arrays.asList(cell(pd, 1, "sidno"), cell(pd, 1, "video"), cell(pd, 1, "acceptableuse")));
+	}
+
+	@Test
+	void testScoreEditorLoadsTheStudentsActScores() throws Exception
+	{
+		TestDb.exec(con, "insert into testscore (tscountry,tsstate,tsdistrict,tssidno,tstypeuuid,tsdefinitionuuid,tstestdate,tsvalue) values "
+				+ "('US','LA','c3','7301','6e1fbae5-ac2e-4bcf-937e-500921464dd0','25c55474-1771-44b7-ab5b-fa98f2ea175b','2025-09-13','24')");
+		HashMap hm = JobStart.params(new String[]{"district=c3", "school=100", "year=2526", "mode=load", "testType=ACT", "testHigh:bool=false", "grade=09", "showSSN:bool=false",
+				"showSASID:bool=false", "checkSped=All"});
+		PamsData pd = grTestScoreEditorLogic.testScoreEditorProcess(con, hm, school());
+		// a blank row for a new score, then each student's scores
+		assertEquals(Arrays.asList("7301", "09", "2025", "24"), Arrays.asList(cell(pd, 1, "Sidno"), cell(pd, 1, "MO"), cell(pd, 1, "Year"), cell(pd, 1, "ACT ENG")));
+		assertEquals(Arrays.asList("7302", ""), Arrays.asList(cell(pd, 2, "Sidno"), cell(pd, 2, "ACT ENG")));
 	}
 }

@@ -777,4 +777,36 @@ public class StumasterMoreJobsBTest
 				"courseorigin=schedules");
 		assertEquals(Arrays.asList("ALG1", "READ2"), Arrays.asList(cell(courses, 1, "value"), cell(courses, 2, "value")));
 	}
+
+	@Test
+	void orsSummaryCountsSignedApprovedAndPendingApplications() throws Exception
+	{
+		TestDb.exec(con, "insert into registrationstudents (rsstudentuuid,rsyear,rssource,rsrequestschool,rszoneschool,rssignature,"
+				+ "rssignaturedate,rsapprove) values (gen_random_uuid(),'9901','STU','100','100','sig',now() - interval '1 day',false),"
+				+ "(gen_random_uuid(),'9901','STU','','100','',null,true),(gen_random_uuid(),'9901','STU','100','200','',null,null),"
+				+ "(gen_random_uuid(),'9901','STU','200','200','sig',now() - interval '1 day',false)");
+		Vector row = (Vector) rows(TestDb.run(con, stORSSummaryFormLogic.class, "getData", "process=getData", "year=9901",
+				"district=c2c5", "zonesch=100")).get(0);
+		assertEquals(Arrays.asList("1", "1", "1"), Arrays.asList(cell(row.get(2), 0, "count"), cell(row.get(3), 0, "count"),
+				cell(row.get(4), 0, "count")));
+	}
+
+	@Test
+	void orsZoneFormListsTheZoneApplications() throws Exception
+	{
+		TestDb.exec(con, "insert into registrationzoneapp (rzyear,rzdistrict,rzlname,rzfname,rzdob,rzrequestedsch,rzapprovedsch,"
+				+ "rzentereddate) values ('2324','c2c6','Ward','Eve','2012-04-02','100','200','2023-07-15 10:00')");
+		Object pd = TestDb.run(con, stORSZoneFormLogic.class, "getData", "process=getData", "year=2324", "district=c2c6");
+		assertEquals(1, rows(pd).size());
+		Vector row = (Vector) rows(pd).get(0);
+		assertEquals(Arrays.asList("WARD, EVE", "2012-04-02", "100", "200"), row.subList(2, 6));
+		assertEquals("2023-07-15", row.get(11));
+		stu("c2c6", "5401", "staddress1='1 Elm St', staddress911lat=32.5, staddress911lon=-92.6");
+		TestDb.exec(con, "insert into attendancezone (azdistrict,azschool,azyear,azgrade,azzone) values "
+				+ "('c2c6','100','2324','09,10','((32,-93),(33,-93),(33,-92),(32,-92))')");
+		HashMap hm = JobStart.params(new String[] {"year=2324", "district=c2c6", "school=100", "sidno=5401", "grade=09"});
+		pd = JobStart.run(con, stORSZoneFormLogic.class, "getFindOneInfo", hm);
+		assertEquals("1 Elm St", cell(pd, 0, "add1"));
+		assertEquals("100 Lake High", cell(pd, 0, "zonesch"));
+	}
 }

@@ -351,4 +351,51 @@ public class StumasterMoreJobsDTest
 		rs.next();
 		assertEquals("B2", rs.getString(1));
 	}
+	@Test
+	void transportationListShowsTheStudentsVehicles() throws Exception
+	{
+		TestDb.exec(con, "update stu0001 set stvehicleyear='2015', stvehiclemake='Ford', stlicenseplate='ABC123', stdriverlicense='D77' "
+				+ "where stdistrict='d2d' and stsidno='9002'");
+		Object pd = TestDb.run(con, stTransportationLogic.class, "getList", "year=2324", "district=d2d", "school=100", "grades=10",
+				"gender=", "ethnic=");
+		assertEquals(1, rows(pd).size());
+		assertEquals(Arrays.asList("Lane, Ben B", "9002", "100", "10", "M", "W", "2015", "Ford", "", "ABC123", "", "", "D77"),
+				((Vector) rows(pd).get(0)).subList(0, 13));
+	}
+	@Test
+	void siteCodeUpdateKeepsOneRowForEachSchool() throws Exception
+	{
+		TestDb.exec(con, "insert into sitecodes (district,school,schoolname) values ('d2s','D2S01','Oak School'),('d2s','D2S01','Oak School'),"
+				+ "('d2s','D2S02','Elm School')");
+		JobStart.run(con, stUpdateSiteCodes.class, "deleteDuplicates", new HashMap());
+		ResultSet rs = con.createStatement().executeQuery("select school, count(*), max(schoolname) from sitecodes where district='d2s' "
+				+ "group by school order by school");
+		rs.next();
+		assertEquals("D2S01 1 Oak School", rs.getString(1) + " " + rs.getInt(2) + " " + rs.getString(3));
+		rs.next();
+		assertEquals("D2S02 1", rs.getString(1) + " " + rs.getInt(2));
+	}
+	@Test
+	void minimumEnrollmentTakesTheStudentsInBeforeTheLastSchoolDays() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stedate) values "
+				+ "('D2T1','d2t','100','2324','04','Tate','Al','2024-01-15'),('D2T2','d2t','100','2324','04','Tate','Bo','2024-02-02')");
+		// three school days back from Monday 2/5, over the weekend: 1/31; Bo came in on 2/2
+		Object pd = TestDb.run(con, stWebMinimumEnrollmentListLogic.class, "getMinEnrollmentListData", "CurYear=2324", "DistRange=d2t",
+				"SchoolRange=100", "GradeRange=", "GenRange=", "EthRange=", "AsOf=2024-02-05", "orderTo=Alpha Order", "MinDays=3");
+		assertEquals(1, rows(pd).size());
+		assertEquals(Arrays.asList("04", "Tate  Al ", "D2T1", "", "01/15/2024"), ((Vector) rows(pd).get(0)).subList(0, 5));
+	}
+	@Test
+	void loginPassPrintAddsTheAddressAndSchoolName() throws Exception
+	{
+		PamsData table = new PamsData();
+		table.set_HEADER(new Vector(Arrays.asList("year", "district", "school", "sidno", "username")));
+		table.addRow(new Vector(Arrays.asList("2324", "d2d", "100", "9002", "ben9")));
+		HashMap hm = new HashMap();
+		hm.put("table", table);
+		Object pd = JobStart.run(con, stuLoginPassPrintLogic.class, "getData", hm);
+		assertEquals(Arrays.asList("ben9", "4 Elm St\nRuston,LA 71270", "Elm High"), ((Vector) rows(pd).get(0)).subList(4, 7));
+		assertEquals("schoolName", ((PamsData) pd).get_HEADER().get(6));
+	}
 }

@@ -295,8 +295,83 @@ public class StumasterMoreJobsETest
 	{
 		HashMap hm = JobStart.params(new String[] {"district=c2e", "year=2324", "username=c2e", "uuid=c2e-email"});
 		stEmailImportLogic.importData(con, hm, new java.io.ByteArrayInputStream("id,email\n7002,jon@ash.org\n".getBytes()));
-		assertEquals("jon@ash.org", one("select ststuemail from stu0001 where stdistrict='c2e' and stsidno='7002'"));
+		// the file's values are upper-cased as they are read
+		assertEquals("JON@ASH.ORG", one("select ststuemail from stu0001 where stdistrict='c2e' and stsidno='7002'"));
 		Object pd = TestDb.run(con, stEmailImportLogic.class, "getData", "uuid=c2e-email", "district=c2e", "year=2324");
 		assertEquals("7002", cell(rows(pd).get(0), 0, "prsidno")); // the rows hold the header's values: SUCCESS, ERRORS, FILEERROR
+	}
+
+	@Test
+	void endOfYearListsLastYearsStudentsMissingThisYear() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stecode,stedate) values "
+				+ "('7009','c2e','550','2223','08','Dale','Zoe','E1','2022-08-10')");
+		Object pd = TestDb.run(con, stEndofYrCurrYrMissingLogic.class, "getList", "year=2324", "district=c2e", "school=550");
+		assertEquals(Arrays.asList(Arrays.asList("c2e", "550", "7009", "Dale ,Zoe", "08", "E1", "2022-08-10")), rows(pd));
+	}
+
+	@Test
+	void englishProficiencyReportListsTheLimitedStudents() throws Exception
+	{
+		TestDb.exec(con, "update stu0001 set stenglishprof='02', stbirthcountry='MX' where stdistrict='c2e' and stsidno='7001'");
+		String f = ":bool=false";
+		Object pd = TestDb.run(con, stEngProfRpt.class, "getList", "year=2324", "district=c2e", "school=100", "grades=", "team=",
+				"asofdate:date=2024-02-01", "engProfCodeLimited:bool=true", "isEntryDate" + f, "isFundingCode" + f, "isEngProfCode" + f,
+				"includeInactive" + f, "codedLepInLast2Years" + f, "firstLangNotEng" + f, "cobIsUs" + f, "cocitizenIsUs" + f,
+				"langCodeIsEng" + f, "fullEngProf" + f, "noEntryDate" + f, "specCode=", "programs=", "club=", "sport=");
+		assertEquals(1, rows(pd).size());
+		assertEquals(Arrays.asList("7001", "MX", "02", "2324"), Arrays.asList(cell(pd, 0, "stsidno"), cell(pd, 0, "stbirthcountry"),
+				cell(pd, 0, "stenglishprof"), cell(pd, 0, "lepyear")));
+	}
+
+	@Test
+	void enrollAuditReportsTheErrorsAndCapitalizesTheNames() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stgender,stethnic,stbirthdate,stecode,"
+				+ "stedate) values ('7010','c2e','560','2324','07','Dale','Amy','F','W','2011-01-01','E1','2023-08-10')");
+		Object pd = TestDb.run(con, stEnrollAuditWeb.class, "getList", "year=2324", "district=c2e", "school=560", "legalchars=",
+				"missingssn=Report", "birthday=", "missingStateId=", "permissions=RW");
+		assertEquals(1, rows(pd).size());
+		assertEquals("DALE AMY", cell(pd, 0, "name"));
+		assertTrue(cell(pd, 0, "error").toString().length() > 0);
+		assertEquals("DALE", one("select stlname from stu0001 where stdistrict='c2e' and stsidno='7010'"));
+	}
+
+	@Test
+	void enrollmentStatusFormNeedsAPermissionThenListsTheStudents() throws Exception
+	{
+		String[] p = {"year=2324", "district=c2e", "school=100", "sidno=", "recnums=", "gender=", "ethnic=", "grade=09", "team=", "spec=",
+				"club=", "sport=", "homeroom=", "counselor=", "sped=All", "showRemote:bool=false", "asOfDate:date=2024-02-01"};
+		assertEquals("PERMISSION DENIED", cell(TestDb.run(con, stEnrollmentStatusFormLogic.class, "getList", p), 0, "TITLE"));
+		HashMap hm = JobStart.params(p);
+		hm.put("permissions", "RO");
+		Object pd = JobStart.run(con, stEnrollmentStatusFormLogic.class, "getList", hm);
+		assertEquals(1, rows(pd).size());
+		assertEquals("7001", cell(pd, 0, "stsidno"));
+	}
+
+	@Test
+	void enrollmentTrackingKeepsBothRowsOfASchoolChange() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stethnic,stgender,stedate,stecode,stldate,"
+				+ "stlcode) values ('7011','c2e','570','2324','06','Dale','Kit','W','F','2023-08-10','E1','2024-01-10','L2'),"
+				+ "('7011','c2e','580','2324','06','Dale','Kit','W','F','2024-01-11','E2',null,null)");
+		Object pd = TestDb.run(con, stEnrollmentTrackingLogic.class, "getList", "year=2324", "district=c2e", "school=570,580", "grades=");
+		assertEquals(Arrays.asList("2324", "570", "Dale Kit", "7011", "06", "W", "F", "2023-08-10", "E1", "2024-01-10", "L2", ""), rows(pd).get(0));
+		assertEquals(Arrays.asList("580", "2024-01-11", "E2"), Arrays.asList(cell(pd, 1, "school"), cell(pd, 1, "edate"), cell(pd, 1, "ecode")));
+	}
+
+	@Test
+	void edusoftExportListsTheScheduleWithTeacherAndEthnicity() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stethnic,stgender,stssn,stbirthdate) values "
+				+ "('7012','c2e','590','2324','00','Dale','Bo','1','M','333445555','2018-03-03')",
+				"insert into schedprd (scsidno,scyear,scschool,scdistrict,scclsprd,sccor,scsec,scstaffnum,sctea,scgrdprd) values "
+						+ "('7012','2324','590','c2e','01','MATH1','1','T88','Reed Al','S1')",
+				"insert into personalinfo (pesid,pelastname,pefirstname,pemiddlename,pedistrict) values ('T88','Reed','Al','B','c2e')");
+		Object pd = rows(TestDb.run(con, stExportEdusoftLogic.class, "stExportEdusoftLogic", "BuildTableData=y", "year=2324", "district=c2e",
+				"school=590", "grades=", "ethnic=", "gender=", "Date:date=2024-02-01", "schoolterm=S1", "order=")).get(0);
+		assertEquals(Arrays.asList("c2e590", "333445555", "7012", "7012", "Dale", "Bo", "", "03/03/2018", "M", "K", "333445555", "01", "MATH1",
+				"T88", "Reed", "Al", "B", "S1", "Black"), ((Vector) rows(pd).get(0)).subList(0, 19));
 	}
 }

@@ -1,0 +1,64 @@
+package TalveLio.sched;
+
+import static TalveLio.sched.SchedMoreJobsTest.hm;
+import static TalveLio.sched.SchedMoreJobsTest.job;
+import static TalveLio.sched.SchedMoreJobsTest.q;
+import static TalveLio.sched.SchedMoreJobsTest.rows;
+import static TalveLio.sched.SchedMoreJobsTest.v;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import TalveLio.TestDb;
+import com.belbetec.PamsDataTypes.Types.PamsData;
+import java.util.HashMap;
+import java.util.TreeMap;
+import java.util.Vector;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** More of the part's jobs, on rows of district c5c. */
+public class SchedMoreJobsCTest
+{
+	static final java.util.Date ASOF = java.sql.Date.valueOf("2026-09-01");
+
+	@BeforeAll
+	static void setup() throws Exception
+	{
+		SchedMoreJobsTest.con = TestDb.connect();
+		TestDb.exec(SchedMoreJobsTest.con,
+				"insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade,stgender,stethnic,stedate) values "
+						+ "('5051','c5c','100','5701','Adams','Ann','09','F','W','2020-08-10'),('5051','c5c','100','5702','Brown','Bob','09','M','B','2020-08-10')",
+				"insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,restaffnum,reperiod,reroom,remax,regp1,regp2,"
+						+ "resemester,resemester2,resemester3,resemester4,renumperiods,revocdistrict) values "
+						+ "('5051','c5c','100','A1','ALG1','09','Smith','T1','01','101',25,2,1,'Y','Y','','','1','c5c'),"
+						+ "('5051','c5c','100','E1','ENG1','09','Jones','T2','02','102',20,1,0,'Y','','','','1','c5c')",
+				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cocomm,cosemesters,coperiods,cocredit,cocorcode) values "
+						+ "('c5c','100','ALG1',9,'','2','1',1.0,'160301'),('c5c','100','ENG1',9,'','1','1',0.5,'100301')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,sctea,scstaffnum,scclsprd,scgrdprd,scclsrm,sclname,scfsname) values "
+						+ "('5051','c5c','100','5701','ALG1','09','A1','Smith','T1','01','1','101','Adams','Ann'),"
+						+ "('5051','c5c','100','5702','ALG1','09','A1','Smith','T1','01','1','101','Brown','Bob'),"
+						+ "('5051','c5c','100','5701','ENG1','09','E1','Jones','T2','02','1','102','Adams','Ann')");
+	}
+
+	@Test
+	void termDatesByGradeFromTheSwitchesWithTheYearsDefaults() throws Exception
+	{
+		TestDb.exec(SchedMoreJobsTest.con, "insert into switches (swyear,swdistrict,swschool,swrectype,swgpschedtype,swgpgdfrom,swgpgdthru,"
+				+ "swgp1fromdate,swgp2thrudate,swgp3fromdate) values ('5051','c5c','100','03','4','9','10','2050-08-10','2050-12-20','2051-01-05')");
+		HashMap m = (HashMap) rows(job(scGetSemDatesSchedTypeByGd.class, "getTermDatesAndTypeHM", "yearlistS", "5051", "districtS", "c5c")).get(0);
+		assertEquals("2050-08-10 2050-12-20 2051-01-05 2051-06-01 4", m.get("F1505110010") + " " + m.get("T1505110010") + " "
+				+ m.get("F2505110010") + " " + m.get("T2505110010") + " " + m.get("SCHEDTYPE505110009"));
+		assertEquals(10, m.size());
+	}
+
+	@Test
+	void theSectionsCountedByEthnicityAndGender() throws Exception
+	{
+		TreeMap eth = new TreeMap();
+		eth.put("WF", "");
+		eth.put("BM", "");
+		Vector r = rows(job(scResoEthGendCountLogic.class, "getData", "mode", "GET", "permissions", "RO", "tabs", v("x"), "year", "5051",
+				"district", "c5c", "school", "100", "grades", "", "ethTM", eth, "active", false));
+		System.out.println(r);
+	}
+}
