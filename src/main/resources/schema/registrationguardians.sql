@@ -5,5 +5,22 @@ CREATE TABLE registrationguardians (
     rglname text,
     rgfname text,
     rguseruuid text,
-    rgemail text
+    rgemail text,
+    rgdistrict text,
+    rgaddress911uuid text,
+    rgaddressuuid text,
+    rgbirthdate date,
+    rgcellphone text,
+    rghomephone text,
+    rgmidname text,
+    rgmilitary text,
+    rgmilitarybranch text,
+    rgmilitaryliveonfedprop boolean,
+    rgmilitaryrank text,
+    rgmilitaryunit text,
+    rgmilitaryworkonfedprop boolean,
+    rgprimary boolean,
+    rgsuffix text,
+    rgworkext text,
+    rgworkphone text
 );

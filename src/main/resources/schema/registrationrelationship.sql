@@ -3,5 +3,9 @@ CREATE TABLE registrationrelationship (
     recnum serial PRIMARY KEY,
     rlstudentuuid uuid,
     rlguardianuuid uuid,
-    rlprimary boolean
+    rlprimary boolean,
+    rldistrict text,
+    rlemergency boolean,
+    rlrelationship text,
+    rlresideswith boolean
 );

@@ -571,7 +571,7 @@ public class scResoEthGendCountLogic {
 				"(codistrict = redistrict or codistrict is null or codistrict='') and " +
 				"(coschool=reschool or coschool='700' or coschool is null or coschool='') and " +
 				"(cocorlocal = recourse and cocorlocal <> '' and cocorlocal is not null) and " +
-				"(cocomm is null and cocomm not like '%O%') and " +
+				"(cocomm is null or cocomm not like '%O%') and " +
 				"(regrade is not null and regrade <> '' and (((regrade < '09') and (cogdfrom = to_number(regrade,'00'))) " +
 				"or ((regrade > '08') and (cogdfrom > 8)))) limit 1";
 	}

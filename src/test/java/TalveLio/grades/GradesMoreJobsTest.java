@@ -506,9 +506,29 @@ public class GradesMoreJobsTest
 				+ "('US','LA','c3','7301','6e1fbae5-ac2e-4bcf-937e-500921464dd0','25c55474-1771-44b7-ab5b-fa98f2ea175b','2025-09-13','24')");
 		HashMap hm = JobStart.params(new String[]{"district=c3", "school=100", "year=2526", "mode=load", "testType=ACT", "testHigh:bool=false", "grade=09", "showSSN:bool=false",
 				"showSASID:bool=false", "checkSped=All"});
+		// the editor's loader (grTestScoreEditorLoaderLogic) lists the students through its getStuList
 		PamsData pd = grTestScoreEditorLogic.testScoreEditorProcess(con, hm, school());
 		// a blank row for a new score, then each student's scores
 		assertEquals(Arrays.asList("7301", "09", "2025", "24"), Arrays.asList(cell(pd, 1, "Sidno"), cell(pd, 1, "MO"), cell(pd, 1, "Year"), cell(pd, 1, "ACT ENG")));
 		assertEquals(Arrays.asList("7302", ""), Arrays.asList(cell(pd, 2, "Sidno"), cell(pd, 2, "ACT ENG")));
+	}
+
+	@Test
+	void eocRecordStoresTheStateScoreForTheStudentWithThatStateId() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stlname,stfname,stgrade,stedate,ststateid) values ('7321','c3e','100','2526','Diaz','Di','09','2025-08-11','5550007321')",
+				"insert into resource (redistrict,reschool,revocschool,reyear,resection,recourse,reteacher,restaffnum,reperiod,regrade,resemester,regp1) values ('c3e','100','100','2526','4001','ALG1','SMITH, JO','530','2','09','Y',1)",
+				"insert into courses (codistrict,coschool,cocorlocal,cocorcode,cofinalweight,cogdfrom) values ('c3e','100','ALG1','160321',1,9)",
+				"insert into eocscales (eodistrict,eoschool,eoyear,eolow,eohigh,eopercent,eograde,eocorcode,eocourse,eotesttype) values ('c3e','700','2526',700,800,92,'A','160321','ALGEBRA I','US-LA-EOC')");
+		HashMap hm = JobStart.params(new String[]{"district=c3e", "year=2526", "today=12/10/2025", "skipgradebook=true", "usevalidsection=false", "adjustschedule=false"});
+		hm.put("stateCourses", new HashMap(java.util.Map.of("160321", "ALGEBRA I")));
+		hm.put("assignmentMap", new HashMap());
+		Object[][] records = new grTestScoreImportEocLogic().processCsvRecord(new TalveLio.misc.PCLDataLink(con), school(), "c3eoc", "admin", "12/10/2025", "c3parent", hm, 1,
+				",,100,,5550007321,,,,1,ALGEBRA I,4001,,,,,,760,160321".split(",", -1));
+		assertEquals("7321", ((studentRecord) records[0][0]).getStsidno());
+		// the scale score with its percent and letter from the EOC scale, the section and its course
+		List<String> master = Arrays.asList((String[]) records[0][1]);
+		assertEquals(Arrays.asList("ALGEBRA I", "760", "160321", "92", "A", "4001"), master.subList(1, 7));
+		assertEquals("ALG1", master.get(24));
 	}
 }

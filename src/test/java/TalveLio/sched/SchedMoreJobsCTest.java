@@ -32,8 +32,8 @@ public class SchedMoreJobsCTest
 						+ "resemester,resemester2,resemester3,resemester4,renumperiods,revocdistrict) values "
 						+ "('5051','c5c','100','A1','ALG1','09','Smith','T1','01','101',25,2,1,'Y','Y','','','1','c5c'),"
 						+ "('5051','c5c','100','E1','ENG1','09','Jones','T2','02','102',20,1,0,'Y','','','','1','c5c')",
-				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cocomm,cosemesters,coperiods,cocredit,cocorcode) values "
-						+ "('c5c','100','ALG1',9,'','2','1',1.0,'160301'),('c5c','100','ENG1',9,'','1','1',0.5,'100301')",
+				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cosemesters,coperiods,cocredit,cocorcode) values "
+						+ "('c5c','100','ALG1',9,'2','1',1.0,'160301'),('c5c','100','ENG1',9,'1','1',0.5,'100301')",
 				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,sctea,scstaffnum,scclsprd,scgrdprd,scclsrm,sclname,scfsname) values "
 						+ "('5051','c5c','100','5701','ALG1','09','A1','Smith','T1','01','1','101','Adams','Ann'),"
 						+ "('5051','c5c','100','5702','ALG1','09','A1','Smith','T1','01','1','101','Brown','Bob'),"
@@ -58,7 +58,40 @@ public class SchedMoreJobsCTest
 		eth.put("WF", "");
 		eth.put("BM", "");
 		Vector r = rows(job(scResoEthGendCountLogic.class, "getData", "mode", "GET", "permissions", "RO", "tabs", v("x"), "year", "5051",
-				"district", "c5c", "school", "100", "grades", "", "ethTM", eth, "active", false));
-		System.out.println(r);
+				"district", "c5c", "school", "100", "grades", "", "ethTM", eth, "active", false, "remote", false, "showssn", false));
+		// Smith's A1: Brown (BM) and Adams (WF); Jones's E1: Adams
+		assertEquals("[1, 1, 2, c5c, 100, Smith]", ((Vector) rows(r.get(0)).get(0)).subList(0, 6).toString());
+		assertEquals("[, 1, 1, c5c, 100, Jones, null, , ENG1, 09, 02, , E1, 102, XXXXXXXXX, 100301]", ((Vector) rows(r.get(0)).get(1)).subList(0, 16).toString());
+	}
+
+	@Test
+	void theSectionSummaryCountsGradesPerSection() throws Exception
+	{
+		PamsData r = (PamsData) job(scResoSummaryLogic.class, "getList", "year", "5051", "district", "c5c", "school", "100", "grades", "",
+				"msgrades", "", "activeOnly", false, "scheduledOnly", false, "showssn", false, "asof", ASOF, "teacher", "", "period", "",
+				"outputOrder", "Course Order", "sem", "1", "distgrades", v("09", "10"));
+		assertEquals("[[Smith, ALG1, 01, A1, 101, 2, 2, , , XXXXXXXXX, , c5c, 100], [Jones, ENG1, 02, E1, 102, 1, 1, , , XXXXXXXXX, , c5c, 100]]",
+				rows(r.get_ROWS().get(0)).toString());
+		assertEquals("[[Jones, 1, 1, , , , c5c, 100], [Smith, 2, 2, , , , c5c, 100]]", rows(r.get_ROWS().get(1)).toString());
+	}
+
+	@Test
+	void theSectionBreakdown() throws Exception
+	{
+		PamsData r = (PamsData) job(scSectionBreakdownLogic.class, "getData", "mode", "GET", "tabs", v("x"), "year", "5051", "district", "c5c",
+				"school", "100", "asofDate", ASOF);
+		Vector a1 = (Vector) rows(r.get_ROWS().get(0)).get(0);
+		// ethnic codes are numbers: W and B count in no column; one male, one female, two in grade 09
+		assertEquals("[c5c, 100, , A1, ALG1, 09] 1 1 2", a1.subList(0, 6) + " " + a1.get(17) + " " + a1.get(18) + " " + a1.get(29));
+	}
+
+	@Test
+	void theTeachersClassPeriodBreakdown() throws Exception
+	{
+		PamsData r = (PamsData) job(scTeaClasspdbreakdownLogic.class, "getData", "mode", "GET", "tabs", v("x"), "year", "5051", "district", "c5c",
+				"school", "100", "asofDate", ASOF, "inclcourseBool", true, "expandRace", false, "combinestuGdsBool", false, "inclnoloadedBool", false,
+				"mainHeaders", v("dist", "sch", "name", "teaname", "teaethnic", "teagender", "classpd", "coursename", "stugrade", "category", "cntwhite", "cntblack", "cntother", "total"));
+		System.out.println(r.get_HEADER() + " " + r.get_ROWS());
+		for (Object o : r.get_ROWS()) System.out.println(((PamsData) o).get_HEADER() + " " + rows(o));
 	}
 }

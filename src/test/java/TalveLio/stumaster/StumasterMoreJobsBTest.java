@@ -809,4 +809,57 @@ public class StumasterMoreJobsBTest
 		assertEquals("1 Elm St", cell(pd, 0, "add1"));
 		assertEquals("100 Lake High", cell(pd, 0, "zonesch"));
 	}
+
+	@Test
+	void orsReviewListsTheApplicationsAndRecordsARejection() throws Exception
+	{
+		TestDb.exec(con, "insert into registrationstudents (rsstudentuuid,rsyear,rsdistrict,rssource,rslname,rsfname,rsgrade,"
+				+ "rsrequestschool,rssignature) values ('c2c70000-0000-0000-0000-000000000001','2324','c2c7','STU','Ward','Eve','09','100','sig')");
+		Vector row = (Vector) rows(TestDb.run(con, stORSReviewFormLogic.class, "getList", "process=getData", "year=2324",
+				"district=c2c7", "zonesch=100", "showapprove=All", "showstudent=All")).get(0);
+		assertEquals("success", row.get(0));
+		PamsData table = (PamsData) row.get(2);
+		assertEquals(1, rows(table).size());
+		assertEquals("WARD, EVE", cell(table, 0, "name").toString().trim());
+		assertEquals("c2c70000-0000-0000-0000-000000000001", cell(table, 0, "rsstudentuuid"));
+		TestDb.run(con, stORSReviewFormLogic.class, "saveRejection", "year=2324", "district=c2c7", "school=100",
+				"rsstudentuuid=c2c70000-0000-0000-0000-000000000001", "reason=Wrong zone", "email:bool=false");
+		assertEquals("Wrong zone", one("select rrrejectreason from registrationrejection where rrdistrict='c2c7'"));
+		assertEquals("School 100 Rejection Reason: Wrong zone", one("select rltext from registrationlog where rldistrict='c2c7'"));
+	}
+
+	@Test
+	void orsRecordIsLinkedToTheStudentAndAReuploadClearsTheApprovals() throws Exception
+	{
+		stu("c2c8", "5411", "");
+		String app = "c2c80000-0000-0000-0000-000000000001";
+		TestDb.exec(con, "insert into registrationstudents (rsstudentuuid,rsyear,rsdistrict,rssource,rslname,rsfname,rsapprove,"
+				+ "rsverifyname,rsapprovedby) values ('" + app + "','2324','c2c8','STU','Lane','S5411',true,true,'clerk')",
+				"insert into registrationconfig (rcdistrict,rcuuid,rcdocumenttitle) values ('c2c8','c2c80000-0000-0000-0000-0000000000a1','Birth Certificate')",
+				"insert into registrationarchive (radistrict,raappuuid,raapprove,raapprovewho) values ('c2c8','" + app + "',true,'clerk')");
+		HashMap hm = JobStart.params(new String[] {"recnum=" + recnum("5411"), "rssidno=5411", "year=2324", "district=c2c8"});
+		hm.put("stuinfo", table(1, "rsstudentuuid", app));
+		PamsData pd = (PamsData) JobStart.run(con, stORSReviewFormLogic.class, "updateORSRec", hm);
+		assertEquals("100", cell(pd, 0, "stschool"));
+		assertEquals("5411 SPC", one("select rssidno||' '||rssource from registrationstudents where rsstudentuuid='" + app + "'"));
+		assertEquals(app, one("select stregistrationuuid from stu0001 where stsidno='5411'"));
+		String ra = one("select recnum from registrationarchive where radistrict='c2c8'");
+		TestDb.run(con, stORSReviewFormLogic.class, "updateUploadDocumentStatus", "district=c2c8", "itemid=c2c80000-0000-0000-0000-0000000000a1", "appid=" + app,
+				"year=2324", "recnum=" + ra);
+		assertEquals(null, one("select rsapprove from registrationstudents where rsstudentuuid='" + app + "'"));
+		assertEquals(null, one("select raapprove from registrationarchive where recnum=" + ra));
+		assertTrue(one("select rltext from registrationlog where rldistrict='c2c8'").startsWith("Birth Certificate Has Been Reuploaded."));
+	}
+
+	@Test
+	void orsPrintedApplicationCarriesTheStudentsAnswers() throws Exception
+	{
+		String app = "c2c90000-0000-0000-0000-000000000001";
+		TestDb.exec(con, "insert into registrationstudents (rsstudentuuid,rsyear,rsdistrict,rssource,rslname,rsfname,rsgrade,"
+				+ "rsrequestschool,rssignature,rsgender,rsbirthdate,rspendinghomeverify,rsmodified) values ('" + app + "','2324','c2c9',"
+				+ "'STU','Ward','Eve','09','100','sig','F','2009-05-06',true,false)");
+		Vector row = (Vector) TestDb.run(con, stORSPrintStuApp.class, "getStuData", "stuUUID=" + app, "year=2324", "district=c2c9");
+		assertEquals(Arrays.asList(app, "EVE WARD"), Arrays.asList(row.get(0), row.get(3)));
+		assertEquals(Arrays.asList(true, "Pending Home Verification", "", "XXX-XX-XXXX", "F", "09", "2009-05-06"), row.subList(4, 11));
+	}
 }

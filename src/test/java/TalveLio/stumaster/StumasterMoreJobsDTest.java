@@ -4,7 +4,6 @@ import static TalveLio.stumaster.StumasterJobsTest.cell;
 import static TalveLio.stumaster.StumasterJobsTest.rows;
 import static TalveLio.stumaster.StumasterMoreJobsCTest.asDistrict;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
@@ -25,7 +24,7 @@ public class StumasterMoreJobsDTest
 	@BeforeAll
 	static void setUp() throws Exception
 	{
-		con = StumasterJobsTest.con = TestDb.connect();
+		con = TestDb.connect();
 		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stmidname,stgender,stethnic,"
 				+ "stbirthdate,stedate,stecode,staddress1,stcity,ststate,stzip,sthphone,sthphone1,sthomeroom,stspec0,stmlname,stmfname,stmssn) values "
 				+ "('9001','d2d','100','2324','09','Lane','Amy','A','F','W','2009-05-02','2023-08-10','E1','4 Elm St','Ruston','LA','71270',"
@@ -49,6 +48,7 @@ public class StumasterMoreJobsDTest
 		assertEquals(Arrays.asList("BEN9", "Lane Ben", "STUDENT", "Denied"), Arrays.asList(cell(pd, 1, "username"), cell(pd, 1, "pname"),
 				cell(pd, 1, "relationship"), cell(pd, 1, "access")));
 	}
+
 	static String recnum(String sidno) throws Exception
 	{
 		ResultSet rs = con.createStatement().executeQuery("select recnum from stu0001 where stdistrict='d2d' and stsidno='" + sidno + "'");
@@ -70,6 +70,7 @@ public class StumasterMoreJobsDTest
 		assertEquals("Lane Amy A", cell(pd, 0, "stuName"));
 		assertEquals("Elm High", cell(pd, 0, "stuSchool"));
 	}
+
 	@Test
 	void specCodePriorYearListsLastYearsCodes() throws Exception
 	{
@@ -82,6 +83,7 @@ public class StumasterMoreJobsDTest
 		assertEquals("9101", cell(pd, 0, "stsidno"));
 		assertEquals("LEP", cell(pd, 0, "speccodes"));
 	}
+
 	@Test
 	void specLoaderListsAndSavesTheCodes() throws Exception
 	{
@@ -98,6 +100,7 @@ public class StumasterMoreJobsDTest
 		assertEquals("AR", rs.getString(1));
 		assertEquals("admin", rs.getString(2));
 	}
+
 	@Test
 	void specialEdTransportCountsAndListsTheCodes() throws Exception
 	{
@@ -115,6 +118,7 @@ public class StumasterMoreJobsDTest
 		assertEquals(Arrays.asList("9001", "WC,AI", "DD"), Arrays.asList(cell(list, 0, "stsidno"), cell(list, 0, "stspecialtranscode"),
 				cell(list, 0, "stspecialtransstop")));
 	}
+
 	@Test
 	void spedReportListsTheStudentsInService() throws Exception
 	{
@@ -130,6 +134,7 @@ public class StumasterMoreJobsDTest
 		assertEquals(Arrays.asList("Yu,Al", "D2F1", "10"), Arrays.asList(cell(pd, 0, "name"), cell(pd, 0, "stsidno"),
 				cell(pd, 0, "seextendedprimeexcept")));
 	}
+
 	@Test
 	void staffLoaderSetsTheHomeroomFromTheSchedule() throws Exception
 	{
@@ -150,6 +155,7 @@ public class StumasterMoreJobsDTest
 		rs.next();
 		assertEquals(null, rs.getString(1));
 	}
+
 	@Test
 	void startGraphsCountByGradeAndByEthnic() throws Exception
 	{
@@ -165,6 +171,7 @@ public class StumasterMoreJobsDTest
 		pd = JobStart.run(con, stStartGraphs.class, "getData", hm);
 		assertEquals(Arrays.asList(Arrays.asList("0 White", 1), Arrays.asList("1 Black", 2)), rows(pd));
 	}
+
 	static String stateLine(String ssn, String sidno, String lname, String stateid)
 	{
 		String[] f = new String[80];
@@ -195,6 +202,7 @@ public class StumasterMoreJobsDTest
 		assertEquals("Student Match for 999 not found", cell(err, 0, "prmessage"));
 		assertEquals(0, rows(rows(pd).get(2)).size());
 	}
+
 	@Test
 	void streetReportListsTheStudentsOnTheStreets() throws Exception
 	{
@@ -207,8 +215,9 @@ public class StumasterMoreJobsDTest
 		assertEquals("Kim Lane", cell(pd, 0, "parentfname") + " " + cell(pd, 0, "parentlname"));
 		assertEquals("9002", cell(pd, 1, "sidno"));
 	}
+
 	@Test
-	void loginEditorSavesTheEncodedPasswordAndListsTheLogins() throws Exception
+	void loginEditorSavesListsAndMassGeneratesTheLogins() throws Exception
 	{
 		TestDb.exec(con, "delete from key", "insert into key (type,key) values ('master','k-123')",
 				"insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stmidname,sthomeroom) values "
@@ -229,7 +238,20 @@ public class StumasterMoreJobsDTest
 		assertEquals(2, rows(pd).size());
 		assertEquals(Arrays.asList("D2J1", "Kent, Al", "08", "100", "201", "al7", "pw7"), ((Vector) rows(pd).get(0)).subList(0, 7));
 		assertEquals("bnkD2J2", cell(pd, 1, "initials"));
+		PamsData sel = new PamsData();
+		sel.set_HEADER(new Vector(Arrays.asList("studentName", "stsidno", "slrecnum", "slusername", "initials", "slpassword", "slinactive", "rowNum")));
+		sel.addRow(new Vector(Arrays.asList("Kent, Bo", "D2J2", "", "", "bnkD2J2", "pw8", false, 1)));
+		hm = JobStart.params(new String[] {"permissions=RW", "MassGenerate=y", "year=2324", "district=d2j", "GenLogin:bool=true",
+				"GenPass:bool=false", "GenOnlyNewIds:bool=false", "logininitial:bool=true", "loginname:bool=false", "loginsid:bool=false",
+				"logsiddist:bool=false", "logtext="});
+		hm.put("SelectedData", sel);
+		Object gen = cell(cell(JobStart.run(con, stStuLoginEditorLogic.class, "stStuLoginEditorLogic", hm), 0, "Data"), 0, "TableData");
+		assertEquals(Arrays.asList("D2J2", "bnkD2J2", "pw8"), ((Vector) rows(gen).get(0)).subList(0, 3));
+		rs = con.createStatement().executeQuery("select slusername from stulogin where sldistrict='d2j' and slsidno='D2J2'");
+		rs.next();
+		assertEquals("bnkD2J2", rs.getString(1));
 	}
+
 	@Test
 	void academicReportShowsTheStudentsWithTheirScores() throws Exception
 	{
@@ -262,6 +284,7 @@ public class StumasterMoreJobsDTest
 		assertEquals("D2K1", cell(cell(results, 0, "stsidno"), 0, "value"));
 		assertEquals("91", cell(cell(results, 0, "UUIDd2k-d"), 0, "value"));
 	}
+
 	@Test
 	void programListGivesARowForEachProgramOfTheStudent() throws Exception
 	{
@@ -275,6 +298,7 @@ public class StumasterMoreJobsDTest
 		assertEquals(Arrays.asList("AR", "2324", "2023-09-01", "", "RD"), ((Vector) rows(pd).get(0)).subList(13, 18));
 		assertEquals("LU3", cell(pd, 0, "stlunch"));
 	}
+
 	@Test
 	void tsGoldExportListsTheStudentsInItsCodes() throws Exception
 	{
@@ -285,6 +309,7 @@ public class StumasterMoreJobsDTest
 		assertEquals(Arrays.asList("15", "F", "9001", "", "1", "A"), ((Vector) rows(pd).get(0)).subList(7, 13));
 		assertEquals("101", cell(pd, 0, "identifier"));
 	}
+
 	@Test
 	void taylorAwardsTakeTheGpasFromTwoAndAHalf() throws Exception
 	{
@@ -301,6 +326,7 @@ public class StumasterMoreJobsDTest
 		assertEquals(Arrays.asList("10", "Al Moe", "Moss High", "9 Oak Rd", "Ruston", "LA", "71270", "A", "D2M1", "3.2", "11"), rows(pd).get(0));
 		assertEquals(Arrays.asList("B", "D2M2"), Arrays.asList(cell(pd, 1, "gpa"), cell(pd, 1, "stsidno")));
 	}
+
 	@Test
 	void affidavitListNamesTheHomeroomTeacherAndCountsByEthnicAndGender() throws Exception
 	{
@@ -314,6 +340,7 @@ public class StumasterMoreJobsDTest
 		assertEquals(Arrays.asList("D2N1", "Nye", "", "Al", "", "03", "Gray, Ann M", "M", "0"), ((Vector) rows(pd).get(0)).subList(0, 9));
 		assertEquals(Arrays.asList("1", "1", "2"), Arrays.asList(cell(pd, 1, "whtM"), cell(pd, 1, "blkF"), cell(pd, 1, "grandtotal")));
 	}
+
 	@Test
 	void testingListShowsTheStudentsAndSavesTheSisSchool() throws Exception
 	{
@@ -336,6 +363,7 @@ public class StumasterMoreJobsDTest
 		rs.next();
 		assertEquals("200", rs.getString(1)); // cut to three characters
 	}
+
 	@Test
 	void transportationLoaderListsAndSavesTheCode() throws Exception
 	{
@@ -351,6 +379,7 @@ public class StumasterMoreJobsDTest
 		rs.next();
 		assertEquals("B2", rs.getString(1));
 	}
+
 	@Test
 	void transportationListShowsTheStudentsVehicles() throws Exception
 	{
@@ -362,6 +391,7 @@ public class StumasterMoreJobsDTest
 		assertEquals(Arrays.asList("Lane, Ben B", "9002", "100", "10", "M", "W", "2015", "Ford", "", "ABC123", "", "", "D77"),
 				((Vector) rows(pd).get(0)).subList(0, 13));
 	}
+
 	@Test
 	void siteCodeUpdateKeepsOneRowForEachSchool() throws Exception
 	{
@@ -375,6 +405,7 @@ public class StumasterMoreJobsDTest
 		rs.next();
 		assertEquals("D2S02 1", rs.getString(1) + " " + rs.getInt(2));
 	}
+
 	@Test
 	void minimumEnrollmentTakesTheStudentsInBeforeTheLastSchoolDays() throws Exception
 	{
@@ -386,6 +417,7 @@ public class StumasterMoreJobsDTest
 		assertEquals(1, rows(pd).size());
 		assertEquals(Arrays.asList("04", "Tate  Al ", "D2T1", "", "01/15/2024"), ((Vector) rows(pd).get(0)).subList(0, 5));
 	}
+
 	@Test
 	void loginPassPrintAddsTheAddressAndSchoolName() throws Exception
 	{
