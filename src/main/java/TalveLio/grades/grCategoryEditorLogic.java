@@ -1022,7 +1022,7 @@ public class grCategoryEditorLogic {
             pstmt = dlink.prepareStatement("SELECT * FROM ASSIGN WHERE DISTRICT = ?"
                     + " AND CATEGORYUUID = ? ", false);
             pstmt.setString(1, record.getCadistrict());
-            pstmt.setObject(2, String.valueOf(record.getCauuid()), java.sql.Types.OTHER);
+            pstmt.setString(2, String.valueOf(record.getCauuid()));
             miscLogFile.log(sa.getUserName(), "grCategoryEditorLogic", "deleteCategory() " + pstmt.toString());
             rs = pstmt.executeQuery();
             if (rs.first()) {

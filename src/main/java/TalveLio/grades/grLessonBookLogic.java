@@ -3856,7 +3856,7 @@ public class grLessonBookLogic{
                 if (value.length() >= 2 && value.startsWith("'") && value.endsWith("'")) {
                     value = value.substring(1, value.length() - 1);
                 }
-                recPs.setObject(k + 1, value, java.sql.Types.OTHER);
+                recPs.setString(k + 1, value);
             }
             rs = recPs.executeQuery();
             Vector headerV = new Vector(1, 1);

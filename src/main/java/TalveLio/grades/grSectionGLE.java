@@ -111,7 +111,7 @@ public class grSectionGLE {
     	  pstmt.setInt( 2, a.getRecnum());
       }
       else {
-    	  pstmt.setObject( 2, uuid, java.sql.Types.OTHER);
+    	  pstmt.setString( 2, uuid);
       }
 
       rs = pstmt.executeQuery();

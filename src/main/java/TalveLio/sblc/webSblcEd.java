@@ -924,7 +924,7 @@ private static PreparedStatement prepare(Connection con, String sql, Object[] va
   {
       if(values[i] == null) ps.setNull(i + 1, Types.VARCHAR);
       else if(values[i] instanceof Integer) ps.setInt(i + 1, ((Integer) values[i]).intValue());
-      else ps.setObject(i + 1, values[i], Types.OTHER); // untyped, so a text value also fits an integer or date column
+      else ps.setString(i + 1, (String) values[i]);
   }
   return ps;
 }

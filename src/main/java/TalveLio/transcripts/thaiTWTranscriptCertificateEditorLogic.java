@@ -133,7 +133,7 @@ public class thaiTWTranscriptCertificateEditorLogic {
 			miscLogFile.log(sa.getUserName(),  "thaiTWTranscriptCertificateEditorLogic", sql);
 			pstmt = dlink.prepareStatement(sql, true);
 			for (int p = 0; p < sqlParams.size(); p++) {
-				pstmt.setObject(p + 1, sqlParams.elementAt(p), java.sql.Types.OTHER); // untyped: tnset is a number, tncreatedate a timestamp
+				pstmt.setString(p + 1, (String) sqlParams.elementAt(p));
 			}
 			rs = pstmt.executeQuery();	
 			

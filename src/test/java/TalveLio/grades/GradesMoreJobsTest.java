@@ -531,4 +531,20 @@ public class GradesMoreJobsTest
 		assertEquals(Arrays.asList("ALGEBRA I", "760", "160321", "92", "A", "4001"), master.subList(1, 7));
 		assertEquals("ALG1", master.get(24));
 	}
+
+	@Test
+	void webGpaSavesTheLowestTermMarks() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stlname,stfname,stgrade,stedate) values ('7331','c3t','100','2526','Ek','Ed','09','2025-08-11')",
+				"insert into resource (reyear,redistrict,reschool,resection,recourse,regrade) values ('2526','c3t','100','S1','ALG','09')",
+				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cocredit,cosemesters) values ('c3t','100','ALG',9,1,'2')",
+				"insert into calendar (clyear,cldistrict,clschool,cltype,clstart,clend,clgr9) values ('2526','c3t','100','10','2025-08-11','2026-05-22','Y')",
+				"insert into switches (swyear,swdistrict,swschool,swrectype,swcalcgdfrom,swcalcgdthru,swcalcmethod) values ('2526','c3t','100','10','09','12','A')",
+				"insert into grades (grschyear,grdistrict,grschool,grsidno,grgrade,grcorlocal,grsection,grrectype,grrecperiod,grgpny,grmark,grtotgp) values "
+						+ "('2526','c3t','100','7331','09','ALG','S1','P','1','1','C','75'),('2526','c3t','100','7331','09','ALG','S1','P','2','2','A','95')");
+		secAdd sa = school();
+		sa.setDistrict("c3t");
+		grWebGpaLogic.getData(con, JobStart.params(new String[]{"year=2526", "district=c3t", "school=100", "grade=09", "mode=Grades"}), sa);
+		assertEquals("C A", one("select gplowp1 || ' ' || gplowp2 from stugpa where gpdistrict = 'c3t' and gpsidno = '7331'"));
+	}
 }

@@ -27,7 +27,8 @@ public class SchedMoreJobsCTest
 		SchedMoreJobsTest.con = TestDb.connect();
 		TestDb.exec(SchedMoreJobsTest.con,
 				"insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade,stgender,stethnic,stedate) values "
-						+ "('5051','c5c','100','5701','Adams','Ann','09','F','W','2020-08-10'),('5051','c5c','100','5702','Brown','Bob','09','M','B','2020-08-10')",
+						+ "('5051','c5c','100','5701','Adams','Ann','09','F','0','2020-08-10'),('5051','c5c','100','5702','Brown','Bob','09','M','1','2020-08-10')",
+				"insert into personalinfo (pedistrict,pesid,pelastname,pefirstname,pesex,perace1) values ('c5c','T1','Smith','Sam','M','0'),('c5c','T2','Jones','Jo','F','1')",
 				"insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,restaffnum,reperiod,reroom,remax,regp1,regp2,"
 						+ "resemester,resemester2,resemester3,resemester4,renumperiods,revocdistrict) values "
 						+ "('5051','c5c','100','A1','ALG1','09','Smith','T1','01','101',25,2,1,'Y','Y','','','1','c5c'),"
@@ -55,13 +56,13 @@ public class SchedMoreJobsCTest
 	void theSectionsCountedByEthnicityAndGender() throws Exception
 	{
 		TreeMap eth = new TreeMap();
-		eth.put("WF", "");
-		eth.put("BM", "");
+		eth.put("0F", "");
+		eth.put("1M", "");
 		Vector r = rows(job(scResoEthGendCountLogic.class, "getData", "mode", "GET", "permissions", "RO", "tabs", v("x"), "year", "5051",
 				"district", "c5c", "school", "100", "grades", "", "ethTM", eth, "active", false, "remote", false, "showssn", false));
-		// Smith's A1: Brown (BM) and Adams (WF); Jones's E1: Adams
+		// Smith's A1: Adams (0F) and Brown (1M); Jones's E1: Adams
 		assertEquals("[1, 1, 2, c5c, 100, Smith]", ((Vector) rows(r.get(0)).get(0)).subList(0, 6).toString());
-		assertEquals("[, 1, 1, c5c, 100, Jones, null, , ENG1, 09, 02, , E1, 102, XXXXXXXXX, 100301]", ((Vector) rows(r.get(0)).get(1)).subList(0, 16).toString());
+		assertEquals("[1, , 1, c5c, 100, Jones, F, 1, ENG1, 09, 02, , E1, 102, XXXXXXXXX, 100301]", ((Vector) rows(r.get(0)).get(1)).subList(0, 16).toString());
 	}
 
 	@Test
@@ -80,9 +81,10 @@ public class SchedMoreJobsCTest
 	{
 		PamsData r = (PamsData) job(scSectionBreakdownLogic.class, "getData", "mode", "GET", "tabs", v("x"), "year", "5051", "district", "c5c",
 				"school", "100", "asofDate", ASOF);
-		Vector a1 = (Vector) rows(r.get_ROWS().get(0)).get(0);
-		// ethnic codes are numbers: W and B count in no column; one male, one female, two in grade 09
-		assertEquals("[c5c, 100, , A1, ALG1, 09] 1 1 2", a1.subList(0, 6) + " " + a1.get(17) + " " + a1.get(18) + " " + a1.get(29));
+		Vector e1 = (Vector) rows(r.get_ROWS().get(0)).get(0);
+		// Adams alone in E1: white, female, grade 09
+		assertEquals("[c5c, 100, , E1, ENG1, 09, , Jones, Jo, 1, F, 1, , , , , , , 1]", e1.subList(0, 19).toString());
+		assertEquals(1, e1.get(29));
 	}
 
 	@Test
@@ -91,7 +93,7 @@ public class SchedMoreJobsCTest
 		PamsData r = (PamsData) job(scTeaClasspdbreakdownLogic.class, "getData", "mode", "GET", "tabs", v("x"), "year", "5051", "district", "c5c",
 				"school", "100", "asofDate", ASOF, "inclcourseBool", true, "expandRace", false, "combinestuGdsBool", false, "inclnoloadedBool", false,
 				"mainHeaders", v("dist", "sch", "name", "teaname", "teaethnic", "teagender", "classpd", "coursename", "stugrade", "category", "cntwhite", "cntblack", "cntother", "total"));
-		System.out.println(r.get_HEADER() + " " + r.get_ROWS());
-		for (Object o : r.get_ROWS()) System.out.println(((PamsData) o).get_HEADER() + " " + rows(o));
+		assertEquals("[[c5c, 100, , Jones, 1, F, 02, ENG1, 09, NNNY, 1, , , 1], [c5c, 100, , Smith, 0, M, 01, ALG1, 09, NNNY, 1, 1, , 2]]",
+				rows(r.get_ROWS().get(0)).toString());
 	}
 }

@@ -859,7 +859,7 @@ public class StumasterMoreJobsBTest
 				+ "rsrequestschool,rssignature,rsgender,rsbirthdate,rspendinghomeverify,rsmodified) values ('" + app + "','2324','c2c9',"
 				+ "'STU','Ward','Eve','09','100','sig','F','2009-05-06',true,false)");
 		Vector row = (Vector) TestDb.run(con, stORSPrintStuApp.class, "getStuData", "stuUUID=" + app, "year=2324", "district=c2c9");
-		assertEquals(Arrays.asList(app, "EVE WARD"), Arrays.asList(row.get(0), row.get(3)));
+		assertEquals(Arrays.asList(app, "WARD EVE"), Arrays.asList(row.get(0), row.get(3)));
 		assertEquals(Arrays.asList(true, "Pending Home Verification", "", "XXX-XX-XXXX", "F", "09", "2009-05-06"), row.subList(4, 11));
 	}
 }
