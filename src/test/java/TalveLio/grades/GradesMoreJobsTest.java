@@ -547,4 +547,15 @@ public class GradesMoreJobsTest
 		grWebGpaLogic.getData(con, JobStart.params(new String[]{"year=2526", "district=c3t", "school=100", "grade=09", "mode=Grades"}), sa);
 		assertEquals("C A", one("select gplowp1 || ' ' || gplowp2 from stugpa where gpdistrict = 'c3t' and gpsidno = '7331'"));
 	}
+
+	@Test
+	void studentTestScoresListTheDistrictsTestTypesWithTheStudentsScores() throws Exception
+	{
+		TestDb.exec(con, "insert into testtype (ttuuid,ttcountry,ttstate,ttdistrict,ttlabel,tttesttype,ttdisplaysta) values ('c3tt','US','LA','c3','C3 Benchmark','Local','true')",
+				"insert into testdefinition (tduuid,tdcountry,tdstate,tddistrict,tdtypeuuid,tdparentuuid,tdlabel,tdlabelwidth,tdfieldorder) values ('c3td','US','LA','c3','c3tt','c3tt','Score',60,1)",
+				"insert into testscore (tscountry,tsstate,tsdistrict,tssidno,tstypeuuid,tsdefinitionuuid,tstestdate,tsvalue) values ('US','LA','c3','7301','c3tt','c3td','2025-09-15','81')");
+		HashMap hm = JobStart.params(new String[]{"recnum=" + one("select recnum from stu0001 where stsidno = '7301'"), "program=STA"});
+		PamsData pd = grWebStudentTestScores.getTestScoresForStudent(con, school(), hm);
+		JobStart.print(pd, System.out, "");
+	}
 }

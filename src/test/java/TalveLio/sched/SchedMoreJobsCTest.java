@@ -96,4 +96,33 @@ public class SchedMoreJobsCTest
 		assertEquals("[[c5c, 100, , Jones, 1, F, 02, ENG1, 09, NNNY, 1, , , 1], [c5c, 100, , Smith, 0, M, 01, ALG1, 09, NNNY, 1, 1, , 2]]",
 				rows(r.get_ROWS().get(0)).toString());
 	}
+
+	static PamsData pd(Vector header, Vector... rows)
+	{
+		PamsData p = new PamsData();
+		p.set_HEADER(header);
+		p.set_ROWS(v((Object[]) rows));
+		return p;
+	}
+
+	@Test
+	void theFastLoaderSchedulesARequestOnce() throws Exception
+	{
+		Object[] in = { "process", "schedule student", "year", "5051", "district", "c5c",
+				"studentData", pd(v("stsidno", "stlname", "stfname", "stmidname", "stschool"), v("5703", "Cole", "Cy", "", "100")),
+				"courseData", pd(v("course", "grade", "statecode", "courseuuid"), v("ART1", "9", "500101", "u-art")) };
+		job(scStudentRequestFastLoader.class, "process", in);
+		job(scStudentRequestFastLoader.class, "process", in);
+		assertEquals("ART1|09|R|500101|u-art;", q("select sccor,scgrade,scschtype,sccorcode,sccourseuuid from schedprd where scsidno='5703'"));
+	}
+
+	@Test
+	void theVocationalCounts() throws Exception
+	{
+		PamsData r = (PamsData) job(scVocationalEducationMFPCountsLogic.class, "makeCalls", "callMethod", "getAllGridData", "year", "5051",
+				"schoolDistrict", "c5c", "schoollist", "100", "gradelist", "09", "asofdate", "2026-09-01", "spedOnlyBool", false, "nonSpedOnlyBool", false,
+				"allstusBool", true);
+		System.out.println(r.get_HEADER() + " " + r.get_ROWS());
+		for (Object o : (Vector) r.get_ROWS().get(0)) if (o instanceof PamsData) System.out.println(((PamsData) o).get_HEADER() + " " + rows(o)); else System.out.println(o);
+	}
 }

@@ -12,6 +12,9 @@ import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.codeStoreRecord;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Arrays;
@@ -861,5 +864,58 @@ public class StumasterMoreJobsBTest
 		Vector row = (Vector) TestDb.run(con, stORSPrintStuApp.class, "getStuData", "stuUUID=" + app, "year=2324", "district=c2c9");
 		assertEquals(Arrays.asList(app, "WARD EVE"), Arrays.asList(row.get(0), row.get(3)));
 		assertEquals(Arrays.asList(true, "Pending Home Verification", "", "XXX-XX-XXXX", "F", "09", "2009-05-06"), row.subList(4, 11));
+	}
+
+	@Test
+	void orsEmailIsSentToTheParentAndLogged() throws Exception
+	{
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
+		mail.setUser("office@example.org", "mailer", "secret");
+		mail.start();
+		try {
+			String y = JobStart.buildSecAdd(con).getCurrentYear(); // the mail settings are read for today's school year
+			TestDb.exec(con, "insert into sponsor (spyear,spdistrict,spschool,spname,spprincemail,spwwwurl,spsmtpuser,spsmtppass,spsmtpport) "
+					+ "values ('" + y + "','c2ca','700','Central','office@example.org','127.0.0.1','mailer','secret','" + port + "')",
+					"insert into registrationconfig (rcdistrict,rcarea,rcscreenname,rcemailonoff,rcemailstuinfo) values "
+							+ "('c2ca','Email','Approval',true,true),('c2ca','Email','Rejection',false,false)");
+			String app = "c2ca0000-0000-0000-0000-000000000001";
+			HashMap hm = JobStart.params(new String[] {"process=sendEmail", "year=" + y, "district=c2ca", "emailText=Welcome!",
+					"emailType=Approval Email", "internalText=approved", "parentEmail=mom@example.org", "entrySch=100 Lake High"});
+			hm.put("stuInfoPD", table(5, "rsstudentuuid", "rsfname", "rsmidname", "rslname", "rsgrade", app, "Eve", "", "Ward", "09"));
+			Object pd = JobStart.run(con, stORSControlFormLogic.class, "getData", hm);
+			assertEquals("Internal Documentation saved.<br>Email sent", cell(pd, 0, "message"));
+			javax.mail.internet.MimeMessage[] got = mail.getReceivedMessages();
+			assertEquals(1, got.length);
+			assertEquals("Student Application Approved", got[0].getSubject());
+			assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(got[0]).contains("Lake High"));
+			assertEquals("Approval Email: approved", one("select rltext from registrationlog where rldistrict='c2ca'"));
+		} finally {
+			mail.stop();
+		}
+	}
+
+	@Test
+	void massCourtReportsArePrintedToOnePdf() throws Exception
+	{
+		stu("c2cb", "5421", "");
+		String design = "<jasperReport xmlns=\"http://jasperreports.sourceforge.net/jasperreports\" name=\"c2b\" pageWidth=\"612\" "
+				+ "pageHeight=\"792\" columnWidth=\"572\" leftMargin=\"20\" rightMargin=\"20\" topMargin=\"20\" bottomMargin=\"20\">"
+				+ "<title><band height=\"20\"><staticText><reportElement x=\"0\" y=\"0\" width=\"200\" height=\"20\"/>"
+				+ "<text><![CDATA[Court Report]]></text></staticText></band></title></jasperReport>";
+		net.sf.jasperreports.engine.JasperReport report = net.sf.jasperreports.engine.JasperCompileManager.compileReport(
+				new java.io.ByteArrayInputStream(design.getBytes("UTF-8")));
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		HashMap hm = JobStart.params(new String[] {"printRecnums=" + recnum("5421"), "sidnos=5421", "school=100", "year=2324",
+				"district=c2cb"});
+		hm.put("rm", new resource.ResourceManager());
+		hm.put("oStream", out);
+		hm.put("swapFile", new net.sf.jasperreports.engine.util.JRSwapFile(System.getProperty("java.io.tmpdir"), 1024, 64));
+		hm.put("jasperReportMCP", report);
+		JobStart.run(con, stMassPrintCourtReportLogic.class, "printMultiple", hm);
+		assertTrue(new String(out.toByteArray(), 0, Math.min(4, out.size()), "ISO-8859-1").startsWith("%PDF"));
 	}
 }
