@@ -7,7 +7,7 @@ CREATE TABLE category (
     cagrouptitle text,
     cagroupuuid text,
     cacategory text,
-    cauuid text,
+    cauuid uuid,
     camaxonly boolean,
     cadefaultpoint text,
     camaxbonus text,

@@ -196,13 +196,15 @@ public class GradesMoreJobsTest
 	@Test
 	void categoryLoaderGivesTheSectionsTeacherTheGroupsCategories() throws Exception
 	{
-		TestDb.exec(con, "insert into category (cacountry,castate,cadistrict,cagroupuuid,cacategory,cauuid,cadefaultpoint,caweight,cacolor) values ('US','LA','c3','g3','Homework','k3','50','20','#00ff00;')");
+		TestDb.exec(con, "insert into category (cacountry,castate,cadistrict,cagroupuuid,cacategory,cauuid,cadefaultpoint,caweight,cacolor) values ('US','LA','c3','g3','Homework','c3000000-0000-0000-0000-0000000000a3','50','20','#00ff00;')");
 		Object record = one("select recnum from resource where redistrict = 'c3' and resection = '3001'");
 		PamsData update = table(Arrays.asList("ctgrouptitle", "recategorytype", "record"), Arrays.asList("Middle", "g3", record.toString()));
 		PamsData pd = run(grCategoryLoaderLogic.class, "getData", "mode=UPDATE", "updatedata", update);
-		assertEquals("[SUCCESSMSG]", pd.get_HEADER().get(0));
-		assertEquals(Arrays.asList("530", "50", "20", "ff00ff00", "g3"), strings(Arrays.asList(one("select teacher_id from assign_type where cauuid = 'k3'"), one("select max_default from assign_type where cauuid = 'k3'"),
-				one("select weight_default from assign_type where cauuid = 'k3'"), one("select column_color from assign_type where cauuid = 'k3'"), one("select recategorytype from resource where recnum = " + record))));
+		// the section's assignment already has a category of the teacher's own: a warning, and the group is given all the same
+		PamsData warnings = (PamsData) pd.getRow(0).get(0);
+		assertEquals(Arrays.asList("3001", "Middle", "USER DEFINED", "Pre-existing user defined categories are linked to assignments."), warnings.getRow(0).subList(4, 8));
+		assertEquals(Arrays.asList("530", "50", "20", "ff00ff00", "g3"), strings(Arrays.asList(one("select teacher_id from assign_type where cauuid = 'c3000000-0000-0000-0000-0000000000a3'"), one("select max_default from assign_type where cauuid = 'c3000000-0000-0000-0000-0000000000a3'"),
+				one("select weight_default from assign_type where cauuid = 'c3000000-0000-0000-0000-0000000000a3'"), one("select column_color from assign_type where cauuid = 'c3000000-0000-0000-0000-0000000000a3'"), one("select recategorytype from resource where recnum = " + record))));
 	}
 
 	@Test
@@ -552,10 +554,13 @@ public class GradesMoreJobsTest
 	void studentTestScoresListTheDistrictsTestTypesWithTheStudentsScores() throws Exception
 	{
 		TestDb.exec(con, "insert into testtype (ttuuid,ttcountry,ttstate,ttdistrict,ttlabel,tttesttype,ttdisplaysta) values ('c3tt','US','LA','c3','C3 Benchmark','Local','true')",
-				"insert into testdefinition (tduuid,tdcountry,tdstate,tddistrict,tdtypeuuid,tdparentuuid,tdlabel,tdlabelwidth,tdfieldorder) values ('c3td','US','LA','c3','c3tt','c3tt','Score',60,1)",
+				"insert into testdefinition (tduuid,tdcountry,tdstate,tddistrict,tdtypeuuid,tdparentuuid,tdlabel,tdlabelwidth,tdfieldorder,tddisplaysta) values ('c3td','US','LA','c3','c3tt','c3tt','Score',60,1,true)",
 				"insert into testscore (tscountry,tsstate,tsdistrict,tssidno,tstypeuuid,tsdefinitionuuid,tstestdate,tsvalue) values ('US','LA','c3','7301','c3tt','c3td','2025-09-15','81')");
 		HashMap hm = JobStart.params(new String[]{"recnum=" + one("select recnum from stu0001 where stsidno = '7301'"), "program=STA"});
 		PamsData pd = grWebStudentTestScores.getTestScoresForStudent(con, school(), hm);
-		JobStart.print(pd, System.out, "");
+		assertEquals("7301", ((studentRecord) part(pd, "student")).getStsidno());
+		PamsData data = (PamsData) cell((PamsData) part(pd, "C3 Benchmark"), 0, "data");
+		List<Object> values = ((Vector<?>) data.getRow(0)).stream().map(c -> { try { return cell((PamsData) c, 0, "value"); } catch (Exception e) { return e; } }).collect(Collectors.toList());
+		assertEquals(Arrays.asList("C3 Benchmark", "2025-09-15", "Local", "", "", "81"), strings(values));
 	}
 }

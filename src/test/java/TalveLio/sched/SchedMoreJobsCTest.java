@@ -117,12 +117,96 @@ public class SchedMoreJobsCTest
 	}
 
 	@Test
-	void theVocationalCounts() throws Exception
+	void theVocationalCountsStopWithoutVocationalCourses() throws Exception
 	{
 		PamsData r = (PamsData) job(scVocationalEducationMFPCountsLogic.class, "makeCalls", "callMethod", "getAllGridData", "year", "5051",
 				"schoolDistrict", "c5c", "schoollist", "100", "gradelist", "09", "asofdate", "2026-09-01", "spedOnlyBool", false, "nonSpedOnlyBool", false,
 				"allstusBool", true);
-		System.out.println(r.get_HEADER() + " " + r.get_ROWS());
-		for (Object o : (Vector) r.get_ROWS().get(0)) if (o instanceof PamsData) System.out.println(((PamsData) o).get_HEADER() + " " + rows(o)); else System.out.println(o);
+		// the manual has no vocStateCodeIdentifiers section, so no course is vocational
+		assertEquals("No vocational courses were found", r.get_ROWS().get(4));
+	}
+
+	@Test
+	void theStudentLocatorShowsEachStudentsTeachers() throws Exception
+	{
+		TestDb.exec(SchedMoreJobsTest.con, "insert into altschedprd (scyear,scdistrict,scschool,scsidno,scsec,scclsprd,scgrdprd,sctea,sccor) values "
+				+ "('5051','c5c','100','5702','X1','03','1','Lee','ART1')");
+		Object[] in = { "year", "5051", "district", "c5c", "school", "100", "semester", "1", "active", false, "asofdate", ASOF, "order", "Name",
+				"show", "", "sLEP", "" };
+		Vector r = rows(job(scStudentLocatorLogic.class, "getList", in));
+		assertEquals("[100, Adams Ann, F, 09, , 5701, , Smith, Jones, ]", ((Vector) r.get(0)).subList(0, 10).toString());
+		assertEquals("[100, Brown Bob, M, 09, , 5702, , Smith, , ]", ((Vector) r.get(1)).subList(0, 10).toString());
+		// the alternate schedules: Brown has Lee in period 3
+		r = rows(job(scStudentAlternateLocatorLogic.class, "getList", in));
+		assertEquals("[[100, Brown Bob, 09, , 5702, , , , Lee, , , , , , , , , , ]]", r.toString());
+	}
+
+	@Test
+	void aScheduleIsInsertedFromItsValues() throws Exception
+	{
+		Vector r = rows(job(scSchedprdRecordUtility.class, "insertScheduleByValues", "isafterfirstdayBool", true, "lname", "Dunn", "fname", "Di",
+				"coursegd", "09", "sidno", "5704", "room", "104", "coursename", "BIO1", "teacher", "Kim", "sem", "1", "year", "5051", "school", "100",
+				"district", "c5c", "section", "B1", "classperiod", "04", "staffid", "T4", "schedtype", "M", "schedstartdate", "08/15/2050", "logname", "c5c"));
+		assertEquals("[true]", r.toString());
+		assertEquals("BIO1|B1|04|12.22|2050-08-15|c5c;", q("select sccor,scsec,scclsprd,scfloat6,scchangestartdate,scuserchange from schedprd where scsidno='5704'"));
+	}
+
+	@Test
+	void theTeacherGridsSemestersAndPeriods() throws Exception
+	{
+		Object[] in = { "getSchoolNumSemPds", "", "year", "5051", "district", "c5c", "school", "100", "gradelist", "09", "logname", "c5c" };
+		// periods 01 and 02, semesters 1 and 2 only: two semesters of eight periods
+		assertEquals("[2, 8]", rows(job(scTeaGridWithSquaresLogic.class, "makeCalls", in)).toString());
+	}
+
+	@Test
+	void aStudentsGradesInASection() throws Exception
+	{
+		TestDb.exec(SchedMoreJobsTest.con, "insert into grades (grschyear,grdistrict,grschool,grsidno,grsection,grcorlocal,grgrade,grmark,grrectype,grrecperiod,grgpny,grrecdate) values "
+				+ "('5051','c5c','100','5701','A1','ALG1','09','B','P','1','1','2050-10-01'),('5051','c5c','100','5701','A1','ALG1','09','C','X','1','1','2050-10-01')");
+		Object[] in = { "buildGradeScreenRecordsForPatternBoard", "", "permissions", "RW", "year", "5051", "district", "c5c", "school", "100", "sidno", "5701",
+				"section", "A1" };
+		// a traditional schedule's codes: P11 is in, X11 is not
+		assertEquals("[, , [[ALG1, 09, B, P1, 2050-10-01]]]", rows(job(scScheduleGradesLogic.class, "makeCalls", in)).toString());
+		in[3] = "RO";
+		assertEquals("[permission, RO, []]", rows(job(scScheduleGradesLogic.class, "makeCalls", in)).toString());
+	}
+
+	@Test
+	void theStudentsToPrintSchedulesFor() throws Exception
+	{
+		Vector r = (Vector) job(scPrintStuSelSchedulesRecords.class, "getStudents", "currdate", "09/01/2026", "year", "5051", "district", "c5c", "school", "100",
+				"grades", "09", "homeroomList", "", "userclub", "", "usersport", "", "skipLCodes", false, "procByHomeroom", false, "usenotassignedBool", false,
+				"includeRecnumBool", false, "skipSpedBool", false, "gender", "", "ethnic", "", "teams", "", "counselors", "", "advisors", "");
+		assertEquals(2, r.size());
+		assertEquals("[true, Adams Ann, 5701, 9, , c5c, 100]", ((Vector) r.get(0)).subList(0, 7).toString().replaceAll("  +", ""));
+	}
+
+	@Test
+	void aBlocksSchedulePrintsWithItsSections() throws Exception
+	{
+		TestDb.exec(SchedMoreJobsTest.con, "insert into sponsor (spyear,spdistrict,spschool,spname) values ('5051','c5c','100','High')",
+				"insert into blocks (blyear,bldistrict,blschool,blno,blresec,blcorgp,blcorpd,blroom,bltea,blcor,blhrtea) values "
+						+ "('5051','c5c','100',7,'A1','1','01','101','Smith','ALG1','Smith'),('5051','c5c','100',7,'E1','1','02','102','Jones','ENG1','Smith')");
+		PamsData r = (PamsData) job(scPrintBlockScheduleLogic.class, "makeCalls", "printBlockSchedule", "", "year", "5051", "district", "c5c", "school", "100",
+				"blocknolist", "7");
+		// two-semester blocks, each section with its state code and its load
+		assertEquals("[[High, 7, c5c, 100, , , , 01, 101, ALG1, Smith, A1, MTWRF, 1, 160301, , 02, 2], [High, 7, c5c, 100, , , , 02, 102, ENG1, Jones, E1, MTWRF, 1, 100301, , 02, 1]]",
+				r.get_ROWS().get(1).toString());
+	}
+
+	@Test
+	void aStudentIsLoadedIntoASection() throws Exception
+	{
+		// school 200, so the other tests' counts stay as they are
+		TestDb.exec(SchedMoreJobsTest.con, "insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,restaffnum,reperiod,reroom,regp1) values "
+				+ "('5051','c5c','200','L1','ART1','09','Lee','T5','03','103',0)");
+		Object[] in = { "scheduleTheStudents", "", "permissions", "RW", "setAsManualBool", "true", "year", "5051", "district", "c5c", "school", "200",
+				"logname", "c5c", "schedinfoV", v(v("Eng, Ed", "5705", "09", "1", "M", "Lee", "ART1", "L1", "09", "1", "03", "103", "")) };
+		Vector r = rows(job(scLoadStudentSchedulesLogic.class, "makeCalls", in));
+		assertEquals("[, , 1]", r.subList(0, 3).toString());
+		assertEquals("ART1|L1|03|1|Lee|T5|Eng|Ed;", q("select sccor,scsec,scclsprd,scgrdprd,sctea,scstaffnum,sclname,scfsname from schedprd where scsidno='5705'"));
+		in[3] = "RO";
+		assertEquals("[e001402, RO, 0]", rows(job(scLoadStudentSchedulesLogic.class, "makeCalls", in)).subList(0, 3).toString());
 	}
 }

@@ -910,7 +910,11 @@ public class StumasterMoreJobsBTest
 				new java.io.ByteArrayInputStream(design.getBytes("UTF-8")));
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 		HashMap hm = JobStart.params(new String[] {"printRecnums=" + recnum("5421"), "sidnos=5421", "school=100", "year=2324",
-				"district=c2cb"});
+				"district=c2cb", "dateF:date=2023-08-01", "dateT:date=2024-05-30", "url=http://127.0.0.1/", "skipCodes=", "attend=false",
+				"callD=false", "callS=false", "cond=false", "demo=true", "disc=false", "disc1=false", "disc2=false", "hist=false",
+				"letterlog=false", "log=false", "majors=false", "parentlog=false", "rti=false", "sblc=false", "schedule=false",
+				"showssn=false"});
+		hm.put("secAdd", JobStart.buildSecAdd(con));
 		hm.put("rm", new resource.ResourceManager());
 		hm.put("oStream", out);
 		hm.put("swapFile", new net.sf.jasperreports.engine.util.JRSwapFile(System.getProperty("java.io.tmpdir"), 1024, 64));
