@@ -121,7 +121,7 @@ public class fiCheckListLogic
          "SELECT glckno, glfundbal, glaccount, glpaydate, glmiscvendname, glvenno, glponumber, glrefno, " +
          "glacctdesc, glpostdate, recnum FROM gledger WHERE gldistrict = ? " +
          "AND glschool = ? " +
-         "AND (glpaydate >= CAST(? AS timestamp) " + "AND glpaydate <= CAST(? AS timestamp)) " +
+         "AND (glpaydate >= ? " + "AND glpaydate <= ?) " +
          "AND glttype IN ('10', '11', '12', '99') ";
 
       // This test and the binding test below must stay identical, or the placeholders and bound

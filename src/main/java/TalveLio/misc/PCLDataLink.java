@@ -185,10 +185,9 @@ public class PCLDataLink
             if(!JDBC_VERSION.equals("7.0"))
             {
                 JDBC_VERSION = JDBC_VERSION.replace("PostgreSQL","");
-                // Keeps the text before "JD", e.g. "PostgreSQL X.Y JDBC ..." gives "X.Y"; a
-                // driver that gives only its number ("42.2.29") keeps it.
+                // Keeps the text before "JD", e.g. "PostgreSQL X.Y JDBC ..." gives "X.Y".
                 int i = JDBC_VERSION.indexOf("JD");
-                if (i > -1) JDBC_VERSION = JDBC_VERSION.substring(0,i).trim();
+                JDBC_VERSION = JDBC_VERSION.substring(0,i).trim();
             }
         }
         catch(Exception e)

@@ -358,8 +358,8 @@ public class GradesMoreJobsTest
 	{
 		TestDb.exec(con, "insert into resource (redistrict,reschool,revocschool,reyear,resection,recourse,reteacher,restaffnum,reperiod,regrade) values ('c3','100','100','2526','3002','ENG3','LEE, AL','531','2','09')",
 				"insert into assign (district,school,year,marking_period,section,name,assignuuid,islesson,shared,sharedid,sharedby,shareddate,date_assigned,date_due,lp_staffid) values "
-						+ "('c3','100','2526','P111','3001','Shared poem','c3000000-0000-0000-0000-000000000010',true,true,'530','SMITH, JO','2025-09-10','2025-09-10','2025-09-12','530'),"
-						+ "('c3','100','2526','P111','3002','Shared poem','c3000000-0000-0000-0000-000000000011',true,false,'530','SMITH, JO',null,'2025-09-15','2025-09-16','531')",
+						+ "('c3','100','2526','P212','3001','Shared poem','c3000000-0000-0000-0000-000000000010',true,true,'530','SMITH, JO','2025-09-10','2025-09-10','2025-09-12','530'),"
+						+ "('c3','100','2526','P212','3002','Shared poem','c3000000-0000-0000-0000-000000000011',true,false,'530','SMITH, JO',null,'2025-09-15','2025-09-16','531')",
 				"update assign set lp_colname = 'c3000000-0000-0000-0000-000000000010', lp_othersec = '3002', createdate = '2025-09-14' where assignuuid = 'c3000000-0000-0000-0000-000000000011'");
 		PamsData pd = run(grLessonBookSharingReportLogic.class, "getData", "schools=100", "firstCalDay:date=2025-09-01", "lastCalDay:date=2025-09-30");
 		assertEquals(1, pd.getRowCount());
@@ -371,7 +371,7 @@ public class GradesMoreJobsTest
 	{
 		TestDb.exec(con, "update resource set regp1 = 1 where redistrict = 'c3' and resection = '3001'", "update courses set cogroup = 1 where codistrict = 'c3'",
 				"insert into assign (district,school,year,marking_period,section,name,assignuuid,islesson,date_assigned,date_due) values "
-						+ "('c3','100','2526','P111','3001','Odes','c3000000-0000-0000-0000-000000000020',true,'2025-09-22','2025-09-24')");
+						+ "('c3','100','2526','P212','3001','Odes','c3000000-0000-0000-0000-000000000020',true,'2025-09-22','2025-09-24')");
 		PamsData nav = run(grLessonPlanReviewLogic.class, "getNavData", "grade=09", "contentArea", 0);
 		assertEquals(Arrays.asList("c3", "100", "SMITH, JO", "ENG3", "1", "09", "3001", "1"), nav.getRow(0));
 		PamsData plan = run(grLessonPlanReviewLogic.class, "getLessonPlan", "section=3001", "fromdate:date=2025-09-22", "thrudate:date=2025-09-26");

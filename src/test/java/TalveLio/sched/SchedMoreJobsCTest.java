@@ -28,6 +28,7 @@ public class SchedMoreJobsCTest
 		TestDb.exec(SchedMoreJobsTest.con,
 				"insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade,stgender,stethnic,stedate) values "
 						+ "('5051','c5c','100','5701','Adams','Ann','09','F','0','2020-08-10'),('5051','c5c','100','5702','Brown','Bob','09','M','1','2020-08-10')",
+				"insert into sponsor (spyear,spdistrict,spschool,spname,sppcity) values ('5051','c5c','100','High','Ruston')",
 				"insert into personalinfo (pedistrict,pesid,pelastname,pefirstname,pesex,perace1) values ('c5c','T1','Smith','Sam','M','0'),('c5c','T2','Jones','Jo','F','1')",
 				"insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,restaffnum,reperiod,reroom,remax,regp1,regp2,"
 						+ "resemester,resemester2,resemester3,resemester4,renumperiods,revocdistrict) values "
@@ -83,7 +84,7 @@ public class SchedMoreJobsCTest
 				"school", "100", "asofDate", ASOF);
 		Vector e1 = (Vector) rows(r.get_ROWS().get(0)).get(0);
 		// Adams alone in E1: white, female, grade 09
-		assertEquals("[c5c, 100, , E1, ENG1, 09, , Jones, Jo, 1, F, 1, , , , , , , 1]", e1.subList(0, 19).toString());
+		assertEquals("[c5c, 100, High, E1, ENG1, 09, , Jones, Jo, 1, F, 1, , , , , , , 1]", e1.subList(0, 19).toString());
 		assertEquals(1, e1.get(29));
 	}
 
@@ -93,7 +94,7 @@ public class SchedMoreJobsCTest
 		PamsData r = (PamsData) job(scTeaClasspdbreakdownLogic.class, "getData", "mode", "GET", "tabs", v("x"), "year", "5051", "district", "c5c",
 				"school", "100", "asofDate", ASOF, "inclcourseBool", true, "expandRace", false, "combinestuGdsBool", false, "inclnoloadedBool", false,
 				"mainHeaders", v("dist", "sch", "name", "teaname", "teaethnic", "teagender", "classpd", "coursename", "stugrade", "category", "cntwhite", "cntblack", "cntother", "total"));
-		assertEquals("[[c5c, 100, , Jones, 1, F, 02, ENG1, 09, NNNY, 1, , , 1], [c5c, 100, , Smith, 0, M, 01, ALG1, 09, NNNY, 1, 1, , 2]]",
+		assertEquals("[[c5c, 100, High, Jones, 1, F, 02, ENG1, 09, NNNY, 1, , , 1], [c5c, 100, High, Smith, 0, M, 01, ALG1, 09, NNNY, 1, 1, , 2]]",
 				rows(r.get_ROWS().get(0)).toString());
 	}
 
@@ -185,8 +186,7 @@ public class SchedMoreJobsCTest
 	@Test
 	void aBlocksSchedulePrintsWithItsSections() throws Exception
 	{
-		TestDb.exec(SchedMoreJobsTest.con, "insert into sponsor (spyear,spdistrict,spschool,spname) values ('5051','c5c','100','High')",
-				"insert into blocks (blyear,bldistrict,blschool,blno,blresec,blcorgp,blcorpd,blroom,bltea,blcor,blhrtea) values "
+		TestDb.exec(SchedMoreJobsTest.con, "insert into blocks (blyear,bldistrict,blschool,blno,blresec,blcorgp,blcorpd,blroom,bltea,blcor,blhrtea) values "
 						+ "('5051','c5c','100',7,'A1','1','01','101','Smith','ALG1','Smith'),('5051','c5c','100',7,'E1','1','02','102','Jones','ENG1','Smith')");
 		PamsData r = (PamsData) job(scPrintBlockScheduleLogic.class, "makeCalls", "printBlockSchedule", "", "year", "5051", "district", "c5c", "school", "100",
 				"blocknolist", "7");
@@ -208,5 +208,103 @@ public class SchedMoreJobsCTest
 		assertEquals("ART1|L1|03|1|Lee|T5|Eng|Ed;", q("select sccor,scsec,scclsprd,scgrdprd,sctea,scstaffnum,sclname,scfsname from schedprd where scsidno='5705'"));
 		in[3] = "RO";
 		assertEquals("[e001402, RO, 0]", rows(job(scLoadStudentSchedulesLogic.class, "makeCalls", in)).subList(0, 3).toString());
+	}
+
+	@Test
+	void theStudentsOfTheSectionToMoveFrom() throws Exception
+	{
+		Vector r = rows(job(scMoveScheduledStusLogic.class, "makeCalls", "makecall", "readStuRecords", "activeOnlyB", "false", "year", "5051",
+				"district", "c5c", "school", "100", "sidno", "", "studentgradelist", "", "fromsection", "E1", "semesterlist", "'1'"));
+		assertEquals(1, r.size());
+		assertEquals("[Adams, Ann, 09, , 5701, F, c5c, 100]", ((Vector) r.get(0)).subList(0, 7).toString());
+	}
+
+	@Test
+	void theMasterScheduleIsRolledIntoTheNewYear() throws Exception
+	{
+		Object[] in = { "copyMasterSchedule", "", "permissions", "RW", "logname", "c5c", "logip", "127.0.0.1", "curryear", "5051", "newyear", "5152",
+				"district", "c5c", "school", "100", "cat", "SM", "auditrunprogname", "newmast", "progversion", "1" };
+		assertEquals("[copyok, m001337, ]", rows(job(scNewMastSchedLogic.class, "makeCalls", in)).toString());
+		// the sections without their loads
+		assertEquals("100|A1|ALG1|Smith|0;100|E1|ENG1|Jones|0;", q("select reschool,resection,recourse,reteacher,regp1 from resource where reyear='5152' and redistrict='c5c' order by 2"));
+		assertEquals("m001338", rows(job(scNewMastSchedLogic.class, "makeCalls", in)).get(1));
+		in[0] = "undoMasterSchedule";
+		job(scNewMastSchedLogic.class, "makeCalls", in);
+		assertEquals("", q("select 1 from resource where reyear='5152' and redistrict='c5c'"));
+	}
+
+	@Test
+	void theAuditDeletesARequestByItsRecordNumber() throws Exception
+	{
+		TestDb.exec(SchedMoreJobsTest.con, "insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade) values ('5051','c5c','100','5706','GEO','09')");
+		String rec = q("select recnum from schedprd where scsidno='5706'").replace(";", "");
+		Object[] in = { "deleteRequestByYrDistSchSidnoRecnum", "", "permissions", "RO", "recnum", rec, "year", "5051", "district", "c5c", "school", "100",
+				"sidno", "5706", "delreasonS", "audit", "callingprognameS", "Request Audit" };
+		assertEquals("[e000945, RO]", rows(job(scRequestAuditLogic.class, "makeCalls", in)).toString());
+		in[3] = "RW";
+		job(scRequestAuditLogic.class, "makeCalls", in);
+		assertEquals("", q("select 1 from schedprd where scsidno='5706'"));
+		assertEquals("schedprd|audit;", q("select detable,dereason from dellog where desidno='5706'"));
+	}
+
+	@Test
+	void theSelfContainedSchedulersTeachersAndStudents() throws Exception
+	{
+		Object[] in = { "right", "", "year", "5051", "district", "c5c", "school", "100" };
+		assertEquals("[[c5c, 100, Jones, 09, 1, , , ], [c5c, 100, Smith, 09, 2, 1, , ]]", rows(job(scSelfContainedSchedulerLogic.class, "getTableData", in)).toString());
+		assertEquals("[c5c, 100, Brown Bob, 5702, 09, 1 Black, M, , , 5051]", ((Vector) rows(job(scSelfContainedSchedulerLogic.class, "getTableData", "year", "5051", "district", "c5c", "school", "100", "ethnic", "",
+				"grades", "09", "gender", "M", "active", false, "asofdate", ASOF)).get(0)).subList(0, 10).toString());
+	}
+
+	@Test
+	void theTeachersToPrintRostersFor() throws Exception
+	{
+		PamsData r = (PamsData) job(scPrintClassRostersLogic.class, "makeCalls", "buildTeaRosterGridData", "", "headers", v("tea"), "showemptytable", false,
+				"year", "5051", "district", "c5c", "school", "100", "printcoteasBool", false, "remoteSectsBool", false, "nonremoteSectsBool", false);
+		assertEquals("", r.get_ROWS().get(0));
+		assertEquals("[[Jones, T2, ENG1, 09, E1, 02, 102, Y, N, N, N, 1, 0, 0, 0, 100, c5c, , ], [Smith, T1, ALG1, 09, A1, 01, 101, Y, Y, N, N, 2, 1, 0, 0, 100, c5c, , ]]",
+				rows(r.get_ROWS().get(1)).toString());
+	}
+
+	@Test
+	void theStudentsRequestForms() throws Exception
+	{
+		PamsData r = (PamsData) job(scPrintStuRequestFormLogic.class, "makeCalls", "callMethod", "printStuSched", "district", "c5c", "baseyear", "5051",
+				"yearlist", "5051", "school", "100", "sturecnums", "", "userstate", "LA", "stugradelist", "09", "homeroomlist", "", "specialSelCodesList", "",
+				"ExpSpec", "", "userprograms", "", "asofdateD", ASOF, "activeOnlyB", false, "inclScheduledReqBool", true, "sidnos", "5701");
+		Vector row = (Vector) ((Vector) r.get_ROWS().get(3)).get(0);
+		// her two courses with their credit a semester, then her name and id
+		assertEquals("[5051, ALG1, 0.50, ENG1, 0.50, , , Adams, Ann, 09]", row.subList(0, 9).toString());
+		assertEquals("5701", row.get(10));
+		assertTrue(row.contains("5051 - 1.0"), row.toString());
+	}
+
+	@Test
+	void theLimeLightExportsSchoolsTeachersStudentsAndClasses() throws Exception
+	{
+		PamsData r = (PamsData) job(scLimeLightLogic.class, "makeCalls", "getRosterData", "", "schinfoheaders", v("s"), "userinfoheaders", v("u"),
+				"stuinfoheaders", v("st"), "classinfoheaders", v("c"), "asofdateD", ASOF, "showemptytable", false, "year", "5051", "district", "c5c",
+				"school", "100", "semesters", "1", "grades", "09", "spedCodes", "");
+		assertEquals("[[c5c100, High, , , Ruston, , , 2051, , , , , ]]", rows(r.get_ROWS().get(0)).toString());
+		assertEquals("[c5c100, T2, Jo, Jones, TEACHER]", ((Vector) rows(r.get_ROWS().get(1)).get(1)).subList(0, 5).toString());
+		assertEquals("[c5c100, 09, 5702, Bob, Brown, , 5702, 5702]", rows(r.get_ROWS().get(2)).get(1).toString());
+		assertEquals("[[c5c100, 5701, T1, A1, ALG1, A1, 1, 2051], [c5c100, 5701, T2, E1, ENG1, E1, 1, 2051], [c5c100, 5702, T1, A1, ALG1, A1, 1, 2051]]",
+				rows(r.get_ROWS().get(3)).toString());
+	}
+
+	@Test
+	void theStandAloneSchedulerPlacesAStudentsRequest() throws Exception
+	{
+		// school 400, so the other tests' sections stay as they are
+		TestDb.exec(SchedMoreJobsTest.con, "insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,restaffnum,reperiod,reroom,remax,"
+				+ "regp1,regp2,resemester,resemester2,renumperiods,revocdistrict,revocschool,reisremote) values "
+				+ "('5051','c5c','400','S1','ART2','09','Lee','T5','03','103',20,0,0,'Y','Y','1','c5c','400',false)",
+				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cosemesters,coperiods,cocredit,cocorcode) values ('c5c','400','ART2',9,'2','1',1.0,'500102')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,sclname,scfsname) values ('5051','c5c','400','5707','ART2','09','Fox','Flo')");
+		PamsData r = (PamsData) job(scStandAloneAutoScheduler.class, "initiateProcess", "year", "5051", "district", "c5c", "school", "400", "autoCode", "7",
+				"grade", "09", "sidno", "5707", "numperiods", "8", "doTeamSched", "false", "numsemesters", "2", "fname", "Flo", "lname", "Fox", "midname", "",
+				"reschedBool", "true");
+		System.out.println(r.get_HEADER() + " " + r.get_ROWS());
+		System.out.println(q("select sccor,scsec,scclsprd,scgrdprd,sctea,scfloat9,scschtype from schedprd where scsidno='5707' order by scgrdprd") + q("select regp1,regp2 from resource where resection='S1'"));
 	}
 }
