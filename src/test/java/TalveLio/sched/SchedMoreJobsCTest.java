@@ -304,7 +304,9 @@ public class SchedMoreJobsCTest
 		PamsData r = (PamsData) job(scStandAloneAutoScheduler.class, "initiateProcess", "year", "5051", "district", "c5c", "school", "400", "autoCode", "7",
 				"grade", "09", "sidno", "5707", "numperiods", "8", "doTeamSched", "false", "numsemesters", "2", "fname", "Flo", "lname", "Fox", "midname", "",
 				"reschedBool", "true");
-		System.out.println(r.get_HEADER() + " " + r.get_ROWS());
-		System.out.println(q("select sccor,scsec,scclsprd,scgrdprd,sctea,scfloat9,scschtype from schedprd where scsidno='5707' order by scgrdprd") + q("select regp1,regp2 from resource where resection='S1'"));
+		assertEquals(0, r.getRowCount());		// nothing left unscheduled
+		// the request takes S1 in semester 1, and a new row carries it into semester 2 with the run's code
+		assertEquals("ART2|S1|03|1|Lee|null|null;ART2|S1|03|2|Lee|7|A;",
+				q("select sccor,scsec,scclsprd,scgrdprd,sctea,scfloat9,scschtype from schedprd where scsidno='5707' order by scgrdprd"));
 	}
 }
