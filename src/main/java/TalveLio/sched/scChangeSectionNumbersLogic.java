@@ -196,11 +196,11 @@ public class scChangeSectionNumbersLogic {
 						"and rechangeprog='SECTIONCHANGE' and rechangeuser='Override' " +
 						"and reisremote is false) )) ",true);
 					
-					dlink.executeUpdate("update blocks set blockresec='" + newsectionQ + "', " +
-						"blockchange=current_date " +
-						"where blockdistrict='" + districtQ + "' " +
-						"and ((blockschool='" + schQ + "' and blockresec = '" + oldsectionQ + "')" +
-						" OR (blockresec='" + oldsectionQ + "' and blockschool in " + 
+					dlink.executeUpdate("update blocks set blresec='" + newsectionQ + "', " +
+						"blchange=current_date " +
+						"where bldistrict='" + districtQ + "' " +
+						"and ((blschool='" + schQ + "' and blresec = '" + oldsectionQ + "')" +
+						" OR (blresec='" + oldsectionQ + "' and blschool in " + 
 						"(select distinct reschool from resource where reyear='" + yearQ + "' " +
 						"and redistrict='" + districtQ + "' and revocdistrict='" + districtQ + "' " +
 						"and revocschool<>reschool and revocschool='" + schQ + "' " +
