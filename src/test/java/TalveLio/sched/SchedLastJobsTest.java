@@ -66,7 +66,7 @@ public class SchedLastJobsTest
 					"insert into assign (year,district,school,section) values ('" + y + "','cx','100','X1')");
 			JobStart.run(con, scChangeSectionNumbersLogic.class, "makeCalls", JobStart.params(new String[] { "makeCall=startSectionChange", "district=cx" }));
 			assertEquals("100|100005|CXENG|null|null;100|100006|CXALG|X1|Override;200|100006|CXALG|X1|Override;",
-					q("select reschool,resection,recourse,rechar0,rechangeuser from resource where redistrict='cx' order by 1,2"));
+					q("select reschool,resection,recourse,rechar0,rechangeuser from resource where redistrict='cx' and reyear='" + y + "' order by 1,2"));
 			assertEquals("100006;100006;", q("select resection from resourceoct where redistrict='cx' union all select resection from resourceauto where redistrict='cx'"));
 			assertEquals("100|100006|SECTIONCHANGE Override;200|100006|SECTIONCHANGE Override;",
 					q("select scschool,scsec,scuserchange from schedprd where scdistrict='cx' order by 1"));
