@@ -168,4 +168,35 @@ public class PamsData extends TalveLio.misc.PamsData {
             return a.toString().compareTo(b.toString());
         }
     }
+
+    /** The first row as column name to value; empty when there is no row. */
+    public java.util.HashMap firstRowMap() {
+        java.util.HashMap recHM = new java.util.HashMap();
+        if (get_ROWS() == null || get_ROWS().isEmpty()) {
+            return recHM;
+        }
+        Vector rowV = (Vector) get_ROWS().elementAt(0);
+        for (int i = 0; i < get_HEADER().size() && i < rowV.size(); i++) {
+            recHM.put(get_HEADER().elementAt(i), rowV.elementAt(i));
+        }
+        return recHM;
+    }
+
+    /** The cell of the current row whose header matches name ignoring case (trimmed), or null. */
+    static String col(PamsData pd, String name) {
+        java.util.Vector h = pd.get_HEADER();
+        for (int i = 0; i < h.size(); i++) {
+            if (String.valueOf(h.get(i)).trim().equalsIgnoreCase(name)) {
+                Object o = pd.getRow().get(i);
+                return (o == null) ? "" : o.toString().trim();
+            }
+        }
+        return null;
+    }
+
+    /** Postgres booleans come back as "t"/"f"; "Y", "true" and "1" also count as true. */
+    static boolean toBool(String v) {
+        v = v.trim();
+        return v.equalsIgnoreCase("t") || v.equalsIgnoreCase("true") || v.equalsIgnoreCase("Y") || v.equals("1");
+    }
 }

@@ -1,5 +1,7 @@
 package com.belbetec.PamsDataTypes.Types;
 
+import static com.belbetec.PamsDataTypes.Types.PamsData.col;
+
 /** One category row of a teacher's grade book (columns named like the fields). */
 public class categoryRecord implements java.io.Serializable {
 
@@ -41,18 +43,6 @@ public class categoryRecord implements java.io.Serializable {
 		if ((v = col(pd, "selectedcolumn_color")) != null) Selectedcolumn_color = v;
 		if ((v = col(pd, "teacher_name")) != null) Teacher_name = v;
 		if ((v = col(pd, "cauuid")) != null) Cauuid = v;
-	}
-
-	/** The cell of the current row whose header matches name ignoring case (trimmed), or null. */
-	private static String col(PamsData pd, String name) {
-		java.util.Vector h = pd.get_HEADER();
-		for (int i = 0; i < h.size(); i++) {
-			if (String.valueOf(h.get(i)).trim().equalsIgnoreCase(name)) {
-				Object o = pd.getRow().get(i);
-				return (o == null) ? "" : o.toString().trim();
-			}
-		}
-		return null;
 	}
 
 	public String getName() {

@@ -1,5 +1,7 @@
 package com.belbetec.PamsDataTypes.Types;
 
+import static com.belbetec.PamsDataTypes.Types.PamsData.col;
+
 /** One row of the COURSES table (CO* columns). */
 public class courseRecord implements java.io.Serializable {
 
@@ -31,18 +33,6 @@ public class courseRecord implements java.io.Serializable {
 		if ((v = col(pd, "cotype")) != null) Cotype = v;
 		if ((v = col(pd, "cogdfrom")) != null) Cogdfrom = v;
 		if ((v = col(pd, "cocategory")) != null) Cocategory = v;
-	}
-
-	/** The cell of the current row whose header matches name ignoring case (trimmed), or null. */
-	private static String col(PamsData pd, String name) {
-		java.util.Vector h = pd.get_HEADER();
-		for (int i = 0; i < h.size(); i++) {
-			if (String.valueOf(h.get(i)).trim().equalsIgnoreCase(name)) {
-				Object o = pd.getRow().get(i);
-				return (o == null) ? "" : o.toString().trim();
-			}
-		}
-		return null;
 	}
 
 	public String getCocomm() {

@@ -1,5 +1,8 @@
 package com.belbetec.PamsDataTypes.Types;
 
+import static com.belbetec.PamsDataTypes.Types.PamsData.col;
+import static com.belbetec.PamsDataTypes.Types.PamsData.toBool;
+
 /** One row of the IKRC table (IK* columns): one skills report card mark of a student; location is
  * IKCHAR0, isCB IKCHAR1 and the check box title IKCHAR2 (location, mark, comment) with the student and course keys. */
 public class skillsGradeRecord implements java.io.Serializable {
@@ -48,24 +51,6 @@ public class skillsGradeRecord implements java.io.Serializable {
 		if ((v = col(pd, "iksubject")) != null) Subject = v;
 		if ((v = col(pd, "ikcourse")) != null) Course = v;
 		if ((v = col(pd, "ikchar2")) != null) CbTitle = v;
-	}
-
-	/** The cell of the current row whose header matches name ignoring case (trimmed), or null. */
-	private static String col(PamsData pd, String name) {
-		java.util.Vector h = pd.get_HEADER();
-		for (int i = 0; i < h.size(); i++) {
-			if (String.valueOf(h.get(i)).trim().equalsIgnoreCase(name)) {
-				Object o = pd.getRow().get(i);
-				return (o == null) ? "" : o.toString().trim();
-			}
-		}
-		return null;
-	}
-
-	/** Postgres booleans come back as "t"/"f"; "Y", "true" and "1" also count as true. */
-	private static boolean toBool(String v) {
-		v = v.trim();
-		return v.equalsIgnoreCase("t") || v.equalsIgnoreCase("true") || v.equalsIgnoreCase("Y") || v.equals("1");
 	}
 
 	public String getLocation() {

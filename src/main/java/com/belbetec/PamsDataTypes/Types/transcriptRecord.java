@@ -1,5 +1,8 @@
 package com.belbetec.PamsDataTypes.Types;
 
+import static com.belbetec.PamsDataTypes.Types.PamsData.col;
+import static com.belbetec.PamsDataTypes.Types.PamsData.toBool;
+
 /**
  * One transcript line for the transcript workstation: a row of the TRANSCRIPT table (TR* columns)
  * or, when gradeRec is set, a current row of the GRADES table (the same columns with the GR prefix).
@@ -8,6 +11,7 @@ package com.belbetec.PamsDataTypes.Types;
 public class transcriptRecord implements java.io.Serializable {
 
 	private String Trgrade = "";
+	private String Trcourseuuid = "";
 	private String Trschyear = "";
 	private String Trcorlocal = "";
 	private String Trrectype = "";
@@ -55,6 +59,7 @@ public class transcriptRecord implements java.io.Serializable {
 		String prefix = gradeRec ? "gr" : "tr";
 		GradeRec = gradeRec;
 		if ((v = col(pd, prefix + "grade")) != null) Trgrade = v;
+		if ((v = col(pd, prefix + "courseuuid")) != null) Trcourseuuid = v;
 		if ((v = col(pd, prefix + "schyear")) != null) Trschyear = v;
 		if ((v = col(pd, prefix + "corlocal")) != null) Trcorlocal = v;
 		if ((v = col(pd, prefix + "rectype")) != null) Trrectype = v;
@@ -89,22 +94,9 @@ public class transcriptRecord implements java.io.Serializable {
 		if ((v = col(pd, prefix + "char3")) != null) Trchar3 = v;
 	}
 
-	/** The cell of the current row whose header matches name ignoring case (trimmed), or null. */
-	private static String col(PamsData pd, String name) {
-		java.util.Vector h = pd.get_HEADER();
-		for (int i = 0; i < h.size(); i++) {
-			if (String.valueOf(h.get(i)).trim().equalsIgnoreCase(name)) {
-				Object o = pd.getRow().get(i);
-				return (o == null) ? "" : o.toString().trim();
-			}
-		}
-		return null;
-	}
-
-	/** Postgres booleans come back as "t"/"f"; "Y", "true" and "1" also count as true. */
-	private static boolean toBool(String v) {
-		v = v.trim();
-		return v.equalsIgnoreCase("t") || v.equalsIgnoreCase("true") || v.equalsIgnoreCase("Y") || v.equals("1");
+	/** The course's uuid (trcourseuuid); "" for a GRADES row. */
+	public String getTrcourseuuid() {
+		return Trcourseuuid;
 	}
 
 	public String getTrgrade() {

@@ -121,9 +121,9 @@ public class transcriptRow {
 		return (mainRec() == null) ? "" : StringUtil.scrub(mainRec().getTrcorlocal());
 	}
 
-	/** Not yet available: transcriptRecord has no trcourseuuid field. */
+	/** The course's uuid (trcourseuuid) of the main record. */
 	public String getCourseUuid() {
-		return "";
+		return (mainRec() == null) ? "" : StringUtil.scrub(mainRec().getTrcourseuuid());
 	}
 
 	/** The grade level the course was taken in (trgrade). */

@@ -1,5 +1,7 @@
 package com.belbetec.PamsDataTypes.Types;
 
+import static com.belbetec.PamsDataTypes.Types.PamsData.col;
+
 /** One row of the VOCATIONAL table (VO* columns). */
 public class vocationalRecord implements java.io.Serializable {
 
@@ -83,18 +85,6 @@ public class vocationalRecord implements java.io.Serializable {
 		if ((v = col(pd, "vocerttype2")) != null) Vocerttype2 = v;
 		if ((v = col(pd, "vocerttype3")) != null) Vocerttype3 = v;
 		if ((v = col(pd, "vocerttype4")) != null) Vocerttype4 = v;
-	}
-
-	/** The cell of the current row whose header matches name ignoring case (trimmed), or null. */
-	private static String col(PamsData pd, String name) {
-		java.util.Vector h = pd.get_HEADER();
-		for (int i = 0; i < h.size(); i++) {
-			if (String.valueOf(h.get(i)).trim().equalsIgnoreCase(name)) {
-				Object o = pd.getRow().get(i);
-				return (o == null) ? "" : o.toString().trim();
-			}
-		}
-		return null;
 	}
 
 	public String getVoibc() {
