@@ -4,6 +4,13 @@ import TalveLio.misc.PCLDataLink;
 import TalveLio.misc.getCurrYear;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.io.ByteArrayInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
@@ -11,14 +18,21 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Parameter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.util.JRSwapFile;
+import net.sf.jasperreports.engine.util.JRLoader;
+import resource.ResourceManager;
 
 /**
  * The start: opens the database named by the settings, builds the secAdd, puts the key=value
@@ -27,8 +41,10 @@ import java.util.Vector;
  * java -jar target/talvelio.jar &lt;class&gt; [method] [key=value ...]
  *
  * A value is a String; key:int=5, key:bool=true, key:double=1.5 and key:date=2025-08-11 put
- * another type where a job reads one. The method "new" calls the class's constructor; "main" runs the program's own main
- * with the remaining arguments.
+ * another type where a job reads one; key:out=f.pdf an OutputStream to a file, key:file=f the file's bytes,
+ * key:jasper=name a report design, key:Type=json a PamsData, Vector, HashMap, String[] or record. The method
+ * "new" calls the class's constructor; "main" runs the program's own main with the remaining arguments.
+ * NAME:result puts a call's result into the HashMap under NAME, and "+" starts the next call on the same HashMap.
  */
 public class JobStart
 {
@@ -41,21 +57,54 @@ public class JobStart
 		Connection con = null;
 		try {
 			Class<?> jobClass = findClass(args[0]);
-			String method = (args.length > 1 && !args[1].contains("=")) ? args[1] : null;
-			String[] rest = Arrays.copyOfRange(args, method == null ? 1 : 2, args.length);
+			String method = method(args);
 			if ("main".equals(method) || (method == null && findEntries(jobClass, null).isEmpty() && hasMain(jobClass))) {
-				jobClass.getMethod("main", String[].class).invoke(null, (Object) rest);
+				jobClass.getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, method == null ? 1 : 2, args.length));
 				return;
 			}
 			con = openConnection();
-			Object result = run(con, jobClass, method, params(rest));
-			print(result, System.out, "");
+			runAll(con, args);
 		} catch (InvocationTargetException e) {
 			e.getCause().printStackTrace();
 			System.exit(1);
 		} finally {
 			if (con != null) con.close();
 		}
+	}
+
+	/**
+	 * The calls of the command line (class [method] [key=value ...], joined by "+") on one HashMap, each result
+	 * printed and, with NAME:result, put into the HashMap; the streams of key:out closed at the end.
+	 */
+	public static Object runAll(Connection con, String[] args) throws Exception
+	{
+		HashMap hm = new HashMap();
+		Object result = null;
+		try {
+			for (int from = 0, to; from < args.length; from = to + 1) {
+				for (to = from; to < args.length && !"+".equals(args[to]); to++);
+				String[] call = Arrays.copyOfRange(args, from, to);
+				String method = method(call);
+				List<String> pairs = new ArrayList<>();
+				String into = null;
+				for (String a : Arrays.copyOfRange(call, method == null ? 1 : 2, call.length)) {
+					if (a.endsWith(":result")) into = a.substring(0, a.length() - 7);
+					else pairs.add(a);
+				}
+				hm.putAll(params(pairs.toArray(new String[0])));
+				result = run(con, findClass(call[0]), method, hm);
+				print(result, System.out, "");
+				if (into != null) hm.put(into, result);
+			}
+		} finally {
+			for (Object v : hm.values()) if (v instanceof OutputStream) ((OutputStream) v).close();
+		}
+		return result;
+	}
+
+	private static String method(String[] call)
+	{
+		return call.length > 1 && !call[1].contains("=") && !call[1].contains(":") ? call[1] : null;
 	}
 
 	/** The database of the settings talvelio.db.url, talvelio.db.user and talvelio.db.password. */
@@ -75,6 +124,9 @@ public class JobStart
 	{
 		secAdd sa = new secAdd();
 		sa.setUserName(System.getProperty("talvelio.user", "admin"));
+		sa.setFirstName(System.getProperty("talvelio.firstname", ""));
+		sa.setLastName(System.getProperty("talvelio.lastname", ""));
+		sa.setEmail(System.getProperty("talvelio.email", ""));
 		sa.setStaffID(System.getProperty("talvelio.staffid", ""));
 		sa.setUserProfile(System.getProperty("talvelio.userprofile", ""));
 		sa.setPassType(System.getProperty("talvelio.passtype", ""));
@@ -99,20 +151,84 @@ public class JobStart
 				hm.put(key, value);
 				continue;
 			}
-			String type = key.substring(colon + 1);
-			key = key.substring(0, colon);
-			hm.put(key, "int".equals(type) ? (Object) Integer.valueOf(value)
-					: "bool".equals(type) ? (Object) Boolean.valueOf(value)
-					: "double".equals(type) ? (Object) Double.valueOf(value)
-					: "date".equals(type) ? (Object) java.sql.Date.valueOf(value) : value);
+			try {
+				hm.put(key.substring(0, colon), typed(key.substring(colon + 1), value));
+			} catch (Exception e) {
+				throw new IllegalArgumentException(pair, e);
+			}
 		}
 		return hm;
+	}
+
+	private static Object typed(String type, String value) throws Exception
+	{
+		return "int".equals(type) ? (Object) Integer.valueOf(value)
+				: "bool".equals(type) ? (Object) Boolean.valueOf(value)
+				: "double".equals(type) ? (Object) Double.valueOf(value)
+				: "date".equals(type) ? (Object) java.sql.Date.valueOf(value)
+				: "out".equals(type) ? (Object) new FileOutputStream(value)
+				: "file".equals(type) ? (Object) Files.readAllBytes(Paths.get(value))
+				: "jasper".equals(type) ? (Object) JRLoader.loadObject(JobStart.class.getResourceAsStream("/jasper/" + value + ".jasper"))
+				: fromJson(type, value);
+	}
+
+	private static final ObjectMapper JSON = new ObjectMapper();
+
+	/** A PamsData ({"header":[...],"rows":[[...]]}), Vector, HashMap, String[] or record (by its setters) out of JSON. */
+	private static Object fromJson(String type, String json) throws Exception
+	{
+		Object tree = vectors(JSON.readValue(json, Object.class));
+		if ("PamsData".equals(type)) {
+			PamsData pd = new PamsData();
+			pd.set_HEADER((Vector) ((Map) tree).get("header"));
+			pd.set_ROWS((Vector) ((Map) tree).get("rows"));
+			return pd;
+		}
+		Class<?> c = typeClass(type);
+		if (c.isInstance(tree) || !(tree instanceof Map)) return c.isInstance(tree) ? tree : JSON.convertValue(tree, c);
+		Object record = c.getConstructor().newInstance();
+		for (Object o : ((Map) tree).entrySet()) {
+			Map.Entry e = (Map.Entry) o;
+			Method set = Arrays.stream(c.getMethods()).filter(m -> m.getParameterCount() == 1
+					&& m.getName().equalsIgnoreCase("set" + e.getKey())).findFirst().orElseThrow(
+					() -> new IllegalArgumentException("no setter for " + e.getKey() + " in " + c.getName()));
+			Class<?> t = set.getParameterTypes()[0];
+			set.invoke(record, t.isInstance(e.getValue()) ? e.getValue() : JSON.convertValue(e.getValue(), t));
+		}
+		return record;
+	}
+
+	/** JSON's arrays as Vectors and objects as HashMaps, as the code reads them. */
+	private static Object vectors(Object o)
+	{
+		if (o instanceof List) {
+			Vector v = new Vector();
+			for (Object e : (List) o) v.add(vectors(e));
+			return v;
+		}
+		if (!(o instanceof Map)) return o;
+		HashMap hm = new HashMap();
+		for (Object e : ((Map) o).entrySet()) hm.put(((Map.Entry) e).getKey(), vectors(((Map.Entry) e).getValue()));
+		return hm;
+	}
+
+	private static Class<?> typeClass(String type) throws ClassNotFoundException
+	{
+		if (type.endsWith("[]")) return java.lang.reflect.Array.newInstance(typeClass(type.substring(0, type.length() - 2)), 0).getClass();
+		for (String pkg : new String[] {"com.belbetec.PamsDataTypes.Types.", "java.util.", "java.lang."}) {
+			try {
+				return Class.forName(pkg + type);
+			} catch (ClassNotFoundException e) {
+			}
+		}
+		return Class.forName(type);
 	}
 
 	/** Calls the entry method (getData, or the class's only entry method, unless one is named). */
 	public static Object run(Connection con, Class<?> jobClass, String method, HashMap hm) throws Exception
 	{
 		secAdd sa = buildSecAdd(con);
+		for (String key : new String[] {"secAdd", "secadd", "sa", "SA"}) hm.putIfAbsent(key, sa);
 		if ("new".equals(method)) {
 			for (Constructor<?> c : jobClass.getConstructors()) {
 				if (Arrays.asList(c.getParameterTypes()).contains(HashMap.class))
@@ -127,7 +243,10 @@ public class JobStart
 		if (entries.isEmpty())
 			throw new IllegalArgumentException("no entry method " + method + " in " + jobClass.getName());
 		Method m = entries.get(0);
-		Object target = Modifier.isStatic(m.getModifiers()) ? null : instance(jobClass, con, hm, sa);
+		// an instance method runs on an object of the class that an earlier call put in the HashMap, else on a new one
+		Object target = Modifier.isStatic(m.getModifiers()) ? null
+				: hm.values().stream().filter(jobClass::isInstance).findFirst().orElse(null);
+		if (target == null && !Modifier.isStatic(m.getModifiers())) target = instance(jobClass, con, hm, sa);
 		return m.invoke(target, arguments(m, con, hm, sa));
 	}
 
@@ -184,8 +303,9 @@ public class JobStart
 	}
 
 	/**
-	 * The Connection, a PCLDataLink, the HashMap and the secAdd by type; any other parameter by its
-	 * name from the HashMap (the build keeps parameter names).
+	 * The Connection, a PCLDataLink, the HashMap, the secAdd, a ResourceManager and a JRSwapFile by type;
+	 * any other parameter by its name from the HashMap (the build keeps parameter names), an OutputStream
+	 * else the one there, a stream as the bytes of key:file.
 	 */
 	private static Object[] arguments(Executable e, Connection con, HashMap hm, secAdd sa)
 	{
@@ -198,6 +318,11 @@ public class JobStart
 			else if (t == PCLDataLink.class) values[i] = new PCLDataLink(con);
 			else if (t == HashMap.class || t == Map.class) values[i] = hm;
 			else if (t == secAdd.class) values[i] = sa;
+			else if (t == ResourceManager.class) values[i] = new ResourceManager();
+			else if (t == JRSwapFile.class) values[i] = new JRSwapFile(System.getProperty("java.io.tmpdir"), 4096, 100);
+			else if (t == OutputStream.class && !(v instanceof OutputStream))
+				values[i] = hm.values().stream().filter(o -> o instanceof OutputStream).findFirst().orElse(null);
+			else if (InputStream.class.isAssignableFrom(t) && v instanceof byte[]) values[i] = new ByteArrayInputStream((byte[]) v);
 			else if (t == boolean.class || t == Boolean.class) values[i] = v != null && Boolean.valueOf(v.toString());
 			else if (t == int.class || t == Integer.class) values[i] = v == null ? 0 : Integer.valueOf(v.toString());
 			else if (t == String.class) values[i] = v == null ? "" : v.toString();
@@ -206,10 +331,26 @@ public class JobStart
 		return values;
 	}
 
-	/** A PamsData as its header and rows, nested PamsData indented; anything else as text. */
+	/**
+	 * A PamsData as its header and rows, nested PamsData indented; a Vector of rows as rows; an object
+	 * without a toString of its own as its properties; anything else as text.
+	 */
 	public static void print(Object o, PrintStream out, String indent) throws Exception
 	{
-		if (o instanceof PamsData) {
+		if (o instanceof Object[]) o = new Vector(Arrays.asList((Object[]) o));
+		if (o != null && !(o instanceof PamsData) && o.getClass().getMethod("toString").getDeclaringClass() == Object.class) {
+			Map props = new LinkedHashMap();
+			for (PropertyDescriptor p : Introspector.getBeanInfo(o.getClass(), Object.class).getPropertyDescriptors()) {
+				if (p.getReadMethod() != null && p.getReadMethod().getParameterCount() == 0) props.put(p.getName(), p.getReadMethod().invoke(o));
+			}
+			o = props;
+		}
+		if (o instanceof Vector) {
+			for (Object row : (Vector) o) {
+				if (row instanceof Vector) out.println(indent + join((Vector) row));
+				else print(row, out, indent);
+			}
+		} else if (o instanceof PamsData) {
 			PamsData pd = (PamsData) o;
 			if (pd.get_HEADER() != null) out.println(indent + join(pd.get_HEADER()));
 			if (pd.get_ROWS() == null) return;
@@ -242,7 +383,7 @@ public class JobStart
 	private static String join(Vector v)
 	{
 		StringBuilder sb = new StringBuilder();
-		for (Object o : v) sb.append(sb.length() == 0 ? "" : "\t").append(o);
+		for (int i = 0; i < v.size(); i++) sb.append(i == 0 ? "" : "\t").append(v.get(i));
 		return sb.toString();
 	}
 }

@@ -32,11 +32,18 @@ public class JobStartTest
 	@Test
 	public void typedParametersAndPrintedRows() throws Exception
 	{
-		HashMap hm = JobStart.params(new String[] {"a=1", "b:int=2", "c:bool=true", "d=x=y"});
+		java.io.File f = java.io.File.createTempFile("start", ".txt");
+		java.nio.file.Files.writeString(f.toPath(), "abc");
+		HashMap hm = JobStart.params(new String[] {"a=1", "b:int=2", "c:bool=true", "d=x=y", "e:file=" + f,
+				"p:PamsData={\"header\":[\"h\"],\"rows\":[[\"1\"],[\"2\"]]}", "s:String[]=[\"x\",\"y\"]",
+				"r:codeStoreRecord={\"recnum\":\"7\"}"});
 		assertEquals("1", hm.get("a"));
 		assertEquals(2, hm.get("b"));
 		assertEquals(Boolean.TRUE, hm.get("c"));
 		assertEquals("x=y", hm.get("d"));
+		assertArrayEquals("abc".getBytes(), (byte[]) hm.get("e"));
+		assertEquals("2", ((PamsData) hm.get("p")).getCell(0, 1));
+		assertArrayEquals(new String[] {"x", "y"}, (String[]) hm.get("s"));
 
 		PamsData inner = new PamsData();
 		inner.set_HEADER(new Vector(java.util.List.of("n")));
@@ -44,9 +51,14 @@ public class JobStartTest
 		PamsData outer = new PamsData();
 		outer.set_HEADER(new Vector(java.util.List.of("name", "detail")));
 		outer.addRow(new Vector(java.util.List.of("A", inner)));
+		outer.addRow(new Vector(java.util.List.of("", "", "B")));
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		JobStart.print(outer, new PrintStream(bytes, true), "");
-		assertEquals("name\tdetail\nA\n    n\n    1\n", bytes.toString().replace("\r", ""));
+		assertEquals("name\tdetail\nA\n    n\n    1\n\t\tB\n", bytes.toString().replace("\r", ""));
+		bytes.reset();
+		JobStart.print(new Vector(java.util.List.of(new Vector(java.util.List.of("x", "y")), hm.get("r"))), new PrintStream(bytes, true), "");
+		assertTrue(bytes.toString().startsWith("x\ty\n"));
+		assertTrue(bytes.toString().contains("recnum:\n    7\n"));
 	}
 
 	@Test

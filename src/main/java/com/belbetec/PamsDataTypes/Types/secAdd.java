@@ -61,6 +61,10 @@ public class secAdd {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     public String getStaffID() {
         return staffID;
     }
