@@ -25,7 +25,6 @@ import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -93,8 +92,8 @@ public class JobStart
 				}
 				hm.putAll(params(pairs.toArray(new String[0])));
 				result = run(con, findClass(call[0]), method, hm);
-				print(result, System.out, "");
 				if (into != null) hm.put(into, result);
+				else print(result, System.out, "");
 			}
 		} finally {
 			for (Object v : hm.values()) if (v instanceof OutputStream) ((OutputStream) v).close();
@@ -174,10 +173,19 @@ public class JobStart
 
 	private static final ObjectMapper JSON = new ObjectMapper();
 
-	/** A PamsData ({"header":[...],"rows":[[...]]}), Vector, HashMap, String[] or record (by its setters) out of JSON. */
+	/**
+	 * A PamsData ({"header":[...],"rows":[[...]]}), Vector, HashMap, String[] or record (by its setters) out of
+	 * JSON; HashMap<Type> a HashMap whose values are each of that Type.
+	 */
 	private static Object fromJson(String type, String json) throws Exception
 	{
 		Object tree = vectors(JSON.readValue(json, Object.class));
+		if (type.startsWith("HashMap<")) {
+			HashMap hm = new HashMap();
+			for (Object e : ((Map) tree).entrySet())
+				hm.put(((Map.Entry) e).getKey(), fromJson(type.substring(8, type.length() - 1), JSON.writeValueAsString(((Map.Entry) e).getValue())));
+			return hm;
+		}
 		if ("PamsData".equals(type)) {
 			PamsData pd = new PamsData();
 			pd.set_HEADER((Vector) ((Map) tree).get("header"));
@@ -228,7 +236,7 @@ public class JobStart
 	public static Object run(Connection con, Class<?> jobClass, String method, HashMap hm) throws Exception
 	{
 		secAdd sa = buildSecAdd(con);
-		for (String key : new String[] {"secAdd", "secadd", "sa", "SA"}) hm.putIfAbsent(key, sa);
+		if (namesSession(jobClass)) for (String key : SESSION_KEYS) hm.putIfAbsent(key, sa);
 		if ("new".equals(method)) {
 			for (Constructor<?> c : jobClass.getConstructors()) {
 				if (Arrays.asList(c.getParameterTypes()).contains(HashMap.class))
@@ -248,6 +256,20 @@ public class JobStart
 				: hm.values().stream().filter(jobClass::isInstance).findFirst().orElse(null);
 		if (target == null && !Modifier.isStatic(m.getModifiers())) target = instance(jobClass, con, hm, sa);
 		return m.invoke(target, arguments(m, con, hm, sa));
+	}
+
+	private static final String[] SESSION_KEYS = {"secAdd", "secadd", "sa", "SA"};
+
+	/**
+	 * Whether the job's class names one of the keys under which the client put the secAdd into the
+	 * HashMap (a name of its class file); a job that reads every value of the HashMap as text names none.
+	 */
+	private static boolean namesSession(Class<?> c) throws Exception
+	{
+		try (InputStream in = c.getResourceAsStream(c.getSimpleName() + ".class")) {
+			String code = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+			return Arrays.stream(SESSION_KEYS).anyMatch(k -> code.contains("\0" + (char) k.length() + k));
+		}
 	}
 
 	private static Class<?> findClass(String name) throws ClassNotFoundException
@@ -339,11 +361,12 @@ public class JobStart
 	{
 		if (o instanceof Object[]) o = new Vector(Arrays.asList((Object[]) o));
 		if (o != null && !(o instanceof PamsData) && o.getClass().getMethod("toString").getDeclaringClass() == Object.class) {
-			Map props = new LinkedHashMap();
 			for (PropertyDescriptor p : Introspector.getBeanInfo(o.getClass(), Object.class).getPropertyDescriptors()) {
-				if (p.getReadMethod() != null && p.getReadMethod().getParameterCount() == 0) props.put(p.getName(), p.getReadMethod().invoke(o));
+				Object v = p.getReadMethod() == null ? null : p.getReadMethod().invoke(o);
+				out.println(indent + p.getName() + ":" + (v instanceof PamsData ? "" : " " + v));
+				if (v instanceof PamsData) print(v, out, indent + "    ");
 			}
-			o = props;
+			return;
 		}
 		if (o instanceof Vector) {
 			for (Object row : (Vector) o) {

@@ -62,5 +62,6 @@ CREATE TABLE attendance (
     atversion text,
     atwho text,
     atuser text,
-    atwrgcode boolean
+    atwrgcode boolean,
+    atgrade text
 );

@@ -2,5 +2,7 @@
 CREATE TABLE datatab (
     recnum serial PRIMARY KEY,
     element text,
-    manualcode text
+    manualcode text,
+    desc1 text,
+    desc2 text
 );

@@ -125,5 +125,6 @@ CREATE TABLE health (
     hechangedate date,
     hechangewho text,
     hechangeip text,
-    hegrade text
+    hegrade text,
+    henursenotes text
 );

@@ -21,5 +21,10 @@ CREATE TABLE healthplan (
     hpscreendate date,
     hpssn text,
     hpsuffix text,
-    hpyear text
+    hpyear text,
+    hpassessment text,
+    hpdiagnosis text,
+    hpgoals text,
+    hpinterventions text,
+    hpoutcomes text
 );

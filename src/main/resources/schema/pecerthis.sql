@@ -10,5 +10,6 @@ CREATE TABLE pecerthis (
     issuedate date,
     validfrom date,
     validdate date,
-    validlife text
+    validlife text,
+    chstaffno text
 );

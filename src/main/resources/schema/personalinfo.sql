@@ -232,5 +232,9 @@ CREATE TABLE personalinfo (
     peaddrcomment6 text,
     peaddrcomment7 text,
     peaddrcomment8 text,
-    pepepid text
+    pepepid text,
+    peoriginsubgroup2 text,
+    peoriginsubgroup3 text,
+    peoriginsubgroup4 text,
+    peoriginsubgroup5 text
 );

@@ -58,7 +58,7 @@ public class JobStartTest
 		bytes.reset();
 		JobStart.print(new Vector(java.util.List.of(new Vector(java.util.List.of("x", "y")), hm.get("r"))), new PrintStream(bytes, true), "");
 		assertTrue(bytes.toString().startsWith("x\ty\n"));
-		assertTrue(bytes.toString().contains("recnum:\n    7\n"));
+		assertTrue(bytes.toString().contains("recnum: 7\n"));
 	}
 
 	@Test

@@ -301,7 +301,7 @@ public class DEWSTotalLogic {
 			JasperPrint print = JasperFillManager.fillReport(is,hm,new JRTableModelDataSource(mainT.getModel()));
 			// FileOutputStream truncates, so each run replaces the district's earlier PDF; a
 			// district of "" yields "DEWSTotal.pdf".
-			JasperExportManager.exportReportToPdfStream(print,new FileOutputStream("/jsuper/reports/"+district+"DEWSTotal.pdf"));
+			JasperExportManager.exportReportToPdfStream(print,new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/")+district+"DEWSTotal.pdf"));
 			
 			//Build Data Report
 			Vector headerV = new Vector(1,1);
@@ -387,7 +387,7 @@ public class DEWSTotalLogic {
 			JTable dataT = new JTable(dataV,headerV);
 			is = rm.getClass().getResourceAsStream("/jasper/DistrictDEWSData.jasper");
 			print = JasperFillManager.fillReport(is,hm,new JRTableModelDataSource(dataT.getModel()));
-			JasperExportManager.exportReportToPdfStream(print,new FileOutputStream("/jsuper/reports/"+district+"DEWSData.pdf"));
+			JasperExportManager.exportReportToPdfStream(print,new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/")+district+"DEWSData.pdf"));
 			
 		}catch(Exception e){
 			e.printStackTrace();

@@ -60,13 +60,13 @@ public class webHealthSystemLogic {
                 heRec = new healthRecord(stu.HealthPams.getRow(), stu.HealthPams.get_HEADER());
             }
             row.addElement(heRec);
-            row.addElement(ihpRow(stu));
+            row.addElement(ihpRow(stu.HealthFormsPams, copy(stu.HealthPlansPams, null, "hpstartdate", "hpenddate")));
             PamsData emergency = new PamsData();
             Vector emHead = new Vector();
             emHead.addElement("PlanData");
             emergency.set_HEADER(emHead);
             Vector emRow = new Vector();
-            emRow.addElement(toPams(stu.EmergencyPlans));
+            emRow.addElement(copy(toPams(stu.EmergencyPlans), null, "emeffdate", "emexpiredate"));
             emergency.addRow(emRow);
             row.addElement(emergency);
             row.addElement(stu.ConsultationsPams);
@@ -76,7 +76,7 @@ public class webHealthSystemLogic {
             row.addElement(stu.ScoliosisScreeningsPams);
             row.addElement(stu.WeightScreeningsPams);
             row.addElement(stu.DentalScreeningsPams);
-            row.addElement(stu.PrescriptionsPams);
+            row.addElement(copy(stu.PrescriptionsPams, new String[] {"prname", "prdrname", "prdateprescribed", "prexpirationdate", "prdispenseqty", "prspecialinstructions"}));
             row.addElement(stu.HomeMedsPams);
             row.addElement(stu.SiblingsPams);
             row.addElement(stu.HealthLogsPams);
@@ -95,20 +95,44 @@ public class webHealthSystemLogic {
         tables.put("healthplan", "healthplan");
         heStudent stu = new heStudent(con, param(params, "District"), param(params, "Year"), param(params, "School"),
                 param(params, "Sidno"), tables, sa);
-        return ihpRow(stu);
+        return ihpRow(stu.HealthFormsPams, stu.HealthPlansPams);
     }
 
-    private static PamsData ihpRow(heStudent stu) {
+    private static PamsData ihpRow(PamsData forms, PamsData plans) {
         PamsData ihp = new PamsData();
         Vector head = new Vector();
         head.addElement("coverform");
         head.addElement("plan");
         ihp.set_HEADER(head);
         Vector row = new Vector();
-        row.addElement(stu.HealthFormsPams);
-        row.addElement(stu.HealthPlansPams);
+        row.addElement(forms);
+        row.addElement(plans);
         ihp.addRow(row);
         return ihp;
+    }
+
+    /**
+     * A copy of pd with the columns cols (all when null) and the date columns as the client shows
+     * them (MM/dd/yyyy), as the print packet reads the plans' dates and the medication table's columns.
+     */
+    private static PamsData copy(PamsData pd, String[] cols, String... dates) {
+        Vector head = cols == null ? pd.get_HEADER() : new Vector(java.util.Arrays.asList(cols));
+        PamsData out = new PamsData();
+        out.set_HEADER(head);
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd"), mdy = new SimpleDateFormat("MM/dd/yyyy");
+        for (Object r : pd.get_ROWS()) {
+            Vector row = new Vector();
+            for (Object c : head) {
+                Object v = ((Vector) r).get(pd.get_HEADER().indexOf(c));
+                try {
+                    v = java.util.Arrays.asList(dates).contains(c) ? mdy.format(iso.parse((String) v)) : v;
+                } catch (Exception e) {
+                }
+                row.addElement(v);
+            }
+            out.addRow(row);
+        }
+        return out;
     }
 
     private static PamsData toPams(Vector records) {

@@ -830,11 +830,11 @@ public class peImportEmpDemoLogic
 	        {
         		gerrBool = false;
 
-        		if (setupHM.containsKey("debug"))
+        		if (setupHM.containsKey("debugBool"))
 	            {
 	            	try
 	            	{
-	            		debug = Boolean.parseBoolean(setupHM.get("debug").toString());
+	            		debug = Boolean.parseBoolean(setupHM.get("debugBool").toString());
 	            	}
 	            	catch(Exception gover)
 	            	{
@@ -1670,6 +1670,12 @@ public class peImportEmpDemoLogic
 		    			exceptionPrintWriter = (PrintWriter)cPD.get_ROWS().elementAt(3);
 		    			executionOutputFile = (File)cPD.get_ROWS().elementAt(4);
 		    			exceptionOutputFile = (File)cPD.get_ROWS().elementAt(5);
+		    			inHM.put("executionFileWriter", executionFileWriter);
+		    			inHM.put("exceptionFileWriter", exceptionFileWriter);
+		    			inHM.put("executionOutputFile", executionOutputFile);
+		    			inHM.put("exceptionOutputFile", exceptionOutputFile);
+		    			inHM.put("executionPrintWriter", executionPrintWriter);
+		    			inHM.put("exceptionPrintWriter", exceptionPrintWriter);
 	    			}
 	            }
 	            catch (Exception clog)
@@ -1715,6 +1721,8 @@ public class peImportEmpDemoLogic
 	        	{
 	        		// This runs even when the import above threw, since that exception is caught
 	        		// first.
+	        		if (executionPrintWriter != null) executionPrintWriter.print(executionLogBuffer);
+	        		if (exceptionPrintWriter != null) exceptionPrintWriter.print(exceptionLogBuffer);
 	        		closeLogFiles(executionFileWriter, executionPrintWriter, exceptionFileWriter, exceptionPrintWriter);
 	        	}
 	        	catch (Exception clog)

@@ -2912,8 +2912,8 @@ public class webHRMaster
 				rowData.add(getStaticValueString(rs, "pecertexcept"));
 				rowData.add(getStaticValueString(rs, "pecertarea"));
 				rowData.add(rs.getDate("pecertissue"));
-				rowData.add(rs.getDate("pecertfrom"));
 				rowData.add(rs.getDate("pecertvalid"));
+				rowData.add(rs.getDate("pecertfrom"));
 			}
 			data.addElement(rowData);
 		} catch (Exception e) {

@@ -170,7 +170,7 @@ public class sbDEWSReferralReports {
 		            // The district is prepended with no separator, e.g. district 12 writes
 		            // /jsuper/reports/12curDEWSRefIntReport.pdf, replacing any earlier file of
 		            // that name.
-		            FileOutputStream fos = new FileOutputStream("/jsuper/reports/" + dist + "curDEWSRefIntReport.pdf");
+		            FileOutputStream fos = new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/") + dist + "curDEWSRefIntReport.pdf");
 		            for (int j = 0; j < bytes.length; j++) {
 		            	fos.write(bytes[j]);
 		            }
@@ -259,7 +259,7 @@ public class sbDEWSReferralReports {
 	                		);
 
 		            // Same naming pattern as the current-year chart, with prev in place of cur.
-		            fos = new FileOutputStream("/jsuper/reports/" + dist + "prevDEWSRefIntReport.pdf");
+		            fos = new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/") + dist + "prevDEWSRefIntReport.pdf");
 		            for (int j = 0; j < bytes.length; j++) {
 		            	fos.write(bytes[j]);
 		            }
@@ -312,7 +312,7 @@ public class sbDEWSReferralReports {
 
 		            // Only the current year gets a table report; the previous year has charts
 		            // only.
-		            fos = new FileOutputStream("/jsuper/reports/" + dist + "curDEWSRefIntData.pdf");
+		            fos = new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/") + dist + "curDEWSRefIntData.pdf");
 		            for (int j = 0; j < bytes.length; j++) {
 		            	fos.write(bytes[j]);
 		            }

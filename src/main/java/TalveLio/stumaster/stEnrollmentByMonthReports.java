@@ -136,7 +136,7 @@ public class stEnrollmentByMonthReports {
                                                                        new JRTableModelDataSource(table.getModel()));
                         // The district is prefixed directly to the file name. FileOutputStream
                         // truncates, so each run overwrites that district's file.
-                        FileOutputStream fos = new FileOutputStream("/jsuper/reports/"+dist+"enrollMonthReport.pdf");
+                        FileOutputStream fos = new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/")+dist+"enrollMonthReport.pdf");
                         for(int j = 0; j < bytes.length; j++)
                         {
                             fos.write(bytes[j]);

@@ -133,7 +133,7 @@ public class stGainLossReports
 						//Run report
 						byte[] bytes = JasperRunManager.runReportToPdf(jasperReport, parameters, new JRTableModelDataSource(table.getModel()));
 						//Write report to file
-						FileOutputStream fos = new FileOutputStream("/jsuper/reports/"+dist+"prevGainLossReport.pdf");
+						FileOutputStream fos = new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/")+dist+"prevGainLossReport.pdf");
 						for (int j = 0; j < bytes.length; j++)
 							fos.write(bytes[j]);
 						fos.flush();
@@ -183,7 +183,7 @@ public class stGainLossReports
 						//Run report
 						bytes = JasperRunManager.runReportToPdf(jasperReport, parameters, new JRTableModelDataSource(table.getModel()));
 						//Write report to file
-						fos = new FileOutputStream("/jsuper/reports/"+dist+"curGainLossReport.pdf");
+						fos = new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/")+dist+"curGainLossReport.pdf");
 						for (int j = 0; j < bytes.length; j++)
 							fos.write(bytes[j]);
 						fos.flush();

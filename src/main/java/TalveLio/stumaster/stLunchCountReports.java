@@ -137,7 +137,7 @@ public class stLunchCountReports {
 
 						// The district text is prepended directly to the file name, and an
 						// existing file is overwritten.
-						FileOutputStream fos = new FileOutputStream("/jsuper/reports/" + dist + "prevLunchCount.pdf");
+						FileOutputStream fos = new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/") + dist + "prevLunchCount.pdf");
 						for (int j = 0; j < bytes.length; j++) {
 							fos.write(bytes[j]);
 						}
@@ -183,7 +183,7 @@ public class stLunchCountReports {
 						// Make the report:
 						bytes = JasperRunManager.runReportToPdf(jasperReport, parameters, new JRTableModelDataSource(table.getModel()));
 
-						fos = new FileOutputStream("/jsuper/reports/" + dist + "curLunchCount.pdf");
+						fos = new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/") + dist + "curLunchCount.pdf");
 						for (int j = 0; j < bytes.length; j++) {
 							fos.write(bytes[j]);
 						}

@@ -147,7 +147,7 @@ public class stLunchCountYearReports {
 
 						// The district text is prepended directly to the file name, and an
 						// existing file is overwritten.
-						FileOutputStream fos = new FileOutputStream("/jsuper/reports/" + dist + "lunchYearCompare.pdf");
+						FileOutputStream fos = new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/") + dist + "lunchYearCompare.pdf");
 						for (int j = 0; j < bytes.length; j++) {
 							fos.write(bytes[j]);
 						}

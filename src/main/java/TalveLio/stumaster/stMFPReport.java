@@ -315,7 +315,7 @@ public class stMFPReport {
 				// The file name joins type and district: type "A" and district "12" write
 				// /jsuper/reports/A12MFP.pdf, replacing any earlier file of that name.
 				JasperExportManager.exportReportToPdfStream(print,
-						new FileOutputStream("/jsuper/reports/"+this.type+district+"MFP.pdf"));
+						new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/")+this.type+district+"MFP.pdf"));
 			}
 			
 		} catch (Exception e) {

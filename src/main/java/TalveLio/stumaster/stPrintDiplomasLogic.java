@@ -864,9 +864,9 @@ public class stPrintDiplomasLogic {
 
 				}  // if (prevstschool.equals("") || !prevstschool.equals(stschool)) {
 
-				tdrow.setElementAt(principalsig,tabledata.get_HEADER().indexOf("principal"));
-				tdrow.setElementAt(sbpresidentSig,tabledata.get_HEADER().indexOf("sbpresident"));
-				tdrow.setElementAt(superintendentSig,tabledata.get_HEADER().indexOf("superintendent"));
+				tdrow.setElementAt(principalsig,tabledata.get_HEADER().indexOf("principalsig"));
+				tdrow.setElementAt(sbpresidentSig,tabledata.get_HEADER().indexOf("sbpresidentsig"));
+				tdrow.setElementAt(superintendentSig,tabledata.get_HEADER().indexOf("superintendentsig"));
 
 				// A Certificate of Achievement shows a two-digit graduation year.
 				if (diplomatype.equalsIgnoreCase("Certificate of Achievement")) {

@@ -103,14 +103,14 @@ public class IntVariable
 		}
 	}
 
-	/** The highest index of a network variable this one is computed from, -1 for a constant. */
-	int lastIndex()
+	/** Adds the indexes of the network variables this one is computed from. */
+	void indexes(java.util.Set<Integer> into)
 	{
 		switch (kind) {
-			case VAR: return index;
-			case CONST: return -1;
-			case SUB: return Math.max(x.lastIndex(), y.lastIndex());
-			default: return x.lastIndex();
+			case VAR: into.add(index); break;
+			case CONST: break;
+			case SUB: x.indexes(into); y.indexes(into); break;
+			default: x.indexes(into);
 		}
 	}
 

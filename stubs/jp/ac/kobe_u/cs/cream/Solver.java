@@ -1,22 +1,27 @@
 /*
  * Stand-in for the Cream constraint solver's Solver (see Network). The search is plain
- * backtracking, run in the caller's thread: the network's variables are given values in the
- * order they were made, each from its lowest value up, and a constraint is tested as soon as the
- * last variable it depends on has a value. start() begins, waitNext() finds the next solution
+ * backtracking, run in the caller's thread: it gives a value next to the unassigned variable with
+ * the fewest values left (values that keep every constraint whose variables all have one; the
+ * first made among equals), each from its lowest value up, and tests a constraint as soon as all
+ * the variables it depends on have a value. start() begins, waitNext() finds the next solution
  * (false when there is none left), getSolution() returns it, resume() lets the next waitNext()
  * go on from it, stop() ends the search.
  */
 package jp.ac.kobe_u.cs.cream;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class Solver
 {
 	protected final Network network;
-	private List<List<Integer>> checks;
-	private int[] values;
-	private int v;					// the variable being given a value; -1 when the search is over
+	private List<Set<Integer>> deps;		// the variables each constraint depends on
+	private List<List<Integer>> checks;		// the constraints on each variable
+	private int[] values, order;			// order: the variable given a value at each depth
+	private boolean[] assigned;
+	private int d;					// the depth being given a value; -1 when the search is over
 	private Solution solution;
 
 	public Solver(Network network)
@@ -27,19 +32,28 @@ public class Solver
 	public void start()
 	{
 		int n = network.variables.size();
-		// constraints grouped by the last variable they depend on; those on constants only come first
+		deps = new ArrayList<Set<Integer>>();
 		checks = new ArrayList<List<Integer>>();
-		for (int i = 0; i <= n; i++)
+		for (int i = 0; i < n; i++)
 			checks.add(new ArrayList<Integer>());
+		values = new int[n];
+		order = new int[n];
+		assigned = new boolean[n];
+		solution = null;
+		d = 0;
 		for (int c = 0; c < network.constraints.size(); c++) {
 			IntVariable[] ab = network.constraints.get(c);
-			checks.get(Math.max(ab[0].lastIndex(), ab[1].lastIndex()) + 1).add(c);
+			Set<Integer> s = new HashSet<Integer>();
+			ab[0].indexes(s);
+			ab[1].indexes(s);
+			deps.add(s);
+			for (int i : s)
+				checks.get(i).add(c);
+			if (s.isEmpty() && !holds(c))		// on constants only
+				d = -1;
 		}
-		values = new int[n];
-		solution = null;
-		v = consistent(0) ? 0 : -1;
-		if (n > 0)
-			values[0] = network.variables.get(0).min - 1;
+		if (n > 0 && d == 0)
+			choose();
 	}
 
 	public boolean waitNext()
@@ -47,39 +61,74 @@ public class Solver
 		int n = values.length;
 		if (solution != null) {			// go on from the last solution
 			solution = null;
-			v = n - 1;
+			d = n - 1;
 		}
-		if (n == 0 && v == 0) {
-			v = -1;
+		if (n == 0 && d == 0) {
+			d = -1;
 			solution = new Solution(values);
 			return true;
 		}
-		while (v >= 0) {
+		while (d >= 0) {
+			int v = order[d];
 			IntVariable var = network.variables.get(v);
 			if (++values[v] > var.max) {
-				v--;
+				assigned[v] = false;
+				d--;
 				continue;
 			}
-			if (consistent(v + 1)) {
-				if (v == n - 1) {
+			if (consistent(v)) {
+				if (d == n - 1) {
 					solution = new Solution(values);
 					return true;
 				}
-				v++;
-				values[v] = network.variables.get(v).min - 1;
+				d++;
+				choose();
 			}
 		}
 		return false;
 	}
 
-	private boolean consistent(int group)
+	/** Puts at depth d the unassigned variable with the fewest values left, before its lowest value. */
+	private void choose()
 	{
-		for (int c : checks.get(group)) {
-			IntVariable[] ab = network.constraints.get(c);
-			if (!Network.holds(network.ops.get(c), ab[0].value(values), ab[1].value(values)))
+		int best = -1, fewest = Integer.MAX_VALUE;
+		for (int v = 0; v < values.length; v++) {
+			if (assigned[v])
+				continue;
+			IntVariable var = network.variables.get(v);
+			assigned[v] = true;
+			int left = 0;
+			for (values[v] = var.min; values[v] <= var.max && left < fewest; values[v]++)
+				if (consistent(v))
+					left++;
+			assigned[v] = false;
+			if (left < fewest) {
+				fewest = left;
+				best = v;
+			}
+		}
+		order[d] = best;
+		assigned[best] = true;
+		values[best] = network.variables.get(best).min - 1;
+	}
+
+	/** Whether v's value keeps each constraint on v whose variables all have a value. */
+	private boolean consistent(int v)
+	{
+		for (int c : checks.get(v)) {
+			boolean all = true;
+			for (int i : deps.get(c))
+				all &= assigned[i];
+			if (all && !holds(c))
 				return false;
 		}
 		return true;
+	}
+
+	private boolean holds(int c)
+	{
+		IntVariable[] ab = network.constraints.get(c);
+		return Network.holds(network.ops.get(c), ab[0].value(values), ab[1].value(values));
 	}
 
 	public Solution getSolution()
@@ -93,6 +142,6 @@ public class Solver
 
 	public void stop()
 	{
-		v = -1;
+		d = -1;
 	}
 }

@@ -259,6 +259,10 @@ public class disciplineRecord extends Referral implements Serializable {
         return dicreatedate;
     }
 
+    public void setDicreatedate(Date dicreatedate) {
+        this.dicreatedate = dicreatedate;
+    }
+
     public String getLocationDesc() {
         return locationDesc;
     }

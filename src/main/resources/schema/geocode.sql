@@ -1,0 +1,28 @@
+-- geocode: columns that the code reads and writes
+CREATE TABLE geocode (
+    recnum serial PRIMARY KEY,
+    gedistrict text,
+    geaddress text,
+    gecity text,
+    gestate text,
+    gezip text,
+    geoquality text,
+    geoconfidence text,
+    lat text,
+    lon text,
+    gereturnaddress text,
+    gereturncity text,
+    gereturnstate text,
+    gereturnzip text,
+    gereturnzip4 text,
+    gereturnlongaddress text,
+    gereturnlongcity text,
+    gereturnlongstate text,
+    gereturnlongzip text,
+    gereturnlongzip4 text,
+    gereturnstreetno text,
+    gereturnstreetname text,
+    gereturnstreetsuffix text,
+    geuuid text,
+    getype text
+);

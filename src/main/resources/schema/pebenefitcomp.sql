@@ -1,0 +1,26 @@
+-- pebenefitcomp: columns that the code reads and writes
+CREATE TABLE pebenefitcomp (
+    recnum serial PRIMARY KEY,
+    ref integer,
+    rid integer,
+    fringetype text,
+    eligibilitystatus text,
+    ineligreason text,
+    coveragedes text,
+    coveragetype text,
+    coverageid text,
+    coverageamount text,
+    specicalterms text,
+    begindate date,
+    enddate date,
+    vestingptg text,
+    antdate date,
+    actdate date,
+    instname text,
+    addr text,
+    comstatus text,
+    comnotype text,
+    comno text,
+    email text,
+    bcstaffno text
+);

@@ -1,0 +1,27 @@
+-- pepayrolltax: columns that the code reads and writes
+CREATE TABLE pepayrolltax (
+    recnum serial PRIMARY KEY,
+    ref integer,
+    grossincome numeric,
+    adjustincome numeric,
+    advancepay numeric,
+    payrollcycle text,
+    payrolldeducttype text,
+    payrolltaxstatus text,
+    deductperiod text,
+    deductamount numeric,
+    maxdeduct numeric,
+    bankrouting text,
+    bankaccount text,
+    bankaccounttype text,
+    deposit numeric,
+    incomecredit numeric,
+    depositdate date,
+    taxformtype text,
+    statecode text,
+    marriage text,
+    dependents integer,
+    allowanceno integer,
+    taxformdate date,
+    ptstaffno text
+);
