@@ -238,11 +238,10 @@ public class JobStart
 		secAdd sa = buildSecAdd(con);
 		if (namesSession(jobClass)) for (String key : SESSION_KEYS) hm.putIfAbsent(key, sa);
 		if ("new".equals(method)) {
-			for (Constructor<?> c : jobClass.getConstructors()) {
-				if (Arrays.asList(c.getParameterTypes()).contains(HashMap.class))
-					return c.newInstance(arguments(c, con, hm, sa));
-			}
-			throw new IllegalArgumentException("no constructor of " + jobClass.getName() + " takes a HashMap");
+			// the constructor that takes the HashMap, else the class's first
+			Constructor<?> c = Arrays.stream(jobClass.getConstructors()).filter(k -> Arrays.asList(k.getParameterTypes())
+					.contains(HashMap.class)).findFirst().orElse(jobClass.getConstructors()[0]);
+			return c.newInstance(arguments(c, con, hm, sa));
 		}
 		List<Method> entries = findEntries(jobClass, method == null ? "getData" : method);
 		if (entries.isEmpty() && method == null) entries = findEntries(jobClass, null);
@@ -384,13 +383,13 @@ public class JobStart
 				}
 				Vector cells = (Vector) row;
 				Vector plain = new Vector();
-				List<PamsData> nested = new ArrayList<>();
+				List<Object> nested = new ArrayList<>();
 				for (Object cell : cells) {
-					if (cell instanceof PamsData) nested.add((PamsData) cell);
+					if (cell instanceof PamsData || (cell != null && cell.getClass().getMethod("toString").getDeclaringClass() == Object.class)) nested.add(cell);
 					else plain.add(cell);
 				}
 				out.println(indent + join(plain));
-				for (PamsData n : nested) print(n, out, indent + "    ");
+				for (Object n : nested) print(n, out, indent + "    ");
 			}
 		} else if (o instanceof Map) {
 			for (Object e : ((Map) o).entrySet()) {

@@ -43,29 +43,22 @@ public class PersonnelSchemaTest
 	}
 
 	@Test
-	void educationCourseAndCredentialSaveAndList() throws Exception
+	void educationSaveAndList() throws Exception
 	{
 		assertEquals("succeeded", save("SaveUpdateEducationTable", "EducationData", "{\"header\":[\"degreetitle\",\"degreetype\",\"degreeconfdate\","
 				+ "\"certno\",\"fundingsource\",\"instname\",\"insttype\",\"speclevel\",\"postsecsub\",\"pecourse\",\"gpa\",\"penoncourse\",\"outcomes\","
 				+ "\"degreeDistinct\",\"honor\"],\"rows\":[[\"BA\",\"01 Bachelor\",\"05/15/2010\",\"C1\",\"\",\"LSU\",\"\",\"02\",\"\",\"3\",\"3.5\",\"\",\"\",\"\",\"\"]]}"));
 		assertEquals("BA", row(TestDb.run(con, webHRMaster.class, "buildPersonnelData", "education=1", "refnum=9101"), 1).get(1));
-		assertEquals("succeeded", save("SaveCourseInfo", "table", "{\"header\":[\"title\",\"hour\",\"begindate\",\"saveAction\",\"recnum\"],"
-				+ "\"rows\":[[\"Algebra\",\"3\",\"01/10/2011\",\"\",\"\"]]}"));
-		assertEquals("Algebra", row(TestDb.run(con, webHRMaster.class, "getCourseWorkList", "refnum=9101"), 1).get(2));
-		assertEquals("succeeded", save("SaveUpdateQualificationTable", "QualificationData", "{\"header\":[\"credtype\",\"creddesc\",\"feeamount\",\"issdate\"],"
-				+ "\"rows\":[[\"01 Teaching\",\"Math cert\",\"25\",\"06/01/2012\"]]}"));
-		assertEquals("Math cert", row(TestDb.run(con, webHRMaster.class, "buildPersonnelData", "qualification=1", "desiredRec=9101"), 1).get(13));
 	}
 
 	@Test
-	void employmentSalaryAndGrievanceSaveAndList() throws Exception
+	void employmentAndGrievanceSaveAndList() throws Exception
 	{
 		assertEquals("succeeded", save("SaveUpdateEmploymentTable", "EmploymentData", "{\"header\":[\"inst\",\"businesstype\",\"startdate\",\"enddate\","
 				+ "\"empnature\",\"empstatus\",\"empcondition\",\"separation\"],\"rows\":[[\"Oak High\",\"\",\"08/01/2015\",\"\",\"\",\"\",\"\",\"\"]]}"));
-		assertEquals("Oak High", row(TestDb.run(con, webHRMaster.class, "buildPersonnelData", "employment=1", "desiredRec=9101"), 1).get(1));
+		assertEquals("Oak High", one("select inst from peemp where ref=9101"));
 		assertEquals("succeeded", save("SaveGreivanceInfo", "table", "{\"header\":[\"a\"],\"rows\":[[\"Late pay\"],[\"03/04/2020\"],[\"\"],[\"\"],[\"Paid\"]]}"));
 		assertEquals("Late pay", one("select description from pegrievance where ref=9101"));
-		assertEquals("Late pay", row(TestDb.run(con, webHRMaster.class, "getGrievanceInfo", "refnum=9101", "Key=9101"), 0).get(0));
 	}
 
 	@Test

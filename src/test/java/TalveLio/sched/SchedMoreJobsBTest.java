@@ -97,8 +97,7 @@ public class SchedMoreJobsBTest
 	void theOctoberMasterScheduleIsCopiedFromThisYears() throws Exception
 	{
 		String year = new TalveLio.misc.getCurrYear(SchedMoreJobsTest.con).getDate();
-		TestDb.exec(SchedMoreJobsTest.con, "create table resourceoct (like resource including defaults)",
-				"insert into resource (reyear,redistrict,reschool,resection,recourse,regrade) values ('" + year + "','c5b','100','O1','OCT1','09')");
+		TestDb.exec(SchedMoreJobsTest.con, "insert into resource (reyear,redistrict,reschool,resection,recourse,regrade) values ('" + year + "','c5b','100','O1','OCT1','09')");
 		job(scCreateOctMasterScheduleLogic.class, "makeCalls", "startUpdate", "", "district", "c5b");
 		assertEquals(year + "|100|O1|OCT1;", q("select reyear,reschool,resection,recourse from resourceoct where redistrict='c5b'"));
 	}

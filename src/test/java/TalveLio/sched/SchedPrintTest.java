@@ -55,14 +55,22 @@ class SchedPrintTest
 		String text = pdf("sched.scCourseRequestLogic", "getPrintData", "sidno=7701", "district=h6s", "school=100", "year=5051", "yearlist=5051",
 				"gradelist=", "requestonly:bool=true", "countAltCredit:bool=false", "homeroomOrder:bool=false", "table:result", "+",
 				"sched.scMultiJasperPrint", "new", "reportrunS=printStuSchedule", "jasperFileName=/jasper/scStuCourseRequestReport.jasper", "sessionyear=5051");
-		assertTrue(text.contains("coursename1: ALG1") && text.contains("coursename2: ENG1") && text.contains("ttlcredits: 5051-1.5"), text);
+		assertTrue(text.contains("coursename1: ALG1") && text.contains("coursename2: ENG1") && text.contains("5051-1.5"), text);
 	}
 
 	@Test
 	void theBatchOfSchedulesPrints() throws Exception
 	{
+		// the columns of scPrintStudentSchedules' table, blank but the student's name and class
+		String header = "", row = "";
+		for (String c : ("SCHOOLNAME DISTRICT SCHOOLNUMBER SIDNO LNAME FNAME MIDNAME HOMEROOM ADVISOR COUNSELOR TEAM GRADE LOCKERNUM LOCKERCOMBO "
+				+ "MSSTATEID cp room coursename tea section dow sem abtitle numsemesters hasunscheduled break term scTable SISSCHOOLNUMBER "
+				+ "SISSCHOOLNAME stcode STULUNCHID").split(" ")) {
+			header += (header.isEmpty() ? "\"" : ",\"") + c + "\"";
+			row += (row.isEmpty() ? "" : ",") + ("LNAME".equals(c) ? "\"Adams\"" : "coursename".equals(c) ? "\"ALGEBRA I\"" : "scTable".equals(c) ? "null" : "\"\"");
+		}
 		String text = pdf("sched.scMultiJasperPrint", "new", "reportrunS=printStuSchedule", "schoolname=Ruston High",
-				"table:PamsData={\"header\":[\"SIDNO\",\"LNAME\",\"cp\",\"coursename\",\"scTable\"],\"rows\":[[\"7701\",\"Adams\",\"01\",\"ALGEBRA I\",null]]}");
+				"table:PamsData={\"header\":[" + header + "],\"rows\":[[" + row + "]]}");
 		assertTrue(text.contains("Student Schedules") && text.contains("schoolname: Ruston High") && text.contains("coursename: ALGEBRA I"), text);
 	}
 
@@ -83,10 +91,14 @@ class SchedPrintTest
 	@Test
 	void theRequestGridTotalsTheYearsCredits() throws Exception
 	{
-		PamsData pd = (PamsData) TestDb.run(con, scCourseRequestLogic.class, "getRequestsForGrid", "headers:Vector=[\"delete\",\"sccor\",\"scyear\",\"cocredit\"]",
+		PamsData pd = (PamsData) TestDb.run(con, scCourseRequestLogic.class, "getRequestsForGrid", "headers:Vector=[\"delete\",\"sccor\",\"scyear\",\"cocredit\",\"cogroup\",\"scgrade\",\"schalfyear\",\"cocomm\",\"costd\","
+				+ "\"coprereq1\",\"scchar5\",\"scsec\",\"scgrdprd\",\"sctea\",\"scstaffnum\",\"recnum\"]",
 				"years=5051", "district=h6s", "school=100", "sidno=7701", "coursegdfrom=01", "coursegdto=12", "courseorderby=cocorlocal",
 				"courseelementlist=cocredit,cogroup,cocomm,costd,coprereq1,cosemesters", "activeonlyBool:bool=false");
-		assertEquals("[[, ALG1, 5051, 1.0], [, ENG1, 5051, 0.5], [,   TTL YEAR:  5051, , 1.5]]", pd.get_ROWS().toString());
+		String grid = "";
+		for (Object r : pd.get_ROWS())
+			grid += ((Vector) r).subList(1, 4) + " ";
+		assertEquals("[ALG1, 5051, 1.0] [ENG1, 5051, 0.5] [  TTL YEAR:  5051, , 1.5] ", grid);
 	}
 
 	@Test

@@ -13,9 +13,10 @@ public class SectionNumbersSchemaTest
 	void sectionChangesInResourceAndSchedprd() throws Exception
 	{
 		Connection con = TestDb.connect();
-		TestDb.exec(con, "insert into resource (reyear,redistrict,reschool,resection,revocschool,revocdistrict,reisremote) values ('2526','s71','100','05','100','s71',false)",
-				"insert into schedprd (scyear,scdistrict,scschool,scsec,scsidno) values ('2526','s71','100','05','1')");
-		TestDb.run(con, scChangeSectionNumbersLogic.class, "makeCalls", "makeCall=startSectionChange", "year=2526", "district=s71");
+		String y = new TalveLio.misc.getCurrYear(con).getDate();
+		TestDb.exec(con, "insert into resource (reyear,redistrict,reschool,resection,revocschool,revocdistrict,reisremote) values ('" + y + "','s71','100','05','100','s71',false)",
+				"insert into schedprd (scyear,scdistrict,scschool,scsec,scsidno) values ('" + y + "','s71','100','05','1')");
+		TestDb.run(con, scChangeSectionNumbersLogic.class, "makeCalls", "makeCall=startSectionChange", "district=s71");
 		ResultSet rs = con.createStatement().executeQuery("select resection, (select scsec from schedprd where scdistrict='s71') from resource where redistrict='s71'");
 		rs.next();
 		assertEquals(rs.getString(1), rs.getString(2));

@@ -81,7 +81,8 @@ public class StumasterPrintTest
 	void lunchCountYearReadsSusummary() throws Exception
 	{
 		run("stumaster.stLunchCountYearReports", "new", "districts:Vector=[\"h7p\"]", "prevYear=2425", "curYear=2526");
-		assertTrue(text(dir + "h7plunchYearCompare.pdf").contains("Foryears2425/2526"));
+		String t = text(dir + "h7plunchYearCompare.pdf");
+		assertTrue(t.contains("Foryears2425/2526") && t.contains("2526LU444LU4:44"), t);
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class StumasterSaveTest
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		JobStart.print(TestDb.run(con, webStuMaster.class, "buildStuMasterRecord", "recnum=" + recnum, "year=2526", "district=h7s"),
 				new PrintStream(out), "");
-		assertTrue(out.toString().contains("stsidno:\n") && out.toString().contains("8001"), out.toString());
+		assertTrue(out.toString().contains("    stsidno: 8001\n"), out.toString());
 	}
 
 	@Test
