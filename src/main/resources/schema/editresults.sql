@@ -13,7 +13,7 @@ CREATE TABLE editresults (
     ergpa text,
     erstpoints text,
     erstatspoints text,
-    errundate text,
+    errundate date,
     erenrcount text,
     erschcount text,
     ergr8count text,

@@ -89,6 +89,18 @@ class SchedPrintTest
 	}
 
 	@Test
+	void theMasterScheduleRecordsPrintAsTheirProperties() throws Exception
+	{
+		TestDb.exec(con, "insert into resource (reyear,redistrict,reschool,resection,recourse,reteacher,reperiod) values ('5051','h6s','300','S7','BIO','Lee','03')");
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		JobStart.print(TestDb.run(con, reMastEditorLogic.class, "readMasterScheduleRecordsPD", "schoolyear=5051", "schooldistrict=h6s",
+				"schoolnumber=300", "usedbasename=resource", "coursegradelist=", "defsortorder=", "fromgrade=", "tograde=", "frompd=", "topd=",
+				"inccoursequery=", "incllongname=false", "inclobs=false", "activateI18n:bool=false", "country=US", "state=", "languagecode=",
+				"showweightBool=false", "usegradeDBaseBool=false", "websorting="), new java.io.PrintStream(out), "");
+		assertTrue(out.toString().contains("        section: S7\n") && out.toString().contains("        teacher: Lee\n"), out.toString());
+	}
+
+	@Test
 	void theRequestGridTotalsTheYearsCredits() throws Exception
 	{
 		PamsData pd = (PamsData) TestDb.run(con, scCourseRequestLogic.class, "getRequestsForGrid", "headers:Vector=[\"delete\",\"sccor\",\"scyear\",\"cocredit\",\"cogroup\",\"scgrade\",\"schalfyear\",\"cocomm\",\"costd\","
