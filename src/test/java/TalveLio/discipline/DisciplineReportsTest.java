@@ -46,13 +46,13 @@ public class DisciplineReportsTest
 	void eachLetterComesOutWithTheStudent() throws Exception
 	{
 		try (Connection con = TestDb.connect()) {
-			TestDb.exec(con, "insert into sponsor (spyear,spdistrict,spschool,spname) values ('2526','H3D','100','Lake High')",
+			TestDb.exec(con, "insert into sponsor (spyear,spdistrict,spschool,spname,spphone1,spphone2) values ('2526','H3D','100','Lake High','225','5551234')",
 					"insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stedate,stbirthdate,staddress1,stcity,ststate,stzip) "
 							+ "values ('3101','H3D','100','2526','09','Smith','Ann','2025-08-10','2010-05-01','5 Oak St','Lake','LA','70001')",
 					"insert into discipline (disidno,didistrict,dischool,direfno,dirdate,diicode1,diicdesc1) values ('3101','H3D','100',1,'2025-09-15','01','Fighting')");
-			String[] flags = {"suspend", "expel", "expelRecommend1", "expelRecommend2", "assign", "discLetter", "detenNot", "busSusp", "license", "bullyReport", "corpPunish"};
+			String[] flags = {"behavior1", "behavior2", "suspend", "expel", "expelRecommend1", "expelRecommend2", "assign", "discLetter", "detenNot", "busSusp", "license", "bullyReport", "corpPunish"};
 			String[] args = {"rec:disciplineRecord={\"sidno\":\"3101\",\"refNum\":\"1\",\"refDate\":\"09/15/2025\",\"firstName\":\"Ann\",\"lastName\":\"Smith\",\"school\":\"100\","
-					+ "\"district\":\"H3D\",\"incCode1\":\"01\",\"incDesc1\":\"Fighting\",\"difromdate\":\"09/16/2025\",\"ditodate\":\"09/18/2025\",\"diofromdate\":\"09/16/2025\",\"diotodate\":\"09/18/2025\"}",
+					+ "\"district\":\"H3D\",\"dicreatedate\":\"2025-09-15\",\"incCode1\":\"01\",\"incDesc1\":\"Fighting\",\"difromdate\":\"09/16/2025\",\"ditodate\":\"09/18/2025\",\"diofromdate\":\"09/16/2025\",\"diotodate\":\"09/18/2025\"}",
 					"stuRec:studentRecord={\"stsidno\":\"3101\",\"stgrade\":\"09\",\"stfname\":\"Ann\",\"stlname\":\"Smith\"}", "type=OSS", "year=2526", "district=H3D", "school=100",
 					"stsidno=3101", "startDate=2025-08-01", "endDate=2025-12-31", "WitnessTable:PamsData={\"header\":[\"type\",\"name\",\"sidno\"],\"rows\":[[\"W\",\"\",\"3101\"]]}"};
 			HashMap hm = JobStart.params(args);
@@ -61,10 +61,10 @@ public class DisciplineReportsTest
 			Vector row = (Vector) pd.get_ROWS().get(0);
 			HashMap params = new HashMap();
 			for (int c = 46; c < row.size(); c++) params.put(pd.get_HEADER().get(c).toString().replace("jtmds-", ""), c < 49 ? row.get(c) : rows(row.get(c)));
-			for (int i = 2; i < 13; i++) {
+			for (int i = 0; i < 13; i++) {
 				String text = pdfText((String) row.get(15 + i), rows(row.get(31 + i)), new HashMap(params));
-				// the bully form lists its witness, looked up with the session that the start put in the map
-				assertTrue(i == 11 ? text.contains("3101") : text.contains("Smith") || text.contains("Lake High"), row.get(15 + i) + ": " + text);
+				// the bully form lists its witness, looked up with the session that the start put in the map; the behavior reports their create date
+				assertTrue(i == 11 ? text.contains("3101") : i < 2 ? text.contains("createdate: 09/15/2025") : text.contains("Smith") || text.contains("Lake High"), row.get(15 + i) + ": " + text);
 			}
 		}
 	}

@@ -5,13 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
-import com.belbetec.PamsDataTypes.Types.FlexCardJasperData;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
 import javax.swing.table.DefaultTableModel;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
@@ -80,16 +80,26 @@ class GradesReportsTest
 	void skillsCardTwoPagesWithTheScheduleSixTemplate() throws Exception
 	{
 		File pdf = File.createTempFile("skills", ".pdf");
-		HashMap hm = JobStart.params(new String[] {"templateFound=yes", "year=2526", "SchoolYear=2025-2026", "pdf:out=" + pdf,
-				"card:FlexCardJasperData={\"parameters\":{\"Bold\":true,\"Center\":false,\"title\":\"Skills\"}}",
+		JobStart.runAll(con, new String[] {"grades.multiJasperPrint", "new", "templateFound=yes", "year=2526", "SchoolYear=2025-2026", "pdf:out=" + pdf,
+				"allParams:HashMap<FlexCardJasperData>={\"1002526KcardTypeTwo\":{\"parameters\":{\"Bold\":true,\"Center\":false,\"title\":\"Skills\"}}}",
 				"schedTypes:HashMap={\"K\":\"6\"}", "onePagePD:PamsData={\"header\":[],\"rows\":[]}", "altPagePD:PamsData={\"header\":[],\"rows\":[]}",
 				"twoPagePD:PamsData={\"header\":[\"school\",\"grade\",\"team\",\"cardType\",\"StudentName\"," + SKILLS.replaceAll("(\\w+)", "\"$1\"")
 						+ "],\"rows\":[[\"100\",\"K\",\"\",\"Two\",\"Ann Adams\"" + ",\"\"".repeat(SKILLS.split(",").length) + "]]}"});
-		hm.put("allParams", new HashMap(Map.of("1002526KcardTypeTwo", (FlexCardJasperData) hm.get("card"))));
-		JobStart.run(con, multiJasperPrint.class, "new", hm);
-		((java.io.OutputStream) hm.get("pdf")).close();
 		String text = text(pdf);
 		assertTrue(text.contains("Skills report card, page two (six grading periods)") && text.contains("StudentName: Ann Adams"), text);
+	}
+
+	@Test
+	void progressReportRowOfTheStudentsGradedAssignment() throws Exception
+	{
+		TestDb.exec(con, "insert into assign (district,school,year,marking_period,section,assign_type_name,name,max_value,date_assigned,date_due) values ('h5','100','2526','P111','5001','Tests','Quiz','100','2025-09-10','2025-09-12')",
+				"insert into assign_grade (agdistrict,agschool,agyear,section,marking_period,sidno,assign_recnum,dropped,adjusted_value) select 'h5','100','2526','5001','P111','7501',recnum,'','92 A' from assign where name = 'Quiz'");
+		// the secAdd goes into the HashMap for the course absences (show_cabs)
+		Vector rows = (Vector) JobStart.runAll(con, new String[] {"grades.grJasperProgressReport", "new", "district=h5", "year=2526", "term=P111", "asofdate=10/01/2025",
+				"show_assignment:bool=true", "show_cabs:bool=true", "pr:result", "+", "grades.grJasperProgressReport", "addData", "school=100", "sidno=7501",
+				"+", "grades.grJasperProgressReport", "getDataVector"});
+		Vector row = (Vector) rows.stream().filter(r -> ((Vector) r).contains("Quiz")).findFirst().get();
+		assertEquals("Ann Adams 1 ENG1 88 B Quiz 92 92 A 0", String.join(" ", row.get(4) + "", row.get(10) + "", row.get(12) + "", row.get(15) + "", row.get(17) + "", row.get(19) + "", row.get(49) + ""));
 	}
 
 	@Test

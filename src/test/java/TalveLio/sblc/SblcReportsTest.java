@@ -1,5 +1,6 @@
 package TalveLio.sblc;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.JobStart;
@@ -39,6 +40,18 @@ class SblcReportsTest
 			for (int p = 1; p <= reader.getNumberOfPages(); p++) text += new PdfTextExtractor(reader).getTextFromPage(p);
 			// the grades table fills now that the session is in the map
 			assertTrue(text.contains("Court Report") && text.contains("Grades:") && text.contains("SMITH, J"), text);
+		}
+	}
+
+	@Test
+	void meetingIsSavedFromItsElementsTable() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			TestDb.run(con, webSblcEd.class, "saveData", "recnum=0", "year=2526", "district=H3S", "school=100", "sidno=3202", "refernum=1", "meetnum=1", "lname=Smith", "fname=Ann",
+					"studata:PamsData={\"header\":[\"element\",\"item\"],\"rows\":[[\"sbmeetnum\",\"1\"],[\"sbmeetdate\",\"2025-09-20\"],[\"sbmeetlocation\",\"Room 5\"]]}");
+			ResultSet rs = con.createStatement().executeQuery("select sbmeetdate || ' ' || sbmeetlocation from sblcmeet where sbsidno = '3202' and sbrefernum = 1");
+			assertTrue(rs.next());
+			assertEquals("2025-09-20 Room 5", rs.getString(1));
 		}
 	}
 }
