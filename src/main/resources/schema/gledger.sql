@@ -40,6 +40,6 @@ CREATE TABLE gledger (
     glsubname2 varchar(100),
     glsubno3 varchar(20),
     glsubname3 varchar(100),
-    glvenno varchar(20),
+    glvenno numeric,
     glvoucher varchar(20)
 );

@@ -1,4 +1,4 @@
--- resourceauto: the columns of resource, which the code copies into it
+-- resourceauto: the columns of resource, which the code copies into it, and the auto scheduler's own
 CREATE TABLE resourceauto (
     recnum serial PRIMARY KEY,
     recategorytype text,
@@ -150,5 +150,10 @@ CREATE TABLE resourceauto (
     rewedendmin integer,
     rewedstarthour integer,
     rewedstartmin integer,
-    reyear text
+    reyear text,
+    rewhoran text,
+    retimeran char(19),
+    rewhocommit text,
+    retimecommit char(19),
+    reorigin char(10)
 );

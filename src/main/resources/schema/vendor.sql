@@ -3,7 +3,7 @@ CREATE TABLE vendor (
     recnum serial PRIMARY KEY,
     vedistrict varchar(10),
     veschool varchar(10),
-    vevenno varchar(20),
+    vevenno numeric,
     vevendor varchar(100),
     veaddress1 varchar(100),
     veaddress2 varchar(100),

@@ -11483,8 +11483,8 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
 				deleteSQL = "DELETE from pepayrolltax where ref = '"+Key+"'";
 				RemoveRecords(dlink, sa, TestSQL, deleteSQL);
 				// deleting the records from the penonattnd
-				TestSQL = "Select * from penonattnd where ref = '"+Key+"' limit 1";
-				deleteSQL = "DELETE from penonattnd where ref = '"+Key+"'";
+				TestSQL = "Select * from penonattnd where refemp = '"+Key+"' limit 1";
+				deleteSQL = "DELETE from penonattnd where refemp = '"+Key+"'";
 				RemoveRecords(dlink, sa, TestSQL, deleteSQL);
 				// deleting the records from the pegrievance
 				TestSQL = "Select * from pegrievance where ref = '"+Key+"' limit 1";

@@ -57,8 +57,31 @@ public class PersonnelSchemaTest
 		assertEquals("succeeded", save("SaveUpdateEmploymentTable", "EmploymentData", "{\"header\":[\"inst\",\"businesstype\",\"startdate\",\"enddate\","
 				+ "\"empnature\",\"empstatus\",\"empcondition\",\"separation\"],\"rows\":[[\"Oak High\",\"\",\"08/01/2015\",\"\",\"\",\"\",\"\",\"\"]]}"));
 		assertEquals("Oak High", one("select inst from peemp where ref=9101"));
+		assertEquals("Oak High", row(TestDb.run(con, webHRMaster.class, "buildPersonnelData", "employment=1", "refnum=9101", "desiredRec=9101"), 1).get(1));
 		assertEquals("succeeded", save("SaveGreivanceInfo", "table", "{\"header\":[\"a\"],\"rows\":[[\"Late pay\"],[\"03/04/2020\"],[\"\"],[\"\"],[\"Paid\"]]}"));
 		assertEquals("Late pay", one("select description from pegrievance where ref=9101"));
+	}
+
+	@Test
+	void deletedEmploymentTakesItsNonAttendanceAlong() throws Exception
+	{
+		TestDb.exec(con, "insert into peemp (recnum, ref, rid, inst) values (9201, 9102, 1, 'Elm High')",
+				"insert into penonattnd (refemp, event) values (9201, 'SICK')");
+		TestDb.run(con, webHRMaster.class, "DeleteEmploymentRecord", "permissions=RW", "DesiredRec=9102", "recordID=1", "Key=9201");
+		assertEquals("0 0", one("select count(*) from peemp where ref=9102") + " " + one("select count(*) from penonattnd where refemp=9201"));
+	}
+
+	@Test
+	void courseAndCredentialSaveAndList() throws Exception
+	{
+		assertEquals("succeeded", save("SaveCourseInfo", "table", "{\"header\":[\"qlevel\",\"title\",\"hour\",\"grade\",\"begindate\",\"code\","
+				+ "\"saveAction\",\"recnum\"],\"rows\":[[\"01\",\"Algebra II\",\"3\",\"4\",\"08/15/2019\",\"MTH201\",\"\",\"\"]]}"));
+		Vector course = row(TestDb.run(con, webHRMaster.class, "buildPersonnelData", "CourseWork=1", "courseRef=9101"), 1);
+		assertEquals("[Algebra II, 3, 4]", course.subList(2, 5).toString());
+		assertEquals("succeeded", save("SaveUpdateQualificationTable", "QualificationData", "{\"header\":[\"credtype\",\"creddesc\",\"issdate\","
+				+ "\"unitreq\"],\"rows\":[[\"01 Teaching\",\"Math cert\",\"07/01/2020\",\"\"]]}"));
+		Vector cred = row(TestDb.run(con, webHRMaster.class, "buildPersonnelData", "qualification=1", "desiredRec=9101"), 1);
+		assertEquals("[01, Math cert, 07/01/2020]", java.util.List.of(cred.get(1), cred.get(13), cred.get(15)).toString());
 	}
 
 	@Test

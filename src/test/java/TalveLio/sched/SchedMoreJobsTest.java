@@ -81,7 +81,7 @@ public class SchedMoreJobsTest
 
 	static synchronized void autoTable() throws Exception
 	{
-		if (q("select 1 from pg_tables where tablename='schedprdauto'").isEmpty()) {
+		if (q("select 1 from schedprdauto where scdistrict='c5'").isEmpty()) {
 			job(scCreateAutoSchedDBase.class, "createTheDBase", "createIndexesBool", true);
 			TestDb.exec(con, "insert into schedprdauto (scyear,scdistrict,scschool,scsidno,sclname,scfsname,sccor,scgrade,scstugrade,scabandon,"
 					+ "scwhoran,sctimeran,scoverloaded,scsec,scttlstussched) values "
