@@ -32,5 +32,8 @@ CREATE TABLE blocks (
     blnotes text,
     blresec text,
     bltea text,
-    blwriter text
+    blwriter text,
+    blchar1 text,
+    blchar2 text,
+    blchar3 text
 );

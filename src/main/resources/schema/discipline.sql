@@ -163,5 +163,6 @@ CREATE TABLE discipline (
     didetexcludedate2 date,
     didetexcludedate3 date,
     disex text,
-    diethnic text
+    diethnic text,
+    dibully_subtype text
 );

@@ -58,5 +58,6 @@ CREATE TABLE hearing (
     hrtympl text,
     hrtympr text,
     hrfollowdate1 date,
-    hrfollowdate2 date
+    hrfollowdate2 date,
+    hrtransmit text
 );

@@ -3,5 +3,7 @@ CREATE TABLE registrationnondistrictschools (
     recnum serial PRIMARY KEY,
     rnnondistrictschool text,
     rntype text,
-    rnage text
+    rnage text,
+    rndistrict text,
+    rnuuid text
 );

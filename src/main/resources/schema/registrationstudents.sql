@@ -97,5 +97,21 @@ CREATE TABLE registrationstudents (
     rstemporarylivinghardship text,
     rsusentrydate date,
     rsuseruuid text,
-    rsmodified boolean
+    rsmodified boolean,
+    rsmodifieduuid text,
+    rsnativelang text,
+    rsrequestschool2 text,
+    rsrequestschool3 text,
+    rsrequestschool4 text,
+    rsrequestschool5 text,
+    rsrequestschooloverride text,
+    rsoutofzonesch text,
+    rstransferfrom text,
+    rsworkphone text,
+    rsworkext text,
+    rscreatewho text,
+    rscreateip text,
+    rsdeletewho text,
+    rsdeleteip text,
+    rsdeletedate timestamp
 );

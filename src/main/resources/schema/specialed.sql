@@ -324,5 +324,19 @@ CREATE TABLE specialed (
     seguardaddress text,
     seguardcity text,
     seguardstate text,
-    seguardzip text
+    seguardzip text,
+    seguardtitle text,
+    seesypservset1 text,
+    seesypservset2 text,
+    seesypservset3 text,
+    seesypservset4 text,
+    seesypservset5 text,
+    seesypservset6 text,
+    seesypbeginschoolyear text,
+    seesypendschoolyear text,
+    seesypiepdecisioncode text,
+    seesypminperday text,
+    seesypnumdays text,
+    seesypprcompexitreascode text,
+    seesyptransportcode text
 );

@@ -30,5 +30,6 @@ CREATE TABLE specialedhistory (
     attribute4name text,
     attribute4value text,
     shstateuid text,
-    semessageid text
+    semessageid text,
+    seifspkey text
 );

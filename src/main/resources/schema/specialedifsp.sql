@@ -14,5 +14,10 @@ CREATE TABLE specialedifsp (
     seifspsrvcode text,
     seifspprovssn text,
     seifspstartdate date,
-    seifsptermdate date
+    seifsptermdate date,
+    seifspactdate date,
+    seifspfamsrvcode text,
+    seifspprovcode text,
+    seifsptypecode text,
+    sfdistrict text
 );

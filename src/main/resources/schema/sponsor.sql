@@ -117,5 +117,7 @@ CREATE TABLE sponsor (
     spsmtpport text,
     spitype text,
     splatlon text,
-    sppresheadstartage text
+    sppresheadstartage text,
+    splocalid text,
+    spproxyport text
 );

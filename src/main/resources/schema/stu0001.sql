@@ -491,5 +491,7 @@ CREATE TABLE stu0001 (
     stmaddressinvalid text,
     stgaddress911invalid text,
     stbellname text,
-    staytd numeric
+    staytd numeric,
+    stcellph text,
+    stcellph1 text
 );

@@ -291,5 +291,6 @@ CREATE TABLE switches (
     swwgp5 text,
     swwgp6 text,
     swwgp7 text,
-    swwgp8 text
+    swwgp8 text,
+    swassespercent numeric
 );

@@ -25,7 +25,7 @@ CREATE TABLE transcpt (
     trgpny text,
     trmark text,
     trtotgp numeric,
-    trtotgpmis text,
+    trtotgpmis numeric,
     trtotxtrpts numeric,
     trqpoint numeric,
     trcollegehour numeric,

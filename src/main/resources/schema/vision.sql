@@ -44,5 +44,6 @@ CREATE TABLE vision (
     vicovertest text,
     vivisionstatus text,
     vifollowdate1 date,
-    vifollowdate2 date
+    vifollowdate2 date,
+    vitransmit text
 );

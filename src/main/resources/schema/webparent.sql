@@ -24,5 +24,7 @@ CREATE TABLE webparent (
     wbsquest2 text,
     wbsanswer2 text,
     wbchangetimestamp timestamp,
-    wbcreatedatetime timestamp
+    wbcreatedatetime timestamp,
+    wbchangewho text,
+    wbuseruuid text
 );

@@ -322,7 +322,7 @@ public class scgetScheduleForTime {
 		}
 		else if(dayofWeek == 3)
 		{
-			query+=", retue, retuestarthour, retuestartmin, retueendhour, retueendmin, redowtuestartdate, redowtueenddate";
+			query+=", retue, retuestarthour, retuestartmin, retuesendhour, retuesendmin, redowtuestartdate, redowtueenddate";
 			//Tuesday
 		}
 		else if(dayofWeek == 4)
@@ -413,8 +413,8 @@ public class scgetScheduleForTime {
 							endDate = rs.getDate("redowtueenddate");
 							startHour = rs.getInt("retuestarthour");
 							startMin = rs.getInt("retuestartmin");
-							endHour = rs.getInt("retueendhour");
-							endMin = rs.getInt("retueendmin");
+							endHour = rs.getInt("retuesendhour");
+							endMin = rs.getInt("retuesendmin");
 						}
 						else
 						{
