@@ -18,6 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Parameter;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -28,6 +29,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.util.JRSwapFile;
 import net.sf.jasperreports.engine.util.JRLoader;
@@ -186,6 +192,7 @@ public class JobStart
 				hm.put(((Map.Entry) e).getKey(), fromJson(type.substring(8, type.length() - 1), JSON.writeValueAsString(((Map.Entry) e).getValue())));
 			return hm;
 		}
+		if ("JTable".equals(type)) return new javax.swing.JTable((Vector) ((Map) tree).get("rows"), (Vector) ((Map) tree).get("header"));
 		if ("PamsData".equals(type)) {
 			PamsData pd = new PamsData();
 			pd.set_HEADER((Vector) ((Map) tree).get("header"));
@@ -344,12 +351,32 @@ public class JobStart
 			else if (t == OutputStream.class && !(v instanceof OutputStream))
 				values[i] = hm.values().stream().filter(o -> o instanceof OutputStream).findFirst().orElse(null);
 			else if (InputStream.class.isAssignableFrom(t) && v instanceof byte[]) values[i] = new ByteArrayInputStream((byte[]) v);
+			else if (t == HttpServletRequest.class || t == HttpServletResponse.class) values[i] = webContainer(t, hm);
+			else if (t == ServletOutputStream.class) {
+				OutputStream os = (OutputStream) hm.values().stream().filter(o -> o instanceof OutputStream).findFirst().orElse(null);
+				values[i] = new ServletOutputStream() {
+					public boolean isReady() { return true; }
+					public void setWriteListener(WriteListener l) { }
+					public void write(int b) throws java.io.IOException { os.write(b); }
+				};
+			}
 			else if (t == boolean.class || t == Boolean.class) values[i] = v != null && Boolean.valueOf(v.toString());
 			else if (t == int.class || t == Integer.class) values[i] = v == null ? 0 : Integer.valueOf(v.toString());
 			else if (t == String.class) values[i] = v == null ? "" : v.toString();
 			else values[i] = v;
 		}
 		return values;
+	}
+
+	/**
+	 * A plain stand-in for the web container's request and response: the request's session gives the
+	 * HashMap's values as its attributes; the response takes its headers and keeps nothing.
+	 */
+	private static Object webContainer(Class<?> t, HashMap hm)
+	{
+		return Proxy.newProxyInstance(JobStart.class.getClassLoader(), new Class<?>[] {t}, (proxy, m, a) ->
+				"getSession".equals(m.getName()) ? webContainer(HttpSession.class, hm)
+				: "getAttribute".equals(m.getName()) ? hm.get(a[0]) : null);
 	}
 
 	/**

@@ -52,6 +52,16 @@ class GradesReportsTest
 	}
 
 	@Test
+	void webTestScoresPrintTheSessionsTableThroughItsDesign() throws Exception
+	{
+		File pdf = File.createTempFile("scores", ".pdf");
+		JobStart.runAll(con, new String[] {"grades.grWebStudentTestScores", "PrintJasperReport", "jasperReport=/jasper/blank99letter.jasper",
+				"myTable:JTable={\"header\":[\"spname\",\"name\",\"staddress1\",\"cityline\",\"bodyText\"],\"rows\":[[\"Oak High\",\"Ann Adams\",\"\",\"\",\"ELA 92\"]]}",
+				"pdf:out=" + pdf});
+		assertTrue(text(pdf).contains("Oak High\nAnn Adams"), text(pdf));
+	}
+
+	@Test
 	void thaiReportCardPrintsItsThaiTitleAndGrades() throws Exception
 	{
 		HashMap hm = JobStart.params(new String[] {"district=h5", "school=100", "year=2526", "stulist=7501", "type=Final (Thai BP)",
