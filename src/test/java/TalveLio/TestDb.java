@@ -45,6 +45,16 @@ public class TestDb
 		}
 	}
 
+	/** The text of a PDF file (OpenPDF's extractor), its pages one after another, each ended by a form feed. */
+	public static String pdfText(String file) throws Exception
+	{
+		com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(file);
+		StringBuilder sb = new StringBuilder();
+		for (int p = 1; p <= reader.getNumberOfPages(); p++)
+			sb.append(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(p)).append('\f');
+		return sb.toString();
+	}
+
 	/** A job through the start's dispatch, with key=value parameters. */
 	public static Object run(Connection con, Class<?> job, String method, String... pairs) throws Exception
 	{

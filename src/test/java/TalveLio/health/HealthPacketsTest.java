@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -17,14 +16,6 @@ import org.junit.jupiter.api.Test;
 
 class HealthPacketsTest
 {
-	/** The PDF's text, page by page. */
-	static String pdfText(File pdf) throws Exception
-	{
-		PdfReader reader = new PdfReader(pdf.getPath());
-		StringBuilder sb = new StringBuilder();
-		for (int p = 1; p <= reader.getNumberOfPages(); p++) sb.append(new PdfTextExtractor(reader).getTextFromPage(p)).append('\n');
-		return sb.toString();
-	}
 
 	@Test
 	void healthPacketComesOutAsOnePdf() throws Exception
@@ -40,7 +31,7 @@ class HealthPacketsTest
 			JobStart.runAll(con, new String[] {"health.heHealthMultiPrintLogic", "getPrintData", "Sidno=P1", "District=h4a", "Year=2025", "School=001",
 					"PrintInfo2=1", "PrintEmergency=1", "CurrentEmergency=1", "PrintIHP=1", "PrintNurseNotes=1", "PrintData:result",
 					"+", "health.heHealthMultiJasperPrint", "executePrint", "pdf:out=" + pdf});
-			String text = pdfText(pdf);
+			String text = TestDb.pdfText(pdf.getPath());
 			for (String s : new String[] {"MEDICATION: Albuterol", "effectDate: 09/01/2024", "Give inhaler", "Assessment: Wheezing", "Henursenotes: Check inhaler daily"})
 				assertTrue(text.contains(s), s + " in " + text);
 			assertEquals(4, new PdfReader(pdf.getPath()).getNumberOfPages());

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import org.junit.jupiter.api.Test;
@@ -35,9 +33,7 @@ class SblcReportsTest
 			JobStart.runAll(con, new String[] {"stumaster.stMassPrintCourtReportLogic", "printMultiple", "printRecnums=" + recnum, "sidnos=3201", "school=100",
 					"year=2526", "district=H3S", "dateF:date=2025-08-01", "dateT:date=2025-12-31", "url=http://127.0.0.1/", "skipCodes=", "demo=true", "cond=true",
 					"jasperReportMCP:jasper=sblcCourtPackage_2017_2", "oStream:out=" + pdf});
-			PdfReader reader = new PdfReader(pdf);
-			String text = "";
-			for (int p = 1; p <= reader.getNumberOfPages(); p++) text += new PdfTextExtractor(reader).getTextFromPage(p);
+			String text = TestDb.pdfText(pdf);
 			// the grades table fills now that the session is in the map
 			assertTrue(text.contains("Court Report") && text.contains("Grades:") && text.contains("SMITH, J"), text);
 		}

@@ -37,7 +37,7 @@ class SchedPrintTest
 		String[] args = java.util.Arrays.copyOf(call, call.length + 1);
 		args[call.length] = "pdf:out=" + pdf;
 		JobStart.runAll(con, args);
-		return TranscriptsPrintTest.text(pdf);
+		return TestDb.pdfText(pdf);
 	}
 
 	@Test

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -24,13 +22,6 @@ class SpedPacketsTest
 		return rs.next() ? rs.getString(1) : null;
 	}
 
-	private static String pdfText(File pdf) throws Exception
-	{
-		PdfReader reader = new PdfReader(pdf.getPath());
-		StringBuilder sb = new StringBuilder();
-		for (int p = 1; p <= reader.getNumberOfPages(); p++) sb.append(new PdfTextExtractor(reader).getTextFromPage(p)).append('\n');
-		return sb.toString();
-	}
 
 	@Test
 	void spedPacketComesOutAsOnePdf() throws Exception
@@ -44,7 +35,7 @@ class SpedPacketsTest
 			JobStart.runAll(con, new String[] {"sped.seSpecialEdMultiPrintLogic", "getPrintData", "District=h4c", "district=h4c", "Year=2425", "School=001", "sesidno=Q1",
 					"sidno=Q1", "serefernum=1", "recnum=" + one(con, "select recnum from specialed where sesidno = 'Q1'"), "ProviderID=E4", "PrintService=1",
 					"PrintServiceLog=1", "PrintData:result", "+", "sped.seSpecialEdMultiJasperPrint", "executePrint", "pdf:out=" + pdf});
-			String text = pdfText(pdf);
+			String text = TestDb.pdfText(pdf.getPath());
 			assertTrue(text.contains("service: 01 Special Education Instructionprovider: Lee Pat"), text);
 			assertTrue(text.contains("startdate: 01/10/2025 00:00:00"), text);
 		}
@@ -67,7 +58,7 @@ class SpedPacketsTest
 			TestDb.exec(con, "insert into st504 (sfsidno, sfdistrict, sfrefnum, sfversion, sfevaldate) values ('Q5','h4f',1,'2017','2024-10-01')");
 			File pdf = File.createTempFile("iap", ".pdf");
 			JobStart.runAll(con, new String[] {"sped.seIAP504FormPackage", "printMultiple", "stuRecords:studentRecord[]=[" + STUDENT.replace("h4e", "h4f") + "]", "pdf:out=" + pdf});
-			assertTrue(pdfText(pdf).contains("#Q5"));
+			assertTrue(TestDb.pdfText(pdf.getPath()).contains("#Q5"));
 		}
 	}
 

@@ -7,7 +7,6 @@ import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -38,10 +37,7 @@ public class StumasterPrintTest
 
 	static String text(String file) throws Exception
 	{
-		PdfReader r = new PdfReader(file);
-		StringBuilder sb = new StringBuilder();
-		for (int p = 1; p <= r.getNumberOfPages(); p++) sb.append(new PdfTextExtractor(r).getTextFromPage(p));
-		return sb.toString().replaceAll("\\s", ""); // the extractor's spacing varies: compare without it
+		return TestDb.pdfText(file).replaceAll("\\s", ""); // the extractor's spacing varies: compare without it
 	}
 
 	static String recnums() throws Exception

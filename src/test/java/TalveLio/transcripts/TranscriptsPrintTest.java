@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -15,16 +13,6 @@ import org.junit.jupiter.api.Test;
 
 public class TranscriptsPrintTest
 {
-	/** The PDF's text, page by page. */
-	public static String text(String pdf) throws Exception
-	{
-		PdfReader reader = new PdfReader(pdf);
-		String s = "";
-		for (int p = 1; p <= reader.getNumberOfPages(); p++)
-			s += new PdfTextExtractor(reader).getTextFromPage(p) + "\f";
-		return s;
-	}
-
 	/** A tempTable of one student's two courses under the design's columns (all blank but Sidno, stuRecnum, Course). */
 	static String table(String recnum, Object header)
 	{
@@ -50,14 +38,14 @@ public class TranscriptsPrintTest
 			JobStart.runAll(con, new String[] {"transcripts.trTranscriptWorkstationLogic", "multiJasperPrint", table(rs.getString(1),
 					trTranscriptParsePrintServer.JasperHeaders()), "jasperFile=trTranscriptCollege.jasper", "TITLE=Permanent Record",
 					"PRINTTESTCARD:bool=true", "pdf:out=" + pdf});
-			String text = text(pdf);
+			String text = TestDb.pdfText(pdf);
 			assertTrue(text.contains("College Transcript") && text.contains("TITLE: Permanent Record") && text.contains("Course: ENGLISH I"), text);
 			// the test card follows on a page of its own
 			assertTrue(text.split("\f")[1].contains("Student Test Analysis") && text.contains("STUDENT_NAME: Adams, Ann"), text);
 
 			JobStart.runAll(con, new String[] {"transcripts.trTranscriptWorkstationLogic", "multiJasperPrint", table("0",
 					trTranscriptParsePrintServer.JasperHeadersCust()), "jasperFile=trTranscriptCustom.jasper", "ATTFULL=3", "pdf:out=" + pdf});
-			text = text(pdf);
+			text = TestDb.pdfText(pdf);
 			assertTrue(text.contains("Custom Transcript") && text.contains("ATTFULL: 3") && text.contains("Course: ALGEBRA I"), text);
 		}
 	}
