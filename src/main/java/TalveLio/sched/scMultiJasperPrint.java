@@ -184,20 +184,16 @@ public class scMultiJasperPrint
 						// whose sidno differs from the row before. Example: sidno A, A, B gives
 						// one fill for A and a final fill for B. An empty table fills nothing and
 						// leaves mainPrint empty.
-						for (int r = 0; r < reqPD.get_ROWS().size(); r++)
+						for (int r = 0; r <= reqPD.get_ROWS().size(); r++)
 						{
-							Vector rowV = (Vector) reqPD.get_ROWS().elementAt(r);
-							sidnoS = StringUtil.scrub(rowV.elementAt(reqsidnolocI).toString());
-							// The last row is added before the check so the final fill includes
-							// it. The break below skips the normal add at the loop end, so it is
-							// never added twice.
-							if(r == reqPD.get_ROWS().size()-1){
-								singlestuPD.addRow((Vector)rowV.clone());
-							}
+							// One pass past the last row ends the last group.
+							boolean endB = r == reqPD.get_ROWS().size();
+							Vector rowV = endB ? null : (Vector) reqPD.get_ROWS().elementAt(r);
+							sidnoS = endB ? "" : StringUtil.scrub(rowV.elementAt(reqsidnolocI).toString());
 
 							// lastsidnoS is "" only on the first row, so the first row never ends
-							// a group. A one-row table still fills once through the last-row test.
-							if((!sidnoS.equals(lastsidnoS) && !lastsidnoS.equals("")) || r == reqPD.get_ROWS().size()-1)
+							// a group. A one-row table still fills once through the pass past it.
+							if((!sidnoS.equals(lastsidnoS) && !lastsidnoS.equals("")) || (endB && r > 0))
 							{
 								stucntrI++;
 								try {
@@ -278,12 +274,12 @@ public class scMultiJasperPrint
 										} catch (Exception e) {e.printStackTrace();}
 									}
 								} catch (Exception e) {e.printStackTrace();}
-								// The last row ends the loop here, after its group has been
-								// filled.
-								if(r == reqPD.get_ROWS().size()-1)break;
 								singlestuPD = new PamsData();
 								singlestuPD.set_HEADER(reqPD.get_HEADER());
 							}
+							// The pass past the last row ends the loop here, after its group
+							// has been filled.
+							if(endB)break;
 							lastsidnoS=sidnoS;
 							// Rows are copied into the group, so later changes to reqPD do not
 							// reach the filled data.

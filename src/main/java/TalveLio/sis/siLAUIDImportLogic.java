@@ -234,6 +234,7 @@ public class siLAUIDImportLogic {
 				Date today = new Date();
 				
 				insertResult(con, lname, fname, midname, suffix, sidno, stateid, "ERROR", "Malformed state id (" + stateid + ")", uuid, username, today, ssn);
+				return;
 			}
 				
 			// And finally update the student record.

@@ -19,8 +19,8 @@ public class AddressRecord implements Serializable {
     private String adzip4 = "";
     private String adsubdistrict = "";
     private String adsubstreet2 = "";
-    private Double adLat = 0.0;
-    private Double adLon = 0.0;
+    private Double adLat = null;
+    private Double adLon = null;
     private String adhouseid = "";
     private String adcountry = "";
     private String adtype = "";

@@ -23,7 +23,7 @@ public class secAdd {
     private String schoolName = null;
     private String sites = null;
     private String state = null;
-    private String country = null;
+    private String country = "US";
     private String currentYear = null;
     private String begYear = null;
     private String endYear = null;
