@@ -45,7 +45,7 @@ class AtndReportsTest
 				String design = atExcessAbsLogic.getJasperLocation(hm, null).substring(8);
 				String text = DisciplineReportsTest.pdfText(design, new JRTableModelDataSource(new DefaultTableModel(data, atExcessAbsLogic.getJasperHeaders(hm, null))),
 						new HashMap(atExcessAbsLogic.getJasperHM(con, hm, null)));
-				assertTrue(text.contains("Smith, Ann") && text.contains(button.equals("printStuHistory") ? "09/19/2025" : "Lake Parish Schools"), text);
+				assertTrue(text.contains("Smith, Ann") && text.contains(button.equals("printStuHistory") ? "09/19/2025  08:00  01 U" : "Lake Parish Schools"), text);
 			}
 		}
 	}
