@@ -5,8 +5,6 @@ import TalveLio.misc.getCurrYear;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import java.beans.Introspector;
-import java.beans.PropertyDescriptor;
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -14,6 +12,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -25,10 +24,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.function.ToIntFunction;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
@@ -48,7 +49,7 @@ import resource.ResourceManager;
  * A value is a String; key:int=5, key:bool=true, key:double=1.5 and key:date=2025-08-11 put
  * another type where a job reads one; key:out=f.pdf an OutputStream to a file, key:file=f the file's bytes,
  * key:jasper=name a report design, key:Type=json a PamsData, Vector, HashMap, String[] or record. The method
- * "new" calls the class's constructor; "main" runs the program's own main with the remaining arguments.
+ * "new" calls the constructor that the start fills the most of from the HashMap; "main" runs the program's own main with the remaining arguments.
  * NAME:result puts a call's result into the HashMap under NAME, and "+" starts the next call on the same HashMap.
  */
 public class JobStart
@@ -180,8 +181,9 @@ public class JobStart
 	private static final ObjectMapper JSON = new ObjectMapper();
 
 	/**
-	 * A PamsData ({"header":[...],"rows":[[...]]}), Vector, HashMap, String[] or record (by its setters) out of
-	 * JSON; HashMap<Type> a HashMap whose values are each of that Type.
+	 * A PamsData ({"header":[...],"rows":[[...]]}), Vector, HashMap, String[] or record (by its setters, else its
+	 * fields) out of JSON; HashMap<Type> a HashMap whose values are each of that Type, PamsData<Type> a PamsData
+	 * whose object cells are each of that Type.
 	 */
 	private static Object fromJson(String type, String json) throws Exception
 	{
@@ -193,10 +195,15 @@ public class JobStart
 			return hm;
 		}
 		if ("JTable".equals(type)) return new javax.swing.JTable((Vector) ((Map) tree).get("rows"), (Vector) ((Map) tree).get("header"));
-		if ("PamsData".equals(type)) {
+		if (type.startsWith("PamsData")) {
 			PamsData pd = new PamsData();
 			pd.set_HEADER((Vector) ((Map) tree).get("header"));
 			pd.set_ROWS((Vector) ((Map) tree).get("rows"));
+			if (type.startsWith("PamsData<")) for (Object row : pd.get_ROWS()) {
+				Vector cells = (Vector) row;
+				for (int i = 0; i < cells.size(); i++)
+					if (cells.get(i) instanceof Map) cells.set(i, fromJson(type.substring(9, type.length() - 1), JSON.writeValueAsString(cells.get(i))));
+			}
 			return pd;
 		}
 		Class<?> c = typeClass(type);
@@ -205,10 +212,18 @@ public class JobStart
 		for (Object o : ((Map) tree).entrySet()) {
 			Map.Entry e = (Map.Entry) o;
 			Method set = Arrays.stream(c.getMethods()).filter(m -> m.getParameterCount() == 1
-					&& m.getName().equalsIgnoreCase("set" + e.getKey())).findFirst().orElseThrow(
-					() -> new IllegalArgumentException("no setter for " + e.getKey() + " in " + c.getName()));
-			Class<?> t = set.getParameterTypes()[0];
-			set.invoke(record, t.isInstance(e.getValue()) ? e.getValue() : JSON.convertValue(e.getValue(), t));
+					&& m.getName().equalsIgnoreCase("set" + e.getKey())).findFirst().orElse(null);
+			Field f = null;
+			for (Class<?> k = c; set == null && f == null && k != Object.class; k = k.getSuperclass())
+				f = Arrays.stream(k.getDeclaredFields()).filter(d -> d.getName().equalsIgnoreCase(e.getKey().toString())).findFirst().orElse(null);
+			if (set == null && f == null) throw new IllegalArgumentException("no setter or field for " + e.getKey() + " in " + c.getName());
+			Class<?> t = set != null ? set.getParameterTypes()[0] : f.getType();
+			Object v = t.isInstance(e.getValue()) ? e.getValue() : JSON.convertValue(e.getValue(), t);
+			if (set != null) set.invoke(record, v);
+			else {
+				f.setAccessible(true);
+				f.set(record, v);
+			}
 		}
 		return record;
 	}
@@ -244,12 +259,7 @@ public class JobStart
 	{
 		secAdd sa = buildSecAdd(con);
 		if (namesSession(jobClass)) for (String key : SESSION_KEYS) hm.putIfAbsent(key, sa);
-		if ("new".equals(method)) {
-			// the constructor that takes the HashMap, else the class's first
-			Constructor<?> c = Arrays.stream(jobClass.getConstructors()).filter(k -> Arrays.asList(k.getParameterTypes())
-					.contains(HashMap.class)).findFirst().orElse(jobClass.getConstructors()[0]);
-			return c.newInstance(arguments(c, con, hm, sa));
-		}
+		if ("new".equals(method)) return instance(jobClass, con, hm, sa);
 		List<Method> entries = findEntries(jobClass, method == null ? "getData" : method);
 		if (entries.isEmpty() && method == null) entries = findEntries(jobClass, null);
 		if (entries.size() != 1 && method == null)
@@ -323,12 +333,24 @@ public class JobStart
 		return sb.toString();
 	}
 
+	/**
+	 * An object made with the constructor whose parameters the start fills (by type, or by a name the HashMap holds),
+	 * the one that fills the most from the HashMap (itself or its values), else the one of fewest parameters: a
+	 * constructor of the Connection alone may be a program's run (scBlocksUtilityYearConversionLogic).
+	 */
 	private static Object instance(Class<?> c, Connection con, HashMap hm, secAdd sa) throws Exception
 	{
 		Constructor<?>[] cs = c.getConstructors();
-		Arrays.sort(cs, (a, b) -> a.getParameterCount() - b.getParameterCount());
+		ToIntFunction<Constructor<?>> unfilled = k -> (int) Arrays.stream(k.getParameters()).filter(p -> !BY_TYPE.contains(p.getType())
+				&& p.getType() != HashMap.class && p.getType() != Map.class && !hm.containsKey(p.getName())).count();
+		ToIntFunction<Constructor<?>> fromMap = k -> (int) Arrays.stream(k.getParameters()).filter(p -> !BY_TYPE.contains(p.getType())).count();
+		Arrays.sort(cs, Comparator.comparingInt(unfilled).thenComparingInt(k -> -fromMap.applyAsInt(k)).thenComparingInt(Constructor::getParameterCount));
 		return cs[0].newInstance(arguments(cs[0], con, hm, sa));
 	}
+
+	/** The types that arguments fills without the HashMap. */
+	private static final List<Class<?>> BY_TYPE = Arrays.asList(Connection.class, PCLDataLink.class, secAdd.class, ResourceManager.class,
+			JRSwapFile.class, HttpServletRequest.class, HttpServletResponse.class, ServletOutputStream.class);
 
 	/**
 	 * The Connection, a PCLDataLink, the HashMap, the secAdd, a ResourceManager and a JRSwapFile by type;
@@ -380,18 +402,21 @@ public class JobStart
 	}
 
 	/**
-	 * A PamsData as its header and rows, nested PamsData indented; a Vector of rows as rows; an object
-	 * without a toString of its own as its properties; anything else as text.
+	 * A PamsData as its header and rows, nested PamsData indented; a Vector of rows as rows; a record of the
+	 * project's own types without a toString of its own as its fields; anything else as text.
 	 */
 	public static void print(Object o, PrintStream out, String indent) throws Exception
 	{
 		if (o instanceof Object[]) o = new Vector(Arrays.asList((Object[]) o));
-		if (o != null && !(o instanceof PamsData) && o.getClass().getMethod("toString").getDeclaringClass() == Object.class) {
-			for (PropertyDescriptor p : Introspector.getBeanInfo(o.getClass(), Object.class).getPropertyDescriptors()) {
-				Object v = p.getReadMethod() == null ? null : p.getReadMethod().invoke(o);
-				out.println(indent + p.getName() + ":" + (v instanceof PamsData ? "" : " " + v));
-				if (v instanceof PamsData) print(v, out, indent + "    ");
-			}
+		if (isRecord(o)) {
+			for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass())
+				for (Field f : c.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers())) continue;
+					f.setAccessible(true);
+					Object v = f.get(o);
+					out.println(indent + f.getName() + ":" + (v instanceof PamsData ? "" : " " + v));
+					if (v instanceof PamsData) print(v, out, indent + "    ");
+				}
 			return;
 		}
 		if (o instanceof Vector) {
@@ -412,7 +437,7 @@ public class JobStart
 				Vector plain = new Vector();
 				List<Object> nested = new ArrayList<>();
 				for (Object cell : cells) {
-					if (cell instanceof PamsData || (cell != null && cell.getClass().getMethod("toString").getDeclaringClass() == Object.class)) nested.add(cell);
+					if (cell instanceof PamsData || isRecord(cell)) nested.add(cell);
 					else plain.add(cell);
 				}
 				out.println(indent + join(plain));
@@ -427,6 +452,13 @@ public class JobStart
 		} else if (o != null) {
 			out.println(indent + o);
 		}
+	}
+
+	/** An object of the project's own types (TalveLio, com.belbetec) without a toString of its own, other than a PamsData. */
+	private static boolean isRecord(Object o) throws Exception
+	{
+		return o != null && !(o instanceof PamsData) && o.getClass().getName().matches("(TalveLio|com\\.belbetec)\\..*")
+				&& o.getClass().getMethod("toString").getDeclaringClass() == Object.class;
 	}
 
 	private static String join(Vector v)
