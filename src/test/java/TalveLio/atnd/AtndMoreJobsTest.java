@@ -176,7 +176,7 @@ public class AtndMoreJobsTest
 		PamsData pd = (PamsData) rows(run(atSchAbsGridLogic.class, "atSchAbsGridLogic", C6 + "|BuildTableData|grade=|gender=|ethnic=|skipcodes="
 				+ "|sped=All|order=Alpha|AsOfOption=x|SelectSch=100|selectCode=|selectTeach=|StartDate:date=2025-09-01|EndDate:date=2025-09-30"
 				+ "|AsOfDate:date=2025-09-30")).get(0);
-		assertEquals("[[H1, 100, 5], [H2, 100, 3], [H3, 100, ], [Total, , 8]]", pd.get_ROWS().toString());
+		assertEquals("[[H1, 100, 5, 4, , , 1], [H2, 100, 3, 3, , , ], [H3, 100, , , , , ], [Total, , 8, 7, , , 1]]", pd.get_ROWS().toString());
 	}
 
 	@Test

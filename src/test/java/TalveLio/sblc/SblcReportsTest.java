@@ -31,11 +31,12 @@ class SblcReportsTest
 			}
 			String pdf = System.getProperty("java.io.tmpdir") + "/h3-court.pdf";
 			JobStart.runAll(con, new String[] {"stumaster.stMassPrintCourtReportLogic", "printMultiple", "printRecnums=" + recnum, "sidnos=3201", "school=100",
-					"year=2526", "district=H3S", "dateF:date=2025-08-01", "dateT:date=2025-12-31", "url=http://127.0.0.1/", "skipCodes=", "demo=true", "cond=true",
+					"year=2526", "district=H3S", "dateF:date=2025-08-01", "dateT:date=2025-12-31", "url=http://127.0.0.1/", "skipCodes=", "demo=true", "cond=true", "schedule=true",
 					"jasperReportMCP:jasper=sblcCourtPackage_2017_2", "oStream:out=" + pdf});
 			String text = TestDb.pdfText(pdf);
 			// the grades table fills now that the session is in the map
-			assertTrue(text.contains("Court Report") && text.contains("Grades:") && text.contains("SMITH, J"), text);
+			assertTrue(text.contains("Court Report") && text.contains("Grades:") && text.contains("SMITH, J")
+					&& text.contains("SSN: XXX-") && text.contains("Demographics:") && text.contains("sidno: 3201") && text.contains("Schedule:"), text);
 		}
 	}
 

@@ -61,7 +61,8 @@ class ThaiReportsTest
 	{
 		String text = pdf("transcripts.thaiMOE2ReportLogic", "multiJasperPrint", "year=2627", "district=D6", "school=100", "transType=03",
 				"sidnos=6201", "issueddate=2026-12-01", "jasperFile=thaiMOE2Report.jasper");
-		assertTrue(text.contains("stuname: ดี สมชาย") && text.contains("certificatenumber: ๗๗") && text.contains("schoolname: โรงเรียนกรุงเทพ"), text);
+		assertTrue(text.contains("stuname: ดี สมชาย") && text.contains("certificatenumber: ๗๗") && text.contains("schoolname: โรงเรียนกรุงเทพ")
+				&& text.contains("granteesname:") && text.contains("yearreceived: ๒๕"), text);
 	}
 
 	@Test
@@ -69,7 +70,8 @@ class ThaiReportsTest
 	{
 		String text = pdf("transcripts.thaiMOE3ReportLogic", "getData", "year=2627", "district=D6", "school=100", "transType=03", "sidno=6201",
 				"+", "transcripts.thaiMOE3ReportLogic", "multiJasperPrint", "jasperFile=thaiMOE3Report.jasper");
-		assertTrue(text.contains("stlname: สมชาย") && text.contains("gpax: 3.46") && text.contains("district: เขตบางรัก"), text);
+		assertTrue(text.contains("stlname: สมชาย") && text.contains("gpax: 3.46") && text.contains("district: เขตบางรัก")
+				&& text.contains("principalname: Nok Wong") && text.contains("numstudents: 1"), text);
 	}
 
 	@Test
@@ -77,7 +79,8 @@ class ThaiReportsTest
 	{
 		String text = pdf("transcripts.thaiListofCertificateStudentsLogic", "getData", "year=2627", "district=D6", "school=100", "transType=03",
 				"+", "transcripts.thaiListofCertificateStudentsLogic", "multiJasperPrint", "jasperFile=thaiListofCertificateStudents.jasper");
-		assertTrue(text.contains("stuname1: ดี") && text.contains("stulname1: สมชาย") && text.contains("certnumber1: 77"), text);
+		assertTrue(text.contains("stuname1: ดี") && text.contains("stulname1: สมชาย") && text.contains("certnumber1: 77")
+				&& text.contains("academicyear: 2569") && text.contains("doename:"), text);
 	}
 
 	@Test

@@ -261,12 +261,12 @@ public class transcriptRow {
 		return row;
 	}
 
-	/** n, a, year and Replaced of one record ("" each when there is none). */
+	/** n, a, year ("" each when there is none) and whether the record is replaced. */
 	private static void addGrades(Vector row, transcriptRecord rec) {
 		row.add((rec == null) ? "" : StringUtil.scrub(rec.getTrgpny()));
 		row.add((rec == null) ? "" : StringUtil.scrub(rec.getTrmark()));
 		row.add((rec == null) ? "" : StringUtil.scrub(rec.getTrschyear()));
-		row.add((rec != null && StringUtil.scrub(rec.getTrcomm2()).equalsIgnoreCase("R")) ? "R" : "");
+		row.add(rec != null && StringUtil.scrub(rec.getTrcomm2()).equalsIgnoreCase("R"));
 	}
 
 	/**
