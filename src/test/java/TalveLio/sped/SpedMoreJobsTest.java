@@ -237,7 +237,7 @@ class SpedMoreJobsTest
 	{
 		try (Connection con = student("S7Q1", "s7q", "update specialed set separsignplcdate = '2024-09-01' where sesidno = 'S7Q1'",
 				"insert into sponsor (spyear, spdistrict, spschool, spname) values ('2425','s7q','001','Oak Grove')")) {
-			assertEquals("[001 Oak Grove, 1]", inner(TestDb.run(con, seIepParticipantsLogic.class, "buildData", window("s7q"))));
+			assertEquals("[001 Oak Grove, , , , , , , , , , , , , , , , , , , 1]", inner(TestDb.run(con, seIepParticipantsLogic.class, "buildData", window("s7q"))));
 		}
 	}
 
