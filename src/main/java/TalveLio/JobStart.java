@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -189,7 +190,7 @@ public class JobStart
 	{
 		Object tree = vectors(JSON.readValue(json, Object.class));
 		if (type.startsWith("HashMap<")) {
-			HashMap hm = new HashMap();
+			HashMap hm = new LinkedHashMap();
 			for (Object e : ((Map) tree).entrySet())
 				hm.put(((Map.Entry) e).getKey(), fromJson(type.substring(8, type.length() - 1), JSON.writeValueAsString(((Map.Entry) e).getValue())));
 			return hm;
@@ -237,7 +238,7 @@ public class JobStart
 			return v;
 		}
 		if (!(o instanceof Map)) return o;
-		HashMap hm = new HashMap();
+		HashMap hm = new LinkedHashMap();
 		for (Object e : ((Map) o).entrySet()) hm.put(((Map.Entry) e).getKey(), vectors(((Map.Entry) e).getValue()));
 		return hm;
 	}

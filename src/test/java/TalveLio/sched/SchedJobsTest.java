@@ -558,8 +558,9 @@ public class SchedJobsTest
 			laa1.add("L" + i);
 		HashMap igp = hm("country", "US", "state", "LA", "year", "5051", "district", "n5", "school", "100", "sidnos", "9001",
 				"singleStuForFormB", false, "crsselheadnames", semesters("igpsubjects", "igp68t9", "igp9th", "igp10th", "igp11th", "igp12th", "igpreg",
-						"igpearned", "igpenrolled", "igpmustcomplete", "sidno"), "laa1crsselheadnames", semesters("year"), "extcurrheadnames", semesters("year"),
-				"ibcheadnames", semesters("ibc"), "assessheadnames", semesters("test", "score"), "advcrsheadnames", semesters("course"),
+						"igpearned", "igpenrolled", "igpmustcomplete", "sidno"), "laa1crsselheadnames", semesters("year"), "extcurrheadnames", semesters("activities", "igp68t9", "igp9th", "igp10th", "igp11th", "igp12th", "sidno"),
+				"ibcheadnames", semesters("year", "ibc", "desc", "sidno"), "assessheadnames", semesters("test", "instrument", "2", "3", "4", "5", "6", "7", "8", "9", "10", "sidno"),
+				"advcrsheadnames", semesters("gt", "1", "ap", "3", "clep", "5", "artc", "7", "de", "9", "sidno"),
 				"courseselGroupsRowHeadV", subjects, "courseselGroupsReqV", subjects, "laa1courseselGroupsRowHeadV", laa1, "courselaa1selGroupsReqV", laa1,
 				"extracurrRowHeadV", semesters("X"), "assessRowHeadV", semesters("A", "B", "C", "D"), "assessGridInstrumentRowHeaders", semesters("A", "B", "C", "D"),
 				"selectedstusVector", new Vector());
@@ -571,9 +572,12 @@ public class SchedJobsTest
 		assertEquals("", stu.get_ROWS().get(0));
 		Vector total = (Vector) ((PamsData) stu.get_ROWS().get(1)).get_ROWS().lastElement();
 		assertEquals("[G12, , , , , , 1.5, , 1.5, 1.5, 9001]", total.toString());		// ALG1 and the ENG1 request: a credit and a half
-		java.io.ByteArrayOutputStream pdf = new java.io.ByteArrayOutputStream();
-		new scMultiJasperPrint(new resource.ResourceManager(), hm("allprintdataPD", all), pdf,
-				new net.sf.jasperreports.engine.util.JRSwapFile(System.getProperty("java.io.tmpdir"), 1024, 10), "printStuIGPForms");
-		assertTrue(pdf.toString().startsWith("%PDF") && pdf.size() > 1000);
+		java.io.File pdf = java.io.File.createTempFile("igp", ".pdf");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(pdf)) {
+			new scMultiJasperPrint(new resource.ResourceManager(), hm("allprintdataPD", all), out,
+					new net.sf.jasperreports.engine.util.JRSwapFile(System.getProperty("java.io.tmpdir"), 1024, 10), "printStuIGPForms");
+		}
+		String text = TestDb.pdfText(pdf.getPath());
+		assertTrue(text.contains("G12") && text.contains("1.5") && text.contains("X"), text);		// the course grid's total row and the activities' row
 	}
 }

@@ -34,6 +34,10 @@ public class TranscriptsPrintTest
 			ResultSet rs = con.createStatement().executeQuery("insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade) "
 					+ "values ('5051','h6t','100','7601','Adams','Ann','12') returning recnum");
 			rs.next();
+			// an ACT (test type 3) Reading and Composite score, for the card's TEST_3 rows
+			TestDb.exec(con, "insert into testscore (tscountry,tsstate,tsdistrict,tssidno,tstypeuuid,tsdefinitionuuid,tstestdate,tsvalue,tscourse,tssection) values "
+					+ "('US','LA','h6t','7601','6e1fbae5-ac2e-4bcf-937e-500921464dd0','a227ea34-2066-4a0b-addd-64f6d107dfe9','2025-10-04','24','',''),"
+					+ "('US','LA','h6t','7601','6e1fbae5-ac2e-4bcf-937e-500921464dd0','aa5f594d-b4b6-429e-82a8-b561902b48d3','2025-10-04','27','','')");
 			String pdf = File.createTempFile("college", ".pdf").getPath();
 			JobStart.runAll(con, new String[] {"transcripts.trTranscriptWorkstationLogic", "multiJasperPrint", table(rs.getString(1),
 					trTranscriptParsePrintServer.JasperHeaders()), "jasperFile=trTranscriptCollege.jasper", "TITLE=Permanent Record",
@@ -41,7 +45,8 @@ public class TranscriptsPrintTest
 			String text = TestDb.pdfText(pdf);
 			assertTrue(text.contains("College Transcript") && text.contains("TITLE: Permanent Record") && text.contains("Course: ENGLISH I"), text);
 			// the test card follows on a page of its own
-			assertTrue(text.split("\f")[1].contains("Student Test Analysis") && text.contains("STUDENT_NAME: Adams, Ann"), text);
+			assertTrue(text.split("\f")[1].contains("Student Test Analysis") && text.contains("STUDENT_NAME: Adams, Ann")
+					&& text.contains("DATE: 10/2025") && text.contains("Reading: 24") && text.contains("Composite: 27"), text);
 
 			JobStart.runAll(con, new String[] {"transcripts.trTranscriptWorkstationLogic", "multiJasperPrint", table("0",
 					trTranscriptParsePrintServer.JasperHeadersCust()), "jasperFile=trTranscriptCustom.jasper", "ATTFULL=3", "pdf:out=" + pdf});
