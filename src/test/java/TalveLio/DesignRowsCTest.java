@@ -53,19 +53,22 @@ class DesignRowsCTest
 					"insert into sponsor(spyear,spdistrict,spschool,spname,spstate) values ('2627','e31c','100','North High','LA')",
 					"insert into courses(codistrict,coschool,cocorlocal,cogdfrom,cocredit,cosemesters) values ('e31c','100','ALG',9,1,'2')",
 					"insert into transcpt(trdistrict,trschool,trschyear,trsidno,trgrade,trcorlocal,trrectype,trrecperiod,trmark,trtotgp,trtotgpmis,trtotxtrpts,trrecdate)"
-							+ " values ('e31c','100','2526','31302','09','ALG','F','1','A',93,'1',1,'2026-05-20')");
+							+ " values ('e31c','100','2526','31302','09','ALG','F','1','A',93,'1',1,'2026-05-20')",
+					"insert into discipline(disidno,didistrict,dischool,direfno,dirdate,diicode1,diicdesc1) values ('31302','e31c','100',7,'2026-09-15','01','Fighting')");
 			System.setProperty("talvelio.district", "e31c");
 			System.setProperty("talvelio.school", "100");
 			Object pd;
 			try {
 				pd = TestDb.run(con, trElementaryTranscriptLogic.class, "getData", "year=2627", "district=e31c", "school=100", "grade=09", "mode=printMultiple",
-						"showSSN:bool=false", "disciplineCheckS:bool=false", "session=2526", "reportSource=Transcript");
+						"showSSN:bool=false", "disciplineCheckS:bool=true", "session=2526", "reportSource=Transcript", "reportYears=2627");
 			} finally {
 				System.clearProperty("talvelio.district");
 				System.clearProperty("talvelio.school");
 			}
 			String text = DisciplineReportsTest.pdfText("trElementaryTranscript.jasper", DisciplineReportsTest.rows(pd), new HashMap());
-			assertTrue(text.contains("Course: ALG") && text.contains("Gender: F") && text.contains("Homeroom: B12") && text.contains("Student_Grade: 09"), text);
+			assertTrue(text.contains("Course: ALG") && text.contains("Gender: F") && text.contains("Homeroom: B12") && text.contains("Student_Grade: 09")
+					// its nested tables: the enrollment, the year's discipline count and the incident
+					&& text.contains("09  2627") && text.contains("2627  1  0  0  0  0  0  1") && text.contains("2026-09-15  7  01  Fighting"), text);
 		}
 	}
 }

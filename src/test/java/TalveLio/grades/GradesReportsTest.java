@@ -83,8 +83,8 @@ class GradesReportsTest
 		assertTrue(text.contains("REPORT_TYPE: แบบรายงานผลการเรียน/ผลการประเมินกิจกรรมพัฒนาผู้เรียน") && text.contains("Subject: ENG1") && text.contains("P1: 88B"), text);
 	}
 
-	/** The skills card's other columns (the skills template's fields). */
-	static final String SKILLS = "SchoolName,StudentID,HomeroomTeacher,Principal,Placement,F,H,O,U,S,E,ND,OP,comment1,commentF";
+	/** The skills card's other columns (the two page card's header, whose marks the template shows). */
+	static final String SKILLS = String.join(",", (java.util.List<String>) new com.belbetec.PamsDataTypes.Types.skillsTemplatePrint().GetHeaders()).replaceAll("\\b(school|grade|team|cardType|StudentName),", "");
 
 	@Test
 	void skillsCardTwoPagesWithTheScheduleSixTemplate() throws Exception

@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
+import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.io.File;
 import java.sql.Connection;
+import java.util.HashMap;
+import java.util.Vector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -86,9 +89,21 @@ class ThaiReportsTest
 	@Test
 	void transcriptPage() throws Exception
 	{
-		String text = pdf("transcripts.thaiTWLogic", "multiJasperPrint", "district=D6", "year=2627", "jasperFile=thaiTWTranscript.jasper",
-				"table:PamsData={\"header\":[\"School_Name\",\"Sidno\",\"Student_Name\",\"Transcript_Type\",\"Date_of_Admission\",\"WATERMARK\",\"STUDENT_PHOTO\"],"
-						+ "\"rows\":[[\"โรงเรียนกรุงเทพ\",\"6201\",\"สมชาย, ดี\",\"ระเบียนแสดงผลการเรียน\",\"16 พฤษภาคม 2569\",\"\",\"\"]]}");
-		assertTrue(text.contains("Student_Name: สมชาย, ดี") && text.contains("Transcript_Type: ระเบียนแสดงผลการเรียน"), text);
+		File f = File.createTempFile("thai", ".pdf");
+		try (Connection con = TestDb.connect()) {
+			// the page reads the school's phone
+			TestDb.exec(con, "update sponsor set spphone1 = '022', spphone2 = '345678' where spdistrict = 'D6'", "delete from transcpt where trdistrict = 'D6'",
+					"insert into transcpt(trdistrict,trschool,trschyear,trsidno,trgrade,trcorlocal,trrectype,trrecperiod,trmark,trtotgp,trtotgpmis,trtotxtrpts,trrecdate)"
+							+ " values ('D6','100','2526','6201','162','TH31101','F','1','4',85,'1',1.5,'2026-03-20')");
+			// the page that getData builds (its row's next to last cell), printed as the client does
+			HashMap hm = JobStart.params(new String[] {"year=2627", "district=D6", "school=100", "stuSchool=100", "sidno=6201", "grades=163", "transType=03",
+					"jasperFile=thaiTWTranscript.jasper", "pdf:out=" + f});
+			Vector cells = ((PamsData) JobStart.run(con, thaiTWLogic.class, "getData", hm)).getRow(0);
+			hm.put("table", cells.get(cells.size() - 2));
+			JobStart.run(con, thaiTWLogic.class, "multiJasperPrint", hm);
+			((java.io.OutputStream) hm.get("pdf")).close();
+		}
+		String text = new String(new ProcessBuilder("pdftotext", f.toString(), "-").start().getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(text.contains("Student_Name: สมชาย, ดี") && text.contains("Transcript_Type: ระเบียนแสดงผลการเรียน") && text.contains("ปีการศึกษา 2568") && text.contains("TH31101 TH31101 1.0"), text);
 	}
 }
