@@ -8,7 +8,6 @@ import com.lowagie.text.pdf.PdfReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -27,12 +26,6 @@ public class MendsMetTest
 				"insert into discipline (disidno,didistrict,dischool,direfno,dirdate,diicode1,diicdesc1) values ('3291','M3T','100',1,'2025-09-15','01','Fighting')");
 	}
 
-	static String one(String sql) throws Exception
-	{
-		try (ResultSet rs = con.createStatement().executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
 
 	@Test
 	void expulsionRecommendationsShowTheAddress() throws Exception
@@ -53,7 +46,7 @@ public class MendsMetTest
 	void courtPackageDisciplineSummaryShowsTheStudent() throws Exception
 	{
 		String pdf = Files.createTempFile("m3t", ".pdf").toString();
-		JobStart.runAll(con, new String[] {"stumaster.stMassPrintCourtReportLogic", "printMultiple", "printRecnums=" + one("select recnum from stu0001 where stdistrict = 'M3T'"),
+		JobStart.runAll(con, new String[] {"stumaster.stMassPrintCourtReportLogic", "printMultiple", "printRecnums=" + TestDb.one(con, "select recnum from stu0001 where stdistrict = 'M3T'"),
 				"sidnos=3291", "school=100", "year=2526", "district=M3T", "dateF:date=2025-08-01", "dateT:date=2025-12-31", "skipCodes=", "disc1=true",
 				"jasperReportMCP:jasper=sblcCourtPackage_2017_2", "oStream:out=" + pdf});
 		String text = TestDb.pdfText(pdf).replaceAll("\\s+", " ");
@@ -64,9 +57,9 @@ public class MendsMetTest
 	void saveWithoutCoordinatesKeepsTheStoredOnes() throws Exception
 	{
 		TestDb.exec(con, "insert into addresses (aduuid,adhouseno,adstreetname,adcity,adtype,adlat,adlon) values ('m3t-a1','7','ELM','M3T CITY','M',32.52,-92.64)");
-		JobStart.runAll(con, new String[] {"stumaster.webStuMaster", "saveAddressData", "stuRecnum=" + one("select recnum from stu0001 where stdistrict = 'M3T'"),
+		JobStart.runAll(con, new String[] {"stumaster.webStuMaster", "saveAddressData", "stuRecnum=" + TestDb.one(con, "select recnum from stu0001 where stdistrict = 'M3T'"),
 				"mailAddressData:AddressRecord={\"adhouseno\":\"7\",\"adstreetname\":\"ELM\",\"adcity\":\"M3T CITY\",\"adtype\":\"M\"}"});
-		assertEquals("m3t-a1 32.52 -92.64", one("select aduuid||' '||adlat||' '||adlon from addresses, stu0001 where aduuid = staddressaduuid and stdistrict = 'M3T'"));
+		assertEquals("m3t-a1 32.52 -92.64", TestDb.one(con, "select aduuid||' '||adlat||' '||adlon from addresses, stu0001 where aduuid = staddressaduuid and stdistrict = 'M3T'"));
 	}
 
 	@Test
@@ -75,7 +68,7 @@ public class MendsMetTest
 		Path f = Files.createTempFile("m3t", ".csv");
 		Files.writeString(f, "HEADER\nID,x,x,Smith,Ann,,,x,x,x,3291,123456789,x,12345,x\n");
 		JobStart.runAll(con, new String[] {"sis.siLAUIDImportLogic", "importData", "bais:file=" + f, "district=M3T", "year=2526", "uuid=m3t-u1"});
-		assertEquals("9876543210 ERROR Malformed state id (12345)", one("select ststateid||' '||string_agg(prtype||' '||prmessage, ',') from stu0001, processresults "
+		assertEquals("9876543210 ERROR Malformed state id (12345)", TestDb.one(con, "select ststateid||' '||string_agg(prtype||' '||prmessage, ',') from stu0001, processresults "
 				+ "where stdistrict = 'M3T' and prkey = 'm3t-u1' group by ststateid"));
 	}
 

@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,6 +43,14 @@ public class TestDb
 	{
 		try (Statement st = con.createStatement()) {
 			for (String s : sql) st.execute(s);
+		}
+	}
+
+	/** The first column of the first row a query returns, or null. */
+	public static String one(Connection con, String sql) throws Exception
+	{
+		try (ResultSet rs = con.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
 		}
 	}
 

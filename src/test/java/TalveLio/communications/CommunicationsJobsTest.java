@@ -7,7 +7,6 @@ import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.noteRecord;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,11 +38,6 @@ public class CommunicationsJobsTest
 		return ((Vector) ((PamsData) pd).get_ROWS().get(row)).get(col);
 	}
 
-	static String one(String sql) throws Exception
-	{
-		ResultSet rs = con.createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
 
 	@Test
 	void schoolCodeTotalsCountTheMessages() throws Exception
@@ -69,7 +63,7 @@ public class CommunicationsJobsTest
 		TestDb.run(con, cmEvents.class, "processData", "mode=insertIntoMessengerAndGetList", "type:int=1", "year=2526",
 				"district=c01", "school=002", "arena=EV", "code=005", "message=Game tonight", "date:date=2025-10-10",
 				"time=18:00", "stus=900000001");
-		assertEquals("Game tonight|2025-10-10 18:00:00", one(
+		assertEquals("Game tonight|2025-10-10 18:00:00", TestDb.one(con, 
 				"select smmessage || '|' || smschedtime from messenger where smdistrict='c01' and smarena='EV'"));
 	}
 
@@ -78,7 +72,7 @@ public class CommunicationsJobsTest
 	{
 		TestDb.run(con, sendMessageLogic.class, "PostMessage", "year=2526", "district=c01", "school=002", "sidno=900000001",
 				"arena=GR", "code=002", "username=admin", "message=Detention", "table=stu0001", "tablerecnum=7");
-		assertEquals("Detention|7", one("select smmessage || '|' || smtablerecnum from messenger where smdistrict='c01' and smarena='GR'"));
+		assertEquals("Detention|7", TestDb.one(con, "select smmessage || '|' || smtablerecnum from messenger where smdistrict='c01' and smarena='GR'"));
 	}
 
 	@Test
@@ -89,8 +83,8 @@ public class CommunicationsJobsTest
 		assertEquals("mone", cell(pd, 0, 5));
 		TestDb.run(con, cmManageParentLoginsLogic.class, "processData", "mode=massDelete", "days=365", "year=2526",
 				"district=c01", "school=002", "showAll:bool=false");
-		assertEquals(null, one("select username from webparent where username='cold'"));
-		assertEquals("mone", one("select username from webparent where username='mone'"));
+		assertEquals(null, TestDb.one(con, "select username from webparent where username='cold'"));
+		assertEquals("mone", TestDb.one(con, "select username from webparent where username='mone'"));
 	}
 
 	@Test
@@ -126,7 +120,7 @@ public class CommunicationsJobsTest
 		Object list = TestDb.run(con, cmSchoolNotesLogic.class, "process", "mode=DATA", "district=c01", "school=002",
 				"year=2526", "teacherid=");
 		assertTrue(((PamsData) list).get_ROWS().size() >= 1);
-		assertEquals("1", one("select count(*) from notebox where nbdistrict='c01' and nbsidno='900000001'"));
+		assertEquals("1", TestDb.one(con, "select count(*) from notebox where nbdistrict='c01' and nbsidno='900000001'"));
 	}
 
 	@Test

@@ -14,11 +14,6 @@ import org.junit.jupiter.api.Test;
 
 class ConvJobsTest
 {
-	private static String one(Connection con, String sql) throws Exception
-	{
-		ResultSet rs = con.createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
 
 	@Test
 	void ibcCodesCopiedToNewYearAndUnconvertedReported() throws Exception
@@ -27,9 +22,9 @@ class ConvJobsTest
 			TestDb.exec(con, "insert into stu0001(stdistrict,stschool,styear,stsidno,stlname,stfname,stgrade) values('053','100','1516','0000011','Doe','Jan','11'),('053','100','1516','0000012','Roe','Rick','12')",
 					"insert into vocational(voyear,vodistrict,vosidno,voibc) values('1516','053','0000011','001,777'),('1415','053','0000012','888,005'),('1415','053','0000011','999')");
 			PamsData report = new convIBC2016(new PCLDataLink(con), "053").start();
-			assertEquals("888,005", one(con, "select voibc from vocational where voyear='1516' and vosidno='0000012'"));
-			assertEquals("1", one(con, "select count(*) from vocational where voyear='1516' and vosidno='0000011'"));
-			assertEquals("001,077", one(con, "select voibc from vocational where voyear='1516' and vosidno='0000011'"));
+			assertEquals("888,005", TestDb.one(con, "select voibc from vocational where voyear='1516' and vosidno='0000012'"));
+			assertEquals("1", TestDb.one(con, "select count(*) from vocational where voyear='1516' and vosidno='0000011'"));
+			assertEquals("001,077", TestDb.one(con, "select voibc from vocational where voyear='1516' and vosidno='0000011'"));
 			assertEquals(2, report.get_ROWS().size());
 			assertEquals("001", ((Vector) report.get_ROWS().get(0)).get(5));
 		}
@@ -77,10 +72,10 @@ class ConvJobsTest
 			String n = "0";
 			for (int i = 0; i < 100 && !n.equals("2"); i++) {
 				Thread.sleep(100);
-				n = one(con, "select count(*) from schedprd where scdistrict='319'");
+				n = TestDb.one(con, "select count(*) from schedprd where scdistrict='319'");
 			}
 			assertEquals("2", n);
-			assertEquals("1,2", one(con, "select string_agg(scgrdprd, ',' order by scgrdprd) from schedprd where scsidno='0000042'"));
+			assertEquals("1,2", TestDb.one(con, "select string_agg(scgrdprd, ',' order by scgrdprd) from schedprd where scsidno='0000042'"));
 		} finally {
 			csv.delete();
 		}

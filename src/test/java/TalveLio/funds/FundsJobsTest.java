@@ -7,7 +7,6 @@ import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Date;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -63,11 +62,6 @@ public class FundsJobsTest
 		return new PamsData(new Vector(Arrays.asList(header.split(","))), rv);
 	}
 
-	static String one(String sql) throws Exception
-	{
-		ResultSet rs = con.createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
 
 	static Vector rows(Object pd)
 	{
@@ -140,8 +134,8 @@ public class FundsJobsTest
 			if ("1002".equals(((Vector) row).get(2))) ((Vector) row).set(0, "M");
 		Vector saved = (Vector) rows(run(fiBankReconLogic.class, null, Map.of("tablePD", grid), concat(p, "process=save"))).get(0);
 		assertEquals("success", saved.get(0));
-		assertEquals("C", one("select glclearflag from gledger where glckno='1002' and gldistrict='f03'"));
-		assertEquals("2026-10-10", one("select glsentdate from gledger where glckno='1002' and gldistrict='f03'"));
+		assertEquals("C", TestDb.one(con, "select glclearflag from gledger where glckno='1002' and gldistrict='f03'"));
+		assertEquals("2026-10-10", TestDb.one(con, "select glsentdate from gledger where glckno='1002' and gldistrict='f03'"));
 		PamsData recon = (PamsData) saved.get(1);
 		assertEquals("300.00", ((Vector) recon.get_ROWS().lastElement()).get(3));
 		Vector bal = (Vector) rows(run(fiBankReconLogic.class, null, Map.of("reconPD", recon, "gridPD", grid), "process=balance",
@@ -169,7 +163,7 @@ public class FundsJobsTest
 		assertEquals("300", ((Vector) r.get(0)).get(4));
 		assertEquals("250.00", ((Vector) r.get(0)).get(9));
 		TestDb.run(con, fiBeginBalanceLogic.class, null, "process=delete", "recnum=" + ((Vector) r.get(0)).get(20));
-		assertEquals("0", one("select count(*) from gledger where glschool='004' and glaccount='300'"));
+		assertEquals("0", TestDb.one(con, "select count(*) from gledger where glschool='004' and glaccount='300'"));
 	}
 
 	@Test
@@ -178,12 +172,12 @@ public class FundsJobsTest
 		PamsData lgr = table("Dist,Sch,account,ficatcode,dept,desc,postdate,subno,subname,subno2,subname2,subno3,subname3",
 				new Object[] { "f03", "005", "400", "", "", "Chess Club", "2026-07-01", "", "", "", "", "", "" });
 		assertEquals("success", ((Vector) rows(run(fiChartOfAccountsLogic.class, null, Map.of("lgr", lgr), "process=insert")).get(0)).get(0));
-		assertEquals("0.00", one("select glentamt from gledger where glschool='005' and glttype='01'"));
+		assertEquals("0.00", TestDb.one(con, "select glentamt from gledger where glschool='005' and glttype='01'"));
 		Vector r = rows(TestDb.run(con, fiChartOfAccountsLogic.class, null, "district=f03", "school=005",
 				"fiscalStart:date=2026-07-01", "fiscalEnd:date=2027-06-30"));
 		assertEquals("Chess Club", ((Vector) r.get(1)).get(6));
 		TestDb.run(con, fiChartOfAccountsLogic.class, null, "process=delete", "datasch=005", "account=400", "postdate=2026-07-01");
-		assertEquals("0", one("select count(*) from gledger where glschool='005'"));
+		assertEquals("0", TestDb.one(con, "select count(*) from gledger where glschool='005'"));
 	}
 
 	@Test
@@ -194,10 +188,10 @@ public class FundsJobsTest
 		assertEquals(979.25, ((Vector) r.get(0)).get(2));
 		PamsData table = table("account,desc,begBal,zero", new Object[] { "100", "Band Fund", "979.25", false });
 		run(fiEOYCloseOutLogic.class, null, Map.of("table", table), "process=submit", "district=f03", "school=006", "month=July", "begYear=2026");
-		assertEquals("979.25", one("select glentamt from gledger where glschool='006' and glttype='01' and glpostdate='2027-07-01'"));
+		assertEquals("979.25", TestDb.one(con, "select glentamt from gledger where glschool='006' and glttype='01' and glpostdate='2027-07-01'"));
 		TestDb.run(con, fiEOYCloseOutLogic.class, null, "process=rollup", "district=f03", "school=006", "month=July", "begYear=2026",
 				"account=100", "total=20.75");
-		assertEquals("1000.00", one("select glentamt from gledger where glschool='006' and glttype='01'"));
+		assertEquals("1000.00", TestDb.one(con, "select glentamt from gledger where glschool='006' and glttype='01'"));
 	}
 
 	@Test
@@ -214,7 +208,7 @@ public class FundsJobsTest
 				"process=insert", "district=f03", "school=007", "type=10", "vendno=12")).get(0);
 		assertEquals("e002552", res.get(1));
 		TestDb.run(con, fiMonthlyCloseOutLogic.class, null, "process=delete", "recnum=" + ((Vector) r.get(0)).get(9));
-		assertEquals("0", one("select count(*) from closeout where ctschool='007'"));
+		assertEquals("0", TestDb.one(con, "select count(*) from closeout where ctschool='007'"));
 	}
 
 	@Test
@@ -300,7 +294,7 @@ public class FundsJobsTest
 		Vector res = (Vector) rows(run(fuFundsManagementLogic.class, null, dates, "process=insert", "district=f03", "school=008",
 				"type=10", "vendno=12", "vendref=INV77")).get(0);
 		assertEquals("success", res.get(0));
-		assertEquals("-25.00", one("select glfundbal from gledger where recnum=" + res.get(1)));
+		assertEquals("-25.00", TestDb.one(con, "select glfundbal from gledger where recnum=" + res.get(1)));
 		PamsData other = table("fund,neg,dist,comments,category", new Object[] { "999", "", "5", "", "" });
 		assertEquals("e002550999", ((Vector) rows(run(fuFundsManagementLogic.class, null, Map.of("fdccb", other), "process=insert",
 				"district=f03", "school=008", "type=10", "vendno=12")).get(0)).get(1));
@@ -308,6 +302,6 @@ public class FundsJobsTest
 				"fromDate:date=2026-10-01", "toDate:date=2026-10-01"));
 		assertEquals("INV77", ((Vector) list.get(1)).get(6));
 		TestDb.run(con, fuFundsManagementLogic.class, null, "process=delete", "single:bool=true", "recnum=" + res.get(1));
-		assertEquals("0", one("select count(*) from gledger where glrefno='INV77'"));
+		assertEquals("0", TestDb.one(con, "select count(*) from gledger where glrefno='INV77'"));
 	}
 }

@@ -7,7 +7,6 @@ import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
@@ -35,12 +34,6 @@ class HealthMoreJobsTest
 		return pd;
 	}
 
-	private static String one(Connection con, String sql) throws Exception
-	{
-		try (ResultSet rs = con.createStatement().executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
 
 	private static String row(Object pd, int i)
 	{
@@ -70,14 +63,14 @@ class HealthMoreJobsTest
 	void bmiLoaderSavesTheScreeningWithItsBmi() throws Exception
 	{
 		try (Connection con = student("H7B1", "h7b")) {
-			String rec = one(con, "select recnum from stu0001 where stsidno = 'H7B1'");
+			String rec = TestDb.one(con, "select recnum from stu0001 where stsidno = 'H7B1'");
 			String[] head = {"strecnum", "werecnum", "weheight", "weweight", "wenurse", "wepercentile", "webpsystolic", "webpdyastolic", "wepulse", "wetemperature", "weresp", "wecomments"};
 			HashMap hm = JobStart.params(new String[] {"mode=UPDATE", "Year=2425", "District=h7b", "School=001", "ScreeningDate:date=2025-02-03", "NurseName=Kay"});
 			hm.put("updatedata", table(head, new Object[] {rec, "0", "60", "100", "Kay", "", "", "", "", "", "", "ok"}));
 			PamsData r = (PamsData) JobStart.run(con, heBMILoader.class, "heBMILoader", hm);
 			r.first();
 			assertEquals("", r.getString("errorMessage"));
-			assertEquals("19.53", one(con, "select webmi from weight where wesidno = 'H7B1'"));  // 100 * 703 / 60^2
+			assertEquals("19.53", TestDb.one(con, "select webmi from weight where wesidno = 'H7B1'"));  // 100 * 703 / 60^2
 			Vector shown = (Vector) ((PamsData) r.getObject("MainTableData")).get_ROWS().get(0);
 			assertEquals("[Smith, Ann , 60, 100, 19.53]", shown.subList(0, 4).toString());
 		}
@@ -142,7 +135,7 @@ class HealthMoreJobsTest
 			hm.put("mode", "UPDATE");
 			hm.put("updatedata", pd);
 			assertEquals(0, ((PamsData) JobStart.run(con, heConsultationFastLoader.class, "heConsultationFastLoader", hm)).get_ROWS().size());  // none left undiagnosed
-			assertEquals("R05", one(con, "select codxcode from consultation where cosidno = 'H7F1' and coreason = 'Cough'"));
+			assertEquals("R05", TestDb.one(con, "select codxcode from consultation where cosidno = 'H7F1' and coreason = 'Cough'"));
 		}
 	}
 
@@ -165,12 +158,12 @@ class HealthMoreJobsTest
 			pd = (PamsData) JobStart.run(con, heConsultationLoaderLogic.class, "heConsultationLoader", hm);
 			pd.first();
 			assertEquals("Scraped knee/09:45", pd.getString("coreason") + "/" + pd.getString("cotime"));
-			assertEquals("2425", one(con, "select coyear from consultation where cosidno = 'H7G1'"));
+			assertEquals("2425", TestDb.one(con, "select coyear from consultation where cosidno = 'H7G1'"));
 			hm = JobStart.params(keys);
 			hm.put("DeleteRec", "1");
 			hm.put("corecnum", pd.getString("corecnum"));
 			JobStart.run(con, heConsultationLoaderLogic.class, "heConsultationLoader", hm);
-			assertEquals("0", one(con, "select count(*) from consultation where cosidno = 'H7G1'"));
+			assertEquals("0", TestDb.one(con, "select count(*) from consultation where cosidno = 'H7G1'"));
 		}
 	}
 
@@ -266,7 +259,7 @@ class HealthMoreJobsTest
 			pd = (PamsData) JobStart.run(con, job, job.getSimpleName(), hm);
 			pd.first();
 			assertEquals("F", pd.getString(pass));  // one letter kept
-			assertEquals("Kay/2025-01-20", one(con, "select " + pass.substring(0, 2) + "nurse || '/' || " + pass.substring(0, 2) + "screendate from " + table));
+			assertEquals("Kay/2025-01-20", TestDb.one(con, "select " + pass.substring(0, 2) + "nurse || '/' || " + pass.substring(0, 2) + "screendate from " + table));
 		}
 	}
 

@@ -6,7 +6,6 @@ import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,11 +41,6 @@ public class JdriveJobsTest
 		return JobStart.run(con, job, null, hm);
 	}
 
-	static String one(Connection con, String sql) throws Exception
-	{
-		ResultSet rs = con.createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
 
 	@Test
 	void attachmentsAreSavedPublishedListedAndRemoved() throws Exception
@@ -64,7 +58,7 @@ public class JdriveJobsTest
 		pub = (PamsData) TestDb.run(con, attachLogic.class, null, "mode=publish", ids[0], ids[1], "publish:bool=true");
 		assertEquals(true, ((Vector) pub.get_ROWS().get(0)).get(2));
 		TestDb.run(con, attachLogic.class, null, "mode=delete", ids[0], ids[1]);
-		assertEquals("0", one(con, "select count(*) from attachment"));
+		assertEquals("0", TestDb.one(con, "select count(*) from attachment"));
 	}
 
 	@Test
@@ -94,8 +88,8 @@ public class JdriveJobsTest
 		assertEquals(1, ((Vector) count.get_ROWS().get(0)).get(0));
 		TestDb.run(con, docArchiveLogic.class, null, "mode=del_doc", "district=da1", "delnode=" + file);
 		TestDb.run(con, docArchiveLogic.class, null, "mode=del_cat", "district=da1", "cat=" + parent);
-		assertEquals("0", one(con, "select count(*) from docarchivefs where dfdistrict='da1'"));
-		assertEquals("0", one(con, "select count(*) from docarchive where dadistrict='da1'"));
+		assertEquals("0", TestDb.one(con, "select count(*) from docarchivefs where dfdistrict='da1'"));
+		assertEquals("0", TestDb.one(con, "select count(*) from docarchive where dadistrict='da1'"));
 	}
 
 	@Test

@@ -350,7 +350,7 @@ public class PersonnelJobsTest
 		Vector saved = (Vector) rows(run(webHRMaster.class, "buildPersonnelData", Map.of("PersonnelData", data), concat(p, "PErecnum=0"))).get(0);
 		assertEquals("succeeded", saved.get(0));
 		String recnum = saved.get(2).toString();
-		assertEquals("S300", one("select pesid from personalinfo where recnum=" + recnum));
+		assertEquals("S300", TestDb.one(con, "select pesid from personalinfo where recnum=" + recnum));
 		// the same social security number can't be used twice
 		assertEquals("failed", ((Vector) rows(run(webHRMaster.class, "buildPersonnelData", Map.of("PersonnelData", data),
 				concat(p, "PErecnum=0"))).get(0)).get(0));
@@ -364,11 +364,6 @@ public class PersonnelJobsTest
 		assertEquals(Arrays.asList("Lee", "Cy", "", "", "S300", "111445555", recnum), rows(found).get(0));
 	}
 
-	static String one(String sql) throws Exception
-	{
-		ResultSet rs = con.createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
 
 	@Test
 	void employeeDemographicsImportListsTheFileAndUpdatesTheEmployee() throws Exception
@@ -386,7 +381,7 @@ public class PersonnelJobsTest
 		Vector done = rows(run(peImportEmployeeDemographics.class, "updateData", Map.of("tablePD", loaded), "year=2526",
 				"district=881", "address=01", "version=1"));
 		assertEquals(true, done.get(3));
-		assertEquals("9 ELM", one("select pestreet1 from personalinfo where recnum=8803"));
+		assertEquals("9 ELM", TestDb.one(con, "select pestreet1 from personalinfo where recnum=8803"));
 	}
 
 	static String fixed(Object... posText)
@@ -412,7 +407,7 @@ public class PersonnelJobsTest
 		Vector done = (Vector) rows(TestDb.run(con, peImportPEPLogic.class, "makeCalls", "makecall=getImportResults")).get(0);
 		assertEquals(Arrays.asList("SMITH", "881002222", "Confidental Staff Record was updated!"),
 				Arrays.asList(done.get(0), done.get(3), done.get(6)));
-		assertEquals("7", one("select expyr from pestaff where personalrec=8801 and schoolyr='2025'"));
+		assertEquals("7", TestDb.one(con, "select expyr from pestaff where personalrec=8801 and schoolyr='2025'"));
 	}
 
 	@Test

@@ -197,8 +197,8 @@ public class PersonnelMoreJobsTest
 		System.setProperty("talvelio.empemail.file", f.toString());
 		// the program always runs for its fixed district 057
 		peUpdateEmployeeEmailFromFile.main(new String[0]);
-		assertEquals("new@x.org|02", PersonnelJobsTest.one("select peemail1 || '|' || peemailtype1 from personalinfo where pesid='E571'"));
-		assertEquals("w2@x.org|02", PersonnelJobsTest.one("select peemail2 || '|' || peemailtype2 from personalinfo where pesid='E572'"));
+		assertEquals("new@x.org|02", TestDb.one(con, "select peemail1 || '|' || peemailtype1 from personalinfo where pesid='E571'"));
+		assertEquals("w2@x.org|02", TestDb.one(con, "select peemail2 || '|' || peemailtype2 from personalinfo where pesid='E572'"));
 	}
 
 	@Test

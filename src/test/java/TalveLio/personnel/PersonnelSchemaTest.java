@@ -8,7 +8,6 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -25,11 +24,6 @@ public class PersonnelSchemaTest
 				+ "values (9101,'h91','S91','Lee','Kim','A','C77','2020-01-01','2030-06-30','2020-07-01','B','Y')");
 	}
 
-	static String one(String sql) throws Exception
-	{
-		ResultSet rs = con.createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
 
 	static Vector row(Object pd, int i)
 	{
@@ -56,10 +50,10 @@ public class PersonnelSchemaTest
 	{
 		assertEquals("succeeded", save("SaveUpdateEmploymentTable", "EmploymentData", "{\"header\":[\"inst\",\"businesstype\",\"startdate\",\"enddate\","
 				+ "\"empnature\",\"empstatus\",\"empcondition\",\"separation\"],\"rows\":[[\"Oak High\",\"\",\"08/01/2015\",\"\",\"\",\"\",\"\",\"\"]]}"));
-		assertEquals("Oak High", one("select inst from peemp where ref=9101"));
+		assertEquals("Oak High", TestDb.one(con, "select inst from peemp where ref=9101"));
 		assertEquals("Oak High", row(TestDb.run(con, webHRMaster.class, "buildPersonnelData", "employment=1", "refnum=9101", "desiredRec=9101"), 1).get(1));
 		assertEquals("succeeded", save("SaveGreivanceInfo", "table", "{\"header\":[\"a\"],\"rows\":[[\"Late pay\"],[\"03/04/2020\"],[\"\"],[\"\"],[\"Paid\"]]}"));
-		assertEquals("Late pay", one("select description from pegrievance where ref=9101"));
+		assertEquals("Late pay", TestDb.one(con, "select description from pegrievance where ref=9101"));
 	}
 
 	@Test
@@ -68,7 +62,7 @@ public class PersonnelSchemaTest
 		TestDb.exec(con, "insert into peemp (recnum, ref, rid, inst) values (9201, 9102, 1, 'Elm High')",
 				"insert into penonattnd (refemp, event) values (9201, 'SICK')");
 		TestDb.run(con, webHRMaster.class, "DeleteEmploymentRecord", "permissions=RW", "DesiredRec=9102", "recordID=1", "Key=9201");
-		assertEquals("0 0", one("select count(*) from peemp where ref=9102") + " " + one("select count(*) from penonattnd where refemp=9201"));
+		assertEquals("0 0", TestDb.one(con, "select count(*) from peemp where ref=9102") + " " + TestDb.one(con, "select count(*) from penonattnd where refemp=9201"));
 	}
 
 	@Test
@@ -110,6 +104,6 @@ public class PersonnelSchemaTest
 		Files.writeString(dir.resolve("emp.txt"), "111-66-8888|DOE|JOHN|Q||jd@x.org|M|08/01/2019|02/03/1985|5 Pine St|Monroe|LA|71201|3185550100|3185550122|||01||||\n");
 		TestDb.run(con, peImportEmpDemoLogic.class, "makeCalls", p);
 		assertTrue(Files.readString(dir.resolve("exec.log")).contains("Updating Record #1"));
-		assertEquals("3185550122", one("select pecommunicationno4 from personalinfo where pessn='111668888'"));
+		assertEquals("3185550122", TestDb.one(con, "select pecommunicationno4 from personalinfo where pessn='111668888'"));
 	}
 }

@@ -9,7 +9,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import java.net.ServerSocket;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -29,11 +28,6 @@ class SblcJobsTest
 		return ((Vector) rows(pd).get(row)).get(col);
 	}
 
-	private static String one(Connection con, String sql) throws Exception
-	{
-		ResultSet rs = con.createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
 
 	/** A student of district S4 with one SBLC and one RTI referral dated today, and an intervention. */
 	private static void student(Connection con, String sidno) throws Exception
@@ -87,20 +81,20 @@ class SblcJobsTest
 					"lname=Smith", "fname=Ann", "reftype=SBLC Referral", "refByName=Coach", "rdate=2026-09-01", "refNum:int=4");
 			PamsData ref = (PamsData) cell(pd, 0, 0);
 			assertEquals(4, ref.get_ROWS().size());
-			String recnum = one(con, "select recnum from sblcmast where sbdistrict = 'S4' and sbrefernum = 4");
-			assertEquals("admin/Server", one(con, "select sbcreatewho from sblcmast where recnum = " + recnum));
+			String recnum = TestDb.one(con, "select recnum from sblcmast where sbdistrict = 'S4' and sbrefernum = 4");
+			assertEquals("admin/Server", TestDb.one(con, "select sbcreatewho from sblcmast where recnum = " + recnum));
 
 			TestDb.run(con, webSblcEd.class, "saveReferral", "district=S4", "school=100", "sidno=4003", "update:bool=true",
 					"recnum=" + recnum, "reftype=SBLC Referral", "refByName=Principal", "rdate=2026-09-02");
-			assertEquals("Principal", one(con, "select sbrefbyname from sblcmast where recnum = " + recnum));
-			assertEquals("2026-09-02", one(con, "select sbrefdate from sblcmast where recnum = " + recnum));
+			assertEquals("Principal", TestDb.one(con, "select sbrefbyname from sblcmast where recnum = " + recnum));
+			assertEquals("2026-09-02", TestDb.one(con, "select sbrefdate from sblcmast where recnum = " + recnum));
 
 			// deleting referral 1 takes its interventions with it
-			String first = one(con, "select recnum from sblcmast where sbdistrict = 'S4' and sbrefernum = 1");
+			String first = TestDb.one(con, "select recnum from sblcmast where sbdistrict = 'S4' and sbrefernum = 1");
 			TestDb.run(con, webSblcEd.class, "deleteRef", "recnum=" + first, "refnum=1", "sidno=4003", "district=S4",
 					"school=100", "ref:bool=true");
-			assertEquals("3", one(con, "select count(*) from sblcmast where sbdistrict = 'S4'"));
-			assertEquals("0", one(con, "select count(*) from sblcint where sbdistrict = 'S4'"));
+			assertEquals("3", TestDb.one(con, "select count(*) from sblcmast where sbdistrict = 'S4'"));
+			assertEquals("0", TestDb.one(con, "select count(*) from sblcint where sbdistrict = 'S4'"));
 		}
 	}
 
@@ -117,8 +111,8 @@ class SblcJobsTest
 			hm.put("studata", studata);
 			Object pd = JobStart.run(con, webSblcEd.class, "saveData", hm);
 			assertEquals("succeeded", cell(pd, 0, 0));
-			assertEquals(one(con, "select recnum from sblcmeet where sbdistrict = 'S4'"), cell(pd, 0, 2));
-			assertEquals("2026-10-05", one(con, "select sbmeetdate from sblcmeet where sbdistrict = 'S4'"));
+			assertEquals(TestDb.one(con, "select recnum from sblcmeet where sbdistrict = 'S4'"), cell(pd, 0, 2));
+			assertEquals("2026-10-05", TestDb.one(con, "select sbmeetdate from sblcmeet where sbdistrict = 'S4'"));
 			Object meet = TestDb.run(con, webSblcEd.class, "getMeeting", "district=S4", "sidno=4004", "refNum=1");
 			assertEquals(1, rows(meet).size());
 
@@ -136,13 +130,13 @@ class SblcJobsTest
 					"lname=Smith", "fname=Ann", "refNum=Referral 2", "sbtier=3", "sbcat=MATH", "sbinterv=Drill"});
 			hm.put("sbsdate", new Date(0));
 			JobStart.run(con, sbRTIFormLogic.class, "saveData", hm);
-			String recnum = one(con, "select recnum from sblcint where sbdistrict = 'S4' and sbtier = '3'");
-			assertEquals("2", one(con, "select sbrefernum from sblcint where recnum = " + recnum));
+			String recnum = TestDb.one(con, "select recnum from sblcint where sbdistrict = 'S4' and sbtier = '3'");
+			assertEquals("2", TestDb.one(con, "select sbrefernum from sblcint where recnum = " + recnum));
 			Object rec = TestDb.run(con, sbRTIFormLogic.class, "getRecord", "Recnum=" + recnum);
 			assertEquals("MATH", cell(rec, 0, 2));
 			assertEquals("01/01/1970", cell(rec, 0, 7));
 			TestDb.run(con, sbRTIFormLogic.class, "deleteData", "Recnum=" + recnum);
-			assertEquals("0", one(con, "select count(*) from sblcint where recnum = " + recnum));
+			assertEquals("0", TestDb.one(con, "select count(*) from sblcint where recnum = " + recnum));
 		}
 	}
 

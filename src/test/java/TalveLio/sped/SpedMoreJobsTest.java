@@ -7,7 +7,6 @@ import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
@@ -58,12 +57,6 @@ class SpedMoreJobsTest
 		return out;
 	}
 
-	private static String one(Connection con, String sql) throws Exception
-	{
-		try (ResultSet rs = con.createStatement().executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
 
 	@Test
 	void entryListFallsBackOnTheServiceStart() throws Exception

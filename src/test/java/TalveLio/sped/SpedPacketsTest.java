@@ -8,7 +8,6 @@ import TalveLio.TestDb;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 
@@ -16,11 +15,6 @@ class SpedPacketsTest
 {
 	private static final String STUDENT = "{\"recnum\":\"7\",\"stsidno\":\"Q5\",\"stdistrict\":\"h4e\",\"styear\":\"2425\",\"stschool\":\"001\",\"stlname\":\"Lane\",\"stfname\":\"Tom\"}";
 
-	private static String one(Connection con, String sql) throws Exception
-	{
-		ResultSet rs = con.createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
 
 
 	@Test
@@ -33,7 +27,7 @@ class SpedPacketsTest
 					"insert into servicelog (slsidno, sldistrict, slservice, slprovider, slservestartdate) values ('Q1','h4c','01','E4','2025-01-10')");
 			File pdf = File.createTempFile("sped", ".pdf");
 			JobStart.runAll(con, new String[] {"sped.seSpecialEdMultiPrintLogic", "getPrintData", "District=h4c", "district=h4c", "Year=2425", "School=001", "sesidno=Q1",
-					"sidno=Q1", "serefernum=1", "recnum=" + one(con, "select recnum from specialed where sesidno = 'Q1'"), "ProviderID=E4", "PrintService=1",
+					"sidno=Q1", "serefernum=1", "recnum=" + TestDb.one(con, "select recnum from specialed where sesidno = 'Q1'"), "ProviderID=E4", "PrintService=1",
 					"PrintServiceLog=1", "PrintData:result", "+", "sped.seSpecialEdMultiJasperPrint", "executePrint", "pdf:out=" + pdf});
 			String text = TestDb.pdfText(pdf.getPath());
 			assertTrue(text.contains("service: 01 Special Education Instructionprovider: Lee Pat"), text);
@@ -68,9 +62,9 @@ class SpedPacketsTest
 		try (Connection con = TestDb.connect()) {
 			SpedReportsTest.student(con, "Q2", "h4g");
 			TestDb.run(con, seSpedMasterLogic.class, "seSpedMasterLoad", "District=h4g", "Year=2425", "sesidno=Q2", "SaveService=1",
-					"recnum=" + one(con, "select recnum from specialed where sesidno = 'Q2'"), "ServiceSaveData:PamsData={\"header\":[\"element\",\"currentValue\",\"OriginalValue\"],"
+					"recnum=" + TestDb.one(con, "select recnum from specialed where sesidno = 'Q2'"), "ServiceSaveData:PamsData={\"header\":[\"element\",\"currentValue\",\"OriginalValue\"],"
 					+ "\"rows\":[[\"recnum\",\"0\",\"\"],[\"seservicecode\",\"03\",\"\"],[\"seservstartdate\",\"2025-01-06\",\"\"]]}");
-			assertEquals("2025-01-06", one(con, "select seservstartdate from specialedservices where sesidno = 'Q2' and seservicecode = '03'"));
+			assertEquals("2025-01-06", TestDb.one(con, "select seservstartdate from specialedservices where sesidno = 'Q2' and seservicecode = '03'"));
 		}
 	}
 
@@ -82,7 +76,7 @@ class SpedPacketsTest
 			TestDb.run(con, seServiceProvidedLoggerLogic.class, "seServiceProvidedLoggerLoad", "District=h4h", "Year=2425", "sesidno=Q3", "ProviderID=E5",
 					"SaveServiceLog:PamsData={\"header\":[\"element\",\"currentValue\"],\"rows\":[[\"recnum\",\"0\"],[\"slservice\",\"01\"],[\"slprovider\",\"E5\"],"
 					+ "[\"slservestartdate\",\"2025-02-14\"],[\"slservicetype\",\"A\"],[\"slmakeupuuid\",\"\"]]}");
-			assertEquals("2025-02-14 00:00:00", one(con, "select slservestartdate from servicelog where slsidno = 'Q3' and slprovider = 'E5'"));
+			assertEquals("2025-02-14 00:00:00", TestDb.one(con, "select slservestartdate from servicelog where slsidno = 'Q3' and slprovider = 'E5'"));
 		}
 	}
 
@@ -96,7 +90,7 @@ class SpedPacketsTest
 			Files.writeString(csv.toPath(), "STATEIDNUMBER,TEAMMEETINGDATE,ACCOMMODATIONTYPE,ACCOMMODATIONNAME,CLASSROOM,TESTINGQUIZESASSESSMENT,PAPERMATHELA,PAPERSOCIALSTUDIES,"
 					+ "PAPERSCIENCE,PAPERLAA1,PAPERLAA2GEE,ONLINEMATHELA,ONLINESOCIALSTUDIES,ONLINEEOC,\nSTQ4,2024-09-01,Timing/Scheduling,Extended time,X,,,,,,,,,,\n");
 			TestDb.run(con, seSERImport.class, "processAccommodations", "uuid=U4", "username=auto", "district=h4i", "year=2425", "bais:file=" + csv);
-			assertEquals("t", one(con, "select saclassroom from specialedaccommodations where sadistrict = 'h4i' and sasidno = 'Q4'"));
+			assertEquals("t", TestDb.one(con, "select saclassroom from specialedaccommodations where sadistrict = 'h4i' and sasidno = 'Q4'"));
 		}
 	}
 }

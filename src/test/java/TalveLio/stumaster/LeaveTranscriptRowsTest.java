@@ -24,12 +24,7 @@ public class LeaveTranscriptRowsTest
 				"insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cocredit,cosemesters) values ('001','931','ALG931',9,1,'2'), ('001','931','ENG931',9,1,'2')",
 				"insert into transcpt (trdistrict,trschool,trschyear,trsidno,trgrade,trcorlocal,trrectype,trrecperiod,trmark,trtotgp,trtotgpmis,trtotxtrpts,trrecdate) values "
 						+ "('001','931','2425','31001','09','ALG931','F','1','A',93,'1',1,'2025-05-20'), ('001','931','2425','31001','09','ENG931','F','1','C',75,'1',1,'2025-05-20')");
-		recnum = StumasterSaveTest.one("select recnum from stu0001 where stsidno = '31001'");
-	}
-
-	static String text(String file) throws Exception
-	{
-		return TestDb.pdfText(file).replaceAll("\\s", ""); // the extractor's spacing varies: compare without it
+		recnum = TestDb.one(con, "select recnum from stu0001 where stsidno = '31001'");
 	}
 
 	@Test
@@ -38,7 +33,7 @@ public class LeaveTranscriptRowsTest
 		String f = File.createTempFile("leave", ".pdf").getPath();
 		JobStart.runAll(con, new String[] {"stumaster.stLeavePackageLogic", "multiJasperPrint", "recnums=" + recnum, "sidnos=31001", "histCurrGrades:bool=false",
 				"jasperFile=/jasper/trTranscriptOfficialLegal.jasper", "district=001", "year=2526", "school=931", "pdf:out=" + f});
-		String t = text(f);
+		String t = StumasterPrintTest.text(f);
 		assertTrue(t.contains("District001") && t.contains("ALG9312425A1.0") && t.contains("ENG9312425C1.0"), t);
 	}
 
@@ -48,7 +43,7 @@ public class LeaveTranscriptRowsTest
 		String f = File.createTempFile("court", ".pdf").getPath();
 		JobStart.runAll(con, new String[] {"stumaster.stMassPrintCourtReportLogic", "printMultiple", "printRecnums=" + recnum, "sidnos=31001", "district=001",
 				"year=2526", "dateF:date=2025-08-11", "dateT:date=2026-05-22", "skipCodes=", "jasperReportMCP:jasper=trTranscriptOfficialLegal", "pdf:out=" + f});
-		String t = text(f);
+		String t = StumasterPrintTest.text(f);
 		assertTrue(t.contains("ALG9312425A1.0") && t.contains("ENG9312425C1.0"), t);
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,11 +27,6 @@ public class StumasterMoreJobsATest
 				"insert into sponsor (spyear,spdistrict,spschool,spname) values ('2324','c2a','200','Grambling High')");
 	}
 
-	static String one(String sql) throws Exception
-	{
-		ResultSet rs = con.createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
 
 	@Test
 	void massLoadAddsTheCodeToStudentsWithoutIt() throws Exception
@@ -44,7 +38,7 @@ public class StumasterMoreJobsATest
 				"asOfDate:date=2024-02-01", "checkSped=", "check504=", "country=US", "type=Clubs", "code=CH", "dateFrom:date=2024-02-01");
 		assertEquals("success", cell(pd, 0, "status"));
 		assertEquals("8002", ((Vector) rows(cell(pd, 0, "existsPD")).get(0)).get(0));
-		assertEquals("2024-02-01", one("select csbegindate from codestore where csdistrict='c2a' and cssidno='8001' and cscode='CH'"));
+		assertEquals("2024-02-01", TestDb.one(con, "select csbegindate from codestore where csdistrict='c2a' and cssidno='8001' and cscode='CH'"));
 	}
 
 	@Test
@@ -149,7 +143,7 @@ public class StumasterMoreJobsATest
 		java.util.HashMap hm = new java.util.HashMap();
 		hm.put("updatedata", table("stsidno,stadvisor,recnum", "8101,Dunn Di," + cell(pd, 0, "recnum")));
 		TalveLio.JobStart.run(con, stAdvisorLoaderLogic.class, "updateList", hm);
-		assertEquals("Dunn Di", one("select stadvisor from stu0001 where stsidno='8101'"));
+		assertEquals("Dunn Di", TestDb.one(con, "select stadvisor from stu0001 where stsidno='8101'"));
 		String[] r = java.util.Arrays.copyOf(f, f.length + 1);
 		r[f.length] = "right=y";
 		pd = TestDb.run(con, stAdvisorLoaderLogic.class, "getList", r);
@@ -184,7 +178,7 @@ public class StumasterMoreJobsATest
 		hm.put("updatedata", table("stsidno,stalarm0,stalarm1,stalarm2,stalarm3,stalarm4,stalarm5,stalarm6,stalarm7,stalarm8,stalarm9,recnum",
 				"8001,AL2,O'B,,,,,,,,," + cell(pd, 0, "recnum")));
 		TalveLio.JobStart.run(con, stAlertLoader.class, "updateList", hm);
-		assertEquals("AL2O'B", one("select stalarm0||stalarm1 from stu0001 where stsidno='8001'"));
+		assertEquals("AL2O'B", TestDb.one(con, "select stalarm0||stalarm1 from stu0001 where stsidno='8001'"));
 		TestDb.exec(con, "update stu0001 set stalarm0=null,stalarm1=null,stalarm2=null,stalarm3=null,stalarm4=null,stalarm5=null,stalarm6=null,"
 				+ "stalarm7=null,stalarm8=null,stalarm9=null where stsidno='8001'");
 	}
@@ -254,7 +248,7 @@ public class StumasterMoreJobsATest
 		java.util.HashMap hm = TalveLio.JobStart.params(new String[] {"mode=UPDATE"});
 		hm.put("updatedata", table("stsidno,stbellname,recnum", "8002,A Day," + cell(pd, 0, "recnum")));
 		TalveLio.JobStart.run(con, stBellScheduleLoaderLogic.class, "stBellScheduleLoaderLogic", hm);
-		assertEquals("A Day", one("select stbellname from stu0001 where stsidno='8002'"));
+		assertEquals("A Day", TestDb.one(con, "select stbellname from stu0001 where stsidno='8002'"));
 	}
 
 	@Test
@@ -282,7 +276,7 @@ public class StumasterMoreJobsATest
 		hm.put("updatedata", table("stsidno,stmorningbus,stmorningstop,steveningbus,steveningstop,recnum",
 				"8001,B7,S1,B8,S2," + cell(pd, 0, "recnum")));
 		TalveLio.JobStart.run(con, stBusLoaderLogic.class, "updateList", hm);
-		assertEquals("B7S1B8S2", one("select stmorningbus||stmorningstop||steveningbus||steveningstop from stu0001 where stsidno='8001'"));
+		assertEquals("B7S1B8S2", TestDb.one(con, "select stmorningbus||stmorningstop||steveningbus||steveningstop from stu0001 where stsidno='8001'"));
 		pd = TestDb.run(con, stBusLoaderLogic.class, "getList", "right=y", "year=2324", "district=c2a", "school=200", "busload=Bus",
 				"sped=ALL");
 		assertTrue(rows(pd).contains(new Vector(java.util.Arrays.asList("B7"))));
@@ -307,7 +301,7 @@ public class StumasterMoreJobsATest
 		Object pd = TestDb.run(con, stCNLunchLettersLogic.class, "getData", "mode=START", "year=2324", "district=c2a", "school=200",
 				"file=f1", "saveTI=t1");
 		assertEquals("success", cell(pd, 0, "status"));
-		assertEquals("year=2324;district=c2a;school=200;file=f1;saveTI=t1;", one("select ltparam from longtask where ltfilename='t1'"));
+		assertEquals("year=2324;district=c2a;school=200;file=f1;saveTI=t1;", TestDb.one(con, "select ltparam from longtask where ltfilename='t1'"));
 		TestDb.exec(con, "update stu0001 set ststateid='LA8001', staddress1='7 Elm St', stcity='Ruston', ststate='LA', stzip='71270' "
 				+ "where stsidno='8001' and stdistrict='c2a'",
 				"insert into directmatch (dmstaffid,dmfileuuid,dmstateid) values ('u1','f1','LA8001')");
@@ -316,7 +310,7 @@ public class StumasterMoreJobsATest
 		for (Object f : (Vector) rows(pd).get(0))
 			all += rows(f);
 		assertTrue(all.contains("Ames"), all);
-		assertEquals("0", one("select count(*) from directmatch where dmfileuuid='f1'"));
+		assertEquals("0", TestDb.one(con, "select count(*) from directmatch where dmfileuuid='f1'"));
 	}
 
 	@Test
@@ -337,8 +331,8 @@ public class StumasterMoreJobsATest
 		java.nio.file.Path f = java.nio.file.Files.createTempFile("zones", ".csv");
 		java.nio.file.Files.writeString(f, "8301,05,Zed,Zane,300,E1,M1,H1\n8302,08,Zoe,Zorn,300,E2,M2,H2\n");
 		stCalcasieuSchZoneLoader.main(new String[] {"c2a_db", "2324", "c2z", "300", f.toString()});
-		assertEquals("M1E1M1H1", one("select stnextschool||stelemzone||stmiddlezone||sthighzone from stu0001 where stsidno='8301'"));
-		assertEquals("H2", one("select stnextschool from stu0001 where stsidno='8302'"));
+		assertEquals("M1E1M1H1", TestDb.one(con, "select stnextschool||stelemzone||stmiddlezone||sthighzone from stu0001 where stsidno='8301'"));
+		assertEquals("H2", TestDb.one(con, "select stnextschool from stu0001 where stsidno='8302'"));
 	}
 
 	@Test
@@ -352,7 +346,7 @@ public class StumasterMoreJobsATest
 		TalveLio.JobStart.run(con, stCareerLoaderLogic.class, "updateList", hm);
 		pd = TestDb.run(con, stCareerLoaderLogic.class, "getList", f);
 		assertEquals("C5", cell(pd, 0, "vocareeroption"));
-		assertEquals("200", one("select voschool from vocational where vosidno='8001'"));
+		assertEquals("200", TestDb.one(con, "select voschool from vocational where vosidno='8001'"));
 	}
 
 	@Test
@@ -379,7 +373,7 @@ public class StumasterMoreJobsATest
 		pd = TestDb.run(con, stCheckAttendance.class, "deleteAttendance", rw);
 		assertEquals("success", cell(cell(pd, 0, "error"), 0, "error"));
 		assertEquals("CO1", ((Vector) rows(cell(pd, 1, "error")).get(0)).get(6).toString().trim());
-		assertEquals("1", one("select count(*) from attendance where atsidno='8002'"));
+		assertEquals("1", TestDb.one(con, "select count(*) from attendance where atsidno='8002'"));
 	}
 
 	@Test

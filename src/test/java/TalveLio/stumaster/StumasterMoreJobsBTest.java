@@ -36,11 +36,6 @@ public class StumasterMoreJobsBTest
 		StumasterJobsTest.con = con = TestDb.connect();
 	}
 
-	static String one(String sql) throws Exception
-	{
-		ResultSet rs = con.createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
 
 	static PamsData table(Object... headerThenRows) throws Exception
 	{
@@ -94,8 +89,8 @@ public class StumasterMoreJobsBTest
 		hm.put("updatedata", upd);
 		hm.put("updateC", upd.get_HEADER());
 		JobStart.run(con, stFeesLoaderLogic.class, "updateList", hm);
-		assertEquals("9", one("select stfeeamount1 from stu0001 where stsidno='5002'"));
-		assertEquals("BOOK12", one("select stfee2||stfeeamount2 from stu0001 where stsidno='5002'"));
+		assertEquals("9", TestDb.one(con, "select stfeeamount1 from stu0001 where stsidno='5002'"));
+		assertEquals("BOOK12", TestDb.one(con, "select stfee2||stfeeamount2 from stu0001 where stsidno='5002'"));
 	}
 
 	@Test
@@ -236,7 +231,7 @@ public class StumasterMoreJobsBTest
 		HashMap hm = new HashMap();
 		hm.put("updatedata", table(3, "recnum", "sthomeroom", "sthomeroomsid", recnum("5102"), "H1", "T101"));
 		JobStart.run(con, stHomeroomLoaderLogic.class, "updateList", hm);
-		assertEquals("H1T101", one("select sthomeroom||sthomeroomsid from stu0001 where stsidno='5102'"));
+		assertEquals("H1T101", TestDb.one(con, "select sthomeroom||sthomeroomsid from stu0001 where stsidno='5102'"));
 	}
 
 	@Test
@@ -356,9 +351,9 @@ public class StumasterMoreJobsBTest
 		HashMap hm = JobStart.params(new String[] {"year=2324", "district=c2bg", "school=100"});
 		hm.put("updatedata", upd);
 		JobStart.run(con, stIBCLoaderLogic.class, "updateList", hm);
-		assertEquals("S02", one("select voibc from vocational where vosidno='5161' and voyear='2223'"));
-		assertEquals("S02,W01", one("select voibc from vocational where vosidno='5161' and voyear='2324'"));
-		assertEquals("W01", one("select voibc from vocational where vosidno='5162' and voyear='2324'"));
+		assertEquals("S02", TestDb.one(con, "select voibc from vocational where vosidno='5161' and voyear='2223'"));
+		assertEquals("S02,W01", TestDb.one(con, "select voibc from vocational where vosidno='5161' and voyear='2324'"));
+		assertEquals("W01", TestDb.one(con, "select voibc from vocational where vosidno='5162' and voyear='2324'"));
 	}
 
 	@Test
@@ -374,7 +369,7 @@ public class StumasterMoreJobsBTest
 		HashMap hm = new HashMap();
 		hm.put("interfaceIdMap", ids);
 		JobStart.run(con, stInterfaceIDLoaderLogic.class, "updateData", hm);
-		assertEquals("X9", one("select stinterfaceid from stu0001 where stsidno='5171'"));
+		assertEquals("X9", TestDb.one(con, "select stinterfaceid from stu0001 where stsidno='5171'"));
 	}
 
 	@Test
@@ -407,7 +402,7 @@ public class StumasterMoreJobsBTest
 		hm.put("updatedata", table(9, "stschool", "stuname", "stsidno", "stgrade", "lang", "hmlang", "nalang", "colang", "recnum",
 				"100", "", "5192", "09", "VIE", "VIE", "", "ENG", recnum("5192")));
 		JobStart.run(con, stLEPLanguageFastLoaderLogic.class, "updateList", hm);
-		assertEquals("VIE/VIE//ENG", one("select stlanguagecode||'/'||sthomelangcode||'/'||stnativelangcode||'/'||stcorresplangcode "
+		assertEquals("VIE/VIE//ENG", TestDb.one(con, "select stlanguagecode||'/'||sthomelangcode||'/'||stnativelangcode||'/'||stcorresplangcode "
 				+ "from stu0001 where stsidno='5192'"));
 	}
 
@@ -423,7 +418,7 @@ public class StumasterMoreJobsBTest
 		HashMap hm = new HashMap();
 		hm.put("updatedata", table(3, "recnum", "stlcode", "stldate", recnum("5202"), "T3", "2024-04-02"));
 		JobStart.run(con, stLeaveCodeFastLoaderLogic.class, "updateList", hm);
-		assertEquals("T3 2024-04-02", one("select stlcode||' '||stldate from stu0001 where stsidno='5202'"));
+		assertEquals("T3 2024-04-02", TestDb.one(con, "select stlcode||' '||stldate from stu0001 where stsidno='5202'"));
 	}
 
 	@Test
@@ -524,7 +519,7 @@ public class StumasterMoreJobsBTest
 		HashMap hm = new HashMap();
 		hm.put("updatedata", table(2, "recnum", "stlunch", recnum("5262"), "LU4"));
 		JobStart.run(con, stLunchLoader.class, "updateList", hm);
-		assertEquals("LU4", one("select stlunch from stu0001 where stsidno='5262'"));
+		assertEquals("LU4", TestDb.one(con, "select stlunch from stu0001 where stsidno='5262'"));
 	}
 
 	@Test
@@ -547,7 +542,7 @@ public class StumasterMoreJobsBTest
 		assertEquals("LU2", cell(data, 1, "cscode"));
 		cs.setRecnum(cell(data, 1, "recnum").toString());
 		JobStart.run(con, stLunchLogic.class, "deleteLunch", hm);
-		assertEquals(null, one("select recnum from codestore where cssidno='5271'"));
+		assertEquals(null, TestDb.one(con, "select recnum from codestore where cssidno='5271'"));
 	}
 
 	@Test
@@ -728,7 +723,7 @@ public class StumasterMoreJobsBTest
 		assertEquals("200", cell(pd, 0, "stnextschool"));
 		hm.put("updatedata", table(3, "stschool", "stnextschool", "recnum", "100", "300", recnum("5362")));
 		JobStart.run(con, stNextSchoolLoaderLogic.class, "updateList", hm);
-		assertEquals("300", one("select stnextschool from stu0001 where stsidno='5362'"));
+		assertEquals("300", TestDb.one(con, "select stnextschool from stu0001 where stsidno='5362'"));
 	}
 
 	@Test
@@ -827,8 +822,8 @@ public class StumasterMoreJobsBTest
 		assertEquals("c2c70000-0000-0000-0000-000000000001", cell(table, 0, "rsstudentuuid"));
 		TestDb.run(con, stORSReviewFormLogic.class, "saveRejection", "year=2324", "district=c2c7", "school=100",
 				"rsstudentuuid=c2c70000-0000-0000-0000-000000000001", "reason=Wrong zone", "email:bool=false");
-		assertEquals("Wrong zone", one("select rrrejectreason from registrationrejection where rrdistrict='c2c7'"));
-		assertEquals("School 100 Rejection Reason: Wrong zone", one("select rltext from registrationlog where rldistrict='c2c7'"));
+		assertEquals("Wrong zone", TestDb.one(con, "select rrrejectreason from registrationrejection where rrdistrict='c2c7'"));
+		assertEquals("School 100 Rejection Reason: Wrong zone", TestDb.one(con, "select rltext from registrationlog where rldistrict='c2c7'"));
 	}
 
 	@Test
@@ -844,14 +839,14 @@ public class StumasterMoreJobsBTest
 		hm.put("stuinfo", table(1, "rsstudentuuid", app));
 		PamsData pd = (PamsData) JobStart.run(con, stORSReviewFormLogic.class, "updateORSRec", hm);
 		assertEquals("100", cell(pd, 0, "stschool"));
-		assertEquals("5411 SPC", one("select rssidno||' '||rssource from registrationstudents where rsstudentuuid='" + app + "'"));
-		assertEquals(app, one("select stregistrationuuid from stu0001 where stsidno='5411'"));
-		String ra = one("select recnum from registrationarchive where radistrict='c2c8'");
+		assertEquals("5411 SPC", TestDb.one(con, "select rssidno||' '||rssource from registrationstudents where rsstudentuuid='" + app + "'"));
+		assertEquals(app, TestDb.one(con, "select stregistrationuuid from stu0001 where stsidno='5411'"));
+		String ra = TestDb.one(con, "select recnum from registrationarchive where radistrict='c2c8'");
 		TestDb.run(con, stORSReviewFormLogic.class, "updateUploadDocumentStatus", "district=c2c8", "itemid=c2c80000-0000-0000-0000-0000000000a1", "appid=" + app,
 				"year=2324", "recnum=" + ra);
-		assertEquals(null, one("select rsapprove from registrationstudents where rsstudentuuid='" + app + "'"));
-		assertEquals(null, one("select raapprove from registrationarchive where recnum=" + ra));
-		assertTrue(one("select rltext from registrationlog where rldistrict='c2c8'").startsWith("Birth Certificate Has Been Reuploaded."));
+		assertEquals(null, TestDb.one(con, "select rsapprove from registrationstudents where rsstudentuuid='" + app + "'"));
+		assertEquals(null, TestDb.one(con, "select raapprove from registrationarchive where recnum=" + ra));
+		assertTrue(TestDb.one(con, "select rltext from registrationlog where rldistrict='c2c8'").startsWith("Birth Certificate Has Been Reuploaded."));
 	}
 
 	@Test
@@ -892,7 +887,7 @@ public class StumasterMoreJobsBTest
 			assertEquals(1, got.length);
 			assertEquals("Student Application Approved", got[0].getSubject());
 			assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(got[0]).contains("Lake High"));
-			assertEquals("Approval Email: approved", one("select rltext from registrationlog where rldistrict='c2ca'"));
+			assertEquals("Approval Email: approved", TestDb.one(con, "select rltext from registrationlog where rldistrict='c2ca'"));
 		} finally {
 			mail.stop();
 		}

@@ -2,7 +2,6 @@ package TalveLio.stumaster;
 
 import static TalveLio.stumaster.StumasterJobsTest.cell;
 import static TalveLio.stumaster.StumasterJobsTest.rows;
-import static TalveLio.stumaster.StumasterMoreJobsATest.one;
 import static TalveLio.stumaster.StumasterMoreJobsATest.table;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -46,7 +45,7 @@ public class StumasterMoreJobsETest
 		HashMap hm = new HashMap();
 		hm.put("updatedata", table("csrecnum,cscode,csbegindate,csenddate", cell(pd, 0, "csrecnum") + ",TAG,2023-09-01,2024-05-01"));
 		JobStart.run(con, stCodeStoreFastLoaderLogic.class, "updateList", hm);
-		assertEquals("TAG 2023-09-01 2024-05-01", one("select cscode||' '||csbegindate||' '||csenddate from codestore where cssidno='7001' "
+		assertEquals("TAG 2023-09-01 2024-05-01", TestDb.one(con, "select cscode||' '||csbegindate||' '||csenddate from codestore where cssidno='7001' "
 				+ "and csdistrict='ce2'"));
 	}
 
@@ -93,7 +92,7 @@ public class StumasterMoreJobsETest
 		String csv = String.join(",", f) + ","; // the tokenizer counts the commas
 		HashMap hm = JobStart.params(new String[] {"district=ce2", "year=2324", "username=ce2", "uuid=c2e-cohort"});
 		stCohortImportLogic.importData(con, hm, new java.io.ByteArrayInputStream(("h" + csv.substring(1) + "\n" + csv + "\n").getBytes()));
-		assertEquals("1920", one("select stcohortyear from stu0001 where stdistrict='ce2' and stsidno='7003'"));
+		assertEquals("1920", TestDb.one(con, "select stcohortyear from stu0001 where stdistrict='ce2' and stsidno='7003'"));
 		Object pd = TestDb.run(con, stCohortImportLogic.class, "getData", "uuid=c2e-cohort", "district=ce2", "year=2324");
 		assertEquals("7003", cell(rows(pd).get(0), 0, "prsidno")); // the rows hold the header's values: SUCCESS, ERRORS, FILEERROR
 	}
@@ -117,9 +116,9 @@ public class StumasterMoreJobsETest
 		assertEquals("2023", cell(pd, 0, "ninthgrade"));
 		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname) values ('7004','ce2','400','2324','09','Reed','Lu')");
 		HashMap hm = new HashMap();
-		hm.put("updatedata", table("recnum,stcohortyear", one("select recnum from stu0001 where stsidno='7004' and stdistrict='ce2'") + ",2023"));
+		hm.put("updatedata", table("recnum,stcohortyear", TestDb.one(con, "select recnum from stu0001 where stsidno='7004' and stdistrict='ce2'") + ",2023"));
 		JobStart.run(con, stCohortYearLoaderLogic.class, "updateList", hm);
-		assertEquals("2023", one("select stcohortyear from stu0001 where stsidno='7004' and stdistrict='ce2'"));
+		assertEquals("2023", TestDb.one(con, "select stcohortyear from stu0001 where stsidno='7004' and stdistrict='ce2'"));
 	}
 
 	@Test
@@ -144,7 +143,7 @@ public class StumasterMoreJobsETest
 		assertEquals(Arrays.asList("100", "09", "Moss , Ida A", "7001", "XXX-XX-XXXX"), ((Vector) rows(pd).get(0)).subList(0, 5));
 		hm.put("table", pd);
 		assertEquals("pass", cell(JobStart.run(con, stCumulativeCardLabel.class, "SetHasBeenPrintedFlag", hm), 0, "result"));
-		assertEquals("stAvery5163 Moss", one("select lllettername||' '||lllname from letterlog where lldistrict='ce2' and llsidno='7001'"));
+		assertEquals("stAvery5163 Moss", TestDb.one(con, "select lllettername||' '||lllname from letterlog where lldistrict='ce2' and llsidno='7001'"));
 	}
 
 	@Test
@@ -172,7 +171,7 @@ public class StumasterMoreJobsETest
 		hm.put("mode", "UPDATE");
 		hm.put("updatedata", table("stschool,stsidno,psvalue,psrecnum", "100,7001,N," + cell(pd, 0, "psrecnum")));
 		JobStart.run(con, stCustomPermLoaderLogic.class, "getData", hm);
-		assertEquals("f", one("select psvalue from permissions where psdistrict='ce2' and pssidno='7001'"));
+		assertEquals("f", TestDb.one(con, "select psvalue from permissions where psdistrict='ce2' and pssidno='7001'"));
 	}
 
 	@Test
@@ -234,7 +233,7 @@ public class StumasterMoreJobsETest
 		hm.put("savetype", "append");
 		hm.put("updatedata", table("stschool,stsidno,dipend,recnum", "100,7002,IB," + cell(pd, 0, "recnum")));
 		JobStart.run(con, stDiplomaEndorsementFastLoaderLogic.class, "updateList", hm);
-		assertEquals("AP,IB", one("select vodiploma_end2 from vocational where vodistrict='ce2' and vosidno='7002'"));
+		assertEquals("AP,IB", TestDb.one(con, "select vodiploma_end2 from vocational where vodistrict='ce2' and vosidno='7002'"));
 	}
 
 	@Test
@@ -253,8 +252,8 @@ public class StumasterMoreJobsETest
 		String csv = String.join(",", f) + "\n";
 		System.setProperty("talvelio.iepdata.rsync", "127.0.0.1::iepdata"); // the copy of the file goes nowhere
 		stDirectCertImportLogic.startImport(con, hm, new java.io.ByteArrayInputStream((csv + csv).getBytes()));
-		assertEquals("LU1", one("select stlunch from stu0001 where stdistrict='ce2' and stsidno='7007'"));
-		assertEquals("LU1 2024-02-01", one("select cscode||' '||csbegindate from codestore where csdistrict='ce2' and cssidno='7007' and cstype='Lunch'"));
+		assertEquals("LU1", TestDb.one(con, "select stlunch from stu0001 where stdistrict='ce2' and stsidno='7007'"));
+		assertEquals("LU1 2024-02-01", TestDb.one(con, "select cscode||' '||csbegindate from codestore where csdistrict='ce2' and cssidno='7007' and cstype='Lunch'"));
 		Object pd = TestDb.run(con, stDirectCertImportLogic.class, "getData", "uuid=c2e-cert");
 		assertEquals("7007", cell(rows(pd).get(0), 0, "prsidno")); // the rows hold the header's values: SUCCESS, ERRORS, FILEERROR, TOTAL
 	}
@@ -262,7 +261,7 @@ public class StumasterMoreJobsETest
 	/** Ray Dale of school 540 (Elm Mid) left with code L2 in January. */
 	static void leaver() throws Exception
 	{
-		if (one("select stsidno from stu0001 where stdistrict='ce2' and stsidno='7008'") == null)
+		if (TestDb.one(con, "select stsidno from stu0001 where stdistrict='ce2' and stsidno='7008'") == null)
 			TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stbirthdate,stlcode,stldate,stgender,"
 					+ "stethnic) values ('7008','ce2','540','2324','11','Dale','Ray','2007-02-02','L2','2024-01-15','M','W')",
 					"insert into sponsor (spyear,spdistrict,spschool,spname) values ('2324','ce2','540','Elm Mid')");
@@ -296,7 +295,7 @@ public class StumasterMoreJobsETest
 		HashMap hm = JobStart.params(new String[] {"district=ce2", "year=2324", "username=ce2", "uuid=c2e-email"});
 		stEmailImportLogic.importData(con, hm, new java.io.ByteArrayInputStream("id,email\n7002,jon@ash.org\n".getBytes()));
 		// the file's values are upper-cased as they are read
-		assertEquals("JON@ASH.ORG", one("select ststuemail from stu0001 where stdistrict='ce2' and stsidno='7002'"));
+		assertEquals("JON@ASH.ORG", TestDb.one(con, "select ststuemail from stu0001 where stdistrict='ce2' and stsidno='7002'"));
 		Object pd = TestDb.run(con, stEmailImportLogic.class, "getData", "uuid=c2e-email", "district=ce2", "year=2324");
 		assertEquals("7002", cell(rows(pd).get(0), 0, "prsidno")); // the rows hold the header's values: SUCCESS, ERRORS, FILEERROR
 	}
@@ -334,7 +333,7 @@ public class StumasterMoreJobsETest
 		assertEquals(1, rows(pd).size());
 		assertEquals("DALE AMY", cell(pd, 0, "name"));
 		assertTrue(cell(pd, 0, "error").toString().length() > 0);
-		assertEquals("DALE", one("select stlname from stu0001 where stdistrict='ce2' and stsidno='7010'"));
+		assertEquals("DALE", TestDb.one(con, "select stlname from stu0001 where stdistrict='ce2' and stsidno='7010'"));
 	}
 
 	@Test

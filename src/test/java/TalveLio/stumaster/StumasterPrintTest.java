@@ -42,7 +42,7 @@ public class StumasterPrintTest
 
 	static String recnums() throws Exception
 	{
-		return StumasterSaveTest.one("select string_agg(recnum::text, ',' order by stsidno) from stu0001 where stdistrict='h7p'");
+		return TestDb.one(con, "select string_agg(recnum::text, ',' order by stsidno) from stu0001 where stdistrict='h7p'");
 	}
 
 	static void run(String... args) throws Exception
@@ -142,6 +142,6 @@ public class StumasterPrintTest
 		File csv = new File(dir + "stateid.csv");
 		Files.writeString(csv.toPath(), String.join(",", f) + "\n");
 		run("stumaster.stStateIDImport", "importData", "bais:file=" + csv, "district=h7p", "year=2526", "uuid=h7u", "username=admin");
-		assertEquals("LA9001", StumasterSaveTest.one("select ststateid from stu0001 where stsidno='9001' and stdistrict='h7p'"));
+		assertEquals("LA9001", TestDb.one(con, "select ststateid from stu0001 where stsidno='9001' and stdistrict='h7p'"));
 	}
 }

@@ -9,7 +9,6 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -25,15 +24,9 @@ public class StumasterSaveTest
 		con = TestDb.connect();
 		TestDb.exec(con, "insert into stu0001 (stdistrict,styear,stschool,stsidno,stlname,stfname,stgrade,stedate) values "
 				+ "('h7s','2526','100','8001','ROE','ANA','12','2025-08-11'),('h7s','2526','100','8002','DOE','BEN','12','2025-08-11')");
-		recnum = one("select recnum from stu0001 where stsidno='8001' and stdistrict='h7s'");
+		recnum = TestDb.one(con, "select recnum from stu0001 where stsidno='8001' and stdistrict='h7s'");
 	}
 
-	static String one(String sql) throws Exception
-	{
-		try (Connection c = TestDb.connect(); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
 
 	static Object run(String... args) throws Exception
 	{
@@ -45,7 +38,7 @@ public class StumasterSaveTest
 	{
 		run("stumaster.webStuMaster", "saveAddressData", "stuRecnum=" + recnum, "mailAddressData:AddressRecord={\"adhouseno\":\"12\","
 				+ "\"adstreetname\":\"OAK\",\"adcity\":\"RUSTON\",\"adprovincestate\":\"LA\",\"adzip\":\"71270\",\"adtype\":\"M\"}");
-		assertEquals("12 OAK RUSTON", one("select adhouseno||' '||adstreetname||' '||adcity from addresses, stu0001 where aduuid = staddressaduuid "
+		assertEquals("12 OAK RUSTON", TestDb.one(con, "select adhouseno||' '||adstreetname||' '||adcity from addresses, stu0001 where aduuid = staddressaduuid "
 				+ "and stu0001.recnum = " + recnum));
 	}
 
@@ -57,7 +50,7 @@ public class StumasterSaveTest
 		run(call);
 		call[6] = "progdata:PamsData={\"header\":[\"element\",\"item\"],\"rows\":[[\"prprograms0\",\"TAL\"]]}";
 		run(call);
-		assertEquals("1 TAL 7", one("select count(*) over ()||' '||prprograms0||' '||prprogramid0 from programs where prdistrict='h7s'"));
+		assertEquals("1 TAL 7", TestDb.one(con, "select count(*) over ()||' '||prprograms0||' '||prprogramid0 from programs where prdistrict='h7s'"));
 	}
 
 	@Test
@@ -75,7 +68,7 @@ public class StumasterSaveTest
 		run("stumaster.stPermissionsLogic", "savePermissionsData", "studentRecord:studentRecord={\"stsidno\":\"8001\",\"stdistrict\":\"h7s\","
 				+ "\"stschool\":\"100\"}", "recordPD:PamsData={\"header\":[\"recnum\",\"pstype\",\"psname\",\"psyes\",\"pscomment\",\"pspermuuid\","
 				+ "\"psyear\"],\"rows\":[[\"\",\"MEDIA\",\"PHOTO\",\"Y\",\"ok\",\"h7\",\"2526\"]]}");
-		assertEquals("PHOTO true admin", one("select psname||' '||psvalue||' '||pscreatewho from permissions where pssidno='8001' and psdistrict='h7s'"));
+		assertEquals("PHOTO true admin", TestDb.one(con, "select psname||' '||psvalue||' '||pscreatewho from permissions where pssidno='8001' and psdistrict='h7s'"));
 	}
 
 	@Test
@@ -91,6 +84,6 @@ public class StumasterSaveTest
 	{
 		run("stumaster.stLunchLogic", "saveLunch", "codestore:codeStoreRecord={\"recnum\":\"\",\"csdistrict\":\"h7s\",\"csschool\":\"100\","
 				+ "\"csyear\":\"2526\",\"cssidno\":\"8002\",\"cscode\":\"F\",\"csbegindate\":\"08/11/2025\"}");
-		assertEquals("Lunch F 2025-08-11", one("select btrim(cstype)||' '||btrim(cscode)||' '||csbegindate from codestore where csdistrict='h7s'"));
+		assertEquals("Lunch F 2025-08-11", TestDb.one(con, "select btrim(cstype)||' '||btrim(cscode)||' '||csbegindate from codestore where csdistrict='h7s'"));
 	}
 }

@@ -6,17 +6,11 @@ import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 class SystemStartFormsTest
 {
-	static String one(Connection con, String sql) throws Exception
-	{
-		ResultSet rs = con.createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
 
 	@Test
 	void sponsorSheetOfTheRecord() throws Exception
@@ -40,7 +34,7 @@ class SystemStartFormsTest
 					"spdata:PamsData={\"header\":[\"element\",\"item\"],\"rows\":[[\"spyear\",\"2627\"],[\"spdistrict\",\"h8y\"],[\"spschool\",\"200\"],[\"spname\",\"Elm Middle\"],[\"spmaddrUUID\",\"\"]]}",
 					"mailAddressData:AddressRecord={\"adhouseno\":\"12\",\"adstreetname\":\"H8 Elm\",\"adtype\":\"M\"}",
 					"physAddressData:AddressRecord={\"adhouseno\":\"12\",\"adstreetname\":\"H8 Elm\",\"adtype\":\"P\"}"});
-			assertEquals("Elm Middle 01 05 H8 Elm", one(con, "select spname || ' ' || spfacilitytype || ' ' || spprograms || ' ' || adstreetname"
+			assertEquals("Elm Middle 01 05 H8 Elm", TestDb.one(con, "select spname || ' ' || spfacilitytype || ' ' || spprograms || ' ' || adstreetname"
 					+ " from sponsor join addresses on aduuid = spmaddruuid where spdistrict = 'h8y'"));
 		}
 	}
@@ -51,7 +45,7 @@ class SystemStartFormsTest
 		try (Connection con = TestDb.connect()) {
 			TestDb.exec(con, "insert into longtask (ltuuid,ltstatus) values ('h8-task','RUNNING')");
 			JobStart.runAll(con, new String[] {"system.LongTaskRunLogic", "mode=cancel", "record:LongTaskRecord={\"uuid\":\"h8-task\"}"});
-			assertEquals("CANCEL true", one(con, "select ltstatus || ' ' || ltcancel from longtask where ltuuid = 'h8-task'"));
+			assertEquals("CANCEL true", TestDb.one(con, "select ltstatus || ' ' || ltcancel from longtask where ltuuid = 'h8-task'"));
 		}
 	}
 }

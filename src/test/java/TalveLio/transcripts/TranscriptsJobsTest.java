@@ -10,7 +10,6 @@ import com.belbetec.PamsDataTypes.Types.studentRecord;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Vector;
 import net.sf.jasperreports.engine.util.JRSwapFile;
@@ -25,11 +24,6 @@ class TranscriptsJobsTest
 		return ((PamsData) ((Vector) ((PamsData) pd).get_ROWS().get(1)).get(1)).get_ROWS();
 	}
 
-	private static String one(Connection con, String sql) throws Exception
-	{
-		ResultSet rs = con.createStatement().executeQuery(sql);
-		return rs.next() ? rs.getString(1) : null;
-	}
 
 	private static Object editor(Connection con, String mode, HashMap certificate, String... pairs) throws Exception
 	{
@@ -56,22 +50,22 @@ class TranscriptsJobsTest
 			Object pd = editor(con, "insert", cert);
 			// the blank row for a new entry, then the saved one
 			assertEquals(2, listRows(pd).size());
-			String recnum = one(con, "select recnum from thtransnumbers where tndistrict = 'T4'");
-			assertEquals("12", one(con, "select tntranscript from thtransnumbers where recnum = " + recnum));
-			assertEquals("admin", one(con, "select tncreatewho from thtransnumbers where recnum = " + recnum));
+			String recnum = TestDb.one(con, "select recnum from thtransnumbers where tndistrict = 'T4'");
+			assertEquals("12", TestDb.one(con, "select tntranscript from thtransnumbers where recnum = " + recnum));
+			assertEquals("admin", TestDb.one(con, "select tncreatewho from thtransnumbers where recnum = " + recnum));
 
 			cert.put("recnum", recnum);
 			cert.put("tncertificate", "7");
 			cert.put("tnset", "2");
 			editor(con, "update", cert);
-			assertEquals("7", one(con, "select tncertificate from thtransnumbers where recnum = " + recnum));
+			assertEquals("7", TestDb.one(con, "select tncertificate from thtransnumbers where recnum = " + recnum));
 
 			// the set filter is a number: sets from 3 on leave out set 2
 			assertEquals(1, listRows(editor(con, "load", null, "tnset=3")).size());
 			assertEquals(2, listRows(editor(con, "load", null, "tnset=2", "sidno=5001", "datefrom=2000-01-01")).size());
 
 			editor(con, "delete", cert);
-			assertEquals("0", one(con, "select count(*) from thtransnumbers where tndistrict = 'T4'"));
+			assertEquals("0", TestDb.one(con, "select count(*) from thtransnumbers where tndistrict = 'T4'"));
 		}
 	}
 
@@ -96,8 +90,8 @@ class TranscriptsJobsTest
 			assertEquals("failed", ((Vector) no.get_ROWS().get(0)).get(0));
 			TestDb.run(con, trGPARankingReportLogic.class, "getData", "year=2627", "district=T5", "school=100", "grades=09",
 					"mode=changeRank", "permissions=RW", "sidno=5101", "newVal=2");
-			assertEquals("2", one(con, "select gprankinclass from stugpa where gpdistrict = 'T5'"));
-			assertEquals("admin", one(con, "select gprankwho from stugpa where gpdistrict = 'T5'"));
+			assertEquals("2", TestDb.one(con, "select gprankinclass from stugpa where gpdistrict = 'T5'"));
+			assertEquals("admin", TestDb.one(con, "select gprankwho from stugpa where gpdistrict = 'T5'"));
 		}
 	}
 
@@ -200,7 +194,7 @@ class TranscriptsJobsTest
 			pd = (PamsData) school(con, trTranscriptMultiPrintLogic.class, "getTranscripts", p);
 			assertEquals(1, pd.get_ROWS().size());
 
-			String recnum = one(con, "select recnum from stu0001 where stdistrict = 'T8'");
+			String recnum = TestDb.one(con, "select recnum from stu0001 where stdistrict = 'T8'");
 			pd = (PamsData) school(con, trTranscriptByYearLogic.class, "printMultiple", "year=2627", "district=T8", "recnums=" + recnum);
 			assertEquals("2.0 3 ALG A ENG C", pd.getRow(0).get(13) + " " + pd.getRow(0).get(14) + " " + pd.getRow(0).get(21) + " "
 					+ pd.getRow(0).get(22) + " " + pd.getRow(0).get(24) + " " + pd.getRow(0).get(25));
@@ -225,7 +219,7 @@ class TranscriptsJobsTest
 			assertEquals("1", pd.getRow(0).get(0));
 			// the build runs as a long task
 			school(con, TalveLio.transcripts.louisiana.trLASTSLogic.class, "getData", "mode=BUILD", "year=2627", "district=T8", "school=100");
-			assertEquals("PENDING 774", one(con, "select ltstatus || ' ' || ltprogram from longtask where ltdistrict = 'T8'"));
+			assertEquals("PENDING 774", TestDb.one(con, "select ltstatus || ' ' || ltprogram from longtask where ltdistrict = 'T8'"));
 		}
 	}
 
@@ -240,7 +234,7 @@ class TranscriptsJobsTest
 					"insert into grades(grschyear,grdistrict,grschool,grsidno,grgrade,grcorlocal,grsection,grrectype,grrecperiod,grgpny,grmark,grtotgp)"
 							+ " values ('2627','T8','100','8001','09','ALG','S1','P','1','1','B','85'), ('2627','T8','100','8001','09','ALG','S1','P','2','2','D','65')");
 			school(con, trThaiGpaLogic.class, "getData", "year=2627", "district=T8", "school=100", "grade=09", "mode=Grades");
-			assertEquals("B D admin", one(con, "select gplowp1 || ' ' || gplowp2 || ' ' || gpcurwho from stugpa where gpdistrict = 'T8' and gpsidno = '8001'"));
+			assertEquals("B D admin", TestDb.one(con, "select gplowp1 || ' ' || gplowp2 || ' ' || gpcurwho from stugpa where gpdistrict = 'T8' and gpsidno = '8001'"));
 		}
 	}
 
