@@ -182,7 +182,7 @@ public class JobStart
 	private static final ObjectMapper JSON = new ObjectMapper();
 
 	/**
-	 * A PamsData ({"header":[...],"rows":[[...]]}), Vector, HashMap, String[] or record (by its setters, else its
+	 * A PamsData ({"header":[...],"rows":[[...]]}), Vector, map (HashMap, TreeMap...), String[] or record (by its setters, else its
 	 * fields) out of JSON; HashMap<Type> a HashMap whose values are each of that Type, PamsData<Type> a PamsData
 	 * whose object cells are each of that Type.
 	 */
@@ -208,6 +208,11 @@ public class JobStart
 			return pd;
 		}
 		Class<?> c = typeClass(type);
+		if (tree instanceof Map && Map.class.isAssignableFrom(c) && !c.isInstance(tree)) {
+			Map map = (Map) c.getConstructor().newInstance();
+			map.putAll((Map) tree);
+			return map;
+		}
 		if (c.isInstance(tree) || !(tree instanceof Map)) return c.isInstance(tree) ? tree : JSON.convertValue(tree, c);
 		Object record = c.getConstructor().newInstance();
 		for (Object o : ((Map) tree).entrySet()) {

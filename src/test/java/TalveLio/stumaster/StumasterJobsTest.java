@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -483,11 +482,8 @@ public class StumasterJobsTest
 		System.setProperty("talvelio.district", "p02");
 		System.setProperty("talvelio.school", "700");
 		try {
-			TreeMap el = new TreeMap(Map.of("recnum", "", "ledistrict", "p02", "leschool", "100", "lename", "Welcome",
-					"letext", "Dear parent"));
-			HashMap hm = JobStart.params(new String[] {"mode=save", "permissions=RW"});
-			hm.put("elements", el);
-			assertEquals("m000495", cell(JobStart.run(con, stLetterProcess.class, "saveLetter", hm), 0, "results"));
+			assertEquals("m000495", cell(TestDb.run(con, stLetterProcess.class, "processData", "mode=save", "permissions=RW",
+					"elements:TreeMap={\"recnum\":\"\",\"ledistrict\":\"p02\",\"leschool\":\"100\",\"lename\":\"Welcome\",\"letext\":\"Dear parent\"}"), 0, "results"));
 			Object pd = TestDb.run(con, stLetterProcess.class, "processData", "mode=all", "permissions=RW", "district=p02",
 					"school=100", "year=2324");
 			assertEquals(1, rows(pd).size());
