@@ -342,7 +342,7 @@ public class diEventLogic {
 		query += " and "
 				+
 
-				"(dirdate >= stedate OR stedate is null AND (dirdate <= stldate OR stldate is null))" +
+				"((dirdate >= stedate OR stedate is null) AND (dirdate <= stldate OR stldate is null))" +
 
 				"ORDER BY stlname, stfname";
 

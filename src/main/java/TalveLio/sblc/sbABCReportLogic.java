@@ -310,7 +310,7 @@ public class sbABCReportLogic {
         sqlParams.addElement(dist);
         sql += "GROUP BY grdistrict, grschool, grsidno, grgrade, grcorlocal, grrectype, grrecperiod, grmark, cogroup, count) summary "
                 + "GROUP BY dist, sch, sid, grd, grcor, grtype, grperiod, grm, cogroup, count "
-                + "ORDER BY dist, sch, sid, grd, grcor, grtype";
+                + "ORDER BY dist, sch, sid, grd, grcor NULLS FIRST, grtype";
 
         System.out.println("<<getCount. sql>> " + sql);
         ResultSet rs = null;

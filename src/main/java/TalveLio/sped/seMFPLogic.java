@@ -718,7 +718,7 @@ public class seMFPLogic {
 						PamsBucket totalBucket = new PamsBucket(); 
 						
 						String countKey = ageGroup + schoolType;
-						String totalGroupKey = schoolType;
+						String totalGroupKey = "total" + schoolType;
 						
 						// get map if one exists or create new bucket
 						if (BucketMap.containsKey(bucketKey)) {
