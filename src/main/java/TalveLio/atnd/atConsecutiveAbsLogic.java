@@ -398,8 +398,8 @@ public class atConsecutiveAbsLogic {
                   instrIndex = newIndex;
                   count++;
                 } else {
-                  instrIndex = -1;
-                  count = 0;
+                  instrIndex = newIndex;
+                  count = 1;
 
                   if (absType.equals("=") && absCount==maxCount ) {
                     addRow = true;

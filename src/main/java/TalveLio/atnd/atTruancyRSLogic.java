@@ -697,7 +697,7 @@ public class atTruancyRSLogic {
 								} 
 								
 							}
-						} while (temp.next() && (tempSchool.equals(school)));
+						} while (temp.next() && (StringUtil.scrub(temp.getString("stschool")).equals(school)));
 	
 					}
 		

@@ -1275,6 +1275,7 @@ public class scLoadStudentSchedulesLogic {
 							sHM.put("classperiod",classpdS);
 							sHM.put("coursename",courseS);
 							sHM.put("coursegrade",coursegdS);
+							sHM.put("grade",coursegdS);
 							sHM.put("lastname",lnameS);
 							sHM.put("firstname",fnameS);
 							sHM.put("midname",midnameS);

@@ -344,7 +344,7 @@ public class scStudentsWithoutSchedulesLogic {
 
             }
             PamsBucket bucket = new PamsBucket();
-            bucketMap.put("other", bucket);
+            bucketMap.put("?", bucket);
             Vector rowV = new Vector(1, 1);
             rowV.addElement("?");
             rowV.addElement("Other");
@@ -366,8 +366,8 @@ public class scStudentsWithoutSchedulesLogic {
                 if (!nrCodesMap.containsKey(stecode)) {
 
                     // Only sponsor schools for the year have buckets. A student at any other
-                    // school gets a null bucket here, and the resulting exception stops counting;
-                    // the outer catch logs it.
+                    // school is counted in the Other row, whose school code is "?".
+                    if (!bucketMap.containsKey(stschool)) stschool = "?";
                     PamsBucket bucket = (PamsBucket) bucketMap.get(stschool);
                     // Bucket keys join school and grade with no separator. School "101" and grade
                     // "03" give "10103", and the school's total uses "101total".
