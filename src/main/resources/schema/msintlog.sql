@@ -7,6 +7,7 @@ CREATE TABLE msintlog (
     msarena varchar(2),
     mscode varchar(3),
     mscallerid text,
+    mscarriermessage text,
     mscontactname text,
     msdatetime timestamp,
     mscompletedtime timestamp,

@@ -395,7 +395,7 @@ public class stAddressEditorLoaderLogic{
     //******************************************************//
     if(recnum!=null && !recnum.equals("")){
       sql =
-        "SELECT * "+
+        "SELECT *, (COALESCE(btrim(stlname),'')||' '||COALESCE(btrim(stfname),'')||' ') as stuname "+
         "FROM stu0001 ";
         sql += "WHERE recnum = ?";
         sqlParams.addElement(recnum);

@@ -27,7 +27,7 @@ public class stAddressEditorLogic {
   private static PamsData loadSingle(Connection con, HashMap param, secAdd sa){
     System.out.println("loadSingle started");
     PamsData pd = new PamsData();
-    stAddressEditorLoaderLogic logic = new stAddressEditorLoaderLogic(con, param);
+    stAddressEditorLoaderLogic logic = new stAddressEditorLoaderLogic(con, param, sa);
     pd = logic.getData();
     return pd;
   }

@@ -339,6 +339,10 @@ public class stEnrollCountLogic {
 								.get(stschool);
 						PamsBucket bucketT = (PamsBucket) bucketMap.get("total");
 						String schoolB = stschool;
+						if (bucket == null) {
+							bucket = (PamsBucket) bucketMap.get("other");
+							schoolB = "Other";
+						}
 						String totalB = "total";
 						bucket.add(schoolB + stgrade);
 						bucketT.add(totalB + stgrade);

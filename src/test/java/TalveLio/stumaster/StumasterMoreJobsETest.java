@@ -274,8 +274,8 @@ public class StumasterMoreJobsETest
 		Object pd = rows(TestDb.run(con, stDropExitAnalysisLogic.class, "stDropExitAnalysisLogic", "CountTable=y", "CurYear=2324",
 				"CurDistrict=ce2", "SchoolRange=540", "GradeRange=", "GenderRange=", "EthnicRange=", "startLeaveDate=2023-08-01",
 				"endLeaveDate=2024-06-01", "startBirthDate=1990-01-01", "endBirthDate=2020-01-01")).get(0);
-		// the manual's leave codes L2-L4 have four fields, so they are drop codes
-		assertEquals("[ce2, 540, 1, 1, , , 1, , ]", rows(pd).get(0).toString());
+		// the manual's leave code L2 is typed E: an exit, after the drop columns D1 D2
+		assertEquals("[ce2, 540, 1, , 1, , , , , 1, , , , ]", rows(pd).get(0).toString());
 	}
 
 	@Test
@@ -284,9 +284,9 @@ public class StumasterMoreJobsETest
 		leaver();
 		Object pd = rows(TestDb.run(con, stDropOutLogic.class, "getData", "mode=", "year=2324", "district=ce2", "school=540", "grade=", "gender=",
 				"ethnic=", "sped=All", "s504=All", "asOfdate:date=2024-02-01", "activeOnly:bool=false")).get(0);
-		// the manual has no leave code typed D in the 7th column: no drop-out columns, nothing counted
-		assertEquals(Arrays.asList("540", "Elm Mid", "", "0.0%"), rows(pd).get(0));
-		assertEquals(Arrays.asList("", "Total", 0, "0.0%"), rows(pd).get(3));
+		// L2 is a leave (E) code, not a drop-out: the drop-out columns D1 D2 count nothing
+		assertEquals(Arrays.asList("540", "Elm Mid", "", "", "", "0.0%"), rows(pd).get(0));
+		assertEquals(Arrays.asList("", "Total", "", "", 0, "0.0%"), rows(pd).get(3));
 	}
 
 	@Test
