@@ -60,20 +60,13 @@ public class StumasterMendsTest
 	@Test
 	void dropOutsAreCountedAndListed() throws Exception
 	{
-		String[] f = {"district=M6B", "year=2526", "school=300", "grade=", "gender=", "ethnic=", "sped=All", "s504=All", "asOfdate:date=2025-11-01"};
-		Object main = rows(TestDb.run(con, stDropOutLogic.class, "getData", concat(f, "mode=", "activeOnly:bool=false"))).get(0);
+		String f = "district=M6B year=2526 school=300 grade= gender= ethnic= sped=All s504=All asOfdate:date=2025-11-01 ";
+		Object main = rows(TestDb.run(con, stDropOutLogic.class, "getData", (f + "mode= activeOnly:bool=false").split(" "))).get(0);
 		assertEquals("2", cell(main, 0, "D1"));
 		for (String column : new String[] {"column=total", "column=D1"}) {
-			Object list = TestDb.run(con, stDropOutLogic.class, "getData", concat(f, "mode=UPDATE", column));
+			Object list = TestDb.run(con, stDropOutLogic.class, "getData", (f + "mode=UPDATE " + column).split(" "));
 			assertEquals(2, rows(list).size());
 			assertEquals(Arrays.asList("6B03", "6B04"), Arrays.asList(cell(list, 0, "stsidno"), cell(list, 1, "stsidno")));
 		}
-	}
-
-	static String[] concat(String[] a, String... b)
-	{
-		String[] r = Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, r, a.length, b.length);
-		return r;
 	}
 }
