@@ -721,6 +721,10 @@ public class GradeManager {
 				record.setBase_value(col(rs, "base_value"));
 				record.setAdjusted_value(col(rs, "adjusted_value"));
 				record.setDropped(col(rs, "dropped"));
+				record.setAgwho(col(rs, "agwho"));
+				record.setAgrecdate(col(rs, "agrecdate"));
+				record.setAgchangewho(col(rs, "agchangewho"));
+				record.setAgchangedate(col(rs, "agchangedate"));
 				record.isDirty(false);
 				Vector row = new Vector();
 				row.addElement(record);

@@ -77,9 +77,10 @@ public class grSectionGLE {
 
         col = col.equals("OTHER") ? col : col.substring(4,col.length());
         if (col.equals(s) | col.equals("OTHER")) {
+          float earnedBefore = gleEarned[i], possibleBefore = glePossible[i];
           setPoints(assig, i);
-          gleEarned[5] +=  gleEarned[i];
-          glePossible[5] +=  glePossible[i];
+          gleEarned[5] +=  gleEarned[i] - earnedBefore;
+          glePossible[5] +=  glePossible[i] - possibleBefore;
           break;
         }
       }

@@ -60,16 +60,32 @@ public class assignmentGradeRecord implements java.io.Serializable {
 		return Agwho;
 	}
 
+	public void setAgwho(String value) {
+		Agwho = (value != null) ? value.trim() : "";
+	}
+
 	public String getAgrecdate() {
 		return Agrecdate;
+	}
+
+	public void setAgrecdate(String value) {
+		Agrecdate = (value != null) ? value.trim() : "";
 	}
 
 	public String getAgchangewho() {
 		return Agchangewho;
 	}
 
+	public void setAgchangewho(String value) {
+		Agchangewho = (value != null) ? value.trim() : "";
+	}
+
 	public String getAgchangedate() {
 		return Agchangedate;
+	}
+
+	public void setAgchangedate(String value) {
+		Agchangedate = (value != null) ? value.trim() : "";
 	}
 
 	public String getBase_value() {
