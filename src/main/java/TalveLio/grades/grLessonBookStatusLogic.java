@@ -826,7 +826,7 @@ public class grLessonBookStatusLogic {
             
             try {param.remove("dlink");} catch (Exception e) {}
              SecAddLib sal = new SecAddLib(sa);
-             PamsData perm = sal.check(con,(String)param.get("cat"),"LessonBook");
+             PamsData perm = sal.check(con,(String)param.get("cat"),"Lesson Book");
              String Permit = "";
              if(perm!=null){
                 try{

@@ -240,6 +240,7 @@ public class grLogRosterLogic {
 			// outside TH.
 			rowV.addElement("1");
 			rowV.addElement("");
+			rowV.addElement("");
 	
 			//add dates
 			for (int i = 0; i < 9; i++)	

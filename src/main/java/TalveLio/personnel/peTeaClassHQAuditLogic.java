@@ -587,7 +587,7 @@ public class peTeaClassHQAuditLogic {
 
         //get required HQ
         try {
-            reqvalS = StringUtil.formatCSV(param.get("reqval").toString());
+            reqvalS = param.get("reqval").toString();
         } catch (Exception e) {
             reqvalS = "";
         }

@@ -10,7 +10,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 43's grades mends through the start, on district g43: the section average, the incomplete assignment's who and dates. */
+/** Issue 43's grades mends through the start, on district g43: the section average, the incomplete assignment's who and dates, the log roster's
+ * blank row, the Lesson Book admin's comment, the conduct comment's message. */
 public class GradesMends43Test
 {
 	static Connection con;
@@ -50,5 +51,39 @@ public class GradesMends43Test
 				"fromDate:date=2025-10-01", "toDate:date=2025-10-31");
 		assertEquals(Arrays.asList("Essay", "I", "(JS)smith", "2025-10-02", "(PL)lee", "2025-10-03"),
 				Arrays.asList(pd.getRow(0).get(7), pd.getRow(0).get(8), pd.getRow(0).get(12), pd.getRow(0).get(13), pd.getRow(0).get(14), pd.getRow(0).get(15)));
+	}
+
+	@Test
+	void logRostersBlankRowHasItsDatesUnderTheirDays() throws Exception
+	{
+		PamsData pd = (PamsData) TestDb.run(con, grLogRosterLogic.class, "getLogRoster", "year=2526", "district=g43", "school=100", "section=1001", "term=P111",
+				"termDisplay=1st", "logdate:date=2025-09-22");
+		pd.last();
+		assertEquals(Arrays.asList("1", "", "09/22/2025", "22"), Arrays.asList(pd.getString("RowCount"), pd.getString("Sidno"), pd.getString("Week1"), pd.getString("Day1")));
+	}
+
+	@Test
+	void lessonBookAdminSavesAComment() throws Exception
+	{
+		String recnum = TestDb.one(con, "insert into assign (district,school,year,marking_period,section,name) values ('g43','100','2526','P111','1001','Lab') returning recnum");
+		TestDb.exec(con, "insert into adminpass (addistrict,aduser,adcat,adprogram,adaction,adactionperm) values ('g43','ADMIN','GR','Lesson Book','Lesson Book Admin','Full')");
+		System.setProperty("talvelio.district", "g43");
+		try {
+			TestDb.run(con, grLessonBookStatusLogic.class, "saveComment", "cat=GR", "year=2526", "district=g43", "school=100", "from:date=2025-10-01",
+					"recnum=" + recnum, "comment:HashMap={\"" + recnum + "\":\"Add objectives\"}", "status=add");
+		} finally {
+			System.clearProperty("talvelio.district");
+		}
+		assertEquals("Add objectives", TestDb.one(con, "select signoffcomment from assign where recnum = " + recnum));
+	}
+
+	@Test
+	void conductCommentsMessageDescribesTheComment() throws Exception
+	{
+		String recnum = TestDb.one(con, "insert into grades (grdistrict,grschool,grschyear,grsidno,grsection,grrectype,grrecperiod,grcorlocal,grgrade) "
+				+ "values ('g43','100','2526','4301','1001','P','1','ENG3','09') returning recnum");
+		TestDb.run(con, grConductLoader.class, "updateList", "permissions=RW", "updatedata:PamsData={\"header\":[\"a\",\"b\",\"c\",\"d\",\"c1\",\"c2\",\"recnum\"],"
+				+ "\"rows\":[[\"\",\"\",\"\",\"\",\"P2\",\"\",\"" + recnum + "\"]]}");
+		assertEquals(true, TestDb.one(con, "select smmessage from messenger where smdistrict = 'g43'").contains("positive teacher comment for P2 Participates in class posted for ENG3"));
 	}
 }
