@@ -326,7 +326,7 @@ public class atDupAuditLogic {
                     workingVec.addElement(StringUtil.scrub(rs.getString("atschool"))); //To represent the school number.
                     workingVec.addElement(StringUtil.scrub(rs.getString("atrecnum"))); //To represent the ATTENDANCE numeric record number.
                     workingVec.addElement(recdate); //To represent the record date.
-                    workingVec.addElement(atcohr + ":" + atcomin + " " + atcocd + atcoe + " " + atcoreason); //To represent the checkout information.
+                    workingVec.addElement(atcohr.equals("") & atcomin.equals("") ? "" : atcohr + ":" + atcomin + " " + atcocd + atcoe + " " + atcoreason); //To represent the checkout information.
                     if (atcihr.equals("") & atcimin.equals("")){
                         workingVec.addElement(""); //To represent the checkin information.
                     }
@@ -480,9 +480,7 @@ public class atDupAuditLogic {
                                 //an attendance error.
                                 if (testTime2.length() >= 5){
                                     //Cut the extra time so that the data that is being tested is correct.
-                                    //NOTE: The end of this substring is taken from the checkout
-                                    //time's "indexOf" and not from the checkin time's.
-                                    testTime2 = testTime2.substring(0, testTime.indexOf(":", 0)+3).trim();
+                                    testTime2 = testTime2.substring(0, testTime2.indexOf(":", 0)+3).trim();
                                 }
                                 else {
                                     //Only show the data if the workingVec has data (size is greater
@@ -545,13 +543,13 @@ public class atDupAuditLogic {
                                 }
                             }
 
-                            //If the testTime2 equals "" and the testTime2 is 5 characters in length,
+                            //If the testTime2 is 5 characters in length,
                             //find the hours and then the minutes.
-                            if (testTime2.equals("") && testTime2.length() == 5){
+                            if (testTime2.length() == 5){
                                 //Try to parse the integers.
                                 try {
-                                    testHour = Integer.parseInt(CutHour(sa, testTime));
-                                    testMin = Integer.parseInt(CutMinute(sa, testTime));
+                                    testHour = Integer.parseInt(CutHour(sa, testTime2));
+                                    testMin = Integer.parseInt(CutMinute(sa, testTime2));
                                 }
                                 catch (NumberFormatException nfe){
                                     miscLogFile.logStackTrace(sa.getUserName(), "atDupAuditLogic", nfe.getMessage(), nfe.getStackTrace());

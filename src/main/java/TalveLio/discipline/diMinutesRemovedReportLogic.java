@@ -652,6 +652,9 @@ public class diMinutesRemovedReportLogic {
 		catch (Exception e1) {refDays = 0;}
 		try { dows = StringUtil.scrub(rs.getString("didows")); }
 		catch (Exception e1) { dows = ""; }
+		try { detExcludeDate1 = StringUtil.scrub(rs.getString("didetexcludedate1")); } catch (Exception e1) { }
+		try { detExcludeDate2 = StringUtil.scrub(rs.getString("didetexcludedate2")); } catch (Exception e1) { }
+		try { detExcludeDate3 = StringUtil.scrub(rs.getString("didetexcludedate3")); } catch (Exception e1) { }
 		try {datestart = sdf1.parse(rs.getString("didetendfrom"));}
 		catch(Exception e){
 			try{
@@ -742,16 +745,16 @@ public class diMinutesRemovedReportLogic {
 								countDays++;
 								try {
 									// The colons are stripped and the end time minus the start
-									// time is added as a plain number. If either time does not
-									// parse, the day is charged the school's instructional minutes
-									// instead.
+									// time is added in minutes (HHMM as hours times 60 plus the
+									// minutes). If either time does not parse, the day is charged
+									// the school's instructional minutes instead.
 									dims = dims.replace(":","");
 									dime = dime.replace(":","");
 									long ls = Long.parseLong(dims);
 									long le = Long.parseLong(dime);
 									int start = (int)ls;
 									int end = (int)le;
-									detMins += (end - start);
+									detMins += (end / 100 * 60 + end % 100) - (start / 100 * 60 + start % 100);
 								}
 								catch (Exception e) {
 									useInstMin=true;
@@ -768,7 +771,7 @@ public class diMinutesRemovedReportLogic {
 									long le = Long.parseLong(dite);
 									int start = (int)ls;
 									int end = (int)le;
-									detMins += (end - start);
+									detMins += (end / 100 * 60 + end % 100) - (start / 100 * 60 + start % 100);
 								}
 								catch (Exception e) {
 									useInstMin=true;
@@ -785,7 +788,7 @@ public class diMinutesRemovedReportLogic {
 									long le = Long.parseLong(diwe);
 									int start = (int)ls;
 									int end = (int)le;
-									detMins += (end - start);
+									detMins += (end / 100 * 60 + end % 100) - (start / 100 * 60 + start % 100);
 								}
 								catch (Exception e) {
 									useInstMin=true;
@@ -802,7 +805,7 @@ public class diMinutesRemovedReportLogic {
 									long le = Long.parseLong(dire);
 									int start = (int)ls;
 									int end = (int)le;
-									detMins += (end - start);
+									detMins += (end / 100 * 60 + end % 100) - (start / 100 * 60 + start % 100);
 								}
 								catch (Exception e) {
 									useInstMin=true;
@@ -819,7 +822,7 @@ public class diMinutesRemovedReportLogic {
 									long le = Long.parseLong(dife);
 									int start = (int)ls;
 									int end = (int)le;
-									detMins += (end - start);
+									detMins += (end / 100 * 60 + end % 100) - (start / 100 * 60 + start % 100);
 								}
 								catch (Exception e) {
 									useInstMin=true;
@@ -836,7 +839,7 @@ public class diMinutesRemovedReportLogic {
 									long le = Long.parseLong(dise);
 									int start = (int)ls;
 									int end = (int)le;
-									detMins += (end - start);
+									detMins += (end / 100 * 60 + end % 100) - (start / 100 * 60 + start % 100);
 								}
 								catch (Exception e) {
 									useInstMin=true;

@@ -737,7 +737,7 @@ public class siDisciplineAuditLogic {
 			
 			try {
 				ResultSet StuRS = dlink.executeQuery("SELECT DISTINCT stsidno, stldate, stdistrict, stschool FROM stu0001 "
-						+ "WHERE styear = '" + year + "' AND stschool = '" + dischool + "' AND stdistrict = '" + district + "' "
+						+ "WHERE styear = '" + year + "' " + (inschlistS.equals("") ? "" : "AND stschool IN (" + inschlistS + ") ") + "AND stdistrict = '" + district + "' "
 						+ "AND stldate IS NOT NULL AND stlcode IN ('60') ", false);
 				if (StuRS.first()) {
 					do {
@@ -775,6 +775,7 @@ public class siDisciplineAuditLogic {
 							colsV.addElement(sidno);
 							colsV.addElement(district2);
 							colsV.addElement(school);
+				            colsV.addElement("");
 				            colsV.addElement("");
 				            colsV.addElement("");
 				            colsV.addElement("");
