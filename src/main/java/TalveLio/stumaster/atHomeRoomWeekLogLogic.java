@@ -329,7 +329,7 @@ public class atHomeRoomWeekLogLogic {
             rowV2.addElement(" ");
             rowV2.addElement(" ");
             rowV2.addElement(" ");
-            for (int r = row; r <= forcedRows; r++) {
+            for (int r = row + 1; r <= forcedRows; r++) {
               pd.addRow(rowV2);
             } // end of for
           } // end of if

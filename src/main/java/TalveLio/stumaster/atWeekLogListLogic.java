@@ -310,14 +310,6 @@ public class atWeekLogListLogic {
 					String schName = "";
 					String prevTeach = "";
 					int row = 0;
-					try
-					{
-						schName = getSchoolName(dlink,schoolList);
-					}
-					catch(Exception e)
-					{
-						e.printStackTrace();
-					}
 
 					while (rs.next())
 					{
@@ -397,6 +389,8 @@ public class atWeekLogListLogic {
 							}
 							row = 1;
 						}
+						if (!school.equals(prevSchool))
+							schName = getSchoolName(dlink,year,district,school);
 						rowV.addElement(teacher);
 						rowV.addElement("School: " + school + " "+ schName);
 						rowV.addElement("District: " + dist);
@@ -510,10 +504,10 @@ public class atWeekLogListLogic {
 
 	}
 
-	private static String getSchoolName(PCLDataLink dlink,String school)
+	private static String getSchoolName(PCLDataLink dlink,String year,String district,String school)
 	{
 		String schoolname="";
-		String sql = "SELECT spname FROM sponsor WHERE spschool = "+ school +" LIMIT 1";
+		String sql = "SELECT spname FROM sponsor WHERE spyear = ? AND spdistrict = ? AND spschool = ? LIMIT 1";
 
 		try
 		{
@@ -521,7 +515,11 @@ public class atWeekLogListLogic {
 			try
 			{
 				System.out.println("<getSchoolName> "+ sql);
-				rs = dlink.executeQuery(sql,false);
+				PreparedStatement ps = dlink.prepareStatement(sql);
+				ps.setString(1, year);
+				ps.setString(2, district);
+				ps.setString(3, school);
+				rs = ps.executeQuery();
 				rs.beforeFirst();
 				while(rs.next())
 				{

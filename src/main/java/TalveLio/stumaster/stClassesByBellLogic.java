@@ -326,7 +326,7 @@ public class stClassesByBellLogic {
 					row.addElement(semester);
 					row.addElement(startPrd);
 					row.addElement(startTime);
-					row.addElement(startPrd + length);
+					row.addElement(startPrd + (length - 1));
 					row.addElement(endTime);
 					
 					data.addElement(row);

@@ -894,13 +894,13 @@ public class stIBCCredentialsbyGradeLogic
 					sql += "AND stschool IN (" + schoolList + ") ";
 				} // end adding to the school list.
 
-				// if list of ibc's is in.
-				if (!ibcList.equals(_EMPTY))
-				{
-					sql += "AND voibc IN (" + ibcList + ") ";
-				} // end checking the ibc list.
-
 			} // end if showSch
+
+			// if list of ibc's is in.
+			if (!ibcList.equals(_EMPTY))
+			{
+				sql += "AND voibc IN (" + ibcList + ") ";
+			} // end checking the ibc list.
 
 			// if they enter any careers.
 			if (!careerList.equals(_EMPTY))

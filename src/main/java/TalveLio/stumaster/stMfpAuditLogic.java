@@ -554,6 +554,7 @@ public class stMfpAuditLogic {
                     e.printStackTrace();
                 }
 
+                mainV.add(showSSN);
                 mainV.add(schoolName);
                 mainV.add(sr.getRecnum());
                 // The same header is set on every pass. Setting it once per row keeps it in place

@@ -299,10 +299,10 @@ public class stOutOfZoneLoaderLogic {
                 	int counter = 0;
 	            	String prevSidno = stsidno;
 	            	String prevEnd = enddate;
-	            	rs.next();
-	            	String nextSidno = (rs.getString("stsidno") != null) ? rs.getString("stsidno").trim() : "";
-	            	String begCDate = (rs.getString("csbegindate") != null) ? rs.getString("csbegindate").trim() : "";
-	                String endCDate = (rs.getString("csenddate") != null) ? rs.getString("csenddate").trim() : "";
+	            	boolean more = rs.next();
+	            	String nextSidno = (more && rs.getString("stsidno") != null) ? rs.getString("stsidno").trim() : "";
+	            	String begCDate = (more && rs.getString("csbegindate") != null) ? rs.getString("csbegindate").trim() : "";
+	                String endCDate = (more && rs.getString("csenddate") != null) ? rs.getString("csenddate").trim() : "";
 	            	while(nextSidno.equals(prevSidno)){
 	            		stsch = (rs.getString("stschool") != null) ? rs.getString("stschool").trim() : "";                   
 	                    stuname = (rs.getString("stuname") != null) ? rs.getString("stuname").trim() : "";                   
@@ -337,10 +337,10 @@ public class stOutOfZoneLoaderLogic {
 	                    rows.add(rowV);
 	                    
 	                    prevSidno = stsidno;
-		            	rs.next();
-		            	nextSidno = (rs.getString("stsidno") != null) ? rs.getString("stsidno").trim() : "";
-		            	begCDate = (rs.getString("csbegindate") != null) ? rs.getString("csbegindate").trim() : "";
-		                endCDate = (rs.getString("csenddate") != null) ? rs.getString("csenddate").trim() : "";
+		            	more = rs.next();
+		            	nextSidno = (more && rs.getString("stsidno") != null) ? rs.getString("stsidno").trim() : "";
+		            	begCDate = (more && rs.getString("csbegindate") != null) ? rs.getString("csbegindate").trim() : "";
+		                endCDate = (more && rs.getString("csenddate") != null) ? rs.getString("csenddate").trim() : "";
 	            	}
 	            	// Step back onto this student's last row so the outer rs.next() lands on the
 	            	// next student's first row instead of skipping it.

@@ -1021,8 +1021,13 @@ public class stRewardsReviewLogic {
 										gradesselS += "AND grschool IN (" + uSchoolNumberS + ") ";
 									}
 									
-									gradesselS += "AND grsidno = '" + sidnoS + "' " + "AND grmark NOT IN ("
-											+ switchexcludeS + ") ORDER BY UPPER(grmark)";
+									gradesselS += "AND grsidno = '" + sidnoS + "' ";
+
+									if (!switchexcludeS.equals("")) {
+										gradesselS += "AND grmark NOT IN (" + switchexcludeS + ") ";
+									}
+
+									gradesselS += "ORDER BY UPPER(grmark)";
 
 								} else {
 									// do another query for the grades test list

@@ -150,7 +150,7 @@ public class stSCPAuditLogic {
                                                                 fthaccess = "";
                                                                 fthname = "";
                                                         }
-                                                        if ((grdname == null || grdname.equals("") || (grdname.isEmpty() == false)) && grdaccess.equals("N")) {
+                                                        if (grdname == null || grdname.equals("") || (grdname.isEmpty() == false && grdaccess.equals("N"))) {
                                                                 grdaccess = "";
                                                                 grdname = "";
                                                         }

@@ -312,8 +312,10 @@ public class stSpecialEdTransLogic {
 						stopC = stopCStr.substring(0, stopCStr.indexOf(","));
 						stopCStr = stopCStr.replaceFirst(stopC + ",", "");
 						if (!stopC.equals("") && stopV.contains(stopC)) {
-							if (!prevSid.equals(stuRecord.getStsidno()))
+							if (!prevSid.equals(stuRecord.getStsidno())) {
 								bucket.add("stopstu");
+								prevSid = stuRecord.getStsidno();
+							}
 							if (stopCList.get(stopC) == null) {
 								stopCList.put(stopC, stopC);
 								bucket.add("stop" + stopC);
@@ -323,8 +325,10 @@ public class stSpecialEdTransLogic {
 					}
 
 					if (!stopCStr.equals("") && stopV.contains(stopCStr)) {
-						if (!prevSid.equals(stuRecord.getStsidno()))
+						if (!prevSid.equals(stuRecord.getStsidno())) {
 							bucket.add("stopstu");
+							prevSid = stuRecord.getStsidno();
+						}
 						if (stopCList.get(stopCStr) == null) {
 							stopCList.put(stopCStr, stopCStr);
 							bucket.add("stop" + stopCStr);
