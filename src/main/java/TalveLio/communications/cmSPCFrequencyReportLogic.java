@@ -570,7 +570,7 @@ public class cmSPCFrequencyReportLogic{
 							"INNER JOIN stu0001 ON (((wblname = stflname " +
 							"AND wbfname = stffname) " +
 							"OR (wblname = stmlname AND wbfname =  stmfname) " +
-							"OR (wblname = stglname AND wblname = stgfname)) " +
+							"OR (wblname = stglname AND wbfname = stgfname)) " +
 							"AND (wbssn = stgssn OR wbssn = stmssn OR wbssn = stfssn ) " +
 							"AND styear = '" + year + "' " +
 							"AND stdistrict = '" + district + "' " +
@@ -782,9 +782,9 @@ public class cmSPCFrequencyReportLogic{
 							  "AND wbfname =  UPPER(stmfname)) " +
 							  "OR (wblname = '" + wblname.toUpperCase() + "' " +
 							  "AND wblname = UPPER(stglname) " +
-							  "AND wblname = '" + wblname.toUpperCase() + "' " +
-							  "AND wblname = UPPER(stgfname))) " +
-							  "AND (wbssn = '" + wbssn + "' AND wbssn = stgssn OR wbssn = stmssn OR wbssn = stfssn )" +
+							  "AND wbfname = '" + wbfname.toUpperCase() + "' " +
+							  "AND wbfname = UPPER(stgfname))) " +
+							  "AND (wbssn = '" + wbssn + "' AND (wbssn = stgssn OR wbssn = stmssn OR wbssn = stfssn))" +
 							  "AND styear = '" + year + "' " +
 							  "AND stdistrict = '" + district + "' " +
 							  "AND stschool IN (" + schoolList + ")) " + 

@@ -4584,6 +4584,7 @@ public class stDataWiseExportLogic{
 
 
 								//*** SIS_IDENTIFIER / LEARNING STANDARD ID
+								courseidS = "";
 								if( !statecodeS.equals("") && !courseS.equals("") ){
 
 									try {
