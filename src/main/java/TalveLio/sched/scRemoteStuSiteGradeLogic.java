@@ -212,7 +212,8 @@ String asOfDateS = sf.format(date.getTime());
 
 		sql = "select distinct on (stsidno) stschool, stgrade, stsidno, revocschool from stu0001 ";
 		sql += " left join schedprd on (stsidno = scsidno and styear=scyear and stdistrict = scdistrict and stschool = scschool)";
-		sql += " left join resource on (scyear=reyear and scdistrict = redistrict and scschool = reschool and resection=scsec)";
+		sql += " left join resource on (scyear=reyear and scdistrict = redistrict and resection=scsec and (scschool = reschool or exists (select 1 from resource stusec"
+			+ " where stusec.reyear = scyear and stusec.redistrict = scdistrict and stusec.reschool = scschool and stusec.resection = scsec and stusec.revocschool = resource.revocschool)))";
 		sql += " WHERE styear = ? " +
 			"AND stdistrict = ? ";
 		Vector sqlValues = new Vector(2,1);
@@ -506,7 +507,8 @@ String asOfDateS = sf.format(date.getTime());
         		sql = "select distinct on (stsidno) stschool, stgrade, stsidno,stlname, stfname,stmidname, spname , revocschool from stu0001 ";
         		sql += " LEFT JOIN sponsor ON (styear = spyear and stschool=spschool and stdistrict=spdistrict)";
 				sql += " left join schedprd on (stsidno = scsidno and styear=scyear and stdistrict = scdistrict and stschool = scschool)";
-        		sql += " left join resource on (scyear=reyear and scdistrict = redistrict and scschool = reschool and resection=scsec)";
+        		sql += " left join resource on (scyear=reyear and scdistrict = redistrict and resection=scsec and (scschool = reschool or exists (select 1 from resource stusec"
+        			+ " where stusec.reyear = scyear and stusec.redistrict = scdistrict and stusec.reschool = scschool and stusec.resection = scsec and stusec.revocschool = resource.revocschool)))";
         		sql += " WHERE styear = ? " +
         			"AND stdistrict = ? ";
         		Vector sqlValues = new Vector(4,1);
