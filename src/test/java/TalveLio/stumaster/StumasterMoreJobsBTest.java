@@ -608,9 +608,9 @@ public class StumasterMoreJobsBTest
 		PamsData main = (PamsData) row.get(1);
 		assertEquals(1, rows(main).size());
 		Vector r = (Vector) rows(main).get(0);
-		assertEquals(12, r.size());
+		assertEquals(13, r.size());
 		assertTrue(r.get(0) instanceof net.sf.jasperreports.engine.data.JRTableModelDataSource);
-		assertEquals(Arrays.asList("Lake High", recnum("5301")), r.subList(10, 12));
+		assertEquals(Arrays.asList(false, "Lake High", recnum("5301")), r.subList(10, 13));
 	}
 
 	@Test
