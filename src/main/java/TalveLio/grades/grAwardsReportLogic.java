@@ -195,7 +195,7 @@ public class grAwardsReportLogic
 				sql = (orderBy) ? "SELECT DISTINCT ON (" + orderByS + ") " : "SELECT DISTINCT ON (name) ";
 				sql += "stugpa.*, btrim(stsidno) as stsidno, COALESCE(btrim(stlname),'')||' '||COALESCE(btrim(stfname),'')||' '||COALESCE((stmidname),'') as name, stschool, stu0001.recnum as sturecnum, stssn, ststateid, stlname, stfname, stmidname, staliasfname, staliaslname, stbirthdate, ";
 				sql += "stgrade, sthomeroom, stcounselor,stadvisor,stteam, styear, stdistrict FROM stugpa, stu0001 ";
-				sql += "WHERE ";
+				sql += "WHERE (";
 				sql += "styear = ? ";
 				sqlArgs.add(yearS);
 
@@ -267,10 +267,12 @@ public class grAwardsReportLogic
 								sql += " AND (stenglishprof is null OR stenglishprof = '' OR stenglishprof != '02') ";
 						}
 
+				sql += ") ";
+
 				//also include students scheduled into remote sections of the selected schools
 				if (showRemote)
 				{
-					sql += " or ( ";
+					sql += " or ( gpschool = stschool and gpdistrict = stdistrict and gpyear = styear and gpsidno = stsidno and ";
 					if (asOfDate)
 					{
 						if (!asOfDateS.equals(EMPTY))

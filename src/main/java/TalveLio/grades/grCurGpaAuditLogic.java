@@ -406,7 +406,7 @@ public class grCurGpaAuditLogic {
               use = false;
             }
           } else {
-            if (sped.equals("Non Sped")) {
+            if (five.equals("Non 504")) {
               if (i5.is504(sidno)) {
                 use = false;
               }

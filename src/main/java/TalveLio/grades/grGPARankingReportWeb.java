@@ -573,8 +573,8 @@ public class grGPARankingReportWeb {
                                  mainPD.getRow(row).setElementAt(rankwho, 9);
                                  mainPD.getRow(row).setElementAt(recdate, 10);
                                  mainPD.getRow(row).setElementAt(stdistrict, 11);
-                                 mainPD.getRow(row).setElementAt(styear,  12);
-                                 mainPD.getRow(row).setElementAt(stschool,  13);
+                                 mainPD.getRow(row).setElementAt(stschool,  12);
+                                 mainPD.getRow(row).setElementAt(styear,  13);
                                  mainPD.getRow(row).setElementAt(recnum,  14);
                             } catch (Exception e) {
                                 miscLogFile.logStackTrace(sa.getUserName(), "<grGPARankingReportWeb>", "Error: loadRecords()", e.getStackTrace());

@@ -296,7 +296,7 @@ public class grGradesExportLogic
         }
         catch (Exception e)
         {
-            clubList = "";
+            clubList = _EMPTY;
         }
         
         try
@@ -305,7 +305,7 @@ public class grGradesExportLogic
         }
         catch (Exception e)
         {
-           sportList = "";
+           sportList = _EMPTY;
         }
 		
 		ResultSet rsS = null;

@@ -11,6 +11,7 @@ import com.belbetec.PamsDataTypes.Types.secAdd;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -270,10 +271,14 @@ public class grHonorRollPointsLogic {
         					
         					//get the points from phrpoints
         					String pointSql = "SELECT phrhighgpa, phrlowgpa, phrpoints " +
-        							"FROM phrpoints ORDER BY phrhighgpa";
+        							"FROM phrpoints WHERE phryear = ? AND phrdistrict = ? AND phrschool = ? ORDER BY phrhighgpa";
         					ResultSet pointRS = null;
         					try {
-        						pointRS = dlink.executeQuery(pointSql);
+        						PreparedStatement pointPs = dlink.prepareStatement(pointSql);
+        						pointPs.setString(1, year);
+        						pointPs.setString(2, dist);
+        						pointPs.setString(3, sch);
+        						pointRS = pointPs.executeQuery();
         						if (pointRS.first())
         						{
         							pointRS.beforeFirst();
