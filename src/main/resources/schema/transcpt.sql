@@ -77,5 +77,6 @@ CREATE TABLE transcpt (
     trfloat7 numeric,
     trfloat8 numeric,
     trfloat9 numeric,
-    trgradetype text
+    trgradetype text,
+    trisimport boolean DEFAULT false
 );

@@ -285,7 +285,7 @@ public class seExceptionalityStatsLogic
                            " seservplanplace, seservtypecode " +
                            " FROM specialed " +
                            " WHERE ( (seprogexitdate is null) OR (seprogexitdate is not null AND " +
-                           " (to_char(seprogexitdate, 'YYYYMMDD') >= '" + asOfDateS + "'))) " +
+                           " (to_char(seprogexitdate, 'YYYY-MM-DD') >= '" + asOfDateS + "'))) " +
                            "AND (seextendedprimeexcept != '24' AND seextendedprimeexcept != '99' and " +
                            "(seextendedprimeexcept != '0' OR (seextendedprimeexcept = '0' and seextendedprimeexcept = '1')) " +
                            "AND (seextendedprimeexcept is not null OR (seextendedprimeexcept is null and seieptypecode = '1')) ) " +
@@ -944,7 +944,7 @@ public class seExceptionalityStatsLogic
                            " seservplanplace, seservtypecode " +
                            " FROM specialed " +
                            " WHERE ( (seprogexitdate is null) OR (seprogexitdate is not null AND " +
-                           " (to_char(seprogexitdate, 'YYYYMMDD') >= '" + asOfDateS + "'))) " +
+                           " (to_char(seprogexitdate, 'YYYY-MM-DD') >= '" + asOfDateS + "'))) " +
                            "AND (seextendedprimeexcept != '24' AND seextendedprimeexcept != '99' and " +
                            "(seextendedprimeexcept != '0' OR (seextendedprimeexcept = '0' and seextendedprimeexcept = '1')) " +
                            "AND (seextendedprimeexcept is not null OR (seextendedprimeexcept is null and seieptypecode = '1')) ) " +

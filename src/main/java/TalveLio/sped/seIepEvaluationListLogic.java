@@ -511,7 +511,7 @@ public class seIepEvaluationListLogic {
             continue;
           }
           if (excludeStuWithoutIEPTeacher) {
-            if (nameS.equals("")) { continue; }
+            if (nameTest.equals("")) { continue; }
           }
           String prime = StringUtil.scrub(eval.get(1).toString());           //seprimeexception... 8
           String except1S = seMiscUtil.getSerExcept(prime);
@@ -805,7 +805,7 @@ public class seIepEvaluationListLogic {
                 String ageSpanS = ""; firstRec ++;
                 // Rows with "-" are supplemental rows and take no part in the span.
                 if (!rowV.get(0).toString().equals("-") ) {  // each student
-                  String birthS = rowV.get(6).toString();
+                  String birthS = rowV.get(7).toString();
                   try {
                     // The continue also skips sortDataV.add, so this row is left out of the
                     // grouped output. The teacher's span row then reports that it cannot be
@@ -876,7 +876,7 @@ public class seIepEvaluationListLogic {
               Vector rowV = (Vector) tempDataV2.get(z);
               String ageSpanS = ""; firstRec++;
               if (!rowV.get(0).toString().equals("-") ) {  // each student
-                String birthS = rowV.get(6).toString();
+                String birthS = rowV.get(7).toString();
                 try {
                    if (birthS.equals("")) {
                      testDateB = true;                // no value: span can't be computed, row is skipped

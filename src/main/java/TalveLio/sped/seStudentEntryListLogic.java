@@ -160,6 +160,11 @@ try{
             }
             
             String _district = " and stdistrict = ? and sedistrict = stdistrict ";
+            String _school = "";
+            for(int i = 0; i < schV.size(); i++){
+                _school += (i == 0 ? " and stschool in (?" : ", ?");
+            }
+            if(!_school.equals("")) _school += ") ";
             String query = "";
             String fields = "stlname, stfname, stmidname, stsuffix, stsidno, stssn, " +
                         "stedate, stecode, stschool, stgrade, stbirthdate, ststateid";if(ShowReturningStu){
@@ -169,7 +174,7 @@ try{
                             // below.
                             query = "SELECT  "+fields+", sesenttime, seextendedprimeexcept, "+
                                     "seieptypecode from specialed, stu0001 "+
-                                    "WHERE sesidno = stsidno and styear = ?"+_district+
+                                    "WHERE sesidno = stsidno and styear = ?"+_district+_school+
                                     "and stldate is null and stedate is not null "+
                                     "and ((stedate >= sesenttime) or sesenttime is null) "+
                                     "and stedate >= '"+firstDay+"' and sedatabase = 'CURRENT' "+
@@ -182,7 +187,7 @@ try{
                             // Only stu0001 is read here, for entries strictly after the as-of
                             // date; the special-education cells stay empty in this form.
                             query = "SELECT "+fields+" FROM stu0001 "+
-                                    "WHERE styear = ? and stdistrict = ? "+
+                                    "WHERE styear = ? and stdistrict = ? "+_school+
                                     "and stldate is null and stedate is not null "+
                                     "and stedate > '"+asOfDateS+"'";
                         }
@@ -199,6 +204,9 @@ try{
                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, year);
             ps.setString(2, district);
+            for(int i = 0; i < schV.size(); i++){
+                ps.setString(3+i, (String) schV.get(i));
+            }
             ResultSet rs = ps.executeQuery();
             if(rs.first()){
                 rs.beforeFirst();

@@ -189,7 +189,7 @@ public class seStudentLeaveListLogic
 		+"WHERE stsidno = sesidno AND sedatabase = '"
 		+presentDatabaseS+"' and styear = '"+yearQ+"'"+stdistOption
 		+"and stold != 'Y' "
-		+"and seservtermdate is null AND (seextendedprimeexcept is null AND "
+		+"and seservtermdate is null AND (seextendedprimeexcept is not null AND "
 		+"seextendedprimeexcept != '' AND seextendedprimeexcept not like '24%') "
 		+"UNION SELECT distinct " + selectFields +
 		" FROM specialed, stu0001 WHERE stsidno = sesidno AND sedatabase = '"
@@ -265,7 +265,9 @@ public class seStudentLeaveListLogic
 		// rs.first() only tested for any rows. Rewinding lets the loop start again at row one,
 		// which means the ResultSet must be scrollable.
 		rs.beforeFirst();
-		while (rs.next()) {
+		// After the last row, one pass more on it, under no student's sidno, writes the held row.
+		boolean pastLast = false;
+		while (rs.next() || (!pastLast && (pastLast = rs.previous()))) {
 
 		    use = true;
 
@@ -280,6 +282,7 @@ public class seStudentLeaveListLogic
 		    stldateS = StringUtil.scrub(rs.getString("stldate"));
 		    stlcodeS = StringUtil.scrub(rs.getString("stlcode"));
 		    sidnoS = StringUtil.scrub(rs.getString("sesidno"));
+		    if (pastLast) { sidnoS = ""; }
 		    schoolS = StringUtil.scrub(rs.getString("stschool"));
 		    gradeS = StringUtil.scrub(rs.getString("stgrade"));
 		    ethnicS = StringUtil.scrub(rs.getString("stethnic"));

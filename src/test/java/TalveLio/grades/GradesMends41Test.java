@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 41's grades mends (items 1-5) through the start, on district 41G: students 4101 Ann, 4103 Cy (504) at school 100, remote 4102 Bob at 200. */
+/** Issue 41's grades mends (items 1-5, and 11: transcpt.trisimport) through the start, on district 41G: students 4101 Ann, 4103 Cy (504) at school 100, remote 4102 Bob at 200. */
 public class GradesMends41Test
 {
 	static Connection con;
@@ -124,5 +124,16 @@ public class GradesMends41Test
 		PamsData grades = (PamsData) pd.getRow(0).get(0);
 		assertEquals(Arrays.asList("4101"), column(grades, "Student ID"));
 		assertEquals(Arrays.asList("95.00 A"), column(grades, "1st Pd"));
+	}
+
+	@Test
+	void closeoutShowsTheLastRun() throws Exception
+	{
+		for (int i = 1; i <= 6; i++)
+			TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname) values ('T10" + i + "','41T','100','2627','09','Tate','T" + i + "')",
+					"insert into transcpt (trsidno,trdistrict,trschool,trschyear,trcorlocal,trrectype,trmark,trchangewho,trchangedate,trsitecode) values ('T10" + i + "','41T','100','2627','ENG3','F','A','(EOY)admin','2027-05-28','41T100')");
+		PamsData pd = run(grGradesCloseoutEOYLogic.class, "getData", "district=41T", "grade=09", "mode=getLastRun", "permissions=RW");
+		PamsData report = (PamsData) pd.getRow(1).get(1);
+		assertEquals("Last Run: (EOY)admin 2027-05-28", report.getRow(0).get(0));
 	}
 }

@@ -206,7 +206,7 @@ class SpedMoreJobsTest
 	{
 		try (Connection con = student("S7O1", "s7o", "update specialed set sespecteachiepnum = '123456789' where sesidno = 'S7O1'",
 				"insert into personalinfo (pesid, pessn, pefirstname, pelastname, pedistrict) values ('S7E1','123456789','Pat','Lee','s7o')")) {
-			assertEquals("[Lee, Pat, 123456789, 001, 001, 1, 1, , , , ]", inner(TestDb.run(con, seIEPbyPlacementCountLogic.class, "buildData", keys("s7o"))));
+			assertEquals("[Lee, Pat, 123456789, 001, 001, 1, 1, , , , , , , , , , , , , ]", inner(TestDb.run(con, seIEPbyPlacementCountLogic.class, "buildData", keys("s7o"))));
 		}
 	}
 
