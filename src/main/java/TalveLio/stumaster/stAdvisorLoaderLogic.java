@@ -302,7 +302,7 @@ public static PamsData getAdvisorPD(Connection con, String sql, PamsData countPD
 		  String lname = StringUtil.scrub(advPD.getString("pelastname"));
 		  String fname = StringUtil.scrub(advPD.getString("pefirstname"));
 		  String mname = StringUtil.scrub(advPD.getString("pemiddlename"));
-		  String fullname = lname+" "+fname+" "+mname;
+		  String fullname = (lname+" "+fname+" "+mname).trim();
 		  if(fullname.length()>25){
 			  fullname = fullname.substring(0,25);
 		  }

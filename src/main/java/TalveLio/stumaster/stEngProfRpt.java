@@ -479,7 +479,7 @@ try {
              if (!hcode.equals("") && hcode.length() >=3 )
              {
                language = "";
-             int i = 1;
+             int i = 0;
                while(!hcode.equals(language))
                {
                  language = String.valueOf(code.elementAt(i));
@@ -499,7 +499,7 @@ try {
              if(!ncode.equals("")&& ncode.length() >=3 )
              {
          language = "";
-               int i = 1;
+               int i = 0;
                while (!ncode.equals(language)) {
                   language = String.valueOf(code.elementAt(i));
                   language = language.substring(0, 4).trim();
@@ -537,8 +537,8 @@ try {
           cols.addElement(years);
           cols.addElement(fcode);
           cols.addElement(lcode);
-          cols.addElement(hcode);
           cols.addElement(ncode);
+          cols.addElement(hcode);
           cols.addElement(curresl);
           cols.addElement(eslentry);
           cols.addElement(staffresp);

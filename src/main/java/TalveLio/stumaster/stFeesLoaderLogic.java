@@ -478,7 +478,7 @@ public class stFeesLoaderLogic
 						int test1=0;
 					}
 					String test = updateRows.getString(code);
-					if( (updateRows.getString( code ) != null) &&  !updateRows.getString( code ).equals( "" ) && (i != total) && (i != recnumRow))
+					if( (updateRows.getString( code ) != null) && (i != total) && (i != recnumRow))
 					{
 						StringUtil.scrub( updateRows.getString( (String) updateC.elementAt( i ) ) );
 						StringUtil.scrub( (String) updateC.elementAt( i ) );

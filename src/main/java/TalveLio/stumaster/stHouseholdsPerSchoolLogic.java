@@ -172,7 +172,7 @@ public class stHouseholdsPerSchoolLogic {
          sql += ", staddressaduuid ";
        }
        
-       sql += "FROM stu0001, sponsor, addresses ";
+       sql += "FROM stu0001, sponsor ";
        sql += "WHERE spschool = stschool AND " +
               "spdistrict = stdistrict AND " +
               "styear = spyear AND " +

@@ -200,17 +200,16 @@ public class stStreetReportLogic
         if (!dist.equals(_EMPTY))
         {
             sql += "' AND stdistrict = '" + dist + "' AND " +
-                    "(stecode != 'PP' AND stecode != 'NR' " +
-                    "AND stecode != 'EV' OR " +
-                    "((stecode IS NULL OR stecode = '') " ;
+                    "((stecode != 'PP' AND stecode != 'NR' " +
+                    "AND stecode != 'EV' OR stecode IS NULL OR stecode = '') " ;
             if (!asofDate.equals(_EMPTY))
             {
-                sql += " OR (stecode <> '' AND stecode IS NOT NULL AND " +
+                sql += " AND ((stecode IS NULL OR stecode = '') OR (stecode <> '' AND stecode IS NOT NULL AND " +
                         "stedate <= '" + asofDate + "')))";
             }
             else
             {
-                sql += "))";
+                sql += ")";
             }
 
             if (!school.equals(_EMPTY))

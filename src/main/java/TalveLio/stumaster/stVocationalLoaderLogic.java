@@ -81,9 +81,9 @@ public class stVocationalLoaderLogic {
 		String getsql = "SELECT distinct on (stdistrict, stschool, stuname, stsidno)" +
 		" vocational.recnum, COALESCE(stlname, ' ')||' '||COALESCE(stfname,' ')||' '||COALESCE(stmidname,' ') as stuname," +
 		" stsidno, stdistrict, stschool, stgrade, voyear, vovoarea1, vovoarea2, vovoarea3, vovoarea4" +
-		" FROM stu0001 left outer join vocational on (stsidno = vosidno)" +
+		" FROM stu0001 left outer join vocational on (stsidno = vosidno and voyear <= '" + quoteSql(year) + "')" +
 		" WHERE styear = '" + quoteSql(year) + "' AND " +
-		"stdistrict = '" + quoteSql(district) + "' and voyear <= '" + quoteSql(year) + "' ";
+		"stdistrict = '" + quoteSql(district) + "' ";
 		
 		if(!schoolList.equals(_EMPTY)) {
 			getsql = getsql + "AND stschool IN (" + schoolList + ") ";
@@ -446,12 +446,12 @@ public class stVocationalLoaderLogic {
 					 values = values + prepSql(sidno) + ", ";
 					 values = values + prepSql(year) + ", ";
 					 values = values + prepSql(voarea1) + ", ";
-					 values = values + prepSql(voarea2) + ", ";
-					 values = values + prepSql(voarea3) + ", ";
-					 values = values + prepSql(voarea4) + ", ";
 					 values = values + prepSql(votype1) + ", ";
+					 values = values + prepSql(voarea2) + ", ";
 					 values = values + prepSql(votype2) + ", ";
+					 values = values + prepSql(voarea3) + ", ";
 					 values = values + prepSql(votype3) + ", ";
+					 values = values + prepSql(voarea4) + ", ";
 					 values = values + prepSql(votype4) + ", ";
 					 values = values + prepSql(voWho) + ", ";
 					 values = values + prepSql(voChangeWho) + ", ";
