@@ -751,6 +751,7 @@ public class fiMTDTransReportLogic
                 final String refno = StringUtil.scrub(stusRS.getString("glrefno"));
                 final String comment = StringUtil.scrub(stusRS.getString("glcomm"));
                 final String venNum = StringUtil.scrub(stusRS.getString("glvenno"));
+                venName = "";
 				if(venNum.equals("99999"))
 				{
 					venName = StringUtil.scrub(stusRS.getString("glmiscvendname"));

@@ -398,7 +398,7 @@ public class fiVendorEditorLogic {
                   "veclass, vemisc, vemisc2, vefed1099, vecomments) VALUES ('" + dist + "', " + "'" + sch + "', '" + vendno + "', '" +  
                   name + "', '" + add1 + "', " + "'" + add2 + "', '" + city + "', '" + state + "', '" + zip + "', " + "'" + zip4 +
                   "', '" + parea + "', '" + phone + "', '" + ext + "', " + "'" + farea + "', '" + fax + "', '" + suppno + "', '" +
-                  termC + "', " + "'" + creditD + "', '" + currBalD + "', '" + cls + "', '" + misc + "', " + "'" + misc2 + "', " + 
+                  termC + "', " + "'" + currBalD + "', '" + creditD + "', '" + cls + "', '" + misc + "', " + "'" + misc2 + "', " + 
                   r1099 + ", '" + comment +"')";
             
             try{

@@ -416,6 +416,7 @@ public class fiYTDTransReportLogic
                                 comment = StringUtil.scrub(stusRS.getString("glcomm"));
                             //--------------------------------------------------------------
                                 venNum = StringUtil.scrub(stusRS.getString("glvenno"));
+                                venName = "";
                                 if(venNum.equals("99999"))
                                     venName = StringUtil.scrub(stusRS.getString("glmiscvendname"));
                                 else if(!venNum.equals(""))

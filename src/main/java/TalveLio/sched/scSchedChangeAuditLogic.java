@@ -717,15 +717,15 @@ public class scSchedChangeAuditLogic {
 			    		remoteschS = StringUtil.scrub(remoteschS);	
 			    		if (!remoteschS.equals("")){
 
-			    			if ((!remoteschS.equals(lastschS) && !lastschS.equals("")) || (i == allSchedsV.size()-1) ) {
+			    			if (!remoteschS.equals(lastschS) && !lastschS.equals("")) {
 				    			PamsData nPD = new PamsData((Vector)reportheadsV.clone(),(Vector)schrptV.clone());
 				    			reportsV.addElement(nPD);				
-								if (i == allSchedsV.size()-1) {
-									break;
-								}			
 				    			schrptV = new Vector(1,1);
 			    			}
 					    		schrptV.addElement(((Vector)allSchedsV.elementAt(i)).clone());				    	
+								if (i == allSchedsV.size()-1) {
+									reportsV.addElement(new PamsData((Vector)reportheadsV.clone(),(Vector)schrptV.clone()));
+								}			
 					    		if ((!remoteschS.equals("")) && !remoteschS.equals(lastschS)) {
 			    					emailtoS = getPrincipalEmail(emailtoS,princemailHM,remoteschS);
 			    				}
