@@ -711,7 +711,7 @@ public class diDetenListLogic
 				{
 
 
-					while(satRS.next())
+					do
 					{
 						String satAct = "";
 						String satDate = "";
@@ -868,7 +868,7 @@ public class diDetenListLogic
 						}
 					
 						cal.add(Calendar.DATE, 1);
-					}
+					}while(satRS.next());
 				}catch (SQLException ex)
 				{
 					miscLogFile.logStackTrace("", "diDetentionListLogic", "", ex.getStackTrace());

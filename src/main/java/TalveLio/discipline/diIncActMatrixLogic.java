@@ -133,8 +133,8 @@ public class diIncActMatrixLogic {
         query += "WHERE " + "stsidno = disidno AND styear = " + sqlText(year) + " ";
         query += "AND dirdate >= '" + fromS + "' AND dirdate <= '" + toS + "' ";
         if (active) {
-            query += "AND (stldate >= stldate OR stldate IS NULL) ";
-            query += "AND (stedate <= stedate OR stedate IS NULL) ";
+            query += "AND (stldate >= dirdate OR stldate IS NULL) ";
+            query += "AND (stedate <= dirdate OR stedate IS NULL) ";
         }
 
         if (showRemote == true) {

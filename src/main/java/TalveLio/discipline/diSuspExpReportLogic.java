@@ -241,6 +241,7 @@ public class diSuspExpReportLogic {
                             }
                             bucket.add(offrefstu);
                             bucket.add(offrefstu + "total");
+                            prevSid = stsidno;
                         }//END OFFREF
 
                       //WILLFUL
@@ -335,7 +336,6 @@ public class diSuspExpReportLogic {
                 }
             }catch(SQLException e) {}
 
-            prevSid = StringUtil.scrub(rs.getString("stsidno"));
             while(rs.next()) {
                 boolean add = true;
                 String stsidno = "";

@@ -240,12 +240,12 @@ public class diSuspendCountLogic
                         rowV.addElement(getValue(CentralQuery, "direfno"));
                         rowV.addElement(getValue(CentralQuery, "didays"));
                         
-                        if ((outin.equals("I")) || (sisact.equals("2")) || (sisact.equals("3")))
+                        if ((outin.equals("I")) || (sisact.equals("4")) || (sisact.equals("5")))
                         {
                             rowV.addElement(getValue(CentralQuery, "difromdate"));
                             rowV.addElement(getValue(CentralQuery, "ditodate"));
                         }
-                        else if ((outin.equals("O")) || (sisact.equals("4")) || (sisact.equals("5")))
+                        else if ((outin.equals("O")) || (sisact.equals("2")) || (sisact.equals("3")))
                         {
                             rowV.addElement(getValue(CentralQuery, "diofromdate"));
                             rowV.addElement(getValue(CentralQuery, "diotodate"));

@@ -191,8 +191,8 @@ public class diTeacherActionListLogic
         }
         else
         {
-            sql += "AND ((ditacode1 IS NOT NULL OR ditacode1 != '') OR (ditacode2 IS NOT NULL OR ditacode2 != '') " +
-                        " OR (ditacode3 IS NOT NULL OR ditacode3 != '') OR (ditacode4 IS NOT NULL OR ditacode4 != '') ) ";
+            sql += "AND ((ditacode1 IS NOT NULL AND ditacode1 != '') OR (ditacode2 IS NOT NULL AND ditacode2 != '') " +
+                        " OR (ditacode3 IS NOT NULL AND ditacode3 != '') OR (ditacode4 IS NOT NULL AND ditacode4 != '') ) ";
         }
 
         sql += "AND (stedate IS NULL OR stedate <= '" + sdf.format(asofDate) + "') " +
