@@ -167,8 +167,8 @@ public class StumasterJobsTest
 	{
 		TestDb.exec(con, "insert into vocational (voyear,vodistrict,voschool,vosidno,vovoarea1,vovotype1) values ('2324','p02','100','2001','AG','C')");
 		Object pd = TestDb.run(con, stVocationalLoaderLogic.class, "getList", "year=2324", "district=p02", "school=100");
-		assertEquals(1, rows(pd).size());
-		assertEquals("AG", cell(pd, 0, "vovoarea1"));
+		assertEquals(2, rows(pd).size()); // Jones (2002), without a record, is listed too
+		assertEquals("AG", cell(pd, 1, "vovoarea1"));
 	}
 
 	@Test
