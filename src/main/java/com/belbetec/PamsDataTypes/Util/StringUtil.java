@@ -62,6 +62,14 @@ public class StringUtil extends TalveLio.misc.StringUtil
 	}
 
 	/**
+	 * The library's callers pass the first name first: ("John", "Smith", "Q", "Jr") gives "Smith Jr, John Q".
+	 */
+	public static String formatName(String fname, String lname, String midname, String suffix)
+	{
+		return TalveLio.misc.StringUtil.formatName(lname, fname, midname, suffix);
+	}
+
+	/**
 	 * Formats a phone number from its digits: 10 digits give "(555) 123-4567", 7 digits give
 	 * "123-4567", more than 10 digits give "(555) 123-4567 x89" (the extension). Anything else is
 	 * returned scrubbed as it came.
