@@ -237,7 +237,7 @@ public class diReferralLogic {
                 sql += "CASE WHEN ((ditacode1 != '06' OR ditacode1 IS NULL) AND (ditacode2 != '06' OR ditacode2 IS NULL ) AND (ditacode3 != '06' OR ditacode3 IS NULL) AND (ditacode4 != '06' OR ditacode4 IS NULL) AND ((diadact1 IS NULL OR BTRIM(diadact1) = '') AND (diadact2 IS NULL OR BTRIM(diadact2) = '') AND (diadact3 IS NULL OR BTRIM(diadact3) = '') AND (diadact4 IS NULL OR BTRIM(diadact4) = ''))) THEN 'MI' ELSE 'MA' END AS type, ";
 
                 if (type.equals("Major")) {
-                    sql += "diadact1 AS action1, diadact2 AS action2, ditacode3 AS action3, diadact4 AS action4, diaddesc1 AS addesc1, diaddesc2 AS addesc2, diaddesc3 AS addesc3, diaddesc4 AS addesc4, diact1date, diaddesc1, ";
+                    sql += "diadact1 AS action1, diadact2 AS action2, diadact3 AS action3, diadact4 AS action4, diaddesc1 AS addesc1, diaddesc2 AS addesc2, diaddesc3 AS addesc3, diaddesc4 AS addesc4, diact1date, diaddesc1, ";
                 } else if (type.equals("Minor")) {
                     sql += "ditacode1 AS action1, ditacode2 AS action2, ditacode3 AS action3, ditacode4 AS action4, diaddesc1 AS addesc1, diaddesc2 AS addesc2, diaddesc3 AS addesc3, diaddesc4 AS addesc4, diact1date, diaddesc1, ";
                 } else {

@@ -115,8 +115,8 @@ public class diStuHistLogic {
 		manBus = manualLoader.getVector(bindex);
 
 		String sql = "SELECT * FROM discipline WHERE didistrict = ? "
-				+ "AND disidno = ? AND " + "dirdate > ? "
-				+ "AND dirdate < ? AND diisimport IS NOT TRUE ";
+				+ "AND disidno = ? AND " + "dirdate >= ? "
+				+ "AND dirdate <= ? AND diisimport IS NOT TRUE ";
 		// The non-mobile order sorts by reference number ascending and then by date descending.
 		// The mobile order sorts only by reference number descending.
 		if (!mobile)

@@ -74,7 +74,7 @@ public class grReportCardLogic {
 			show[14] = param.get("showhighlight") == null ? false : (Boolean) param.get("showhighlight");
 			show[15] = param.get("4x4option") == null ? false : ((String) param.get("4x4option")).contains("1");
 			show[16] = param.get("showadvisor") == null ? false : (Boolean) param.get("showadvisor");
-			show[17] = param.get("team") == null ? false : (Boolean) param.get("showteam");
+			show[17] = param.get("showteam") == null ? false : (Boolean) param.get("showteam");
 
 			show[18] = param.get("hold") == null ? false : ((String) param.get("hold")).equals("Hold Only");
 

@@ -44,7 +44,7 @@ public class FindOne {
 		}
 		if(!grades.equals("") && !grades.equals("''")) {sql += " and stgrade in ("+grades+")";}
 		if(!school.equals("700")) {sql += " and stschool = '"+school+"' ";}
-		if(!year.equals("ALL") || !year.equals("")) {sql += " and styear='"+year+"' ";}
+		if(!year.equals("ALL") && !year.equals("")) {sql += " and styear='"+year+"' ";}
 		if(useAsOf) {sql += " and (stedate is null or stedate<='"+asofdate+"') and (stldate is null or stldate>'"+asofdate+"') ";}
 		if(!school.equals("700")) {	//for non district
 			sql += " union select  stlname, stfname, stmidname, stold, stsidno, stgrade, stschool, recnum,btrim(staliasfname) as staliasfname,stsuffix,ststutitle, ststateid  from stu0001 where ( stldate is null and styear='"+year+"' and stsidno in (select distinct scsidno from schedprd,resource where scyear=reyear and reyear='"+year+"' and scdistrict=redistrict and redistrict='"+district+"' and scschool = reschool and revocdistrict='"+district+"' and revocschool = '"+school+"' and resection = scsec and resection in (select distinct resection from resource where reyear='"+year+"' and redistrict='"+district+"' and reschool = '"+school+"' and reisremote = true))) ";
@@ -99,7 +99,7 @@ public class FindOne {
 		if(!gradeLvl.equals("''")) {sql += " and stgrade in ("+gradeLvl+") ";}
 		if(!recordList.equals("''")) {sql += " and recnum in ("+recordList+") ";}
 		if(!school.equals("'700'") && !school.equals("''")) {sql += " and stschool in ("+school+") ";}
-		if(!year.equals("ALL") || !year.equals("")) {sql += " and styear='"+year+"' ";}
+		if(!year.equals("ALL") && !year.equals("")) {sql += " and styear='"+year+"' ";}
 		if(useAsOf) {sql += " and (stedate is null or stedate<='"+asofdate+"') and (stldate is null or stldate>'"+asofdate+"') ";}
 		if(!school.equals("'700'") && !school.equals("''")) {	//for non district
 			sql += " union select stlname, stfname, stmidname, stold, stsidno, stgrade, stschool, recnum,btrim(staliasfname) as staliasfname,stsuffix,ststutitle, ststateid, stinterfaceid from stu0001 where ( stldate is null and styear='"+year+"' and stsidno in (select distinct scsidno from schedprd,resource where scyear=reyear and reyear='"+year+"' and scdistrict=redistrict and redistrict='"+district+"' and scschool = reschool and scschool not in ("+school+") and revocdistrict='"+district+"' and revocschool in ("+school+") and resection = scsec and resection in (select distinct resection from resource where reyear='"+year+"' and redistrict='"+district+"' and reschool in ("+school+") and reisremote = true))) ";
@@ -2054,7 +2054,7 @@ public class FindOne {
 	if(!gradeLvl.equals("''")) {sql += " and stgrade in ("+gradeLvl+") ";}
 	if(!recordList.equals("''")) {sql += " and recnum in ("+recordList+") ";}
 	if(!school.equals("'700'") && !school.equals("''")) {sql += " and stschool in ("+school+") ";}
-	if(!year.equals("ALL") || !year.equals("")) {sql += " and styear='"+year+"' ";}
+	if(!year.equals("ALL") && !year.equals("")) {sql += " and styear='"+year+"' ";}
 	if(useAsOf) {sql += " and (stedate is null or stedate<='"+asofdate+"') and (stldate is null or stldate>'"+asofdate+"') ";}
 	if(!school.equals("'700'") && !school.equals("''")) {	//for non district
 	    sql += " union select stlname, stfname, stmidname, stold, stsidno, stgrade, stschool, recnum,btrim(staliasfname) as staliasfname,stsuffix,ststutitle, ststateid from stu0001 where ( stldate is null and styear='"+year+"' and stsidno in (select distinct scsidno from schedprd,resource where scyear=reyear and reyear='"+year+"' and scdistrict=redistrict and redistrict='"+district+"' and scschool = reschool and scschool not in ("+school+") and revocdistrict='"+district+"' and revocschool in ("+school+") and resection = scsec and resection in (select distinct resection from resource where reyear='"+year+"' and redistrict='"+district+"' and reschool in ("+school+") and reisremote = true))) ";

@@ -150,7 +150,7 @@ public class sySponsorListLogic{
 			// An empty school or "700" means no school filter, and every sponsor row for the
 			// district and year is returned. The order by clause is only added together with the
 			// filter, so unfiltered rows come back in no set order.
-			if(!school.equals("") && !school.equals("700")){
+			if(!school.replace("'", "").equals("") && !school.replace("'", "").equals("700")){
 				schools = listValues(school);
 				// The school values are bound as parameters, never pasted into the SQL. Only the
 				// marker count depends on the input.
@@ -318,7 +318,7 @@ public static PamsData getPrintData(Connection con, HashMap param, secAdd sa){
 			sql1 = "select * from sponsor where spdistrict = ? and spyear = ? ";
 	
 			String[] schools = null;
-			if(!school.equals("") && !school.equals("700")){
+			if(!school.replace("'", "").equals("") && !school.replace("'", "").equals("700")){
 				schools = listValues(school);
 				sql1 += " and spschool in ("+placeholders(schools.length)+") order by spdistrict, spschool";
 			}

@@ -2095,7 +2095,7 @@ public class thaiTWLogic {
 
                 try {
 
-                    for (int i = 1; i < rowRecords.getRowCount(); i++) {
+                    for (int i = 0; i < rowRecords.getRowCount(); i++) {
                         transcriptRow trRow = (transcriptRow) transcript.elementAt(i);
 
                         if (trRow != null)
@@ -2748,10 +2748,10 @@ public class thaiTWLogic {
 					}
 				}
 			}
-			// This runs before the blank row is inserted at index 0, and index 0 is skipped.
+			// This runs before the blank row is inserted at index 0.
 			if (!disableErrorCH) {
 				try {
-					for (int i = 1; i < rowRecords.getRowCount(); i++) {
+					for (int i = 0; i < rowRecords.getRowCount(); i++) {
 						transcriptRow trRow = (transcriptRow) transcript.elementAt(i);
 						if (trRow != null) {
 							errorCheck(sa, trRow, transcript, i, rowRecords);

@@ -2234,7 +2234,7 @@ public class trTranscriptWorkstationLogic {
 
             if(!disableErrorCH){
                 try{
-                    for(int i=1; i < rowRecords.getRowCount(); i++){
+                    for(int i=0; i < rowRecords.getRowCount(); i++){
                         transcriptRow trRow = (transcriptRow)transcript.elementAt(i);
                         if(trRow != null){
                             errorCheck(sa, trRow, transcript, i, rowRecords);
