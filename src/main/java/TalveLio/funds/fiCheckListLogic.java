@@ -189,6 +189,7 @@ public class fiCheckListLogic
             while( rs.next(  ) )
             {
                String ven = StringUtil.scrub( rs.getString( "glvenno" ) );
+               rec = "";
 
                if( !ven.equals( "" ) && !ven.equals( "99999" ) )
                {

@@ -340,7 +340,7 @@ public class fiPrintChecksLogic {
 
 												rec = StringUtil.scrub(temp2.getString("glvenno"));
 												temprec = rec;
-												tempTotal = 0;
+												if (tempTotal < 0) {
 
 												for (int i=0;i<rowCount;i++){
 													temp2.previous();
@@ -410,12 +410,13 @@ public class fiPrintChecksLogic {
 
 													temp2.next();
 												}//end for loop
-
+												checkno++;
+												}
+												tempTotal = 0;
 												rowCount = 0;
 												temp2.previous();
 												holdVen = "";
 												total = 0;
-												checkno++;
 												continue;
 										}else{ // regular '10' check
 
@@ -757,7 +758,7 @@ public class fiPrintChecksLogic {
 
 													desc = StringUtil.scrub(temp3.getString("glmiscvendname"));
 													tempdesc = desc;
-													tempTotal = 0;
+													if (tempTotal < 0) {
 
 													for (int i=0;i<rowCount;i++){
 														temp3.previous();
@@ -827,12 +828,13 @@ public class fiPrintChecksLogic {
 
 														temp3.next();
 													}//end for loop
-
+													checkno++;
+													}
+													tempTotal = 0;
 													rowCount = 0;
 													temp3.previous();
 													holdVen = "";
 													total = 0;
-													checkno++;
 													continue;
 											}else{ // regular '12' check
 

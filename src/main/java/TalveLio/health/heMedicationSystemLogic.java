@@ -2318,7 +2318,7 @@ public class heMedicationSystemLogic
 										}
 									}
 									String ConsultationAction = StringUtil.scrub((String)param.get("ConsultationAction"));
-									String updateRecord = "INSERT INTO consultation (cosidno, colname, cofname,comidname, cosuffix, cossn, coschool, codistrict, cograde, coscreendate, cotime, coaction, conurse, colateentry, cochangedate,conurseid, cocreatedate, cocreatewho, cotimeout) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+									String updateRecord = "INSERT INTO consultation (cosidno, colname, cofname,comidname, cosuffix, cossn, coschool, codistrict, cograde, coscreendate, cotime, coaction, conurse, colateentry, cochangedate,conurseid, cocreatedate, cocreatewho, cotimeout, coyear) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 									try (PreparedStatement insStmt = dlink.getConnection().prepareStatement(updateRecord)) {
 										insStmt.setString(1, Sidno);
 										insStmt.setString(2, lastName);
@@ -2339,6 +2339,7 @@ public class heMedicationSystemLogic
 										insStmt.setString(17, new Date().toString());
 										insStmt.setString(18, changeWho);
 										insStmt.setString(19, outTimeS);
+										insStmt.setString(20, Year);
 										insStmt.executeUpdate();
 									}
                                     }
@@ -4528,7 +4529,7 @@ public class heMedicationSystemLogic
 		String NurseID = StringUtil.scrub(sa.getStaffID());
 		String stRecnum = StringUtil.scrub((String) params.get("strecnum"));
 		String DailogStatus = StringUtil.scrub((String) params.get("DailogStatus"));
-		StringUtil.scrub((String) params.get("Year"));
+		String Year = StringUtil.scrub((String) params.get("Year"));
 		String District = StringUtil.scrub((String) params.get("District"));
 		String StuSite = StringUtil.scrub((String) params.get("StudentSchool"));
 		String Sidno = StringUtil.scrub((String) params.get("StudentSidno"));
@@ -4721,11 +4722,11 @@ public class heMedicationSystemLogic
 						String updateRecord = "INSERT INTO consultation (cosidno, colname, cofname,"
 								+ "comidname, cosuffix, cossn, coschool, codistrict, cograde, coscreendate, cotime, cocptcode, "
 								+ "codxcode, coreason, coaction, conurse, colateentry, cochangedate,"
-								+ "conurseid, cocreatedate, cocreatewho, cotimeout)" + " VALUES('" + Sidno + "', '" + lastName + "', '" + firstName
+								+ "conurseid, cocreatedate, cocreatewho, cotimeout, coyear)" + " VALUES('" + Sidno + "', '" + lastName + "', '" + firstName
 								+ "', '" + midName + "', '" + suffix + "', '" + ssn + "', '" + StuSite + "', '" + District + "', '" + grade + "', '"
 								+ Date1 + "', '" + Time + "', '" + medicaid + "', '" + DXCodeS + "', '" + ReasonS + "', '" + ConsultationAction
 								+ "', '" + Nurse + "', '" + lateEntry + "', '" + new java.util.Date().toString() + "', '" + NurseID + "', '"
-								+ new java.util.Date().toString() + "', '" + createWho + "', '" + outTimeS + "')";
+								+ new java.util.Date().toString() + "', '" + createWho + "', '" + outTimeS + "', '" + Year + "')";
 						dlink.executeUpdate(updateRecord);
 						params.remove("ConsultationAction");
 					}//if is a consultation logged?
@@ -5072,8 +5073,8 @@ public class heMedicationSystemLogic
                 }
 
                 String ConsultationAction = StringUtil.scrub((String)params.get("ConsultationAction"));
-                String updateRecord = "INSERT INTO consultation " + "(cosidno, " + "colname, " + "cofname," + "comidname, " + "cosuffix, " + "cossn, " + "coschool, " + "codistrict, " + "cograde, " + "coscreendate, " + "cotime, " + "coaction, " + "conurse, " + "colateentry, " + "cochangedate," + "conurseid, " + "cocreatedate, " + "cocreatewho) " + "VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-                PreparedStatement insertPs = bind(con.prepareStatement(updateRecord), Sidno, lastName, firstName, midName, suffix, ssn, StuSite, District, grade, Date1, Time, ConsultationAction, Nurse, lateEntry, new Date().toString(), NurseID, new Date().toString(), createWho, outTimeS);
+                String updateRecord = "INSERT INTO consultation " + "(cosidno, " + "colname, " + "cofname," + "comidname, " + "cosuffix, " + "cossn, " + "coschool, " + "codistrict, " + "cograde, " + "coscreendate, " + "cotime, " + "coaction, " + "conurse, " + "colateentry, " + "cochangedate," + "conurseid, " + "cocreatedate, " + "cocreatewho, " + "cotimeout, " + "coyear) " + "VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+                PreparedStatement insertPs = bind(con.prepareStatement(updateRecord), Sidno, lastName, firstName, midName, suffix, ssn, StuSite, District, grade, Date1, Time, ConsultationAction, Nurse, lateEntry, new Date().toString(), NurseID, new Date().toString(), createWho, outTimeS, StringUtil.scrub((String)params.get("Year")));
                 try {
                     insertPs.executeUpdate();
                 } finally {

@@ -1118,7 +1118,7 @@ public class webHRMaster
       } else {
         tail = " and schoolyr='" + CurYear + "' ))";
       }
-      cmd = " and (peJobClass is null or upper(peJobClass) !~ '%S%') AND personalinfo.recnum not in (select distinct ref from pesitpos where obj='123' and func='0000' " + tail;
+      cmd = " and (peJobClass is null or upper(peJobClass) NOT LIKE '%S%') AND personalinfo.recnum not in (select distinct ref from pesitpos where obj='123' and func='0000' " + tail;
     }
 
     return cmd;
@@ -15478,7 +15478,7 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
 				// substitute-exclusion subquery comes later in the query text.
 				if(yearNotAll) { tail = " and schoolyr = ?"; args.addElement(year); }
 				//check and see if this person holds a substitute JobClass before removing them
-				query += " and (peJobClass is null or upper(peJobClass) !~ '%S%') AND personalinfo.recnum not in (select distinct ref from pesitpos where obj='123' and func='0000'" + tail + ")";
+				query += " and (peJobClass is null or upper(peJobClass) NOT LIKE '%S%') AND personalinfo.recnum not in (select distinct ref from pesitpos where obj='123' and func='0000'" + tail + ")";
 			}
 			
 			// The comma form is "Last, First". For example, "Smith, Jo" gives lname "Smith" and

@@ -1051,7 +1051,7 @@ public class sbCourtReportLogic
 								String temp3 = "";
 								
 								if (!reas1.equals("")){  //If the reason code has a value we will compare it to the list from manuals db.
-									for (int i = 0; i <= vManual.size(); i++){
+									for (int i = 0; i < vManual.size(); i++){
 										String temp = (String)vManual.elementAt(i);
 										temp1 = temp.substring(0,2);
 										if (reas1.equals(temp1)){ 	//If the reason code from manuals equals the ReasCode from the refer table we will continue logging.
@@ -1059,6 +1059,7 @@ public class sbCourtReportLogic
 												break;		
 										}
 									}
+									if (!reas1.equals(temp1)) sbRefV.add(reas1);	//no entry matches: write the code alone
 								}
 								else{
 									//write only the code!
@@ -1066,7 +1067,7 @@ public class sbCourtReportLogic
 								}
 								
 								if (!reas2.equals("")){  //If the reason code has a value we will compare it to the list from manuals db.
-									for (int i = 0; i <= vManual.size(); i++){
+									for (int i = 0; i < vManual.size(); i++){
 										String temp = (String)vManual.elementAt(i);
 										temp2 = temp.substring(0,2);
 										if (reas2.equals(temp2)){ 	//If the reason code from manuals equals the ReasCode from the refer table we will continue logging.
@@ -1074,6 +1075,7 @@ public class sbCourtReportLogic
 												break;		
 										}
 									}
+									if (!reas2.equals(temp2)) sbRefV.add(reas2);	//no entry matches: write the code alone
 								}
 								else{
 									//write the code only
@@ -1081,7 +1083,7 @@ public class sbCourtReportLogic
 								}
 								
 								if (!reas3.equals("")){  //If the reason code has a value we will compare it to the list from manuals db.
-									for (int i = 0; i <= vManual.size(); i++){
+									for (int i = 0; i < vManual.size(); i++){
 										String temp = (String)vManual.elementAt(i);
 										temp3 = temp.substring(0,2);
 										if (reas3.equals(temp3)){ 	//If the reason code from manuals equals the ReasCode from the refer table we will continue logging.
@@ -1089,6 +1091,7 @@ public class sbCourtReportLogic
 												break;		
 										}
 									}
+									if (!reas3.equals(temp3)) sbRefV.add(reas3);	//no entry matches: write the code alone
 								}
 								else{
 									sbRefV.add(reas3);
@@ -1167,7 +1170,7 @@ public class sbCourtReportLogic
 								//tokenize the multiple values in sbrefreas4 if they are there
 								if(!reas4.contains(",")){
 									String temp1 = "";
-									for (int i = 0; i <= rtiVMan.size(); i++){
+									for (int i = 0; i < rtiVMan.size(); i++){
 										String temp = (String)rtiVMan.elementAt(i);
 										temp1 = temp.substring(0,2);										
 										if (reas4.equals(temp1)){ 	//If the reason code from manuals equals the ReasCode from the refer table we will continue logging.
@@ -1177,6 +1180,7 @@ public class sbCourtReportLogic
 												break;		
 										}
 									}
+									if (!reas4.equals(temp1)) sbRtiV.add(reas4);	//no entry matches: write the code alone
 								}
 								else{
 									tokenizer = new StringTokenizer(reas4, ",");
@@ -1184,7 +1188,7 @@ public class sbCourtReportLogic
 									while (tokenizer.hasMoreTokens()){	//begin of token processing
 										String tempReas = tokenizer.nextToken();
 										String temp1 = "";
-										for (int i = 0; i <= rtiVMan.size(); i++){
+										for (int i = 0; i < rtiVMan.size(); i++){
 											String temp = (String)rtiVMan.elementAt(i);
 											temp1 = temp.substring(0,2);
 											if (tempReas.equals(temp1)){ 	//If the reason code from manuals equals the ReasCode from the refer table we will continue logging.
@@ -1192,6 +1196,7 @@ public class sbCourtReportLogic
 													break;		
 											}
 										}
+										if (!tempReas.equals(temp1)) reasS += ", " + tempReas;	//no entry matches: write the code alone
 									}
 									
 									//drop the leading ", "
@@ -1244,7 +1249,7 @@ public class sbCourtReportLogic
 					        				cat = StringUtil.scrub(intRS.getString("sbcat"));
 											if (!cat.equals("")){  //If the reason code has a value we will compare it to the list from manuals db.
 												String temp1 = "";
-												for (int j = 0; j <= rtiCat.size(); j++){
+												for (int j = 0; j < rtiCat.size(); j++){
 													String temp = (String)rtiCat.elementAt(j);
 													temp1 = temp.substring(0,3);
 													
@@ -1253,6 +1258,7 @@ public class sbCourtReportLogic
 															break;		
 													}
 												}
+												if (!cat.equals(temp1)) sbRtiV.add(cat);	//no entry matches: write the code alone
 											}
 											else{
 												//add blank
@@ -1263,7 +1269,7 @@ public class sbCourtReportLogic
 											intv = StringUtil.scrub(intRS.getString("sbinterv"));
 											if (!intv.equals("")){  //If the reason code has a value we will compare it to the list from manuals db.
 												String temp1 = "";
-												for (int j = 0; j <= rtiInt.size(); j++){													
+												for (int j = 0; j < rtiInt.size(); j++){													
 													String temp = (String)rtiInt.elementAt(j);
 													temp1 = temp.substring(0, 4);
 													
@@ -1272,6 +1278,7 @@ public class sbCourtReportLogic
 															break;		
 													}
 												}
+												if (!intv.equals(temp1)) sbRtiV.add(intv);	//no entry matches: write the code alone
 											}
 											else{
 												//add blank

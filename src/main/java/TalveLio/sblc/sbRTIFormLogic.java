@@ -1262,8 +1262,8 @@ public class sbRTIFormLogic {
 									"WHERE woparameter = ? AND " +
 									"wologin = ? " +
 									"AND woapplication = ? AND wodistrict = ? " +
-									"AND woschool = ?";
-						PreparedStatement ps = prepare(con, sql2, value, parameter, dUser, app, dist, sch);
+									"AND woschool = ? AND wovalue = ?";
+						PreparedStatement ps = prepare(con, sql2, value, parameter, dUser, app, dist, sch, interv);
 						ps.execute();
 						ps.close();
 						msg = "Updated default preference only.";
@@ -1322,8 +1322,8 @@ public class sbRTIFormLogic {
 									"WHERE woparameter = ? AND " +
 									"wologin = ? " +
 									"AND woapplication = ? AND wodistrict = ? " +
-									"AND woschool = ?";
-						PreparedStatement ps = prepare(con, sql3, value, parameter, dUser, app, dist, sch);
+									"AND woschool = ? AND wovalue = ?";
+						PreparedStatement ps = prepare(con, sql3, value, parameter, dUser, app, dist, sch, interv);
 						ps.execute();
 						ps.close();
 						msg = "Updated default preference only.";

@@ -878,9 +878,9 @@ public class reImportItenerateTeachersLogic
 							{
 								try
 								{
-									String rsectionS = StringUtil.scrub (rV.elementAt (1).toString ());
-									String rhaserrS = StringUtil.scrub (rV.elementAt (4).toString ());
-									String rerrmsgS = StringUtil.scrub (rV.elementAt (5).toString ());
+									String rsectionS = StringUtil.scrub (((Vector) rV.elementAt (0)).elementAt (1).toString ());
+									String rhaserrS = StringUtil.scrub (((Vector) rV.elementAt (0)).elementAt (4).toString ());
+									String rerrmsgS = StringUtil.scrub (((Vector) rV.elementAt (0)).elementAt (5).toString ());
 									// A non-empty section in the lookup result means the record
 									// already exists, so the insert is skipped.
 									if (! rsectionS.equals ("")) recexistsBool = true;

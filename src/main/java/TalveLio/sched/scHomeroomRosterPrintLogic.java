@@ -287,7 +287,7 @@ public class scHomeroomRosterPrintLogic {
 					currentSchoolS = currentSchoolS.trim();
 					
 					if(!currentSchoolS.equals(lastschS)) {
-						
+						prtschnameS = "";
 						try {
 							
 							schoolPD.beforeFirst();

@@ -61,8 +61,8 @@ public class seSERImport {
 			line.append((char)bytei);
 			while (bytei != -1) {
 				bytei = bais.read();
-				line.append((char)bytei);
-				if (bytei == '\n') {
+				if (bytei != -1) line.append((char)bytei);
+				if (bytei == '\n' || (bytei == -1 && line.length() > 0)) {
 					count++;
 					if (count%100==0) {
 						System.out.print(".");
@@ -362,8 +362,8 @@ public class seSERImport {
 			line.append((char)bytei);
 			while (bytei != -1) {
 				bytei = bais.read();
-				line.append((char)bytei);
-				if (bytei == '\n') {
+				if (bytei != -1) line.append((char)bytei);
+				if (bytei == '\n' || (bytei == -1 && line.length() > 0)) {
 					count++;
 					PCLPamsTokenizer pt = new PCLPamsTokenizer(line.toString(), "\t");
 					if (count == 1) {

@@ -1883,11 +1883,11 @@ public class siLACURLogic {
                                 System.out.println("Minutes 0");
                             }
                             // No day is flagged, so the daily minutes in slot 0 are multiplied by
-                            // the day counts in slots 1 to 5 and then by the semester factor.
-                            // Example: 50 daily minutes and 36 days in each of slots 1 to 5, for a
+                            // the day counts in slots 2 to 6 (Monday to Friday) and then by the semester factor.
+                            // Example: 50 daily minutes and 36 days in each of slots 2 to 6, for a
                             // one-semester course on a two-semester calendar, gives 50 × 180 × 0.5
                             // = 4500, written as "004500".
-                            theAnswer = ((array[0] * array[1]) + (array[0] * array[2]) + (array[0] * array[3]) + (array[0] * array[4]) + (array[0] * array[5])) * semestersFactor;
+                            theAnswer = ((array[0] * array[2]) + (array[0] * array[3]) + (array[0] * array[4]) + (array[0] * array[5]) + (array[0] * array[6])) * semestersFactor;
                             // renumperiods multiplies the total only in the two flag-based cases.
                             // A non-numeric value is printed and the unmultiplied total is kept.
                             if (!numPeriods.equals("1")) {
@@ -1911,11 +1911,11 @@ public class siLACURLogic {
                             }
                             // Each day value here acts as a flag, so it multiplies the daily
                             // minutes by the day count in its slot. Example: 50 daily minutes,
-                            // only the first day column set to 1, and a slot-1 count of 36 gives
+                            // only the first day column set to 1, and a slot-2 (Monday) count of 36 gives
                             // 50 × 36 × 1 = 1800, before the semester factor and renumperiods.
-                            theAnswer = ((array[0] * array[1] * Monday) + (array[0] * array[2] * Tuesday) + (array[0] * array[3] * Wednesday) + (array[0] * array[4] * Thursday) + (array[0] * array[5] * Friday) + (array[0] * array[6] * Saturday)) * semestersFactor;
+                            theAnswer = ((array[0] * array[2] * Monday) + (array[0] * array[3] * Tuesday) + (array[0] * array[4] * Wednesday) + (array[0] * array[5] * Thursday) + (array[0] * array[6] * Friday) + (array[0] * array[7] * Saturday)) * semestersFactor;
                             if (debug) {
-                                System.out.println(theAnswer + "= (" + array[0] * array[1] * Monday + array[0] * array[2] * Tuesday + array[0] * array[3] * Wednesday + array[0] * array[4] * Thursday + array[0] * array[5] * Friday + array[0] * array[6] * Saturday + ") * " + semestersFactor);
+                                System.out.println(theAnswer + "= (" + array[0] * array[2] * Monday + array[0] * array[3] * Tuesday + array[0] * array[4] * Wednesday + array[0] * array[5] * Thursday + array[0] * array[6] * Friday + array[0] * array[7] * Saturday + ") * " + semestersFactor);
                             }
                             if (!numPeriods.equals("1")) {
                                 try {
@@ -1932,11 +1932,11 @@ public class siLACURLogic {
                             // The day values here are already meeting lengths. They replace the
                             // daily minutes, so slot 0 is not used, and renumperiods is not
                             // applied in this case. Example: 55 in the first day column with 36 in
-                            // slot 1, plus 55 in the third with 35 in slot 3, gives 55×36 + 55×35
+                            // slot 2, plus 55 in the third with 35 in slot 4, gives 55×36 + 55×35
                             // = 3905.
-                            theAnswer = ((array[1] * Monday) + (array[2] * Tuesday) + (array[3] * Wednesday) + (array[4] * Thursday) + (array[5] * Friday) + (array[6] * Saturday)) * semestersFactor;
+                            theAnswer = ((array[2] * Monday) + (array[3] * Tuesday) + (array[4] * Wednesday) + (array[5] * Thursday) + (array[6] * Friday) + (array[7] * Saturday)) * semestersFactor;
                             if (debug) {
-                                System.out.println(theAnswer + " = (" + array[1] + "*" + Monday + "+" + array[2] + "*" + Tuesday + "+" + array[3] + "*" + Wednesday + "+" + array[4] + "*" + Thursday + "+" + array[5] + "*" + Friday + "+" + array[6] + "*" + Saturday + ")" + "*" + semestersFactor);
+                                System.out.println(theAnswer + " = (" + array[2] + "*" + Monday + "+" + array[3] + "*" + Tuesday + "+" + array[4] + "*" + Wednesday + "+" + array[5] + "*" + Thursday + "+" + array[6] + "*" + Friday + "+" + array[7] + "*" + Saturday + ")" + "*" + semestersFactor);
                             }
                             break;
                     }
