@@ -345,7 +345,7 @@ public class SchedMoreJobsTest
 				"active", true, "asof", ASOF);
 		assertEquals(2, r.getRowCount());		// Brown: ALG1 and the ENG1 request
 		Vector row = (Vector) r.get_ROWS().get(0);
-		assertEquals("5502 Bob, Brown", row.get(r.get_HEADER().indexOf("stsidno")) + " " + row.lastElement());
+		assertEquals("5502 Brown, Bob", row.get(r.get_HEADER().indexOf("stsidno")) + " " + row.lastElement());
 	}
 
 	@Test
