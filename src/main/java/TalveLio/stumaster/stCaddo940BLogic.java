@@ -1843,7 +1843,7 @@ public class stCaddo940BLogic
          Middle = getValueString(rs, "stfmidname");
          Last = getValueString(rs, "stflname");
 
-         if ( (First.equals(Rfirst) || First.contains(Rfirst) || Rfirst.contains(First)) && (Last.equals(Rlast) || Last.contains(Rlast) || Rlast.contains(Last)) )
+         if ( !First.equals("") && !Rfirst.equals("") && !Last.equals("") && !Rlast.equals("") && (First.equals(Rfirst) || First.contains(Rfirst) || Rfirst.contains(First)) && (Last.equals(Rlast) || Last.contains(Rlast) || Rlast.contains(Last)) )
          {
              Resides = "Y";
              System.out.println("Resides with the FATHER.");
@@ -1859,7 +1859,7 @@ public class stCaddo940BLogic
          Middle = getValueString(rs, "stmmidname");
          Last = getValueString(rs, "stmlname");
          
-         if ( (First.equals(Rfirst) || First.contains(Rfirst) || Rfirst.contains(First)) && (Last.equals(Rlast) || Last.contains(Rlast) || Rlast.contains(Last)) )
+         if ( !First.equals("") && !Rfirst.equals("") && !Last.equals("") && !Rlast.equals("") && (First.equals(Rfirst) || First.contains(Rfirst) || Rfirst.contains(First)) && (Last.equals(Rlast) || Last.contains(Rlast) || Rlast.contains(Last)) )
          {
              Resides = "Y";
              System.out.println("Resides with the MOTHER.");
@@ -1875,7 +1875,7 @@ public class stCaddo940BLogic
          Middle = getValueString(rs, "stgmidname");
          Last = getValueString(rs, "stglname");
          
-         if ( (First.equals(Rfirst) || First.contains(Rfirst) || Rfirst.contains(First)) && (Last.equals(Rlast) || Last.contains(Rlast) || Rlast.contains(Last)) )
+         if ( !First.equals("") && !Rfirst.equals("") && !Last.equals("") && !Rlast.equals("") && (First.equals(Rfirst) || First.contains(Rfirst) || Rfirst.contains(First)) && (Last.equals(Rlast) || Last.contains(Rlast) || Rlast.contains(Last)) )
          {
              Resides = "Y";
              System.out.println("Resides with the GUARDIAN.");

@@ -304,7 +304,7 @@ public class stMySISLogic {
 			 * searches.
 			 */
 			sql = storesql;
-			if (!sql.substring(sql.lastIndexOf(" ")).trim().equalsIgnoreCase("where")) {
+			if (!sql.trim().toLowerCase().endsWith(" where") && !sql.trim().toLowerCase().endsWith(" and")) {
 				sql += " and";
 			}
 			// The birth date search reuses the scrubbed search string, so "2010-05-01" arrives

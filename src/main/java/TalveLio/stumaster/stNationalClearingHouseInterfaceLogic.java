@@ -97,7 +97,7 @@ public class stNationalClearingHouseInterfaceLogic {
     isInCodeStore inSpec = null;
     String sql = "select distinct stssn, stfname,stmidname,stlname,stsuffix,stbirthdate,stsidno,"
         + "stenglishprof,stgender,stsethnic,stethnic,spschool, spname, clgraduation, "
-        + " (select COUNT(trrectype) as sem from transcpt where stsidno = trsidno and stdistrict = stdistrict "
+        + " (select COUNT(trrectype) as sem from transcpt where stsidno = trsidno and trdistrict = stdistrict "
         + "and trrectype = 'S' and trcomm1 = '3' group by trsidno), " +
             "cscode "
         + " from stu0001 "

@@ -130,7 +130,7 @@ public class stORSControlFormLogic {
 			}
 			sql += "AND (rclabelname IS NULL OR rclabelname = '') ";
 			if(docTable){
-				sql += "AND (rcdocumenttitle IS NOT NULL OR rcdocumenttitle != '') ORDER BY rcarea, rcdocumenttitle";
+				sql += "AND (rcdocumenttitle IS NOT NULL AND rcdocumenttitle != '') ORDER BY rcarea, rcdocumenttitle";
 			} else {
 				sql += "AND (rcdocumenttitle IS NULL OR rcdocumenttitle = '') ORDER BY rcarea, rcdocumenttitle";
 			}

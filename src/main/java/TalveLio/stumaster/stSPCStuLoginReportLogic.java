@@ -299,11 +299,14 @@ public class stSPCStuLoginReportLogic {
                             = StringUtil.scrub(rs.getString("gintacc"));
                     String tempSlinactive
                             = StringUtil.scrub(rs.getString("slinactive"));
+                    String tempDistrict = StringUtil.scrub(rs.getString("stdistrict")), tempYear = StringUtil.scrub(rs.getString("styear")), tempRecnum = StringUtil.scrub(rs.getString("strecnum"));
 
                     boolean changeTemp, use;
                     String sch, stuname, sidno, grade, username, pname, relationship, llogin, parperm, fintacc, mintacc, gintacc, slinactive;
                     Timestamp lloginTS;
-                    while (rs.next()) {
+                    boolean last = false;
+                    // once more on the last row after the end, to write the row still held
+                    while (rs.next() || (!last && (last = rs.last()))) {
                         changeTemp = false;
                         sch
                                 = StringUtil.scrub(rs.getString("school"));
@@ -337,7 +340,7 @@ public class stSPCStuLoginReportLogic {
                         slinactive
                                 = StringUtil.scrub(rs.getString("slinactive"));
                         use = false;
-                        if (tempSidno.equals(sidno) && tempPname.equals(pname) && tempRel.equals(relationship)) {
+                        if (!last && tempSidno.equals(sidno) && tempPname.equals(pname) && tempRel.equals(relationship)) {
                             if (tempLLTS == null) {
                                 changeTemp = true;
                             } else if (lloginTS == null) {
@@ -413,9 +416,9 @@ public class stSPCStuLoginReportLogic {
                             } else {
                                 rowV.addElement("");
                             }
-                            rowV.addElement(StringUtil.scrub(rs.getString("stdistrict")));
-                            rowV.addElement(StringUtil.scrub(rs.getString("styear")));
-                            rowV.addElement(StringUtil.scrub(rs.getString("strecnum")));
+                            rowV.addElement(tempDistrict);
+                            rowV.addElement(tempYear);
+                            rowV.addElement(tempRecnum);
                             dataV.add(rowV);
                             changeTemp = true;
                         }
@@ -434,6 +437,9 @@ public class stSPCStuLoginReportLogic {
                             tempMintacc = mintacc;
                             tempFintacc = fintacc;
                             tempSlinactive = slinactive;
+                            tempDistrict = StringUtil.scrub(rs.getString("stdistrict"));
+                            tempYear = StringUtil.scrub(rs.getString("styear"));
+                            tempRecnum = StringUtil.scrub(rs.getString("strecnum"));
                         }
                     }
                 }

@@ -237,11 +237,12 @@ public class stStartGraphs {
         }
         String sql = "select stethnic, count(1)::int4 as count from stu0001 where styear = '" + 
                 year + "' "+
+                "AND (stedate IS NULL OR stedate <= '" + sdf.format(asofdate) + "'::date ) " +
                 "AND (stldate is null or stldate >'" + sdf.format(asofdate) + "') ";
-        if (!sa.getSchool().equals("700")) {
+        if (!school.equals("700")) {
             sql += "AND stschool = '" + school +"' ";
         }
-        if (!sa.getDistrict().equals("900")) {
+        if (!district.equals("900")) {
             sql += "AND stdistrict = '" + district + "' ";
         }
         sql += "GROUP BY stethnic ORDER BY stethnic";
