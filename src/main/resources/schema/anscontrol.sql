@@ -18,5 +18,6 @@ CREATE TABLE anscontrol (
     month text,
     schoolstorun text,
     showremotesiteerrors boolean,
-    progoption text
+    progoption text,
+    sendtoieptea boolean
 );

@@ -629,7 +629,7 @@ public class syANSMEGProgramFormLogic
           while(checkANS.next())
           {
             //For each record returned add the program id to the currentRecords string
-            currentRecords += checkANS.getRow().get(1).toString() + ",";
+            currentRecords += checkANS.getString("progid") + ",";
           }
         }
         

@@ -103,7 +103,6 @@ public class syANSQuestionableAddressLogic
                     // count addresses without a usable latitude
                     if (rs2.first())
                     {
-                        totalCount++;
                         currSchCount++;
                     }
                     prevSch = school;
