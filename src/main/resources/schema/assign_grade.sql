@@ -13,6 +13,7 @@ CREATE TABLE assign_grade (
     dropped text,
     base_value text,
     adjusted_value text,
+    prev_value text,
     aglname text,
     agfname text,
     agmidname text,

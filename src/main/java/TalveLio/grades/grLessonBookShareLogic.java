@@ -1114,7 +1114,7 @@ public class grLessonBookShareLogic {
             assign.setSharedby(StringUtil.scrub(rs.getString("shareby")));
             assign.setSharedid(StringUtil.scrub(rs.getString("sharedid")));
             assign.setShareddate(StringUtil.scrub(rs.getString("shareddate")));
-            assign.setShareddate(StringUtil.scrub(rs.getString("sharedwith")));
+            assign.setSharedWith(StringUtil.scrub(rs.getString("sharedwith")));
             assign.setAssignuuid(StringUtil.scrub(rs.getString("assignuuid")));
             assign.setCategoryuuid(StringUtil.scrub(rs.getString("categoryuuid")));
 

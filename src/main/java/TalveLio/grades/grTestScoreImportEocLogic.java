@@ -1473,7 +1473,7 @@ public class grTestScoreImportEocLogic
 					+ "GRBIRTHDATE, GRPERIOD, GRROOM, GRTEACHER, GREMPID, GRCORLOCAL, GRSCHYEAR, GRTOTGP, GRMARK, GRGPNY, GRCOMM1, GRCOMM2, GRCOMM3, GRCOMM4, GRCOMM5, GRSECTION,"
 					+ " GRWHO, GRCHANGEWHO, GRCHAR0,GRCHAR1,GRCREATEIP,GRCHANGEIP,GRRECDATE,GRCHANGEDATE ) "
 					+ " VALUES "
-					+ "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,to_date(?,'yyyy-MM-dd'),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,(SELECT CURRENT_DATE),(SELECT CURRENT_DATE))";
+					+ "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,to_date(?,'MM/dd/yyyy'),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,(SELECT CURRENT_DATE),(SELECT CURRENT_DATE))";
 			pstmt = dlink.prepareStatement(insertSql, false);
 			pstmt.setString(1, assign.getDistrict());
 			pstmt.setString(2, assign.getSchool());
@@ -1490,7 +1490,7 @@ public class grTestScoreImportEocLogic
 			pstmt.setString(13, student.getStspec0());
 			pstmt.setString(14, student.getStspec1());
 			pstmt.setString(15, student.getStspec2());
-			// The birthdate must be in yyyy-MM-dd form for to_date.
+			// The student record gives the birthdate in MM/dd/yyyy form.
 			pstmt.setString(16, student.getStbirthdate());
 			pstmt.setString(17, StringUtil.truncate(value[20], 2));
 			pstmt.setString(18, StringUtil.truncate(value[21], 3));
