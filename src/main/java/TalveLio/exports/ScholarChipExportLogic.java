@@ -353,7 +353,7 @@ public class ScholarChipExportLogic {
 													stlunchS = "R";
 												}
 											}
-											stlunchS = null;
+											lunchS = stlunchS;
 										}
 									} catch (Exception e) {
 										e.printStackTrace();

@@ -78,7 +78,7 @@ public class stConcourseLibExportLogic {
 		  "pesid=restaffnum) "+
 		  " where "+
 		  "spdistrict = ? and spyear =? ";
-		  boolean useSchools = !schoolList.equals("");
+		  boolean useSchools = !schoolList.equals(_EMPTY);
 		  boolean useGrades = !gradeList.equals(_EMPTY);
 		  if (useSchools)
 		    sql += " and spschool in ("+placeholders(schoolValues.size())+") ";
@@ -345,10 +345,6 @@ public class stConcourseLibExportLogic {
 				data.addElement("TOTAL: ");
 				String temp = String.valueOf(rowCount);
 				data.addElement(temp);
-				data.addElement(" ");
-				data.addElement(" ");
-				data.addElement(" ");
-				data.addElement(" ");
 				data.addElement(" ");
 				data.addElement(" ");
 				data.addElement(" ");

@@ -397,7 +397,7 @@ public class stMsRCUExportCronLogic {
 			try {
 				if(!(procschoolsS.equals(""))) procschoolsS = formatCSV(procschoolsS);
 				
-				String selS = "SELECT stdistrict, stschool, stsidno, stfname, stmidname, stlname, stgender, stgrade, stbirthdate, stethnic, stgraduationtype, scsec,scgrdprd, recourse, reperiod, restaffnum, resection, cocorcode FROM stu0001 "+
+				String selS = "SELECT stdistrict, stschool, stsidno, stfname, stmidname, stlname, stgender, stgrade, stbirthdate, stethnic, stgraduationtype, scsec,scgrdprd, recourse, reperiod, restaffnum, resection, " + (statecodesS.equals("") ? "null as " : "") + "cocorcode FROM stu0001 "+
 								"join schedprd on (scyear=styear and scdistrict=stdistrict and scschool=stschool and scsidno=stsidno and (scsec is not null and scsec<>'')) "+
 								"join resource on (reyear=scyear and redistrict=scdistrict and reschool=scschool and resection=scsec ) ";
 				// Without coursecodes the courses join is left out, so the course filter applies
@@ -415,11 +415,11 @@ public class stMsRCUExportCronLogic {
 				PreparedStatement sPS = dlink.prepareStatement(selS);
 				ResultSet rs = null;
 				
-				// Placeholders are bound in the order codistrict, styear, stdistrict. This matches
-				// the query text only when the courses join above was added.
-				sPS.setString(1, distS);
-				sPS.setString(2, yearS);
-				sPS.setString(3, distS);
+				// Placeholders are bound in the order codistrict (only with the courses join), styear, stdistrict.
+				int p = statecodesS.equals("") ? 0 : 1;
+				if (p == 1) sPS.setString(1, distS);
+				sPS.setString(p + 1, yearS);
+				sPS.setString(p + 2, distS);
 				
 				rs = sPS.executeQuery();
 				if(rs != null){

@@ -409,7 +409,7 @@ public class stMsRSUExportCronLogic {
 				//only process selected schools, if passed else process all schools
 				if(!procschoolsS.equals("")) {procschoolsS = StringUtil.formatCSV(procschoolsS);}
 
-				String selS = "SELECT stdistrict, stschool, stsidno, stfname, stmidname, stlname, stgender, stgrade, stbirthdate, stethnic, stgraduationtype, scsec,scgrdprd, recourse, reperiod, restaffnum, resection, cocorcode ";
+				String selS = "SELECT stdistrict, stschool, stsidno, stfname, stmidname, stlname, stgender, stgrade, stbirthdate, stethnic, stgraduationtype, scsec,scgrdprd, recourse, reperiod, restaffnum, resection, " + (statecodesS.equals("") ? "null as " : "") + "cocorcode ";
 
 				// Inner joins drop students with no scheduled section and sections with no
 				// matching resource row.
@@ -433,9 +433,10 @@ public class stMsRSUExportCronLogic {
 				
 				ResultSet rs = null;
 				
-				sPS.setString(1,distS);
-				sPS.setString(2,yearS);
-				sPS.setString(3,distS);
+				int p = statecodesS.equals("") ? 0 : 1;
+				if (p == 1) {sPS.setString(1,distS);}
+				sPS.setString(p + 1,yearS);
+				sPS.setString(p + 2,distS);
 				
 				rs = sPS.executeQuery();
 				if(rs != null) {
