@@ -33,7 +33,7 @@ public class convIBC2016 {
 		try {
 			Class.forName ("org.postgresql.Driver");
 			String sourceURL = System.getProperty("talvelio.db.url", "jdbc:postgresql://192.168.1.252/pamsdb");
-			String strUser	= System.getProperty("talvelio.db.user", "programmer");
+			String strUser	= System.getProperty("talvelio.db.user", "postgres");
 			String strPassword = System.getProperty("talvelio.db.password", "CHANGE_ME");
 		        
 			_DLINK = new PCLDataLink (DriverManager.getConnection(sourceURL, strUser, strPassword));

@@ -468,7 +468,7 @@ public class scConvertSouthernLabCourses {
 		try{
 				Class.forName("org.postgresql.Driver");
 				String sourceURL = System.getProperty("talvelio.db.url", "jdbc:postgresql://192.168.1.252/schooldb");
-				String strUser = System.getProperty("talvelio.db.user", "programmer");
+				String strUser = System.getProperty("talvelio.db.user", "postgres");
 				String strPassword = System.getProperty("talvelio.db.password", "DB_PASSWORD_PLACEHOLDER");
 				dlink = new PCLDataLink(DriverManager.getConnection(sourceURL, strUser,strPassword));
 			

@@ -71,7 +71,7 @@ public class scConvertSouthernLabStuSchedules {
 		try {
 			Class.forName("org.postgresql.Driver");
 			String sourceURL = System.getProperty("talvelio.db.url", "jdbc:postgresql://db.example/schooldb");
-			String strUser = System.getProperty("talvelio.db.user", "programmer");
+			String strUser = System.getProperty("talvelio.db.user", "postgres");
 			String strPassword = System.getProperty("talvelio.db.password", "CHANGE_ME");
 			dlink = new PCLDataLink(DriverManager.getConnection(sourceURL,strUser,strPassword));
 		} catch (Exception e) {

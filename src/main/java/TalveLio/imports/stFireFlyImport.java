@@ -44,13 +44,13 @@ public class stFireFlyImport
 		init(param);
 	}
 	/**
-	 * Opens its own connection, imports a fixed file and district, then closes the connection.
+	 * Opens its own connection, imports the file of talvelio.firefly.file for a fixed district, then closes the connection.
 	 */
 	public stFireFlyImport()
 	{
 		getConnection();
 		HashMap param = new HashMap();
-		param.put("filename","/usr/java/Belbetec/us/la/026/firefly/SCData_scdata.txt");
+		param.put("filename",System.getProperty("talvelio.firefly.file", "/usr/java/Belbetec/us/la/026/firefly/SCData_scdata.txt"));
 		param.put("district","026");
 		init(param);
 		closeConnection();
@@ -604,7 +604,7 @@ public class stFireFlyImport
 		{
 			Class.forName("org.postgresql.Driver");
 			String url = System.getProperty("talvelio.db.url", "jdbc:postgresql://"+IP+"/"+DB);
-			con = DriverManager.getConnection(url,System.getProperty("talvelio.db.user", "programmer"),System.getProperty("talvelio.db.password", "PASSWORD"));
+			con = DriverManager.getConnection(url,System.getProperty("talvelio.db.user", "postgres"),System.getProperty("talvelio.db.password", "PASSWORD"));
 			_DLINK = new PCLDataLink(con);
 		}
 		catch(Exception e) { e.printStackTrace(); }

@@ -106,7 +106,7 @@ public class stStuLoginImportLogic
         Class.forName("org.postgresql.Driver");
         String url = System.getProperty("talvelio.db.url", "jdbc:postgresql://"+IP+"/"+DB);
         
-		this.con=DriverManager.getConnection(url,System.getProperty("talvelio.db.user", "DB_USER"),System.getProperty("talvelio.db.password", "DB_PASSWORD"));
+		this.con=DriverManager.getConnection(url,System.getProperty("talvelio.db.user", "postgres"),System.getProperty("talvelio.db.password", "DB_PASSWORD"));
         _DLINK=new PCLDataLink(con);
         }
         catch (Exception e) {e.printStackTrace();}

@@ -1028,7 +1028,7 @@ public class PCLConvUtils
             // values.
             String url = "jdbc:postgresql://"+ip+"/"+dbname;
         
-            this.con = DriverManager.getConnection(url, System.getProperty("talvelio.db.user", "dbuser"), System.getProperty("talvelio.db.password", "DB_PASSWORD_PLACEHOLDER"));        
+            this.con = DriverManager.getConnection(url, System.getProperty("talvelio.db.user", "postgres"), System.getProperty("talvelio.db.password", "DB_PASSWORD_PLACEHOLDER"));        
             this.dlink = new PCLDataLink(this.con);
         }
         catch(Exception e)
