@@ -860,7 +860,8 @@ public class reImportItenernateTeachersLogic {
 					}
 					pd = null;
 					if(rV != null){
-						if(rV.size() > 0){
+						// the lookup always returns one row; a section in it means the record exists
+						if(rV.size() > 0 && !StringUtil.scrub((String)((Vector)rV.elementAt(0)).elementAt(1)).equals("")){
 							recexistsBool = true;
 						}
 					}

@@ -706,7 +706,7 @@ public class scLongNameUtility{
 			String selS ="select recnum from coursename where "+
 					"upper(cncountry)='"+countryS+"' and upper(cnstate)='"+stateS+"' "+
 					"and cndistrict='"+districtS+"' and cnschool='"+schoolS+"' "+
-					"and upper(cnlang)='"+languagecdS+"' and cnrefid='"+ uuidS + "' ";
+					"and upper(cnlang)='"+languagecdS+"' and upper(cnrefid)='"+ uuidS + "' ";
 			if(!comprecnumS.equals("")){
 				selS+="and recnum <> "+comprecnumS;
 			}
