@@ -123,7 +123,7 @@ public class peTeacherWalkThruResultsLogic {
                    + "WHERE wryear = ? "
                    + "AND wrdistrict = ? AND wrschool = ? "
                    + "AND wrstaffid = ? AND (wrcreatedate >= '"+fromDate+"' "
-                   + "AND wrcreatedate <= '"+toDate+"') AND wrpublish = 'true' "
+                   + "AND wrcreatedate <= '"+toDate+" 23:59:59') AND wrpublish = 'true' "
                    + "AND wrstaffid = pesid ORDER BY wrcreatedate DESC";
         
         try{
