@@ -311,7 +311,8 @@ public class ExportsJobsTest
 	@Test
 	void scholarChipEasyBridgeAndReview360Files() throws Exception
 	{
-		assertTrue(export(ScholarChipExportLogic.class, "makeCalls", "scholarchipexport/student.txt").contains("\t100234\tJane\tDoe\t\t\t\t\t\t\t\t\t03/04/2015\t\tjd@x.org\tF\t05\tS\t\t\t100\t\t\t\t\t100234\t\t\t\t\t\t\t\t\t\tEnglish"));
+		// LUNCH_CODE: the lunch lookup's LU3 for a student without a lunch code, cut to one letter
+		assertTrue(export(ScholarChipExportLogic.class, "makeCalls", "scholarchipexport/student.txt").contains("\t100234\tJane\tDoe\t\t\t\t\t\t\t\t\t03/04/2015\t\tjd@x.org\tF\t05\tS\t\t\t100\t\t\t\tL\t100234\t\t\t\t\t\t\t\t\t\tEnglish"));
 		assertEquals(List.of("SID\tCOURSEID\tSCHOOLID", "100234\t1000101\t100"), Files.readAllLines(dir.resolve("scholarchipexport/classstudent.txt")));
 		assertTrue(export(EasyBridgePearsonExportLogic.class, "startCron", "easybridgeexport/STUDENT.txt").contains("\"100234\",\"Doe\",\"Jane\",\"\",\"F\",\"2015-03-04\",\"jd@x.org\",\"\",\"\""));
 		assertEquals("\"100\",\"Lincoln Elementary\",\"k01\",\"-1\",\"12\",\"\",\"\",\"\",\"\",\"\",\"\"", Files.readAllLines(dir.resolve("easybridgeexport/SCHOOL.txt")).get(1));
