@@ -1175,10 +1175,8 @@ public class st911RptLogic {
 				
 				headerV.addElement("guardian");
 				headerV.addElement("sttandr");
-				if(!clubList.equals(_EMPTY))
-					headerV.add("club");
-				if(!sportList.equals(_EMPTY))
-					headerV.add("sport");
+				headerV.add("club");
+				headerV.add("sport");
 					
 				rs.beforeFirst();
 				int numCol = rs.getMetaData().getColumnCount();
@@ -1348,7 +1346,7 @@ public class st911RptLogic {
 					pd.sortData(20);
 				}
 				if(orderby.equals("Sport Order") && sportOrder) {
-					pd.sortData(20);
+					pd.sortData(21);
 				}
 				pd.set_HEADER(headerV);
 			}

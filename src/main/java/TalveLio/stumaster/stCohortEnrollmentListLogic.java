@@ -138,7 +138,7 @@ public class stCohortEnrollmentListLogic {
 					}
 					GregorianCalendar start = new GregorianCalendar();
 					GregorianCalendar end = new GregorianCalendar();
-					if (!prevschool.equals(stschool) && !stoldyear.equals(cohyear)){
+					if (!stoldyear.equals(cohyear)){
 						String cloldsql = "SELECT clstart, clend from Calendar where cltype='10' and clyear='"+stoldyear +"' "+
 							"and cldistrict='"+stdistrict+"' and clschool='"+stschool+"' ";
 						if(syNewGradeLevel)
@@ -213,7 +213,6 @@ public class stCohortEnrollmentListLogic {
 						}
 					}
 					
-					if (!prevschool.equals(stschool))
 					{
 						String clsql = "";
 						String clsql2 = "";

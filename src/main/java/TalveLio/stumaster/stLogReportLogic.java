@@ -99,7 +99,7 @@ public class stLogReportLogic
 			"AND sldistrict = ? " +
 			"AND slyear = ? AND styear = slyear " +
 			"AND slschool IN (" + schList + ") AND slschool = stschool " +
-			"AND (sldate BETWEEN '" + fromDate + "' AND '" + toDate + "') ";
+			"AND (sldate::date BETWEEN '" + fromDate + "' AND '" + toDate + "') ";
 		
 		if (!userList.equals(_EMPTY))
 			sql += "AND sluser IN (" + userList + ") ";

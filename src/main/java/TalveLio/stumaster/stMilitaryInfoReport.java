@@ -91,7 +91,7 @@ public class stMilitaryInfoReport {
 		"stmmilitary, stmmilbranch, stmmilrank, stmlivesonfedprop, stmworksonfedprop, stmlname, stmfname, " +
 		"stgmilitary, stgmilbranch, stgmilrank, stglivesonfedprop, stgworksonfedprop, stglname, stgfname, styear, stu0001.recnum ";
 		if(useNewAddress) {
-			query += "FROM stu0001, addresses WHERE styear = ? ";
+			query += "FROM stu0001 WHERE styear = ? ";
 		}else {
 			query += "FROM stu0001 WHERE styear = ? ";
 		}

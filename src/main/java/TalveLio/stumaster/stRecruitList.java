@@ -661,7 +661,7 @@ public class stRecruitList  {
                             continue;
                          }
                     }else if(sMillitary.equalsIgnoreCase("Non Military")){
-                          if(military1.equals("Y")&&military2.equals("Y")&&military3.equals("Y")){
+                          if(military1.equals("Y")||military2.equals("Y")||military3.equals("Y")){
                                 use = false;
                                 continue;
                             }

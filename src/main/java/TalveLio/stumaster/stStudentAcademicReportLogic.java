@@ -433,7 +433,7 @@ public class stStudentAcademicReportLogic {
             gpa = "";
         }
         try {
-            asofDate = (java.util.Date) param.get("asOfDate");
+            asofDate = sdf2.parse(StringUtil.scrub((String) param.get("asOfDate")));
         } catch (Exception e) {
             asofDate = new java.util.Date();
         }
