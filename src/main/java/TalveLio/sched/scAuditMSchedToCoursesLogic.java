@@ -115,8 +115,8 @@ public class scAuditMSchedToCoursesLogic {
                     // One courses query runs per resource row.
                     String cS="select cocomm from courses where cocorlocal=? ";
                     int gdI=-2;
-                    // atoi returns 0 instead of throwing, so a non-numeric grade takes the below-9
-                    // branch. parseInt then throws, cRS stays null and the row is marked missing.
+                    // atoi returns 0 instead of throwing, so a non-numeric grade such as K takes the
+                    // below-9 branch and matches cogdfrom 0.
                     try { gdI=atoi(gdS); } catch (Exception enotgd) {}
                     // Grades 9 and up match any course with cogdfrom above 8, e.g. grade 11
                     // matches cogdfrom 9.
@@ -131,7 +131,7 @@ public class scAuditMSchedToCoursesLogic {
                     cPS.setString(1,courseS);
                     int ndxI=2;
                     if (gdI<9) {
-                        cPS.setInt(ndxI,Integer.parseInt(gdS));
+                        cPS.setInt(ndxI,gdI);
                         ndxI++;
                     }
                     cPS.setString(ndxI,schS);

@@ -1,11 +1,13 @@
 package TalveLio.sched;
 
 import TalveLio.misc.PCLDataLink;
+import TalveLio.misc.StringUtil;
 
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,10 +33,47 @@ public class scHomeroomLoaderLogic {
 		String sql = "";
 		
 		try {
+			year = param.get("year").toString();
+			district = param.get("district").toString();
+			schoolList = StringUtil.scrub((String) param.get("school")).replace(" ", "");
+			gradeList = StringUtil.scrub((String) param.get("grades")).replace(" ", "");
+			specList = StringUtil.scrub((String) param.get("spec")).replace(" ", "");
+			asofDate = (Date) param.get("asofdate");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Vector values = new Vector();
+		sql = "SELECT DISTINCT btrim(stsidno) AS stsidno, COALESCE(stlname,' ')||','||COALESCE(stfname,' ')||' '||COALESCE(stmidname,' ') AS name,"
+			+ " BTRIM(stgrade) AS stgrade, BTRIM(sthomeroom) AS sthomeroom, BTRIM(stspec0) AS stspec0, BTRIM(stspec1) AS stspec1,"
+			+ " BTRIM(stspec2) AS stspec2, BTRIM(stspec3) AS stspec3, BTRIM(stspec4) AS stspec4, BTRIM(stspec5) AS stspec5, BTRIM(stspec6) AS stspec6,"
+			+ " BTRIM(stspec7) AS stspec7, BTRIM(stspec8) AS stspec8, BTRIM(stspec9) AS stspec9, recnum"
+			+ " FROM stu0001 WHERE styear = ? AND stdistrict = ? AND stschool = ANY (string_to_array(?, ','))";
+		values.add(year);
+		values.add(district);
+		values.add(schoolList);
+		if (!gradeList.equals("")) {
+			sql += " AND stgrade = ANY (string_to_array(?, ','))";
+			values.add(gradeList);
+		}
+		if (!specList.equals("")) {
+			sql += " AND string_to_array(?, ',') && ARRAY[stspec0, stspec1, stspec2, stspec3, stspec4, stspec5, stspec6, stspec7, stspec8, stspec9]";
+			values.add(specList);
+		}
+		if (asofDate != null) {
+			sql += " AND (stldate IS NULL OR stldate >= ?::date) AND (stedate IS NULL OR stedate <= ?::date)";
+			values.add(df.format(asofDate));
+			values.add(df.format(asofDate));
+		}
+		sql += " ORDER BY name";
+		
+		try {
 			ResultSet rs = null;
 			try {
 				System.out.println("<SQL HomeroomList> " + sql);
-				rs = dlink.executeQuery(sql, false);
+				PreparedStatement ps = dlink.prepareStatement(sql, false);
+				for (int i = 0; i < values.size(); i++)
+					ps.setString(i + 1, (String) values.elementAt(i));
+				rs = ps.executeQuery();
 				
 				if (rs.last()) {
 					//get the HEADER

@@ -136,7 +136,7 @@ public class scSchedDateEnrollDateAuditLogic{
                     System.out.println("SQL Query being used  ==> "+selS);
                     
                     if(!asofdateS.equals("")){
-                    selS += "and (stedate is null or stedate<=to_date(?,'yyyy-MM-dd') "+
+                    selS += "and ((stedate is null or stedate<=to_date(?,'yyyy-MM-dd')) "+
                         "and (stldate is null or stldate>to_date(?,'yyyy-MM-dd'))) ";
                     }
                 

@@ -178,6 +178,7 @@ public class scStuGradeRatioLogic {
 
                     //keeps track of the current school
                     if (!tempSch.equals(stschool)) {
+                        teacherList = "";
                         tempSch = stschool;
 
                     }
