@@ -550,7 +550,7 @@ public class seReevalManagementLogic
               params.put("numWeeks", numWeeks);
               params.put("readOpsB", "true");
               params.put("RE Note", "RE Note");
-              params.put("DD Note", "DD Note");
+              params.put("DD Due", "DD Due");
               params.put("NOCAT", "NOCAT");
               params.put("privateSchoolS", privateSchoolS);
               params.put("sereqpermiedate", reqD);
