@@ -9,6 +9,7 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -65,7 +66,7 @@ public class heNurseLogEntryReportLogic
 	 * @param sa
 	 * @return 
 	 */
-	private static String buildMainQuery(PCLDataLink dlink, HashMap param, secAdd sa) {
+	private static String buildMainQuery(PCLDataLink dlink, HashMap param, secAdd sa, Vector values) {
 		// Declare any necessary variables and use for clearing variables with null values.
 		String query = "";
 		String _Empty = "''"; // String to represent empty set.
@@ -81,13 +82,13 @@ public class heNurseLogEntryReportLogic
 			
 			String Nurse = "";
 			Nurse = buildNurseList(dlink, param, sa);
+			String NurseNames = Nurse;
 			Nurse = StringUtil.formatCSV(Nurse, ";", false);
 			if (Nurse.contains(";"))
 			{
 				Nurse = Nurse.replaceAll(";", ",");
 			}
 	
-			// The date parameters are read but not used in the query.
 			String fromDate   = StringUtil.scrub((String)param.get("FromDate"));
 			String toDate     = StringUtil.scrub((String)param.get("ToDate"));
 			
@@ -133,6 +134,24 @@ public class heNurseLogEntryReportLogic
 			
 			query += " and helogdistrict = '" + District + "' ";
 
+			if (!Nurse.equals(_Empty))
+			{
+				query += "and (select distinct adtea from adminpass where heloguser = aduser and addistrict = helogdistrict) = ANY (string_to_array(?, ';')) ";
+				values.add(NurseNames);
+			}
+
+			if (!fromDate.equals(""))
+			{
+				query += "and helogdate >= ? ";
+				values.add(fromDate);
+			}
+
+			if (!toDate.equals(""))
+			{
+				query += "and helogdate <= ? ";
+				values.add(toDate);
+			}
+
 			query += "ORDER BY henurse, stlname, stfname, stmidname, helogdate";
 			
 			
@@ -148,6 +167,20 @@ public class heNurseLogEntryReportLogic
 		
 		return query;
 		
+	}
+	
+	/** Runs the main query with its values bound in order.
+	 * @param dlink
+	 * @param query
+	 * @param values
+	 * @return 
+	 */
+	private static ResultSet executeMainQuery(PCLDataLink dlink, String query, Vector values) throws Exception
+	{
+		PreparedStatement ps = dlink.prepareStatement(query, false);
+		for (int i = 0; i < values.size(); i++)
+			ps.setString(i + 1, (String) values.elementAt(i));
+		return ps.executeQuery();
 	}
 	
 	/** This method builds the list of names for the selected nurses.
@@ -343,9 +376,10 @@ public class heNurseLogEntryReportLogic
 			Vector nurseList = new Vector();
 			
 			// Build the query to execute.
-			String query = buildMainQuery(dlink, param, sa);
+			Vector values = new Vector();
+			String query = buildMainQuery(dlink, param, sa, values);
 			// Execute the query.
-			ResultSet rs = dlink.executeQuery(query);
+			ResultSet rs = executeMainQuery(dlink, query, values);
 			HashMap BucketMap = new HashMap();
 			HashMap NurseStudentMap = new HashMap(); 
 			// Process the result set.
@@ -454,10 +488,11 @@ public class heNurseLogEntryReportLogic
 			Vector studentList = new Vector();
 			
 			// Build the query that will fetch the data.
-			String query = buildMainQuery(dlink, param, sa);
+			Vector values = new Vector();
+			String query = buildMainQuery(dlink, param, sa, values);
 			
 			// Execute the query.
-			ResultSet rs = dlink.executeQuery(query);
+			ResultSet rs = executeMainQuery(dlink, query, values);
 			
 			
 			HashMap BucketMap = new HashMap();
@@ -552,9 +587,10 @@ public class heNurseLogEntryReportLogic
 			// Get preliminary data
 			int totalConsults = 0;
 			
-			String query = buildMainQuery(dlink, param, sa);
+			Vector values = new Vector();
+			String query = buildMainQuery(dlink, param, sa, values);
 			
-			ResultSet rs = dlink.executeQuery(query);
+			ResultSet rs = executeMainQuery(dlink, query, values);
 			
 			if (rs.first()) {
 				rs.beforeFirst();
