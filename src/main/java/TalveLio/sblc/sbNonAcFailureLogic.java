@@ -170,7 +170,7 @@ public class sbNonAcFailureLogic {
                           use = false;
                         }
                       }else{
-                        if(sped.equals("Non Sped")){
+                        if(five.equals("Non 504")){
                           if(i5 != null && i5.is504(rs.getString("stsidno"))){
                             use = false;
                           }
