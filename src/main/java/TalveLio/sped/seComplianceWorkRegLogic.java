@@ -284,9 +284,9 @@ public class seComplianceWorkRegLogic
 			//restrict to students whose eval coordinator or IEP teacher is one of the selected coordinators
 			if(!coordinator.equals(_EMPTY))
 			{
-				// Plain values are needed because each coordinator is bound to its own
+				// Plain values are needed because each coordinator's SSN is bound to its own
 				// placeholder.
-				Vector coordV = csvValues(coordinator);
+				Vector coordV = csvValues(staffList);
 				String coordIn = placeholders(coordV.size());
 				// The placeholders must be bound in query order. The first UNION branch uses the
 				// coordinator list twice and then the district; the second uses the list once and
@@ -756,10 +756,12 @@ public class seComplianceWorkRegLogic
 
 					if(stuMastDT)	{
 						PamsData DueDateData = DueDateCall.ReturnDates(dlink.getConnection(), params);
+						String evalSSN = staffSSN, evalCoordS = coordS, evalStaffID = staffID;
 
 						if(DueDateData.first())	{
 
 							do	{
+								staffSSN = evalSSN; coordS = evalCoordS; staffID = evalStaffID;
 								String startS = DueDateData.getString("start");
 								String dueS = DueDateData.getString("due");
 								String weeksS = DueDateData.getString("week");

@@ -194,6 +194,9 @@ public class sePupilAppraisalManagementLogic
 			//GregorianCalendar is used for getting the current date and also the date from front end.
 			Calendar startDateCalendar = new GregorianCalendar(monthBeginCalendar.get(Calendar.YEAR),monthBeginCalendar.get(Calendar.MONTH),monthBeginCalendar.get(Calendar.DATE));
 			Calendar endDateCalendar = new GregorianCalendar(monthEndCalendar.get(Calendar.YEAR),monthEndCalendar.get(Calendar.MONTH),monthEndCalendar.get(Calendar.DATE));
+			// The checks below are strict, so the window is widened by one day on each side to take the days the query selects.
+			startDateCalendar.add(Calendar.DATE, -1);
+			endDateCalendar.add(Calendar.DATE, 1);
 			String optQuery = "";
 			String startS = sdf.format(monthBeginCalendar.getTime());
 			String endS = sdf.format(monthEndCalendar.getTime());
@@ -742,6 +745,9 @@ public class sePupilAppraisalManagementLogic
 			//GregorianCalendar is used for getting the current date and also the date from front end.
 			Calendar startDateCalendar = new GregorianCalendar(monthBeginCalendar.get(Calendar.YEAR),monthBeginCalendar.get(Calendar.MONTH),monthBeginCalendar.get(Calendar.DATE));
 			Calendar endDateCalendar = new GregorianCalendar(monthEndCalendar.get(Calendar.YEAR),monthEndCalendar.get(Calendar.MONTH),monthEndCalendar.get(Calendar.DATE));
+			// The checks below are strict, so the window is widened by one day on each side to take the days the query selects.
+			startDateCalendar.add(Calendar.DATE, -1);
+			endDateCalendar.add(Calendar.DATE, 1);
 			String optQuery = "";
 			String startS = sdf.format(monthBeginCalendar.getTime());
 			String endS = sdf.format(monthEndCalendar.getTime());
@@ -780,7 +786,7 @@ public class sePupilAppraisalManagementLogic
 					+ "(specialediep.seiepplccommeetdate >= '" + startS + "' AND "
 					+ "specialediep.seiepplccommeetdate <= '" + endS + "')) "
 					+ "AND specialed.sedistrict = ? AND specialed.sesidno = specialediep.sesidno "
-					+ spedStaffLimitOption
+					+ spedStaffLimitOption.replace("specialed.seevalcoornum", "specialediep.seiepteacher")
 					+ "UNION "
 					+ "SELECT distinct selname, sefname, "
 					+ "semidname, specialed.sesuffix, specialed.sesidno, "

@@ -463,7 +463,7 @@ public class sePupilAppraisalSummaryLogic {
                             rowV.addElement(sasid);
                             rowV.addElement(sidnoS);
                             rowV.addElement(schoolS);
-                            rowV.addElement(raceVal);
+                            rowV.addElement(raceS);
                             rowV.addElement(sexS);
                             rowV.addElement(gradeS);
                             rowV.addElement(ageS);
@@ -488,7 +488,7 @@ public class sePupilAppraisalSummaryLogic {
                             rowV.addElement(sasid);
                             rowV.addElement(sidnoS);
                             rowV.addElement(schoolS);
-                            rowV.addElement(raceVal);
+                            rowV.addElement(raceS);
                             rowV.addElement(sexS);
                             rowV.addElement(gradeS);
                             rowV.addElement(ageS);
