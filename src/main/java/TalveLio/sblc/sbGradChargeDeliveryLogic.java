@@ -282,6 +282,7 @@ public class sbGradChargeDeliveryLogic{
 					discRef.setAdActCode2(rsD.getString("diadact2")); 
 					discRef.setAdActCode3(rsD.getString("diadact3")); 
 					discRef.setAdActCode4(rsD.getString("diadact4")); 
+					discRef.setDiissoss(rsD.getString("diissoss"));
 					String suspended = suspensions(discRef);
 					if(DEBUG)System.out.println("Adding: " + rsD.getString("disidno"));
 					if(!noDupes.contains(rsD.getString("disidno") + rsD.getString("dirdate"))){
@@ -598,7 +599,7 @@ public class sbGradChargeDeliveryLogic{
 	
 	/********************************************************************************************/
 	private static String expulsions(String expCode){
-		if(!expCode.equals("")){
+		if(expCode.equals("Y")){
 			return "expelled";
 		}
 		return null;
@@ -1301,7 +1302,7 @@ public class sbGradChargeDeliveryLogic{
 					if(clickResults.getString("diissoss").equals("")){
 						String temp = null;
 					}else{
-						String temp = clickResults.getString("diissoss");
+						discRec.setDiissoss(clickResults.getString("diissoss"));
 					}
 					discRec.setAdActCode1(clickResults.getString("diadact1"));
 					discRec.setAdActCode2(clickResults.getString("diadact2"));

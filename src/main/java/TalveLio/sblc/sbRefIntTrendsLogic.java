@@ -1403,7 +1403,7 @@ public class sbRefIntTrendsLogic
                             }
                         }
                     }
-                    if( ref1.isEmpty() && ref2.isEmpty() && ref3.isEmpty() && !dref.isEmpty() )
+                    if( ref1.isEmpty() && ref2.isEmpty() && ref3.isEmpty() )
                     {
                         use = true;
 
