@@ -25,7 +25,7 @@ public class peTeacherIncentiveFundLogic {
 		String sql = "SELECT DISTINCT re.reschool, P.pefirstname, P.pelastname, P.pemiddlename, P.pegensuffix, re.recourse, co.cocorcode, co.cocorstate, "
 				+ "(SELECT COUNT(re1.resection) FROM resource AS re1 JOIN courses AS co1 ON re1.recourseuuid = co1.couuid "
 				+ "WHERE re1.recourse = re.recourse AND re1.reschool = re.reschool AND re1.restaffnum = re.restaffnum AND re1.reyear = re.reyear "
-				+ "AND co1.cocorcode = co.cocorcode ) AS numofsections "
+				+ "AND co1.cocorcode = co.cocorcode AND re1.reperiod <> '00' ) AS numofsections "
 				+ "FROM personalinfo AS P JOIN resource AS re ON P.pesid = re.restaffnum "
 				+ "AND P.pedistrict = re.redistrict "
 				+ "JOIN pesitpos AS PS ON P.recnum = PS.ref "

@@ -221,87 +221,6 @@ public class peWalkThruCountsCompLogic
 							}							
 						}
 						else {
-							if (rs.isLast()) {
-								rs.previous();
-								comp = StringUtil.scrub(rs.getString("wtlabel"));
-								
-								count = 1; rate1 = 0; rate2 = 0; rate3 = 0; rate4 = 0; NA = 0; avgrate = 0;
-								
-								origRate = StringUtil.scrub(rs.getString("wrrating"));
-								
-								if (origRate.equals("1")) {
-									rate1++;
-									total1++;
-								}
-								else if (origRate.equals("2")) {
-									rate2++;
-									total2++;
-								}
-								else if (origRate.equals("3")) {
-									rate3++;
-									total3++;
-								}
-								else if (origRate.equals("4")) {
-									rate4++;
-									total4++;
-								}
-								else {
-									NA++;
-									totalNA++;
-								}
-								
-								avgrate = (rate1*1.0 + rate2*2.0 + rate3*3.0 + rate4*4.0)/(count - NA);
-							
-								DecimalFormat df = new DecimalFormat("0.00");
-								df.setMaximumFractionDigits(2);						
-								String avgR = df.format(avgrate);
-								
-								Vector rowV = new Vector(1,1);
-								rowV.add(StringUtil.scrub(rs.getString("wrschool")));
-								rowV.add(form);
-								rowV.add(comp);
-								
-								if (rate1 == 0)
-									rowV.add("");
-								else
-									rowV.add(new Double(rate1));
-								
-								if (rate2 == 0)
-									rowV.add("");
-								else
-									rowV.add(new Double(rate2));
-									
-								if (rate3 == 0)
-									rowV.add("");
-								else
-									rowV.add(new Double(rate3));
-								
-								if (rate4 == 0)
-									rowV.add("");
-								else
-									rowV.add(new Double(rate4));
-									
-								if (NA == 0)
-									rowV.add("");
-								else
-									rowV.add(new Double(NA));
-							
-								if (avgR.equals("0.00"))
-									rowV.add("");
-								else
-									rowV.add(avgR);
-								
-								rowV.add(uuid);
-								rowV.add(StringUtil.scrub(rs.getString("wtuuid")));	
-								
-								pd.addRow(rowV);
-								
-								origComp = comp;
-								origSch = sch;
-								
-								rs.afterLast();
-							}
-							else {
 								comp = StringUtil.scrub(rs.getString("wtlabel"));
 								
 								rs.previous();
@@ -354,16 +273,9 @@ public class peWalkThruCountsCompLogic
 								count = 0; rate1 = 0; rate2 = 0; rate3 = 0; rate4 = 0; NA = 0; avgrate = 0;
 								origComp = comp;
 								origSch = sch;							
-							}
 						}						
 					}
 						rs.previous();					
-						
-						avgrate = (rate1*1.0 + rate2*2.0 + rate3*3.0 + rate4*4.0)/(count - NA);
-							
-						DecimalFormat df = new DecimalFormat("0.00");
-						df.setMaximumFractionDigits(2);						
-						String avgR = df.format(avgrate);
 								
 						Vector rowV = new Vector(1,1);
 						rowV.add(StringUtil.scrub(rs.getString("wrschool")));
@@ -392,6 +304,12 @@ public class peWalkThruCountsCompLogic
 							rate4++;
 						else 
 							NA++;
+							
+						avgrate = (rate1*1.0 + rate2*2.0 + rate3*3.0 + rate4*4.0)/(count - NA);
+							
+						DecimalFormat df = new DecimalFormat("0.00");
+						df.setMaximumFractionDigits(2);						
+						String avgR = df.format(avgrate);
 							
 						if (rate1 == 0)
 							rowV.add("");
@@ -544,7 +462,7 @@ public class peWalkThruCountsCompLogic
 		catch (Exception e) { }
 		
 		try {
-			toDate = sdf.format( (Date) param.get("toDate"));
+			toDate = sdf.format( (Date) param.get("toDate")) + " 23:59:59";
 		}
 		catch (Exception e) { }
 		

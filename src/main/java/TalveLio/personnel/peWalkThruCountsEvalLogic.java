@@ -295,6 +295,7 @@ public class peWalkThruCountsEvalLogic
 		{
 			Date tDate = (Date)param.get("toDate");
 			toDate = sdf.format(tDate);
+			toDate += " 23:59:59";
 		} catch (Exception e) {}
 		
 		retPD.set_HEADER(getDetailHeaders());
