@@ -2086,7 +2086,7 @@ public class atStuAtndDaysSelCodesLogic {
             try { half = (String)param.get("half"); } catch (Exception e) { half = ""; }
             try { startTime = (String)param.get("start"); } catch (Exception e) { startTime = ""; }
             try { endTime = (String)param.get("end"); } catch (Exception e) { endTime = ""; }
-            try { code = StringUtil.formatCSV((String)param.get("code")); } catch (Exception e) { code = _EMPTY; }
+            try { code = StringUtil.scrub((String)param.get("code")); } catch (Exception e) { code = ""; }
             try { spec = StringUtil.formatCSV((String)param.get("spec")); } catch (Exception e) { spec = _EMPTY; }
             try { active = (Boolean)param.get("active"); } catch (Exception e) { active = false; }
             try { allStu = (Boolean)param.get("allstu"); } catch (Exception e) { allStu = false; }
@@ -2165,7 +2165,7 @@ public class atStuAtndDaysSelCodesLogic {
 
                                            userDistrictS = district;
                      schinlistS = school;
-                                                                        ignoreCodes="";
+                                                                        ignoreCodes=code;
                     try {
                         // collect the selected codes, space separated
                         for(int nxI = 0;nxI < setupCodesSelTable.getRowCount();nxI++) {

@@ -323,7 +323,7 @@ public class atWorkSheetsHRListLogic {
                   "sccor, scclsrm, scgrade," +
                   "stlname AS sclname,stfname AS scfsname, stsidno from schedprd,stu0001 where ";
         } else {
-            sql = "select distinct sctea, scgrdprd, scclsprd, scgrade," +
+            sql = "select distinct sctea, scsec, scgrdprd, scclsprd, sccor, scgrade," +
                   "stlname AS sclname, stfname AS scfsname, stsidno from schedprd,stu0001 where ";
         }
 

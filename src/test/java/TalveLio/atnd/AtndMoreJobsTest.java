@@ -242,8 +242,8 @@ public class AtndMoreJobsTest
 				+ "|active:bool=false|allstu:bool=true|remote:bool=false|asof:date=2025-09-30|from:date=2025-09-01|to:date=2025-09-30";
 		PamsData pd = (PamsData) run(atStuAtndDaysSelCodesWrapper.class, "getList", p);
 		Vector h = pd.get_HEADER(), amy = pd.getRow(0);
-		// 6601: three full days, two of them unexcused and one excused
-		assertEquals("6601 3 2 1", amy.get(h.indexOf("sid")) + " " + amy.get(h.indexOf("f")) + " " + amy.get(h.indexOf("u")) + " " + amy.get(h.indexOf("e")));
+		// 6601: three full days; code 01 leaves out the two 01 days, the unexcused 14 day stays
+		assertEquals("6601 1 1 ", amy.get(h.indexOf("sid")) + " " + amy.get(h.indexOf("f")) + " " + amy.get(h.indexOf("u")) + " " + amy.get(h.indexOf("e")));
 		assertEquals(pd.get_ROWS(), ((PamsData) run(atStuAtndDaysSelCodesLogic.class, "getList", p)).get_ROWS());
 	}
 
