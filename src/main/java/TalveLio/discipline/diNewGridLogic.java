@@ -770,7 +770,6 @@ public class diNewGridLogic
                   row.addElement("");
                 }
               }
-              row.add(bucket.getCount("Total"));
               data.addElement(row);
               row = new Vector();
             }

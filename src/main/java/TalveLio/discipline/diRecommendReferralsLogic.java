@@ -180,7 +180,7 @@ public class diRecommendReferralsLogic {
 			  "AND (diondate IS NULL OR diondate >= '" + dateFrom +"' "+
 			  "AND diondate <= '" + dateTo +"') "+
 			  "AND diisimport IS NOT TRUE "+
-			  "AND (stedate IS NULL OR stedate <= diondate "+
+			  "AND ((stedate IS NULL OR stedate <= diondate) "+
 			  "AND (diondate <= stldate OR stldate IS NULL)) ";
 		if (refBox){
 			sql = sql + "AND (direcexp='E' OR direcexp='Y') ";
@@ -359,9 +359,9 @@ public class diRecommendReferralsLogic {
 						  {
 							  sql = sql + " (";
 						  }
-						  if(!results.getRow(i).elementAt(4).toString().equals(null) ||
-							 !results.getRow(i).elementAt(4).toString().equals("")){
-							  sql = sql + "disidno = '" + results.getRow(i).elementAt(4).toString() + "' ";
+						  if(!results.getRow(i).elementAt(3).toString().equals(null) ||
+							 !results.getRow(i).elementAt(3).toString().equals("")){
+							  sql = sql + "disidno = '" + results.getRow(i).elementAt(3).toString() + "' ";
 						  }
 
 						  if(i != results.getRowCount()-1){
@@ -787,7 +787,7 @@ public class diRecommendReferralsLogic {
 		try{
 			resSet = dLink.executeQuery(sql.toString(), false);
 			while (resSet.next()){
-				
+				school = resSet.getString("spname");
 			}
 		}catch (Exception e){
 			e.printStackTrace();
