@@ -467,7 +467,7 @@ public class trTranscriptByYearLogic {
 						}
 					reportRowV.add( prevSem );
 					reportRowV.add( prevYear );
-					reportRowV.add( prevGrade );
+					reportRowV.add( grade );
 					reportRowV.add( name );
 					double finalGpa;
 					try{
