@@ -258,8 +258,8 @@ class HealthMoreJobsTest
 			hm.put("updatedata", pd);
 			pd = (PamsData) JobStart.run(con, job, job.getSimpleName(), hm);
 			pd.first();
-			assertEquals("F", pd.getString(pass));  // one letter kept
-			assertEquals("Kay/2025-01-20", TestDb.one(con, "select " + pass.substring(0, 2) + "nurse || '/' || " + pass.substring(0, 2) + "screendate from " + table));
+			assertEquals("Fail", pd.getString(pass));  // one letter kept, shown by its description
+			assertEquals("Kay/2025-01-20/F", TestDb.one(con, "select " + pass.substring(0, 2) + "nurse || '/' || " + pass.substring(0, 2) + "screendate || '/' || " + pass + " from " + table));
 		}
 	}
 

@@ -161,7 +161,7 @@ public class PersonnelJobsTest
 		pd.first();
 		assertEquals("GRP1", pd.getString("grouplist"));
 		assertEquals("5", pd.getString("odincluded"));
-		assertEquals("1005", pd.getString("aihgrouplist"));
+		assertEquals("1005 Influenza absence", pd.getString("aihgrouplist"));
 	}
 
 	@Test

@@ -41,7 +41,7 @@ class SpedReportsTest
 			assertEquals(1, pd.get_ROWS().size());
 			pd.first();
 			assertEquals("STD1", pd.getString("ststateid"));
-			assertEquals("04", pd.getString("seprimeexception"));
+			assertEquals("04: DFBL;", pd.getString("seprimeexception"));
 			assertEquals("Y", pd.getString("openServices"));
 		}
 	}
