@@ -1,12 +1,12 @@
 package TalveLio.sped;
 
+import static TalveLio.sped.SpedMoreJobsTest.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import java.util.List;
-import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -33,20 +33,6 @@ class SpedMends45Test
 				"insert into specialedeval (sesidno, secomprptdisspvdate, seevalcoornum, seextendedprimeexcept) values ('S451','2024-10-01','987654321','04')",
 				"insert into personalinfo (pesid, pessn, pefirstname, pelastname, pedistrict) values ('T1','123456789','Pat','Lee','45S'),('E1','987654321','Dana','Cole','45S'),"
 						+ "('T2','222333444','Kim','Ray','45S')");
-	}
-
-	/** The named columns of every row, each row joined by "/". */
-	static List<String> rows(Object pd, String... cols)
-	{
-		PamsData p = (PamsData) pd;
-		Vector<String> out = new Vector<>();
-		p.beforeFirst();
-		while (p.next()) {
-			StringBuilder sb = new StringBuilder();
-			for (String c : cols) sb.append(sb.length() == 0 ? "" : "/").append(p.getString(c));
-			out.add(sb.toString());
-		}
-		return out;
 	}
 
 	@Test

@@ -44,7 +44,7 @@ class SpedMoreJobsTest
 	}
 
 	/** The named columns of every row, each row joined by "/". */
-	private static List<String> rows(Object pd, String... cols)
+	static List<String> rows(Object pd, String... cols)
 	{
 		PamsData p = (PamsData) pd;
 		Vector<String> out = new Vector<>();

@@ -252,6 +252,23 @@ public class StumasterMoreJobsDTest
 		assertEquals("bnkD2J2", rs.getString(1));
 	}
 
+	/** The school's switches that the GPA of each student needs for the grade; k is "('district','school','year',". */
+	static String[] gpaSwitches(String k)
+	{
+		return new String[] {"insert into switches (swdistrict,swschool,swyear,swrectype,swgpgdfrom,swgpgdthru,swgpschedtype,swrcgdfrom,swrcgdthru,swpggdfrom,"
+					+ "swpggdthru,swwggdfrom,swwggdthru) values " + k + "'03','01','12','6',null,null,null,null,null,null)," + k
+					+ "'04',null,null,null,'01','12',null,null,null,null)," + k + "'07',null,null,null,null,null,'01','12',null,null)," + k
+					+ "'08',null,null,null,null,null,null,null,'01','12')",
+				"insert into switches (swdistrict,swschool,swyear,swrectype,swmpgdfrom,swmpgdthru,swmpgpyear,swmpgpsem1,swmpgpsem2,swmplastgporexam1,"
+					+ "swmplastgporexam2,swmpp1,swmpp2,swmpp3,swmpp4,swmpp5,swmpp6,swmpp7,swmpp8,swmpe1,swmpe2,swmpc1,swmpminqpa,swmpminqpyr,"
+					+ "swmpminqps1,swmpminqps2,swpgeocpassfailingclass,swusegrade9ppp,swlocksectionsoncreation) values " + k
+					+ "'09','01','12','4','4','4','N','N','Y','Y','Y','Y','N','N','N','N','N','N','N','0','0','0','0','N','N','N')",
+				"insert into switches (swdistrict,swschool,swyear,swrectype,swgsgdfrom,swgsgdthru,swgsaltscale,swgsnumafrom,swgsnumathru,swgsalpafrom,"
+					+ "swgsalpathru,swgsnumbfrom,swgsnumbthru,swgsalpbfrom,swgsalpbthru,swgsnumcfrom,swgsnumcthru,swgsalpcfrom,swgsalpcthru,"
+					+ "swgsnumdfrom,swgsnumdthru,swgsalpdfrom,swgsalpdthru,swgsnumffrom,swgsnumfthru,swgsalpffrom,swgsalpfthru) values " + k
+					+ "'01','01','12','N','90','100','3.5','4.0','80','89','2.5','3.49','70','79','1.5','2.49','60','69','1.0','1.49','0','59','0','0.99')"};
+	}
+
 	@Test
 	void academicReportShowsTheStudentsWithTheirScores() throws Exception
 	{
@@ -262,20 +279,8 @@ public class StumasterMoreJobsDTest
 				"insert into testdefinition (tduuid,tdcountry,tdstate,tddistrict,tdtypeuuid,tdparentuuid,tdlabel,tdlabelwidth,tdfieldorder) values "
 						+ "('d2k-d','US','LA','d2k','d2k-t','d2k-t','Score',60,1)",
 				"insert into testscore (tscountry,tsstate,tsdistrict,tssidno,tstypeuuid,tsdefinitionuuid,tstestdate,tsvalue) values "
-						+ "('US','LA','d2k','D2K1','d2k-t','d2k-d','2024-01-15','91')",
-				// the GPA of each student needs the school's switches for the grade
-				"insert into switches (swdistrict,swschool,swyear,swrectype,swgpgdfrom,swgpgdthru,swgpschedtype,swrcgdfrom,swrcgdthru,swpggdfrom,"
-						+ "swpggdthru,swwggdfrom,swwggdthru) values " + k + "'03','01','12','6',null,null,null,null,null,null)," + k
-						+ "'04',null,null,null,'01','12',null,null,null,null)," + k + "'07',null,null,null,null,null,'01','12',null,null)," + k
-						+ "'08',null,null,null,null,null,null,null,'01','12')",
-				"insert into switches (swdistrict,swschool,swyear,swrectype,swmpgdfrom,swmpgdthru,swmpgpyear,swmpgpsem1,swmpgpsem2,swmplastgporexam1,"
-						+ "swmplastgporexam2,swmpp1,swmpp2,swmpp3,swmpp4,swmpp5,swmpp6,swmpp7,swmpp8,swmpe1,swmpe2,swmpc1,swmpminqpa,swmpminqpyr,"
-						+ "swmpminqps1,swmpminqps2,swpgeocpassfailingclass,swusegrade9ppp,swlocksectionsoncreation) values " + k
-						+ "'09','01','12','4','4','4','N','N','Y','Y','Y','Y','N','N','N','N','N','N','N','0','0','0','0','N','N','N')",
-				"insert into switches (swdistrict,swschool,swyear,swrectype,swgsgdfrom,swgsgdthru,swgsaltscale,swgsnumafrom,swgsnumathru,swgsalpafrom,"
-						+ "swgsalpathru,swgsnumbfrom,swgsnumbthru,swgsalpbfrom,swgsalpbthru,swgsnumcfrom,swgsnumcthru,swgsalpcfrom,swgsalpcthru,"
-						+ "swgsnumdfrom,swgsnumdthru,swgsalpdfrom,swgsalpdthru,swgsnumffrom,swgsnumfthru,swgsalpffrom,swgsalpfthru) values " + k
-						+ "'01','01','12','N','90','100','3.5','4.0','80','89','2.5','3.49','70','79','1.5','2.49','60','69','1.0','1.49','0','59','0','0.99')");
+						+ "('US','LA','d2k','D2K1','d2k-t','d2k-d','2024-01-15','91')");
+		TestDb.exec(con, gpaSwitches(k));
 		PamsData pd = (PamsData) asDistrict("d2k", () -> TestDb.run(con, stStudentAcademicReportLogic.class, "getList", "year=2324",
 				"district=d2k", "school=100", "grades=", "gpa=", "typeuuid=d2k-t", "testScores="));
 		assertEquals("Spring Check", cell(cell(pd, 0, "header"), 0, "title"));
