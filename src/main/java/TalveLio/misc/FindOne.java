@@ -289,9 +289,9 @@ public class FindOne {
 			String tail = "";
 			if(yearNotAll) {tail = " and schoolyr='"+year+"' ";}
 			if(type.equals("webPersonnel")) {
-				sql2 += " and (peJobClass is null or upper(peJobClass) !~ '%S%') AND personalinfo.recnum not in (select distinct ref from pesitpos where obj='123' and func='0000'"+tail+") ";
+				sql2 += " and (peJobClass is null or upper(peJobClass) not like '%S%') AND personalinfo.recnum not in (select distinct ref from pesitpos where obj='123' and func='0000'"+tail+") ";
 			}else{
-				sql2 += " and (peJobClass is null or upper(peJobClass) !~ '%S%') AND (obj != '123' and func != '0000' "+tail+") ";
+				sql2 += " and (peJobClass is null or upper(peJobClass) not like '%S%') AND (not (obj = '123' and func = '0000') "+tail+") ";
 			}
 		}
 		if(includeSitePos) {

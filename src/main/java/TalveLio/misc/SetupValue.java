@@ -8736,7 +8736,7 @@ public class SetupValue
       // several descriptions, the alphabetically first one is kept, taken from its latest
       // glpaydate.
       sql += "SELECT DISTINCT ON (glaccount) glacctdesc as value, glaccount as descr FROM gledger WHERE " +
-             "gldistrict >= ? " +
+             "gldistrict = ? " +
              "AND (glschool IN (" + placeholders(schools.size()) + ", '700', '') OR glschool IS NULL) " +
              "AND glaccount IS NOT NULL AND glttype = '00' AND glpostdate >= ? " +
              "ORDER BY descr, value, glpaydate DESC";
@@ -8744,7 +8744,7 @@ public class SetupValue
   else
   {
       sql += "SELECT DISTINCT ON (glaccount) glacctdesc as value, glaccount as descr FROM gledger WHERE " +
-             "gldistrict >= ? " +
+             "gldistrict = ? " +
              "AND (glschool IN (" + placeholders(schools.size()) + ") OR glschool IS NULL) " +
              "AND glaccount IS NOT NULL AND glttype = '00' AND glpostdate >= ? " +
              "ORDER BY descr, value, glpaydate DESC";   
