@@ -6517,7 +6517,6 @@ public class SetupValue
                 sql+= "AND stdistrict = '" + sqlLiteral(districtS) + "' ";
                 if(!schoolList.equals(EMPTY)){
                     sql += "AND (stschool in ("+StringUtil.formatCSV(schoolList)+")  ";
-                }
                 //Also include students scheduled into remote sections of these schools
                 sql += " or stsidno in (select distinct scsidno from stu0001,schedprd,resource " +
                         "where styear = scyear and scyear=reyear " +
@@ -6531,6 +6530,7 @@ public class SetupValue
                         "where reyear='"+sqlLiteral(yearS)+"' and redistrict='"+sqlLiteral(districtS)+"' and " +
                         "reschool in ("+StringUtil.formatCSV(schoolList)+") " +
                         "and reisremote = true)))";
+                }
 
                   if(!stlcode){
                       sql += " and stlcode is null ";
@@ -6580,12 +6580,12 @@ public class SetupValue
                         sql += " and (stedate <= '"+sqlLiteral(asOfDateS)+"' or stedate is null) and (stldate >= '"+sqlLiteral(asOfDateS)+"' or stldate is null) ";
                     }
                 }
-                if(!ambusList.equals("''")){
+                if(ambus){
                     if(!ambusList.equals(EMPTY)){
                         sql += " and (stmorningbus in ("+ambusList+") or stmorningstop in ("+ambusList+")) ";
                     }
                 }
-                if(!pmbusList.equals("''")){
+                if(pmbus){
                     if(!pmbusList.equals(EMPTY)){
                         sql += " and (steveningbus in ("+pmbusList+") or steveningstop in ("+pmbusList+")) ";
                     }
