@@ -408,7 +408,7 @@ public class JobStart
 	}
 
 	/**
-	 * A PamsData as its header and rows, nested PamsData indented; a Vector of rows as rows; a record of the
+	 * A PamsData as its header and rows, nested PamsData and arrays indented; a Vector of rows as rows; a record of the
 	 * project's own types without a toString of its own as its fields; anything else as text.
 	 */
 	public static void print(Object o, PrintStream out, String indent) throws Exception
@@ -443,7 +443,7 @@ public class JobStart
 				Vector plain = new Vector();
 				List<Object> nested = new ArrayList<>();
 				for (Object cell : cells) {
-					if (cell instanceof PamsData || isRecord(cell)) nested.add(cell);
+					if (cell instanceof PamsData || cell instanceof Object[] || isRecord(cell)) nested.add(cell);
 					else plain.add(cell);
 				}
 				out.println(indent + join(plain));
