@@ -4474,7 +4474,7 @@ private static Vector saveContactPermData(java.sql.Connection con,HashMap param,
 			queryParams.addAll(grades);
 		}
 		if (!schoolList.contains("700" )) {
-			limit+=" and stschool in (" + placeholders(schools) + ") ";
+			limit+=" and ( stschool in (" + placeholders(schools) + ") ";
 			queryParams.addAll(schools);
 		}
 		
