@@ -6789,6 +6789,13 @@ private static Vector saveContactPermData(java.sql.Connection con,HashMap param,
             errorsPD.addRow(rowV);
 
             addOOZToDeleteLog(dlink, rs, false, sa);
+
+            resultV.addElement(errorsPD);
+
+            Vector pdHeaderV = new Vector(1, 1);
+            pdHeaderV.addElement("errors");
+            pd.set_HEADER(pdHeaderV);
+            pd.addRow(resultV);
         }
         catch (Exception e)
         {
