@@ -4382,7 +4382,7 @@ public class stLetterUtil {
 		for(int r=0;r<pd.getRowCount();r++) {
 			try {
 				// A failing row is logged, and the remaining rows are still saved.
-				saveLetterLogRow(dlink,header,pd.getRow(r),sa,null);
+				saveLetterLogRow(dlink,header,pd.getRow(r),sa,header);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				miscLogFile.logStackTrace(sa.getUserName(),getTitle(),"saveLetterLog",ex.getStackTrace());
