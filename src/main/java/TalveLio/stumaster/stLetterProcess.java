@@ -1513,15 +1513,6 @@ public class stLetterProcess {
 									}
 								}
 							}
-							if(spInfo != null){
-								v.addAll(spInfo);
-							}else{
-								v.add("");
-								v.add("");
-								v.add("");
-								v.add("");
-							}
-							
 							if(signatureUUIDSHM.containsKey(school.replace("'","")+"principalsiguuid")) {
 								v.add(StringUtil.scrub((String)signatureUUIDSHM.get(school.replace("'","")+"principalsiguuid")));	
 							}else {
@@ -1540,6 +1531,14 @@ public class stLetterProcess {
 							if(signatureUUIDSHM.containsKey("700districtattorneysiguuid")) {
 								v.add(StringUtil.scrub((String)signatureUUIDSHM.get("700districtattorneysiguuid")));	
 							}else {
+								v.add("");
+							}
+							if(spInfo != null){
+								v.addAll(spInfo);
+							}else if(param.containsKey("sponsorInfo")){
+								v.add("");
+								v.add("");
+								v.add("");
 								v.add("");
 							}
 							
