@@ -4474,7 +4474,7 @@ private static Vector saveContactPermData(java.sql.Connection con,HashMap param,
 			queryParams.addAll(grades);
 		}
 		if (!schoolList.contains("700" )) {
-			limit+=" and stschool in (" + placeholders(schools) + ") ";
+			limit+=" and ( stschool in (" + placeholders(schools) + ") ";
 			queryParams.addAll(schools);
 		}
 		
@@ -6789,6 +6789,13 @@ private static Vector saveContactPermData(java.sql.Connection con,HashMap param,
             errorsPD.addRow(rowV);
 
             addOOZToDeleteLog(dlink, rs, false, sa);
+
+            resultV.addElement(errorsPD);
+
+            Vector pdHeaderV = new Vector(1, 1);
+            pdHeaderV.addElement("errors");
+            pd.set_HEADER(pdHeaderV);
+            pd.addRow(resultV);
         }
         catch (Exception e)
         {
