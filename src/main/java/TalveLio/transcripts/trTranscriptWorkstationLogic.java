@@ -6497,11 +6497,11 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
             sql += "( styear='" + year + "' and stsidno in " +
                 "(select distinct scsidno from schedprd,resource where scyear=reyear and reyear='" + year + "' and " +
                 "scdistrict=redistrict and redistrict='" + district + "' and " +
-                "scschool = reschool and revocdistrict='" + district + " ";
+                "scschool = reschool and revocdistrict='" + district + "' ";
 
             // Not all schools ?
             if (!school.equals("''") && !school.equals("")) {
-                sql += "' and revocschool in (" + school + ") ";
+                sql += "and revocschool in (" + school + ") ";
             }
 
             sql += " and resection = " +
