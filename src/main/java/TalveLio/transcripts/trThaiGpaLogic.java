@@ -6738,7 +6738,7 @@ public class trThaiGpaLogic {
       params.add(year);
       
       if (!doOneStudent && !gradeList.equals("")) {
-            qry += " and stgrade in (" + listPlaceholders(gradeList, params, true) + ") ";
+            qry += " and stgrade in (" + listPlaceholders(gradeList, params, false) + ") ";
         }
       
       
