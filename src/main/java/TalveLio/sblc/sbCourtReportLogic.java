@@ -538,17 +538,17 @@ public class sbCourtReportLogic
 							// emergency contact. The first non-blank name is kept. The father and
 							// mother branches set the relation to "01 ", and the emergency branch
 							// uses its own relationship column.
-							pgname = StringUtil.formatName(StringUtil.scrub(rsAdd.getString("stgmidname")), StringUtil.scrub(rsAdd.getString("stgfname")), StringUtil.scrub(rsAdd.getString("stglname")), StringUtil.scrub(rsAdd.getString("stgsuffix"))).trim(); 
+							pgname = StringUtil.formatName(StringUtil.scrub(rsAdd.getString("stgfname")), StringUtil.scrub(rsAdd.getString("stglname")), StringUtil.scrub(rsAdd.getString("stgmidname")), StringUtil.scrub(rsAdd.getString("stgsuffix"))).trim(); 
 							if(pgname.equals("") || pgname==null){
 								pgrelation = "01 ";
-								pgname = StringUtil.formatName(StringUtil.scrub(rsAdd.getString("stfmidname")),StringUtil.scrub(rsAdd.getString("stffname")), StringUtil.scrub(rsAdd.getString("stflname")),StringUtil.scrub(rsAdd.getString("stfsuffix"))).trim();
+								pgname = StringUtil.formatName(StringUtil.scrub(rsAdd.getString("stffname")),StringUtil.scrub(rsAdd.getString("stflname")), StringUtil.scrub(rsAdd.getString("stfmidname")),StringUtil.scrub(rsAdd.getString("stfsuffix"))).trim();
 								if(pgname.equals("") || pgname==null){
 									pgrelation = "01 ";
-									pgname = StringUtil.formatName(StringUtil.scrub(rsAdd.getString("stmmidname")),StringUtil.scrub(rsAdd.getString("stmfname")), StringUtil.scrub(rsAdd.getString("stmlname")), StringUtil.scrub(rsAdd.getString("stmsuffix"))).trim(); 
+									pgname = StringUtil.formatName(StringUtil.scrub(rsAdd.getString("stmfname")),StringUtil.scrub(rsAdd.getString("stmlname")), StringUtil.scrub(rsAdd.getString("stmmidname")), StringUtil.scrub(rsAdd.getString("stmsuffix"))).trim(); 
 		    				//Emergency
 									if(pgname.equals("") || pgname==null){
 										pgrelation = StringUtil.scrub(rsAdd.getString("sterelationship"));
-										pgname = StringUtil.formatName(StringUtil.scrub(rsAdd.getString("stemidname")),StringUtil.scrub(rsAdd.getString("stefname")), StringUtil.scrub(rsAdd.getString("stelname")), StringUtil.scrub(rsAdd.getString("stesuffix"))).trim(); 
+										pgname = StringUtil.formatName(StringUtil.scrub(rsAdd.getString("stefname")),StringUtil.scrub(rsAdd.getString("stelname")), StringUtil.scrub(rsAdd.getString("stemidname")), StringUtil.scrub(rsAdd.getString("stesuffix"))).trim(); 
 									}
 								}
 							}

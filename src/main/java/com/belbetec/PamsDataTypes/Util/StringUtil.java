@@ -63,9 +63,14 @@ public class StringUtil extends TalveLio.misc.StringUtil
 
 	/**
 	 * The library's callers pass the first name first: ("John", "Smith", "Q", "Jr") gives "Smith Jr, John Q".
+	 * A name with no first and no last name gives "".
 	 */
 	public static String formatName(String fname, String lname, String midname, String suffix)
 	{
+		if (scrub(fname).equals("") && scrub(lname).equals(""))
+		{
+			return "";
+		}
 		return TalveLio.misc.StringUtil.formatName(lname, fname, midname, suffix);
 	}
 
