@@ -6738,7 +6738,7 @@ public class trThaiGpaLogic {
       params.add(year);
       
       if (!doOneStudent && !gradeList.equals("")) {
-            qry += " and stgrade in (" + listPlaceholders(gradeList, params, false) + ") ";
+            qry += " and stgrade in (" + listPlaceholders(gradeList, params) + ") ";
         }
       
       
@@ -6755,7 +6755,7 @@ public class trThaiGpaLogic {
             params.add(asOfDate);
          }
       }
-      qry += "and stschool  in (" + listPlaceholders(schoolList, params, false) + ") order by stschool, stgrade, stlname, stfname";
+      qry += "and stschool  in (" + listPlaceholders(schoolList, params) + ") order by stschool, stgrade, stlname, stfname";
        if (debug()) {
            miscLogFile.log(sa.getUserName(), _Class(), "processTranscripts: " + qry);
        }
@@ -6855,10 +6855,10 @@ public class trThaiGpaLogic {
    }
 
    /**
-    * Emits one "?" per comma-separated item and appends each value to params, e.g. "'09', 10" with
-    * numeric gives "?, ?" and adds 9 and 10. An empty list still yields one "?" bound to "".
+    * Emits one "?" per comma-separated item and appends each value to params as text, e.g. "'09', 10"
+    * gives "?, ?" and adds "09" and "10". An empty list still yields one "?" bound to "".
     */
-   private String listPlaceholders(String list, Vector params, boolean numeric) {
+   private String listPlaceholders(String list, Vector params) {
       StringBuilder sb = new StringBuilder();
       String[] items = list.split(",");
       for (int i = 0; i < items.length; i++) {
@@ -6871,17 +6871,7 @@ public class trThaiGpaLogic {
             sb.append(", ");
          }
          sb.append("?");
-         Object value = item;
-         // Items that are not valid integers fall back to the trimmed string, so a numeric list
-         // can bind mixed types.
-         if (numeric) {
-            try {
-               value = Integer.valueOf(item);
-            } catch (NumberFormatException nfe) {
-               value = item;
-            }
-         }
-         params.add(value);
+         params.add(item);
       }
       return sb.toString();
    }
