@@ -8522,8 +8522,15 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
 		String ridKey = String.valueOf(Integer.parseInt(Rid));
 		String deleteSQL2 = "DELETE from pecourse where ref = ?";
 		String deleteSQL3 = "DELETE from penoncourse where ref = ?";
+		String eduKey = null;
 		
 		try {
+			//the course work hangs on the education record's recnum
+			PreparedStatement keySt = dlink.prepareStatement("select recnum from peeducation where ref = ? and rid = ?");
+			keySt.setString(1, DesiredRec);
+			keySt.setString(2, ridKey);
+			ResultSet keyRs = keySt.executeQuery();
+			if (keyRs.next()) eduKey = keyRs.getString("recnum");
 			//execute delete sql
 			miscLogFile.log(sa.getUserName(), "webHRMaster", "Running: " + deleteSQL1);
 			PreparedStatement deleteSt1 = dlink.prepareStatement(deleteSQL1);
@@ -8556,7 +8563,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
 			//execute delete sql
 			miscLogFile.log(sa.getUserName(), "webHRMaster", "Running: " + deleteSQL2);
 			PreparedStatement deleteSt2 = dlink.prepareStatement(deleteSQL2);
-			deleteSt2.setString(1, Rid);
+			deleteSt2.setString(1, eduKey);
 			deleteSt2.execute();
 		} catch (Exception sQLE) {
 			miscLogFile.log(sa.getUserName(), "webHRMaster", "Warning: Failed to delete record(s) from course table: " + sQLE.getMessage());
@@ -8567,7 +8574,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
 			//execute delete sql
 			miscLogFile.log(sa.getUserName(), "webHRMaster", "Running: " + deleteSQL3);
 			PreparedStatement deleteSt3 = dlink.prepareStatement(deleteSQL3);
-			deleteSt3.setString(1, Rid);
+			deleteSt3.setString(1, eduKey);
 			deleteSt3.execute();
 		} catch (Exception ex) {
 			miscLogFile.log(sa.getUserName(), "webHRMaster", "Warning: Failed to delete record(s) from noncourse table: " + ex.getMessage());

@@ -1,0 +1,23 @@
+package TalveLio.personnel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import TalveLio.TestDb;
+import com.belbetec.PamsDataTypes.Types.PamsData;
+import java.sql.Connection;
+import org.junit.jupiter.api.Test;
+
+/** Issue 51 items 1, 2, 3, 4 and 21: HR deletes, saves and benefit lists of webHRMaster. */
+public class PersonnelMends51Test
+{
+	@Test
+	void deleteEducationRecordDeletesItsOwnCourseWork() throws Exception
+	{
+		Connection con = TestDb.connect();
+		TestDb.exec(con, "insert into peeducation (recnum,ref,rid) values (95101,95120,1),(95102,95110,1)",
+			"insert into pecourse (ref,rid,title) values (95101,1,'L'),(95102,1,'M')",
+			"insert into penoncourse (ref,rid,partrole) values (95101,1,'L'),(95102,1,'M')");
+		TestDb.run(con, webHRMaster.class, "DeleteEducationRecord", "permissions=RW", "DesiredRec=95110", "recordID=1");
+		assertEquals("L L", TestDb.one(con, "select (select string_agg(title,',') from pecourse where ref in (95101,95102)) || ' ' || (select string_agg(partrole,',') from penoncourse where ref in (95101,95102))"));
+	}
+}
