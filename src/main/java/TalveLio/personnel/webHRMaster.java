@@ -11462,8 +11462,8 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
 				deleteSQL = "";
 				String TestSQL = "";
 				// deleting the records from the peempcondition
-				TestSQL = "Select * from peempcondition where ref = '"+DesiredRec+"' limit 1";
-				deleteSQL = "DELETE from peempcondition where ref = '"+DesiredRec+"'";
+				TestSQL = "Select * from peempcondition where ref = '"+Key+"' limit 1";
+				deleteSQL = "DELETE from peempcondition where ref = '"+Key+"'";
 				RemoveRecords(dlink, sa, TestSQL, deleteSQL);
 				// deleting the records from the peentry
 				TestSQL = "Select * from peentry where ref = '"+Key+"' limit 1";

@@ -20,4 +20,14 @@ public class PersonnelMends51Test
 		TestDb.run(con, webHRMaster.class, "DeleteEducationRecord", "permissions=RW", "DesiredRec=95110", "recordID=1");
 		assertEquals("L L", TestDb.one(con, "select (select string_agg(title,',') from pecourse where ref in (95101,95102)) || ' ' || (select string_agg(partrole,',') from penoncourse where ref in (95101,95102))"));
 	}
+
+	@Test
+	void deleteEmploymentRecordDeletesItsConditions() throws Exception
+	{
+		Connection con = TestDb.connect();
+		TestDb.exec(con, "insert into peemp (recnum,ref,rid) values (95105,95110,1)",
+			"insert into peempcondition (ref,rid,contractterm) values (95105,1,'M'),(95110,1,'L')");
+		TestDb.run(con, webHRMaster.class, "DeleteEmploymentRecord", "permissions=RW", "DesiredRec=95110", "recordID=1", "Key=95105");
+		assertEquals("L", TestDb.one(con, "select string_agg(contractterm,',') from peempcondition where ref in (95105,95110)"));
+	}
 }
