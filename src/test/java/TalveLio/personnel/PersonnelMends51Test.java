@@ -30,4 +30,16 @@ public class PersonnelMends51Test
 		TestDb.run(con, webHRMaster.class, "DeleteEmploymentRecord", "permissions=RW", "DesiredRec=95110", "recordID=1", "Key=95105");
 		assertEquals("L", TestDb.one(con, "select string_agg(contractterm,',') from peempcondition where ref in (95105,95110)"));
 	}
+
+	@Test
+	void savesUpdateExistingRows() throws Exception
+	{
+		Connection con = TestDb.connect();
+		TestDb.exec(con, "insert into pequalification (ref) values (95111)", "insert into peemp (recnum,ref,rid) values (95106,95111,1)");
+		TestDb.run(con, webHRMaster.class, "SaveOtherInterestInfo", "permissions=RW", "DesiredRec=95111", "interests=golf", "informalqual=q", "specialcontact=c");
+		TestDb.run(con, webHRMaster.class, "SavePriorExperienceInfo", "permissions=RW", "DesiredRec=95111", "teachingyr=3", "educationyr=1", "relatedyr=0", "totalyr=4");
+		TestDb.run(con, webHRMaster.class, "SaveTeachingAssignmentInfo", "permissions=RW", "DesiredRec=95111", "Key=95106", "AssignA=MA", "levelA=05", "AssignB=", "levelB=", "AssignC=", "levelC=");
+		TestDb.run(con, webHRMaster.class, "SaveSupervisorMentorInfo", "permissions=RW", "DesiredRec=95111", "Key=95106", "SupName=Boss", "CommunicationStatusS=", "CommunicationTypeS=", "SupComNo=", "SupEmail=", "MenName=", "CommunicationStatusM=", "CommunicationTypeM=", "MenComNo=", "MenCompAddress=");
+		assertEquals("golf 4 MA Boss", TestDb.one(con, "select interests || ' ' || totalyr || ' ' || assignment1 || ' ' || supname from pequalification q, peemp e where q.ref = 95111 and e.recnum = 95106"));
+	}
 }
