@@ -5560,17 +5560,15 @@ public class webHRMaster
                 //reset data
                 data = new Vector();
 
-                for (a = 0; a < j; a++) {
-                    for (b = 0; b < description.size(); b++) {
-                        row = new Vector(); //reset row vector for another row
-                        row.addElement(description.elementAt(b).toString().trim());
-                        // Values are consumed from the front of each column, so row b gets the
-                        // b-th value of each record.
-                        row.addElement(columnA.remove(0).toString().trim());
-                        row.addElement(columnB.remove(0).toString().trim());
-                        row.addElement(columnC.remove(0).toString().trim());
-                        data.addElement(row);
-                    }
+                for (b = 0; b < description.size(); b++) {
+                    row = new Vector(); //reset row vector for another row
+                    row.addElement(description.elementAt(b).toString().trim());
+                    // Values are consumed from the front of each column, so row b gets the
+                    // b-th value of each record.
+                    row.addElement(columnA.remove(0).toString().trim());
+                    row.addElement(columnB.remove(0).toString().trim());
+                    row.addElement(columnC.remove(0).toString().trim());
+                    data.addElement(row);
                 }
 
             } else {
@@ -5686,20 +5684,18 @@ public class webHRMaster
        data = new Vector();
        // Transposes: each output row takes the next description entry and the next value from
        // every column, so records read across and fields read down.
-       for (int a = 0;a<j;a++)
-       {  for (int b = 0;b<description.size();b++)
-          {  row = new Vector();
-             row.addElement(description.elementAt(b).toString().trim());
-             row.addElement(columnA.remove(0).toString().trim());
-             row.addElement(columnB.remove(0).toString().trim());
-             row.addElement(columnC.remove(0).toString().trim());
-             row.addElement(columnD.remove(0).toString().trim());
-             row.addElement(columnE.remove(0).toString().trim());
-             row.addElement(columnF.remove(0).toString().trim());
-             row.addElement(columnG.remove(0).toString().trim());
-             row.addElement(columnH.remove(0).toString().trim());
-             data.addElement(row);
-          }
+       for (int b = 0;b<description.size();b++)
+       {  row = new Vector();
+          row.addElement(description.elementAt(b).toString().trim());
+          row.addElement(columnA.remove(0).toString().trim());
+          row.addElement(columnB.remove(0).toString().trim());
+          row.addElement(columnC.remove(0).toString().trim());
+          row.addElement(columnD.remove(0).toString().trim());
+          row.addElement(columnE.remove(0).toString().trim());
+          row.addElement(columnF.remove(0).toString().trim());
+          row.addElement(columnG.remove(0).toString().trim());
+          row.addElement(columnH.remove(0).toString().trim());
+          data.addElement(row);
        }
       }
       else//if there are no benefit compensations set the description column with empty columns
@@ -5771,16 +5767,14 @@ public class webHRMaster
        Vector columnC = (Vector)data.remove(0);  Vector columnD = (Vector)data.remove(0);
 
        data = new Vector();
-       for (int a = 0;a<j;a++)
-       {  for (int b = 0;b<description.size();b++)
-          {  row = new Vector();
-             row.addElement(description.elementAt(b).toString().trim());
-             row.addElement(columnA.remove(0).toString().trim());
-             row.addElement(columnB.remove(0).toString().trim());
-             row.addElement(columnC.remove(0).toString().trim());
-             row.addElement(columnD.remove(0).toString().trim());
-             data.addElement(row);
-          }
+       for (int b = 0;b<description.size();b++)
+       {  row = new Vector();
+          row.addElement(description.elementAt(b).toString().trim());
+          row.addElement(columnA.remove(0).toString().trim());
+          row.addElement(columnB.remove(0).toString().trim());
+          row.addElement(columnC.remove(0).toString().trim());
+          row.addElement(columnD.remove(0).toString().trim());
+          data.addElement(row);
        }
 
       }
@@ -5850,16 +5844,14 @@ public class webHRMaster
        Vector columnC = (Vector)data.remove(0);  Vector columnD = (Vector)data.remove(0);
 
        data = new Vector();
-       for (int a = 0;a<j;a++)
-       {  for (int b = 0;b<description.size();b++)
-          {  row = new Vector();
-             row.addElement(description.elementAt(b).toString().trim());
-             row.addElement(columnA.remove(0).toString().trim());
-             row.addElement(columnB.remove(0).toString().trim());
-             row.addElement(columnC.remove(0).toString().trim());
-             row.addElement(columnD.remove(0).toString().trim());
-             data.addElement(row);
-          }
+       for (int b = 0;b<description.size();b++)
+       {  row = new Vector();
+          row.addElement(description.elementAt(b).toString().trim());
+          row.addElement(columnA.remove(0).toString().trim());
+          row.addElement(columnB.remove(0).toString().trim());
+          row.addElement(columnC.remove(0).toString().trim());
+          row.addElement(columnD.remove(0).toString().trim());
+          data.addElement(row);
        }
 
       }

@@ -42,4 +42,20 @@ public class PersonnelMends51Test
 		TestDb.run(con, webHRMaster.class, "SaveSupervisorMentorInfo", "permissions=RW", "DesiredRec=95111", "Key=95106", "SupName=Boss", "CommunicationStatusS=", "CommunicationTypeS=", "SupComNo=", "SupEmail=", "MenName=", "CommunicationStatusM=", "CommunicationTypeM=", "MenComNo=", "MenCompAddress=");
 		assertEquals("golf 4 MA Boss", TestDb.one(con, "select interests || ' ' || totalyr || ' ' || assignment1 || ' ' || supname from pequalification q, peemp e where q.ref = 95111 and e.recnum = 95106"));
 	}
+
+	@Test
+	void benefitListsShowBothRecords() throws Exception
+	{
+		Connection con = TestDb.connect();
+		TestDb.exec(con, "insert into pesalary (ref,rid,paygrade) values (95107,1,'G1'),(95107,2,'G2')",
+			"insert into pebenefitcomp (ref,rid,fringetype) values (95107,1,'F1'),(95107,2,'F2')",
+			"insert into pebenefitcont (ref,rid,instname) values (95107,1,'I1'),(95107,2,'I2')",
+			"insert into pebeneficiary (ref,rid,name) values (95107,1,'N1'),(95107,2,'N2')");
+		String got = "";
+		for (String m : new String[] {"getSalaryCompensationListInfo", "getBenefitCompensationListInfo", "getBenefitContributorContributionListInfo", "getBeneficiaryListInfo"}) {
+			PamsData pd = (PamsData) TestDb.run(con, webHRMaster.class, m, "EmploymentKey=95107");
+			got += pd.getRow(0).get(1) + "" + pd.getRow(0).get(2) + " ";
+		}
+		assertEquals("G1G2 F1F2 I1I2 N1N2 ", got);
+	}
 }
