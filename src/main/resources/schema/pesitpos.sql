@@ -30,7 +30,9 @@ CREATE TABLE pesitpos (
     ppcreatewhotext text,
     ppcreatedatetimestamp timestamp,
     ppcreateversiontext text,
+    ppcreateiptext text,
     ppchangewhotext text,
     ppchangedatetimestamp timestamp,
-    ppchangeversiontext text
+    ppchangeversiontext text,
+    ppchangeiptext text
 );

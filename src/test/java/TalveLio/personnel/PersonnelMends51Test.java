@@ -58,4 +58,15 @@ public class PersonnelMends51Test
 		}
 		assertEquals("G1G2 F1F2 I1I2 N1N2 ", got);
 	}
+
+	@Test
+	void saveSitePostIsSavedAndListed() throws Exception
+	{
+		Connection con = TestDb.connect();
+		String h = "\"ref\",\"schoolyr\",\"site\",\"begindate\",\"obj\",\"func\",\"enddate\",\"annualminutes\",\"salary1\",\"fund1\",\"salarycode1\",\"salary2\",\"fund2\",\"salarycode2\",\"salary3\",\"fund3\",\"salarycode3\",\"salary4\",\"fund4\",\"salarycode4\",\"salary5\",\"fund5\",\"salarycode5\",\"siteflag\",\"altsite\"";
+		String row = "\"95112\",\"2526\",\"S51\",\"08/15/2025\",\"111\",\"1000\",\"05/30/2026\",\"600\",\"400\",\"01\",\"A\",\"0\",\"\",\"\",\"0\",\"\",\"\",\"0\",\"\",\"\",\"0\",\"\",\"\",\"Y\",\"\"";
+		TestDb.run(con, webHRMaster.class, "SaveSitePostInfo", "permissions=RW", "recS=", "table:PamsData={\"header\":[" + h + "],\"rows\":[[" + row + "]]}", "Titles:Vector=[" + h + "]");
+		PamsData pd = (PamsData) TestDb.run(con, webHRMaster.class, "getSiteContractInfoList", "refnum=95112");
+		assertEquals("S51", pd.getRow(1).get(2));
+	}
 }
