@@ -5560,17 +5560,15 @@ public class webHRMaster
                 //reset data
                 data = new Vector();
 
-                for (a = 0; a < j; a++) {
-                    for (b = 0; b < description.size(); b++) {
-                        row = new Vector(); //reset row vector for another row
-                        row.addElement(description.elementAt(b).toString().trim());
-                        // Values are consumed from the front of each column, so row b gets the
-                        // b-th value of each record.
-                        row.addElement(columnA.remove(0).toString().trim());
-                        row.addElement(columnB.remove(0).toString().trim());
-                        row.addElement(columnC.remove(0).toString().trim());
-                        data.addElement(row);
-                    }
+                for (b = 0; b < description.size(); b++) {
+                    row = new Vector(); //reset row vector for another row
+                    row.addElement(description.elementAt(b).toString().trim());
+                    // Values are consumed from the front of each column, so row b gets the
+                    // b-th value of each record.
+                    row.addElement(columnA.remove(0).toString().trim());
+                    row.addElement(columnB.remove(0).toString().trim());
+                    row.addElement(columnC.remove(0).toString().trim());
+                    data.addElement(row);
                 }
 
             } else {
@@ -5686,20 +5684,18 @@ public class webHRMaster
        data = new Vector();
        // Transposes: each output row takes the next description entry and the next value from
        // every column, so records read across and fields read down.
-       for (int a = 0;a<j;a++)
-       {  for (int b = 0;b<description.size();b++)
-          {  row = new Vector();
-             row.addElement(description.elementAt(b).toString().trim());
-             row.addElement(columnA.remove(0).toString().trim());
-             row.addElement(columnB.remove(0).toString().trim());
-             row.addElement(columnC.remove(0).toString().trim());
-             row.addElement(columnD.remove(0).toString().trim());
-             row.addElement(columnE.remove(0).toString().trim());
-             row.addElement(columnF.remove(0).toString().trim());
-             row.addElement(columnG.remove(0).toString().trim());
-             row.addElement(columnH.remove(0).toString().trim());
-             data.addElement(row);
-          }
+       for (int b = 0;b<description.size();b++)
+       {  row = new Vector();
+          row.addElement(description.elementAt(b).toString().trim());
+          row.addElement(columnA.remove(0).toString().trim());
+          row.addElement(columnB.remove(0).toString().trim());
+          row.addElement(columnC.remove(0).toString().trim());
+          row.addElement(columnD.remove(0).toString().trim());
+          row.addElement(columnE.remove(0).toString().trim());
+          row.addElement(columnF.remove(0).toString().trim());
+          row.addElement(columnG.remove(0).toString().trim());
+          row.addElement(columnH.remove(0).toString().trim());
+          data.addElement(row);
        }
       }
       else//if there are no benefit compensations set the description column with empty columns
@@ -5771,16 +5767,14 @@ public class webHRMaster
        Vector columnC = (Vector)data.remove(0);  Vector columnD = (Vector)data.remove(0);
 
        data = new Vector();
-       for (int a = 0;a<j;a++)
-       {  for (int b = 0;b<description.size();b++)
-          {  row = new Vector();
-             row.addElement(description.elementAt(b).toString().trim());
-             row.addElement(columnA.remove(0).toString().trim());
-             row.addElement(columnB.remove(0).toString().trim());
-             row.addElement(columnC.remove(0).toString().trim());
-             row.addElement(columnD.remove(0).toString().trim());
-             data.addElement(row);
-          }
+       for (int b = 0;b<description.size();b++)
+       {  row = new Vector();
+          row.addElement(description.elementAt(b).toString().trim());
+          row.addElement(columnA.remove(0).toString().trim());
+          row.addElement(columnB.remove(0).toString().trim());
+          row.addElement(columnC.remove(0).toString().trim());
+          row.addElement(columnD.remove(0).toString().trim());
+          data.addElement(row);
        }
 
       }
@@ -5850,16 +5844,14 @@ public class webHRMaster
        Vector columnC = (Vector)data.remove(0);  Vector columnD = (Vector)data.remove(0);
 
        data = new Vector();
-       for (int a = 0;a<j;a++)
-       {  for (int b = 0;b<description.size();b++)
-          {  row = new Vector();
-             row.addElement(description.elementAt(b).toString().trim());
-             row.addElement(columnA.remove(0).toString().trim());
-             row.addElement(columnB.remove(0).toString().trim());
-             row.addElement(columnC.remove(0).toString().trim());
-             row.addElement(columnD.remove(0).toString().trim());
-             data.addElement(row);
-          }
+       for (int b = 0;b<description.size();b++)
+       {  row = new Vector();
+          row.addElement(description.elementAt(b).toString().trim());
+          row.addElement(columnA.remove(0).toString().trim());
+          row.addElement(columnB.remove(0).toString().trim());
+          row.addElement(columnC.remove(0).toString().trim());
+          row.addElement(columnD.remove(0).toString().trim());
+          data.addElement(row);
        }
 
       }
@@ -8522,8 +8514,15 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
 		String ridKey = String.valueOf(Integer.parseInt(Rid));
 		String deleteSQL2 = "DELETE from pecourse where ref = ?";
 		String deleteSQL3 = "DELETE from penoncourse where ref = ?";
+		String eduKey = null;
 		
 		try {
+			//the course work hangs on the education record's recnum
+			PreparedStatement keySt = dlink.prepareStatement("select recnum from peeducation where ref = ? and rid = ?");
+			keySt.setString(1, DesiredRec);
+			keySt.setString(2, ridKey);
+			ResultSet keyRs = keySt.executeQuery();
+			if (keyRs.next()) eduKey = keyRs.getString("recnum");
 			//execute delete sql
 			miscLogFile.log(sa.getUserName(), "webHRMaster", "Running: " + deleteSQL1);
 			PreparedStatement deleteSt1 = dlink.prepareStatement(deleteSQL1);
@@ -8556,7 +8555,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
 			//execute delete sql
 			miscLogFile.log(sa.getUserName(), "webHRMaster", "Running: " + deleteSQL2);
 			PreparedStatement deleteSt2 = dlink.prepareStatement(deleteSQL2);
-			deleteSt2.setString(1, Rid);
+			deleteSt2.setString(1, eduKey);
 			deleteSt2.execute();
 		} catch (Exception sQLE) {
 			miscLogFile.log(sa.getUserName(), "webHRMaster", "Warning: Failed to delete record(s) from course table: " + sQLE.getMessage());
@@ -8567,7 +8566,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
 			//execute delete sql
 			miscLogFile.log(sa.getUserName(), "webHRMaster", "Running: " + deleteSQL3);
 			PreparedStatement deleteSt3 = dlink.prepareStatement(deleteSQL3);
-			deleteSt3.setString(1, Rid);
+			deleteSt3.setString(1, eduKey);
 			deleteSt3.execute();
 		} catch (Exception ex) {
 			miscLogFile.log(sa.getUserName(), "webHRMaster", "Warning: Failed to delete record(s) from noncourse table: " + ex.getMessage());
@@ -10229,7 +10228,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
 						if (i != fieldS.length-1)saveQuery += ", ";
 					}
 					
-					saveQuery += "where recnum = '"+rs.getString("recnum")+"'";
+					saveQuery += " where recnum = '"+rs.getString("recnum")+"'";
 					PreparedStatement pState = dlink.prepareStatement(saveQuery);
 					// Double.parseDouble throws on empty or non-numeric text. The catch below
 					// turns that into a "failed" row and nothing is written.
@@ -10685,7 +10684,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
 					}
 					
 					// The recnum value comes from the select just run for this ref.
-					saveQuery += "where recnum = '"+rs.getString("recnum")+"'";
+					saveQuery += " where recnum = '"+rs.getString("recnum")+"'";
 					PreparedStatement pState = dlink.prepareStatement(saveQuery);
 					pState.setString(1, interests);
 					pState.setString(2,	informalQual);	
@@ -11455,8 +11454,8 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
 				deleteSQL = "";
 				String TestSQL = "";
 				// deleting the records from the peempcondition
-				TestSQL = "Select * from peempcondition where ref = '"+DesiredRec+"' limit 1";
-				deleteSQL = "DELETE from peempcondition where ref = '"+DesiredRec+"'";
+				TestSQL = "Select * from peempcondition where ref = '"+Key+"' limit 1";
+				deleteSQL = "DELETE from peempcondition where ref = '"+Key+"'";
 				RemoveRecords(dlink, sa, TestSQL, deleteSQL);
 				// deleting the records from the peentry
 				TestSQL = "Select * from peentry where ref = '"+Key+"' limit 1";
@@ -11583,7 +11582,7 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
 							saveQuery += ", ";
 						}
 					}
-					saveQuery = saveQuery+"where recnum = '"+Recnum+"'";
+					saveQuery = saveQuery+" where recnum = '"+Recnum+"'";
 					PreparedStatement pState = dlink.prepareStatement(saveQuery);
 					pState.setString(1, AssignA);
 					pState.setString(2, levelA);
@@ -11836,7 +11835,7 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
                             }
                     }
 
-                    saveQuery = saveQuery + "where recnum = ?";
+                    saveQuery = saveQuery + " where recnum = ?";
                     pState = dlink.prepareStatement(saveQuery);
 
                     // Binding order must follow fieldS: placeholders 1 to 10 are the fields and 11
