@@ -5560,16 +5560,16 @@ public class webHRMaster
                 //reset data
                 data = new Vector();
 
-                for (b = 0; b < description.size(); b++) {
-                    row = new Vector(); //reset row vector for another row
-                    row.addElement(description.elementAt(b).toString().trim());
-                    // Values are consumed from the front of each column, so row b gets the
-                    // b-th value of each record.
-                    row.addElement(columnA.remove(0).toString().trim());
-                    row.addElement(columnB.remove(0).toString().trim());
-                    row.addElement(columnC.remove(0).toString().trim());
-                    data.addElement(row);
-                }
+                    for (b = 0; b < description.size(); b++) {
+                        row = new Vector(); //reset row vector for another row
+                        row.addElement(description.elementAt(b).toString().trim());
+                        // Values are consumed from the front of each column, so row b gets the
+                        // b-th value of each record.
+                        row.addElement(columnA.remove(0).toString().trim());
+                        row.addElement(columnB.remove(0).toString().trim());
+                        row.addElement(columnC.remove(0).toString().trim());
+                        data.addElement(row);
+                    }
 
             } else {
 
@@ -5685,19 +5685,19 @@ public class webHRMaster
        // Transposes: each output row takes the next description entry and the next value from
        // every column, so records read across and fields read down.
        for (int b = 0;b<description.size();b++)
-       {  row = new Vector();
-          row.addElement(description.elementAt(b).toString().trim());
-          row.addElement(columnA.remove(0).toString().trim());
-          row.addElement(columnB.remove(0).toString().trim());
-          row.addElement(columnC.remove(0).toString().trim());
-          row.addElement(columnD.remove(0).toString().trim());
-          row.addElement(columnE.remove(0).toString().trim());
-          row.addElement(columnF.remove(0).toString().trim());
-          row.addElement(columnG.remove(0).toString().trim());
-          row.addElement(columnH.remove(0).toString().trim());
-          data.addElement(row);
+          {  row = new Vector();
+             row.addElement(description.elementAt(b).toString().trim());
+             row.addElement(columnA.remove(0).toString().trim());
+             row.addElement(columnB.remove(0).toString().trim());
+             row.addElement(columnC.remove(0).toString().trim());
+             row.addElement(columnD.remove(0).toString().trim());
+             row.addElement(columnE.remove(0).toString().trim());
+             row.addElement(columnF.remove(0).toString().trim());
+             row.addElement(columnG.remove(0).toString().trim());
+             row.addElement(columnH.remove(0).toString().trim());
+             data.addElement(row);
+          }
        }
-      }
       else//if there are no benefit compensations set the description column with empty columns
       {  for (int a = 0;a<description.size();a++)
          {  row = new Vector();
@@ -5768,14 +5768,14 @@ public class webHRMaster
 
        data = new Vector();
        for (int b = 0;b<description.size();b++)
-       {  row = new Vector();
-          row.addElement(description.elementAt(b).toString().trim());
-          row.addElement(columnA.remove(0).toString().trim());
-          row.addElement(columnB.remove(0).toString().trim());
-          row.addElement(columnC.remove(0).toString().trim());
-          row.addElement(columnD.remove(0).toString().trim());
-          data.addElement(row);
-       }
+          {  row = new Vector();
+             row.addElement(description.elementAt(b).toString().trim());
+             row.addElement(columnA.remove(0).toString().trim());
+             row.addElement(columnB.remove(0).toString().trim());
+             row.addElement(columnC.remove(0).toString().trim());
+             row.addElement(columnD.remove(0).toString().trim());
+             data.addElement(row);
+          }
 
       }
       else//if there are no contributor contributions set the description column with empty columns
@@ -5845,14 +5845,14 @@ public class webHRMaster
 
        data = new Vector();
        for (int b = 0;b<description.size();b++)
-       {  row = new Vector();
-          row.addElement(description.elementAt(b).toString().trim());
-          row.addElement(columnA.remove(0).toString().trim());
-          row.addElement(columnB.remove(0).toString().trim());
-          row.addElement(columnC.remove(0).toString().trim());
-          row.addElement(columnD.remove(0).toString().trim());
-          data.addElement(row);
-       }
+          {  row = new Vector();
+             row.addElement(description.elementAt(b).toString().trim());
+             row.addElement(columnA.remove(0).toString().trim());
+             row.addElement(columnB.remove(0).toString().trim());
+             row.addElement(columnC.remove(0).toString().trim());
+             row.addElement(columnD.remove(0).toString().trim());
+             data.addElement(row);
+          }
 
       }
       else//if there are no beneficiaries set the description column with empty columns
@@ -10228,7 +10228,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
 						if (i != fieldS.length-1)saveQuery += ", ";
 					}
 					
-					saveQuery += " where recnum = '"+rs.getString("recnum")+"'";
+					saveQuery += "where recnum = '"+rs.getString("recnum")+"'";
 					PreparedStatement pState = dlink.prepareStatement(saveQuery);
 					// Double.parseDouble throws on empty or non-numeric text. The catch below
 					// turns that into a "failed" row and nothing is written.
@@ -10684,7 +10684,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
 					}
 					
 					// The recnum value comes from the select just run for this ref.
-					saveQuery += " where recnum = '"+rs.getString("recnum")+"'";
+					saveQuery += "where recnum = '"+rs.getString("recnum")+"'";
 					PreparedStatement pState = dlink.prepareStatement(saveQuery);
 					pState.setString(1, interests);
 					pState.setString(2,	informalQual);	
@@ -11582,7 +11582,7 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
 							saveQuery += ", ";
 						}
 					}
-					saveQuery = saveQuery+" where recnum = '"+Recnum+"'";
+					saveQuery = saveQuery+"where recnum = '"+Recnum+"'";
 					PreparedStatement pState = dlink.prepareStatement(saveQuery);
 					pState.setString(1, AssignA);
 					pState.setString(2, levelA);
@@ -11835,7 +11835,7 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
                             }
                     }
 
-                    saveQuery = saveQuery + " where recnum = ?";
+                    saveQuery = saveQuery + "where recnum = ?";
                     pState = dlink.prepareStatement(saveQuery);
 
                     // Binding order must follow fieldS: placeholders 1 to 10 are the fields and 11
