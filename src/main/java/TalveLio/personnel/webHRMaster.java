@@ -10228,7 +10228,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
 						if (i != fieldS.length-1)saveQuery += ", ";
 					}
 					
-					saveQuery += "where recnum = '"+rs.getString("recnum")+"'";
+					saveQuery += " where recnum = '"+rs.getString("recnum")+"'";
 					PreparedStatement pState = dlink.prepareStatement(saveQuery);
 					// Double.parseDouble throws on empty or non-numeric text. The catch below
 					// turns that into a "failed" row and nothing is written.
@@ -10684,7 +10684,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
 					}
 					
 					// The recnum value comes from the select just run for this ref.
-					saveQuery += "where recnum = '"+rs.getString("recnum")+"'";
+					saveQuery += " where recnum = '"+rs.getString("recnum")+"'";
 					PreparedStatement pState = dlink.prepareStatement(saveQuery);
 					pState.setString(1, interests);
 					pState.setString(2,	informalQual);	
@@ -11582,7 +11582,7 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
 							saveQuery += ", ";
 						}
 					}
-					saveQuery = saveQuery+"where recnum = '"+Recnum+"'";
+					saveQuery = saveQuery+" where recnum = '"+Recnum+"'";
 					PreparedStatement pState = dlink.prepareStatement(saveQuery);
 					pState.setString(1, AssignA);
 					pState.setString(2, levelA);
@@ -11835,7 +11835,7 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
                             }
                     }
 
-                    saveQuery = saveQuery + "where recnum = ?";
+                    saveQuery = saveQuery + " where recnum = ?";
                     pState = dlink.prepareStatement(saveQuery);
 
                     // Binding order must follow fieldS: placeholders 1 to 10 are the fields and 11
