@@ -1,5 +1,6 @@
 -- sponsor: the schools of each district and year, with their settings; columns that the code reads and writes
 CREATE TABLE sponsor (
+    recnum serial,
     spareafax text,
     spasrflag text,
     spbuspartner text,
@@ -100,7 +101,6 @@ CREATE TABLE sponsor (
     spuucpphone text,
     spwwwurl text,
     spyear text,
-    recnum serial,
     spstudentadou text,
     spstudentadtemplate text,
     spstaffadou text,
