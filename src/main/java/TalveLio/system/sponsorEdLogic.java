@@ -2257,7 +2257,7 @@ public class sponsorEdLogic {
             String district = (String) param.get("district");
             String polygon = (String) param.get("polygon");
             String rawGrades = (String) param.get("grades");
-            String grades = StringUtil.formatCSV(rawGrades);
+            String grades = (rawGrades == null) ? null : StringUtil.formatCSV(rawGrades);
             String sql = "select count(1) from stu0001 "
                     + "where stlcode is null and styear = ? and stdistrict = ? " 
                     + "and ?::polygon @> ( (staddress911lat || ',' || staddress911lon)::point )";
