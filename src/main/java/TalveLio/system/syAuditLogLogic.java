@@ -363,6 +363,7 @@ public class syAuditLogLogic {
 			String sql = "select distinct auhost_ip from audit ";  
 			String where = buildWhere(param);
 			sql+= where;
+			sql+= " and auhost_ip != ''";
 			ResultSet rs = dlink.executeQuery(sql);
 			// if it had rows, make the first one blank
 			if (rs.first()) {
