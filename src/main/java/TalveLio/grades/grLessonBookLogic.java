@@ -4946,6 +4946,7 @@ return teacherSIPD;
         } catch (Exception e) {
             record = new assignmentRecord();
         }
+        if (record == null) {record = new assignmentRecord();}
 
         String MP;
         MP = gradeManager.getMarkingPeriodByDate(aDate);
