@@ -1607,9 +1607,7 @@ public class scStudentAlternateLocatorLogic {
 				}
 			}
 			
-			StringTokenizer stok = new StringTokenizer(cellvalS,"<br>");
-			while(stok.hasMoreTokens()){
-				String valS = stok.nextToken();
+			for(String valS : cellvalS.split("<br>")){
 				if(valS==null) valS = "";
 				valS = valS.trim();
 				infoV.addElement(valS);

@@ -2049,11 +2049,8 @@ public class scStudentLocatorLogic
 					}					
 				}
 				
-				StringTokenizer stok = new StringTokenizer(cellvalS, "<br>");
-				
-				while (stok.hasMoreTokens())
+				for (String valS : cellvalS.split("<br>"))
 				{
-					String valS = stok.nextToken();
 					valS = valS == null ? "" : valS.trim();
 					infoV.addElement(valS);
 				}
