@@ -8898,6 +8898,7 @@ try{
 				permS = StringUtil.scrub(permS);	
 				if (!permS.equals("RW")) {
 					dataV.addElement("true");
+					dataV.addElement(missSectsHM);
 					dataV.addElement("m001585");
 					dataV.addElement(permS);
 					return new PamsData(headV, dataV);
