@@ -357,7 +357,7 @@ public class StudentEthnicGenderGPADistributer {
             school = StringUtil.scrub(school);
             sidno = StringUtil.scrub(sidno);
             String sql = "select gpgpaalpcf, gpgpanumcf, gpgpaadjalpcf, gpgpaadjnumcf "
-                    + "FROM stugpa WHERE gpyear = ?"
+                    + "FROM stugpa WHERE gpyear = ? "
                     + "AND gpdistrict = ? "
                     + "AND gpschool = ? "
                     + "AND gpsidno = ?";
