@@ -2242,10 +2242,14 @@ public static PamsData signOffRollCall(Connection con, HashMap parameters, secAd
 		    StringUtil.scrub(courseName), StringUtil.scrub(cp), StringUtil.scrub(gp), StringUtil.scrub(room) })
 		    .executeQuery();
 
+	    String selectQuery = query;
+	    String insertSql = "INSERT INTO attendancerollcall(atrcschool, atrcdistrict, atrcyear, atrcrecdate, atrcrectime, atrcstaffname, atrcstaffid, atrccoursename, atrcclsprd, atrcgrpd, atrcroom, atrclunchhandcount, atrcactiveclasscount, atrcteachermemo) VALUES (";
+
 	    // Only the first matching recnum is used if several rows match.
 	    if (rs != null && rs.first())
 	    {
-		// record already exists, update it, then once more for each school the course is remoted to
+		// record already exists, update it, then each school the course is remoted to has its own row
+		// updated (or inserted when missing)
 		query = "UPDATE attendancerollcall SET " + "atrcschool = ?, " + "atrcdistrict = ?, " + "atrcyear = ?, "
 			+ "atrcrecdate = ?, " + "atrcrectime = ?, " + "atrcstaffname = ?, " + "atrcstaffid = ?, "
 			+ "atrccoursename = ?, " + "atrcclsprd = ?, " + "atrcgrpd = ?, " + "atrcroom = ?, "
@@ -2279,12 +2283,26 @@ public static PamsData signOffRollCall(Connection con, HashMap parameters, secAd
 			String token = st.nextToken();
 			try
 			{
-			    updateCount = executeUpdate(con, query, new String[] { StringUtil.scrub(token),
+			    ResultSet trs = prepare(con, selectQuery, new String[] { StringUtil.scrub(token), StringUtil.scrub(district),
+				    StringUtil.scrub(year), StringUtil.scrub(inactiveDate), StringUtil.scrub(name), StringUtil.scrub(id),
+				    StringUtil.scrub(courseName), StringUtil.scrub(cp), StringUtil.scrub(gp), StringUtil.scrub(room) })
+				    .executeQuery();
+			    String[] values = new String[] { StringUtil.scrub(token),
 				    StringUtil.scrub(district), StringUtil.scrub(year), StringUtil.scrub(inactiveDate),
 				    StringUtil.scrub(currentTime), StringUtil.scrub(name), StringUtil.scrub(id),
 				    StringUtil.scrub(courseName), StringUtil.scrub(cp), StringUtil.scrub(gp),
 				    StringUtil.scrub(room), StringUtil.scrub(lunchTypesAndValues),
-				    StringUtil.scrub(classCount), StringUtil.scrub(memo), recnum });
+				    StringUtil.scrub(classCount), StringUtil.scrub(memo) };
+			    if (trs.first())
+			    {
+				values = Arrays.copyOf(values, 15);
+				values[14] = StringUtil.scrub(trs.getString("recnum"));
+				updateCount = executeUpdate(con, query, values);
+			    }
+			    else
+			    {
+				updateCount = executeUpdate(con, insertSql + "?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?" + ")", values);
+			    }
 			}
 			catch (Exception e)
 			{}
@@ -2296,7 +2314,6 @@ public static PamsData signOffRollCall(Connection con, HashMap parameters, secAd
 	    {
 		// record does not yet exist, we will insert it into the school that they chose, and all of the schools that it is
 		// remoted to
-		String insertSql = "INSERT INTO attendancerollcall(atrcschool, atrcdistrict, atrcyear, atrcrecdate, atrcrectime, atrcstaffname, atrcstaffid, atrccoursename, atrcclsprd, atrcgrpd, atrcroom, atrclunchhandcount, atrcactiveclasscount, atrcteachermemo) VALUES (";
 
 		// The fourteen placeholders match the fourteen columns in the same order as the values
 		// below.
