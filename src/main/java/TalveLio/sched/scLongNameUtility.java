@@ -196,7 +196,7 @@ public class scLongNameUtility{
 				readHM.put("state",StringUtil.scrub((String)param.get("state")));
 				readHM.put("district",StringUtil.scrub((String)param.get("district")));
 				readHM.put("school",StringUtil.scrub((String)param.get("school")));
-				readHM.put("addSelcol", param.get("addSelcol"));
+				readHM.put("addSelRowBool", String.valueOf(param.get("addSelcol")));
 				readHM.put("addDelcol", param.get("addDelcol"));
 				readHM.put("couuid", StringUtil.scrub((String)param.get("couuid")));
 				
