@@ -12172,7 +12172,7 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
                     }
 
                     // where clause which only performs the update on the row that is returned from the initial select query
-                    saveSQL = saveSQL + "where recnum = ?";
+                    saveSQL = saveSQL + " where recnum = ?";
                     // The lookup found a row for this ref, and only that first row is updated, by
                     // its own recnum.
                     bindV.addElement(StringUtil.scrub(rs.getString("recnum")));
