@@ -250,12 +250,14 @@ public class DEWSTotalLogic {
 				if(testDate == null){testDate = "";}
 				testDate = testDate.trim();
 			}
+			dateRs.getStatement().close();
 			if(!testDate.equals("")){
 				String sql = "select count(distinct ersidno) from editresults where errundate = ? and erdistrict = ?";
 				ResultSet rs = runQuery(sql,new String[]{testDate,district});
 				if(rs.first()){
 					count = rs.getString(1);
 				}
+				rs.getStatement().close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
