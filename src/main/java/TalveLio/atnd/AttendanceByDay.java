@@ -684,7 +684,7 @@ public class AttendanceByDay {
                     }
                     // Apply In Time IF Can
                     if (!dataRow.elementAt(3).toString().equals("") && hasAbsMinutes) { // "ITIM"
-                        if (dataRow.elementAt(1).toString().length() != 5) { // "OTIM"
+                        if (dataRow.elementAt(3).toString().length() != 5) { // "ITIM"
                             ciHr = Float.parseFloat("00");
                             ciMin = Float.parseFloat("00");
                             ciTime = ciHr * 60 + ciMin;
@@ -1684,7 +1684,7 @@ public class AttendanceByDay {
             };
         }
         if (!dataRow.elementAt(3).toString().equals("")) { // "ITIM"
-            if (dataRow.elementAt(1).toString().length() != 5) { // "OTIM"
+            if (dataRow.elementAt(3).toString().length() != 5) { // "ITIM"
                 ciHr = 0.00f;
                 ciMin = 0.00f;
                 ciTime = ciHr * 60 + ciMin;
