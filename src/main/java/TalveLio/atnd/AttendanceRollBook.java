@@ -729,13 +729,17 @@ public class AttendanceRollBook {
 			String tmpSidno = "";
 			for(int rosterIndex=0; rosterIndex < rosterCount; rosterIndex++) {
 				data = new Vector();
-				studentRecord student = (studentRecord)rosterV.elementAt(rosterIndex);
-				if(tmpSidno.equals(student.getStsidno()) == false) {
-					tmpSidno=student.getStsidno();
-					daily = getAttendanceData(district, student.getStsidno(), fDate, tDate);
+				Object entry = rosterV.elementAt(rosterIndex);
+				stStudentRecord stEntry = (entry instanceof stStudentRecord)?(stStudentRecord)entry:null;
+				studentRecord student = (stEntry == null)?(studentRecord)entry:null;
+				String entrySidno = (stEntry != null)?stEntry.getSidno():student.getStsidno();
+				if(tmpSidno.equals(entrySidno) == false) {
+					tmpSidno=entrySidno;
+					if(stEntry != null) {this.student = stEntry;}
+					daily = getAttendanceData(district, entrySidno, fDate, tDate);
 					weekOf = getWeekBeginning(this.fDate);
-					stuDates = getStuDates(student);
-					schedDates = getSchedDates(student);
+					stuDates = (stEntry != null)?getStuDates(stEntry):getStuDates(student);
+					schedDates = (stEntry != null)?getSchedDates(stEntry):getSchedDates(student);
 
 					for(int weekIndex=0; weekIndex <= totalWeeks; weekIndex++) {
 						if (weekIndex > 0) {
@@ -748,10 +752,10 @@ public class AttendanceRollBook {
 						if(isPrint) {data.add(courseS + " [" + sectionS + "]");}
 						if(isPrint) {data.add(periodS);}
 						String tmpDay = "Present";
-						data.add((weekIndex > 0)?"":student.getStsidno());
+						data.add((weekIndex > 0)?"":entrySidno);
 						data.add(weekIndex > 0?"":isPrint
-							?student.getStlname()+","+student.getStfname()
-							:student);
+							?(stEntry != null?stEntry.getLegalName():student.getStlname()+","+student.getStfname())
+							:entry);
 
 						data.add(weekOf);
 
