@@ -116,7 +116,7 @@ public class DoctorDetail {
           + "AND atrecdate <= ? "
           + "AND stdistrict = atdistrict "
           + "ORDER BY atrecdate DESC";
-      pstmt = con.prepareStatement(sql);
+      pstmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       pstmt.setString(1, district);
       pstmt.setString(2, year);
       // The start date is bound twice: once so students whose stldate is on or before it are
