@@ -646,7 +646,7 @@ public class atAbsByGradeLogic {
 						"AND stschool = scschool " +
 						"AND scschool = reschool " +
 						"AND revocdistrict = '" + districtSql + "' " +
-						"AND revocschool IN ('" + schoolSql + "') " +
+						"AND revocschool IN (" + schoolSql + ") " +
 						"AND resection = scsec " +
 						"AND stsidno = scsidno " +
 						"AND resection IN " +
@@ -654,9 +654,9 @@ public class atAbsByGradeLogic {
 						"FROM resource " +
 						"WHERE reyear = '" + yearSql + "' " +
 						"AND redistrict = '" + districtSql + "' " +
-						"AND reschool IN ('" + schoolSql + "') " +
+						"AND reschool IN (" + schoolSql + ") " +
 						"AND reisremote = true) " +
-						"AND stschool NOT IN ('" + schoolSql + "')) as revocschool  ";
+						"AND stschool NOT IN (" + schoolSql + ")) as revocschool  ";
 			}
 			sql += "from attendance, stu0001 where stdistrict = atdistrict " +
 					"and stschool = atschool and stsidno = atsidno and " +
@@ -669,12 +669,12 @@ public class atAbsByGradeLogic {
 						"AND stdistrict = scdistrict AND scdistrict = redistrict " +
 						"AND redistrict = '" + districtSql + "' AND stschool = scschool " +
 						"AND scschool = reschool AND revocdistrict = '" + districtSql + "' " +
-						"AND revocschool IN ('" + schoolSql + "') AND resection = scsec " +
+						"AND revocschool IN (" + schoolSql + ") AND resection = scsec " +
 						"AND stsidno = scsidno AND resection IN " +
 						"(SELECT DISTINCT resection FROM resource WHERE reyear = '" + yearSql + "' " +
-						"AND redistrict = '" + districtSql + "' AND reschool IN ('" + schoolSql + "') " +
+						"AND redistrict = '" + districtSql + "' AND reschool IN (" + schoolSql + ") " +
 						"AND reisremote = true))) ) " +
-						"AND stschool NOT IN ('" + schoolSql + "') ";
+						"AND stschool NOT IN (" + schoolSql + ") ";
 			}
 			else {
 				sql += "and atschool IN (" + schoolSql + ") ";
