@@ -642,9 +642,8 @@ public class atAbsByHealthCodeLogic {
           "atschool, atdistrict " +
           "from attendance where athealth=? " + 
               "and (atrecdate>=to_date(?,'yyyy-MM-dd') and atrecdate<=to_date(?,'yyyy-MM-dd')) " +
-              "and (atcocd<>'14' and atcicd<>'14' " +
-              "or atcocd is null or atcocd='' " +
-              "or atcicd is null or atcicd='') ";
+              "and ((atcocd<>'14' or atcocd is null or atcocd='') " +
+              "and (atcicd<>'14' or atcicd is null or atcicd='')) ";
           if (!distS.equals("")) {
                selS=selS + "and atdistrict=? ";
           }
@@ -765,8 +764,7 @@ public class atAbsByHealthCodeLogic {
                          if ((lastdistS.equals(adistS)) && (lastschS.equals(aschnumS)) && (lastsidnoS.equals(asidnoS)) && (lastRecDateS.equals(recdateS))) {
                               currstminsF=currstminsF + minsabsF;
                          } else {
-                              //first record so set default
-                              if (currstminsF<=0) currstminsF = minsabsF;
+                              //close the previous student day; nothing is accumulated before the first record
                               
                               //did not have lunch so check if > half day lost minutes
                               if (currstminsF>halfthreshF) {
@@ -785,6 +783,10 @@ public class atAbsByHealthCodeLogic {
 
                     }
                } while (stuAtndRS.next());
+               //close the last student day
+               if (currstminsF>halfthreshF) {
+                    minsLostCntF=minsLostCntF - timeforlunchF;
+               }
           }
           return minsLostCntF;
      }
@@ -1303,13 +1305,21 @@ public class atAbsByHealthCodeLogic {
                // columns 0-3, codes 5-8 to columns 4-7, and codes 9-10 to columns 8-11.
                Vector tV = (Vector) returnV.elementAt(rowndxI);
                //here now calc number of instances for code since startdate
-               String cntS=getTotalForCode(codeS, distS, startdateS);
+               String cntS=codeS.equals(getOtherCode()) ? getTotalForOtherCodes(allhealthcodesHM, distS, startdateS) : getTotalForCode(codeS, distS, startdateS);
                if (cntS==null) cntS="";
                cntS=cntS.trim();
                float minsLostForCodeF=0;
                try {
                     // Minutes are counted for the whole district, with the school left empty.
                     minsLostForCodeF = calcInstructionalMinutesLostForHealthCodes(startdateS, currdateS, distS, "", yearS,codeS);
+                    //the Other row also takes the minutes of the codes not in the manual
+                    if (codeS.equals(getOtherCode())) {
+                         ResultSet oRS = getAtndHealthCodedRecs(startdateS, currdateS, "distinct athealth", "", distS, "");
+                         while (oRS.next()) {
+                              String ocodeS = oRS.getString("athealth");
+                              if (!allhealthcodesHM.containsKey(ocodeS)) minsLostForCodeF += calcInstructionalMinutesLostForHealthCodes(startdateS, currdateS, distS, "", yearS, ocodeS);
+                         }
+                    }
                     if (minsLostForCodeF<0) {
                          System.out.println("*******************");
                          System.out.println("FOUND NEGATIVE MINUTES minsLostForCodeF is:  " + minsLostForCodeF + 
@@ -1357,6 +1367,36 @@ public class atAbsByHealthCodeLogic {
           aPS.setString(2,startdateS);
           aPS.setString(3,getTodayString());
           aPS.setString(4,codeS);
+          ResultSet rs = aPS.executeQuery();
+          String cntS="";
+          if (rs != null && rs.first()) {
+               cntS=rs.getString("cnt");
+          }
+          if (cntS==null) cntS="";
+          cntS=cntS.trim();
+          return cntS;
+     }
+
+     //return the total count beyond start date for health codes not in the manual or equal to the Other code
+     private String getTotalForOtherCodes(HashMap allhealthcodesHM, String distS, String startdateS) throws Exception {
+          Vector codesV = new Vector(allhealthcodesHM.keySet());
+          codesV.remove(getOtherCode());
+          String selS = "select count(1) as cnt from attendance " +
+                        "where atdistrict=? and " +
+                        "(atrecdate >= to_date(?,'yyyy/MM/dd') and " +
+                        "atrecdate <= to_date(?,'yyyy/MM/dd')) and " +
+                        "(athealth is not null and athealth <> '')";
+          for (int cI=0;cI<codesV.size();cI++) {
+               selS = selS + ((cI==0) ? " and athealth not in (?" : ",?");
+          }
+          if (codesV.size()>0) selS = selS + ")";
+          PreparedStatement aPS = dlink.prepareStatement(selS,false);
+          aPS.setString(1,distS);
+          aPS.setString(2,startdateS);
+          aPS.setString(3,getTodayString());
+          for (int cI=0;cI<codesV.size();cI++) {
+               aPS.setString(cI+4,codesV.elementAt(cI).toString());
+          }
           ResultSet rs = aPS.executeQuery();
           String cntS="";
           if (rs != null && rs.first()) {
@@ -2564,6 +2604,7 @@ public class atAbsByHealthCodeLogic {
                //added to the panels when the student changes or the last record is reached
 
                stuAtndRecord sar = null;
+               boolean sarFlushedBool=false;
                String lastdistS = "";
                String lastschS = "";
                String lastdateS = "";
@@ -2783,9 +2824,14 @@ public class atAbsByHealthCodeLogic {
                               lastschS=aschnumS;
                               lastdateS=recorddateS;
                               lastsidnoS=sidnoS;
+                              sarFlushedBool=aRS.isLast();
                          }
                      }
                } while (aRS.next());
+               //the last student is added here when the last record did not add it
+               if ((sar!=null) && (!sarFlushedBool)) {
+                    returnHM = updateStudentsAtndCountAndLostMinsGlobalHMap(returnHM,sar,day14startGC,todayC);
+               }
           }
           aRS = null;
           return returnHM;
