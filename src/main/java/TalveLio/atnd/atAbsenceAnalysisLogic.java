@@ -118,12 +118,12 @@ public static PamsData getCount(Connection con , HashMap param , secAdd sa )
     }catch(Exception e){}
     retPD.set_HEADER( uTabs );
     
-    int abs1I = 0;
-    int abs2I = 0;
-    int abs3I = 0;
-    int abs4I = 0;
-    int abs5I = 0;
-    int abs6I = 0;
+    int abs1I = -1;
+    int abs2I = -1;
+    int abs3I = -1;
+    int abs4I = -1;
+    int abs5I = -1;
+    int abs6I = -1;
     
     try{abs1I = Integer.parseInt(abs1);}catch(Exception e){}
     try{abs2I = Integer.parseInt(abs2);}catch(Exception e){}
@@ -888,9 +888,10 @@ public static PamsData getCount(Connection con , HashMap param , secAdd sa )
         "AND styear = llyear " +
         "AND stsidno = llsidno "; 
     ResultSet lrs = null;
+    PreparedStatement lps = null;
     try
     {
-      PreparedStatement lps = dlink.getConnection().prepareStatement( lsql , ResultSet.TYPE_SCROLL_INSENSITIVE , ResultSet.CONCUR_READ_ONLY );
+      lps = dlink.getConnection().prepareStatement( lsql , ResultSet.TYPE_SCROLL_INSENSITIVE , ResultSet.CONCUR_READ_ONLY );
       lps.setString( 1 , year );
       lps.setString( 2 , district );
       lps.setString( 3 , year );
@@ -911,6 +912,17 @@ public static PamsData getCount(Connection con , HashMap param , secAdd sa )
     catch(SQLException sqle)
     {		  
       value = false;	
+    }
+    finally
+    {
+      try
+      {
+        if( lrs != null )
+          lrs.close();
+        if( lps != null )
+          lps.close();
+      }
+      catch(SQLException sqle){}
     }
     
     return value;
