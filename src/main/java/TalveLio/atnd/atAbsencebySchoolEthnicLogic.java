@@ -87,13 +87,13 @@ public class atAbsencebySchoolEthnicLogic {
         try {
             fromDate = sdf.format( (java.util.Date)param.get( "fromDate" ));
         } catch (Exception e) {
-            sdf.format( new Date() );
+            fromDate = sdf.format( new Date() );
         }
 
         try {
             toDate = sdf.format( (java.util.Date)param.get( "toDate" ));
         } catch (Exception e) {
-            sdf.format( new Date() );
+            toDate = sdf.format( new Date() );
         }
 
         //this will contain the absence totals keyed by site-ethnic
@@ -677,13 +677,13 @@ public class atAbsencebySchoolEthnicLogic {
         try {
             fromDate = sdf.format( (java.util.Date)param.get( "fromDate" ));
         } catch (Exception e) {
-            sdf.format( new Date() );
+            fromDate = sdf.format( new Date() );
         }
 
         try {
             toDate = sdf.format( (java.util.Date)param.get( "toDate" ));
         } catch (Exception e) {
-            sdf.format( new Date() );
+            toDate = sdf.format( new Date() );
         }
 
         try {
