@@ -111,10 +111,10 @@ public class atAbsenteeStatsLogic
 			Vector sqlParams = new Vector();
 			Vector schoolV = toValueList(schoolList);
 			Vector gradeV = toValueList(gradeList);
-			// The distinct on clause keeps one row per grade, last name and first name, so its
-			// columns must lead the order by. Two students sharing all three collapse into one
-			// row.
-			String sql = "select distinct on( stgrade, stlname, stfname ) stlname, stmidname, stfname, stgrade, "+
+			// The distinct on clause keeps one row per grade, last name, first name and student
+			// id, so its columns must lead the order by. Students sharing a name stay separate
+			// rows.
+			String sql = "select distinct on( stgrade, stlname, stfname, stsidno ) stlname, stmidname, stfname, stgrade, "+
 				"(stu0001.recnum) as strecnum, styear, stdistrict, stschool, stsidno "+
 				" from stu0001 "+				
 				"where stdistrict=? ";
@@ -136,7 +136,7 @@ public class atAbsenteeStatsLogic
 			}
 			// Keeps students with no leave date, or who left after the end of the range.
 			sql += "and styear=? and ( stldate is null or stldate > to_date(?,'MM-dd-yyyy') ) "+
-						"order by stgrade, stlname, stfname ";
+						"order by stgrade, stlname, stfname, stsidno ";
 			sqlParams.add(year);
 			sqlParams.add(endS);
 						
@@ -554,6 +554,8 @@ public class atAbsenteeStatsLogic
 				vec.add(row);
 			} // end while rs
 		} // end if rs		
+		rs.close();
+		ps.close();
 		return vec;
 	}
 	
