@@ -41,11 +41,18 @@ public class atAtndDashLogic {
         // Scroll-insensitive so callers can call first() and beforeFirst() on the result.
         // Parameters are bound as strings, 1-based, in array order, so the array length must match
         // the number of "?" placeholders.
+        // The statement is closed when the caller closes the returned result set.
         PreparedStatement ps = myCon.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-        for (int i = 0; i < params.length; i++) {
-            ps.setString(i + 1, params[i]);
+        try {
+            for (int i = 0; i < params.length; i++) {
+                ps.setString(i + 1, params[i]);
+            }
+            ps.closeOnCompletion();
+            return ps.executeQuery();
+        } catch (SQLException e) {
+            ps.close();
+            throw e;
         }
-        return ps.executeQuery();
     }
 
     public Vector get_school_data(String userYear, String district, String school) {
@@ -53,8 +60,7 @@ public class atAtndDashLogic {
         String sql = "select spname,spphone1,spphone2 from sponsor where spyear  = ?"
                 + " and spdistrict = ?"
                 + " and spschool = ?";
-        try {
-            ResultSet rs = executeQuery(sql, new String[] {userYear, district, school});
+        try (ResultSet rs = executeQuery(sql, new String[] {userYear, district, school})) {
             if (rs.first()) {
                 // String.valueOf turns a NULL column into the text "null", which is then mapped to
                 // "". A column whose stored text is literally "null" is also mapped to "".
@@ -94,8 +100,7 @@ public class atAtndDashLogic {
                 + " and cldistrict = ?"
                 + " and clschool = ?"
                 + " and cltype ='10'";
-        try {
-            ResultSet rs = executeQuery(sql, new String[] {userYear, district, school});
+        try (ResultSet rs = executeQuery(sql, new String[] {userYear, district, school})) {
             if (rs.first()) {
                 String begintime = String.valueOf(rs.getString("cldaybeginstime")).trim();
                 if (begintime.equals("null")) {
@@ -125,8 +130,7 @@ public class atAtndDashLogic {
                 + " and adschool = ?"
                 + " and aduser = ?";
         System.out.println("staffV: " + sql);
-        try {
-            ResultSet rs = executeQuery(sql, new String[] {district, school, login});
+        try (ResultSet rs = executeQuery(sql, new String[] {district, school, login})) {
             if (rs.first()) {
                 String staffid = String.valueOf(rs.getString("adid")).trim();
                 if (staffid.equals("null")) {
@@ -155,10 +159,9 @@ public class atAtndDashLogic {
                     + "pecommunicationnotype8,pecommunicationno8 " + "from personalinfo where pesid = ? AND pedistrict = ?";
             System.out.println("staffV: " + sql);
 
-            try {
-                // Index 1 is the staff id added above. It may be "" when adid was NULL, and the
-                // lookup still runs with that empty value.
-                ResultSet rs = executeQuery(sql, new String[] {staffV.elementAt(1).toString(), district});
+            // Index 1 is the staff id added above. It may be "" when adid was NULL, and the
+            // lookup still runs with that empty value.
+            try (ResultSet rs = executeQuery(sql, new String[] {staffV.elementAt(1).toString(), district})) {
                 if (rs.first()) {
                     String last = String.valueOf(rs.getString("pelastname")).trim();
                     if (last.equals("null")) {
@@ -316,8 +319,7 @@ public class atAtndDashLogic {
                 + " and stdistrict = ?"
                 + " and stschool = ?"
                 + " and stsidno = ?";
-        try {
-            ResultSet rs = executeQuery(sql, new String[] {year, district, school, sidno});
+        try (ResultSet rs = executeQuery(sql, new String[] {year, district, school, sidno})) {
             if (rs.first()) {
                 String bdate = String.valueOf(rs.getString("stbirthdate")).trim();
                 if (bdate.equals("null")) {
@@ -677,10 +679,9 @@ public class atAtndDashLogic {
                 + " and scgrdprd in(?) order by scclsprd,sccor";
 
         System.out.println("schedV: " + sql);
-        try {
-            // sem is the single value bound to the in(?) list, so only rows whose scgrdprd equals
-            // it are returned.
-            ResultSet rs = executeQuery(sql, new String[] {year, district, school, sidno, sem});
+        // sem is the single value bound to the in(?) list, so only rows whose scgrdprd equals
+        // it are returned.
+        try (ResultSet rs = executeQuery(sql, new String[] {year, district, school, sidno, sem})) {
             if (rs.first()) {
                 // first() only tests for at least one row. Rewinding puts the cursor back before
                 // that row so the loop below reads it too. An empty result returns an empty
