@@ -84,9 +84,10 @@ public class atAttendLogLogic {
 
      /* execute query */
       rs = null;
+      PreparedStatement pstmt = null;
       try {
 
-         PreparedStatement pstmt = dlink.prepareStatement(sql);
+         pstmt = dlink.prepareStatement(sql);
          pstmt.setString(1, district);
          pstmt.setString(2, school);
          pstmt.setString(3, year);
@@ -120,6 +121,10 @@ public class atAttendLogLogic {
       catch (SQLException e) {
          // On a query error the rows added so far are returned.
          e.printStackTrace();
+      }
+      finally {
+         try { if (rs != null) rs.close(); } catch (SQLException e) { e.printStackTrace(); }
+         try { if (pstmt != null) pstmt.close(); } catch (SQLException e) { e.printStackTrace(); }
       }
       return pd;
    }
