@@ -61,8 +61,9 @@ public class atAttendPrintLogic {
             "ORDER BY reteacher, resection, reperiod";
        
         ResultSet rs = null;
+        PreparedStatement pstmt = null;
         try {
-         PreparedStatement pstmt = dlink.prepareStatement(sql);
+         pstmt = dlink.prepareStatement(sql);
          pstmt.setString(1, dist);
          pstmt.setString(2, sch);
          pstmt.setString(3, year);
@@ -132,6 +133,10 @@ public class atAttendPrintLogic {
         }
         catch (Exception e) {
                 miscLogFile.logStackTrace(sa.getUserName()," <atAttendPrintLogic> ","Error in query ",e.getStackTrace());
+        }
+        finally {
+            try { if (rs != null) rs.close(); } catch (Exception e) {}
+            try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
         }
     }  
     else {
