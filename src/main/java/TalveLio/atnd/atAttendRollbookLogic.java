@@ -117,6 +117,10 @@ public class atAttendRollbookLogic {
       miscLogFile.logStackTrace(sa.getUserName(),
                                 "atAttendRollbookLogic", "", e.getStackTrace());
     }
+    finally {
+      try { if (rs != null) rs.close(); } catch (Exception e) {}
+      try { if (pstmt != null) pstmt.close(); } catch (Exception e) {}
+    }
 
 
 
