@@ -39,42 +39,42 @@ public class atAttndAnalysisLogic {
 		Date fromD = new Date(), toD = new Date();
 
 		try {
-			year = param.get("year").toString();
+			year = param.get("year").toString().replace("'", "''");
 		} catch (Exception e) {
 			year = sa.getCurrentYear();
 		}
 		try {
-			district = param.get("district").toString();
+			district = param.get("district").toString().replace("'", "''");
 		} catch (Exception e) {
 			district = sa.getDistrict();
 		}
 		try {
-			schoolList = StringUtil.formatCSV((String)param.get("school"));
+			schoolList = StringUtil.formatCSV(((String)param.get("school")).replace("'", "''"));
 		} catch (Exception e) {
 			schoolList = "";
 		}
 		try {
-			gradeList = StringUtil.formatCSV((String)param.get("grades"));
+			gradeList = StringUtil.formatCSV(((String)param.get("grades")).replace("'", "''"));
 		} catch (Exception e) {
 			gradeList = _EMPTY;
 		}
 		try {
-			teacherList = StringUtil.formatCSV((String) param.get("teacher"));
+			teacherList = StringUtil.formatCSV(((String) param.get("teacher")).replace("'", "''"));
 		} catch (Exception e) {
 			teacherList = _EMPTY;
 		}
 		try {
-			incCds = StringUtil.formatCSV((String) param.get("incCds"));
+			incCds = StringUtil.formatCSV(((String) param.get("incCds")).replace("'", "''"));
 		} catch (Exception e) {
 			incCds = _EMPTY;
 		}
 		try {
-			classList = StringUtil.formatCSV((String) param.get("class"));
+			classList = StringUtil.formatCSV(((String) param.get("class")).replace("'", "''"));
 		} catch (Exception e) {
 			classList = _EMPTY;
 		}
 		try {
-			stuList = StringUtil.formatCSV((String) param.get("student"));
+			stuList = StringUtil.formatCSV(((String) param.get("student")).replace("'", "''"));
 		} catch (Exception e) {
 			stuList = _EMPTY;
 		}
@@ -85,11 +85,17 @@ public class atAttndAnalysisLogic {
 		}
 		try {
 			fromD = (Date) param.get("fromdate");
+			if (fromD == null) {
+				fromD = new Date();
+			}
 		} catch (Exception e) {
 			fromD = new Date();
 		}
 		try {
 			toD = (Date) param.get("todate");
+			if (toD == null) {
+				toD = new Date();
+			}
 		} catch (Exception e) {
 			toD = new Date();
 		}
