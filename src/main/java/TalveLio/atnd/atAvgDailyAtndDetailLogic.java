@@ -71,12 +71,12 @@ public class atAvgDailyAtndDetailLogic
 		{
 			startD = (Date)param.get("fromdate");
 			fromDate = sdf2.format(startD);
-		}catch(Exception e){startD = new Date();}
+		}catch(Exception e){startD = new Date(); fromDate = sdf2.format(startD);}
 		try
 		{
 			endD = (Date)param.get("todate");
 			toDate = sdf2.format(endD);
-		}catch(Exception e){endD = new Date();}
+		}catch(Exception e){endD = new Date(); toDate = sdf2.format(endD);}
 		
 		Vector skipVec = new Vector();
 		skipVec.add("*");
@@ -204,7 +204,7 @@ public class atAvgDailyAtndDetailLogic
 								stuSql += "AND stgrade IN (" + gradeList + ") ";
 							}
 							
-							stuSql += "AND (stldate is null or stldate > '" + toDate + "') " +
+							stuSql += "AND (stldate is null or stldate > '" + date + "') " +
 									"AND atrecdate >= '" + date + " 00:00:00' " +
 				            		"AND atrecdate <= '" + date + " 23:59:59'" +
 				            		"ORDER BY name";
