@@ -3382,7 +3382,7 @@ public class atByPDLogic {
         try {
             String year = (String) param.get("year");
             String district = (String) param.get("district");
-            String school = (String) param.get("school");
+            String school = (String) param.get("stschool");
             String grade = StringUtil.scrub((String) param.get("stgrade"));
             grade = grade.isEmpty() ? "0" : grade; // some kids have no grade so keep from blowing up assume Non-highschool and give it a 0
 
