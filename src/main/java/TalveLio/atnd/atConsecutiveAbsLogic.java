@@ -254,7 +254,7 @@ public class atConsecutiveAbsLogic {
       if (!skipCds.equals(emptyValue)) {
         sql += "AND (atcocd IS NULL OR atcocd NOT IN(" + skipCds + ")) " +
                "AND (atcicd IS NULL OR atcicd NOT IN(" + skipCds + ")) " +
-               "AND (atdrexcd IS NULL OR atdrexcuse NOT IN(" + skipCds + ")) ";
+               "AND (atdrexcd IS NULL OR atdrexcd NOT IN(" + skipCds + ")) ";
       }
 
       sql += "LIMIT 1) ";
