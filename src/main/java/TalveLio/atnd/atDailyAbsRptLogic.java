@@ -517,11 +517,11 @@ public class atDailyAbsRptLogic {
 								
 								else
 								{
-									dCount += Double.parseDouble(fCount);
+									dCount = Double.parseDouble(fCount);
 									dCount += Double.parseDouble(hCount)/2;
 								}
 								
-								if(usePrintOver && r == (rows-1))	// If we're using print over AND we're at the last element of rowsVector, the count has to be within the print over range.
+								if(usePrintOver)	// If we're using print over, the count has to be within the print over range.
 								{
 									if(dCount>=printFrom && dCount<=printTo)
 									{
