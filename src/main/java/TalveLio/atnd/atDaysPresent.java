@@ -611,6 +611,18 @@ public class atDaysPresent {
 							if(stuStartC.after(startC)) {
 								startC = stuStartC;
 							}
+							try {
+								stuEndC = new GregorianCalendar(Integer.parseInt(edate.trim().substring(0,4)) , Integer.parseInt(edate.trim().substring(5,7)) - 1, Integer.parseInt(edate.trim().substring(8)));
+							} catch(Exception createStuEndEx) {
+								try {
+									stuEndC = new GregorianCalendar(Integer.parseInt(edate.trim().substring(6)) , Integer.parseInt(edate.trim().substring(0,2)) - 1, Integer.parseInt(edate.trim().substring(3,5)));
+								} catch(Exception createStuEndEx2) {
+									System.out.println("chopOffHoliPartial, exception createStuEndEx2 is:  " + createStuEndEx2);
+								}
+							}
+							if(stuEndC != null && endC != null && endC.after(stuEndC)) {
+								endC = stuEndC;
+							}
 							// A row missing its start or its end date, of any type, subtracts
 							// exactly one day. A row whose start equals its end also subtracts one
 							// day, even when that day is a weekend.
@@ -626,7 +638,7 @@ public class atDaysPresent {
 								if(start.equals(end)) ttlDaysToSubI++;
 								else {
 									// Otherwise the weekdays from the later of the row start and
-									// sdate through the row end, both ends included, are
+									// sdate through the earlier of the row end and edate, both ends included, are
 									// subtracted. A Monday to Friday holiday removes 5.
 									do {
 										if(! (startC.get(GregorianCalendar.DAY_OF_WEEK) == GregorianCalendar.SATURDAY || startC.get(GregorianCalendar.DAY_OF_WEEK) == GregorianCalendar.SUNDAY)) ttlDaysToSubI++;
