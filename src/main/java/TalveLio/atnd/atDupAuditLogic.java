@@ -485,7 +485,7 @@ public class atDupAuditLogic {
                                 else {
                                     //Only show the data if the workingVec has data (size is greater
                                     //than 0).
-                                    if (workingVec.size() > 0){
+                                    if (!rowIsSet && workingVec.size() > 0){
                                         //Display the time error information in the Vector.
                                         workingVec.insertElementAt("CI ERR",10);
                                         rowIsSet = true;
@@ -535,7 +535,7 @@ public class atDupAuditLogic {
                                     //If the compareComputerTime is less than the compareSetupStartTime
                                     //OR if the compareComputerTime is greater than the compareSetupEndTime
                                     //then display the information that the time of the day is out of range.
-                                    if ((compareComputerTime < compareSetupStartTime) | (compareComputerTime > compareSetupEndTime)){
+                                    if (!rowIsSet && ((compareComputerTime < compareSetupStartTime) | (compareComputerTime > compareSetupEndTime))){
                                         //Display the time OOR information in the Vector.
                                         workingVec.insertElementAt("CO OOR",10);
                                         rowIsSet = true;
@@ -554,7 +554,7 @@ public class atDupAuditLogic {
                                 catch (NumberFormatException nfe){
                                     miscLogFile.logStackTrace(sa.getUserName(), "atDupAuditLogic", nfe.getMessage(), nfe.getStackTrace());
                                     //Display the time error information in the Vector.
-                                    workingVec.insertElementAt("CI ERR",10);
+                                    if (!rowIsSet) workingVec.insertElementAt("CI ERR",10);
                                     rowIsSet = true;
                                 }
 
@@ -566,7 +566,7 @@ public class atDupAuditLogic {
                                     //If the compareComputerTime is less than the compareSetupStartTime
                                     //OR if the compareComputerTime is greater than the compareSetupEndTime
                                     //then display the information that the time of the day is out of range.
-                                    if ((compareComputerTime < compareSetupStartTime) | (compareComputerTime > compareSetupEndTime)){
+                                    if (!rowIsSet && ((compareComputerTime < compareSetupStartTime) | (compareComputerTime > compareSetupEndTime))){
                                         //Display the time OOR information in the Vector.
                                         workingVec.insertElementAt("CI OOR",10);
                                         rowIsSet = true;
