@@ -79,7 +79,7 @@ public class atEODLogic {
 	miscLogFile.log(sa.getUserName(), "atEODLogic", "CurMP: " + row);
 	data.addElement(row);
 	table.set_HEADER(head);
-	table.set_ROWS(row);
+	table.set_ROWS(data);
 	return table;
     }
 
@@ -353,8 +353,10 @@ public class atEODLogic {
 			    stWholePhone = mWholePhone;
 			} else if (fWholePhone.equals("") && mWholePhone.equals("") && !gWholePhone.equals("")) {
 			    stWholePhone = gWholePhone;
-			} else if (!fWholePhone.equals("") && !mWholePhone.equals("") && !gWholePhone.equals("")) {
+			} else if (!fWholePhone.equals("")) {
 			    stWholePhone = fWholePhone;
+			} else {
+			    stWholePhone = mWholePhone;
 			}
 		    }
 		    // format data for cohr - call hours
