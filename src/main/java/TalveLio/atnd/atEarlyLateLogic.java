@@ -124,7 +124,7 @@ public class atEarlyLateLogic
 					
 					
 					// This first if gets all the students with late arrivals or early departures that day
-					if(!code19only && lateArrivalsToday)
+					if(!code19only && lateArrivalsToday && dateTo != null)
 					{
 						String lateSql = "";
 						String earlySql = "";
@@ -298,11 +298,11 @@ public class atEarlyLateLogic
 										if(!lateArrivalsToday && !lateArrivals){ // No late arrivals
 											if(earlyDepartures && useSkipReason)
 											{
-												if(skipCodes.contains(tempDrReason) && !tempDrReason.equals(""))
+												if(inList(skipCodes, tempDrReason) && !tempDrReason.equals(""))
 												{
 													use = true;
 												}
-												else if(skipCodes.contains(tempOutReason) && !tempOutReason.equals(""))
+												else if(inList(skipCodes, tempOutReason) && !tempOutReason.equals(""))
 												{
 													use = true;
 												}
@@ -310,11 +310,11 @@ public class atEarlyLateLogic
 										}
 										else if(useSkipReason)
 										{
-											if(skipCodes.contains(tempDrReason) && !tempDrReason.equals(""))
+											if(inList(skipCodes, tempDrReason) && !tempDrReason.equals(""))
 											{
 												use = true;
 											}
-											else if(skipCodes.contains(tempInReason) && !tempInReason.equals(""))
+											else if(inList(skipCodes, tempInReason) && !tempInReason.equals(""))
 											{
 												use = true;
 											}
@@ -324,11 +324,11 @@ public class atEarlyLateLogic
 									{
 										if(useSkipReason)
 										{
-											if(skipCodes.contains(tempDrReason) && !tempDrReason.equals(""))
+											if(inList(skipCodes, tempDrReason) && !tempDrReason.equals(""))
 											{
 												use = true;
 											}
-											else if(skipCodes.contains(tempInReason) && !tempInReason.equals("") && skipCodes.contains(tempOutReason) && !tempOutReason.equals(""))
+											else if(inList(skipCodes, tempInReason) && !tempInReason.equals("") && inList(skipCodes, tempOutReason) && !tempOutReason.equals(""))
 											{
 												use = true;
 											}
@@ -342,11 +342,11 @@ public class atEarlyLateLogic
 										if(!lateArrivalsToday && !lateArrivals){ // No late arrivals
 											if(earlyDepartures && useSkipCodes)
 											{
-												if(detailSkipCodes.contains(tempDrCode) && !tempDrCode.equals(""))
+												if(inList(detailSkipCodes, tempDrCode) && !tempDrCode.equals(""))
 												{
 													use = true;
 												}
-												else if(detailSkipCodes.contains(tempOutCode) && !tempOutCode.equals(""))
+												else if(inList(detailSkipCodes, tempOutCode) && !tempOutCode.equals(""))
 												{
 													use = true;
 												}
@@ -354,11 +354,11 @@ public class atEarlyLateLogic
 										}
 										else if(useSkipCodes)
 										{
-											if(detailSkipCodes.contains(tempDrCode) && !tempDrCode.equals(""))
+											if(inList(detailSkipCodes, tempDrCode) && !tempDrCode.equals(""))
 											{
 												use = true;
 											}
-											else if(detailSkipCodes.contains(tempInCode) && !tempInCode.equals(""))
+											else if(inList(detailSkipCodes, tempInCode) && !tempInCode.equals(""))
 											{
 												use = true;
 											}
@@ -368,11 +368,11 @@ public class atEarlyLateLogic
 									{
 										if(useSkipCodes)
 										{
-											if(detailSkipCodes.contains(tempDrCode) && !tempDrCode.equals(""))
+											if(inList(detailSkipCodes, tempDrCode) && !tempDrCode.equals(""))
 											{
 												use = true;
 											}
-											else if(detailSkipCodes.contains(tempInCode) && !tempInCode.equals("") && detailSkipCodes.contains(tempOutCode) && !tempOutCode.equals(""))
+											else if(inList(detailSkipCodes, tempInCode) && !tempInCode.equals("") && inList(detailSkipCodes, tempOutCode) && !tempOutCode.equals(""))
 											{
 												use = true;
 											}
@@ -1275,6 +1275,16 @@ public class atEarlyLateLogic
 			value = false;
 		}
 		return value;
+	}
+	
+	private static boolean inList(String list, String value){
+		if(list == null || value == null) return false;
+		for(String s : list.split(",")){
+			s = s.trim();
+			if(s.length() >= 2 && s.startsWith("'") && s.endsWith("'")) s = s.substring(1, s.length() - 1);
+			if(s.equals(value)) return true;
+		}
+		return false;
 	}
 	
 	private static String escapeSql(String value){
