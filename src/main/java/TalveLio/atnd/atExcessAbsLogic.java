@@ -264,7 +264,7 @@ public class atExcessAbsLogic
 
             if (remote)
             {
-                sql += ", (SELECT DISTINCT revocschool FROM stu0001, schedprd, resource "
+                sql += ", (SELECT DISTINCT revocschool FROM schedprd, resource "
                         + "WHERE styear = scyear "
                         + "AND scyear = reyear "
                         + "AND reyear = '" + year + "' "
