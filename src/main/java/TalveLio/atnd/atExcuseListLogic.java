@@ -289,12 +289,13 @@ public class atExcuseListLogic
 				+"ORDER BY attendance.atrecdate DESC, stlname, stfname, stmidname";
 			// The dates are written into the SQL as MM/dd/yyyy text, not bound. Students are kept
 			// only if they have no leave date or left after the end date.
+			PreparedStatement ps = null;
 			try
 			{
 					miscLogFile.log(sa.getUserName(), "atExcuseListLogic", "Query: " + stuQue);
 					// A scrollable result set is required for rs.first() and rs.beforeFirst()
 					// below.
-					PreparedStatement ps = Con.prepareStatement(stuQue, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+					ps = Con.prepareStatement(stuQue, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 					for(int i = 0; i < bindValues.size(); i++)
 					{
 						ps.setString(i + 1, (String)bindValues.get(i));
@@ -384,6 +385,12 @@ public class atExcuseListLogic
 				// set.
 				miscLogFile.log(sa.getUserName(), "atExcuseListLogic", "Error building the table.");
 				miscLogFile.logStackTrace(sa.getUserName(), "atExcuseListLogic", e.getMessage(), e.getStackTrace());
+			}
+			finally
+			{
+				// Closing the statement also closes its result set.
+				try { if(ps != null) { ps.close(); } }
+				catch(Exception e) { }
 			}
 			
 	        
