@@ -209,19 +209,19 @@ public class atFINSReferralChecklist {
             row.add(expReason);
             
             // Contact Date with Parent
-            row.add(getCalledNTalkedInfo(discRec));
+            row.add(discRec == null ? "" : getCalledNTalkedInfo(discRec));
             
             // Contact Date with Student
-            row.add(getTalkStuInfo(discRec));
+            row.add(discRec == null ? "" : getTalkStuInfo(discRec));
             
             // Contact Date Letter
-            row.add(getSentLetter(discRec));
+            row.add(discRec == null ? "" : getSentLetter(discRec));
             
             // Contact Date Home Visit
-            row.add(getHomeVisit(discRec));
+            row.add(discRec == null ? "" : getHomeVisit(discRec));
             
             // Contact Date School Meeting
-            row.add(getMeetingInfo(discRec));
+            row.add(discRec == null ? "" : getMeetingInfo(discRec));
             
             // Failed Grade
             String fgrades = getFailedGrades(con, sidno, district, sa, enrollHistPD);
@@ -282,10 +282,10 @@ public class atFINSReferralChecklist {
             String reportYears = "";
             
             try {
-                // Everything from here to the end of the try adds six more columns: grade table,
+                // Everything from here to the end of the try fills six more columns: grade table,
                 // HS transcript, elementary transcript, transcript map and the two print flags.
-                // They are added only when the enrollment history has at least one row and nothing
-                // throws before those adds.
+                // They are added after the try, so an empty history or an error still writes all
+                // six.
                 if(enrollHistPD.first()) {
                     enrollHistPD.beforeFirst();
                     
@@ -490,16 +490,17 @@ public class atFINSReferralChecklist {
                         tblElemTrans = trElementaryTranscriptLogic.getData(con, tranMap, sa);
                     }
                     
-                    // These six adds fill jtmds-GRADETABLE, jtmds-TRANTABLE, jtmds-ELEMTABLE,
-                    // TRANMAP, printHSTrans and printElemTrans, in that order.
-                    row.add(tblGrade);
-                    row.add(tblHSTrans);
-                    row.add(tblElemTrans);
-                    row.add(tranDataMap);
-                    row.add(printHSTrans);
-                    row.add(printElemTrans);
                 }   
             } catch (Exception e) { miscLogFile.logStackTrace("" , this.getTitle(), "Error getting all grades.trans data" , e.getStackTrace()); }
+            
+            // These six adds fill jtmds-GRADETABLE, jtmds-TRANTABLE, jtmds-ELEMTABLE,
+            // TRANMAP, printHSTrans and printElemTrans, in that order.
+            row.add(tblGrade);
+            row.add(tblHSTrans);
+            row.add(tblElemTrans);
+            row.add(tranDataMap);
+            row.add(printHSTrans);
+            row.add(printElemTrans);
             
             //Add court report flag
             row.add(hasCR);
