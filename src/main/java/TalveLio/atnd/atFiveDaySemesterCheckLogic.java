@@ -67,6 +67,7 @@ public class atFiveDaySemesterCheckLogic
 			{
 				miscLogFile.logStackTrace(null,"atFiveDaySemesterCheckLogic.getSchools()"," problem putting rs into pd",e.getStackTrace());
 			}
+			rs.close();
 		}
 		catch(Exception e)
 		{
@@ -144,9 +145,11 @@ public class atFiveDaySemesterCheckLogic
 									data.add(String.valueOf(count));
 									pd.addRow(data);
 								}
+								rs2.close();
 							}
 						}
 					}
+					rs.close();
 				}
 			}
 			catch(Exception e)
@@ -237,6 +240,7 @@ public class atFiveDaySemesterCheckLogic
 						// has not started.
 						date = prevStartDate;
 					}
+					rs.close();
 				}
 			}
 		}
@@ -257,6 +261,7 @@ public class atFiveDaySemesterCheckLogic
 		{
 			ps.setString(i + 1, values[i]);
 		}
+		ps.closeOnCompletion();
 		return ps.executeQuery();
 	}
 	/**
