@@ -125,6 +125,9 @@ public class atLeaversConsAbsLogic {
 			} catch (Exception e) {
 				asof = new java.util.Date();
 			}
+			if (asof == null) {
+				asof = new java.util.Date();
+			}
 			ActiveDate = sdf.format(asof);
 			minimumDays = StringUtil.scrub(params.get("minDays").toString());
 
@@ -269,7 +272,9 @@ public class atLeaversConsAbsLogic {
 		} catch (NumberFormatException nfe) {
 		}
 
-		while (DayListV.size() < numOfDays) {
+		java.util.Calendar limit = (java.util.Calendar) cal.clone();
+		limit.add(java.util.Calendar.YEAR, -1);
+		while (DayListV.size() < numOfDays && cal.after(limit)) {
 			java.util.Date myDay = cal.getTime();
 			try {
 				String testdate = sdf3.format(myDay);
