@@ -303,6 +303,7 @@ public class atMassPostingProcess {
      */
     private static PamsData postAttendanceLoop(Connection con, HashMap processSpecs, PamsData processData, secAdd sa) {
 	PamsData errorD = new PamsData();
+	boolean headerSet = false;
 	PCLDataLink dlink = new PCLDataLink(con);
 	try {
 	    processData.beforeFirst();
@@ -326,7 +327,21 @@ public class atMassPostingProcess {
 		while (cal.getTime().before(dateTo) || cal.getTime().equals(dateTo)) {
 		    if (isInstructionalDay(cal.getTime(), con, school, district, year, grade)) {
 			    if (!checkDataForDay(cal.getTime(), sidno, con)) {
-				errorD = postAttendance(con, sidno, lname, fname, midname, suffix, school, district, bellName, year, cal.getTime(), processSpecs, sa);
+				PamsData postD = postAttendance(con, sidno, lname, fname, midname, suffix, school, district, bellName, year, cal.getTime(), processSpecs, sa);
+				if (!headerSet) {
+				    Vector headerV = new Vector(1, 1);
+				    headerV.addElement("error");
+				    headerV.addElement("message");
+				    errorD.set_HEADER(headerV);
+				    headerSet = true;
+				}
+				postD.beforeFirst();
+				while (postD.next()) {
+				    Vector rowV = new Vector(1, 1);
+				    rowV.addElement(postD.getString("error"));
+				    rowV.addElement(postD.getString("message"));
+				    errorD.addRow(rowV);
+				}
 				count ++;
 			    }
 			}
@@ -457,7 +472,7 @@ public class atMassPostingProcess {
 		values += fixSql(reason);
 	    }
             insert += "atcreatedate,";
-            values += "'" + new Date() + "',";
+            values += "'" + sdf.format(today) + "',";
 
             insert += "atcreatetime,";
             values += "'" + todayTime + "',";
