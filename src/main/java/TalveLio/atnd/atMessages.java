@@ -2174,6 +2174,10 @@ public class atMessages
 		    "and site = ?) ";
 		}
 	    }
+	    else
+	    {
+		QueryStr += ") ";
+	    }
 
 	    miscLogFile.log(sa.getUserName(), "atMessages", "[EmailList Query] " + QueryStr);
 
