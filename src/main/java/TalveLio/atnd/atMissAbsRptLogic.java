@@ -177,11 +177,11 @@ public class atMissAbsRptLogic {
                         
                         if (useSped && !useNonSped) {
                             if (inSpec != null) {
-                                useSidno = inSpec.isInCodeStore(sidno);
+                                useSidno = useSidno && inSpec.isInCodeStore(sidno);
                             }
                         } else if (!useSped && useNonSped) {
                             if (inSpec != null) {
-                                useSidno = !inSpec.isInCodeStore(sidno);
+                                useSidno = useSidno && !inSpec.isInCodeStore(sidno);
                             }
                         }
                         
@@ -345,6 +345,7 @@ public class atMissAbsRptLogic {
                     pd.addRow(data);
                     
                 }
+                rs.getStatement().close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -513,6 +514,7 @@ public class atMissAbsRptLogic {
                                 excuse = "N";
                             }
 
+                            useSidno = true;
                             if (option504.equals("504 Only")) {
                                 useSidno = is.is504(sidno);
                             } else if (option504.equals("Non 504")) {
@@ -520,11 +522,11 @@ public class atMissAbsRptLogic {
                             }
                             if (useSped && !useNonSped) {
                                 if (inSpec != null) {
-                                    useSidno = inSpec.isInCodeStore(sidno);
+                                    useSidno = useSidno && inSpec.isInCodeStore(sidno);
                                 }
                             } else if (!useSped && useNonSped) {
                                 if (inSpec != null) {
-                                    useSidno = !inSpec.isInCodeStore(sidno);
+                                    useSidno = useSidno && !inSpec.isInCodeStore(sidno);
                                 }
                             }
                             
@@ -548,6 +550,10 @@ public class atMissAbsRptLogic {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (rs != null) {
+                        rs.getStatement().close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -607,6 +613,7 @@ public class atMissAbsRptLogic {
                     schoolHM.put(sch, schName);
                 }
             }
+            rs.getStatement().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
