@@ -223,16 +223,18 @@ public class atMonthlyReportLogic {
 						"AND reisremote = true))) ) " +
 						"AND stschool NOT IN (" + schoolList + ") ";
 			else {
-				sql += "AND stschool IN (" + schoolList + ") ";
+				if (!schoolList.equals(_EMPTY))
+					sql += "AND stschool IN (" + schoolList + ") ";
 
-				if (!schoolList.equals(""))
+				if (!schoolList.equals(_EMPTY))
 					sql += "AND (stschool IN (" + schoolList + ")) ";
 			}
 
+			String disCodes = getDisasterCodes();
 			if (useDis && !useNonDis)
-				sql += "AND (stecode IN " + getDisasterCodes() + ") ";
-			else if (useNonDis && !useDis)
-				sql += "AND (stecode NOT IN " + getDisasterCodes() + " " +
+				sql += disCodes.equals("") ? "AND 1 = 0 " : "AND (stecode IN " + disCodes + ") ";
+			else if (useNonDis && !useDis && !disCodes.equals(""))
+				sql += "AND (stecode NOT IN " + disCodes + " " +
 						"OR stecode IS NULL OR stecode = '') ";
 
 			if (!grades.equals(_EMPTY))
@@ -1574,6 +1576,13 @@ public class atMonthlyReportLogic {
 							if (start.equals(end)) {
 								++ttlDaysToSubI;
 							} else {
+								GregorianCalendar lastC = endC;
+								try {
+									GregorianCalendar tmpEndC = new GregorianCalendar(Integer.parseInt(edate.trim().substring(0, 4)),
+											Integer.parseInt(edate.trim().substring(5, 7)) - 1,
+											Integer.parseInt(edate.trim().substring(8)));
+									if (tmpEndC.before(endC)) lastC = tmpEndC;
+								} catch (Exception lastDateEx) {}
 								do {
 									if (startC.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY
 											&& startC.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
@@ -1588,7 +1597,7 @@ public class atMonthlyReportLogic {
 										startC.roll(Calendar.MONTH, true);
 									}									
 									
-								} while (!startC.after(endC));
+								} while (!startC.after(lastC));
 							}
 						}
 					}
@@ -1868,21 +1877,21 @@ public class atMonthlyReportLogic {
 			} else {
 				query += " (clschool = '700' or clschool is null or clschool = '') ";
 			}
-			query += "and (clstart <= '" + edate + "' ";
-			query += "and clend >= '" + sdate + "') ";
+			query += "and (clstart <= '" + sdfServer.format(edate) + "' ";
+			query += "and clend >= '" + sdfServer.format(sdate) + "') ";
 			query += "order by clschool, cltype";
 			query2 = "Select clstart, cltype, clminutes, clend, clschool from calendar where clyear = '" + escapeSql(year) + "' and ";
 			query2 += "cldistrict = '" + escapeSql(district) + "' ";
 			query2 += "and (clschool = '700' or clschool = '' or clschool is null) ";
-			query2 += "and (clstart <= '" + edate + "' ";
-			query2 += "and clend >= '" + sdate + "') ";
+			query2 += "and (clstart <= '" + sdfServer.format(edate) + "' ";
+			query2 += "and clend >= '" + sdfServer.format(sdate) + "') ";
 			query2 += "order by clschool, cltype";
 			try {
 				try {
 					ResultSet tmp1RS = dlink.executeQuery(query);
 					if (tmp1RS == null || !tmp1RS.first()) {
 						ResultSet tmp2RS = dlink.executeQuery(query2);
-						if (tmp2RS == null || !tmp2RS.first())
+						if (tmp2RS == null)
 							return null;						
 						rs = tmp2RS;
 					} else {
@@ -1982,6 +1991,7 @@ public class atMonthlyReportLogic {
 
 						if (!(tmpCocd.contains("14") || tmpCicd.contains("14"))) { //Skip 14
 							String coex = coRecord [1];
+							if (coex.equals("")) coex = "*";
 							String ciex = ciRecord [1];
 							if (ciex.equals("")) ciex = "*";
 							String tmpDrcd = StringUtil.scrub(row.get(5).toString());
