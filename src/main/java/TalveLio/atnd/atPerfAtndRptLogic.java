@@ -280,16 +280,16 @@ public class atPerfAtndRptLogic {
 													AttendHM.put("district", dist);
 													AttendHM.put("school", sch);
 													AttendHM.put("atschool", sch);
-													AttendHM.put("year", year);
+													AttendHM.put("year", tempYear);
 													AttendHM.put("sidno", sid);
-													AttendHM.put("dateFrom", startD);
-													AttendHM.put("dateThru", endD);
+													AttendHM.put("dateFrom", tmpStart);
+													AttendHM.put("dateThru", tmpEnd);
 													AttendHM.put("skipVec", skipCdsV);
 													AttendHM.put("lunchMin", null);
 													AttendHM.put("travelMin", null);
 													AttendHM.put("lateToSchool", false);
 													AttendHM.put("useSkipCodes", true);
-													AttendHM.put("schoolCalendar", (SchoolCalendar)schCalHM.get(sch+year));
+													AttendHM.put("schoolCalendar", (SchoolCalendar)schCalHM.get(sch+tempYear));
 													param.put("AttendanceByDay", new AttendanceByDay(con, AttendHM));
 												}else{
 													param.put("AttendanceByDay", new AttendanceByDay(con, dist, sch, tempYear, sid, tmpStart, tmpEnd, skipCdsV, null, null, 
@@ -307,16 +307,16 @@ public class atPerfAtndRptLogic {
 												AttendHM.put("district", dist);
 												AttendHM.put("school", sch);
 												AttendHM.put("atschool", sch);
-												AttendHM.put("year", year);
+												AttendHM.put("year", tempYear);
 												AttendHM.put("sidno", sid);
-												AttendHM.put("dateFrom", startD);
-												AttendHM.put("dateThru", endD);
+												AttendHM.put("dateFrom", tmpStart);
+												AttendHM.put("dateThru", tmpEnd);
 												AttendHM.put("skipVec", skipCdsV);
 												AttendHM.put("lunchMin", null);
 												AttendHM.put("travelMin", null);
 												AttendHM.put("lateToSchool", false);
 												AttendHM.put("useSkipCodes", true);
-												AttendHM.put("schoolCalendar", (SchoolCalendar)schCalHM.get(sch+year));
+												AttendHM.put("schoolCalendar", (SchoolCalendar)schCalHM.get(sch+tempYear));
 												param.put("AttendanceByDay", new AttendanceByDay(con, AttendHM));
 											}else{
 												param.put("AttendanceByDay", new AttendanceByDay(con, dist, sch, tempYear, sid, tmpStart, tmpEnd, skipCdsV, null, null, 
@@ -484,7 +484,7 @@ public class atPerfAtndRptLogic {
 												String homesid = StringUtil.scrub(rs.getString("sthomeroomsid"));
 												
 												if (homeroom2.equals("") && !homesid.equals("")){								
-													String homeSql = "SELECT pelastname, pefirstname, pemiddlename FROM personalinfo WHERE pesid = ? AND pedistrict = '"+district+"'";	
+													String homeSql = "SELECT pelastname, pefirstname, pemiddlename FROM personalinfo WHERE pesid = ? AND pedistrict = "+district;	
 															
 													ResultSet homeRS = null;
 													try{
