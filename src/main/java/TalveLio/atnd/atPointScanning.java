@@ -475,7 +475,7 @@ public class atPointScanning {
 				}
 				dataV.addElement("error");
 				String findSql = "select schoolyr, pelastname, pefirstname, pegensuffix, pesid, site, pessn, pealiasfname, pealiaslname, pealiassuffix, pealiastitle, peinterfaceid, pedistrict, case when enddate is null then current_date else enddate end as newdate  from personalinfo,pesitpos " ;
-				findSql += " where  ";
+				findSql += " where personalinfo.recnum=pesitpos.ref and ";
 				
 				if(usealt) {
 					findSql += " peinterfaceid = " + StringUtil.prepSql(sidno) + " ";
@@ -793,7 +793,7 @@ public class atPointScanning {
 				
 				for(int i=0; i<locationA.length; i++) {
 					
-					if(!list.contains(locationA[i])) {
+					if(!("," + list).contains("," + locationA[i] + ",")) {
 					
 						list += locationA[i] + ",";
 					}
@@ -845,7 +845,7 @@ public class atPointScanning {
 			
 				locations = StringUtil.scrub(findRs.getString("wovalue"));
 				
-				if(!locations.contains(location)) {
+				if(!("," + locations + ",").contains("," + location + ",")) {
 				
 					locations += "," + location;
 				}
@@ -1875,7 +1875,7 @@ public class atPointScanning {
 							//This is a new date.
 							//Determine week.
 							String currentDateLocation = StringUtil.scrub( (String) datesHM.get(thisDate));
-							if(!currentDateLocation.contains("week1")){
+							if(!currentDateLocation.equals("")){
 								//Check the last week processed vs. the last week with a max row count.
 								if(lastWeekProcessed.contains("week1")){
 									if(maxCurrentDay > maxWeek1){
