@@ -20,6 +20,8 @@ import java.text.NumberFormat;
 import java.sql.SQLException;
 import java.util.GregorianCalendar;
 import java.util.StringTokenizer;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 public class atPrdAtndRptLogic
 { 
@@ -91,7 +93,7 @@ public class atPrdAtndRptLogic
 	 		try{ excAgeS = StringUtil.scrub((String)param.get("excludeage"));}
 			catch(Exception e){ excAgeS = ""; }	
 			
-			if(!excAgeS.equals("99"))
+			if(!excAgeS.equals("99") && !excAgeS.equals(""))
 			{
 				excAgeBool = true;
 			}
@@ -202,6 +204,7 @@ public class atPrdAtndRptLogic
 					AttendanceByDay abd = new AttendanceByDay(con, district, school, year, sidno, startS, endS, skipCdV, null, null, sc, false, true);
 					 param.put("AttendanceByDay", abd);
 					param.put("sidno", sidno);
+					param.put("school", school);
 					param.put("skipCdV", skipCdV);
 					Vector v = new Vector(); 
 		 		    v.add(school); 
@@ -5461,8 +5464,17 @@ public class atPrdAtndRptLogic
 	private static ResultSet executeQuery(Connection con, String sql, String... params) throws SQLException
 	{
 		PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-		for (int i = 0; i < params.length; i++) ps.setString(i + 1, params[i]);
-		return ps.executeQuery();
+		try
+		{
+			for (int i = 0; i < params.length; i++) ps.setString(i + 1, params[i]);
+			CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+			crs.populate(ps.executeQuery());
+			return crs;
+		}
+		finally
+		{
+			ps.close();
+		}
 	}
 
 	/**
