@@ -351,6 +351,7 @@ public class atRollCallVerifyLogic
 										name = pFName + " " + pLName;
 									}
 								}
+								thaiRS.close();
 							}
 							catch (Exception e)
 							{
@@ -384,6 +385,7 @@ public class atRollCallVerifyLogic
 											course = cnname;
 										}
 									}
+									lcnRS.close();
 								}
 								catch (Exception e)
 								{
@@ -478,6 +480,13 @@ public class atRollCallVerifyLogic
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				if (rs != null)
+				{
+					rs.close();
+				}
+			}
 		}
 		catch (Exception e)
 		{
@@ -563,6 +572,7 @@ public class atRollCallVerifyLogic
 				{
 					idHM.put("NoIdList", "");
 				}
+				rs.close();
 
 				pd = compareTeachers(dlink, param, nameHM, idHM, schoolCalendarMap);
 			}
@@ -661,13 +671,13 @@ public class atRollCallVerifyLogic
 			if (!isSingleDay)
 			{
 				List<Date> dates = new ArrayList<Date>();
-				long interval = 1000 * 60 * 60 * 24;
+				GregorianCalendar stepCal = new GregorianCalendar();
+				stepCal.setTime(startDate);
 				long endTime = endDate.getTime();
-				long curTime = startDate.getTime();
-				while (curTime <= endTime)
+				while (stepCal.getTimeInMillis() <= endTime)
 				{
-					dates.add(new Date(curTime));
-					curTime += interval;
+					dates.add(stepCal.getTime());
+					stepCal.add(GregorianCalendar.DAY_OF_MONTH, 1);
 				}
 
 				for (int i = 0; i < dates.size(); i++)
@@ -695,7 +705,7 @@ public class atRollCallVerifyLogic
 						+ "AND (stldate IS NULL OR stldate >= '" + endDate + "')) ";
 				args.add(year);
 				args.add(district);
-				if (!schoolList.equals(""))
+				if (!schoolList.equals("''"))
 				{
 					sql += " AND stschool IN (" + schoolList + ") ";
 				}
@@ -725,7 +735,7 @@ public class atRollCallVerifyLogic
 						+ "WHERE reyear = ? ";
 				args.add(year);
 
-				if (!schoolList.equals(""))
+				if (!schoolList.equals("''"))
 				{
 					sql += "AND reschool IN (" + schoolList + ") ";
 				}
@@ -854,6 +864,7 @@ public class atRollCallVerifyLogic
 												name = pFName + " " + pLName;
 											}
 										}
+										thaiRS.close();
 									}
 									catch (Exception e)
 									{
@@ -1039,6 +1050,7 @@ public class atRollCallVerifyLogic
 													name = pFName + " " + pLName;
 												}
 											}
+											thaiRS.close();
 										}
 										catch (Exception e)
 										{
@@ -1069,6 +1081,7 @@ public class atRollCallVerifyLogic
 														courseName = cnname;
 													}
 												}
+												lcnRS.close();
 											}
 											catch (Exception e)
 											{
@@ -1094,6 +1107,13 @@ public class atRollCallVerifyLogic
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				if (rs != null)
+				{
+					rs.close();
+				}
+			}
 		}
 		catch (Exception e)
 		{
@@ -1110,6 +1130,7 @@ public class atRollCallVerifyLogic
 		{
 			ps.setString(i + 1, args.get(i));
 		}
+		ps.closeOnCompletion();
 		return ps.executeQuery();
 	}
 
@@ -1291,6 +1312,7 @@ public class atRollCallVerifyLogic
 					grade = value;
 				}
 			}
+			rs.close();
 		}
 		catch (Exception e)
 		{
