@@ -432,6 +432,7 @@ public class atSchAbsGridLogic {
 				}
 				data.addElement(row);
 			}//end of check for a "first" element.
+			rs.getStatement().close();
 		}catch (Exception e){
 			miscLogFile.log(sa.getUserName(), "atSchAbsGridLogic","Error building table data.");
 			miscLogFile.logStackTrace(sa.getUserName(), "atSchAbsGridLogic", e.getMessage(), e.getStackTrace());
@@ -767,6 +768,7 @@ public class atSchAbsGridLogic {
 				}//end of while loop.
 			
 			}//end of check for a "first" element.
+			rs.getStatement().close();
 		}catch (Exception e){
 			miscLogFile.log(sa.getUserName(), "atSchAbsGridLogic","Error building table data.");
 			miscLogFile.logStackTrace(sa.getUserName(), "atSchAbsGridLogic", e.getMessage(), e.getStackTrace());
@@ -835,7 +837,7 @@ public class atSchAbsGridLogic {
 	       schoolSearchVector.addElement(hrSchool + StringUtil.scrub(rs.getString("sthomeroom")));
 	      } while(rs.next());
 	     }
-	     rs.close();
+	     rs.getStatement().close();
 	   }
 	   catch (SQLException e){
 	    SQLException ex = e;
@@ -1001,6 +1003,7 @@ public class atSchAbsGridLogic {
 						"Error building the school map.  There is no first element for the query: "
 								+ query);
 			}
+			rs.getStatement().close();
 
 		} catch (Exception e) {
 			miscLogFile.log(sa.getUserName(), "atSchAbsGridLogic",
