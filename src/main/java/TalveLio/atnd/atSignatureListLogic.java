@@ -33,6 +33,7 @@ public class atSignatureListLogic
 		pd.get_HEADER().add("sidno");
 		pd.get_HEADER().add("grade");
 		pd.get_HEADER().add("homeroom");
+		PreparedStatement ps = null;
 		
 		try
 		{
@@ -53,7 +54,7 @@ public class atSignatureListLogic
 		
 			miscLogFile.log(sa.getUserName(), "atSignatureListLogic","loadList: "+sql);
 			
-			PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			ps.setString(1, year);
 			ps.setString(2, district);
 			ResultSet rs = ps.executeQuery();
@@ -74,6 +75,12 @@ public class atSignatureListLogic
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// closing the statement also closes its result set
+			if(ps != null)
+				try { ps.close(); } catch(Exception e) { e.printStackTrace(); }
 		}
 		
 		return pd;
