@@ -292,6 +292,7 @@ public class atStuAtndDaysSelCodesLogic {
         try {
             if(rs.first()) {
                 do {
+                    try {
                     String sidnoS = "";
                     try { sidnoS = StringUtil.scrub( rs.getString("stsidno") ); } catch (Exception e) { System.out.println("can't get sidno"); }
                     String stuschS = school;
@@ -322,10 +323,13 @@ public class atStuAtndDaysSelCodesLogic {
                     if (nameS == null) { nameS=""; }
                     nameS = nameS.trim();
                     atnddetail = new atStuAtndDaysAtndDetail(sidnoS, nameS, gdS, allStu, sthome, recnum, year, false, false, stuschS, dlink, active, start, end, date, district, remote);
+                    } catch (Exception stuEx) {
+                        System.out.println("error processing student: " + stuEx);
+                    }
                 } while(rs.next());
             }
         } catch (Exception e) {
-
+            System.out.println("error reading students: " + e);
         }
         return atRptRowDataV;
     }
@@ -1027,7 +1031,7 @@ public class atStuAtndDaysSelCodesLogic {
                 }
                 else if(atDetTable.getModel().getValueAt(w,0).toString().trim().equals(dateVariable)) {
                     // another record on the same date
-                    samedatecount++;
+                    if(w > 0) { samedatecount++; }
                     if(debugBool) { System.out.println("date = " + dateVariable); }
                     if(samedatecount > 1) {
                         compareTotalPresenceMinutes = floatTotalInstructionTime - totalAbsence;
@@ -1658,11 +1662,6 @@ public class atStuAtndDaysSelCodesLogic {
             }
             if(skipVec != null && skipVec.size()>0) {
                 checkCodesFor(atDetTable, skipVec);
-                pCount += pHalfCount/2;
-                nCount += nHalfCount/2;
-                eCount += eHalfCount/2;
-                sCount += sHalfCount/2;
-                uCount += uHalfCount/2;
             }
             else {
                 for(int x = 0; x < atDetTable.getRowCount();x++) {
@@ -2130,7 +2129,7 @@ public class atStuAtndDaysSelCodesLogic {
                                         if(perLoc < 0) {
                                                             fullPercentString = "." + fullPercentString;
                                     }
-                                    else if (perLoc > 0) {
+                                    else if (perLoc > 0 && !fullPercentString.startsWith("0")) {
                                         fullPercentString = fullPercentString.replace(".", "");
                                         fullPercentString = "." + fullPercentString;
                                     }
@@ -2150,7 +2149,7 @@ public class atStuAtndDaysSelCodesLogic {
 						if(perLoc<0) {
 							halfPercentString = "." + halfPercentString;
 						}
-						else if (perLoc>0) {
+						else if (perLoc>0 && !halfPercentString.startsWith("0")) {
 							halfPercentString = halfPercentString.replace(".", "");
 							halfPercentString = "." + halfPercentString;
 						}
