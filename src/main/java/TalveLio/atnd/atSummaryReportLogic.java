@@ -182,7 +182,7 @@ public class atSummaryReportLogic {
         
         try { SpedOpt=StringUtil.scrub(params.get("show").toString());                      	} catch(Exception e) { }
        
-        try { active=(String)params.get("active");       }       catch (Exception e) {       active = "Active Only"; }
+        try { active=(String)params.get("active"); if ( active == null ) active = "Active Only"; }       catch (Exception e) {       active = "Active Only"; }
         try { remote = (Boolean)params.get("remote");   }       catch (Exception e) {       remote = false; }
         
         try { DateFrom= (Date) params.get("StartDate"); }       catch (Exception e) {       DateFrom = new Date(); }
@@ -227,7 +227,7 @@ public class atSummaryReportLogic {
             sql += "AND stgrade IN (" + grade + ") ";
             
         }else{
-            sql += "AND to_number(stgrade,'00') >=" + gradeFrom + " AND to_number(stgrade,'00') <=" + gradeTo + " ";
+            sql += "AND to_number(stgrade,'00') >='" + gradeFrom + "' AND to_number(stgrade,'00') <='" + gradeTo + "' ";
         }
         
        if ( active.equals("Active Only") ) {
@@ -541,7 +541,7 @@ public class atSummaryReportLogic {
         try { skipCodes = StringUtil.scrub(params.get("skipCode").toString());               } catch (Exception e) { skipCodes = "";             }
         try { TeamS=params.get("Team").toString();                                           } catch (Exception e) { TeamS = "''";               }
 		try { Minimum=StringUtil.scrub(params.get("MinimumDays").toString());                } catch (Exception e) { Minimum="";                 }
-		try { active=(String)params.get("active");                                           } catch (Exception e) { active = "";                }
+		try { active=(String)params.get("active"); if ( active == null ) active = "";        } catch (Exception e) { active = "";                }
 		try { remote = (Boolean)params.get("remote");                                        } catch (Exception e) { remote = false;             }
         try { if ( !Minimum.equals("") ) { MinDay=Integer.parseInt(Minimum); }               } catch (Exception e) { MinDay = 1;                 }        
         try { clubS=StringUtil.formatCSV(params.get("Club").toString());                     } catch(Exception e) { clubS = "''";                }
@@ -570,11 +570,11 @@ public class atSummaryReportLogic {
 			int temp = team.countTokens() ;
 			for ( int i = 0; i < (temp-1); i++) {
 				tmpT=team.nextToken().trim();
-				aTeam += "'" + tmpT + "',";
+				aTeam += "'" + tmpT.replace("'", "''") + "',";
 			}
 			
 			tmpT=team.nextToken().trim();
-			aTeam += "'" + tmpT + "'";
+			aTeam += "'" + tmpT.replace("'", "''") + "'";
 		}
 		
         // Put skip code vector together;
