@@ -53,7 +53,7 @@ public class atTardyListLogic {
 		try {
 			eDate = sc.getSchoolEndDate("MM/dd/yyyy");
 		} catch (Exception e) {
-			eDate = "20" + year.substring(0, 2) + "-06-30";
+			eDate = (2001 + Integer.parseInt(year.substring(0, 2))) + "-06-30";
 		}
 
 		// get asofdate
@@ -80,8 +80,9 @@ public class atTardyListLogic {
 				+ "AND (atcocd = '14' OR atcicd = '14') " + "ORDER BY at.recnum, atrecdate";
 
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 		try {
-			PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			ps.setString(1, year);
 			ps.setString(2, dist);
 			ps.setString(3, sidno);
@@ -115,6 +116,17 @@ public class atTardyListLogic {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("Error in atTardyListLogic sql");
+		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (ps != null)
+					ps.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return pd;
