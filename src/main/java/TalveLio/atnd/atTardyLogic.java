@@ -112,8 +112,8 @@ public class atTardyLogic {
 				sql = sql + "stu0001.stschool in (" + schoolList + ") AND ";
 
 			sql = sql + "stu0001.styear = ? AND " +
-			"(stu0001.stldate > '" + ptdEndD + "' OR stu0001.stldate IS NULL) AND "+
-			"(stu0001.stedate <= '" + ptdEndD + "' OR stu0001.stedate IS NULL) AND ";
+			"(stu0001.stldate > '" + sdf.format(ptdEndD) + "' OR stu0001.stldate IS NULL) AND "+
+			"(stu0001.stedate <= '" + sdf.format(ptdEndD) + "' OR stu0001.stedate IS NULL) AND ";
 
 			if(!grades.equals("''"))
 				sql = sql  + " stgrade IN ("  + grades + ") AND ";
@@ -279,7 +279,7 @@ public class atTardyLogic {
 							for(int i=0;i<pdCnt;i++){
 								Vector rowV = latePD.getRow(i);
 								String tempRec = StringUtil.scrub((String)rowV.elementAt(19));
-								if(!recnums.contains(tempRec)){
+								if(!("," + recnums).contains("," + tempRec + ",")){
 									String cocd = StringUtil.scrub((String)rowV.elementAt(2));
 									String cicd = StringUtil.scrub((String)rowV.elementAt(4));
 									Date recDate = sdf2.parse((String)rowV.elementAt(0));
@@ -403,7 +403,7 @@ public class atTardyLogic {
 			for(pd.beforeFirst();pd.next();){
 				String school = StringUtil.scrub( pd.getString( "schools" ) );
 				String schName = StringUtil.scrub( pd.getString( "name" ) );
-				if(schools.contains(school)){
+				if(schools.equals("''") || schools.contains("'" + school + "'")){
 					schoolHM.put(school,schName);
 				}
 			}
