@@ -519,8 +519,8 @@ public class atTruancyCronLetterLogic {
         String tempaddress911 = "";
         if(checkRS(rs, "stsidno").equals("0641850"))
             System.out.println("HERE>>");
-        String staddressUUID = checkRS(rs, "staddressad911uuid");
-        String staddress911UUID = checkRS(rs, "staddressaduuid");
+        String staddressUUID = checkRS(rs, "staddressaduuid");
+        String staddress911UUID = checkRS(rs, "staddressad911uuid");
         
         if(useNewAddress){
             tempaddress = getAddressData.getAddressFormat(sa, dlink, staddressUUID);
