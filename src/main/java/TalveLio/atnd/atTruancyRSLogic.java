@@ -161,9 +161,9 @@ public class atTruancyRSLogic {
 				max = Integer.parseInt(tempTime);
 		}
 		
-		// Rebuilds "HH:MM" from the integer and relies on it having three digits: 830 becomes
-		// "08:30".
-		start = "0" + Integer.toString (max).substring(0, 1) + ":" + Integer.toString(max).substring(1, 3);
+		// Rebuilds "HH:MM" from the integer: 830 becomes "08:30". When no school raised the
+		// floor, the default start is used.
+		start = (max == 384) ? defaultStart : String.format ("%02d:%02d", max / 100, max % 100);
 		
 		try {
 			Vector temp = calcLatetime (start, minutes, percentage);
@@ -291,8 +291,8 @@ public class atTruancyRSLogic {
 		int k = 0;
 		
 		// Each marker is stored as a one-element Vector, so its toString is "[yyyy-MM-dd]" and
-		// readers strip the first and last character. The loop stops only when a marker equals
-		// dateEnd exactly. Example: from day 17 and to day 20 of one month give marker 15, then 22
+		// readers strip the first and last character. The loop stops once a marker reaches or
+		// passes dateEnd. Example: from day 17 and to day 20 of one month give marker 15, then 22
 		// added below.
 		do {
 			Vector colVs = new Vector (1,1);
@@ -328,7 +328,7 @@ public class atTruancyRSLogic {
 
 			dateStart = year + "-" + month + "-" + days;
 			
-		} while (!dateStart.equals(dateEnd));
+		} while (dateStart.compareTo(dateEnd) < 0);
 
 		// The final marker is added as a plain String, not wrapped, which is why code reading the
 		// last element checks for '[' before stripping.
@@ -443,11 +443,11 @@ public class atTruancyRSLogic {
 				query += " and stgrade in (" + inList(csvToVector(gradeList), stuParams) + ") ";
 			}
 			//ethnic
-			if (! ethnic.equals("''")) {
+			if (! ethnic.equals("''") && ! ethnic.equals("")) {
 				query += " and stethnic in (" + inList(csvToVector(ethnic), stuParams) + ")";
 			}
 			//gender
-			if (! gend.equals("''")) {
+			if (! gend.equals("''") && ! gend.equals("")) {
 				query += " and stgender in (" + inList(csvToVector(gend), stuParams) + ") ";
 			}
 	
@@ -489,7 +489,7 @@ public class atTruancyRSLogic {
 			String query3 = "Select distinct spname, spschool, spdistrict from sponsor where spdistrict = ? ";
 			schParams.add(dist);
 	
-			if (! schList.equals("")) {
+			if (! schList.equals("''") && ! schList.equals("")) {
 				query3 += " and spschool in (" + inList(csvToVector(schList), schParams) + ") ";
 			}
 			// The spyear "?" comes after the school list in the query text, so the year is added
@@ -555,6 +555,10 @@ public class atTruancyRSLogic {
 							}
 							tempSchool = temp.getString("stschool");
 							tempSchool = ((tempSchool != null) ? tempSchool.trim() : "");
+							// A row for a later school stays unread until that school's pass.
+							if (tempSchool.compareTo(school) > 0) {
+								break;
+							}
 							if (tempSchool.equals(school)) {
 								String sidno = temp.getString("stsidno");
 								sidno = ((sidno != null) ? sidno.trim() : "0");
