@@ -3613,7 +3613,7 @@ public static PamsData signOffRollCall(Connection con, HashMap parameters, secAd
 				if (!sites.equals(""))
 					sch += "," + sites;
 				
-				if ( ((oldData.getAtdistrict().equals(sa.getDistrict())) && !sch.contains(oldData.getAtschool()))) {
+				if ( ((oldData.getAtdistrict().equals(sa.getDistrict())) && !Arrays.asList(sch.split("\\s*,\\s*")).contains(oldData.getAtschool()))) {
 					Vector messageV = new Vector();
 					messageV.add("e000206");
 					resultPD.addRow(messageV);
@@ -3631,6 +3631,8 @@ public static PamsData signOffRollCall(Connection con, HashMap parameters, secAd
 			
 			while (values.hasNext()) {
 				String key = StringUtil.scrub(values.next().toString());
+				if (!key.matches("[A-Za-z0-9_]+"))
+					continue;
 				String val = StringUtil.scrub(elements.get(key).toString());
 				
 				// IF USING 'useServerTime'
@@ -3811,6 +3813,18 @@ public static PamsData signOffRollCall(Connection con, HashMap parameters, secAd
 				sql = null;
 			} catch (Exception e) {
 				miscLogFile.logStackTrace(sa.getUserName(), getTitle(), "Getting the delete record", e.getStackTrace());
+			}
+			
+			if ( ((sa != null && !sa.getSchool().equals("700")) && (sa != null && !sa.getUserProfile().equals("PR")))
+					&& StringUtil.scrub(ar.getAtdistrict()).equals(sa.getDistrict())
+					&& !Arrays.asList(saSch.split("\\s*,\\s*")).contains(StringUtil.scrub(ar.getAtschool()))) {
+				Vector messageV = new Vector();
+				messageV.add("e000209");
+				resultPD.addRow(messageV);
+				
+				miscLogFile.log(sa.getUserName(), "deleteAttendance", "[PERMISSION DENIED] - Invalid School");
+				
+				return resultPD;
 			}
 			
 			// PERMISSION CHECK
@@ -5740,6 +5754,7 @@ public static PamsData signOffRollCall(Connection con, HashMap parameters, secAd
       boolean runsemester1032 = false;
       String skipCodes1032 = "";
       boolean runsemester1049 = false;
+      boolean has1049 = false;
       String skipCodes1049 = "";  
      
       //check anscontrol 
@@ -5792,6 +5807,7 @@ public static PamsData signOffRollCall(Connection con, HashMap parameters, secAd
                 if(value.equals("true")) runsemester1032 = true;
               }
             }else if(progid.equals("1049")){
+              has1049 = true;
               if(field.equals("skipcodes")){
                 skipCodes1049 = StringUtil.scrub(value);
               }else if(field.equals("runForSemester")){
@@ -6046,7 +6062,7 @@ public static PamsData signOffRollCall(Connection con, HashMap parameters, secAd
         
         // If the record's own code is one of the skip codes, an empty string is returned, whatever
         // the count.
-        if(!run){
+        if(!run || !has1049){
           return absences;
         }else{
           if(runsemester1049){
