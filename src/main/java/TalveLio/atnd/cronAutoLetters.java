@@ -209,6 +209,8 @@ public class cronAutoLetters
 					rs.beforeFirst();
 					while(rs.next())
 					{
+						try
+						{
 						String recnum = this.checkRS(rs, "recnum");
 						String district = this.checkRS(rs, "stdistrict");
 						String school = this.checkRS(rs, "stschool");
@@ -358,7 +360,9 @@ public class cronAutoLetters
 
 							recordDate = null;
 						}
-
+						}
+						catch (Exception e)
+						{e.printStackTrace();}
 					}
 				}
 				rs = null;
@@ -488,6 +492,7 @@ public class cronAutoLetters
 								
 								//Find the marking period for today
 								hm.put("grade", grade);
+								hm.put("school", school);
 								String[] mp = getMPs(dlink.getConnection(),hm,schedType.toString(),today);
 								
 								//Get the semester length
@@ -664,7 +669,7 @@ public class cronAutoLetters
 			{
 				//Add in new record if it is not currently a part of the collected records to print
 				if(!lettersHM.containsKey(recnum))
-				{lettersHM.put(recnum, getNewLetterPD());}
+				{lettersHM.put(recnum, printHM.containsKey(recnum)?printHM.get(recnum):getNewLetterPD());}
 				
 				//Add the letter to the person print job if they do not have it already
 				if(!hasLetter(recnum,letterName))
