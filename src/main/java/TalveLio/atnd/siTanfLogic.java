@@ -101,7 +101,7 @@ public class siTanfLogic {
         Vector StartEndV   = new Vector(); //school start and end times
         Date schoolBeg     = null; //school start
 	    Date schoolEnd     = null; //school end
-	    int Totals 		   = 0;
+	    float Totals 		   = 0;
         int Totals2        = 0;
 		
 		try {//load setup info
@@ -385,7 +385,7 @@ public class siTanfLogic {
 	                              							String v = StartEndV.get(1).toString();
 	                              							String v1 = v.substring(0,2);
 	                              							String v2 = v.substring(3);
-	                              							v = v1 + "." + v2;
+	                              							v = CutTime(sa, v);
 	                              							vector = Float.parseFloat(v);
 	                              							in = Float.parseFloat(CutTime(sa, inTime));
 	                              							
@@ -397,7 +397,7 @@ public class siTanfLogic {
 	                              							String v = StartEndV.get(0).toString();
 	                              							String v1 = v.substring(0,2);
 	                              							String v2 = v.substring(3);
-	                              							v = v1 + "." + v2;
+	                              							v = CutTime(sa, v);
 	                              							vector = Float.parseFloat(v);
 	                              							
 	                              							out = Float.parseFloat(CutTime(sa, outTime));
@@ -423,6 +423,7 @@ public class siTanfLogic {
 	                                          rs2.close();
 	                                         rs2 = null;
 	                                      }catch(Exception exc) {
+	                                    	  tmp.addElement("");
 	                                    	  miscLogFile.logStackTrace(sa.getUserName(), "siTanfLogic", exc.getMessage(), exc.getStackTrace());
 	                                      }//end catch
 	                    			   
@@ -447,7 +448,7 @@ public class siTanfLogic {
 		    		}//end for
 		    		
 		    		TotalHours = roundFloat(TotalHours);
-		    		Totals = (int) (Totals + TotalHours);
+		    		Totals = Totals + TotalHours;
 		            tmp.addElement(nf.format(TotalHours));
 		            float calc = Float.parseFloat((minutesV.get(1).toString()));
 		            TotalDays = TotalHours * 60;
@@ -474,7 +475,7 @@ public class siTanfLogic {
 				for(int i = 0; i < numbDays; i++) {
 					tmp.addElement("");
 				}//end for
-				tmp.addElement(Integer.toString((int) Totals));
+				tmp.addElement(NumberFormat.getInstance().format(Totals));
 				tmp.addElement(Integer.toString((int) Totals2));
 				tmp.addElement("");
 				tmp.addElement("");
@@ -500,7 +501,7 @@ public class siTanfLogic {
 
 	//this method strips out the time and converts it to a value for calculations as hours
 	//the data from attendance is stored at hour:minute
-	//this must be cut apart and put back together as hour.minute. float to add to the minutes
+	//this must be cut apart and converted to hours plus minutes/60 as a float to add to the minutes
 	private String CutTime(secAdd sa, String time) {
 		String value = "0.0",start = "", end ="";
 
@@ -508,7 +509,7 @@ public class siTanfLogic {
 			if(time.contains(":")) {
 			start = time.substring(0, time.indexOf(":"));
 			end   = time.substring(time.indexOf(":")+1);
-			value = start+"."+end;
+			value = Float.toString(Integer.parseInt(start.trim()) + Integer.parseInt(end.trim()) / 60f);
 			} else {
 				value = time;
 			}
@@ -695,13 +696,13 @@ public class siTanfLogic {
 							float v = 0, v3 =0;
 							String v1 = startTime.substring(0,2);
 							String v2 = startTime.substring(3);
-							startTime = v1 + "." + v2;
+							startTime = CutTime(sa, startTime);
 							v = Float.parseFloat(startTime);
 							
 							String v4 = endTime.substring(0,2);
 							String v5 = endTime.substring(3);
 							
-							endTime = v4 + "." + v5;
+							endTime = CutTime(sa, endTime);
 							v3 = Float.parseFloat(endTime);
 							replacement = v3 - v; //the minutes replacement
 							replacement = replacement * 60;
@@ -747,19 +748,31 @@ public class siTanfLogic {
 		   							startTime = "";
 		   						}//end if
 		   						
+		   					    if(startTime.equals(":")) {
+		   					    	StartEndV.addElement("07:50");
+		   					    }else {
+		   					    	StartEndV.addElement(startTime);
+		   					    }//end else
+		   					    
+		   					    if(endTime.equals(":")) {
+		   					    	StartEndV.addElement("15:00");
+		   					    }else {
+		   					    	StartEndV.addElement(endTime);
+		   					    }//end else
+		   					    
 		   					    //Okay try out the time conversion
 		   					          if(!startTime.equals(":") && !endTime.equals(":")) {
 		   					          	float v = 0, v3 =0;
 		   					          	String v1 = startTime.substring(0,2);
 		   					          	String v2 = startTime.substring(3);
-		   					          	startTime = v1 + "." + v2;
+		   					          	startTime = CutTime(sa, startTime);
 		   					          	v = Float.parseFloat(startTime);
 		   					          			
 		   					          			
 		   					          	String v4 = endTime.substring(0,2);
 		   					          	String v5 = endTime.substring(3);
 		   					          			
-		   					          	endTime = v4 + "." + v5;
+		   					          	endTime = CutTime(sa, endTime);
 		   					          	v3 = Float.parseFloat(endTime);
 		   					          	replacement = v3 - v; //the minutes replacement
 		   					          	replacement = replacement * 60;
