@@ -1809,6 +1809,11 @@ public class AbandonList {
                                                         }//end for p1
 										            }//end if num1pdsI > 1
 					                            }//end for g
+					                            
+					                            // Restore the request values so later rows and sections use the request again.
+					                            rec = begrec;
+					                            period = begperiod;
+					                            iGp = begiGp;
 											}//end if 
 									    }//end try
 									    catch(Exception e)
