@@ -102,9 +102,9 @@ public class Courses
 				// caller's own, blank or "700", and the grade is equal.
 				if (corlocal.equalsIgnoreCase(cocorlocal) && (coschool.equalsIgnoreCase(school) || coschool.equals("") || coschool.equals("700")))
 				{
-					// A non-numeric grade on any record scanned ends the whole search in the outer
-					// catch, and the lookup then falls back to getCourseNoSchool.
-					isProperGrade = (Integer.parseInt(c.getCogdfrom()) == crsgdI);
+					// A record with a blank or non-numeric grade is skipped and the search goes on.
+					try { isProperGrade = (Integer.parseInt(c.getCogdfrom()) == crsgdI); }
+					catch (NumberFormatException e) { isProperGrade = false; }
 					if (isProperGrade)
 					{
 						return c;
@@ -198,6 +198,7 @@ public class Courses
 					// With a cut-off of 8, a student grade of 10 matches the first course graded 9
 					// or above, a grade of 6 needs an exact match, and a grade of 8 matches the
 					// first course graded 8 or above.
+					try {
 					if (stugradeI > lowhsgradeI)
 					{
 						isProperGrade = (Integer.parseInt(c.getCogdfrom()) > lowhsgradeI);
@@ -210,6 +211,7 @@ public class Courses
 					{
 						isProperGrade = (Integer.parseInt(c.getCogdfrom()) > (lowhsgradeI-1));
 					}
+					} catch (NumberFormatException e) { isProperGrade = false; }
 					 
 					if (isProperGrade)
 					{
