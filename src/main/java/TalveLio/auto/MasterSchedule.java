@@ -816,6 +816,8 @@ public class MasterSchedule {
                   }
                 }
                 // </editor-fold>
+              }else{
+                rec.addSubSection(rec.getMasterScheduleRecord());
               }
               // </editor-fold>
 
@@ -1902,7 +1904,7 @@ public class MasterSchedule {
         for(int i=0; i<size; i++){
           mschedRecord rec = this.getMSchedRecord(i, cor);
           if(rec != null){
-            compare = oldCourse.trim().compareTo(rec.getCourse().trim());
+            compare = (oldCourse.length() == 0) ? 0 : oldCourse.trim().compareTo(rec.getCourse().trim());
             //get mschedrecord's course
             oldCourse = rec.getCourse();
             oldCourse = StringUtil.scrub(oldCourse);
@@ -2005,11 +2007,18 @@ public class MasterSchedule {
               if (rV == null) rV = new Vector(1,1);
               if(rV.size()>0){
                 for(int r=0; r<rV.size(); r++){
+                  if(rV.elementAt(r) == msRec){
+                    this.mschedHM.put(coursenameS,(Vector)rV.clone());
+                    return;
+                  }
+                }
+                for(int r=0; r<rV.size(); r++){
                   mschedRecord mr = (mschedRecord)rV.elementAt(r);
                   String sectS = mr.getSection();
                   if(sectS == null) sectS = "";
                   sectS = sectS.trim();
-                  // Only the first record with the same trimmed section is replaced. A record
+                  // A record already in the list keeps its place. Otherwise only the first record
+                  // with the same trimmed section is replaced. A record
                   // whose course or section is empty, or whose section is not found, is dropped
                   // without notice.
                   if(!sectS.equals( "") && sectS.equals(sectionS)){
