@@ -809,6 +809,11 @@ public class Schedule implements Comparable
                         e.printStackTrace();
                     }
                 }
+                
+                rs.close();
+                rs2.close();
+                loadPS.close();
+                handSchedPS.close();
             }
             catch (Exception e)
             {
@@ -1180,6 +1185,7 @@ public class Schedule implements Comparable
                     {
                         cRS.close();
                         cRS = null;
+                        cPS.close();
                     }
                     catch(Exception e)
                     {
@@ -1299,6 +1305,12 @@ public class Schedule implements Comparable
                             smallest = counter;
                         }
                     }
+                    
+                    if(found && smallest != 10)
+                    {
+                        crsRec.setCosemesters(String.valueOf(smallest));
+                        courses_.setCourseRecord(crsRec,i);
+                    }
                 }
             }
             catch(Exception e)
@@ -1394,6 +1406,7 @@ public class Schedule implements Comparable
             }
             
             sort(loadingrequestBool);
+            loadV = (Vector)(loadingrequestBool ? records : genaltrecords).clone();
         }
         catch(Exception e)
         {
@@ -1440,6 +1453,7 @@ public class Schedule implements Comparable
             if (count == -1)
             {
                 loadRequests(loadingrequestBool);
+                return;
             }
             else
             {
@@ -1450,6 +1464,7 @@ public class Schedule implements Comparable
                     return;
                 
                 sort(loadingrequestBool);
+                loadV = (Vector)(loadingrequestBool ? records : genaltrecords).clone();
                 
                 for (int i = 0; i < recordssize && i < recordssize - count;
                 i++)
@@ -1880,7 +1895,7 @@ public class Schedule implements Comparable
             
             for (int i = 0; i < len - 1; i++)
             {
-                SchedprdRecord rec1 = getRequest(i);
+                SchedprdRecord rec1 = getGenAlternateRecord(i);
                 String cor1 = rec1.getCourse();
                 cor1 = StringUtil.scrub(cor1);
                 Vector v1 = mast_.getLockCodes(cor1);
@@ -1889,7 +1904,7 @@ public class Schedule implements Comparable
                 {
                     if (i != j)
                     {
-                        SchedprdRecord rec2 = getRequest(j);
+                        SchedprdRecord rec2 = getGenAlternateRecord(j);
                         String cor2 = rec2.getCourse();
                         cor2 = StringUtil.scrub(cor2);
                         Vector v2 = mast_.getLockCodes(cor2);
