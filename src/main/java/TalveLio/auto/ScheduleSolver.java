@@ -678,10 +678,14 @@ public class ScheduleSolver {
             //no duplicates found, so record this slot as used
             if( !dupFoundBool ) {
                 try {
+                    String usedcpS = currcpS;
+                    if( !usedcpS.equals("") && usedcpS.length() < 2 ) {
+                        usedcpS = "0" + usedcpS;
+                    }
                     for( int g = 0; g < gpsV.size(); g++ )
                     {
                         String curgpS = String.valueOf( gpsV.elementAt( g ).toString() );
-                        usedCpsGpsHM = buildusedCpsGpsHM( currsectS, currcourseS, currcpS, curgpS, usedCpsGpsHM );
+                        usedCpsGpsHM = buildusedCpsGpsHM( currsectS, currcourseS, usedcpS, curgpS, usedCpsGpsHM );
                     }
                 } catch( Exception e ) { e.printStackTrace(); }
             }
@@ -722,6 +726,7 @@ public class ScheduleSolver {
     					if(sectS.equals(csectS)) {
     				    	String cpS = StringUtil.scrub(tRec.getClsprd());
     			        	String gpS = StringUtil.scrub(tRec.getGrdprd());
+    			        	if (! cpS.equals("") && cpS.length() < 2) { cpS = "0" + cpS; }
     			        	// only remove the slot if cpS+gpS is present in the map.
     			        	if(rHM.containsKey(cpS + gpS)) {
     			        		rHM.remove(cpS+gpS);
@@ -3214,6 +3219,7 @@ public class ScheduleSolver {
                         }
                      }
                      catch(Exception e) { e.printStackTrace(); }
+                     if(disregard) continue;
                   }
                }
                catch(Exception e) { e.printStackTrace(); }
@@ -3266,9 +3272,8 @@ public class ScheduleSolver {
                }
                catch(Exception e) { e.printStackTrace(); }
 
-               // The sequence checks above can remove the current section and break out with i
-               // already decremented. A value of -1 means index 0 was removed there, so nothing
-               // further is checked for this pass.
+               // The sequence checks above move on to the next section once they remove the
+               // current one. If i is -1 here, nothing further is checked for this pass.
                if(i!=-1)
                {
                   try { if(disregard) { availableSections.getRSetSectionsVector().remove(i); i--; size--; continue; } } catch(Exception e) {e.printStackTrace();}
@@ -3362,7 +3367,7 @@ public class ScheduleSolver {
                                     // dropped when a record already sits at class 3 + c in the
                                     // same grading period, or in the paired period when a full
                                     // year course is involved.
-                                    for( int c=1; c<=Integer.parseInt(pdsS);c++)
+                                    for( int c=1; c<Integer.parseInt(pdsS);c++)
                                     {
                                        if((iGp==iGp2) && (iCp==iCp2-c))
                                        { availableSections.getRSetSectionsVector().remove(i); i--; size--; breakInnerLoop=true; breakLoopContinueBool = true; classpdOverlapBool = true; }
@@ -3423,7 +3428,7 @@ public class ScheduleSolver {
                                     // -1, so a removal is made only while a valid index remains.
                                     if(availableSections.getRSetSectionsVector().size()>0 && i>=0)
                                     {
-                                       availableSections.getRSetSectionsVector().remove(i); i--; size--; breakInnerLoop=true; classpdOverlapBool = true;
+                                       availableSections.getRSetSectionsVector().remove(i); i--; size--; breakInnerLoop=true; classpdOverlapBool = true; continue;
                                     }
                                  }
                               }
