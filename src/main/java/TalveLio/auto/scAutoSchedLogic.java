@@ -3700,6 +3700,7 @@ public class scAutoSchedLogic {
 			  		    // get posted stats to show student's r/t schedules
 		  		  		HashMap pHM = new HashMap();
 		  		  		pHM.put("callProgram", "getPostedStats");
+		  		  		pHM.put("permissions", permS);
 			  		    pHM.put("year", yearS);
 			  		    pHM.put("district", districtS);			  		    
 			  		    pHM.put("school", schoolS);
@@ -3812,6 +3813,7 @@ public class scAutoSchedLogic {
 			// get posted stats to show student's r/t schedules
   		  	HashMap pHM = new HashMap();
   		  	pHM.put("callProgram", "getPostedStats");
+  		  	pHM.put("permissions", permS);
     		pHM.put("year", yearS);
     		pHM.put("district", districtS);			  		    
 			pHM.put("school", schoolS);
@@ -4593,21 +4595,35 @@ public class scAutoSchedLogic {
 			nmFrom = StringUtil.scrub(nmFrom);
 			nmTo = StringUtil.scrub(nmTo);
 			 
+			Vector paramsV = new Vector( 1, 1 );
 			String sql = "select * FROM stu0001 ";
-			sql += "where stdistrict='" + district + "' ";
-			sql += " and stschool='" + school + "' ";
-			sql += " and styear='" + year + "' ";
+			sql += "where stdistrict=? ";
+			sql += " and stschool=? ";
+			sql += " and styear=? ";
+			paramsV.addElement( district );
+			paramsV.addElement( school );
+			paramsV.addElement( year );
 
 			if(nmFrom.equals("") == false 
 				&& nmTo.equals("") == false)
-				sql += " and stlname >='" + nmFrom + "' and stlname <='" + nmTo + "' ";
+			{
+				sql += " and stlname >=? and stlname <=? ";
+				paramsV.addElement( nmFrom );
+				paramsV.addElement( nmTo );
+			}
 
 			if( sidnolistS.equals( "" ) == false )
-				sql += " and stsidno in (" + sidnolistS + ") ";
+			{
+				Vector sidnoV = splitSidnoList( sidnolistS );
+				sql += " and stsidno in (" + sqlPlaceholders( sidnoV.size( ) ) + ") ";
+				paramsV.addAll( sidnoV );
+			}
 
 			if( teamlistS.contains( "NOT ASSIGNED" ) )
 				teamlistS = teamlistS.replaceAll( "NOT ASSIGNED", "" );
-			sql += " and (stteam in (" + teamlistS + ") ";
+			Vector teamV = splitSidnoList( teamlistS );
+			sql += " and (stteam in (" + sqlPlaceholders( teamV.size( ) ) + ") ";
+			paramsV.addAll( teamV );
 			if( teamlistS.contains( "''" ) )
 				sql += " or stteam is null";
 			sql += ") ";
@@ -4616,7 +4632,11 @@ public class scAutoSchedLogic {
 				sql += " and ( stldate is null ) ";
 
 			if( gradeListS.equals("") == false )
-				sql += " and stgrade in (" + gradeListS + ") ";
+			{
+				Vector gradeV = splitSidnoList( gradeListS );
+				sql += " and stgrade in (" + sqlPlaceholders( gradeV.size( ) ) + ") ";
+				paramsV.addAll( gradeV );
+			}
 
 			if(order.equalsIgnoreCase("by last name"))
 					sql += " order by stlname, stfname, stgrade";
@@ -4629,7 +4649,10 @@ public class scAutoSchedLogic {
 			try
 			{
 				ResultSet rs;
-				rs = dlink.executeQuery(sql, false );
+				PreparedStatement sPS = dlink.prepareStatement( sql, false );
+				for( int p = 0 ; p < paramsV.size( ) ; p ++ )
+					sPS.setString( p + 1, (String) paramsV.elementAt( p ) );
+				rs = sPS.executeQuery( );
 				if(rs != null)
 				{
 					rHM = buildStuMap( 
@@ -4691,23 +4714,39 @@ public class scAutoSchedLogic {
 		nmFrom = StringUtil.scrub(nmFrom);
 		nmTo = StringUtil.scrub(nmTo);
 		 
+		Vector paramsV = new Vector( 1, 1 );
 		String sql = "SELECT * FROM stu0001 ";
-		sql += "where stdistrict='" + district + "' ";
-		sql += " and stschool='" + school + "' ";
-		sql += " and styear='" + year + "' ";
+		sql += "where stdistrict=? ";
+		sql += " and stschool=? ";
+		sql += " and styear=? ";
+		paramsV.addElement( district );
+		paramsV.addElement( school );
+		paramsV.addElement( year );
 
 		if(nmFrom.equals("") == false 
 			&& nmTo.equals("") == false)
-			sql += " and stlname >='" + nmFrom + "' and stlname <='" + nmTo + "' ";
+		{
+			sql += " and stlname >=? and stlname <=? ";
+			paramsV.addElement( nmFrom );
+			paramsV.addElement( nmTo );
+		}
 
 		if( sidnolistS.equals( "" ) == false )
-			sql += " and stsidno in (" + sidnolistS + ") ";
+		{
+			Vector sidnoV = splitSidnoList( sidnolistS );
+			sql += " and stsidno in (" + sqlPlaceholders( sidnoV.size( ) ) + ") ";
+			paramsV.addAll( sidnoV );
+		}
 
 		if( includeLeaveCodes == false ) 
 			sql += " and ( stldate is null ) ";
 
 		if( gradeListS.equals("") == false )
-			sql += " and stgrade in (" + gradeListS + ") ";
+		{
+			Vector gradeV = splitSidnoList( gradeListS );
+			sql += " and stgrade in (" + sqlPlaceholders( gradeV.size( ) ) + ") ";
+			paramsV.addAll( gradeV );
+		}
 
 		if(order.equalsIgnoreCase("by last name"))
 				sql += " order by stlname, stfname, stgrade";
@@ -4720,7 +4759,10 @@ public class scAutoSchedLogic {
 		try
 		{
 			ResultSet rs;
-			rs = dlink.executeQuery(sql, false );
+			PreparedStatement sPS = dlink.prepareStatement( sql, false );
+			for( int p = 0 ; p < paramsV.size( ) ; p ++ )
+				sPS.setString( p + 1, (String) paramsV.elementAt( p ) );
+			rs = sPS.executeQuery( );
 			if(rs != null)
 			{
 				rHM = buildStuMap( 
@@ -6443,6 +6485,11 @@ public PamsData commitSchedules(HashMap inHM,PCLDataLink dlink,
                     "for committing the schedules");
         dataV.addElement("");dataV.addElement("");dataV.addElement(false);
         return(new PamsData((Vector)headV.clone(),(Vector)dataV.clone()));
+            }
+            if(sidnolistS.equals("")){
+              dataV.addElement("No schedules are available for committing");
+              dataV.addElement("");dataV.addElement("");dataV.addElement(false);
+              return(new PamsData((Vector)headV.clone(),(Vector)dataV.clone()));
             }
             inHM.put("sidnolist",sidnolistS);
         if(pDebug){
