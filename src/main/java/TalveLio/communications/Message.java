@@ -89,6 +89,8 @@ public class Message {
       catch(Exception e) {
          System.out.println("<ERROR> class = Message <output> " + e.getMessage());
          e.printStackTrace();
+         if(message == null)
+            throw new IllegalStateException("Message text could not be loaded", e);
       }
    }
 
