@@ -140,6 +140,9 @@ public class callOverview {
 				rsMessenger.beforeFirst();
 				while(rsMessenger.next()){
 					PamsBucket bucket = (PamsBucket) schoolBucketHash.get(StringUtil.scrub(rsMessenger.getString("smschool")));
+					if(bucket == null){
+						continue;
+					}
 					bucket.add("total", rsMessenger.getInt("count"));
 				}
 			}
@@ -164,6 +167,9 @@ public class callOverview {
 				rsProc.beforeFirst();
 				while(rsProc.next()){
 					PamsBucket bucket = (PamsBucket) schoolBucketHash.get(StringUtil.scrub(rsProc.getString("msschool")));
+					if(bucket == null){
+						continue;
+					}
 					bucket.add("process", rsProc.getInt("count"));
 				}
 			}
@@ -188,6 +194,9 @@ public class callOverview {
 				while(rsIntLog.next()){
 					String school = StringUtil.scrub(rsIntLog.getString("msschool"));
 					PamsBucket bucket = (PamsBucket) schoolBucketHash.get(school);
+					if(bucket == null){
+						continue;
+					}
 					
 					String status = StringUtil.scrub(rsIntLog.getString("msstatus"));
 					String arena = StringUtil.scrub(rsIntLog.getString("msarena"));
@@ -426,9 +435,10 @@ public class callOverview {
 			}catch(Exception ee){ }
 			
 			// build query
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String sql = " select smschool, smarena, smcode from messenger " +
-						"where smrecdate >= '" + from + "' " +
-						"and smrecdate <= '" + to + "' " +
+						"where smrecdate >= '" + sdf.format(from) + "' " +
+						"and smrecdate <= '" + sdf.format(to) + "' " +
 					 	"and smdistrict = ? " ;
 			
 			if(!schoolList.equals(_EMPTY)){
@@ -636,9 +646,10 @@ public class callOverview {
 			}catch(Exception ee){}
 			
 			// build query
+			SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
 			String sql = " select * from messenger " +
-						"where smrecdate >= '" + from + "' " +
-						"and smrecdate <= '" + to + "' " +
+						"where smrecdate >= '" + sdf3.format(from) + "' " +
+						"and smrecdate <= '" + sdf3.format(to) + "' " +
 					 	"and smdistrict = ? ";
 			Vector params = new Vector();
 			params.add(district);
@@ -1172,14 +1183,14 @@ public class callOverview {
 			// if notdelivered
 			else if(fieldName.equals("notdelivered")){
 				
-				// where msstatus not in answered, unanswered, busy, machine, partial, success, optout
+				// where msstatus not in answered, unanswered, busy, machine, partial, success, optout, pending, retry, sent
 				String sql = " select distinct on (msintlog.recnum) msintlog.*, stlname, stfname, stmidname from msintlog " +
 							 " left outer join stu0001 on (stdistrict = ? and styear = ? and stschool = msschool and stsidno = mssidno) " +
 							 "  where msdatetime >= '" + sdf.format(from) + "' " +
 							 "  and msdatetime <= '" + sdf.format(to) + " 23:59:59' " +
 							 "  and msdistrict = ? " +
 							 "  and (msisemail is null or msisemail = false) " +
-							 "  and msstatus not in ('ANSWERED', 'UNANSWERED', 'BUSY', 'MACHINE', 'PARTIAL', 'SUCCESS', 'OPTOUT') " ;
+							 "  and msstatus not in ('ANSWERED', 'UNANSWERED', 'BUSY', 'MACHINE', 'PARTIAL', 'SUCCESS', 'OPTOUT', 'PENDING', 'RETRY', 'SENT') " ;
 				
 				if(!schoolList.equals(_EMPTY)){
 					sql += "and msschool in (" + schoolList + ") ";
@@ -1225,7 +1236,7 @@ public class callOverview {
 			// if notanswered
 			else if(fieldName.equals("notanswered")){
 				
-				// where msstatus not in (answered, machine, partial, optout)
+				// where msstatus not in (answered, machine, partial, optout, pending, retry, sent)
 				String sql = " select distinct on (msintlog.recnum) msintlog.*, stlname, stfname, stmidname from msintlog " +
 							 " left outer join stu0001 on (stdistrict = ? and styear = ? and stschool = msschool and stsidno = mssidno) " +
 						  	 "  where msdatetime >= '" + sdf.format(from) + "' " +
@@ -1233,7 +1244,7 @@ public class callOverview {
 						  	 "  and msdistrict = ? " +
 						  	 "  and (msisemail is null or msisemail = false) " +
 						  	 "  and (mssms is null or mssms = false) " +
-						  	 "  and msstatus not in ('ANSWERED', 'MACHINE', 'PARTIAL', 'OPTOUT') " ;
+						  	 "  and msstatus not in ('ANSWERED', 'MACHINE', 'PARTIAL', 'OPTOUT', 'PENDING', 'RETRY', 'SENT') " ;
 				
 				if(!schoolList.equals(_EMPTY)){
 					sql += "and msschool in (" + schoolList + ") ";
