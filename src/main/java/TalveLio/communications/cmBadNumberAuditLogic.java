@@ -102,10 +102,11 @@ public class cmBadNumberAuditLogic {
 				rowV.add(StringUtil.scrub(rs.getString("msschool")));
 				rowV.add(StringUtil.scrub(rs.getString("mssidno")));
 				rowV.add(name);
-				// The contact is expected as "last,first". Without a comma this throws, which ends
-				// the whole loop; rows added so far are kept.
-				String lname = contact.substring(0,contact.indexOf(","));
-				String fname = contact.substring(contact.indexOf(",")+1);
+				// The contact is expected as "last,first". Without a comma the whole contact is
+				// taken as the last name and the first name is blank.
+				int comma = contact.indexOf(",");
+				String lname = comma < 0 ? contact : contact.substring(0,comma);
+				String fname = comma < 0 ? "" : contact.substring(comma+1);
 				System.out.println("*"+lname+"*"+fname+"*");
 				String flname = "";
 				String ffname = "";
