@@ -14,6 +14,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -792,14 +793,14 @@ public class cmEvents {
 
 		}
 
-		String sqlUpdateCM = "UPDATE coremessage set cmmessage = '"
-				+ StringUtil.scrub(message) + "' where cmcode ='" + code
-				+ "' and cmarena = '" + arena + "'";
+		String sqlUpdateCM = "UPDATE coremessage set cmmessage = ?"
+				+ " where cmcode = ? and cmarena = ? and cmdistrict = ?";
 		miscLogFile.log(sa.getUserName(),
 				"cmEventsLogic.insertIntoMessengerAndGetListStaff",
 				"updated messenger sql4: " + sqlUpdateCM);
 		try {
-			dlink.execute(sqlUpdateCM, false);
+			executeUpdate(con, sqlUpdateCM, new String[] {
+					StringUtil.scrub(message), code, arena, district });
 		} catch (SQLException e) {
 			System.out
 					.println("ERROR sqlUpdateCM in insertIntoMessengerAndGetListStaff(): "
@@ -824,7 +825,7 @@ public class cmEvents {
 		PCLDataLink dlink = new PCLDataLink(con);
 		PamsData pd = new PamsData();
 		if (param.containsKey("message")) {
-			if (param.get("mode").toString().equals("addMessage")) {
+			if (param.get("message") != null) {
 				String code = param.get("code").toString();
 				String arena = param.get("arena").toString();
 				String desc = param.get("desc").toString();
@@ -1713,30 +1714,53 @@ public class cmEvents {
 			sql = sql + ", smsendtoallparents";
 			sql = sql + ", smemergency";
 			sql = sql + ") values (";
-			sql = sql + "'" + smdistrict + "'";
-			sql = sql + ", '" + smschool + "'";
-			sql = sql + ", '" + smyear + "'";
-			sql = sql + ", '" + smsidno + "'";
-			sql = sql + ", '" + smname + "'";
-			sql = sql + ", '" + smarena + "'";
-			sql = sql + ", '" + smcode + "'";
-			sql = sql + ", '" + smphone + "'";
-			sql = sql + ", '" + smemail + "'";
-			sql = sql + ", '" + smsubject + "'";
-			sql = sql + ", '" + smmessage + "'";
-			sql = sql + ", '" + smusername + "'";
-			sql = sql + ", '" + smuuid + "'";
-			sql = sql + ", '" + smattachuuids + "'";
-			sql = sql + ", '" + smvoiceid + "'";
-			sql = sql + ", '" + smtimestop + "'";
-			sql = sql + ", '" + smtag + "'";
-			sql = sql + ", '" + smcallerid + "'";
+			Vector values = new Vector();
+			sql = sql + "?";
+			values.add(smdistrict);
+			sql = sql + ", ?";
+			values.add(smschool);
+			sql = sql + ", ?";
+			values.add(smyear);
+			sql = sql + ", ?";
+			values.add(smsidno);
+			sql = sql + ", ?";
+			values.add(smname);
+			sql = sql + ", ?";
+			values.add(smarena);
+			sql = sql + ", ?";
+			values.add(smcode);
+			sql = sql + ", ?";
+			values.add(smphone);
+			sql = sql + ", ?";
+			values.add(smemail);
+			sql = sql + ", ?";
+			values.add(smsubject);
+			sql = sql + ", ?";
+			values.add(smmessage);
+			sql = sql + ", ?";
+			values.add(smusername);
+			sql = sql + ", ?";
+			values.add(smuuid);
+			sql = sql + ", ?";
+			values.add(smattachuuids);
+			sql = sql + ", ?";
+			values.add(smvoiceid);
+			sql = sql + ", ?";
+			values.add(smtimestop);
+			sql = sql + ", ?";
+			values.add(smtag);
+			sql = sql + ", ?";
+			values.add(smcallerid);
 			if (!smvoiceuuid.equals("")) {
-				sql = sql + ", '" + smvoiceuuid + "'";
+				sql = sql + ", ?";
+				values.add(smvoiceuuid);
 			}
-			sql = sql + ", '" + smrecdate + "'";
-			sql = sql + ", '" + smcreatedatetime + "'";
-			sql = sql + ", '" + smschedtime + "'";
+			sql = sql + ", ?";
+			values.add(smrecdate);
+			sql = sql + ", ?";
+			values.add(smcreatedatetime);
+			sql = sql + ", ?";
+			values.add(smschedtime);
 
 			sql = sql + ", " + smsinglecall + "";
 			sql = sql + ", " + smvoice + "";
@@ -1753,7 +1777,15 @@ public class cmEvents {
 			miscLogFile.log(sa.getUserName(),
 					"cmEvents.insertMessengerRecord(): ", sql);
 			PCLDataLink dlink = new PCLDataLink(con);
-			dlink.execute(sql);
+			PreparedStatement ps = con.prepareStatement(sql);
+			try {
+				for (int i = 0; i < values.size(); i++) {
+					ps.setObject(i + 1, values.get(i), Types.OTHER);
+				}
+				ps.executeUpdate();
+			} finally {
+				ps.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
