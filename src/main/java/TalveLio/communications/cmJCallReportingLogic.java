@@ -143,6 +143,7 @@ public class cmJCallReportingLogic {
 							title = StringUtil.scrub(rs2.getString("mmtitle"));
 							description = StringUtil.scrub(rs2.getString("mmdescription"));
 						}
+						rs2.getStatement().close();
 					}
 					String numCalls = "";
 					if (sched.after (new Date())) {
@@ -156,9 +157,11 @@ public class cmJCallReportingLogic {
 							ResultSet rs2 = query(con, sql2, district, uuid);
 							if (rs2.first()) {
 								if (rs2.getInt("count") > 0) {
+									rs2.getStatement().close();
 									continue;//campaigns that already have messages are skipped
 								}
 							}
+							rs2.getStatement().close();
 						} else {
 							String sql2 = "select count(1) from msintlog where msdistrict = ? and msuuid = ? and msarena = ? " +
 									"and mscode = ? and msdatetime >= '" + sdf.format(fromDate) + "' and msdatetime < '" + sdf.format(toDateC.getTime()) + "' ";
@@ -167,6 +170,7 @@ public class cmJCallReportingLogic {
 							if (rs2.first()) {
 								numCalls = String.valueOf(rs2.getInt("count"));
 							}
+							rs2.getStatement().close();
 						}
 					}
 					Vector data = new Vector();
@@ -186,6 +190,7 @@ public class cmJCallReportingLogic {
 				}
 			}
 
+			rs.getStatement().close();
 			pd.sortData(3);
 			pd.sortData(2);
 			pd.sortData(1);
@@ -261,6 +266,7 @@ public class cmJCallReportingLogic {
 					pd.addRow(data);
 				}
 			}
+			rs.getStatement().close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -407,6 +413,7 @@ public class cmJCallReportingLogic {
 					pd.addRow(data);
 				}
 			}
+			rs.getStatement().close();
 			pd.sortData(5);
 			pd.sortData(4);
 			pd.sortData(2);
