@@ -266,6 +266,7 @@ public class cmManageParentLoginsLogic
 			catch (Exception e)
 			{
 				miscLogFile.logStackTrace(sa.getUserName(), "cmManageParentLoginsLogic", " problem getting recnum from HashMap", e.getStackTrace());
+				return pd;
 			}
 			String sql1 = "with t as (select distinct aulogin, max(audate) as audate from audit where auprog_name='JPWeb' AND auprog_cat = 'Web' group by aulogin order by aulogin, audate) select aulogin from t where audate < (current_date - " + days + ") ";
 			miscLogFile.log(sa.getUserName(), "cmManageParentLoginsLogic", "massDeleteSelect = " + sql1);
