@@ -85,7 +85,7 @@ public class cmMessage
             email = StringUtil.scrub(rs.getString("smemail"));
             language = StringUtil.scrub(rs.getString("smlanguage"));
             subject = StringUtil.scrub(rs.getString("smsubject"));
-            message = rs.getString("smmessage").replace("&", "and");
+            message = rs.getString("smmessage") == null ? null : rs.getString("smmessage").replace("&", "and");
             recdate = StringUtil.scrub(rs.getString("smrecdate"));
             sentdate = StringUtil.scrub(rs.getString("smsentdate"));
             status = StringUtil.scrub(rs.getString("smstatus"));
@@ -116,6 +116,7 @@ public class cmMessage
         catch(Exception e) {
             System.out.println("<ERROR> class = Message <output> " + e.getMessage());
             e.printStackTrace();
+            throw new IllegalStateException("Message row could not be loaded", e);
         }
     }    
 
