@@ -12,6 +12,7 @@ import com.belbetec.PamsDataTypes.Types.secAdd;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -336,16 +337,24 @@ public class cmMessageManagerLogic {
 			String ip = StringUtil.scrub((String) param.get("_USER_IP"));
 			if(isInsert) {
 				String sql = "insert into message (mmuuid, mmtype, mmdistrict, mmschool, mmtitle, mmdescription, mmarena, ";
-					sql = sql + "mmcreatewho, mmcreateip, mmcreatedatetime) values ('" + uuid + "', 0, '" + district + "', '";
-					sql = sql + school + "', '" + title + "', '" + description + "', 'EV', '";
-					sql = sql + sa.getUserName() + "', '" + ip + "', current_timestamp) ";
-				dlink.executeUpdate(sql);
+					sql = sql + "mmcreatewho, mmcreateip, mmcreatedatetime) values (?, 0, ?, ?, ?, ?, 'EV', ?, ?, current_timestamp) ";
+				PreparedStatement ps = prepare(con, sql, uuid, district, school, title, description, sa.getUserName(), ip);
+				try {
+					ps.executeUpdate();
+				} finally {
+					ps.close();
+				}
 			} else {
-				String sql = "update message set mmtitle = '" + title + "', mmdescription = '" + description + "', ";
-					sql = sql + "mmchangewho = '" + sa.getUserName() + "', mmchangeip = '" + ip + "', ";
+				String sql = "update message set mmtitle = ?, mmdescription = ?, ";
+					sql = sql + "mmchangewho = ?, mmchangeip = ?, ";
 					sql = sql + "mmchangedatetime = current_timestamp, mmtype = '0' ";
-					sql = sql + "where mmdistrict = '" + district + "' and mmschool = '" + school + "' and mmuuid = '" + uuid + "' ";
-				dlink.executeUpdate(sql);
+					sql = sql + "where mmdistrict = ? and mmschool = ? and mmuuid = ? ";
+				PreparedStatement ps = prepare(con, sql, title, description, sa.getUserName(), ip, district, school, uuid);
+				try {
+					ps.executeUpdate();
+				} finally {
+					ps.close();
+				}
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -771,5 +780,13 @@ public class cmMessageManagerLogic {
 			ex.printStackTrace();
 		}
 		return pd;
+	}
+
+	private static PreparedStatement prepare(Connection con, String sql, String... args) throws SQLException {
+		PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		for(int i = 0; i < args.length; i++) {
+			ps.setString(i + 1, args[i]);
+		}
+		return ps;
 	}
 }
