@@ -83,6 +83,9 @@ public class cmSPCFrequencyReportLogic{
 		String year;
 		try{
 			year = (String)param.get("year");
+			if(year == null){
+				year = sa.getCurrentYear();
+			}
 		}catch(Exception e){
 			year = sa.getCurrentYear();
 		}	
@@ -111,7 +114,7 @@ public class cmSPCFrequencyReportLogic{
 			String sql = "select date_part('month', audate) as month, count(aulogin) as numlogin " +
 						 	"from audit " + 
 						 	"join webparent on lower(username) = lower(aulogin) " + 
-						 	"where audistrict = '" + district + "' " +
+						 	"where audistrict = '" + district.replace("'", "''") + "' " +
 						 	"and auprog_cat = 'Web' " + 
 						 	"and auprog_name = 'JPWeb' " +
 						 	"and ((aumessage like '%Logged in successfully.%') or (aumessage like '%Access IS granted%')) " +
@@ -210,6 +213,9 @@ public class cmSPCFrequencyReportLogic{
 		String year;
 		try{
 			year = (String)param.get("year");
+			if(year == null){
+				year = sa.getCurrentYear();
+			}
 		}catch(Exception e){
 			year = sa.getCurrentYear();
 		}	
@@ -239,7 +245,7 @@ public class cmSPCFrequencyReportLogic{
 							 	"from(select date_part('month', audate) as month, count(aulogin) as numlogin " + 
 							 	"from audit " + 
 							 	"join webparent on lower(username) = lower(aulogin) " + 
-							 	"where audistrict = '" + district + "' " +
+							 	"where audistrict = '" + district.replace("'", "''") + "' " +
 							 	"and auprog_cat = 'Web' " + 
 							 	"and auprog_name = 'JPWeb' " +
 							 	"and ((aumessage like '%Logged in successfully.%') or (aumessage like '%Access IS granted%')) " +
@@ -339,6 +345,9 @@ public class cmSPCFrequencyReportLogic{
 		String year;
 		try{
 			year = (String)param.get("year");
+			if(year == null){
+				year = sa.getCurrentYear();
+			}
 		}catch(Exception e){
 			year = sa.getCurrentYear();
 		}	
@@ -378,9 +387,9 @@ public class cmSPCFrequencyReportLogic{
 							 	  "and audate >= to_date('" + startDate + fromYear + "', 'MM/DD/YYYY') " +
 							 	  "and audate <= to_date('" + endDate + toYear + "', 'MM/DD/YYYY') " +
 							 	  "and btrim(substr(aumessage, 16, 100)) = stsidno " + 
-							 	  "and styear = '" + year + "' " + 
+							 	  "and styear = '" + year.replace("'", "''") + "' " + 
 							 	  "and aumessage LIKE 'Access%' " + 
-							 	  "and audistrict = '" + district + "' ";
+							 	  "and audistrict = '" + district.replace("'", "''") + "' ";
 			if(!school.equals("''")){
 				sql += "and stschool in (" + school + ") ";
 			}
@@ -475,6 +484,9 @@ public class cmSPCFrequencyReportLogic{
 		String year;
 		try{
 			year = (String)param.get("year");
+			if(year == null){
+				year = sa.getCurrentYear();
+			}
 		}catch(Exception e){
 			year = sa.getCurrentYear();
 		}	
@@ -499,6 +511,9 @@ public class cmSPCFrequencyReportLogic{
 		java.util.Date asOfDate;
 		try{
 			asOfDate = (java.util.Date)param.get("asOfDate");
+			if(asOfDate == null){
+				asOfDate = new java.util.Date();
+			}
 		}catch(Exception e){
 			asOfDate = new java.util.Date();
 		}
@@ -546,7 +561,7 @@ public class cmSPCFrequencyReportLogic{
 							 	"and auprog_cat = 'Web' " + 
 							 	"and auprog_name = 'JPWeb' " +
 							 	"and ((aumessage like '%Logged in successfully.%') or (aumessage like '%Access IS granted%')) " +
-							 	"and audistrict = '" + district + "' " + 
+							 	"and audistrict = '" + district.replace("'", "''") + "' " + 
 							 	"group by aulogin) AS sub "+ 
 				 	    	"group by aulogin, audate " +
 						 	"order by aulogin";
@@ -572,8 +587,8 @@ public class cmSPCFrequencyReportLogic{
 							"OR (wblname = stmlname AND wbfname =  stmfname) " +
 							"OR (wblname = stglname AND wbfname = stgfname)) " +
 							"AND (wbssn = stgssn OR wbssn = stmssn OR wbssn = stfssn ) " +
-							"AND styear = '" + year + "' " +
-							"AND stdistrict = '" + district + "' " +
+							"AND styear = '" + year.replace("'", "''") + "' " +
+							"AND stdistrict = '" + district.replace("'", "''") + "' " +
 							"AND stschool IN (" + schoolList + ")) " +
 							"WHERE LOWER(username) = '" + wblogin + "' " + 
 							"order by username";
@@ -697,8 +712,17 @@ public class cmSPCFrequencyReportLogic{
 		String detailedReport;
 		try{
 			detailedReport = (String)param.get("detailedReport");
+			if(detailedReport == null){
+				detailedReport = "Last 30 Days";
+			}
 		}catch(Exception e){
 			detailedReport = "Last 30 Days";
+		}
+		if(asOfDate == null){
+			asOfDate = new java.util.Date();
+		}
+		if(year == null){
+			year = sa.getCurrentYear();
 		}
 
 		String startDate = "07/01/";
@@ -748,7 +772,7 @@ public class cmSPCFrequencyReportLogic{
 					   	  "where auprog_cat = 'Web' " +
 					   	  "and auprog_name = 'JPWeb' " +
 					      "and ((aumessage like '%Logged in successfully.%') or (aumessage like '%Access IS granted%')) " +
-					   	  "and audistrict = '" + district + "' " +
+					   	  "and audistrict = '" + district.replace("'", "''") + "' " +
 					   	  "and audate >= to_date('" + startDate + fromYear + "', 'MM/DD/YYYY') " +
 					   	  "and audate <= to_date('" + sdf.format(asOfDate) + "', 'MM/DD/YYYY') " + 
 					      "group by aulogin, wblname, wbfname, wbssn " +
@@ -785,8 +809,8 @@ public class cmSPCFrequencyReportLogic{
 							  "AND wbfname = '" + wbfname.toUpperCase() + "' " +
 							  "AND wbfname = UPPER(stgfname))) " +
 							  "AND (wbssn = '" + wbssn + "' AND (wbssn = stgssn OR wbssn = stmssn OR wbssn = stfssn))" +
-							  "AND styear = '" + year + "' " +
-							  "AND stdistrict = '" + district + "' " +
+							  "AND styear = '" + year.replace("'", "''") + "' " +
+							  "AND stdistrict = '" + district.replace("'", "''") + "' " +
 							  "AND stschool IN (" + schoolList + ")) " + 
 							  "order by username";
 					ResultSet rs2 = dlink.executeQuery(sql2);
