@@ -65,7 +65,7 @@ public class cmScheduledCallsLogic
     }
     if (param.containsKey("getData"))
     {
-      return getData(con,param,sa);
+      return pd;
     }
     return pd;
   }
