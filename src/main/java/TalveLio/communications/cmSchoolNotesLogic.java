@@ -382,11 +382,12 @@ public class cmSchoolNotesLogic
 
       PCLDataLink dlink = new PCLDataLink(con);
 
+      String allSections = noRec.getSection();
       for (int schoolIndex = 0; schoolIndex < schools.length; schoolIndex++)
       {
         String school = schools[schoolIndex];
 
-        String[] sections = (StringUtil.scrub(noRec.getSection()).isEmpty()) ? new String[]{""} : noRec.getSection().split(",");
+        String[] sections = (StringUtil.scrub(allSections).isEmpty()) ? new String[]{""} : allSections.split(",");
         for (int sectionIndex = 0; sectionIndex < sections.length; sectionIndex++)
         {
           noRec.setSection(sections[sectionIndex]);
@@ -902,7 +903,7 @@ public class cmSchoolNotesLogic
         "AND (begindate IS NULL OR begindate <= current_date) " +
         "AND (enddate IS NULL OR enddate >= current_date) ";
         QueryStr += "AND obj='111' AND func IN ('2410','2420') ";
-        QueryStr += "and site = '" + district + school + "') ";
+        QueryStr += "and site = '" + quoteSql(district + school) + "') ";
     
     
     miscLogFile.log(sa.getUserName(), "cmSchoolNotesLogic.getEmailTo()", "[EmailList Query] " + QueryStr);
@@ -1002,8 +1003,8 @@ public class cmSchoolNotesLogic
   	String userNameEmail = "";
     String userEmail = "";
     String userQuery = "SELECT distinct pefirstname, pelastname, peemail1, aduser, adid " + 
-                       "from personalinfo, adminpass where addistrict = '" + district + "' and pedistrict = addistrict " +
-                       "and pesid = adid and aduser = '" + userName + "' ";
+                       "from personalinfo, adminpass where addistrict = '" + quoteSql(district) + "' and pedistrict = addistrict " +
+                       "and pesid = adid and aduser = '" + quoteSql(userName) + "' ";
     
     Vector tmp = new Vector(1,1);
     ResultSet rs2 = null;
@@ -1077,6 +1078,11 @@ public class cmSchoolNotesLogic
       }
     }
     return ps;
+  }
+
+  private static String quoteSql(String value)
+  {
+    return String.valueOf(value).replace("'", "''");
   }
 
   private static String formatData(Object object, Object sub)
