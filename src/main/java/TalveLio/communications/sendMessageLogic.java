@@ -220,7 +220,7 @@ public class sendMessageLogic {
             String query = "SELECT cmmessage FROM coremessage " +
                     "WHERE (cmdistrict = '" + sqlLiteral(district) + "' OR cmdistrict IS NULL OR cmdistrict = '') " +
                     "AND (cmschool = '" + sqlLiteral(school) + "' OR cmschool IS NULL OR cmschool = '') " +
-                    "AND cmarena = '" + sqlLiteral(arena) + "' AND cmcode = '" + sqlLiteral(code) + "' ORDER BY cmdistrict DESC, cmschool DESC";
+                    "AND cmarena = '" + sqlLiteral(arena) + "' AND cmcode = '" + sqlLiteral(code) + "' ORDER BY cmdistrict DESC NULLS LAST, cmschool DESC NULLS LAST";
             ResultSet tmpRS = dlink.executeQuery(query, false);
             // Any failure, including a null result set, is printed and yields an empty string, so
             // a caller that appends the result never receives null.
@@ -279,9 +279,9 @@ public class sendMessageLogic {
             throw new ConnectException("No smtp server defined in sponsor records");
         }
 
-        // These are the JVM-wide system properties, so every key put here stays set for later
-        // sends and for other mail code in the same process.
-        Properties props = System.getProperties();
+        // These start as a copy of the system properties, so keys put here apply only to this
+        // send.
+        Properties props = (Properties) System.getProperties().clone();
         props.put("mail.smtp.host", this.SMTPServer);
         // With sendpartial set, mail still goes to the accepted recipients when some addresses are
         // rejected.
@@ -322,6 +322,7 @@ public class sendMessageLogic {
                 // The sender is rewritten so the From address matches the account for this host.
                 // getFromEmail returns the new value from now on.
                 this.TDEmail = "account2@vendor-b.example";
+                props.put("mail.smtp.auth", "true");
                 auth = new Authenticator() {
                     public PasswordAuthentication getPasswordAuthentication() {
                         return new PasswordAuthentication("account2", "PASSWORD_PLACEHOLDER_2");
@@ -330,6 +331,7 @@ public class sendMessageLogic {
             } else {
                 // Any other sender on a hosted server is replaced by the default support address.
                 this.TDEmail = "support@vendor-a.example";
+                props.put("mail.smtp.auth", "true");
                 auth = new Authenticator() {
                     public PasswordAuthentication getPasswordAuthentication() {
                         return new PasswordAuthentication("support@vendor-a.example", "PASSWORD_PLACEHOLDER_3");
@@ -381,9 +383,8 @@ public class sendMessageLogic {
 
             } else {
                 props.put("mail.smtp.localhost", "127.0.0.1");
-                // Only the first call creates the shared default session. Later calls return that
-                // same session whatever properties are passed here.
-                session = Session.getDefaultInstance(props, null);
+                // A new session is built from these properties on every call.
+                session = Session.getInstance(props, null);
             }
         }
 
@@ -432,8 +433,9 @@ public class sendMessageLogic {
     public void sendFail(String Subject, String Contents, String ToEmail, boolean addTimeoutParam) throws Exception {
         try {
 
-            Properties props = System.getProperties();
+            Properties props = (Properties) System.getProperties().clone();
             props.put("mail.smtp.host", getSMTPServer());
+            props.put("mail.smtp.auth", "true");
             if(addTimeoutParam) {
                 props.put("mail.smtp.timeout", "10000");
                 props.put("mail.smtp.connectiontimeout", "5000");
@@ -445,7 +447,7 @@ public class sendMessageLogic {
                     return new PasswordAuthentication("support@vendor-a.example", "PASSWORD_PLACEHOLDER_3");
                 }
             };
-            Session session = Session.getDefaultInstance(props, auth);
+            Session session = Session.getInstance(props, auth);
 
             try {
                 Message msg = new MimeMessage(session);
