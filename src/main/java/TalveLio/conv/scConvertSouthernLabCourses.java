@@ -75,9 +75,9 @@ public class scConvertSouthernLabCourses {
         }
         while ((tlineS = courseFile.readLine()) != null){
         	reccntrI++;
-        	// Quotes are stripped before splitting, so a comma inside a quoted field becomes a
-        	// separator and shifts every later column.
-        	tlineS = tlineS.replaceAll("\"", "");
+        	// Quotes are stripped and commas inside quoted fields are dropped before splitting,
+        	// so every later column stays in place.
+        	tlineS = dropQuotedCommas(tlineS);
         	Vector tokenV = new Vector();
 		  		PCLPamsTokenizer tokenizer = new PCLPamsTokenizer(tlineS.toString(),",");
 		  		while(tokenizer.hasMoreTokens()){
@@ -462,6 +462,21 @@ public class scConvertSouthernLabCourses {
       }catch(Exception e){ e.printStackTrace(); }
   	}catch(Exception error){ error.printStackTrace(); }
   }
+
+	// ======================================================================== //
+	private String dropQuotedCommas(String lineS){
+		StringBuffer sb = new StringBuffer();
+		boolean inQuoteB = false;
+		for(int i=0;i<lineS.length();i++){
+			char c = lineS.charAt(i);
+			if(c == '"'){
+				inQuoteB = !inQuoteB;
+			}else if(c != ',' || !inQuoteB){
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 
 	// ======================================================================== //
 	private void get_Connection(){
