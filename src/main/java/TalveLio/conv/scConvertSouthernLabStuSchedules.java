@@ -1105,7 +1105,7 @@ System.out.println("Converting (year): (" + year + ") ::: import file record " +
 						rrec.setSection(StringUtil.scrub(rRS.getString("resection")));
 						rrec.setTeacher(StringUtil.scrub(rRS.getString("reteacher")));
 						rrec.setCourse(StringUtil.scrub(rRS.getString("recourse")));
-						rrec.setGrade(StringUtil.scrub(rRS.getString("regrade")));
+						rrec.setGrade(gradeS);
 						rrec.setPeriod(StringUtil.scrub(rRS.getString("reperiod")));
 						rrec.setRoom(StringUtil.scrub(rRS.getString("reroom")));
 						rrec.setSemester(StringUtil.scrub(rRS.getString("resemester")));
