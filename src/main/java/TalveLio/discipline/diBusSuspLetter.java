@@ -41,6 +41,7 @@ public class diBusSuspLetter {
 			this.generateData();
 		}
 		catch (Exception e) {
+			if(sa == null) sa = new secAdd();
 			miscLogFile.logStackTrace(sa.getUserName(), "diBusSuspLetter", "", e.getStackTrace());
 		}
 	}
