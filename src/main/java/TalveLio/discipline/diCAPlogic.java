@@ -722,6 +722,8 @@ public class diCAPlogic {
                 
                 if(!schoolList.equals(_EMPTY) && !schoolList.equals(_700))
                     query += "))) AND stschool NOT IN (" + bindList(schoolRaw,binds) + ")) ";
+                else
+                    query += ")))) ";
             } else {
                 query += "AND ((";
                 if(schoolList.equals(_EMPTY))
@@ -1648,9 +1650,9 @@ public class diCAPlogic {
                   for(i=0; i < StuDataM.size() ; i++) {
                     row = new Vector(); stu=""; sch="";
                     row = (Vector)StuDataM.elementAt(i);
-                    // Index 2 is the school column and index 3 the sidno. When not remote these
-                    // are the same values used to build the bucket key.
-                    sch = StringUtil.scrub(row.elementAt(2).toString()); stu = StringUtil.scrub(row.elementAt(3).toString());
+                    // Index 2 is the school column and index 3 the sidno. In remote mode the
+                    // bucket key uses the discipline school at index 0 instead of index 2.
+                    sch = StringUtil.scrub(row.elementAt(remote ? 0 : 2).toString()); stu = StringUtil.scrub(row.elementAt(3).toString());
                     days = bucket.getCount(stu+sch);
                     row.addElement(days+"");
                     Data.addElement(row);
