@@ -93,8 +93,8 @@ public class diDetenListLogic
 
 		dataSql = dataSql + "AND (dirdate >= stedate OR stedate IS NULL) " 
 		+ "AND (dirdate <= stldate OR stldate IS NULL) "
-		+ "AND (DATE '" + sdf2.format(selectDate1) + "', DATE '" + sdf2.format(selectDate2) + "') " 
-		+ "OVERLAPS (didetendfrom::DATE, didetendto::DATE) ";
+		+ "AND (DATE '" + sdf2.format(selectDate1) + "', DATE '" + sdf2.format(selectDate2) + "' + 1) " 
+		+ "OVERLAPS (didetendfrom::DATE, didetendto::DATE + 1) ";
 	
 		if (!startTime.equals("''"))
 			dataSql += "AND ((TO_TIMESTAMP(dimonstart, 'HH24:MI') >= TO_TIMESTAMP(" + startTime + ", 'HH24:MI') "
@@ -266,7 +266,13 @@ public class diDetenListLogic
 					}
 					catch (Exception e)
 					{
-						datestart = sdf3.parse(dstart);
+						try
+						{
+							datestart = sdf3.parse(dstart);
+						} catch (Exception e2)
+						{
+							datestart = null;
+						}
 					}
 
 					if (datestart != null && selectDate1 != null && selectDate2 != null)
@@ -520,7 +526,13 @@ public class diDetenListLogic
 							dateend = sdf2.parse(dend);
 						} catch (Exception e)
 						{
-							dateend = sdf3.parse(dend);
+							try
+							{
+								dateend = sdf3.parse(dend);
+							} catch (Exception e2)
+							{
+								dateend = null;
+							}
 						}
 
 						if (dateend == null)
