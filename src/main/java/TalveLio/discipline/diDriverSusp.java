@@ -330,7 +330,7 @@ public class diDriverSusp{
             }
 
             //second parent is the father if present, otherwise the mother
-            if (!(relationship.equals("07") && relationship.equals("08") && relationship.equals("09")) && !flname.equals("")){
+            if (!(relationship.equals("07") || relationship.equals("08") || relationship.equals("09")) && !flname.equals("")){
                     try {
                         parent2 = StringUtil.scrub(flname) + ", " + StringUtil.scrub(rs.getString("stffname"));
                         parent2addr1 = faddress;
@@ -339,7 +339,7 @@ public class diDriverSusp{
                         miscLogFile.logStackTrace(sa.getUserName(), "diDriverSusp", "", e.getStackTrace());
                     }
             } else {
-                    if(!(relationship.equals("15") && relationship.equals("16") && relationship.equals("17")) && !mlname.equals("")){
+                    if(!(relationship.equals("15") || relationship.equals("16") || relationship.equals("17")) && !mlname.equals("")){
                         try {
                         parent2 = StringUtil.scrub(mlname) + ", " + StringUtil.scrub(rs.getString("stmfname"));
                         parent2addr1 = maddress;
