@@ -31,7 +31,7 @@ import TalveLio.misc.manReader;
 public class diEmailDisc {
     /**
      * This class holds the return value of runAsItHappensEmails. processedCount is the number of
-     * sends and message is the result of the last one. A fresh instance has 0 and an empty string.
+     * sends and message gathers the failures of them all. A fresh instance has 0 and an empty string.
      */
     private class emailSendingData {
 
@@ -125,11 +125,11 @@ public class diEmailDisc {
 						if (hasANS(sa)) { // EMAIL WORKFLOW -- as it happens
 							miscLogFile.log(sa.getUserName(), getTitle(), "using as it happens");
 							miscLogFile.log(sa.getUserName(), getTitle(),"Sending with ANS...");
-							// The ANS path overwrites returnMessage and emailsProcessed for each
-							// type, while the legacy path adds to emailsProcessed.
+							// Both paths add to emailsProcessed, and the ANS path also adds its
+							// message for each type to returnMessage.
 							emailSendingData esd = runAsItHappensEmails(dlink, param, type, sml, DEBUG, sa);
-							returnMessage = esd.getMessage();
-							emailsProcessed = esd.getProcessedCount();
+							returnMessage += esd.getMessage();
+							emailsProcessed += esd.getProcessedCount();
 						} else {
 							miscLogFile.log(sa.getUserName(), getTitle(), "using legacy settings");
 
@@ -142,6 +142,7 @@ public class diEmailDisc {
 							for (int i=0;i<tmp.size();i++) {
 								if (!StringUtil.scrub( tmp.get(i).toString() ).equals("")) {
 									try {
+										if (content.length() == 0) { throw new Exception("The e-mail message could not be built"); }
 										sml.send(subject, content.toString(), tmp.get(i).toString(), false);
 									} catch (Exception e) {
 										// The failure heading is written once per type because
@@ -184,6 +185,7 @@ public class diEmailDisc {
 									for (int i=0;i<tmp.size();i++) {
 										if (!StringUtil.scrub( tmp.get(i).toString() ).equals( "" )) {
 											try {
+												if (content.length() == 0) { throw new Exception("The e-mail message could not be built"); }
 												sml.send(subject, content.toString(), tmp.get(i).toString(), false);
 											} catch (Exception e) {
 												if (errorCount == 0) {
@@ -570,7 +572,7 @@ public class diEmailDisc {
 
             String QueryStr = "SELECT * FROM discipline WHERE ";
             if (!RecNum.equals("") && !RecNum.equals("-1")) {
-                QueryStr += "recnum = '" + RecNum + "' ";
+                QueryStr += "recnum = '" + RecNum.replace("'", "''") + "' ";
             } else {
                 QueryStr += "didistrict = '" + rec.getDistrict() + "' and dischool = '" + rec.getSchool() + "' ";
                 QueryStr += "and direfno = '" + rec.getRefNum() + "' and dirdate = '" + rec.getRefDate() + "' ";
@@ -1006,7 +1008,7 @@ public class diEmailDisc {
                 String query;
 
                 query = "SELECT direfno, dirdate, didistrict, dischool, ditacode1, ditacode2, ditacode3, ditacode4, diadact1, dilocate, diicomm FROM discipline WHERE didistrict = '"
-                        + District + "' " + "AND disidno = '" + StuSidno + "' AND dirdate >='20"
+                        + District.replace("'", "''") + "' " + "AND disidno = '" + StuSidno.replace("'", "''") + "' AND dirdate >='20"
                         + sYear.substring(0, 2)
                         + "-07-01' AND dirdate <= '20" + sYear.substring(2) + "-06-30' order by dirdate DESC";
 
@@ -1135,6 +1137,7 @@ public class diEmailDisc {
             return content;
         } catch (final Exception e) {
             // Any failure yields an empty message
+            miscLogFile.logStackTrace(sa.getUserName(), getTitle(), "", e.getStackTrace());
         }
         return new StringBuilder("");
     }
@@ -1820,7 +1823,7 @@ public class diEmailDisc {
                                     // reportNum is always a numeric literal in these blocks, so
                                     // this parse does not throw.
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 // Leaving the loop after the first matching row means only one
@@ -1906,7 +1909,7 @@ public class diEmailDisc {
                                     if (!emailTo.isEmpty()) {
                                         String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                         String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                        returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                        returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                         count++;
                                         // now send same email to any perps on the office referral
                                         if (param.containsKey("perprecs")) {
@@ -1943,7 +1946,7 @@ public class diEmailDisc {
                                                     // create the content with {STUDENT} replaced with individual student info each run of loop
                                                     content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                                     subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                                     count++;
                                                 }
                                             } // End of while (perpPD.next())
@@ -2028,7 +2031,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -2118,7 +2121,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -2205,7 +2208,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -2280,7 +2283,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -2356,7 +2359,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -2433,7 +2436,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -2508,7 +2511,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -2583,7 +2586,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -2671,7 +2674,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -2755,7 +2758,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -2839,7 +2842,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -2916,7 +2919,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -2991,7 +2994,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -3066,7 +3069,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -3142,7 +3145,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -3217,7 +3220,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -3360,7 +3363,7 @@ public class diEmailDisc {
                                 if (!emailTo.isEmpty()) {
                                     String content = getAsItHappensContent(dlink, param, reportNum, emailTo, sa);
                                     String subject = getAsItHappensSubject(Integer.parseInt(reportNum), param);
-                                    returnMessage = sendAsItHappensEmail(sml, emailTo, content, subject);
+                                    returnMessage += sendAsItHappensEmail(sml, emailTo, content, subject);
                                     count++;
                                 }
                                 break;
@@ -3380,7 +3383,7 @@ public class diEmailDisc {
             // before the failure.
             miscLogFile.log(sa.getUserName(), getTitle(), "error in runAsItHappensEmails: " + e.getMessage());
         }
-        // The message holds only the result of the last send. The count is the number of send
+        // The message gathers the failure of every send. The count is the number of send
         // calls made, including the extra per-student sends in the notify branch.
         emailSendingData esd = new emailSendingData();
         esd.setMessage(returnMessage);
