@@ -436,7 +436,7 @@ public class diEmailDiscMinor {
     try {
 
      //Mail Server Setup
-      java.util.Properties props = System.getProperties();
+      java.util.Properties props = new java.util.Properties(System.getProperties());
       Authenticator auth = null;
   
       // Authentication is used only when a password is found. Otherwise the message is sent
@@ -452,7 +452,7 @@ public class diEmailDiscMinor {
         };
       }
       props.put("mail.smtp.host",SMTPServer);
-      Session session = Session.getDefaultInstance(props,auth);
+      Session session = Session.getInstance(props,auth);
   
       //Create the notification email
       Message msg = new MimeMessage(session);
