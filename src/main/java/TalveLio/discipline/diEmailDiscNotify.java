@@ -354,9 +354,7 @@ public class diEmailDiscNotify
 		{
 			try
 			{
-				// These are the JVM-wide system properties, so mail.smtp.auth stays set for later
-				// sends in the same process.
-				Properties props = System.getProperties();
+				Properties props = new Properties(System.getProperties());
 				Authenticator auth = null;
 				// -- Attaching to default Session, or we could start a new one --
 				if (!authPass.equals(""))
@@ -372,9 +370,9 @@ public class diEmailDiscNotify
 					};
 				}
 				props.put("mail.smtp.host", SMTPServer);
-				// getDefaultInstance keeps the first session it created, so later host or
-				// authenticator values may not take effect.
-				Session session = Session.getDefaultInstance(props, auth);
+				// getInstance creates a new session each time, so the current host and
+				// authenticator values take effect.
+				Session session = Session.getInstance(props, auth);
 
 				// -- Create a new message --
 				Message msg = new MimeMessage(session);
