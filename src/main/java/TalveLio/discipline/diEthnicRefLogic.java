@@ -33,8 +33,8 @@ public class diEthnicRefLogic
         String state = sa.getState();
         NumberFormat nf1 = new DecimalFormat("#0.00");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        try { year = param.get("year").toString(); } catch(Exception e) {}
-        try { district = param.get("district").toString(); } catch(Exception e) {}
+        try { year = param.get("year").toString().replace("'", "''"); } catch(Exception e) {}
+        try { district = param.get("district").toString().replace("'", "''"); } catch(Exception e) {}
         try { refFromD = sdf.format((Date)param.get("refdatefrom")); } catch(Exception e) 
         { 
             refFromD = sdf.format(new Date());
