@@ -109,8 +109,17 @@ public class diExcCPReportLogic {
 		
 		// if a schoolList exist, keep using it.
 		if (!schoolList.equals(_EMPTY)) {
-			schSql = schSql + "AND spschool IN (" + schoolList + ") " +
-					   "AND stschool IN (" + schoolList + ") ";
+			String[] schools = ((String) param.get("school")).split(",");
+			String marks = "";
+			for (int i = 0; i < schools.length; i++) {
+				marks += (i == 0) ? "?" : ", ?";
+				schValues.add(schools[i].trim());
+			}
+			for (int i = 0; i < schools.length; i++) {
+				schValues.add(schools[i].trim());
+			}
+			schSql = schSql + "AND spschool IN (" + marks + ") " +
+					   "AND stschool IN (" + marks + ") ";
 		}
 		
 		// set our group by and order by arguments.
