@@ -1275,7 +1275,7 @@ public class diFrequencyLogic {
 								act=act.substring(0,2);
 								if (actT < 1200) {
 									label = act+" "+act+" AM";
-								} else if (actT > 1159 && actT < 1259) {
+								} else if (actT > 1159 && actT < 1300) {
 									label = act+" "+act+" PM";
 								} else if (actT > 1259 && actT < 2400) {
 									label = act+" "+(Integer.parseInt(act) - 12)+" PM";
