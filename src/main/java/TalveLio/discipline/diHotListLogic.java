@@ -144,7 +144,9 @@ public class diHotListLogic {
 		String query = 
 			"SELECT dischool, dirdate FROM discipline WHERE dirdate <= '"+sdf.format(asofDate)+"' " + 
 			"AND dirdate > '"+sdf.format(priorDay)+"' "+
-			"AND didistrict = '"+escapeSql(district)+"' AND dischool IN ("+schoolList+") ";
+			"AND didistrict = '"+escapeSql(district)+"' ";
+		if (!schoolList.equals(_EMPTY))
+			query += "AND dischool IN ("+schoolList+") ";
 		
 		if (!inc.equals(_EMPTY)) {
 			query = query + "AND (diicode1 IN ("+inc+") " +
@@ -173,7 +175,8 @@ public class diHotListLogic {
 					rs.beforeFirst();
 					while(rs.next()) {
 						PamsBucket bucket = (PamsBucket)bucketMap.get(rs.getString("dischool").trim());
-						bucket.add(rs.getString("dirdate").trim());
+						if (bucket != null)
+							bucket.add(rs.getString("dirdate").trim());
 					}
 				}
 			}
@@ -387,6 +390,7 @@ public class diHotListLogic {
 		
 		//schools
 		if (school.equals("")) {
+			if (!schoolList.equals(_EMPTY))
 				query += "AND dischool IN ("+schoolList+") ";
 		}
 		else {
