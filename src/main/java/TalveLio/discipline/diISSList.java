@@ -409,7 +409,6 @@ public class diISSList {
 									}
 								} else {
 									use = true;
-									reUse = true;
 								}
 								if (use) { // passing the first test, checking
 											// 504
@@ -619,7 +618,7 @@ public class diISSList {
 											if (StringUtil.scrub(
 													rs.getString("action"))
 													.equals("3")) {
-												if (tempday.equals("")) {
+												if (tempday.equals("") && incFlag && rs.getDate("fromdate") != null && rs.getDate("todate") != null) {
 													// count the instructional days of the expulsion
 													GregorianCalendar startD = new GregorianCalendar();
 													GregorianCalendar endD = new GregorianCalendar();
@@ -1293,7 +1292,7 @@ public class diISSList {
 
 								if (showRemote) {
 									String rsch = StringUtil.scrub(rs.getString("revocschool"));
-									if (site.equals(rsch)) {
+									if (use && site.equals(rsch)) {
 										use = true;
 									} else {
 										use = false;
@@ -1415,7 +1414,7 @@ public class diISSList {
                               "dicreatewho, dicreatedate, dichangewho, dichangedate, stschool, ";
 	    
 	    if (showRemote) {
-	        queryReturntoClass += "(SELECT DISTINCT revocschool FROM stu0001, schedprd, resource WHERE styear = scyear AND scyear = reyear " +
+	        queryReturntoClass += "(SELECT DISTINCT revocschool FROM schedprd, resource WHERE styear = scyear AND scyear = reyear " +
 	                                "AND reyear = '" + year + "' " +
 	                                "AND stdistrict = scdistrict AND scdistrict = redistrict " +
 	                                "AND redistrict = '" + district + "' AND stschool = scschool " +
@@ -1519,7 +1518,7 @@ public class diISSList {
 	    		    "dicreatewho, dicreatedate, dichangewho, dichangedate, stschool, ";
 	    
 	    if(showRemote){
-	      queryISS += "(SELECT DISTINCT revocschool FROM stu0001, schedprd, resource WHERE styear = scyear AND scyear = reyear " +
+	      queryISS += "(SELECT DISTINCT revocschool FROM schedprd, resource WHERE styear = scyear AND scyear = reyear " +
 	                     "AND reyear = '" + year + "' AND stdistrict = scdistrict AND scdistrict = redistrict " +
 	                        "AND redistrict = '" + district + "' AND stschool = scschool " +
 	                        "AND scschool = reschool AND revocdistrict = '" + district + "' " +
@@ -1622,7 +1621,7 @@ public class diISSList {
 					   "dicreatewho, dicreatedate, dichangewho, dichangedate, stschool, ";
 		
 		if(showRemote) { 
-			queryAltSus += "(SELECT DISTINCT revocschool FROM stu0001, schedprd, resource WHERE styear = scyear AND scyear = reyear " +
+			queryAltSus += "(SELECT DISTINCT revocschool FROM schedprd, resource WHERE styear = scyear AND scyear = reyear " +
 						   "AND reyear = '" + year + "' AND stdistrict = scdistrict AND scdistrict = redistrict " +
 						   "AND redistrict = '" + district + "' AND stschool = scschool AND scschool = reschool " +
 						   "AND revocdistrict = '" + district + "' AND revocschool IN (" + schoolList + ") " +
@@ -1677,7 +1676,7 @@ public class diISSList {
 		   }
 		}
 	    if(skipStartisEnd) {
-	        queryAltSus += "AND (difromdate != ditodate AND diexphdate != diexprdate) ";
+	        queryAltSus += "AND (difromdate != ditodate AND (diexphdate IS NULL OR diexphdate != diexprdate)) ";
 	    }
 	    if (showToD) {
 	        queryAltSus +=  "AND (ditodate != '" + sdf.format(endDate) + "' " +
@@ -1732,7 +1731,7 @@ public class diISSList {
 					"ELSE '' END AS administrator FROM personalinfo WHERE pesid = didissid AND pedistrict = didistrict) AS administrator, " +
 					"dicreatewho, dicreatedate, dichangewho, dichangedate, stschool, ";
 		if(showRemote) {
-			queryOSS += "(SELECT DISTINCT revocschool FROM stu0001, schedprd, resource WHERE styear = scyear AND scyear = reyear " +
+			queryOSS += "(SELECT DISTINCT revocschool FROM schedprd, resource WHERE styear = scyear AND scyear = reyear " +
 						"AND reyear = '" + year + "' AND stdistrict = scdistrict AND scdistrict = redistrict " +
 						"AND redistrict = '" + district + "' AND stschool = scschool AND scschool = reschool " +
 						"AND revocdistrict = '" + district + "' AND revocschool IN (" + schoolList + ") AND resection = scsec " +
@@ -1829,7 +1828,7 @@ public class diISSList {
 					"ELSE '' END AS administrator FROM personalinfo WHERE pesid = didissid AND pedistrict = didistrict) AS administrator, " +
 					"dicreatewho, dicreatedate, dichangewho, dichangedate, stschool, ";
 		if(showRemote) {
-			queryOSE += "(SELECT DISTINCT revocschool FROM stu0001, schedprd, resource WHERE styear = scyear AND scyear = reyear " +
+			queryOSE += "(SELECT DISTINCT revocschool FROM schedprd, resource WHERE styear = scyear AND scyear = reyear " +
 						"AND reyear = '" + year + "' AND stdistrict = scdistrict AND scdistrict = redistrict " +
 						"AND redistrict = '" + district + "' AND stschool = scschool AND scschool = reschool " +
 						"AND revocdistrict = '" + district + "' AND revocschool IN (" + schoolList + ") AND resection = scsec " +
@@ -1924,7 +1923,7 @@ public class diISSList {
 					"ELSE '' END AS administrator FROM personalinfo WHERE pesid = didissid AND pedistrict = didistrict) AS administrator, " +
 					"dicreatewho, dicreatedate, dichangewho, dichangedate, stschool, ";
 		if(showRemote) {
-			queryISE += "(SELECT DISTINCT revocschool FROM stu0001, schedprd, resource WHERE styear = scyear AND scyear = reyear " +
+			queryISE += "(SELECT DISTINCT revocschool FROM schedprd, resource WHERE styear = scyear AND scyear = reyear " +
 						"AND reyear = '" + year + "' AND stdistrict = scdistrict AND scdistrict = redistrict " +
 						"AND redistrict = '" + district + "' AND stschool = scschool AND scschool = reschool " +
 						"AND revocdistrict = '" + district + "' AND revocschool IN (" + schoolList + ") AND resection = scsec " +
@@ -1932,7 +1931,7 @@ public class diISSList {
 						"WHERE reyear = '" + year + "' AND redistrict = '" + district + "' AND reschool IN (" + schoolList + ") " +
 						"AND reisremote = true) AND stschool NOT IN (" + schoolList + ")) AS revocschool,  ";
 		}
-		queryISE += "stdistrict, stu0001.recnum FROM stu0001, discipline WHERE disidno = stsidno AND styear ='" + year + "' " +
+		queryISE += "stdistrict, stu0001.recnum as strecnum FROM stu0001, discipline WHERE disidno = stsidno AND styear ='" + year + "' " +
 					"AND stdistrict = '" + district + "' AND didistrict = stdistrict ";
 		if(showRemote) {
 			queryISE += "AND ( (styear = '" + year + "' AND stsidno IN (SELECT DISTINCT scsidno FROM stu0001, " +
@@ -1963,7 +1962,7 @@ public class diISSList {
 		    queryISE += "AND stgrade IN (" + gradeList + ") ";
 		}
 		if(skipStartisEnd) {
-		    queryISE += "AND fromDate != toDate ";
+		    queryISE += "AND diexphdate != diexprdate ";
 		}
 		if (showToD) {
 	        queryISE += "AND diexprdate != '" + sdf.format(endDate) + "' ";
@@ -2022,7 +2021,7 @@ public class diISSList {
 	    		       "ELSE '' END AS administrator FROM personalinfo WHERE pesid = didissid AND pedistrict = didistrict) AS administrator, " +
 	    		       "dicreatewho, dicreatedate, dichangewho, dichangedate, stschool, ";
 		if(showRemote) { 
-			queryAltExp += "(SELECT DISTINCT revocschool FROM stu0001, schedprd, resource WHERE styear = scyear AND scyear = reyear " +
+			queryAltExp += "(SELECT DISTINCT revocschool FROM schedprd, resource WHERE styear = scyear AND scyear = reyear " +
 						   "AND reyear = '" + year + "' AND stdistrict = scdistrict AND scdistrict = redistrict " +
 						   "AND redistrict = '" + district + "' AND stschool = scschool AND scschool = reschool " +
 						   "AND revocdistrict = '" + district + "' AND revocschool IN (" + schoolList + ") " +
