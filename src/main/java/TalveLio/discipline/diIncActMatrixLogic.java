@@ -61,7 +61,7 @@ public class diIncActMatrixLogic {
             schoolList = empty;
         }
         try {
-            active = (Boolean) param.get("active");
+            active = Boolean.TRUE.equals(param.get("active"));
         } catch (Exception e) {
             active = false;
         }
@@ -74,17 +74,23 @@ public class diIncActMatrixLogic {
         Date from;
         try {
             from = (Date) param.get("from");
+            if (from == null) {
+                from = new Date();
+            }
         } catch (Exception e) {
             from = new Date();
         }
         Date to;
         try {
             to = (Date) param.get("to");
+            if (to == null) {
+                to = new Date();
+            }
         } catch (Exception e) {
             to = new Date();
         }
         try {
-            num = (Boolean) param.get("num");
+            num = Boolean.TRUE.equals(param.get("num"));
         } catch (Exception e) {
             num = false;
         }
@@ -115,7 +121,7 @@ public class diIncActMatrixLogic {
             eth = "";
         }
         try {
-            showRemote = (Boolean) param.get("showRemote");
+            showRemote = Boolean.TRUE.equals(param.get("showRemote"));
         } catch (Exception e) {
             showRemote = false;
         }
@@ -242,8 +248,8 @@ public class diIncActMatrixLogic {
                         while (ethPd.next()) {
                             headerV.add(headerPd.getString("value") + ethPd.getRow().elementAt(0).toString());
                         }
-                        headerPd.next();
                     }
+                    headerPd.next();
                 }
             }
         } catch (Exception e) {
@@ -373,7 +379,9 @@ public class diIncActMatrixLogic {
                             ethnic = "99";
                         }
 
-                        bucket.add(action + ethnic);
+                        if (bucket != null) {
+                            bucket.add(action + ethnic);
+                        }
                         totalBucket.add(action + ethnic);
 
                     }
