@@ -1146,7 +1146,7 @@ public class diIncActionLogic
 		{
 			if (!code.equals(""))
 			query = query +
-			"AND diadact1 = " + sqlString(code) + " ";
+			"AND " + (major.equals("Major") ? "diadact1" : "ditacode1") + " = " + sqlString(code) + " ";
 			else if (desc.equals("No action"))
 			query += "AND (diadact1 IS NULL OR diadact1 = '') ";
 		}
