@@ -71,19 +71,24 @@ public class diLettersLogic{
     // This column matches the true appended to the row below. The other constructor leaves both
     // out.
     heads.addElement("COURTREPORT");
-    Vector mainV = getStuData(con, param, sa, withCR);
+    Vector mainV = getStuData(con, param, sa, false);
+    HashMap crHM = new HashMap();
+    if (withCR) {
+      sbCourtReportLogic cr = new sbCourtReportLogic();
+      crHM = cr.print(con, param);
+    }
     mainV.addElement(true);
     try{
-    	// courtReportHM is read only after getStuData above has refreshed it. If it is still null,
+    	// crHM belongs to this call only and is empty when withCR is false. If print returned null,
     	// the NullPointerException lands in the catch and reprintPD stays the empty PamsData set
     	// earlier.
-    	Iterator iterator = courtReportHM.keySet().iterator();
+    	Iterator iterator = crHM.keySet().iterator();
     	//copy the court report values into params
         while(iterator.hasNext()){
 		// Court report entries overwrite same-named keys in the caller's map, so the caller sees
 		// them after construction.
 		String key = iterator.next().toString();
-		Object value = courtReportHM.get(key);
+		Object value = crHM.get(key);
 		param.put(key, value);
 		}
     	returnV.add(mainV);
