@@ -30,7 +30,7 @@ public class diManPointsListLogic {
     try{ district = param.get("district").toString(); }
     catch(Exception e){ district = sa.getDistrict(); }
     try{ schoolList = StringUtil.formatCSV((String)param.get("school")); }
-    catch(Exception e){ schoolList=""; }
+    catch(Exception e){ schoolList=_EMPTY; }
     try{ gradeList = StringUtil.formatCSV((String)param.get("grade")); }
     catch(Exception e){ gradeList=_EMPTY; }
     try{ genderList = StringUtil.formatCSV((String)param.get("gender")); }
@@ -40,11 +40,11 @@ public class diManPointsListLogic {
     try{ manualList =
       StringUtil.formatCSV((String)param.get("manPoints"),false); }
     catch(Exception e){ manualList=_EMPTY; }
-    try{ fromD = (Date) param.get("fromDate"); }
+    try{ fromD = (Date) param.get("fromDate"); if(fromD == null) fromD = new Date(); }
     catch(Exception e){ fromD = new Date(); }
-    try{ toD = (Date)param.get("toDate"); }
+    try{ toD = (Date)param.get("toDate"); if(toD == null) toD = new Date(); }
     catch(Exception e){ toD = new Date(); }
-    try{ asOfD = (Date) param.get("asofDate"); }
+    try{ asOfD = (Date) param.get("asofDate"); if(asOfD == null) asOfD = new Date(); }
     catch(Exception e){ asOfD = new Date(); }
 
     Vector body = new Vector(1,1);
