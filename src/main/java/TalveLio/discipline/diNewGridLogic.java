@@ -1877,13 +1877,15 @@ public class diNewGridLogic
     String year = params.get("CurYear").toString().trim();
     String query = "SELECT spschool, spname FROM sponsor WHERE spyear = ? " +
               "AND spdistrict = ? AND spschool = ?";
+      PreparedStatement PrStmt = null;
+      ResultSet rs = null;
       try{
-          PreparedStatement PrStmt = dlink.
+          PrStmt = dlink.
                       prepareStatement(query, false);
           PrStmt.setString(1, year);
           PrStmt.setString(2, district);
           PrStmt.setString(3, School);
-          ResultSet rs = PrStmt.executeQuery();
+          rs = PrStmt.executeQuery();
            if(rs.first())
            {
             name = rs.getString("spname");
@@ -1894,6 +1896,11 @@ public class diNewGridLogic
       catch(Exception sQ)
       {
         sQ.printStackTrace();
+      }
+      finally
+      {
+        try { if (rs != null) rs.close(); } catch (Exception e) {}
+        try { if (PrStmt != null) PrStmt.close(); } catch (Exception e) {}
       }
 
     return name;
