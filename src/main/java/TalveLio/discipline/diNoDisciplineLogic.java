@@ -65,10 +65,18 @@ RECORD ASSOCIATED WITH THEM FOR A SPECIFIED DATE RANGE.*/
 
     PreparedStatement ps = con.prepareStatement(query,
         ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+    try{
     ps.setString(1, schoolYear);
     ps.setString(2, District);
     ResultSet  tmpRS = ps.executeQuery();
-    list = specialList(tmpRS);}
+    try{
+    list = specialList(tmpRS);
+    } finally {
+      tmpRS.close();
+    }
+    } finally {
+      ps.close();
+    }}
 
     catch(Exception stion){
       stion.printStackTrace();
