@@ -37,9 +37,9 @@ public class diNoReferralsLogic {
     catch(Exception e){ grade = _EMPTY; }
     try{ teamList = StringUtil.formatCSV((String)param.get("team"),false); }
     catch(Exception e){ teamList=_EMPTY; }
-    try{ from = (Date)param.get("from"); }
+    try{ from = (Date)param.get("from"); if(from == null) from = new Date(); }
     catch(Exception e){ from = new Date(); }
-    try{ to = (Date)param.get("to"); }
+    try{ to = (Date)param.get("to"); if(to == null) to = new Date(); }
     catch(Exception e){ to = new Date(); }
     try{ exMinors = ((Boolean)param.get("excludeminor")).booleanValue(); }
     catch(Exception e){ exMinors = false; }
@@ -125,9 +125,10 @@ public class diNoReferralsLogic {
 
 
     ResultSet rs = null;
+    PreparedStatement ps = null;
     try {
       miscLogFile.log(sa.getUserName(),"diNoReferralsLogic","SQL" + query);
-      PreparedStatement ps = con.prepareStatement(query,
+      ps = con.prepareStatement(query,
           ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       ps.setString(1, year);
       ps.setString(2, district);
@@ -163,6 +164,9 @@ public class diNoReferralsLogic {
       }
     }catch(Exception a) {
       miscLogFile.logStackTrace(sa.getUserName(),"diNoReferralsLogic","Error Processing Result Set",a.getStackTrace());
+    }finally {
+      try{ if(rs != null) rs.close(); }catch(Exception e){ }
+      try{ if(ps != null) ps.close(); }catch(Exception e){ }
     }
 
     return pd;
