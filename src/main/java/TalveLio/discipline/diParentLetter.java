@@ -92,8 +92,9 @@ public class diParentLetter {
         // match.
         SelectS += "ORDER BY stldate DESC" ;
         ResultSet rs = null;
+        PreparedStatement ps = null;
         try {
-        	PreparedStatement ps = con.prepareStatement(SelectS, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        	ps = con.prepareStatement(SelectS, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         	ps.setString(1, String.valueOf(_REC.getSidno()));
         	ps.setString(2, _YEAR);
         	ps.setString(3, _DISTRICT);
@@ -142,6 +143,7 @@ public class diParentLetter {
 	         }
               }catch (Exception e){}
         try {rs.close();} catch (Exception e){}
+        try {ps.close();} catch (Exception e){}
         String name = StringUtil.scrub(_REC.getFirstName()) + " " + StringUtil.scrub(_REC.getLastName());
         // long names keep only the first given name
         if (name.length() > 22){
