@@ -43,7 +43,7 @@ public class diPoints {
       String district;
       try { district = StringUtil.scrub(param.get("district").toString()); } catch (Exception e) { district = sa.getDistrict(); }
       String schoolList;
-      try { schoolList = StringUtil.formatCSV((String)param.get("school")); } catch (Exception e) { schoolList = ""; }
+      try { schoolList = StringUtil.formatCSV((String)param.get("school")); } catch (Exception e) { schoolList = _EMPTY; }
       String gender;
       try { gender = StringUtil.formatCSV((String)param.get("gender")); } catch (Exception e) { gender = _EMPTY; }
       String ethnic;
@@ -51,9 +51,9 @@ public class diPoints {
       String gradeList;
       try { gradeList = StringUtil.formatCSV((String)param.get("grade")); } catch (Exception e) { gradeList = _EMPTY; }
       Date startDate;
-      try { startDate = (Date)param.get("from"); } catch (Exception e) { startDate = new Date(); }
+      try { startDate = (Date)param.get("from"); if(startDate == null) startDate = new Date(); } catch (Exception e) { startDate = new Date(); }
       Date endDate;
-      try { endDate = (Date)param.get("to"); } catch (Exception e) { endDate = new Date(); }
+      try { endDate = (Date)param.get("to"); if(endDate == null) endDate = new Date(); } catch (Exception e) { endDate = new Date(); }
       boolean act;
       try { act = ((Boolean)param.get("actComBool")).booleanValue(); } catch (Exception e) { act = false; }
       boolean notAct;
@@ -179,14 +179,14 @@ public class diPoints {
         catch(Exception e) {}
         
         try{
-            startDate = (Date)param.get("from"); 
+            startDate = (Date)param.get("from"); if(startDate == null) startDate = new Date();
         }
         catch(Exception e){
             startDate = new Date();           
         }
         
         try{
-            endDate = (Date)param.get("to");
+            endDate = (Date)param.get("to"); if(endDate == null) endDate = new Date();
         }
         catch(Exception e) {
             endDate = new Date();          
@@ -287,11 +287,11 @@ public class diPoints {
                     }
             }while(stusRS.next());
             //do one for the attendance
-              tmpRS.first();
+              if(tmpRS.first())
               
             do{
                 Date dayCk = tmpRS.getDate("atrecdate");
-                if(dayCk != null && (((dayCk.before(friday)) && (start.before(dayCk))) || (dayCk.equals(friday)) || (dayCk.equals(start)))){
+                if(dayCk != null && (((dayCk.before(friday)) && (start.getTime().before(dayCk))) || (dayCk.equals(friday)) || (dayCk.equals(start.getTime())))){
                     res = tmpRS.getString("atcoreason");
                     res = (res != null ? res.trim() : "");
                 }//if dayCk
@@ -601,13 +601,13 @@ public class diPoints {
             if(Bal == 0) display = true;
         }
         if(has){
-            if(HasCode)
+            if(HasCode && (display || !(span || nopoints)))
                 display = true;
             else
                 display = false;
         }
         if(hasnot){
-            if(HasNotCode)
+            if(HasNotCode || (!display && (span || nopoints || has)))
                 display = false;
             else
                 display = true;
