@@ -99,9 +99,10 @@ public class diPointsCalculator
                 "ORDER BY ppcreatedate asc";
 
                 ResultSet rs = null;
+                PreparedStatement ps = null;
                 try
                 {
-                    PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                    ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                     ps.setString(1, year);
                     ps.setString(2, dist);
                     ps.setString(3, school);
@@ -186,6 +187,10 @@ public class diPointsCalculator
                 {
                   // A failure is logged and the loop goes on with the next student.
                   miscLogFile.logStackTrace("", getTitle(),"Error in Cron run", e.getStackTrace());
+                } finally
+                {
+                  try { if (rs != null) rs.close(); } catch (SQLException e) { }
+                  try { if (ps != null) ps.close(); } catch (SQLException e) { }
                 }
             }
         }
