@@ -1086,16 +1086,19 @@ public class diPointsLoaderLogic
 				}
 			}
 		}
-		returnPD.set_HEADER(new Vector(Arrays.asList("[SUCCESSMSG]")));
-		Vector row = new Vector();
-		row.add("");
-		try
+		if (returnPD.getRowCount() == 0)
 		{
-			returnPD.addRow(row);
-		}
-		catch (Exception e)
-		{
-			e.getStackTrace();
+			returnPD.set_HEADER(new Vector(Arrays.asList("[SUCCESSMSG]")));
+			Vector row = new Vector();
+			row.add("");
+			try
+			{
+				returnPD.addRow(row);
+			}
+			catch (Exception e)
+			{
+				e.getStackTrace();
+			}
 		}
 		return returnPD;
 	}
