@@ -55,17 +55,16 @@ public class diPointsPurchasesListLogic
    catch (Exception e) { gradeList = _EMPTY; } 
   
    Date asofDate = new Date();
-   // The date keys must hold Date values. A missing key gives null, and formatting a null date
-   // throws outside the try.
-   try { asofDate = (Date)param.get("asofDate");}
+   // The date keys must hold Date values. A missing key gives today.
+   try { asofDate = (Date)param.get("asofDate"); if(asofDate == null) asofDate = new Date();}
    catch (Exception e) { asofDate = new Date();};
 
    SimpleDateFormat sqlDateFormatter = new SimpleDateFormat("yyyy-MM-dd");
    Date startDate = new Date();
-   try { startDate = (Date)param.get("startDate");  }
+   try { startDate = (Date)param.get("startDate"); if(startDate == null) startDate = new Date(); }
    catch (Exception e) { startDate = new Date();  }
    Date endDate = new Date();
-   try { endDate = (Date)param.get("endDate");  }
+   try { endDate = (Date)param.get("endDate"); if(endDate == null) endDate = new Date(); }
    catch (Exception e) { endDate = new Date(); }
    String asOfDateS  = sqlDateFormatter.format(asofDate);
    String startDateS = sqlDateFormatter.format(startDate);
@@ -109,13 +108,14 @@ public class diPointsPurchasesListLogic
 
    sql += "ORDER BY stschool, stlname, stfname, stmidname, stsuffix, ppcreatedate DESC";
 
+   PreparedStatement ps = null;
    try
    {
      ResultSet rs = null;
      try
      {
        System.out.println("<SQL disPointsPurchaseListLogic> " + sql);
-       PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+       ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
        for (int i = 0; i < sqlParams.size(); i++) {
          ps.setString(i + 1, (String)sqlParams.elementAt(i));
        }
@@ -175,6 +175,10 @@ public class diPointsPurchasesListLogic
        catch (Exception e){e.printStackTrace();}
         rs.close();
       }catch (Exception e){e.printStackTrace(); }
+      finally {
+        try { if (ps != null) ps.close(); }
+        catch (Exception e){e.printStackTrace(); }
+      }
 
       return pd;
    }
