@@ -38,6 +38,7 @@ public class diPrintBehaviorReport
   public diPrintBehaviorReport(Connection con, disciplineRecord rec)
   {
     this.rec = rec;
+    this.param = new HashMap();
     generateData(con);
   }
 
@@ -126,7 +127,7 @@ public class diPrintBehaviorReport
         }
       }
 
-      String grade = stuRec.getStgrade();
+      String grade = (stuRec == null) ? "" : stuRec.getStgrade();
       String princ = rec.getPrincipal();
       String school = rec.getSchool();
       java.util.Date createdate = rec.getDicreatedate();
