@@ -137,7 +137,7 @@ public class diPrintBehaviorReport2
             if ( rec.getDiofromdate().length()>0 )
             {
               suspendFrom = rec.getDiofromdate().trim();
-              suspendTo = rec.getDiofromdate().trim();
+              suspendTo = rec.getDiotodate().trim();
             }
           }
         }
