@@ -231,13 +231,13 @@ public class diPrintBullyReport {
                         sidno = discRec.getSidno();
                         madeContact = !scrub(discRec.getContactDate()).equals("");
 
-                        if (!madeContact && contactCodes.contains(scrub(rec.getAdActCode1()))) {
+                        if (!madeContact && contactCodes.contains(scrub(discRec.getAdActCode1()))) {
                             madeContact = true;
-                        } else if (!madeContact && contactCodes.contains(scrub(rec.getAdActCode2()))) {
+                        } else if (!madeContact && contactCodes.contains(scrub(discRec.getAdActCode2()))) {
                             madeContact = true;
-                        } else if (!madeContact && contactCodes.contains(scrub(rec.getAdActCode3()))) {
+                        } else if (!madeContact && contactCodes.contains(scrub(discRec.getAdActCode3()))) {
                             madeContact = true;
-                        } else if (!madeContact && contactCodes.contains(scrub(rec.getAdActCode4()))) {
+                        } else if (!madeContact && contactCodes.contains(scrub(discRec.getAdActCode4()))) {
                             madeContact = true;
                         }     
                     } else if (tableType.equals("WitnessTable")) {
