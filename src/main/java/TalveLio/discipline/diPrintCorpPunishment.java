@@ -329,7 +329,7 @@ public class diPrintCorpPunishment {
         try {
             String sql = "select * from stu0001 where styear = '" + year + "' "
                     + "and stdistrict = '" + district + "' and "
-                    + "stsidno = '" + sidno + "' and"
+                    + "stsidno = '" + sidno.replace("'", "''") + "' and"
                     + " (stedate <= '" + rec.getRefDate() + "' "
                     + "and (stldate is null or stldate > '" + rec.getRefDate() + "')) "
                     + "order by stedate desc limit 1";
