@@ -409,10 +409,10 @@ public class diPrintDetNotification
 			//if counted at or more than refdays
 			if(countDays >= refDays)
 			{
-				// if they are equal then next must be !=
+				// if they are equal then all requested days are listed
 				if(countDays == refDays)
 				{
-				
+					break;
 				}
 				else
 				{
