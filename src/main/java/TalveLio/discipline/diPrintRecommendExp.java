@@ -59,6 +59,10 @@ public class diPrintRecommendExp {
 		return pd;
 	}
 	
+	private static String sqlText(String s) {
+		return s == null ? null : s.replace("'", "''");
+	}
+	
 	public void generateData() {
 		
 		secAdd sa = new secAdd();
@@ -67,8 +71,8 @@ public class diPrintRecommendExp {
 			
 			try {
 				ResultSet tempRS = null;
-				String query = "SELECT DISTINCT spname FROM sponsor WHERE spdistrict = '"+rec.getDistrict()+"' " +
-							   "AND spschool = '"+rec.getSchool()+"' "+ "AND spyear = '"+year+"' ";
+				String query = "SELECT DISTINCT spname FROM sponsor WHERE spdistrict = '"+sqlText(rec.getDistrict())+"' " +
+							   "AND spschool = '"+sqlText(rec.getSchool())+"' "+ "AND spyear = '"+year+"' ";
 				tempRS = dlink.executeQuery(query, false);
 				if (tempRS != null && tempRS.first()) {
 					schoolName = tempRS.getString("spname");
@@ -117,11 +121,11 @@ public class diPrintRecommendExp {
 			
 			// number of referrals within the date range
 			String SelectS = "SELECT DISTINCT direfno, disisaction, diissoss, diexpel FROM discipline WHERE dirdate >= '"+this.startDate+"' "+
-						     "AND dirdate <= '"+endDate+"' AND disidno = '"+rec.getSidno()+"' ";
+						     "AND dirdate <= '"+endDate+"' AND disidno = '"+sqlText(rec.getSidno())+"' ";
 			if (district.length() > 1)
 				SelectS += "AND didistrict = '"+district+"' ";
 			if(school.length() > 1 && !school.equals("700")) 
-				SelectS += "AND dischool = '"+school+"'";
+				SelectS += "AND dischool = '"+sqlText(school)+"'";
 			rs = null;
 			rs = dlink.executeQuery(SelectS, false);
 			int referralCount = 0;
@@ -134,11 +138,11 @@ public class diPrintRecommendExp {
 			} catch (Exception e) {;}
 			
 			SelectS = "SELECT DISTINCT direfno, disisaction, diissoss, diexpel FROM discipline WHERE dirdate >= '"+startDate+"' AND dirdate <= '"+endDate+"' "+
-			     "AND disidno = '"+rec.getSidno()+"' ";
+			     "AND disidno = '"+sqlText(rec.getSidno())+"' ";
 			if (district.length() > 1)
 				SelectS += "AND didistrict = '"+district+"' ";
 			if(!school.equals("700")) 
-				SelectS += "AND dischool = '"+school+"'";
+				SelectS += "AND dischool = '"+sqlText(school)+"'";
 			int inSCount = 0;
 			int outSCount = 0;
 			int inSCountE = 0;
@@ -152,7 +156,7 @@ public class diPrintRecommendExp {
 					do {
 						temp = rs.getString("disisaction");
 						temp = StringUtil.scrub(temp);
-						if (temp.equals(" ") || temp == null || temp.equals("1") || !temp.equals("2") || temp.equals("3") || temp.equals("4") || temp.equals("5")) {
+						if (temp.equals(" ") || temp.equals("") || temp == null || temp.equals("1") || temp.equals("2") || temp.equals("3") || temp.equals("4") || temp.equals("5")) {
 							String expelled = "";
 							temp = rs.getString("diissoss");
 							temp = StringUtil.scrub(temp);
@@ -194,19 +198,19 @@ public class diPrintRecommendExp {
 			String gender = "";
 			String ethnic = "";
 			SelectS = "SELECT stethnic, stgender, to_char(stbirthdate,'MM/DD/yyyy') AS stbirthdate, staddress1, staddress2, stcity, ststate, stzip, staddressaduuid " +
-					  "FROM stu0001 WHERE stsidno = '"+rec.getSidno()+"' AND styear = '"+year+"' " +
+					  "FROM stu0001 WHERE stsidno = '"+sqlText(rec.getSidno())+"' AND styear = '"+year+"' " +
 					  "AND stdistrict = '"+district+"' ";
 			if (!school.equals("700"))
-				SelectS += "AND (stschool = '"+school+"' " +
+				SelectS += "AND (stschool = '"+sqlText(school)+"' " +
 					"OR ((styear = '"+year+"' AND stsidno IN " +
 					"(SELECT DISTINCT scsidno FROM stu0001, schedprd, resource WHERE styear = scyear " +
 					"AND scyear = reyear AND reyear = '"+year+"' AND stdistrict = scdistrict " +
 					"AND scdistrict = redistrict AND redistrict = '"+district+"' " +
 					"AND stschool = scschool "+
 					"AND scschool = reschool AND revocdistrict = '"+district+"' AND revocschool IN " +
-					"('"+school+"') AND resection = scsec AND stsidno = scsidno AND resection IN " +
+					"('"+sqlText(school)+"') AND resection = scsec AND stsidno = scsidno AND resection IN " +
 					"(SELECT DISTINCT resection FROM resource WHERE reyear = '"+year+"' " +
-					"AND redistrict = '"+district+"' and reschool IN ('"+school+"') " +
+					"AND redistrict = '"+district+"' and reschool IN ('"+sqlText(school)+"') " +
 					"AND reisremote = true)))))";
 			rs = null;
 			rs = dlink.executeQuery(SelectS, false);
@@ -334,7 +338,7 @@ public class diPrintRecommendExp {
 				tempV.add(gender);
 				tempV.add(ethnic);
 				tempV.add(grade);
-				tempV.add(hearingDate);
+				tempV.add(tdate);
 				tempV.add(hrDate);
 				tempV.add(suspText);
 				tempV.add(Act1);
