@@ -213,7 +213,7 @@ public class diPrintRecommendExp2
 				  //returns false if no data
 					do {
 					  temp = StringUtil.scrub(rs.getString("disisaction"));
-	          if (temp.equals(" ") || temp == null || temp.equals("1") || !temp.equals("2") || temp.equals("3") || temp.equals("4") || temp.equals("5") )
+	          if (temp.equals(" ") || temp.equals("") || temp == null || temp.equals("1") || temp.equals("2") || temp.equals("3") || temp.equals("4") || temp.equals("5") )
 	          {
 	            String expelled = "";
 	            //could be either expelled or not ...
@@ -463,7 +463,7 @@ public class diPrintRecommendExp2
      tempV.add(gender);
      tempV.add(ethnic);
      tempV.add(grade);
-     tempV.add(hearingDate);
+     tempV.add(contDate);
      tempV.add(hearingdate);
      tempV.add(suspText);
      tempV.add(Act1);
