@@ -390,7 +390,7 @@ public class diPrintStats {
             			
             			String act2Str = diadact2 + " " + diaddesc2;
             			if (diadact2.equals("08") || diadact2.equals("09") || diadact2.equals("10") || diadact2.equals("11")) {
-            				act2Str += _from + difromdate + _to + ditodate + " (" + diact1Date + ")";
+            				act2Str += _from + difromdate + _to + ditodate + " (" + diact2Date + ")";
             			}
             			else {
             				if (!diadact2.equals("")) {
@@ -400,7 +400,7 @@ public class diPrintStats {
             			
             			String act3Str = diadact3 + " " + diaddesc3;
             			if (diadact3.equals("08") || diadact3.equals("09") || diadact3.equals("10") || diadact3.equals("11")) {
-            				act3Str += _from + difromdate + _to + ditodate + " (" + diact1Date + ")";
+            				act3Str += _from + difromdate + _to + ditodate + " (" + diact3Date + ")";
             			}
             			else {
             				if (!diadact3.equals("")) {
@@ -410,7 +410,7 @@ public class diPrintStats {
             			
             			String act4Str = diadact4 + " " + diaddesc4;
             			if (diadact4.equals("08") || diadact4.equals("09") || diadact4.equals("10") || diadact4.equals("11")) {
-            				act4Str += _from + difromdate + _to + ditodate + " (" + diact1Date + ")";
+            				act4Str += _from + difromdate + _to + ditodate + " (" + diact4Date + ")";
             			}
             			else {
             				if (!diadact4.equals("")) {
