@@ -234,6 +234,7 @@ public class diPrintStudentAssignmentSheet
 				}
 	
 			}catch(Exception e){
+				e.printStackTrace();
 			}finally{
 			    if(ps != null){
 			        try{
