@@ -105,7 +105,7 @@ public class diReferralDetailLogic
 
 		try
 		{
-			startDate = (Date) param.get("rstart");
+			startDate = param.get("rstart") != null ? (Date) param.get("rstart") : new Date();
 		}
 		catch(Exception e)
 		{
@@ -114,7 +114,7 @@ public class diReferralDetailLogic
 
 		try
 		{
-			endDate = (Date) param.get("rend");
+			endDate = param.get("rend") != null ? (Date) param.get("rend") : new Date();
 		}
 		catch(Exception e)
 		{
@@ -123,7 +123,7 @@ public class diReferralDetailLogic
 
 		try
 		{
-			asofDate = (Date) param.get("asofDate");
+			asofDate = param.get("asofDate") != null ? (Date) param.get("asofDate") : new Date();
 		}
 		catch(Exception e)
 		{
