@@ -114,22 +114,22 @@ public class diReferralLogic {
                 order = _EMPTY;
             }
             try {
-                showCount = (Boolean) param.get("showStuCount");
+                showCount = Boolean.TRUE.equals(param.get("showStuCount"));
             } catch (Exception e) {
                 showCount = false;
             }
             try {
-                showSingle = (Boolean) param.get("showSingle");
+                showSingle = Boolean.TRUE.equals(param.get("showSingle"));
             } catch (Exception e) {
                 showSingle = false;
             }
             try {
-                activeRefs = (Boolean) param.get("activeRefs");
+                activeRefs = !Boolean.FALSE.equals(param.get("activeRefs"));
             } catch (Exception e) {
                 activeRefs = true;
             }
             try {
-                todaysReferrals = (Boolean) param.get("todaysReferrals");
+                todaysReferrals = Boolean.TRUE.equals(param.get("todaysReferrals"));
             } catch (Exception e) {
                 todaysReferrals = false;
             }
@@ -183,12 +183,12 @@ public class diReferralLogic {
             }
 
             try {
-                dateFrom = (Date) param.get("dateFrom");
+                dateFrom = (param.get("dateFrom") != null) ? (Date) param.get("dateFrom") : new Date();
             } catch (Exception e) {
                 dateFrom = new Date();
             }
             try {
-                dateTo = (Date) param.get("dateTo");
+                dateTo = (param.get("dateTo") != null) ? (Date) param.get("dateTo") : new Date();
             } catch (Exception e) {
                 dateTo = new Date();
             }
@@ -661,13 +661,14 @@ public class diReferralLogic {
         int ytdR = 0;//the total number of referrals for this student
 
         String sql = "SELECT COUNT(*) FROM discipline WHERE didistrict = ? "
-                + "AND disidno = ? AND dirdate >'" + sdf.format(startD) + "' "
-                + "AND dirdate < '" + sdf.format(endD) + "'";
+                + "AND disidno = ? AND dirdate >='" + sdf.format(startD) + "' "
+                + "AND dirdate <= '" + sdf.format(endD) + "'";
 
         ResultSet rs = null;
+        PreparedStatement ps = null;
         try {
 
-            PreparedStatement ps = dlink.getConnection().prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = dlink.getConnection().prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, district);
             ps.setString(2, sidno);
             rs = ps.executeQuery();
@@ -675,6 +676,16 @@ public class diReferralLogic {
                 ytdR = Integer.parseInt(rs.getString("count"));
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (ps != null) {
+                    ps.close();
+                }
+            } catch (Exception e) {
+            }
         }
 
         return (ytdR);
