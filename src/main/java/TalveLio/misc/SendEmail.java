@@ -169,7 +169,7 @@ public class SendEmail
             SMTPServer = "vendor-a.example";
             FromEmail = "support@vendor-a.example";
             
-            Properties props = System.getProperties();            
+            Properties props = new Properties(System.getProperties());            
             props.put("mail.smtp.host", SMTPServer);
             props.put("mail.smtp.timeout", "35000");
             props.put("mail.smtp.connectiontimeout", "30000");
@@ -524,9 +524,7 @@ public class SendEmail
 			FromEmail = TDEmail;
 		}
 		
-		// These are the JVM-wide system properties, not a copy, so every SendEmail instance writes
-		// into the same object and later instances overwrite host, port and auth for earlier ones.
-		Properties props = System.getProperties();
+		Properties props = new Properties(System.getProperties());
 		String testSite = getSite();
 		
 		// Sites in this list, or any site code starting with "3", are always sent through the
@@ -667,7 +665,7 @@ public class SendEmail
 				session = Session.getInstance(props,auth);		
 			}
 			else
-				session = Session.getDefaultInstance(props, null);
+				session = Session.getInstance(props, null);
 		}
 	
 	}
