@@ -430,9 +430,7 @@ public class PCLSendEmail {
       FromEmail = TDEmail;
     }
 
-    // This is the JVM-wide property set, so values put here persist into every later instance and
-    // other mail code in the process.
-    java.util.Properties props = System.getProperties();
+    java.util.Properties props = new java.util.Properties(System.getProperties());
 
     // These districts always use a fixed relay and sender, overriding any server passed to the
     // constructor.
@@ -529,9 +527,7 @@ public class PCLSendEmail {
         };
         session = Session.getInstance(props, auth);
       } else {
-        // getDefaultInstance returns the process-wide shared session, so the properties from its
-        // first creation stay in effect for later callers.
-        session = Session.getDefaultInstance(props, null);
+        session = Session.getInstance(props, null);
       }
     }
   }
