@@ -240,12 +240,12 @@ public class EmailGradesMod {
 		
 	    private void SendEmail(String Contents, String ToEmail) {
 	    	try {
-	    		Properties props = System.getProperties();
+	    		Properties props = new Properties(System.getProperties());
 	    		props.put("mail.smtp.host", SMTPServer);
 	    		props.put("mail.smtp.connectiontimeout", "5000");
 	    		props.put("mail.smtp.sendpartial", "true");
 	         
-	    		Session session  = Session.getDefaultInstance(props, null);
+	    		Session session  = Session.getInstance(props, null);
 	    		
 	    		Message msg      = new MimeMessage(session);
 	    		msg.setFrom(new InternetAddress(TDEmail, "JPams Management System"));
