@@ -464,7 +464,7 @@ public class diRecommendReferralsLogic {
 					{
 						String temp = rSet.getString("disisaction").trim();
 	
-			                    if(temp.equals(" ") || temp == null || temp.equals("1") || !temp.equals("2") || 
+			                    if(temp.equals(" ") || temp.equals("") || temp == null || temp.equals("1") || temp.equals("2") || 
 			                       temp.equals("3") || temp.equals("4") || temp.equals("5"))
 			 	       {	
 			                            String expelled = "";						
