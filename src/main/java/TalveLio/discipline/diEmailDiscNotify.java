@@ -356,7 +356,6 @@ public class diEmailDiscNotify
 			{
 				Properties props = new Properties(System.getProperties());
 				Authenticator auth = null;
-				// -- Attaching to default Session, or we could start a new one --
 				if (!authPass.equals(""))
 				{
 					props.put("mail.smtp.auth", "true");
