@@ -247,16 +247,16 @@ public class diRenumberRefs {
                     // Run update query
                     String updateSql = "UPDATE discipline SET " +
                             "diadact1 = '" + ActionV.elementAt(0).toString() + "', " +
-                            "diaddesc1 = '" + DescV.elementAt(0).toString() + "', " +
+                            "diaddesc1 = '" + sqlEsc(DescV.elementAt(0).toString()) + "', " +
                             "diact1date = " + DateV.elementAt(0).toString() + ", " +
                             "diadact2 = '" + ActionV.elementAt(1).toString() + "', " +
-                            "diaddesc2 = '" + DescV.elementAt(1).toString() + "', " +
+                            "diaddesc2 = '" + sqlEsc(DescV.elementAt(1).toString()) + "', " +
                             "diact2date = " + DateV.elementAt(1).toString() + ", " +
                             "diadact3 = '" + ActionV.elementAt(2).toString() + "', " +
-                            "diaddesc3 = '" + DescV.elementAt(2).toString() + "', " +
+                            "diaddesc3 = '" + sqlEsc(DescV.elementAt(2).toString()) + "', " +
                             "diact3date = " + DateV.elementAt(2).toString() + ", " +
                             "diadact4 = '" + ActionV.elementAt(3).toString() + "', " +
-                            "diaddesc4 = '" + DescV.elementAt(3).toString() + "', " +
+                            "diaddesc4 = '" + sqlEsc(DescV.elementAt(3).toString()) + "', " +
                             "diact4date = " + DateV.elementAt(3).toString() + ", " +
                             "direfno='" + count + "' ";
                     if (!HearingResults)
@@ -386,6 +386,12 @@ public class diRenumberRefs {
         }
 
         return RetV;	// Returns descriptions
+    }
+
+    // Doubles single quotes for use inside a quoted SQL literal
+    private String sqlEsc(String s)
+    {
+        return (s == null) ? "" : s.replace("'", "''");
     }
 
     private Date getDate(String date)
