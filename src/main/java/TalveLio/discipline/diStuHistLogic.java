@@ -319,6 +319,8 @@ public class diStuHistLogic {
 		} catch (Exception e) {
 		}
 
+		PreparedStatement ps = null;
+		ResultSet rs = null;
 		try {
 			Vector SisIncidentV = BuildCodeVector(dlink, sa, "disisincident");
 			Vector SisActionV = BuildCodeVector(dlink, sa, "disisaction");
@@ -336,13 +338,13 @@ public class diStuHistLogic {
 					+ "FROM discipline WHERE disidno = ? "
 					+ "and didistrict = ? AND recnum = ? "
 					+ "ORDER BY dirdate DESC";
-			PreparedStatement ps = con.prepareStatement(popupQuery,
+			ps = con.prepareStatement(popupQuery,
 					ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
 			ps.setString(1, _SIDNO);
 			ps.setString(2, _DISTRICT);
 			ps.setString(3, _RECNUM);
-			ResultSet rs = ps.executeQuery();
+			rs = ps.executeQuery();
 
 			if (rs.first()) {
 				ResultSetMetaData colMetaData = rs.getMetaData();
@@ -452,6 +454,17 @@ public class diStuHistLogic {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (rs != null)
+					rs.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (ps != null)
+					ps.close();
+			} catch (Exception e) {
+			}
 		}
 		Data.addElement(FieldValues);
 		record.set_HEADER(Heading);
