@@ -34,7 +34,7 @@ public class diStuStatisticReview
 		String gradeList = "", gender = "", ethnic = "", diRef = "";
 		String absTot = "", cumGpa = "", incType = "", action = "";
 		String unAbsTot = "", order = "", sped = "", five = "", bAction = "";
-		String majmin = "", teamList = "";
+		String majmin = "", teamList = "", fullTeamList = "";
 		Boolean busRef, active, incBool = false, military, actBool = false;
 		Date startDate = null, endDate = null, asOfDate = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -58,6 +58,8 @@ public class diStuStatisticReview
 		{
 			district = sa.getDistrict();
 		}
+		year = sqlText(year);
+		district = sqlText(district);
 		try
 		{
 			schoolList = StringUtil.formatCSV((String)param.get("school"));
@@ -93,6 +95,11 @@ public class diStuStatisticReview
 		try
 		{
 			diRef = (String)param.get("diRef");
+
+			if(diRef == null)
+			{
+				diRef = "";
+			}
 		}
 		catch(Exception e)
 		{
@@ -117,6 +124,11 @@ public class diStuStatisticReview
 		try
 		{
 			busRef = (Boolean)param.get("busRef");
+
+			if(busRef == null)
+			{
+				busRef = false;
+			}
 		}
 		catch(Exception e)
 		{
@@ -251,6 +263,7 @@ public class diStuStatisticReview
 			teamList = "";
 		}
 
+		fullTeamList = teamList;
 		if(teamList.startsWith("''"))
 		{
 			teamList = teamList.replaceFirst("'',", "");
@@ -339,7 +352,7 @@ public class diStuStatisticReview
 			"stu0001, discipline " +
 			"WHERE styear = '" + year + "'  AND didistrict = '" + district + "' ";
 			
-			if(!showRemote)
+			if(!showRemote && !schoolList.equals(_EMPTY))
 			{
 				query += "AND dischool IN (" + schoolList + ") ";
 			}
@@ -400,9 +413,9 @@ public class diStuStatisticReview
 				query += "AND stethnic IN (" + ethnic + ") ";
 			}
 			
-			if(!teamList.equals("''") && teamList.startsWith("''"))
+			if(!fullTeamList.equals("''") && fullTeamList.startsWith("''"))
 			{
-				query += " AND (stteam IN (" + teamList + ")  or stteam is null) ";
+				query += " AND (stteam IN (" + fullTeamList + ")  or stteam is null) ";
 			}
 			else if(!teamList.equals("''"))
 			{
@@ -412,7 +425,7 @@ public class diStuStatisticReview
 			if(!diRef.equals("") && !diRef.equals("0") && incType.equals("''")
 				&& action.equals("''"))
 			{
-				query += "AND direfno >= '" + diRef + "' ";
+				query += "AND direfno >= '" + sqlText(diRef) + "' ";
 			}
 			
 			if(!incType.equals("''"))
@@ -512,7 +525,11 @@ public class diStuStatisticReview
 				query += "AND stethnic IN (" + ethnic + ") ";
 			}
 			
-			if(!teamList.equals(_EMPTY))
+			if(!fullTeamList.equals(_EMPTY) && fullTeamList.startsWith(_EMPTY))
+			{
+				query += " AND (stteam IN (" + fullTeamList + ")  or stteam is null) ";
+			}
+			else if(!teamList.equals(_EMPTY))
 			{
 				query += " AND stteam IN (" + teamList + ") ";
 			}
@@ -1130,6 +1147,11 @@ public class diStuStatisticReview
 				convertRSEx.toString(), convertRSEx.getStackTrace());
 			return pd;
 		}
+	}
+
+	private static String sqlText(String s)
+	{
+		return s == null ? null : s.replace("'", "''");
 	}
 
 }
