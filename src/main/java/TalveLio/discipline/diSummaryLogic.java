@@ -56,7 +56,7 @@ public class diSummaryLogic {
 		String gradeList;
 		try{gradeList = StringUtil.formatCSV((String)param.get("grade"));}
 		catch(Exception e){gradeList = _EMPTY;}
-		try{distTotal = (Boolean)param.get("disttotal");}catch(Exception e){distTotal = false;}
+		try{distTotal = (Boolean)param.get("disttotal");if(distTotal == null)distTotal = false;}catch(Exception e){distTotal = false;}
 		Date from;
 		try{from = (Date)param.get("from");}catch(Exception e){from = new Date();}
 		Date to;
