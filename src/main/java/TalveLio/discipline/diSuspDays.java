@@ -243,6 +243,15 @@ public class diSuspDays
 					totISS = 0;
 					totExp = 0;
 				}
+				else
+				{
+					//continue from this SID's stored totals
+					totOSS = ((Integer)sumRow.get(sumHeaders.indexOf("OSS"))).intValue();
+					String minDays = (String)sumRow.get(sumHeaders.indexOf("MIN/DAYS"));
+					totMins = Integer.parseInt(minDays.substring(0, minDays.indexOf("/")));
+					totISS = ((Integer)sumRow.get(sumHeaders.indexOf("ISS"))).intValue();
+					totExp = ((Integer)sumRow.get(sumHeaders.indexOf("EXP"))).intValue();
+				}
 
 				//keep summary running totals
 				totOSS += oss;
