@@ -150,6 +150,7 @@ public class diSuspExpReportLogic {
 
         //Mainsql for the whole report
         String prevSid = "";
+        String prevSuspSid = "";
         String sql = "";
         sql = "SELECT stdistrict, stschool, stlname, stfname, stmidname, stsuffix, stsidno, stgrade, dilocate, diicode1, diicode2, " +
             "diicode3, diicode4, diissoss, ditacode1, ditacode2, ditacode3, ditacode4, disisaction, diadact1, " +
@@ -302,6 +303,7 @@ public class diSuspExpReportLogic {
                             bucket.add(susp + "total");
                             bucket.add(suspstu);
                             bucket.add(suspstu + "total");
+                            prevSuspSid = stsidno;
                             //IF THERE IS A SUSPENSION W/ HM ADD
                             if((disis.equals("2") || dia1.equals("09") || dia2.equals("09") || dia3.equals("09") || dia4.equals("09")) && !isbus.equalsIgnoreCase("Y") ||
                                 (disis.equals("2") || dia1.equals("08") || dia2.equals("08") || dia3.equals("08") || dia4.equals("08")) && isbus.equalsIgnoreCase("Y")) {
@@ -312,7 +314,7 @@ public class diSuspExpReportLogic {
                             //IF THERE IS A SUSPENSION W/ ALT ADD
                             if((disis.equals("6") || dia1.equals("11") || dia2.equals("11") || dia3.equals("11") || dia4.equals("11")) && !isbus.equalsIgnoreCase("Y") ||
                                 (disis.equals("6") || dia1.equals("13") || dia2.equals("13") || dia3.equals("13") || dia4.equals("13")) && isbus.equalsIgnoreCase("Y")) {
-                                susp += "alt";
+                                susp = "suspalt";
                                 bucket.add(susp);
                                 bucket.add(susp + "total");
                             }
@@ -470,8 +472,11 @@ public class diSuspExpReportLogic {
                         if(use) {
                             bucket.add(susp);
                             bucket.add(susp + "total");
-                            bucket.add(suspstu);
-                            bucket.add(suspstu + "total");
+                            if(!prevSuspSid.equals(stsidno)) {
+                                bucket.add(suspstu);
+                                bucket.add(suspstu + "total");
+                            }
+                            prevSuspSid = stsidno;
                             //IF THERE IS A SUSPENSION W/ HM ADD
                             if((disis.equals("2") || dia1.equals("09") || dia2.equals("09") || dia3.equals("09") || dia4.equals("09")) && !isbus.equalsIgnoreCase("Y") ||
                                 (disis.equals("2") || dia1.equals("08") || dia2.equals("08") || dia3.equals("08") || dia4.equals("08")) && isbus.equalsIgnoreCase("Y")) {
@@ -482,7 +487,7 @@ public class diSuspExpReportLogic {
                             //IF THERE IS A SUSPENSION W/ ALT ADD
                             if((disis.equals("6") || dia1.equals("11") || dia2.equals("11") || dia3.equals("11") || dia4.equals("11")) && !isbus.equalsIgnoreCase("Y") ||
                                 (disis.equals("6") || dia1.equals("13") || dia2.equals("13") || dia3.equals("13") || dia4.equals("13")) && isbus.equalsIgnoreCase("Y")) {
-                                susp += "alt";
+                                susp = "suspalt";
                                 bucket.add(susp);
                                 bucket.add(susp + "total");
                             }
@@ -1086,14 +1091,15 @@ public class diSuspExpReportLogic {
             searchField = "((ditacode1 = '06' OR ditacode2 = '06' OR ditacode3 = '06' OR ditacode4 = '06') AND dibus = 'Y') ";
 
         if(column.equals("susp") || column.equals("suspstu"))
-            searchField = "((((diadact1 = '09' OR diadact2 = '09' OR diadact3 = '09' OR diadact4 = '09') OR " +
+            searchField = "(disisaction = '2' OR disisaction = '4' OR disisaction = '6' OR " +
+                "((((diadact1 = '09' OR diadact2 = '09' OR diadact3 = '09' OR diadact4 = '09') OR " +
                 "(diadact1 = '10' OR diadact2 = '10' OR diadact3 = '10' OR diadact4 = '10') OR " +
                 "(diadact1 = '11' OR diadact2 = '11' OR diadact3 = '11' OR diadact4 = '11')) AND " +
                 "(upper(dibus) != 'Y')) OR " +
                 "(((diadact1 = '08' OR diadact2 = '08' OR diadact3 = '08' OR diadact4 = '08') OR " +
                 "(diadact1 = '09' OR diadact2 = '09' OR diadact3 = '09' OR diadact4 = '09') OR " +
                 "(diadact1 = '10' OR diadact2 = '10' OR diadact3 = '10' OR diadact4 = '10')) AND " +
-                "(upper(dibus) = 'Y'))) ";
+                "(upper(dibus) = 'Y')))) ";
         if(column.equals("susphm"))
             searchField += "(((disisaction = '2' OR diadact1 = '09' OR diadact2 = '09' OR diadact3 = '09' OR diadact4 = '09') AND " +
                 "upper(dibus) != 'Y') OR " +
