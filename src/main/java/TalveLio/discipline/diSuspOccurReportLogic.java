@@ -64,7 +64,7 @@ public class diSuspOccurReportLogic {
 		}
 
 		try {
-			year = param.get("year").toString();
+			year = escapeSql(param.get("year").toString());
 		} catch (Exception e) {
 			System.out.println("stHrCountByGrade.getCount() Error: no year");
 			e.printStackTrace();
@@ -72,7 +72,7 @@ public class diSuspOccurReportLogic {
 		}
 
 		try {
-			district = param.get("district").toString();
+			district = escapeSql(param.get("district").toString());
 		} catch (Exception e) {
 			System.out.println("stCHrCountByGrade.getCount() Error: no district");
 			e.printStackTrace();
@@ -100,6 +100,9 @@ public class diSuspOccurReportLogic {
 		} catch (Exception e) {
 			show = _EMPTY;
 		}
+		if (show == null) {
+			show = _EMPTY;
+		}
 
 		try {
 			suspNum = Integer.parseInt((String) param.get("suspNum"));
@@ -108,7 +111,7 @@ public class diSuspOccurReportLogic {
 		}
 
 		try {
-			showRemote = (Boolean) param.get("showRemote");
+			showRemote = Boolean.TRUE.equals(param.get("showRemote"));
 		} catch (Exception e) {
 			showRemote = false;
 		}
@@ -450,6 +453,10 @@ public class diSuspOccurReportLogic {
 		return data;
 	}
 
+	private static String escapeSql(String value) {
+		return value.replace("'", "''");
+	}
+
 	/**
 	 * Main method for getting a list of discipline records
 	 * 
@@ -473,7 +480,7 @@ public class diSuspOccurReportLogic {
 		String year;
 
 		try {
-			year = param.get("year").toString();
+			year = escapeSql(param.get("year").toString());
 		} catch (Exception e) {
 			System.out.println("stHrCountByGrade.getCount() Error: no year");
 			e.printStackTrace();
@@ -481,7 +488,7 @@ public class diSuspOccurReportLogic {
 		}
 		String district;
 		try {
-			district = param.get("district").toString();
+			district = escapeSql(param.get("district").toString());
 		} catch (Exception e) {
 			System.out.println("stCHrCountByGrade.getCount() Error: no district");
 			e.printStackTrace();
@@ -509,6 +516,9 @@ public class diSuspOccurReportLogic {
 		} catch (Exception e) {
 			show = _EMPTY;
 		}
+		if (show == null) {
+			show = _EMPTY;
+		}
 
 		try {
 			col = (String) param.get("col");
@@ -518,7 +528,7 @@ public class diSuspOccurReportLogic {
 
 		String sidno;
 		try {
-			sidno = StringUtil.formatCSV(param.get("sidno").toString());
+			sidno = StringUtil.formatCSV(escapeSql(param.get("sidno").toString()));
 		} catch (Exception e) {
 			System.out.println("stHrCountByGrade.getCount() Error: no year");
 			e.printStackTrace();
@@ -526,7 +536,7 @@ public class diSuspOccurReportLogic {
 		}
 
 		try {
-			showRemote = (Boolean) param.get("showRemote");
+			showRemote = Boolean.TRUE.equals(param.get("showRemote"));
 		} catch (Exception e) {
 			showRemote = false;
 		}
