@@ -102,7 +102,7 @@ public class diSuspendCountLogic
             SelectS += "AND stschool in (" + SchoolL + ") ";
         }
         
-        SelectS += "AND " + "dirdate > '" + dateFROM + "' " + "AND dirdate <= '" + dateTO + "' " + "ORDER BY stlname, stfname, dirdate";
+        SelectS += "AND " + "dirdate >= '" + dateFROM + "' " + "AND dirdate <= '" + dateTO + "' " + "ORDER BY stlname, stfname, dirdate";
         
         CentralQuery = null;
         
@@ -170,7 +170,7 @@ public class diSuspendCountLogic
                     strecnum = "";
                   
                     school = getValue(CentralQuery, "stschool");
-                    schname = StringUtil.scrub(Map.get(school).toString());
+                    schname = Map.get(school) == null ? "" : StringUtil.scrub(Map.get(school).toString());
                     sidno = getValue(CentralQuery, "stsidno");
                     dayCount = getValue(CentralQuery, "didays");
                     sisact = getValue(CentralQuery, "disisaction");
