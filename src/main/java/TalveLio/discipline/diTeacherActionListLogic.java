@@ -120,7 +120,7 @@ public class diTeacherActionListLogic
 
         try
         {
-            fromDate = (Date) param.get("fromDate");
+            fromDate = param.get("fromDate") != null ? (Date) param.get("fromDate") : new Date();
         }
         catch (Exception e)
         {
@@ -129,7 +129,7 @@ public class diTeacherActionListLogic
 
         try
         {
-            toDate = (Date) param.get("toDate");
+            toDate = param.get("toDate") != null ? (Date) param.get("toDate") : new Date();
         }
         catch (Exception e)
         {
@@ -138,7 +138,7 @@ public class diTeacherActionListLogic
 
         try
         {
-            asofDate = (Date) param.get("asofDate");
+            asofDate = param.get("asofDate") != null ? (Date) param.get("asofDate") : new Date();
         }
         catch (Exception e)
         {
