@@ -65,7 +65,7 @@ public class diUnsafeSchoolsLogic {
             asOf = null;
         }
         try {
-            enroll = (String) param.get("enroll");
+            enroll = param.get("enroll") != null ? (String) param.get("enroll") : _EMPTY;
         } catch (Exception e) {
             enroll = _EMPTY;
         }
@@ -80,7 +80,7 @@ public class diUnsafeSchoolsLogic {
             five = "";
         }
         try {
-            activeOnly = (Boolean) param.get("active");
+            activeOnly = param.get("active") != null ? (Boolean) param.get("active") : activeOnly;
         } catch (Exception e) {
             // do nothing
         }
@@ -183,7 +183,7 @@ public class diUnsafeSchoolsLogic {
         asOfDate = asOfDate != null ? asOfDate.trim() : "";
         if (!asOfDate.equals("")) {
             String MDStr = sdfMD.format(AsOfDate);
-            if (AsOfDate.getMonth() >= 8) {
+            if (AsOfDate.getMonth() >= 7) {
                 ThisYearEnd = "20" + Year.substring(0, 2) + "-" + MDStr;
                 PriorYearEnd = "20" + PriorYear.substring(0, 2) + "-" + MDStr;
             } else {
@@ -255,7 +255,7 @@ public class diUnsafeSchoolsLogic {
         // ISS counts, current year
         querystrSQL = "SELECT disisincident, disidno, COUNT(DISTINCT discipline.recnum) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "' "
@@ -266,7 +266,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '" + sqlText("20" + Year.substring(0, 2) + "-08-01") + "' AND dirdate <= '" + sqlText(ThisYearEnd) + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -316,7 +316,7 @@ public class diUnsafeSchoolsLogic {
         // ISS counts, prior year
         querystrSQL = "SELECT disisincident, disidno, COUNT(DISTINCT discipline.recnum) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + PriorYear + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + PriorYear + "' "
@@ -327,7 +327,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '20" + PriorYear.substring(0, 2) + "-08-01' AND dirdate <= '" + PriorYearEnd + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -380,7 +380,7 @@ public class diUnsafeSchoolsLogic {
         // OSS counts, current year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "' "
@@ -391,7 +391,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '" + sqlText("20" + Year.substring(0, 2) + "-08-01") + "' AND dirdate <= '" + sqlText(ThisYearEnd) + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -443,7 +443,7 @@ public class diUnsafeSchoolsLogic {
         // OSS counts, prior year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + PriorYear + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + PriorYear + "' "
@@ -454,7 +454,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '20" + PriorYear.substring(0, 2) + "-08-01' AND dirdate <= '" + PriorYearEnd + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool in (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool in (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -505,7 +505,7 @@ public class diUnsafeSchoolsLogic {
         // SIS1 (action '1'), current year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "' "
@@ -516,7 +516,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '" + sqlText("20" + Year.substring(0, 2) + "-08-01") + "' AND dirdate <= '" + sqlText(ThisYearEnd) + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -567,7 +567,7 @@ public class diUnsafeSchoolsLogic {
         // SIS1 (action '1'), prior year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + PriorYear + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + PriorYear + "' "
@@ -578,7 +578,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '20" + PriorYear.substring(0, 2) + "-08-01' AND dirdate <= '" + PriorYearEnd + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -630,7 +630,7 @@ public class diUnsafeSchoolsLogic {
         // SIS2 (action '2'), current year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "' "
@@ -641,7 +641,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '" + sqlText("20" + Year.substring(0, 2) + "-08-01") + "' AND dirdate <= '" + sqlText(ThisYearEnd) + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -693,7 +693,7 @@ public class diUnsafeSchoolsLogic {
         // SIS2 (action '2'), prior year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + PriorYear + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + PriorYear + "' "
@@ -704,7 +704,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '20" + PriorYear.substring(0, 2) + "-08-01' AND dirdate <= '" + PriorYearEnd + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -755,7 +755,7 @@ public class diUnsafeSchoolsLogic {
         // SIS3 (action '3'), current year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "' "
@@ -771,7 +771,7 @@ public class diUnsafeSchoolsLogic {
                     + "AND stdistrict = didistrict ";
         }
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -822,7 +822,7 @@ public class diUnsafeSchoolsLogic {
         // SIS3 (action '3'), prior year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + PriorYear + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + PriorYear + "' "
@@ -833,7 +833,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '20" + PriorYear.substring(0, 2) + "-08-01' AND dirdate <= '" + PriorYearEnd + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -884,7 +884,7 @@ public class diUnsafeSchoolsLogic {
         // SIS4 (action '4'), current year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "' "
@@ -895,7 +895,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '" + sqlText("20" + Year.substring(0, 2) + "-08-01") + "' AND dirdate <= '" + sqlText(ThisYearEnd) + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -946,7 +946,7 @@ public class diUnsafeSchoolsLogic {
         // SIS4 (action '4'), prior year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + PriorYear + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + PriorYear + "' "
@@ -957,7 +957,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '20" + PriorYear.substring(0, 2) + "-08-01' AND dirdate <= '" + PriorYearEnd + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -1008,7 +1008,7 @@ public class diUnsafeSchoolsLogic {
         // SIS5 (action '5'), current year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "' "
@@ -1019,7 +1019,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '" + sqlText("20" + Year.substring(0, 2) + "-08-01") + "' AND dirdate <= '" + sqlText(ThisYearEnd) + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -1070,7 +1070,7 @@ public class diUnsafeSchoolsLogic {
         // SIS5 (action '5'), prior year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + PriorYear + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + PriorYear + "' "
@@ -1081,7 +1081,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '20" + PriorYear.substring(0, 2) + "-08-01' AND dirdate <= '" + PriorYearEnd + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -1132,7 +1132,7 @@ public class diUnsafeSchoolsLogic {
         // SIS6 (action '6'), current year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "' "
@@ -1143,7 +1143,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '" + sqlText("20" + Year.substring(0, 2) + "-08-01") + "' AND dirdate <= '" + sqlText(ThisYearEnd) + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -1196,7 +1196,7 @@ public class diUnsafeSchoolsLogic {
         // SIS6 (action '6'), prior year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + PriorYear + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + PriorYear + "' "
@@ -1207,7 +1207,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '20" + PriorYear.substring(0, 2) + "-08-01' AND dirdate <= '" + PriorYearEnd + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -1258,7 +1258,7 @@ public class diUnsafeSchoolsLogic {
         // SIS7 (action '7'), current year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + sqlText(Year) + "' "
@@ -1269,7 +1269,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '" + sqlText("20" + Year.substring(0, 2) + "-08-01") + "' AND dirdate <= '" + sqlText(ThisYearEnd) + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -1320,7 +1320,7 @@ public class diUnsafeSchoolsLogic {
         // SIS7 (action '7'), prior year
         querystrSQL = "SELECT disisincident, disidno, COUNT(*) AS refs, COUNT(DISTINCT disidno) AS stus FROM discipline ";
         if (activeOnly) {
-            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno ";
+            querystrSQL = querystrSQL + "INNER JOIN stu0001 ON (disidno = stsidno " + (school.equals(_EMPTY) ? "AND stdistrict = didistrict AND styear = '" + PriorYear + "') " : "");
             if (!school.equals(_EMPTY)) {
                 querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool "
                         + "AND stdistrict = didistrict AND styear = '" + PriorYear + "' "
@@ -1331,7 +1331,7 @@ public class diUnsafeSchoolsLogic {
         }
         querystrSQL = querystrSQL + "WHERE dirdate >= '20" + PriorYear.substring(0, 2) + "-08-01' AND dirdate <= '" + PriorYearEnd + "' ";
         if (!school.equals(_EMPTY)) {
-            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") AND dischool = stschool ";
+            querystrSQL = querystrSQL + "AND dischool IN (" + school + ") " + (activeOnly ? "AND dischool = stschool " : "");
         }
         if (!DistrictNumber.equals(_EMPTY)) {
             querystrSQL = querystrSQL + "AND didistrict = '" + DistrictNumber + "' ";
@@ -1806,7 +1806,7 @@ public class diUnsafeSchoolsLogic {
         asOfS = asOfS != null ? asOfS.trim() : "";
         if (!asOfS.equals("")) {
             String MDStr = sdfMD.format(asOf);
-            if (asOf.getMonth() >= 8) {
+            if (asOf.getMonth() >= 7) {
                 ThisYearEnd = "20" + Year.substring(0, 2) + "-" + MDStr;
                 PriorYearEnd = "20" + PriorYear.substring(0, 2) + "-" + MDStr;
             } else {
