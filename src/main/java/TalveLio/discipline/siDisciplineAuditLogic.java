@@ -736,7 +736,7 @@ public class siDisciplineAuditLogic {
 			rs.close();
 			
 			try {
-				ResultSet StuRS = dlink.executeQuery("SELECT DISTINCT stsidno, stldate, stdistrict, stschool FROM stu0001 "
+				ResultSet StuRS = dlink.executeQuery("SELECT DISTINCT stsidno, stldate, stdistrict, stschool, recnum AS strecnum FROM stu0001 "
 						+ "WHERE styear = '" + year + "' " + (inschlistS.equals("") ? "" : "AND stschool IN (" + inschlistS + ") ") + "AND stdistrict = '" + district + "' "
 						+ "AND stldate IS NOT NULL AND stlcode IN ('60') ", false);
 				if (StuRS.first()) {
@@ -770,7 +770,7 @@ public class siDisciplineAuditLogic {
 							
 							
 							colsV = new Vector(1, 1);
-							colsV.addElement(dischool);
+							colsV.addElement(school);
 							colsV.addElement(name);
 							colsV.addElement(sidno);
 							colsV.addElement(district2);
@@ -795,7 +795,9 @@ public class siDisciplineAuditLogic {
 				            colsV.addElement("");
 				            colsV.addElement("");
 				            colsV.addElement("20");
-				            colsV.addElement(recnum);
+				            colsV.addElement("");
+				            colsV.addElement(year);
+				            colsV.addElement(StuRS.getString("strecnum"));
 				            
 							possDisciplineErrsV.addElement(colsV);
 							
