@@ -194,6 +194,7 @@ public class ADExportLogic
 
         HashMap sponsorHM      = getADSponsorInformation( dlink, yearS, districtS, schinlistS );
 
+        if ( ! yearS.equals( "" ) && ! districtS.equals( "" ) && ! schinlistS.equals( "" ) )
         try
         {
           System.out.println( "processing the AD 'students' data...students.csv" );
@@ -583,7 +584,7 @@ public class ADExportLogic
           	    }
           	    if ( ! sidnoS.equals( "" ) )
           	    {
-            	  accntnameS += sidnoS.substring( sidnoS.length() - 4, sidnoS.length() );
+            	  accntnameS += sidnoS.substring( Math.max( 0, sidnoS.length() - 4 ), sidnoS.length() );
           	    }
           	  }
           	  catch( Exception e )
@@ -611,7 +612,7 @@ public class ADExportLogic
           	    }
           	    if ( ! sidnoS.equals( "" ) )
           	    {
-            	  princnameS += sidnoS.substring( sidnoS.length() - 4, sidnoS.length() );
+            	  princnameS += sidnoS.substring( Math.max( 0, sidnoS.length() - 4 ), sidnoS.length() );
           	    }
           	  }
           	  catch( Exception e )
@@ -639,7 +640,7 @@ public class ADExportLogic
           	    }
           	    if ( ! sidnoS.equals( "" ) )
           	    {
-            	  mailS += sidnoS.substring( sidnoS.length() - 4, sidnoS.length() );
+            	  mailS += sidnoS.substring( Math.max( 0, sidnoS.length() - 4 ), sidnoS.length() );
           	    }
           	  }
           	  catch( Exception e )
@@ -652,7 +653,7 @@ public class ADExportLogic
           	{
           	if(distS.equals("049")){
           		Date dob = rs.getDate("stbirthdate");
-          		colsV.addElement( sdf.format(dob) );
+          		colsV.addElement( dob == null ? sidnoS : sdf.format(dob) );
           	}else{
                 colsV.addElement( sidnoS );
             }}
