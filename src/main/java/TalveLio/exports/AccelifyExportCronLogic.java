@@ -748,7 +748,10 @@ public class AccelifyExportCronLogic {
                                     tV.addElement(removeInvalidCharsFixLen(outpschoolS,0));
                                     // The Provider Type column is always blank.
                                     tV.addElement(removeInvalidCharsFixLen("",0));
-                                    HashMap objfunctsHM	= new HashMap();
+                                    HashMap objfunctsHM	= (HashMap) provHM.get(pidS);
+                                    if (objfunctsHM == null) {
+                                        objfunctsHM	= new HashMap();
+                                    }
                                     objfunctsHM.put(objectS+"^"+funcS,(Vector) tV.clone());
                                     provHM.put(pidS,objfunctsHM);
                                 } catch (Exception e) {
@@ -1123,9 +1126,9 @@ public class AccelifyExportCronLogic {
                                 gdS	= convertGradeLevel(gdS);
                                 String schoolnameS	= "";
                                 try {
-                                    // Looked up by the unprefixed school id.
-                                    if (schnamesHM.containsKey(origschS)) {
-                                        schoolnameS	= (String) schnamesHM.get(origschS);
+                                    // Looked up by the output school id, prefixed as in the school site step.
+                                    if (schnamesHM.containsKey(outpschoolS)) {
+                                        schoolnameS	= (String) schnamesHM.get(outpschoolS);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
