@@ -196,8 +196,11 @@ public class AmplifyExportLogic {
           + "join pesitpos on (ref=personalinfo.recnum and schoolyr=? and siteflag='Y' "
           + "and ((begindate is null or begindate<=current_date) "
           + "and (enddate is null or enddate>current_date))) "
-          + "where pedistrict=? and peleavedate is null "
-          + "order by substring(site,length('" + sqldistrictS + "')+1), pesid ";
+          + "where pedistrict=? and peleavedate is null ";
+      if (!schlistS.equals("")) {
+        selS += "and substring(site,length('" + sqldistrictS + "')+1) in (" + schlistS + ") ";
+      }
+      selS += "order by substring(site,length('" + sqldistrictS + "')+1), pesid ";
 
       System.out.println("Amplify export:  staff query IS(  " + selS + ")");
       PreparedStatement staffPS = dlink.prepareStatement(selS);
