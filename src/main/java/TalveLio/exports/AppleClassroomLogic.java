@@ -705,7 +705,7 @@ public class AppleClassroomLogic
               schoolS = removeDelimiter(StringUtil.scrub(pRS.
                   getString("reschool")));
               String dist = removeDelimiter(StringUtil.scrub(pRS.
-                  getString("codistrict")));
+                  getString("redistrict")));
               //put course name and locnum together
               locnumS = StringUtil.scrub((String) pRS.
                   getObject("cocorlocalnum"));
@@ -848,7 +848,7 @@ public class AppleClassroomLogic
               schoolS = removeDelimiter(StringUtil.scrub(pRS.
                   getString("reschool")));
               dist = removeDelimiter(StringUtil.scrub(pRS.
-                  getString("codistrict")));
+                  getString("redistrict")));
               tfname = removeDelimiter(StringUtil.scrub(pRS.
                   getString("pefirstname")));
               tlname = removeDelimiter(StringUtil.scrub(pRS.
@@ -1005,14 +1005,17 @@ public class AppleClassroomLogic
             {
               sidno = removeDelimiter(StringUtil.scrub(pRS.
                   getString("stsidno")));
+              String rowkeyS = sidno + "|" + StringUtil.scrub(pRS.getString("resection")) + "|" +
+                  removeDelimiter(StringUtil.scrub(pRS.getString("pefirstname"))) + "." +
+                  removeDelimiter(StringUtil.scrub(pRS.getString("pelastname")));
               //test if already added
-              if(usedV.contains(sidno))
+              if(usedV.contains(rowkeyS))
               {
                 use=false;
               }
               else
               {
-                usedV.addElement(sidno);
+                usedV.addElement(rowkeyS);
                 use=true;
               }
               if(use)
