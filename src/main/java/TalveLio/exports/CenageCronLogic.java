@@ -77,19 +77,19 @@ public class CenageCronLogic {
 		try {
 			Vector dataV = new Vector(1,1);
 			
-			// schools of the district, minus the excluded school list
+			// schools of the district, limited to the school list
 			String selS = "select distinct spschool,spname "+
 			" from sponsor "+
 			"where spyear=? and spdistrict=? ";
-			// Here the school list removes schools. The roster queries use the same list to keep
-			// only those schools.
+			// Here the school list keeps only those schools, as the roster queries do with the
+			// same list.
 			if(!schoollistS.equals("")) {
-				selS += "and spschool not in ("+listPlaceholders(schoollistS)+") ";
+				selS += "and spschool in ("+listPlaceholders(schoollistS)+") ";
 			}
 			
 			PreparedStatement pPS = dlink.prepareStatement(selS, false);
 			int pI = 1;
-			// Binding order follows the SQL text: year, district, then the excluded schools.
+			// Binding order follows the SQL text: year, district, then the listed schools.
 			pPS.setString(pI++, yearS);
 			pPS.setString(pI++, district);
 			if(!schoollistS.equals("")) {
