@@ -1742,6 +1742,7 @@ public class DRCExportLogic
 
     String permS = "NA";
     int numfilescreatedI = 0;
+    boolean exportokBool = true;
     String outfolderS = "";
     String filenamepreS = "drcstudents";
     String teachernamepreS = "drcteachers";
@@ -2725,9 +2726,14 @@ public class DRCExportLogic
 
       fileName = null;
       edataV = null;
+      if (fatalErrbool)
+        {
+        exportokBool = false;
+        }
 
       } catch (Exception e)
       {
+      exportokBool = false;
       e.printStackTrace();
       }
 
@@ -2735,7 +2741,7 @@ public class DRCExportLogic
       {
       printPD.get_ROWS().addElement((String) "");
       printPD.get_ROWS().addElement((String) "false");
-      printPD.get_ROWS().addElement((String) "true");
+      printPD.get_ROWS().addElement((String) String.valueOf(exportokBool));
       printPD.get_ROWS().addElement((String) permS);
       printPD.get_ROWS().addElement((String) String.valueOf(numfilescreatedI));
       printPD.get_ROWS().addElement((String) outfolderS);
