@@ -159,10 +159,17 @@ public class ERSDataExportLogic {
 					// An empty period count is treated as a single period.
 					if (numperiods.equals(""))
 						numperiods = "1";
-					// End period is the start period plus the number of periods, so start 3 with 2
-					// periods gives "5". A start period that is not a number throws, which ends
-					// the loop; rows already added are still returned.
-					String EndPeriod = Integer.toString(Integer.parseInt(StartPeriod) + Integer.parseInt(numperiods));
+					// End period is the last period occupied, the start period plus the number of
+					// periods minus one, so start 3 with 2 periods gives "4". A start period that
+					// is not a number leaves the end period empty.
+					String EndPeriod = "";
+					try
+					{
+						EndPeriod = Integer.toString(Integer.parseInt(StartPeriod) + Integer.parseInt(numperiods) - 1);
+					}
+					catch (NumberFormatException nfe)
+					{
+					}
 					String transGrp = "";
 					String freq = "";
 					String Period_Min = "";
@@ -272,8 +279,16 @@ public class ERSDataExportLogic {
 					
 					// The term comes from the grading period column. Terms other than 1 to 4, or a
 					// term picked when no period count matched, leave both course dates empty. A
-					// term that is not a number throws.
-					switch (Integer.parseInt(term))
+					// term that is not a number also leaves both course dates empty.
+					int termNum = 0;
+					try
+					{
+						termNum = Integer.parseInt(term);
+					}
+					catch (NumberFormatException nfe)
+					{
+					}
+					switch (termNum)
 					{
 						case 1:
 							Csr_Start_Date = startDate1;
