@@ -80,6 +80,7 @@ public class EasyBridgePearsonExportLogic {
 					ShowCurrentSchoolColumn = StringUtil.scrub((String)optsHM.get("ShowCurrentSchoolColumn"));
 				}
 			} catch (Exception e) {e.printStackTrace();}
+			if(exportpathS.equals("")) { return;}
 			// add separator to export path if missing
 			String sep=System.getProperty("file.separator");
 			if( !exportpathS.endsWith(sep) ) {
@@ -658,8 +659,8 @@ public class EasyBridgePearsonExportLogic {
 		//----------
 		try {
 			// Staff must appear on a resource row for the year and district with at least one
-			// grading-period flag set. Bind order: year, district, then any UNION parameters, then
-			// the pedistrict value.
+			// grading-period flag set. Bind order: year, district, then any UNION parameters
+			// (including the first SELECT's pedistrict value), then the pedistrict value.
 			String selS = "select distinct pesid,pelastname,pefirstname,pemiddlename,petitle,pebirthdate,peemailtype1,peemail1,peemailtype2,peemail2,peemailtype3,peemail3,pepayrollid,reschool from personalinfo join resource on (reyear=? and redistrict=? and restaffnum = pesid and (regp1+regp2+regp3+regp4>0) ";
 			Vector paramsV = new Vector(1,1);
 			paramsV.addElement(yearS);
@@ -670,8 +671,11 @@ public class EasyBridgePearsonExportLogic {
 			selS+=") ";
 			if(buildassignfileBool && !objfunctlistS.equals("")) {
 				// With the UNION present, the WHERE and leave-date filters appended below belong
-				// to this second SELECT. The bind order then becomes year, district, four-digit
-				// year, district, district.
+				// to this second SELECT, so the first SELECT gets its own copy here. The bind
+				// order then becomes year, district, district, four-digit year, district,
+				// district.
+				selS += "where pedistrict=? and (peleavedate is null or peleavedate>current_date) ";
+				paramsV.addElement(districtS);
 				selS += "UNION select distinct pesid,pelastname,pefirstname,pemiddlename,petitle,pebirthdate,peemailtype1,peemail1,peemailtype2,peemail2,peemailtype3,peemail3,'' as pepayrollid,'' as reschool from personalinfo join pesitpos on (ref=personalinfo.recnum and schoolyr=? "; 
 				paramsV.addElement("20"+yearS.substring(0,2));
 				selS += "and substr(site,1,"+districtS.length()+")=? ";
@@ -681,6 +685,8 @@ public class EasyBridgePearsonExportLogic {
 			selS += "where pedistrict=? ";
 			paramsV.addElement(districtS);
 			selS += " and (peleavedate is null or peleavedate>current_date) ";
+			// Rows carrying a school come before rows with an empty school.
+			selS += " order by reschool desc nulls last ";
 			//
 			ResultSet staffRS = runQuery(dlink,selS,(String[])paramsV.toArray(new String[0]));
 			if(staffRS!=null && staffRS.first()) {
