@@ -175,10 +175,10 @@ public class EdgenuityexportcronLogic {
 					// The last four characters of the ID feed both the username and the password.
 					// For ID "123456" and Jane Doe, the row gets "janedoe3456" and "jd3456" once
 					// lowercased.
-					String Subid = idS.substring(idS.length()-4);
+					String Subid = idS.length()>4 ? idS.substring(idS.length()-4) : idS;
 					String UName = fnameS+lnameS+Subid;
-					String finitial = fnameS.substring(0,1);
-					String linitial = lnameS.substring(0,1);
+					String finitial = fnameS.length()>0 ? fnameS.substring(0,1) : "";
+					String linitial = lnameS.length()>0 ? lnameS.substring(0,1) : "";
 					String Passwd = finitial+linitial+Subid;
 					String startDate = "";
 					// dates come back as yyyy...MMdd and are written as MM/dd/yyyy
