@@ -2220,7 +2220,7 @@ public class IReadyExportLogic {
 				
 				if (spedteacher) {
 					selS = selS + ",specialedservices.seservterminationdate";
-					selS = selS + ", specialedservices.seservprovnum, specialedservices.sesidno,schedprd.scsidno,schedprd.scsec,personalinfo.pessn,personalinfo.pesid";
+					selS = selS + ", specialedservices.seservprovnum,personalinfo.pessn,personalinfo.pesid";
 					selS = selS + " from resource,specialedservices,schedprd,personalinfo ";
 				}
 				else {
