@@ -1768,7 +1768,13 @@ public class IlluminateExportLogic {
 	}
 	
 	private String getCourseID(PCLDataLink dlink,String course,String grade,String uuid){
-		int gradei = Integer.parseInt(grade);
+		int gradei = 0;
+		try {
+			gradei = Integer.parseInt(grade);
+		}
+		catch(NumberFormatException e){
+			e.printStackTrace();
+		}
 		boolean high = false;
 		
 		if(course.equals("HOMEROOM1")){
