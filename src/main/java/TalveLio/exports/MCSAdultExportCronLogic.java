@@ -78,8 +78,8 @@ public class MCSAdultExportCronLogic{
 			         headV.addElement("DistrictID");
 			         headV.addElement("STATUS");
 			         headV.addElement("ACTIVE");
-			         // The header can get a ninth SiteID column, but each row built below always
-			         // holds eight values.
+			         // The header can get a ninth SiteID column, and each row built below then
+			         // gets a matching ninth value.
 			         if (addsiteIdelemS.equals("true")){
 				         headV.addElement(siteidHeaderS);
 			         }
@@ -152,6 +152,9 @@ public class MCSAdultExportCronLogic{
 			                      // STATUS and ACTIVE are constants for every exported adult.
 			                      tmpV.addElement("Adults");
 			                      tmpV.addElement("1");
+			                      if (addsiteIdelemS.equals("true")){
+				                      tmpV.addElement(sitecode);
+			                      }
 			                      dataV.add( (Vector) tmpV.clone() );
 			                      tmpV = null;
 				      }
