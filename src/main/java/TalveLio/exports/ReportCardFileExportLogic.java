@@ -183,8 +183,7 @@ public class ReportCardFileExportLogic {
 					}
 					// A school id starting with "0" keeps only its last two characters, so "0012"
 					// becomes "12" and "045" becomes "45". An empty school id makes substring
-					// throw. The outer catch takes that, so no rows are set and only the header is
-					// returned.
+					// throw. The outer catch passes that on to the caller.
 					i = schoolS.substring(0, 1);
 					if (i.equals("0")) {
 						schoolS = schoolS.substring(schoolS.length() - 2);
@@ -263,6 +262,7 @@ public class ReportCardFileExportLogic {
 			//========================================================================================
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 			return infoPD;
 	}
@@ -404,19 +404,17 @@ public class ReportCardFileExportLogic {
 							courseS = "";
 							coursecodeS = "";
 							gradeS = "";
-							// StringTokenizer skips empty tokens, so an empty key part shifts
-							// every later part one place left and leaves the last field empty. For
-							// example, "01^123^^MATH^M1^09" reads "MATH" as the section. Key parts
-							// therefore need to be non-empty and free of "^" for the row to come
-							// back intact.
-							StringTokenizer stutok = new StringTokenizer(keyS, "^");
+							// The key is split on every "^" with empty parts kept, so an empty
+							// key part reads back as empty and later parts keep their places. Key
+							// parts need to be free of "^" for the row to come back intact.
+							String[] stutok = keyS.split("\\^", -1);
 							try {
-									schoolS = stutok.nextToken().toString();
-									sidnoS = stutok.nextToken().toString();
-									sectionS = stutok.nextToken().toString();
-									courseS = stutok.nextToken().toString();
-									coursecodeS = stutok.nextToken().toString();
-									gradeS = stutok.nextToken().toString();
+									schoolS = stutok[0];
+									sidnoS = stutok[1];
+									sectionS = stutok[2];
+									courseS = stutok[3];
+									coursecodeS = stutok[4];
+									gradeS = stutok[5];
 								stutok = null;
 							} catch (Exception e) {
 								// missing key parts leave the remaining fields empty
@@ -481,6 +479,7 @@ public class ReportCardFileExportLogic {
 			//========================================================================================
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 			return infoPD;
 	}
@@ -619,6 +618,7 @@ public class ReportCardFileExportLogic {
 			//========================================================================================
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 			return infoPD;
 	}
