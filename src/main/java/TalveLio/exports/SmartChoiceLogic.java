@@ -220,6 +220,15 @@ public class SmartChoiceLogic {
 						leapmath = "";
 
 						String sidnoS = StringUtil.scrub(rs.getString("tssidno"));
+						if(testsHM.containsKey(sidnoS)){
+							Vector prevV = (Vector)testsHM.get(sidnoS);
+							eocalg = prevV.elementAt(0).toString();
+							eoceng = prevV.elementAt(1).toString();
+							ileapeng = prevV.elementAt(2).toString();
+							ileapmath = prevV.elementAt(3).toString();
+							leapeng = prevV.elementAt(4).toString();
+							leapmath = prevV.elementAt(5).toString();
+						}
 						
 						String tsvalue = StringUtil.scrub(rs.getString("tsvalue"));
 						String tscourse = StringUtil.scrub(rs.getString("tscourse"));
@@ -350,13 +359,18 @@ public class SmartChoiceLogic {
 							}	
 						}
 
-						int grd = Integer.parseInt(sgdS);
-						// The "grade" column is the next grade, while "current_grade" keeps the
-						// stored one. For example, stored "-1" gives current_grade "PK" and grade
-						// "0", which becomes "K"; stored "05" gives "5" and "6".
-						grd = grd + 1;
-						
-						String grade = Integer.toString(grd);
+						String grade = "";
+						try{
+							int grd = Integer.parseInt(sgdS);
+							// The "grade" column is the next grade, while "current_grade" keeps the
+							// stored one. For example, stored "-1" gives current_grade "PK" and grade
+							// "0", which becomes "K"; stored "05" gives "5" and "6".
+							grd = grd + 1;
+
+							grade = Integer.toString(grd);
+						}catch(NumberFormatException gradeE){
+							gradeE.printStackTrace();
+						}
 						if(grade.equals("-1")){
 							grade = "PK";
 						}
@@ -373,7 +387,7 @@ public class SmartChoiceLogic {
 							sgdS = "K";
 						}
 
-						if(jsped.isActiveGiftedTalented(idS) && grade.equals("PK")){
+						if(jsped != null && jsped.isActiveGiftedTalented(idS) && grade.equals("PK")){
 							grade = "PS";
 						}
 
