@@ -225,6 +225,7 @@ public class achieve3000Logic {
 					genderS = StringUtil.scrub( stuRS.getString("stgender") );
 
 					// GRADE
+					gdS = "";
 					try { gdS = String.valueOf( Integer.parseInt( StringUtil.scrub( stuRS.getString("stgrade")) ) ); } catch (Exception e) { e.printStackTrace(); }
 
 					// ETHNICITY AND HISPANIC - CONVERT PAMS' CODES TO STI CODES
@@ -249,7 +250,7 @@ public class achieve3000Logic {
 					//	6 = Multiracial
 
 					ethnicS = StringUtil.scrub( stuRS.getString("stethnic") );
-					// Hispanic is "2" unless the code is "2". Any code outside "0" to "5", blank
+					// Hispanic is "2" unless the code is "4". Any code outside "0" to "5", blank
 					// included, goes to "8".
 					hispanicS = "2"; // non hispanic
 					if(ethnicS.equals("0")) {
@@ -258,11 +259,11 @@ public class achieve3000Logic {
 						ethnicS = "5"; // native american
 					} else if(ethnicS.equals("2")) {
 						ethnicS = "8"; // Asian (DECLINE)
-						hispanicS = "1";
 					} else if(ethnicS.equals("3")) {
 						ethnicS = "4"; // black
 					} else if(ethnicS.equals("4")) {
 						ethnicS = "3"; // hispanic
+						hispanicS = "1";
 					} else if(ethnicS.equals("5")) {
 						ethnicS = "6"; // white
 					} else {
