@@ -364,6 +364,10 @@ public class alertNowFacultyFileExport {
 	      } catch (Exception e) {
 	        System.out.println("ERROR at doExport(): " + e);
 	        e.printStackTrace();
+	      } finally {
+	        if (pw != null) {
+	          pw.close();
+	        }
 	      }
 	}
 	
