@@ -399,10 +399,10 @@ private String clean(String s){
                 for(int j = 0; j < clubV.size(); j++){
                     if(clubV.elementAt(j).toString().startsWith(tempS)){
                         clubVec.setElementAt("Y", j);
-                        clubS = clubS.replaceFirst(tempS+",","");
                         break;
                     }
                 }
+                clubS = clubS.substring(clubS.indexOf(",")+1);
             }
         /** Run once to get remaining. */
             for(int j = 0; j < clubV.size(); j++){
@@ -422,10 +422,10 @@ private String clean(String s){
                 for(int j = 0; j < sportV.size(); j++){
                     if(sportV.elementAt(j).toString().startsWith(tempS)){
                         sportVec.setElementAt("Y", j);
-                        sportS = sportS.replaceFirst(tempS+",","");
                         break;
                     }
                 }
+                sportS = sportS.substring(sportS.indexOf(",")+1);
             }
         /** Run once to get remaining. */
             for(int j = 0; j < sportV.size(); j++){
@@ -443,10 +443,10 @@ private String clean(String s){
                 for(int j = 0; j < specV.size(); j++){
                     if(specV.elementAt(j).toString().startsWith(tempS)){
                         specVec.setElementAt("Y", j);
-                        specS = specS.replaceFirst(tempS+",","");
                         break;
                     }
                 }
+                specS = specS.substring(specS.indexOf(",")+1);
             }
         /** Run once to get remaining. */
             for(int j = 0; j < specV.size(); j++){
