@@ -47,6 +47,7 @@ public class cvrExport {
      * When true, the constructor switches path to testpath before any file is written.
      */
     private boolean _TEST = false;
+    private boolean failed = false;
     private String path = "/usr/java/Belbetec/CVR";
     private String testpath = "/home/exampleuser/CVR";
     private final String _VERSION = "06.27.11";
@@ -147,13 +148,14 @@ public class cvrExport {
         try {
             //Need to wrap this again in a while statement
             System.out.println("<Start FTP>");
-            // Only one retry is made when lftp exits non-zero, and the retry's exit code is
-            // ignored.
-            if (sendFTP(district) != 0) {
-                sendFTP(district);
+            // Only one retry is made when lftp exits non-zero, and a non-zero exit code from the
+            // retry marks the run as failed.
+            if (sendFTP(district) != 0 && sendFTP(district) != 0) {
+                failed = true;
             }
             System.out.println("<End FTP>");
         } catch (Exception e) {
+            failed = true;
             e.printStackTrace();
         }
 
@@ -214,7 +216,7 @@ public class cvrExport {
             root.appendChild(stats);
 
             Element status = doc.createElement("Status");
-            status.setAttribute("value", "success");
+            status.setAttribute("value", failed ? "failure" : "success");
             stats.appendChild(status);
 
             Element warns = doc.createElement("Warnings");
@@ -385,8 +387,8 @@ public class cvrExport {
         String[] tsv = new String[files.length];
         tsv[0] = "select btrim(spdistrict) as district_id, btrim(spdistrict) as state_district_id, btrim(spname) as district_public_name, btrim(spname) as district_short_title,'' as district_internal_name, btrim(spname) as district_legal_name,"
                 + "btrim(sppaddress1) as street_addr_line1, btrim(sppaddress2) as street_addr_line2,'' as street_addr_line3,btrim(sppcity) as city,btrim(spcounty) as county,"
-                + "btrim(spstate) as state,btrim(sppzip) as postal_cd, (case when spphone1 is null or btrim(spphone1) = '' then '' else btrim(spphone1) end) || (case when spphone2 is null then '' else spphone2 end) as phone_nbr,"
-                + "'' as district_url,'' as superindendant  from sponsor where spyear='" + year + "' and spdistrict='" + district + "' and spschool='700'";
+                + "btrim(spstate) as state_pr,btrim(sppzip) as postal_cd, (case when spphone1 is null or btrim(spphone1) = '' then '' else btrim(spphone1) end) || (case when spphone2 is null then '' else spphone2 end) as phone_nbr,"
+                + "'' as district_url,'' as superintendant, '' as OES_HASHKEY, '1' as OES_LITHO, '' as OES_BATCH_ID, '' as date_stamp from sponsor where spyear='" + year + "' and spdistrict='" + district + "' and spschool='700'";
         tsv[1] = "select btrim(spyear) as spyear,btrim(spdistrict) as spdistrict,btrim(spschool) as spschool, btrim(spname) as spname,btrim(sppaddress1) as sppaddress1,btrim(sppaddress2) as sppaddress2,"
                 + "btrim(sppcity) as sppcity, btrim(sppzip) as sppzip, btrim(sppzip4) as sppzip4,btrim(spstate) as spstate,btrim(spphone1) as spphone1, btrim(spphone2) as spphone2, "
                 + "'1' as OES_LITHO, '' as OES_BATCH_ID, '-1' as OES_InvalidCharColumn from sponsor site "
@@ -403,7 +405,7 @@ public class cvrExport {
         tsv[4] = "select btrim(scyear) as year,btrim(scdistrict) as district,btrim(scschool) as school,btrim(scsidno) as stulocalid,btrim(scstaffnum) as stafflocalid,"
                 + "btrim(scsec) as classcd,btrim(sccorcode) as statecd, btrim(scgrdprd) as semester, "
                 + "'1' as OES_LITHO, '' as OES_BATCH_ID, '-1' as OES_InvalidCharColumn from schedprd,stu0001 "
-                + "where scyear='" + year + "' and scdistrict='" + district + "' and (sccorcode !='999999' or sccorcode is not null or btrim(sccorcode) != '') and "
+                + "where scyear='" + year + "' and scdistrict='" + district + "' and (sccorcode !='999999' and sccorcode is not null and btrim(sccorcode) != '') and "
                 + "scyear=styear and scdistrict=stdistrict and scschool=stschool and (stldate is null or stldate >current_date) and scsidno=stsidno";
 
 
@@ -521,6 +523,7 @@ public class cvrExport {
             fileinfo.put(filename + "_check", getCheckSum(aFile, "CRC32"));
 
         } catch (Exception e) {
+            failed = true;
             e.printStackTrace();
         }
     }
@@ -627,6 +630,7 @@ public class cvrExport {
             }
             out.close();
         } catch (Exception e) {
+            failed = true;
             e.printStackTrace();
         }
 
