@@ -992,6 +992,7 @@ public PamsData startCron(HashMap inHM,PCLDataLink PDL,secAdd SA){
 			newstrS = newstrS.replace('\r',' ');
 			newstrS = newstrS.replace('\t',' ');
 			newstrS = newstrS.replace('\'','`');
+			if (newstrS.indexOf(',') >= 0 || newstrS.indexOf('"') >= 0) newstrS = "\"" + newstrS.replace("\"","\"\"") + "\"";
 		}catch(Exception e){
 			e.printStackTrace();
 		}
