@@ -887,11 +887,11 @@ public class dyKnowExportLogic {
 									histparamsV.addElement(yearS);
 									histparamsV.addElement(district);
 									histparamsV.addElement(schS);
-									histparamsV.addElement(currsemeS);
+									histparamsV.addElement(String.valueOf(proctermI));
 									histparamsV.addElement(yearS);
 									histparamsV.addElement(district);
 									histparamsV.addElement(schS);
-									histparamsV.addElement(currsemeS);
+									histparamsV.addElement(String.valueOf(proctermI));
 									
 								   ResultSet histRS = executeBound(dlink, histschS, histparamsV);
 								   if (histRS != null) {
@@ -949,7 +949,7 @@ public class dyKnowExportLogic {
 					
 					Vector tmpV = new Vector(1,1);
 					
-					String schParent = schS.substring(0,schS.length()-3);
+					String schParent = schS.substring(0,Math.max(0,schS.length()-3));
 					
 					tmpV.addElement(idS);
 					tmpV.addElement(district+schS+sectionS);
