@@ -542,7 +542,7 @@ public String getCurDate(){
          try{
              Statement st = con.createStatement();
              ResultSet rs = st.executeQuery(select);
-             rs.first();
+             rs.next();
 
              distest =  rs.getString("spdistrict");
              distest = (distest == null ? "": distest.trim());
