@@ -546,6 +546,9 @@ public class exportStanleyDatalinkLogic {
                         city911S = addRec911.getAdcity();
                         state911S = addRec911.getAdprovincestate();
                         zip911S = addRec911.getAdzip();
+                        stucityS = city911S;
+                        stustateS = state911S;
+                        stuzipS = zip911S;
                     } else {
                         stucityS = city911S;
                         stustateS = state911S;
