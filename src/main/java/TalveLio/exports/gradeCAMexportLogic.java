@@ -317,11 +317,12 @@ public class gradeCAMexportLogic {
 
         }catch(Exception ex){
             ex.printStackTrace();
+            return;
         }
 
         try{
-            // Runs even when the query failed. The file then holds the header and whatever rows
-            // were read before the error.
+            // Runs only when the query succeeded, so a failed query leaves the existing file as
+            // it was.
             exportData(exportPD,exporttopathS,exportfilenameS);
         }catch(Exception e){
             e.printStackTrace();
