@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -330,7 +331,7 @@ public class ioInsightExportLogic extends ExportSystem {
                             rowV = null;
                             schgdpdDescHM.put(schoolS + "^" + schgdperiodS + String.valueOf(gpI), gdperiodnameS);
 
-                            HashMap schgpsDatesHM = new HashMap(); //school grading periods
+                            HashMap schgpsDatesHM = new LinkedHashMap(); //school grading periods
                             /* datesByGpV holds the date details for this gp type
                                each child element -> 1 first day date object,
                                                      2 last day date object
