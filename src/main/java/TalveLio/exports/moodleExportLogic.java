@@ -137,7 +137,7 @@ public class moodleExportLogic extends ExportSystem
 							if (!firstnameS.equals(""))
 								loginusernameS=firstnameS.substring(0, 1);
 							if (!lastnameS.equals(""))
-								loginusernameS=lastnameS.substring(0, 1);
+								loginusernameS=loginusernameS+lastnameS.substring(0, 1);
 							loginusernameS=loginusernameS+sidnoS;
 						}
 					}catch(Exception e){e.printStackTrace();}
