@@ -229,7 +229,7 @@ public class msHSActivityLogic {
 										"stgrade,weheight,weweight,stethnic," +
 										"staddress1,staddress2,stcity,ststate,stzip," +
 										"sthphone1,sthphone," +
-										"stghomeph1,stghomeph,stfhomeph1,stfhomeph,stmhomeph1," +
+										"stghomeph1,stghomeph,stfhomeph1,stfhomeph,stmhomeph1,stmhomeph," +
 										"stgcellph1,stgcellph,stfcellph1,stfcellph,stmcellph1,stmcellph," +
 										"clstart,clend " +
 															"from stu0001 AS A " +
@@ -343,13 +343,14 @@ public class msHSActivityLogic {
 					{
 						e.printStackTrace();
 					}
-					int stgradeI 			= Integer.parseInt(currstugradeS);
+					int stgradeI 			= 0;
 					
 					try 
 					{
 						// The graduation year counts forward to grade 12 from the current school
 						// year. Year "1516" and grade 10 give 16 + (12 - 10) = 18, so "2018". The
 						// century is always "20".
+						stgradeI 		= Integer.parseInt(currstugradeS);
 						int startyrI	= Integer.parseInt(yearS.substring(2));
 						startyrI 	= startyrI + (12 - stgradeI);
 						graddateS = "20" + String.valueOf(startyrI);
@@ -1030,7 +1031,8 @@ public class msHSActivityLogic {
 					}
 					// Every field is wrapped in double quotes. validateChars has already turned
 					// line breaks and tabs into spaces, so a field cannot split a line.
-					outS.append("\""+valS+"\"");
+					// Embedded double quotes are doubled.
+					outS.append("\""+valS.replace("\"", "\"\"")+"\"");
 				}
 				
 				// add carriage return and write to the output buffer
@@ -1126,7 +1128,7 @@ public class msHSActivityLogic {
 				else
 					if (getValue("stmhomeph1",recRS) != null && !getValue("stmhomeph1",recRS).equals(""))
 					{
-						phone = getValue("stghomeph",recRS) + getValue("stmhomeph1",recRS);
+						phone = getValue("stmhomeph",recRS) + getValue("stmhomeph1",recRS);
 					}							
 				else
 					if (getValue("stgcellph1",recRS) != null && !getValue("stgcellph1",recRS).equals(""))
