@@ -838,7 +838,7 @@ public class oneRosterExportLogic extends ExportSystem {
                         asian = true;
                     } else if (ethnic.equals("4")) {
                         americanIndianOrAlaskaNative = true;
-                    } else if (ethnic.equals("4")) {
+                    } else if (ethnic.equals("5")) {
                         nativeHawaiianOrOtherPacificIslander = true;
                     }
                     if (sethnic.length() > 0) {
