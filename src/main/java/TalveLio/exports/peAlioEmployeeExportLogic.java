@@ -120,8 +120,8 @@ public class peAlioEmployeeExportLogic {
 			
 			// For yrS "1516", the begin date takes its year from "15" and the end date from "16".
 			// This is the window used for the peemp overlap test.
-			String beginDate = "07/01/20" + yrS.substring(0,2);
-			String endDate = "06/30/20" + yrS.substring(2,4);
+			String beginDate = "20" + yrS.substring(0,2) + "-07-01";
+			String endDate = "20" + yrS.substring(2,4) + "-06-30";
 			
 			int numcomsI = 8;
 			int numemailsI = 3;
@@ -198,11 +198,11 @@ public class peAlioEmployeeExportLogic {
 				"coursehr,speclevel,insttype,progcompletedate " +
 				"from personalinfo " +
 				"left outer join pesitpos on (pesitpos.ref=personalinfo.recnum " +
-				"and pesitpos.schoolyr=? and siteflag='Y') " +
+				"and pesitpos.schoolyr=? and siteflag='Y' " +
+				"and substr(site,1," + districtS.length() + ")=?) " +
 				"left outer join pecerthis on (pecerthis.ref=personalinfo.recnum) " +
 				"left outer join peeducation on (peeducation.ref=personalinfo.recnum " +
 				"and speclevel in ('01','02')) " +
-				"and substr(site,1," + districtS.length() + ")=? " +
 				"left outer join peemp on (peemp.ref=personalinfo.recnum " +
 				"and (peemp.startdate::date,peemp.enddate::date) overlaps (to_date(?,'yyyy-mm-dd'),to_date(?,'yyyy-mm-dd')) ) " +
 				"left outer join pestaff on (personalrec=personalinfo.recnum " +
@@ -393,7 +393,7 @@ public class peAlioEmployeeExportLogic {
 							
 							raceV=null;
 							
-							String empstatusS = StringUtil.scrub(aRS.getString("pesempstatus"));
+							String empstatusS = this.getEmpStatus(aRS);
 							
 							// Full Name - Salutation
 							String lastnameS = StringUtil.scrub(aRS.getString("pelastname"));
