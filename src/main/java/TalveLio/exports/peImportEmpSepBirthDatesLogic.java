@@ -155,7 +155,11 @@ public class peImportEmpSepBirthDatesLogic {
                 uPS.setString(paramI++, birthdateS);
               }
               uPS.setString(paramI, ssnS);
-              uPS.executeUpdate();
+              try {
+                uPS.executeUpdate();
+              } finally {
+                uPS.close();
+              }
             }
           }
         } catch(Exception e) {
