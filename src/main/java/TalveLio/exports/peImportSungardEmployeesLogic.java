@@ -751,7 +751,7 @@ public class peImportSungardEmployeesLogic
 
 								dbStreet = dbStreet.trim();
 
-								if (dbStreet.equals(street1)) {
+								if (dbStreet.equals(street1.toUpperCase())) {
 
 									// street matches, update the remaining fields of this address
 									buildAddressQuery(j,rs,queryPieces,apt,city,stateCode,stateName,zipCode,countryCode1,countryName1);
@@ -3465,6 +3465,10 @@ public class peImportSungardEmployeesLogic
 
                             distSchS = distSchS.trim();
 
+                            if (distSchS.equals("")) {
+                                distSchS = districtS + "000";
+                            }
+
                             //  extract the obj/func from the raw objfunctS
                             try {
 
@@ -3500,10 +3504,9 @@ public class peImportSungardEmployeesLogic
                             //  see if contract exists already
                             if (!contractExists(centuryS, distSchS, objS, functS, begDateS, endDateS, pinfoRecnumI, dlink)) {
 
-                                // The existence check above was given the site exactly as read. A
-                                // blank site becomes the district followed by "000" only from here
-                                // on, for the insert. For example, district "123" gives site
-                                // "123000".
+                                // A blank site was already replaced above with the district
+                                // followed by "000", so the check and the insert use the same
+                                // site. For example, district "123" gives site "123000".
                                 distSchS = (distSchS == null) ? "" : distSchS.trim();
 
                                 if (distSchS.equals("")) {
@@ -4800,7 +4803,7 @@ public class peImportSungardEmployeesLogic
 
 
   /**
-   * Only personalRecnum 0 is turned away here, while updatepestaff rejects everything below 1.
+   * Like updatepestaff, any personalRecnum below 1 is turned away here.
    * Parse failures and SQL errors are caught and give 0.
    */
   private int insertpestaff(String year, String expyr, String sabbatical,
@@ -4811,7 +4814,7 @@ public class peImportSungardEmployeesLogic
 
       int n = 0;
       try {
-          if (personalRecnum == 0) {
+          if (personalRecnum < 1) {
               return 0;
           }
 
