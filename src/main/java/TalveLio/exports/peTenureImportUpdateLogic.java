@@ -316,6 +316,7 @@ public class peTenureImportUpdateLogic
 			PCLPamsTokenizer stok=null;
 			String datelineS=br.readLine();
 
+			try{
 			while(datelineS!=null)
 			{
 				try
@@ -486,6 +487,12 @@ public class peTenureImportUpdateLogic
 									}//we found last year
 									aPS.executeUpdate();
 									aPS.close();
+									PreparedStatement rPS=dlink.prepareStatement("select recnum from pestaff where personalrec=? and schoolyr=?",false);
+									rPS.setString(1,pinforecnumS);
+									rPS.setString(2,contactyrS);
+									ResultSet rRS=rPS.executeQuery();
+									if(rRS!=null){rRS.beforeFirst();if(rRS.next()){((Vector)empsHM.get(ssnS)).setElementAt(StringUtil.scrub(rRS.getString("recnum")),0);}rRS.close();}
+									rPS.close();
 								}//end if we have something to insert
 							}catch(Exception e){e.printStackTrace();}	
 						}//end if recnum blank so add a pestaff record
@@ -494,6 +501,7 @@ public class peTenureImportUpdateLogic
 				stok=null;
 				datelineS=br.readLine();
 			}//end while more lines			
+			}finally{br.close();}
 		}catch(Exception e){e.printStackTrace();}	
 		return cronPD;
 	}//end startCron
