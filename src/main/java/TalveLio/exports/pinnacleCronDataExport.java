@@ -101,7 +101,7 @@ public class pinnacleCronDataExport{
                 // Only the first sponsor row is used. Its two phone fields are joined with no
                 // separator, so "555" and "0100" give "5550100", and the result is cut to 12
                 // characters. Every teacher of the school gets this value as the work phone.
-                if (spRS != null && spRS.first()){
+                if (spRS != null && spRS.next()){
                     String ph1S = spRS.getString("spphone1");
                     String ph2S = spRS.getString("spphone2");
                     if (ph1S == null){ ph1S = ""; }
@@ -119,7 +119,7 @@ public class pinnacleCronDataExport{
                 //get all distinct teacher ids for this district and school
                 String selS = "select distinct restaffnum,reroom from resource where "+
                               "reyear=? and redistrict=? and reschool=?"+
-                              "order by restaffnum";
+                              " order by restaffnum";
                 PreparedStatement tPS = myconn.prepareStatement(selS);
                 tPS.setString(1,yearS);
                 tPS.setString(2,distS);
@@ -129,7 +129,7 @@ public class pinnacleCronDataExport{
 
                 // Inside this do-while, continue jumps to tRS.next(), so a row that is skipped
                 // still advances the cursor.
-                if (tRS != null && tRS.first()){
+                if (tRS != null && tRS.next()){
                     do{
                         String idS = tRS.getString("restaffnum");
                         if (idS == null){ idS = ""; }
@@ -157,7 +157,7 @@ public class pinnacleCronDataExport{
                             tPS = myconn.prepareStatement(selS);
                             tPS.setString(1,idS);
                             ResultSet pinfoRS = tPS.executeQuery();
-                            if (pinfoRS != null && pinfoRS.first()){
+                            if (pinfoRS != null && pinfoRS.next()){
                                 String tssnS = pinfoRS.getString("pessn");
                                 String lnameS = pinfoRS.getString("pelastname");
                                 String fnameS = pinfoRS.getString("pefirstname");
@@ -241,6 +241,8 @@ public class pinnacleCronDataExport{
                                     invalidTeaIdsV.addElement(validS); 
                                 }
                             }//end else the teacher id is not found
+                            if (pinfoRS != null){ pinfoRS.close(); }
+                            tPS.close();
                         }//end else we haven't processed this teacher already
 
                         // Marks the id even when personalinfo had no row. Later room rows of the
@@ -315,14 +317,14 @@ public class pinnacleCronDataExport{
                 //get the requisite section info
                 String selS = "select distinct restaffnum,reroom,recourse,regrade,resection,reperiod from resource where "+
                               "reyear=? and redistrict=? and reschool=?"+
-                              "order by restaffnum,reperiod";
+                              " order by restaffnum,reperiod";
                 PreparedStatement tPS = myconn.prepareStatement(selS);
                 tPS.setString(1,yearS);
                 tPS.setString(2,distS);
                 tPS.setString(3,schS);
                 ResultSet tRS = tPS.executeQuery();
                 tPS = null;
-                if (tRS != null && tRS.first()){
+                if (tRS != null && tRS.next()){
                     do{
                         String idS = tRS.getString("restaffnum");
                         String coursenameS = tRS.getString("recourse");
@@ -438,7 +440,7 @@ public class pinnacleCronDataExport{
             String selS = "select distinct codistrict,coschool,cogdfrom,cocorlocal,cocredit,cocorcode "+
                           "from courses where (cocomm not like '%O%' or cocomm is null) order by cocorlocal,cogdfrom";
             ResultSet cRS = myconn.createStatement().executeQuery(selS);
-            if (cRS != null && cRS.first()){
+            if (cRS != null && cRS.next()){
                 do{
                     String nameS = cRS.getString("cocorlocal");
                     String gdS = cRS.getString("cogdfrom");
@@ -665,7 +667,7 @@ public class pinnacleCronDataExport{
                 sPS.setString(4,currDateS);
                 ResultSet sRS = sPS.executeQuery();
                 sPS = null;
-                if (sRS != null && sRS.first()){
+                if (sRS != null && sRS.next()){
                     do{
                         String sidnoS = sRS.getString("stsidno");
                         String lnameS = sRS.getString("stlname");
@@ -968,7 +970,7 @@ public class pinnacleCronDataExport{
                 sPS.setString(3,schS);
                 ResultSet sRS = sPS.executeQuery();
                 sPS = null;
-                if (sRS != null && sRS.first()){
+                if (sRS != null && sRS.next()){
                     do{
                         String sidnoS = sRS.getString("scsidno");
                         String courseS = sRS.getString("sccor");
