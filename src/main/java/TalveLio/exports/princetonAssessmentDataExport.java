@@ -54,7 +54,7 @@ public class princetonAssessmentDataExport {
 				ResultSet dRS = dPS.executeQuery();
 				dPS = null;
 				if(dRS != null) {
-					if (dRS.first()) {
+					if (dRS.next()) {
 						do {
 							sdistrictS = dRS.getString("sydistrict");
 							dnameS = dRS.getString("sybanner");
@@ -144,7 +144,7 @@ public class princetonAssessmentDataExport {
 			// than today's date, bound as an "MM/dd/yyyy" string.
 			selS = selS + "spyear=? and (spclosed is null or spclosed > ?) ";
 			selS = selS + "order by spdistrict, spschool";
-			PreparedStatement sPS = inconn.prepareStatement(selS);
+			PreparedStatement sPS = inconn.prepareStatement(selS, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			sPS.setString(1,yearS);
 			sPS.setString(2,currDateS);
 			ResultSet sRS = sPS.executeQuery();
@@ -221,7 +221,7 @@ public class princetonAssessmentDataExport {
 			sPS.setString(1,yearS);
 			ResultSet rRS = sPS.executeQuery();
 			if(rRS != null) {
-				if (rRS.first()) {
+				if (rRS.next()) {
 					do {
 						String schnumS = rRS.getString("reschool");
 						String courseS = rRS.getString("recourse");
@@ -242,9 +242,14 @@ public class princetonAssessmentDataExport {
 						if (gradeS == null)
 							gradeS = "";
 						gradeS = gradeS.trim();
-						// An empty or non-numeric grade throws here, and the outer catch then ends
-						// the whole export, returning only the rows already built.
-						int gdI = Integer.parseInt(gradeS);
+						// An empty or non-numeric grade skips this resource row, and the export
+						// goes on with the next one.
+						int gdI;
+						try {
+							gdI = Integer.parseInt(gradeS);
+						} catch (NumberFormatException badgrade) {
+							continue;
+						}
 						if (rdistS.equals("394"))
 							System.out.println("stopping on district 394 - why stops on record 603 AND NOTHING FOR REST OF SCHOOL(S)  ???");
 						
@@ -261,7 +266,7 @@ public class princetonAssessmentDataExport {
 							ResultSet r2RS = s2PS.executeQuery();
 							s2PS = null;
 							if (r2RS != null) {
-								if (r2RS.first()) {
+								if (r2RS.next()) {
 									do {
 										String sectS = r2RS.getString("resection");
 										if (sectS == null)
@@ -276,6 +281,8 @@ public class princetonAssessmentDataExport {
 									} while (r2RS.next());
 								}
 							}
+							if (r2RS != null)
+								r2RS.getStatement().close();
 							r2RS = null;	
 						} catch (Exception getrsects) {
 							System.out.println("Exception getrsects is:  " + getrsects.toString());
@@ -328,7 +335,7 @@ public class princetonAssessmentDataExport {
 							// course row returned is used.
 							cPS.setInt(3,gdI);
 							ResultSet cRS = cPS.executeQuery();
-							if (cRS != null && cRS.first()) {
+							if (cRS != null && cRS.next()) {
 								String grpS = cRS.getString("cogroup");
 								if (grpS == null)
 									grpS = "";
@@ -363,7 +370,11 @@ public class princetonAssessmentDataExport {
 								else
 									tgroupOkBool = false;
 							}
+							else
+								tgroupOkBool = false;
+							cPS.close();
 						} catch (Exception getsubject) {
+							tgroupOkBool = false;
 							System.out.println("in method 'createOrgFile', exception getsubject is:  " + getsubject.toString());
 							System.out.println("was trying to get the 'subject' or transcript group");
 							getsubject.printStackTrace();
@@ -474,7 +485,7 @@ public class princetonAssessmentDataExport {
 			String emailS = "";
 			String teanameS = "";
 			if(rRS != null) {
-				if (rRS.first()) {
+				if (rRS.next()) {
 					do {
 						String schnumS = rRS.getString("reschool");
 						String staffidS = rRS.getString("restaffnum");
@@ -504,7 +515,7 @@ public class princetonAssessmentDataExport {
 							ResultSet r2RS = r2PS.executeQuery();
 							r2PS = null;
 							if (r2RS != null) {
-								if (r2RS.first()) {
+								if (r2RS.next()) {
 									do {
 										String sectS = r2RS.getString("resection");
 										if (sectS == null)
@@ -550,7 +561,7 @@ public class princetonAssessmentDataExport {
 								ResultSet pRS = pPS.executeQuery();
 								pPS = null;
 								if(pRS != null) {
-									if (pRS.first()) {
+									if (pRS.next()) {
 										fnameS = pRS.getString("pefirstname");
 										lnameS = pRS.getString("pelastname");
 										genderS = pRS.getString("pesex");
@@ -648,7 +659,7 @@ public class princetonAssessmentDataExport {
 				ResultSet r2RS = r2PS.executeQuery();
 				r2PS = null;
 				if (r2RS != null) {
-					if (r2RS.first()) {
+					if (r2RS.next()) {
 						do {
 							String fnameS2 = r2RS.getString("stfname");
 							String lnameS2 = r2RS.getString("stlname");
@@ -718,6 +729,8 @@ public class princetonAssessmentDataExport {
 										} while (schedRS.next());
 									}
 								}
+								if (schedRS != null)
+									schedRS.getStatement().close();
 								schedRS = null;
 							} catch (Exception getstusects) {
 								System.out.println("in method 'createUserFile' of princetonAssessmentDataExport.java, exception getstusects is:  " + getstusects.toString());
