@@ -1960,9 +1960,9 @@ private PamsData buildCourseSectionTeaData(String yearS,
 						}
 					}
 					
-					//add only one row for each school+section
-					if(!existsV.contains(schS+sectionS)){
-						existsV.add(schS+sectionS);
+					//add only one row for each school+section+staff member
+					if(!existsV.contains(schS+sectionS+"|"+empidS)){
+						existsV.add(schS+sectionS+"|"+empidS);
 						Vector rowV = new Vector(1,1);
 						rowV.setSize(4);
 						
