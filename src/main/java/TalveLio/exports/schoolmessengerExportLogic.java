@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.Vector;
 
 public class schoolmessengerExportLogic {
+	private String exporterrorS = "";
+
 	public schoolmessengerExportLogic() {
 
 	}
@@ -61,7 +63,7 @@ public class schoolmessengerExportLogic {
 			// -----------------------------------
 			String runproglistS = "";
 			try {
-				runproglistS = (String) inHM.get("runproglist");
+				runproglistS = inHM.get("runproglist") == null ? "" : (String) inHM.get("runproglist");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -542,6 +544,9 @@ public class schoolmessengerExportLogic {
 			}
 		} // end of try/catch
 		
+		if (errorS.equals("")) {
+			errorS = exporterrorS.trim();
+		}
 		try {
 			dataV.addElement(errorS);
 			rPD.set_ROWS((Vector) dataV.clone());
@@ -1949,7 +1954,7 @@ public class schoolmessengerExportLogic {
 											}
 											updateS += " peemail3='" + this.escapeSql(expectedemailS) + "' ";
 										}
-										updateS += "where pesid = '" + this.escapeSql(idS) + "' ";
+										updateS += "where pedistrict='" + this.escapeSql(districtS) + "' and pesid = '" + this.escapeSql(idS) + "' ";
 										dlink.executeUpdate(updateS);
 									}
 								} catch (Exception e) {
@@ -2321,6 +2326,7 @@ public class schoolmessengerExportLogic {
 			System.out.println("***********************************************************");
 		} catch (Exception e) {
 			e.printStackTrace();
+			exporterrorS += e.getMessage() + "  Problem writing a 'SchoolMessenger' file  ";
 		}
 	} // End of exportData
 
