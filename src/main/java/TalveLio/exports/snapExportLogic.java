@@ -179,8 +179,8 @@ public class snapExportLogic
 				System.out.println("Snap Export ==>  district:  ("+districtS+")");
 			}
 			
-			// Errors inside buildExportData are caught there, so errorS stays empty unless
-			// something in this method throws.
+			// A failed query or file write in buildExportData is thrown up to here and recorded
+			// in errorS.
 			buildExportData(dlink,yearS,districtS,exportfilenameS,exportTopathS,SA,schoolnamesS,stugdlistS);
 		}catch(Exception e)
 		{
@@ -209,8 +209,8 @@ public class snapExportLogic
 	}
 	
 	/**
-	 * Builds one row per student id and always ends by writing the file, so a failed query still
-	 * produces a file with only the header.
+	 * Builds one row per student id and ends by writing the file; a failed query writes no file,
+	 * and a failed query or write is thrown to the caller.
 	 */
 	private void buildExportData(PCLDataLink dlink,String yearS, String districtS,String expfilenameS,String exppathS,secAdd SA, String schoolnamesS, String stugdlistS)
 	{
@@ -371,7 +371,7 @@ public class snapExportLogic
 					stuRS = null;
 				}
 			}catch(Exception e)	{e.printStackTrace();}
-		}catch(Exception e)	{e.printStackTrace();}
+		}catch(Exception e)	{e.printStackTrace(); throw new RuntimeException(e.getMessage(),e);}
 		
 		try
 		{
@@ -380,6 +380,7 @@ public class snapExportLogic
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(),e);
 		}
 	}
 
@@ -513,7 +514,7 @@ private void exportData(Vector edataV,String exportpathS,String exportfilenameS,
     	System.out.println("SUCCESSFULY CREATED Snap Export OUTPUT FILE WITH FOLLOWING NAME:");
     	System.out.println("FILENAME WAS:  "+exportpathS+exportfilenameS);
 		System.out.println("***********************************************************");
-	}catch(Exception e)	{e.printStackTrace();}
+	}catch(Exception e)	{e.printStackTrace(); throw e;}
 }
 	
 	private HashMap getWebOptionValues(PCLDataLink dlink, String indistS)
