@@ -197,10 +197,10 @@ public class stACTExploreExportLogic {
 				if(engprof.equals("02"))lep = "1";
 				if(lunch.equals("LU1"))fl = "1";
 				if(lunch.equals("LU2"))fl = "1";
-				// Rows are ordered by ascending year, and first() takes the earliest one at or
+				// Rows are ordered by descending year, and first() takes the latest one at or
 				// before the current year. With rows for 2010 and 2012 and a current year of 2012,
-				// the 2010 row is used. first() needs the scrollable statement type.
-				String progSql = "select * from programs where prsidno = ? and pryear <= ? and prdistrict = ? order by pryear";
+				// the 2012 row is used. first() needs the scrollable statement type.
+				String progSql = "select * from programs where prsidno = ? and pryear <= ? and prdistrict = ? order by pryear desc";
 				PreparedStatement progPs = dlink.getConnection().prepareStatement(progSql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				progPs.setString(1, sidno);
 				progPs.setString(2, year);
@@ -253,9 +253,9 @@ public class stACTExploreExportLogic {
 				if(sethnic.contains("4"))amind = "1";
 				if(sethnic.contains("5"))hipi = "1";
 				
-				// A birth date of 2005-03-07 becomes "030705". A null birth date throws here,
-				// which stops writing the remaining rows.
-				bdate = sdf.format(birthDate); 
+				// A birth date of 2005-03-07 becomes "030705". A null birth date is written as an
+				// empty value.
+				bdate = (birthDate == null) ? "" : sdf.format(birthDate); 
 				
 				//plan only accepts grades 08 through 12
 				if(filename.equals("plan.csv")) {
