@@ -50,12 +50,14 @@ public class stADExport {
 		String sql = "select stdistrict,stschool,stlname,stfname,stmidname,stsidno,sthomeroom,stgrade,stedate,stldate " +
 				" from stu0001 where stdistrict=? and styear=? and stschool not in ('800','888')" +
 				" order by stdistrict,stschool,stlname,stfname,stedate,stldate";
+		PreparedStatement ps = null;
+		ResultSet rs = null;
 		try{
 			
-			PreparedStatement ps = dlink.getConnection().prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = dlink.getConnection().prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			ps.setString(1, district);
 			ps.setString(2, year);
-			ResultSet rs = ps.executeQuery();
+			rs = ps.executeQuery();
 			// first() followed by beforeFirst() rewinds the cursor, which requires the scrollable
 			// type set above. An empty result leaves only the header in pd.
 			if(rs.first()) {
@@ -120,6 +122,10 @@ public class stADExport {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			try { if(rs != null) rs.close(); } catch(Exception e) { e.printStackTrace(); }
+			try { if(ps != null) ps.close(); } catch(Exception e) { e.printStackTrace(); }
 		}
 		
 		// If an exception occurs, the rows added so far are still returned.
