@@ -863,7 +863,7 @@ public class stAimsWebInterfaceCronLogic {
 										}
 
 										String intelldisabS = "";
-										if(exceptdescS.equals("LEARN DISAB")) {
+										if(exceptdescS.equals("MD MILD") || exceptdescS.equals("MD MODERATE") || exceptdescS.equals("MD SEVERE")) {
 											intelldisabS = "Y";
 										}
 
@@ -2039,7 +2039,7 @@ optsHM=null;
 			return "DEV DELAY";
 		}
 		if(excodeS.equals("11"))	{
-			return "DISAB";
+			return "LEARN DISAB";
 		}
 		if(excodeS.equals("05"))	{
 			return "EMOT DIST";
