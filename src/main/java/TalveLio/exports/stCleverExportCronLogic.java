@@ -289,8 +289,8 @@ public class stCleverExportCronLogic {
 					if (!remapschS.equals("")) {
 						try {
 							PCLPamsTokenizer mtok = new PCLPamsTokenizer(remapschS, "^");
-							if (mtok.countTokens() > 0) {
-								for (int t=0; t < mtok.countTokens(); t++) {
+							if (mtok.hasMoreTokens()) {
+								while (mtok.hasMoreTokens()) {
 									
 									String mapschoolsS = (String) mtok.nextToken();
 									
@@ -4227,10 +4227,9 @@ public class stCleverExportCronLogic {
                             //  Avoid using section ids that do not have an altid
                             try
                             {
-                                // Entries in missSectsV must be the school id followed by a
-                                // section id built exactly as sectidS is, including any year
-                                // prefix or suffix, or they will not match.
-                                if( requireAltidB && missSectsV.contains(schS+sectidS) )
+                                // Entries in missSectsV are the school id followed by the
+                                // section number as read, without any year prefix or suffix.
+                                if( requireAltidB && missSectsV.contains(schS+secS) )
                                 {   continue;
                                 }
                             }
@@ -5470,7 +5469,7 @@ public class stCleverExportCronLogic {
                                         // 2010-03-07 gives "03072010".
                                         final SimpleDateFormat sdf = new SimpleDateFormat("MMddyyyy");
 
-                                        final String birthDateS = sdf.format(birthDate);
+                                        final String birthDateS = (birthDate == null) ? "" : sdf.format(birthDate);
                                         colsV.addElement(birthDateS);
 
                                     } else if (distS.equals(caddodistS)) {
@@ -6069,12 +6068,17 @@ public class stCleverExportCronLogic {
                                             //VERNON
                                             else if(distS.equals(vernonS)){
                                                 //first character of first name + first character of last name + last 4 of ssn with @$ before
-                                                String f = fnameS.substring(0,1).toUpperCase();
-                                                String l = lnameS.substring(0,1).toUpperCase();
-                                                String snumS = StringUtil.scrub(rs.getString("pessn"));
-                                                String ssnfour = snumS.substring(snumS.length()-4);
-                                                String add = f.toUpperCase()+l.toUpperCase()+ "@$" + ssnfour;
-                                                colsV.addElement(add);
+                                                try {
+                                                    String f = fnameS.substring(0,1).toUpperCase();
+                                                    String l = lnameS.substring(0,1).toUpperCase();
+                                                    String snumS = StringUtil.scrub(rs.getString("pessn"));
+                                                    String ssnfour = snumS.substring(snumS.length()-4);
+                                                    String add = f.toUpperCase()+l.toUpperCase()+ "@$" + ssnfour;
+                                                    colsV.addElement(add);
+                                                }catch(Exception e) {
+                                                    colsV.addElement("");
+                                                    e.printStackTrace();
+                                                }
                                             }
                                             else if (distS.equals(jeffersondistS)){
                                                 colsV.addElement("");
@@ -6239,6 +6243,8 @@ public class stCleverExportCronLogic {
                                 //get the array for the school
                                 if (!lastschS.equals(schnumS)) {
                                     Vector allyearsV = new Vector(1,1);
+                                    bothyearsV = new Vector(1,1);
+                                    curryearV = new Vector(1,1);
                                     if (empschoolsHM.containsKey(schnumS)) {
                                         allyearsV = (Vector)empschoolsHM.get(schnumS);
                                         bothyearsV = null;
@@ -6537,6 +6543,8 @@ public class stCleverExportCronLogic {
 					isIEPBool = true; 
 				}
 			}
+			try { if (rs != null) { rs.close(); } } catch (Exception e) { e.printStackTrace(); }
+			try { if (ps != null) { ps.close(); } } catch (Exception e) { e.printStackTrace(); }
 		}
 		catch (Exception iepallerr)
 		{
@@ -6886,8 +6894,8 @@ public class stCleverExportCronLogic {
 
 	/**
 	 * Returns six tables in a fixed order (schools, students, teachers, sections, enrollments,
-	 * admins), and callers index into that order. Lookup keys are "SCHOOL", "STUDENTS",
-	 * "TEACHERS", "SECTIONS", "ENROLLMENTS" and "ADMIN".
+	 * admins), and callers index into that order. Lookup keys are the file types "schools",
+	 * "students", "teachers", "sections", "enrollments" and "admins".
 	 */
 	private Vector removeExcludedCols(HashMap exclcolsHM, Vector schoolsV, Vector studentsV, Vector teachersV, Vector sectionsV, Vector enrollmentsV, Vector adminV)
 	{
@@ -6904,12 +6912,12 @@ public class stCleverExportCronLogic {
 			try 
 			{
 				// now remove entries which need to be excluded
-				schoolsV = removeFromHMap("SCHOOL", schoolsV, exclcolsHM);
-				studentsV = removeFromHMap("STUDENTS", studentsV, exclcolsHM);
-				teachersV = removeFromHMap("TEACHERS", teachersV, exclcolsHM);
-				sectionsV = removeFromHMap("SECTIONS", sectionsV, exclcolsHM);
-				enrollmentsV = removeFromHMap("ENROLLMENTS", enrollmentsV, exclcolsHM);
-				adminV = removeFromHMap("ADMIN", adminV, exclcolsHM);
+				schoolsV = removeFromHMap("schools", schoolsV, exclcolsHM);
+				studentsV = removeFromHMap("students", studentsV, exclcolsHM);
+				teachersV = removeFromHMap("teachers", teachersV, exclcolsHM);
+				sectionsV = removeFromHMap("sections", sectionsV, exclcolsHM);
+				enrollmentsV = removeFromHMap("enrollments", enrollmentsV, exclcolsHM);
+				adminV = removeFromHMap("admins", adminV, exclcolsHM);
 			}
 			catch(Exception e) {
 				e.printStackTrace(); }
