@@ -93,12 +93,13 @@ public class stConcourseLibExportLogic {
 		sql += " and sccor is not null ORDER BY stsidno ";
 
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 
 		// The printed SQL shows only the ? placeholders, not the bound values.
 		System.out.println("\nSQL Statement : " + sql + ";");
 		try {
 			// The result set must be scrollable because rs.beforeFirst() is called on it below.
-			PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			int idx = 1;
 			// Binding order must follow the ? order in the SQL: the personalinfo join district,
 			// then spdistrict, then spyear, then each school, then each grade.
@@ -370,6 +371,15 @@ public class stConcourseLibExportLogic {
 			}
 		} catch (Exception e) {
 			miscLogFile.logStackTrace("", getTitle(), "Error in ResultSet", e.getStackTrace());
+		} finally {
+			try {
+				if (rs != null) rs.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (ps != null) ps.close();
+			} catch (Exception e) {
+			}
 		}
 		return pd;
 	}
