@@ -427,7 +427,7 @@ public class stDSCReportLogic {
                     lnameS = truncdata(lnameS, 30);
                     genderS = truncdata(genderS, 1);
                     bdateS = truncdata(bdateS, 10);
-                    langcodeS = truncdata(langcodeS, 1);
+                    langcodeS = truncdata(langcodeS, 3);
                     isHispanicS = truncdata(isHispanicS, 1);
                     secethicS = truncdata(secethicS, 36);
                     hasiepS = truncdata(hasiepS, 1);
