@@ -2188,7 +2188,7 @@ public class stDataWiseExportLogic{
 		    					String atriskS = "false";
 		    					String giftedS = "false";
 		    					String healthyStartS = "false";
-		    					String indianEdS = "false";
+		    					String indianEdS = indianEdV.contains(primschoolS+idS) ? "true" : "false";
 		    					String migrantS = "false";
 		    					String migrantEndEligEndDateS = "";
 		    					String rspS = "false";
@@ -3650,6 +3650,9 @@ public class stDataWiseExportLogic{
                 schoollistS = schoollistS.trim();
                 
                 //set up year list, comma delimited string for data gather process
+                if (!runByTermBool) {
+                    yearsListS = yearS;
+                }
                 StringTokenizer ytok = new StringTokenizer(yearsListS,",");
                 System.out.println();
                 System.out.println("*** DataWise EXPORT ::: PROCESSING MASTER SCHEDULE FOR NUMBER OF YEARS 'ytok':  ("+
