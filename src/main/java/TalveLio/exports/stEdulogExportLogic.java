@@ -648,6 +648,8 @@ public class stEdulogExportLogic
                             e.printStackTrace();
                             }
                         }
+                    oozRs.close();
+                    oozPS.close();
                     
                     String program = "";
                     String extendeddayS="";                    
@@ -935,6 +937,9 @@ public class stEdulogExportLogic
 						city911S = addRec911.getAdcity();
 						state911S = addRec911.getAdprovincestate();
 						zip911S = addRec911.getAdzip();
+						stucityS = city911S;
+						stuzipS = zip911S;
+						stustateS = state911S;
 						}
                     else
 						{
