@@ -670,7 +670,7 @@ public class stGaggleIntegratorExportCronLogic {
                     }
                 }
             } else {
-                if (!retV.contains(schS)) {
+                if (!exclstrS.contains(schS) && !retV.contains(schS)) {
                     retV.addElement(schS);
                 }
             }
@@ -804,6 +804,7 @@ public class stGaggleIntegratorExportCronLogic {
                 sPS.setString(3, this.schoolDistrictS);
                 ResultSet pRS = sPS.executeQuery();
                 teasV = new Vector(1, 1);
+                usedteasV = new Vector(1, 1);
 
                 if ((pRS != null) && pRS.first()) {
                     do {
@@ -878,6 +879,7 @@ public class stGaggleIntegratorExportCronLogic {
                                     // use the leave date to decide the status
                                     if (peleavedateS.equals("")) {
                                         statusS = "A";
+                                        activeFoundBool = true;
                                     } else {
                                         GregorianCalendar leavedateG = null;
                                         try {
@@ -911,8 +913,8 @@ public class stGaggleIntegratorExportCronLogic {
                                     try {
                                         if (((currdateG.after(begindateG)) || currdateG.equals(begindateG)) && ((currdateG.before(enddateG) || currdateG.equals(enddateG)))) {
                                             statusS = "A";
+                                            activeFoundBool = true;
                                         }
-                                        activeFoundBool = true;
                                     } catch (Exception activeflagerr) {
                                         activeflagerr.printStackTrace();
                                     }
