@@ -665,7 +665,7 @@ public class stHoltMcdougalLogic
 			{title1S = "false";}
 		   
 		    
-			String specservicesS = "0";
+			String specservicesS = "";
 			/*
 			0 N/A
 			1 IEP
