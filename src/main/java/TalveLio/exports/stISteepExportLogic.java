@@ -522,6 +522,12 @@ public class stISteepExportLogic {
                                               activeHM, exportUserTypeS,
                                               exportCourseTypeS, exportTeacherTypeS, appendcpBool, inSpecSelect, inProgramSelect, stuinfoHM, primaryCrsS, secondaryCrsS);
                 		}           
+
+                		//copy the collected students into studataV
+                		Iterator nIT = stuinfoHM.keySet().iterator();
+                		while (nIT.hasNext()) {
+                			studataV.addElement((Vector)((Vector)stuinfoHM.get(nIT.next())).clone());
+                		}
                 	}
 
                 	try {
