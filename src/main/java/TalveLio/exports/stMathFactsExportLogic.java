@@ -524,7 +524,9 @@ the following weboptions are supported:
 				}
 				
 				
-				olunchS=lunchCS.getCode(origidS);
+				if(lunchCS!=null){
+					olunchS=lunchCS.getCode(origidS);
+				}
 				try{
 					// The lunch code counts only if it is itself a key in charcdsHM (LU1 or LU2);
 					// any other lunch code adds nothing.
@@ -1126,18 +1128,18 @@ selS+="ORDER BY site";
 										// position, so reordering or adding columns in the student
 										// row changes what lands under each roster header.
 										tV.addElement(StringUtil.scrub(sinfoV.elementAt(0).toString()));//stuid
-										tV.addElement(StringUtil.scrub(sinfoV.elementAt(12).toString()));
 										tV.addElement(StringUtil.scrub(sinfoV.elementAt(1).toString()));
 										tV.addElement(StringUtil.scrub(sinfoV.elementAt(2).toString()));
 										tV.addElement(StringUtil.scrub(sinfoV.elementAt(3).toString()));
-										tV.addElement(StringUtil.scrub(sinfoV.elementAt(7).toString()));
 										tV.addElement(StringUtil.scrub(sinfoV.elementAt(4).toString()));
+										tV.addElement(StringUtil.scrub(sinfoV.elementAt(8).toString()));
 										tV.addElement(StringUtil.scrub(sinfoV.elementAt(5).toString()));
 										tV.addElement(StringUtil.scrub(sinfoV.elementAt(6).toString()));
-										tV.addElement(StringUtil.scrub(sinfoV.elementAt(11).toString()));
-										tV.addElement(StringUtil.scrub(sinfoV.elementAt(8).toString()));
+										tV.addElement(StringUtil.scrub(sinfoV.elementAt(7).toString()));
+										tV.addElement(StringUtil.scrub(sinfoV.elementAt(12).toString()));
 										tV.addElement(StringUtil.scrub(sinfoV.elementAt(9).toString()));
 										tV.addElement(StringUtil.scrub(sinfoV.elementAt(10).toString()));
+										tV.addElement(StringUtil.scrub(sinfoV.elementAt(11).toString()));
 										//COURSE, SECTION, SUBJECT
 										tV.addElement(removeInvalidCharsFixLen(courseS, 100));
 										tV.addElement(removeInvalidCharsFixLen(sectionS, 50));
