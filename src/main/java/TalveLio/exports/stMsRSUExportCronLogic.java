@@ -1164,6 +1164,7 @@ public class stMsRSUExportCronLogic {
 						}
 						
 						//store the term dates and schedule type for each grade in this range
+						try {
 						for(int g=Integer.parseInt(gdfromS); g < (Integer.parseInt(gdtoS)+1); g++) {
 							String tgdS = String.valueOf(g);
 							if(tgdS.length() < 2) {tgdS = "0" + tgdS;}
@@ -1174,6 +1175,9 @@ public class stMsRSUExportCronLogic {
 							semHM.put("F2"+syrS+sschS+tgdS,term2fromdateS);
 							semHM.put("T2"+syrS+sschS+tgdS,term2todateS);
 							semHM.put("SCHEDTYPE"+syrS+sschS+tgdS,typeS);
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						
 					}
