@@ -340,7 +340,7 @@ public class stThinkCentralCronLogic {
 					    schoolidsListS = StringUtil.scrub(schoolidsListS);
 					    if (!schoolidsListS.equals("")) {
 					    	PCLPamsTokenizer stok = new PCLPamsTokenizer(schoolidsListS,",");
-					    	for (int t = 0;t < stok.countTokens();t++) {
+					    	while (stok.hasMoreTokens()) {
 					    		String lineS = StringUtil.scrub(stok.nextToken());
 					    		PCLPamsTokenizer stok2 = new PCLPamsTokenizer(lineS,"^");
 					    		String schnumS = StringUtil.scrub(stok2.nextToken());
@@ -1328,9 +1328,9 @@ public class stThinkCentralCronLogic {
 						tV.addElement(removeInvalidCharsFixLen(idS,8)); //9
 						tV.addElement(removeInvalidCharsFixLen(genderS,1)); //10
 						tV.addElement(removeInvalidCharsFixLen(ethnicS,7)); //11
-						tV.addElement(removeInvalidCharsFixLen(specservicesS,1)); //12
+						tV.addElement(removeInvalidCharsFixLen(specservicesS,0)); //12
 						tV.addElement(removeInvalidCharsFixLen(englprofS,1)); //13
-						tV.addElement(removeInvalidCharsFixLen(specconditionS,1)); //14
+						tV.addElement(removeInvalidCharsFixLen(specconditionS,2)); //14
 						tV.addElement(removeInvalidCharsFixLen(econstatusS,1)); //15
 						tV.addElement(removeInvalidCharsFixLen(activestatusS,1)); //16
 
@@ -2179,6 +2179,11 @@ public class stThinkCentralCronLogic {
 						// skipped.
 						if (stuusersHM.containsKey(stuidS)) {
 							String schoolS = StringUtil.scrub(stuRS.getString("scschool"));
+							if (!schoolS.equals("")) {
+								while (schoolS.length()<3) {
+									schoolS = ("0" + schoolS);
+								}
+							}
 
 							Vector tV = (Vector) stuusersHM.get(stuidS);
 							String stuschoolS = tV.elementAt(7).toString();
