@@ -952,6 +952,13 @@ public class stuVersatransCronLogic
 						}
 	
 						String guardNameS = "";
+
+						emhome = "";
+						emhome1 = "";
+						emwork = "";
+						emwork1 = "";
+						emcell = "";
+						emcell1 = "";
 	
 						// assign first contact and guardian names
 						if (hasemergcontactBool)
@@ -1261,6 +1268,9 @@ public class stuVersatransCronLogic
 						mailcity = getValue("stcity", CentralQuery);
 						mailstate = getValue("ststate", CentralQuery);
 						mailzip = getValue("stzip", CentralQuery)+ getValue("stzip4", CentralQuery);
+
+						first3 = "";
+						last4 = "";
 	
 						try 
 						{
@@ -1447,6 +1457,7 @@ public class stuVersatransCronLogic
 	
 						// get the optional codes
 						magnetTransferS = "";
+						sped = "";
 	
 						try
 						{
@@ -3118,9 +3129,9 @@ public class stuVersatransCronLogic
 				else
 				{
 					
-					// Every name looked up here must be in headersV. A missing one gives index -1,
+					// Every other name looked up here must be in headersV. A missing one gives index -1,
 					// elementAt throws, and the outer catch ends the whole file. "Bus Rider" is in
-					// the list only when the bus rider option is on.
+					// the list only when the bus rider option is on, so it is read only when present.
 					ssnS = cV.elementAt(headersV.indexOf("ssn")).toString().toUpperCase().trim();
 					spedstatusS = cV.elementAt(headersV.indexOf("spedstatus")).toString().toUpperCase().trim();
 					oozTransferS= cV.elementAt(headersV.indexOf("permit")).toString().toUpperCase().trim();
@@ -3149,7 +3160,10 @@ public class stuVersatransCronLogic
 					apartmentS = cV.elementAt(headersV.indexOf("Home Apartment Number")).toString().toUpperCase().trim();
 					cuillierS = cV.elementAt(headersV.indexOf("cuillier")).toString().toUpperCase().trim();
 					votechS = cV.elementAt(headersV.indexOf("votech")).toString().toUpperCase().trim();
-					busriderS = cV.elementAt(headersV.indexOf("Bus Rider")).toString().toUpperCase().trim();
+					if(headersV.indexOf("Bus Rider") > -1)
+					{
+						busriderS = cV.elementAt(headersV.indexOf("Bus Rider")).toString().toUpperCase().trim();
+					}
 
 					
 				}//end of reading the Jefferson columns
