@@ -231,7 +231,7 @@ public class sySecurityAdjust {
 				rs.beforeFirst();
 				delSecurity(username);
 				while(rs.next()){
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					
 					String aduser = username.toLowerCase();
 					String adprofile = profile;
