@@ -240,6 +240,7 @@ public class wondersExportLogic {
 			
 			//get a list of all the student course codes for reading and kindergarten
 			String readingstcodesS = "";
+			Vector readingcodesV = new Vector(1,1);
 			try {
 				// Builds a comma list of state course codes for reading and kindergarten. If the
 				// query fails, the list stays empty.
@@ -251,6 +252,7 @@ public class wondersExportLogic {
 						String cocodeS = StringUtil.scrub(stRS.getString("cocode"));
 						if(!readingstcodesS.equals("")) readingstcodesS+=",";
 						readingstcodesS += cocodeS;
+						readingcodesV.add(cocodeS);
 					}
 					stRS.close();
 					stRS = null;
@@ -297,9 +299,10 @@ public class wondersExportLogic {
 							boolean crsSchBool = false;
 							boolean crsNoSchBool = false;
 							
-							// Membership is tested against the formatted code list string. Any
-							// course that does not match falls into the group-5 lists below.
-							if(readingstcodesS.contains(stcodeS)) grp1Bool = true;
+							// Membership is tested against the list of reading codes; a course
+							// with no code is reading unless it is group 5. Any course that does
+							// not match falls into the group-5 lists below.
+							if(readingcodesV.contains(stcodeS) || (stcodeS.equals("") && !grpS.equals("5"))) grp1Bool = true;
 							else {
 								if(grpS.equals("5")) grp5Bool = true;
 							}
