@@ -159,6 +159,7 @@ public class fiAmountListLogic
                         tempPay = sdf.format(payD);
                     } catch (Exception e)
                     {
+                        tempPay = "";
                     }
                     try
                     {
@@ -166,6 +167,7 @@ public class fiAmountListLogic
                         tempPost = sdf.format(postD);
                     } catch (Exception e)
                     {
+                        tempPost = "";
                     }
 
                     colsV.add(tempPay);
@@ -184,6 +186,7 @@ public class fiAmountListLogic
             }
         } catch (Exception e)
         {
+            miscLogFile.logStackTrace("", getTitle(), "Error getting amount list", e.getStackTrace());
         }
 
         return pd;
