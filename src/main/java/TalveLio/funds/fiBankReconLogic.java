@@ -73,9 +73,12 @@ public class fiBankReconLogic {
             month = "";
         }
         try {
-            // An absent key yields null, which the cast accepts, so this catch only covers a value
-            // of another type.
+            // An absent key yields null, which the cast accepts, so it is checked apart; the catch
+            // covers a value of another type.
             fisDate = (Date) param.get("fiscaldate");
+            if (fisDate == null) {
+                fisDate = new Date();
+            }
         } catch (Exception e) {
             fisDate = new Date();
         }
@@ -164,7 +167,7 @@ public class fiBankReconLogic {
             query4 += " AND (glpaydate <= '" + toDateS + "' AND glpaydate >='" + fiscalS + "')";
         }
         String query6 = "SELECT SUM(glfundbal) FROM gledger WHERE glttype IN ('10','11','12') AND "
-                + "glckno IS NULL OR btrim(glckno) = '' AND glschool = " + quote(sch);
+                + "(glckno IS NULL OR btrim(glckno) = '') AND gldistrict = " + quote(dist) + " AND glschool = " + quote(sch);
 
         ResultSet data = null, entamt = null, negative = null, positive = null, summary = null;
 
@@ -546,13 +549,13 @@ public class fiBankReconLogic {
             colsV.addElement("");
             colsV.addElement("");
             pd.addRow(colsV);
-            // The payables figure is only shown when show is not "Yes". If the sum does not parse,
-            // the outer catch logs it after the End Balance row has been added.
+            // The payables figure is only shown when show is not "Yes". With no payable rows the
+            // sum is empty and counts as 0.
             summary.first();
             String detail = StringUtil.scrub(summary.getString("sum"));
             if (!show.equals("Yes")) {
                 String desc = "", chop = "";
-                double val = Double.parseDouble(detail);
+                double val = detail.equals("") ? 0 : Double.parseDouble(detail);
                 pd.addRow(blankV);
                 desc = "Acc Payable:";
                 chop = getChop(val);
@@ -608,6 +611,9 @@ public class fiBankReconLogic {
         }
         try {
             fisDate = (Date) param.get("fiscaldate");
+            if (fisDate == null) {
+                fisDate = new Date();
+            }
         } catch (Exception e) {
             fisDate = new Date();
         }
