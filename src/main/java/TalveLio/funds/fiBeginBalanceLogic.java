@@ -453,7 +453,7 @@ public class fiBeginBalanceLogic
             // glttype is fixed at '01', and the same date goes into glpostdate and glpaydate.
             String sql = " INSERT into gledger (glttype, glaccount, glbudget, glpostdate, glpaydate, glcatuuid, gldept, glmonth, " +
             		"glentamt, glschool, gldistrict, glsubno, glsubname, glsubno2, glsubname2, glsubno3, glsubname3, glchar0) " +
-            		"VALUES('01','" + sqlText(account) + comma + budgetD + comma + pDate + comma + pDate + comma + sqlText(catuuid) + comma + deptD + comma + 
+            		"VALUES('01','" + sqlText(account) + comma + budgetD + comma + sdf.format(pDate) + comma + sdf.format(pDate) + comma + sqlText(catuuid) + comma + deptD + comma + 
             		sqlText(month) + comma + begBalD + comma + sqlText(sch) + comma + sqlText(dist) + comma + subD + comma + sqlText(subName) + comma + sub2D + comma + sqlText(subName2) + 
             		comma + sub3D + comma + sqlText(subName3) + comma + sqlText(age) + "')";
             
@@ -713,8 +713,8 @@ public class fiBeginBalanceLogic
             		"glschool = '" + sqlText(sch) + "', glttype = '01', glchar0 = '" + sqlText(age) + "', " +
             		"glaccount = '" + sqlText(account) + "', glmonth = '" + sqlText(month) + "', " + 
             		"gldept = '" + deptD + "', glentamt = '" + begBalD + "', " + 
-            		"glbudget = '" + budgetD + "', glpostdate = '" + pDate + "', " +
-            		"glpaydate = '" + pDate + "', glsubno = '" + subD + "', " + 
+            		"glbudget = '" + budgetD + "', glpostdate = '" + sdf.format(pDate) + "', " +
+            		"glpaydate = '" + sdf.format(pDate) + "', glsubno = '" + subD + "', " + 
             		"glsubname = '" + sqlText(subName) + "', glsubno2 = '" + sub2D + "', " +
             		"glsubname2 = '" + sqlText(subName2) + "', glsubno3 = '" + sub3D + "', " + 
             		"glsubname3 = '" + sqlText(subName3) + "', ";
