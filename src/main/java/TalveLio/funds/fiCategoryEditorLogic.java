@@ -62,7 +62,7 @@ public class fiCategoryEditorLogic
         }
         try
         {
-            schList = StringUtil.formatCSV((String) param.get("school"));
+            schList = StringUtil.formatCSV(sqlEsc((String) param.get("school")));
         } catch (Exception e)
         {
             schList = _EMPTY;
@@ -566,5 +566,10 @@ public class fiCategoryEditorLogic
     {
         String _TITLE = " <fiCategoryEditorLogic> ";
         return _TITLE;
+    }
+
+    private static String sqlEsc(String s)
+    {
+        return s == null ? null : s.replace("'", "''");
     }
 }
