@@ -466,8 +466,8 @@ public class fiChartOfAccountsLogic {
 						escapeQuotes(account) + comma +
 						deptD + comma +
 						escapeQuotes(accDesc) + comma +
-						pDate + comma +
-						pDate + comma +
+						sdf.format(pDate) + comma +
+						sdf.format(pDate) + comma +
 						subD + comma +
 						escapeQuotes(subName) + comma +
 						sub2D + comma +
@@ -844,6 +844,8 @@ public class fiChartOfAccountsLogic {
 					canUse = number;
 				}
 			} catch (Exception e) {
+				miscLogFile.logStackTrace("", getTitle(), "Error in selectNum()! ", e.getStackTrace());
+				break;
 			}
 		} //end of while loop
 		return canUse;
@@ -980,8 +982,8 @@ public class fiChartOfAccountsLogic {
 						"glschool ='" + escapeQuotes(sch) + comma +
 						"glttype ='00" + comma +
 						"gldept ='" + deptD + comma +
-						"glpostdate ='" + pDate + comma +
-						"glpaydate = '" + pDate + comma +
+						"glpostdate ='" + sdf.format(pDate) + comma +
+						"glpaydate = '" + sdf.format(pDate) + comma +
 						"glsubno ='" + subD + comma +
 						"glsubname ='" + escapeQuotes(subName) + comma +
 						"glsubno2 ='" + sub2D + comma +
