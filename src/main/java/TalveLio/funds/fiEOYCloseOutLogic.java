@@ -271,6 +271,8 @@ public class fiEOYCloseOutLogic {
     try
     {     
       tmpPD = (PamsData) param.get("table");
+      if (tmpPD == null)
+        throw new NullPointerException("table");
       sql = "";
      
     }
@@ -307,7 +309,7 @@ public class fiEOYCloseOutLogic {
     double totalZ = 0.00;
     String totalS = "";
     
-    try  //a null table ends up in the catch below
+    try  //errors reading the table end up in the catch below
     {
       tmpPD.beforeFirst();           
       
