@@ -72,7 +72,7 @@ public class fiMTDTransReportLogic
             monI = Integer.parseInt(mon);
             if(monI<10)
             {
-                mon = "0" + mon;
+                mon = "0" + monI;
             }
         }
         catch(Exception e)
@@ -177,6 +177,7 @@ public class fiMTDTransReportLogic
         try
         {
             fromDate = (Date) param.get("fromDate");
+            if(fromDate == null) fromDate = new Date();
         }
         catch (Exception e)
         {
@@ -279,7 +280,7 @@ public class fiMTDTransReportLogic
                                             "AND glpaydate <= '" + sdf2.format(dateTO) + "' " +
                                             "AND (glttype<>'01' OR (glttype='01' AND glentamt<>'0')) " +
                                             "AND gldistrict = '" + dist + "' " +
-                                            "AND glschool = " + schList + " ";
+                                            "AND glschool IN (" + schList + ") ";
                             ResultSet tmpRS = null;
                             try
                             {
@@ -620,7 +621,7 @@ public class fiMTDTransReportLogic
                         mra += Double.parseDouble(fundbal);
                     }
                     if(ttype.equals("30") || ttype.equals("31") || ttype.equals("32") || ttype.equals("34") || 
-                       ttype.equals("53"))
+                       ttype.equals("52"))
                     {
                         monthlyTotal += Double.parseDouble(fundbal);
                         final String bb = getChop(beginningBalance);
