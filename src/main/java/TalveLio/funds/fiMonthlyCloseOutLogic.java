@@ -73,6 +73,9 @@ public class fiMonthlyCloseOutLogic {
         }
         try {
             fisDate = (java.util.Date) param.get("fiscaldate");
+            if (fisDate == null) {
+                fisDate = new java.util.Date();
+            }
         } catch (Exception e) {
             fisDate = new java.util.Date();
         }
@@ -213,6 +216,9 @@ public class fiMonthlyCloseOutLogic {
         }
         try {
             fisDate = (java.util.Date) param.get("fiscaldate");
+            if (fisDate == null) {
+                fisDate = new java.util.Date();
+            }
         } catch (Exception e) {
             fisDate = new java.util.Date();
         }
