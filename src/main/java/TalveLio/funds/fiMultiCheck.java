@@ -364,7 +364,7 @@ public class fiMultiCheck {
 		}
 		
 		// get the cents
-		String cent = str.nextToken();
+		String cent = str.hasMoreTokens() ? str.nextToken() : "";
 		value = cent.length();
 		if(value == 2)
 			tenth = "and "+cent.charAt(0)+cent.charAt(1)+"/100";
