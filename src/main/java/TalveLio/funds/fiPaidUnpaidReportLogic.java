@@ -61,11 +61,13 @@ public class fiPaidUnpaidReportLogic {
 		}
 		try {
 			fromDate = (Date)param.get("fromDate");
+			if(fromDate == null) {fromDate = new Date();}
 		} catch(Exception e) {
 			fromDate = new Date(); 
 		}
 		try {
 			toDate = (Date)param.get("toDate");
+			if(toDate == null) {toDate = new Date();}
 		} catch(Exception e) {
 			toDate = new Date(); 
 		}
