@@ -90,6 +90,7 @@ public class fiPrintChecksLogic {
 			ckDateS +=  " 23:59:59";
 		} catch (Exception e) {
 			ckDate = new Date();
+			ckDateS = sdf.format(ckDate) + " 23:59:59";
 		}
 
 		String fisDate = sdf.format(ckDate);
@@ -344,9 +345,17 @@ public class fiPrintChecksLogic {
 
 												for (int i=0;i<rowCount;i++){
 													temp2.previous();
+													if (temp2.getDouble("sum") == 0) {
+														i--;
+													}
 												}
 
 												for (int i=0;i<rowCount;i++){
+													if (temp2.getDouble("sum") == 0) {
+														temp2.next();
+														i--;
+														continue;
+													}
 													Vector colsV = new Vector(1,1);
 													String bal = "";
 													Date payD = null;
@@ -440,11 +449,19 @@ public class fiPrintChecksLogic {
 
 														for (int i=0;i<rowCount;i++){
 															temp2.previous();
+															if (temp2.getDouble("sum") == 0) {
+																i--;
+															}
 														}
 
 														tempTotal = 0;
 
 														for (int i=0;i<rowCount;i++){
+															if (temp2.getDouble("sum") == 0) {
+																temp2.next();
+																i--;
+																continue;
+															}
 															Vector colsV = new Vector(1,1);
 															String bal = "";
 															Date payD = null;
@@ -530,10 +547,18 @@ public class fiPrintChecksLogic {
 											if (rowCount != 0) {
 												for (int i=0;i<rowCount;i++){
 													temp2.previous();
+													if (temp2.getDouble("sum") == 0) {
+														i--;
+													}
 												}
 											}
 
 											for (int i=0;i<rowCount;i++){
+												if (temp2.getDouble("sum") == 0) {
+													temp2.next();
+													i--;
+													continue;
+												}
 												Vector colsV = new Vector(1,1);
 												String bal = "";
 												Date payD = null;
@@ -762,9 +787,17 @@ public class fiPrintChecksLogic {
 
 													for (int i=0;i<rowCount;i++){
 														temp3.previous();
+														if (temp3.getDouble("sum") == 0) {
+															i--;
+														}
 													}
 
 													for (int i=0;i<rowCount;i++){
+														if (temp3.getDouble("sum") == 0) {
+															temp3.next();
+															i--;
+															continue;
+														}
 														Vector colsV = new Vector(1,1);
 														String bal = "";
 														Date payD = null;
@@ -858,11 +891,19 @@ public class fiPrintChecksLogic {
 
 															for (int i=0;i<rowCount;i++){
 																temp3.previous();
+																if (temp3.getDouble("sum") == 0) {
+																	i--;
+																}
 															}
 
 															tempTotal = 0;
 
 															for (int i=0;i<rowCount;i++){
+																if (temp3.getDouble("sum") == 0) {
+																	temp3.next();
+																	i--;
+																	continue;
+																}
 																Vector colsV = new Vector(1,1);
 																String bal = "";
 																Date payD = null;
@@ -948,10 +989,18 @@ public class fiPrintChecksLogic {
 											if (rowCount != 0) {
 												for (int i=0;i<rowCount;i++){
 													temp3.previous();
+													if (temp3.getDouble("sum") == 0) {
+														i--;
+													}
 												}
 											}
 
 											for (int i=0;i<rowCount;i++){
+												if (temp3.getDouble("sum") == 0) {
+													temp3.next();
+													i--;
+													continue;
+												}
 												Vector colsV = new Vector(1,1);
 												String bal = "";
 												Date payD = null;
@@ -1168,7 +1217,7 @@ public class fiPrintChecksLogic {
 				"AND glschool = '" + quoteLiteral(school) + "' " +
 				"AND (glckno != 'TRA' AND glckno != 'INT' AND glckno != 'DEP' " +
 				"and glckno != 'ADJ' AND glckno != 'D CARD') " +
-				"AND glpostdate >= '" + fisDate + "' AND glpostdate <= '" + today + "' " +
+				"AND glpostdate >= '" + fisDate + "' AND glpostdate <= '" + sdf.format(today) + "' " +
 				"order by glckno desc, glpostdate desc";
 
 		try{
