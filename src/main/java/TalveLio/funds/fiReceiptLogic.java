@@ -366,8 +366,8 @@ public class fiReceiptLogic {
     }
 
     /**
-     * Returns the highest glreceipt already recorded on DEP rows for the district and school. The
-     * result is empty when the query fails.
+     * Returns the number after the highest glreceipt already recorded on DEP rows for the district
+     * and school. The result is empty when the query fails.
      */
     private static String getReceiptNum(PCLDataLink dlink, String dist, String sch) {
         String recNum = "";
@@ -377,7 +377,10 @@ public class fiReceiptLogic {
             rs = dlink.executeQuery((sql), false);
             rs.beforeFirst();
             rs.next();
-            recNum = StringUtil.scrub(rs.getString("max"));
+            String maxNum = StringUtil.scrub(rs.getString("max"));
+            if (!maxNum.equals("")) {
+                recNum = String.valueOf(Long.parseLong(maxNum) + 1);
+            }
         } catch (Exception e) {
             miscLogFile.logStackTrace("", getTitle(), "Error in getReceiptNum()", e.getStackTrace());
         }

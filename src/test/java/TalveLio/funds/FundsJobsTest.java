@@ -262,7 +262,7 @@ public class FundsJobsTest
 				"district=f03", "school=003", "year=2627", "vendno=12")).get(0);
 		Map hm = (Map) rec.get(0);
 		assertEquals("Oak High", hm.get("SCHOOLNAME"));
-		assertEquals("501", hm.get("recNum"));
+		assertEquals("502", hm.get("recNum"));
 		assertEquals("Acme Paper", hm.get("recFrom"));
 		// the amount in words (the form's amounts themselves follow the JVM's locale)
 		assertEquals("ONE THOUSAND TWO HUNDRED FIFTEEN DOLLARS and 07/100", fiReceiptLogic.getAmountWord("1,215.07"));
