@@ -62,7 +62,7 @@ public class fiReceiptMulti {
 			//recCount = number of pages to make
 			int recCount = 1; //first rec is recCount=1
 			//scroll through to see how many pages we need
-			for( int i = 0; i < count; i++ ){
+			for( int i = 1; i < count; i++ ){
 				
 				fdccb.next();
 				nextRecNum = StringUtil.scrub( fdccb.getString( "glreceipt" ) );
