@@ -177,8 +177,9 @@ public class fiTransLogic {
                                    + "AND (glschool IN (?,'700',' ','') OR glschool IS NULL) "
                                    + "AND glaccount = ? AND glttype = '00' "
                                    + "ORDER BY glpaydate DESC LIMIT 1 ";
+      PreparedStatement ps = null;
       try {
-        PreparedStatement ps = con.prepareStatement(query);
+        ps = con.prepareStatement(query);
         ps.setString(1, dist);
         ps.setString(2, sch);
         ps.setString(3, fundNum);
@@ -190,11 +191,17 @@ public class fiTransLogic {
         else {
           desc = "";
         }
+        rs.close();
       }
       catch (Exception e) {
         miscLogFile.logStackTrace("", getTitle(),
                                   "Error in getFundDesc()",
                                   e.getStackTrace());
+      }
+      finally {
+        if (ps != null) {
+          try { ps.close(); } catch (Exception e) { }
+        }
       }
     }
     return desc;
