@@ -55,9 +55,9 @@ public class fiVendorReportLogic
       catch (Exception e) { accntList = _EMPTY; }
       try { totalS = StringUtil.scrub ( (String) param.get ("totalS")); }
       catch (Exception e) { totalS = ""; }
-      try { fromDate = (java.util.Date) param.get ("fromDate"); }
+      try { fromDate = (java.util.Date) param.get ("fromDate"); if (fromDate == null) fromDate = new java.util.Date(); }
       catch (Exception e) { fromDate = new java.util.Date(); }
-      try { toDate = (java.util.Date) param.get ("toDate"); }
+      try { toDate = (java.util.Date) param.get ("toDate"); if (toDate == null) toDate = new java.util.Date(); }
       catch (Exception e) { toDate = new java.util.Date(); }
       try { supOnly = (Boolean) param.get ("supOnly"); }
       catch (Exception e) { supOnly = false; }
@@ -103,8 +103,9 @@ public class fiVendorReportLogic
       if (detail) sql += "ORDER BY glschool, vevendor, glpostdate DESC, glckno";
       else sql += "ORDER BY vevendor";
       ResultSet rs = null;
+      PreparedStatement ps = null;
       try {
-        PreparedStatement ps = con.prepareStatement (sql,
+        ps = con.prepareStatement (sql,
             ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         for (int i = 0; i < binds.size(); i++) ps.setString (i + 1, binds.get (i));
         rs = ps.executeQuery();
@@ -140,8 +141,10 @@ public class fiVendorReportLogic
               String sum;
               double FilterAmount = 0.00;
               double sumAmount = 0.00;
-              if (! totalS.startsWith ("-")) totalS = "-" + totalS;
-              FilterAmount = Double.parseDouble (totalS);
+              if (! totalS.equals ("")) {
+                if (! totalS.startsWith ("-")) totalS = "-" + totalS;
+                FilterAmount = Double.parseDouble (totalS);
+              }
               Vector rowV = new Vector (1, 1);
               rowV.add (StringUtil.scrub (rs.getString ("school")));
               rowV.add (StringUtil.scrub (rs.getString ("glvenno")));
@@ -170,6 +173,10 @@ public class fiVendorReportLogic
         miscLogFile.logStackTrace (sa.getUserName(),
                                    getTitle(), "Error in result set",
                                    e.getStackTrace());
+      }
+      finally {
+        try { if (rs != null) rs.close(); } catch (Exception e) { }
+        try { if (ps != null) ps.close(); } catch (Exception e) { }
       }
       return pd;
     }
