@@ -142,6 +142,8 @@ public class fiYTDTransReportLogic
             try
             {
 				fromDate = (Date)param.get("fromDate");
+				if(fromDate == null)
+				    fromDate = new Date();
             }
             catch(Exception e)
             {
@@ -150,6 +152,8 @@ public class fiYTDTransReportLogic
             try
             {
 				toDate = (Date)param.get("toDate");
+				if(toDate == null)
+				    toDate = new Date();
             }
             catch(Exception e)
             {
@@ -231,7 +235,7 @@ public class fiYTDTransReportLogic
                                                 "AND glttype<>'00' AND glpaydate >= '"+dateFrom+"' "+
                                                 "AND glpaydate <= '"+dateTO+"' "+
                                                 "AND (glttype<>'01' OR (glttype='01' AND glentamt<>'0')) "+
-                                                "AND gldistrict = '"+dist+"' AND glschool = "+schList+" ";
+                                                "AND gldistrict = '"+dist+"' AND glschool IN ("+schList+") ";
                                 ResultSet tmpRS = null;
                                 try
                                 {
