@@ -108,6 +108,8 @@ public class CurriculumChecklist  {
 				resource_room = StringUtil.truncate(rs.getString(6), 6);
 			}
 			
+			rs.close();
+			pstmt.close();
 			pstmt = dLink.prepareStatement("SELECT spname FROM SPONSOR WHERE spdistrict = ? AND spschool = ? AND spyear = ? ",false);
 			pstmt.setString(1, district);
 			pstmt.setString(2, school);
@@ -397,6 +399,8 @@ public class CurriculumChecklist  {
 			rs = pstmt.executeQuery();
 			// Fall back to country-wide standards that have no state set
 			if(!rs.first()) {
+				rs.close();
+				pstmt.close();
 				pstmt = dLink.prepareStatement("select cscontent, "
 						+ "csdomain, "
 						+ "cscluster, "
@@ -509,9 +513,8 @@ public class CurriculumChecklist  {
 
 		try {
 
-			// The ~ operator does a regex match, so dotnot acts as a pattern found anywhere in the
-			// cgles or standards text. A '.' in the code matches any character.
-			pstmt = dLink.prepareStatement("select adjusted_value from assign, assign_grade where DISTRICT = ? AND AGDISTRICT = DISTRICT AND SCHOOL = ? AND AGSCHOOL = SCHOOL AND YEAR = ? AND AGYEAR = YEAR AND ASSIGN.SECTION = ? and ASSIGN_GRADE.SECTION = ASSIGN.SECTION and assignuuid = agassignuuid and (cgles ~ ? or standards ~ ?)",false);
+			// dotnot must equal one whole entry of the comma-separated cgles or standards text.
+			pstmt = dLink.prepareStatement("select adjusted_value from assign, assign_grade where DISTRICT = ? AND AGDISTRICT = DISTRICT AND SCHOOL = ? AND AGSCHOOL = SCHOOL AND YEAR = ? AND AGYEAR = YEAR AND ASSIGN.SECTION = ? and ASSIGN_GRADE.SECTION = ASSIGN.SECTION and assignuuid = agassignuuid and (? = ANY(string_to_array(trim(cgles), ',')) or ? = ANY(string_to_array(trim(standards), ',')))",false);
 			pstmt.setString(1, district);
 			pstmt.setString(2, school);
 			pstmt.setString(3, year);
