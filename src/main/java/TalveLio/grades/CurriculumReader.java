@@ -49,7 +49,7 @@ public class CurriculumReader {
 					// If we are past the end of the table of contents, get out
 					else if (doUnits & ((line.indexOf(":") > -1) | (line.equals("")))) {
 						if (line.indexOf(":") > -1) {
-							line = line.substring(0, line.indexOf("."));
+							line = line.substring(0, line.indexOf(".") > -1 ? line.indexOf(".") : line.length());
 							units.addElement(line);
 						}
 					} else if (doUnits)
@@ -355,6 +355,9 @@ public class CurriculumReader {
 					}
 				}
 
+				rs.close();
+				rs = null;
+
 			} catch (SQLException sqle) {
 				sqle.printStackTrace();
 			}
@@ -409,7 +412,8 @@ public class CurriculumReader {
 						// May or may not carry over to the next line
 						String tmpLine;
 						// Position to step back to when the next activity starts
-						reader.mark(250);
+						int markLimit = (int) Math.min(file.length() + 1, Integer.MAX_VALUE);
+						reader.mark(markLimit);
 
 						// Get the rest of the line
 						while ((tmpLine = reader.readLine()) != null) {
@@ -439,6 +443,7 @@ public class CurriculumReader {
 									tmpLine = "";
 								}
 								line += (tmpLine.equals("") ? "" : " " + tmpLine);
+								reader.mark(markLimit);
 							}
 						}
 						line = line.trim();
