@@ -102,9 +102,8 @@ public class EnumeratedType
 				return _et;
 			}
 		}
-		// When no text matches, a new entry of type "N", value "100", text "NUMERICAL" is built
-		// and also registered.
-		return new EnumeratedType("N", "100", "NUMERICAL");
+		// When no text matches, null is returned, as parseValueOf does for an unknown value.
+		return null;
 	}
 
 	@Override
