@@ -84,6 +84,9 @@ public class GradeManager {
 	}
 
 	public void setEnvironment(String district, String school, String year) {
+		if (!this.district.equals(StringUtil.scrub(district)) || !this.year.equals(StringUtil.scrub(year))) {
+			switchesMap = new HashMap();
+		}
 		this.district = StringUtil.scrub(district);
 		this.school = StringUtil.scrub(school);
 		this.year = StringUtil.scrub(year);
