@@ -191,6 +191,9 @@ public class StudentPermissions {
                 
             }
             
+            rs.close();
+            pstmt.close();
+            
             // If several sponsor rows match, the last one read becomes the school name. If none
             // match, it stays empty.
             pstmt = dLink.prepareStatement("SELECT spname FROM SPONSOR WHERE spdistrict = ? AND spschool = ? AND spyear = ? ", DEBUG);
