@@ -1785,7 +1785,7 @@ public class grAllStudentGrades {
                     // built from a copy of its last row. When this is the final section, that
                     // row's last-line flag is cleared first so the copy is not marked final. With
                     // no stored rows, no GPA line is added on the else path.
-                    if(counter == total)
+                    if(counter == total && !dataV.isEmpty())
                     {
                       Vector lastRow = (Vector)dataV.lastElement();
                       lastRow.setElementAt("false",80);
@@ -1923,7 +1923,7 @@ public class grAllStudentGrades {
                   {
                     // The all-year block is closed and opened the same way as the spring block.
                     // Its header always carries schedule type "8" and has no average slot.
-                    if(counter == total)
+                    if(counter == total && !dataV.isEmpty())
                     {
                       Vector lastRow = (Vector)dataV.lastElement();
                       lastRow.setElementAt("false",80);
@@ -2760,7 +2760,7 @@ public class grAllStudentGrades {
             String[] mailPermit = _mailpermit();
             for(int index=0;index < mailPermit.length;index++)
             {
-              rowV.setElementAt(mailPermit[index].toUpperCase(),index+75);
+              rowV.setElementAt(mailPermit[index].toUpperCase(),index+74);
             }
 
             rowV.setElementAt(_schoolPhone(),77);
