@@ -240,6 +240,31 @@ public class grAssignmentAuditLogic
             miscLogFile.logStackTrace(sa.getUserName(), "grAssignmentAuditLogic.getCategoryCountData()", e.getMessage(),
                                       e.getStackTrace());
           }
+        finally
+          {
+            if (rs != null)
+              {
+                try
+                  {
+                    rs.close();
+                  }
+                catch (Exception ignore)
+                  {
+                  }
+                rs = null;
+              }
+            if (pstmt != null)
+              {
+                try
+                  {
+                    pstmt.close();
+                  }
+                catch (Exception ignore)
+                  {
+                  }
+                pstmt = null;
+              }
+          }
 
 
         return pd;
@@ -615,7 +640,7 @@ public class grAssignmentAuditLogic
         String _UUID = getDoNotPostUuid(dLink, sa, district);
 
         qString =
-            "SELECT count(assign.recnum), redistrict, reschool, reteacher, recourse, resection, reperiod, MARKING_PERIOD, sum(max_value::numeric) " +
+            "SELECT count(assign.recnum), redistrict, reschool, reteacher, recourse, resection, reperiod, MIN(MARKING_PERIOD) AS MARKING_PERIOD, sum(max_value::numeric) " +
             "FROM RESOURCE LEFT OUTER JOIN ASSIGN ON (REDISTRICT = DISTRICT and (SCHOOL = RESCHOOL OR SCHOOL = REVOCSCHOOL) AND MARKING_PERIOD " +
             "IN (" + csvPlaceholders(myTerm) + ") AND YEAR = REYEAR AND SECTION = RESECTION " + displayCheck + ") " +
             "WHERE redistrict = ? AND reyear = ? " + criteriaCheck +
@@ -628,7 +653,7 @@ public class grAssignmentAuditLogic
             " AND ((REGRADETYPE NOT IN (" + _UUID + ") AND REGRADETYPE != '' AND REGRADETYPE IS NOT NULL) " +
             "OR ((REGRADETYPE IS NULL OR REGRADETYPE = '') AND (COGRADETYPE NOT IN (" + _UUID +
             ") or COGRADETYPE is null))" + ")) " +
-            "GROUP BY REDISTRICT, RESCHOOL, RETEACHER, REPERIOD, RECOURSE, RESECTION, MARKING_PERIOD";
+            "GROUP BY REDISTRICT, RESCHOOL, RETEACHER, REPERIOD, RECOURSE, RESECTION";
 
         if (countType.contains("Per Category"))
           {
@@ -721,8 +746,8 @@ public class grAssignmentAuditLogic
                       }
                     String school = formatData(rs.getString("reschool"), "");
                     String section = formatData(rs.getString("resection"), "");
-                    // The GROUP BY includes MARKING_PERIOD, and also ASSIGN_TYPE_NAME for "Per
-                    // Category", so one section can appear in several rows. Only the first row
+                    // For "Per Category" the GROUP BY includes ASSIGN_TYPE_NAME, so one section
+                    // can appear in several rows. Only the first row
                     // that passes isIncluded produces output. A row that fails the test does not
                     // mark the section, so a later row for it can still be reported.
                     if (processed.containsKey(school + "|" + section))
@@ -740,9 +765,8 @@ public class grAssignmentAuditLogic
                         processed.put(school + "|" + section, school + "|" + section);
                         String teacher = formatData(rs.getString("reteacher"), "");
                         String course = formatData(rs.getString("recourse"), "");
-                        // A section with no joined assignments has a NULL marking period, so the
-                        // requested term is used instead.
-                        String MARKING_PERIOD = formatData(rs.getString("MARKING_PERIOD"), term);
+                        // The requested term is used, so semester terms load both marking periods.
+                        String MARKING_PERIOD = term;
                         assignPD =
                             (assignCount > 0 ? getAssignments(con, sa, year, district, school, section, MARKING_PERIOD,
                                                               exclude) : new PamsData());
@@ -776,6 +800,8 @@ public class grAssignmentAuditLogic
                             continue;
                           }
 
+                        // The grades of every marking period of the term are read, as its assignments are.
+                        hm.put("term", "");
                         assignGradePD = assignCount > 0 ?
                                         GradeManager.getAssignmentGradesPD(con, hm, sa) : new PamsData();
                         assignGradeMap = new HashMap();
@@ -786,6 +812,7 @@ public class grAssignmentAuditLogic
                               {
                                 Vector vec = assignGradePD.getRow();
                                 assignmentGradeRecord assignGrade = (assignmentGradeRecord)vec.elementAt(0);
+                                if (("," + myTerm + ",").contains("," + assignGrade.getMarking_period().trim() + ","))
                                 assignGradeMap.put(assignGrade.getSidno().trim() + "-" + assignGrade.getAgassignname(),
                                                    assignGrade);
                               }
