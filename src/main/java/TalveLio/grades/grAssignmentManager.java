@@ -84,6 +84,10 @@ public class grAssignmentManager {
         String section=formatData(param.get("section"), "");
         String term=formatData(param.get("term"), "P11");
         String orderby=(param.get("orderby")!=null)?param.get("orderby").toString():" ORDER BY ORDER_INDEX, DATE_DUE, NAME";
+        // The audit reports send their display filter ahead of ORDER BY.
+        if (!orderby.matches("(?i)\\s*(AND \\(DISPLAY != 'Y' OR DISPLAY IS NULL\\)\\s*)?ORDER\\s+BY\\s+[\\w.]+(\\s+(ASC|DESC))?(\\s*,\\s*[\\w.]+(\\s+(ASC|DESC))?)*\\s*")) {
+            orderby = " ORDER BY ORDER_INDEX, DATE_DUE, NAME";
+        }
         try {
             String qStr = "SELECT DISTINCT ASSIGN.* FROM ASSIGN, RESOURCE " +
                 "WHERE REDISTRICT = ?  " +
@@ -660,8 +664,8 @@ public class grAssignmentManager {
                      "AND YEAR = REYEAR " +
                      "AND RESECTION = ? " +
                      "AND TEACHER_ID = RESTAFFNUM ";
-                sql += getCategoryTerm(dlink.getConnection(), record.getDistrict(), record.getSchool(), duplicateYear, record.getYear(), categoryTypeUuid, duplicateTerm);
-                sql += " AND CAUUID = '" + record.getCategoryuuid() + "' ORDER BY NAME";
+                sql += getCategoryTerm(dlink.getConnection(), record.getDistrict(), record.getSchool(), duplicateYear, record.getSection(), categoryTypeUuid, duplicateTerm);
+                sql += " AND CAUUID = '" + record.getCategoryuuid().replace("'", "''") + "' ORDER BY NAME";
                 pstmt=dlink.prepareStatement(sql,false);
                 pstmt.setString(1,record.getDistrict());
                 pstmt.setString(2,record.getSchool());
@@ -1745,7 +1749,7 @@ public class grAssignmentManager {
                 String recnum = rs.getString("recnum");
                 setSharedLesson(con, param, sa, record, recnum);
             }
-            if (!record.getDisplay().equals("Y") & isFuture(con, sa, record.getDate_due()) & (!_FAKE_SECTION)) {
+            if (!record.getDisplay().equals("Y") && (!_FAKE_SECTION) && isFuture(con, sa, record.getDate_due())) {
                 createNewAssignmentMessage(con, param, sa);
             }
         }catch(SQLException ee){
@@ -2166,9 +2170,9 @@ public class grAssignmentManager {
     }
     private static boolean isFuture(Connection con, secAdd sa, String recdate) {
         boolean isInFuture = false;
-        java.sql.Date curDate = java.sql.Date.valueOf(getCurrentDate(con));
-        java.sql.Date dueDate = java.sql.Date.valueOf(recdate);
         try {
+            java.sql.Date curDate = java.sql.Date.valueOf(getCurrentDate(con));
+            java.sql.Date dueDate = java.sql.Date.valueOf(recdate);
             isInFuture = dueDate.after(curDate);
         } catch (Exception e) {
             miscLogFile.logStackTrace(sa.getUserName(), "grAssignmentManager", e.getMessage(), e.getStackTrace());
