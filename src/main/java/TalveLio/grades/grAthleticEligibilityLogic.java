@@ -241,8 +241,8 @@ public class grAthleticEligibilityLogic {
 			String school = StringUtil.scrub(param.get("school").toString());
 			String sidno = StringUtil.scrub(param.get("sidno").toString());
 			String grade = StringUtil.scrub(param.get("grade").toString());
-			String formattedDate = "";
 			SimpleDateFormat mmddyyyy = new SimpleDateFormat("MM/dd/yyyy");
+			String formattedDate = mmddyyyy.format(new java.util.Date());
 			if (param.containsKey("AsOf")) {
 				java.util.Date date = (java.util.Date)param.get("AsOf");
 				
@@ -258,6 +258,7 @@ public class grAthleticEligibilityLogic {
 				}
 			}
 			
+			PreparedStatement ps = null;
 			try {
 				// Rows whose entry code is PP, NR or EV are excluded, but a null code is kept.
 				// District and school are compared as numbers, so a stored value 000042 matches
@@ -271,7 +272,7 @@ public class grAthleticEligibilityLogic {
 
 				// The result set is scrollable so first() can be used. Only the first matching row
 				// is read.
-				PreparedStatement ps = con.prepareStatement(studsidsSQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+				ps = con.prepareStatement(studsidsSQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				ps.setObject(1, year, Types.OTHER);
 				ps.setObject(2, formattedDate, Types.OTHER);
 				ps.setObject(3, district, Types.OTHER);
@@ -290,6 +291,14 @@ public class grAthleticEligibilityLogic {
 				}
 			} catch(Exception e) {
 				miscLogFile.logStackTrace(sa.getUserName(), "grAthleticEligibilityLogic", e.getMessage(), e.getStackTrace());
+			} finally {
+				if (ps != null) {
+					try {
+						ps.close();
+					} catch (Exception ce) {
+						miscLogFile.logStackTrace(sa.getUserName(), "grAthleticEligibilityLogic", ce.getMessage(), ce.getStackTrace());
+					}
+				}
 			}
 		} catch (Exception e) {
 			miscLogFile.logStackTrace(sa.getUserName(), "grAthleticEligibilityLogic", e.getMessage(), e.getStackTrace());
