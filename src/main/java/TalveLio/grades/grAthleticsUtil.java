@@ -128,6 +128,7 @@ public class grAthleticsUtil {
             PamsData grdPD = SetupValue.getGradesOffered(dLink, _SA, year, district, school);
             try {
                 grdPD.beforeFirst(); String temp=EMPTY_STRING;
+                gradeFrom = EMPTY_STRING;
                 while (grdPD.next()) {
                     if (gradeFrom.equals(EMPTY_STRING)) {
                         gradeFrom = StringUtil.scrub(grdPD.getString("grades"));
