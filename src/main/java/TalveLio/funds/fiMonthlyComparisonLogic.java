@@ -84,6 +84,9 @@ public class fiMonthlyComparisonLogic {
 
         try {
             fromDate = (Date) param.get("fromDate");
+            if (fromDate == null) {
+                fromDate = new Date();
+            }
         } catch (Exception e) {
             fromDate = new Date();
         }
