@@ -55,8 +55,8 @@ public static PamsData getData(Connection con, HashMap param, secAdd sa)
     try { withd = ((Boolean) param.get("showwithd")).booleanValue(); }
     catch (Exception fnfe) { withd = false; }
     
-    try {fromDate = (Date) param.get("fromDate");} catch (Exception fnfe) {fromDate = new Date();}
-    try {toDate = (Date) param.get("toDate");} catch (Exception tnfe) {toDate = new Date();}
+    try {fromDate = (Date) param.get("fromDate"); if (fromDate == null) fromDate = new Date();} catch (Exception fnfe) {fromDate = new Date();}
+    try {toDate = (Date) param.get("toDate"); if (toDate == null) toDate = new Date();} catch (Exception tnfe) {toDate = new Date();}
 
     pd.set_HEADER(getHeaders());
     boolean orFlag = false;
