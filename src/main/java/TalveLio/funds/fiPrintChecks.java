@@ -75,12 +75,12 @@ public class fiPrintChecks
         }
         catch (Exception e){comm = "";}
         try {
-            // If ckdate is missing or is not a Date, format throws before ckDateS is set. ckDateS
-            // then stays "" and every check row carries an empty paydate.
+            // If ckdate is missing or is not a Date, format throws before ckDateS is set, and
+            // the checks carry today's date.
             ckDate = (Date)param.get("ckdate");        
             ckDateS = sdf.format(ckDate);
         }
-        catch (Exception e){ckDate = new Date();}
+        catch (Exception e){ckDate = new Date(); ckDateS = sdf.format(ckDate);}
         boolean paper = false;
         // Only the exact value "paper" skips writing check numbers back to gledger. Any other
         // process value, including "", performs the update.
