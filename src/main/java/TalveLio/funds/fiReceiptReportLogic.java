@@ -114,6 +114,7 @@ public class fiReceiptReportLogic {
  		}catch(Exception e){
  			
  			fromDate = new Date();
+ 			fromDateS = sdf.format( fromDate ) + " 00:00:00";
  			
  		}
  		
@@ -126,6 +127,7 @@ public class fiReceiptReportLogic {
  		}catch(Exception e){
  			
  			toDate = new Date();
+ 			toDateS = sdf.format( toDate ) + " 23:59:59";
  			
  		}
  		
