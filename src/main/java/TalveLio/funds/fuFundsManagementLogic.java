@@ -652,6 +652,9 @@ public class fuFundsManagementLogic {
 		catch(Exception e){
 			postDate = new Date();
 		}
+		if(postDate == null){
+			postDate = new Date();
+		}
 		
 		try{
 			miscPD = (PamsData)param.get("miscPD");
@@ -799,7 +802,7 @@ public class fuFundsManagementLogic {
 		if(change){
 			String fundDesc = getFundDesc(dlink, fundno, school, district);
 			String sql = "UPDATE gledger SET gldistrict = '" + district + "', " +
-					"glschool = '" + school + "', glpostdate = '" + postDate + "', " +
+					"glschool = '" + school + "', glpostdate = '" + sdf2.format(postDate) + "', " +
 					"glttype = '" + type + "', glmonth = '" + month + "', " +
 					"glvenno = '" + vendno + "', glfundno = '" + fundno + "'," +
 					"glaccount = '" + fundno + "',  glacctdesc = '" + fundDesc + "', ";
@@ -818,7 +821,7 @@ public class fuFundsManagementLogic {
 			else{
 				sql += "glcatuuid = '" + catuuid + "', ";
 			}
-			sql += "glpaydate = '" + payDate + "', glckno = '" + ckno + "', " +
+			sql += "glpaydate = '" + sdf2.format(payDate) + "', glckno = '" + ckno + "', " +
 					"glponumber = " + poNo + ", glreq = '" + reqNo + "', " +
 					"glvoucher = '" + vouchNo + "', gldiv = '" + div + "', " +
 					"glcomm = '" + comment + "', glmiscvendname = '" + miscName + "', " +
