@@ -195,7 +195,7 @@ public class grAwardsReportLogic
 				sql = (orderBy) ? "SELECT DISTINCT ON (" + orderByS + ") " : "SELECT DISTINCT ON (name) ";
 				sql += "stugpa.*, btrim(stsidno) as stsidno, COALESCE(btrim(stlname),'')||' '||COALESCE(btrim(stfname),'')||' '||COALESCE((stmidname),'') as name, stschool, stu0001.recnum as sturecnum, stssn, ststateid, stlname, stfname, stmidname, staliasfname, staliaslname, stbirthdate, ";
 				sql += "stgrade, sthomeroom, stcounselor,stadvisor,stteam, styear, stdistrict FROM stugpa, stu0001 ";
-				sql += "WHERE (";
+				sql += "WHERE ((";
 				sql += "styear = ? ";
 				sqlArgs.add(yearS);
 
@@ -275,7 +275,7 @@ public class grAwardsReportLogic
 					sql += " or ( gpschool = stschool and gpdistrict = stdistrict and gpyear = styear and gpsidno = stsidno and ";
 					if (asOfDate)
 					{
-						if (!asOfDateS.equals(EMPTY))
+						if (!asOfDateS.equals(EMPTY) && !asOfDateS.equals(""))
 						{
 							sql += "(stedate <= ? or stedate is null) and (stldate >= ? or stldate is null) and ";
 							sqlArgs.add(asOfDateS);
@@ -330,6 +330,7 @@ public class grAwardsReportLogic
 					sql += ") ";
 				}
 				
+				sql += ") ";
 				if(military) sql += "AND (stgmilitary = 'Y' OR stmmilitary = 'Y' OR stfmilitary = 'Y') ";
 
 				if (orderBy)
@@ -337,12 +338,13 @@ public class grAwardsReportLogic
 				else
 				{ sql += " order by name ";}
 				
+				ResultSet rs = null;
 				try
 				{
 					if(debug())
 					miscLogFile.log(sa.getUserName(), _Class(), "getStuList(): " + sql);
 					
-					ResultSet rs = runQuery(dlink, sql, sqlArgs);
+					rs = runQuery(dlink, sql, sqlArgs);
 					java.util.Date checkDate = new java.util.Date();
 
 					if (asOfDateS.equals(""))
@@ -463,6 +465,7 @@ public class grAwardsReportLogic
 				{
 					miscLogFile.logStackTrace(sa.getUserName(), _Class(), e.getMessage(), e.getStackTrace());
 				}
+				finally { closeQuery(rs); }
 				//finished saving results
 
 		    return awardsProcessing(dlink, param, sa, stuDataPD);
@@ -843,6 +846,7 @@ public class grAwardsReportLogic
 		{
 			miscLogFile.logStackTrace(sa.getUserName(), _Class(), e.getMessage(), e.getStackTrace());
 		}
+		finally { closeQuery(rs); }
 		return map;
 	}//end getCourseMap()
 
@@ -913,6 +917,7 @@ public class grAwardsReportLogic
 		{
 			miscLogFile.logStackTrace(sa.getUserName(), _Class(), e.getMessage(), e.getStackTrace());
 		}
+		finally { closeQuery(rs); }
 		return map;
 	}//end getHonorMap()
 
@@ -998,6 +1003,7 @@ public class grAwardsReportLogic
 			{
 				miscLogFile.logStackTrace(sa.getUserName(), _Class(), e.getMessage(), e.getStackTrace());
 			}
+			finally { closeQuery(rs); }
 		}
 		return map;
 	}//end getDisciplineMap()
@@ -1081,6 +1087,7 @@ public class grAwardsReportLogic
 			}
 			catch (SQLException e)
 			{ miscLogFile.logStackTrace(sa.getUserName(), _Class(), e.getMessage(), e.getStackTrace()); }
+			finally { closeQuery(rs); }
 		}
 		return exclude;
 	}
@@ -1161,6 +1168,12 @@ public class grAwardsReportLogic
 		for (int i = 0; i < args.size(); i++)
 			ps.setObject(i + 1, args.get(i), Types.OTHER);
 		return ps.executeQuery();
+	}
+
+	private static void closeQuery(ResultSet rs)
+	{
+		if (rs == null) return;
+		try { rs.getStatement().close(); } catch (SQLException e) {}
 	}
 
 	private static String _Class() {return "grAwardsReportLogic";}
