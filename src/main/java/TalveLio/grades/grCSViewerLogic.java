@@ -84,6 +84,7 @@ public class grCSViewerLogic {
 			dotnot.append(i == 0 ? "?" : ",?");
 		}
 
+		ResultSet rs = null;
 		try {
 			// The bind order must match the placeholders: country, state and district for the
 			// join, then country, state and grade, then every dotnot. Grade is matched as a
@@ -102,7 +103,7 @@ public class grCSViewerLogic {
 			values.add(state);
 			values.add(grade);
 			values.addAll(dotnots);
-			ResultSet rs = runQuery(con, sql, values);
+			rs = runQuery(con, sql, values);
 
 			if (rs.first()) {
 
@@ -146,6 +147,7 @@ public class grCSViewerLogic {
 				values.add(country);
 				values.add(grade);
 				values.addAll(dotnots);
+				rs.getStatement().close();
 				rs = runQuery(con, sql, values);
 
 				if (rs.first()) {
@@ -172,6 +174,14 @@ public class grCSViewerLogic {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (rs != null) {
+				try {
+					rs.getStatement().close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return pd;
@@ -191,6 +201,7 @@ public class grCSViewerLogic {
 		// Fix for duplicates
 		HashMap processed = new HashMap();
 
+		ResultSet rs = null;
 		try {
 			String sql = "select distinct on (ccarea,ccname,ccfile,ccstrandids,ccgle,ccpubyear) " +
 							"ccarea,ccfile,upper(ccname) as ccname,ccgle,ccgledesc,ccgrade, " +
@@ -211,7 +222,7 @@ public class grCSViewerLogic {
 			// first. The loop below depends on that order.
 			sql += "order by ccarea,ccname,ccfile,ccpubyear desc,ccstrandids,ccgle asc";
 
-			ResultSet rs = runQuery(con, sql, values);
+			rs = runQuery(con, sql, values);
 
 			if (rs.first()) {
 				manReader mr = new manReader(sa, dLink);
@@ -263,11 +274,19 @@ public class grCSViewerLogic {
 				}
 			}
 
-			rs.close();
+			rs.getStatement().close();
 			rs = null;
 			dLink = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (rs != null) {
+				try {
+					rs.getStatement().close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return pd;
