@@ -131,7 +131,7 @@ public class grCategoryAvgOverMarkingPeriodsLogic {
 			if(!schoolValues.isEmpty()){
 				// The school list fills two placeholder groups, so its values are added twice, in
 				// the same order as the ? marks.
-				sql += "AND (RESCHOOL = ("+placeholders(schoolValues.size())+") OR REVOCSCHOOL = ("+placeholders(schoolValues.size())+")) ";
+				sql += "AND (RESCHOOL IN ("+placeholders(schoolValues.size())+") OR REVOCSCHOOL IN ("+placeholders(schoolValues.size())+")) ";
 				values.addAll(schoolValues);
 				values.addAll(schoolValues);
 			}
