@@ -515,6 +515,7 @@ public class grCategoryEditorLogic {
                             + "<P>Please Change The Category Group For This Section Before Deleting.</NOBR>";
                 }
             } catch (SQLException ee) {
+                isValid = false;
                 message = "grCategoryEditorLogic.deleteCategoryType() Exception: " + ee.getMessage();
                 miscLogFile.logStackTrace(sa.getUserName(), "grCategoryEditorLogic", ee.getMessage(), ee.getStackTrace());
             } finally {
@@ -560,6 +561,7 @@ public class grCategoryEditorLogic {
                             + "<P>Please Change The Category Type For This Assignment Before Deleting.</NOBR>";
                 }
             } catch (SQLException ee) {
+                isValid = false;
                 message = "grCategoryEditorLogic.deleteCategoryType() Exception: " + ee.getMessage();
                 miscLogFile.logStackTrace(sa.getUserName(), "grCategoryEditorLogic", ee.getMessage(), ee.getStackTrace());
             } finally {
@@ -1028,7 +1030,7 @@ public class grCategoryEditorLogic {
             if (rs.first()) {
                 String assignName = formatData(rs.getString("name"), "");
                 String section = formatData(rs.getString("section"), "");
-                String categoryName = formatData(rs.getString("cacategory"), "");
+                String categoryName = formatData(record.getCacategory(), "");
                 String school = formatData(rs.getString("school"), "");
                 String year = formatData(rs.getString("year"), "");
                 isValid = false;
@@ -1040,6 +1042,7 @@ public class grCategoryEditorLogic {
                         + "<P>Please Change The Category Type For This Assignment Before Deleting.</NOBR>";
             }
         } catch (SQLException ee) {
+            isValid = false;
             message = "grCategoryEditorLogic.updateCategory() Exception: " + ee.getMessage();
             miscLogFile.logStackTrace(sa.getUserName(), "grCategoryEditorLogic", ee.getMessage(), ee.getStackTrace());
         } finally {
