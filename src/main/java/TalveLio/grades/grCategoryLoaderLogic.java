@@ -52,13 +52,22 @@ public class grCategoryLoaderLogic
 				String currentgroup=formatData(updatePD.getString("ctgrouptitle"), "");
 				String uuid=formatData(updatePD.getString("recategorytype"), "").equals("")?null:formatData(updatePD.getString("recategorytype"), "");
 				String record=updatePD.getString("record");
-				validateRecord(con,sa,resultsPD,currentgroup,record);
-				assignCategoryGroupToSection(con,sa,uuid,record);
+				try
+				{
+					validateRecord(con,sa,resultsPD,currentgroup,record);
+					assignCategoryGroupToSection(con,sa,uuid,record);
+				}
+				catch(Exception exc)
+				{
+					miscLogFile.logStackTrace(sa.getUserName(), "grCategoryLoaderLogic", exc.getMessage(),exc.getStackTrace());
+					try{resultsPD.addRow(new Vector(Arrays.asList("","","","","",currentgroup,"",String.valueOf(exc))));}catch(Exception e){idc();}
+				}
 			}
 		}
 		catch(Exception exc)
 		{
 			miscLogFile.logStackTrace(sa.getUserName(), "grCategoryLoaderLogic", exc.getMessage(),exc.getStackTrace());
+			try{resultsPD.addRow(new Vector(Arrays.asList("","","","","","","",String.valueOf(exc))));}catch(Exception e){idc();}
 		}
 		try
 		{
