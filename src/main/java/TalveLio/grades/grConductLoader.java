@@ -102,7 +102,7 @@ public class grConductLoader {
 		String semesterTerm = (semester.equals("0")) ? "" :
 			"and ((resemester = 'Y' and scgrdprd = '1') or (resemester2 = 'Y' and scgrdprd = '2') or " +
 			"(resemester3 = 'Y' and scgrdprd = '3') or (resemester4 = 'Y' and scgrdprd = '4')) " ;
-		String activeOnly = " and (stlcode is null or RTRIM(stlcode) = '')";
+		String activeOnly = showDrops ? "" : " and (stlcode is null or RTRIM(stlcode) = '')";
 		
 		String sql = "SELECT DISTINCT  on (stlname, stfname, stsuffix, stmidname)  "+			
 				"btrim(stsidno) as stsidno,"+
