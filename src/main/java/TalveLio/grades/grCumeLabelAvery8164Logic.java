@@ -80,7 +80,7 @@ public class grCumeLabelAvery8164Logic  {
             try {SchoolList=StringUtil.formatCSV(StringUtil.scrub((String)param.get("school")));} catch(Exception e) {SchoolList=_EMPTY;}
             try {Grades=StringUtil.formatCSV(StringUtil.scrub((String)param.get("grade")));} catch(Exception e) {Grades=_EMPTY;}
             try {Homeroom=StringUtil.formatCSV(StringUtil.scrub((String)param.get("homeroom")),false);} catch(Exception e) {Homeroom=_EMPTY;}
-            try {asofDate=(Date)param.get("asof");} catch(Exception e) {asofDate=new java.util.Date();}
+            try {asofDate=(Date)param.get("asof"); if(asofDate==null) {asofDate=new java.util.Date();}} catch(Exception e) {asofDate=new java.util.Date();}
             try {OrderBy=StringUtil.scrub((String)param.get("OrderBy"));} catch(Exception e) {OrderBy="";}
             try {Programs=StringUtil.formatCSV(StringUtil.scrub((String)param.get("Programs")));} catch(Exception e) {Programs=_EMPTY;}
             try {specList=StringUtil.formatCSV(StringUtil.scrub((String)param.get("includeSpec")));} catch(Exception e) {specList=_EMPTY;}
