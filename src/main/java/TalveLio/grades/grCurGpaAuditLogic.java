@@ -64,7 +64,7 @@ public class grCurGpaAuditLogic {
     try {
       school = StringUtil.formatCSV((String) param.get("school"));
     } catch (Exception e) {
-      school = "";
+      school = _EMPTY;
     }
     try {
       ethnic = StringUtil.formatCSV((String) param.get("ethnic"));
@@ -88,7 +88,7 @@ public class grCurGpaAuditLogic {
       counList = _EMPTY;
     }
     try {
-      asOfDate = (Date) param.get("inactive");
+      asOfDate = (param.get("inactive") != null) ? (Date) param.get("inactive") : new Date();
     } catch (Exception e) {
       asOfDate = new Date();
     }
@@ -98,7 +98,7 @@ public class grCurGpaAuditLogic {
       gender = _EMPTY;
     }
     try {
-      order = (String) param.get("order");
+      order = (param.get("order") == null) ? "" : (String) param.get("order");
     } catch (Exception e) {
       order = "";
     }
