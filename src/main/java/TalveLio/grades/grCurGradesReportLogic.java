@@ -101,8 +101,7 @@ public class grCurGradesReportLogic {
 				" and grschool = ?"+
 				" and grsidno = ?"+
 				" order by grcorlocal";
-		try {
-			PreparedStatement ps = dlink.prepareStatement(sql, false);
+		try (PreparedStatement ps = dlink.prepareStatement(sql, false)) {
 			ps.setString(1, year);
 			ps.setString(2, district);
 			ps.setString(3, school);
@@ -147,8 +146,7 @@ public class grCurGradesReportLogic {
 				" and grsidno = ?"+
 				" and grsection = ?"+
 				" order by grrecdate desc";
-		try {
-			PreparedStatement ps = dlink.prepareStatement(sql, false);
+		try (PreparedStatement ps = dlink.prepareStatement(sql, false)) {
 			ps.setString(1, year);
 			ps.setString(2, district);
 			ps.setString(3, school);
