@@ -225,6 +225,8 @@ public class grCurrentGPALogic
 		try
 		{
 			order = (String) param.get("order");
+			if (order == null)
+				order = _EMPTY;
 		} catch (Exception e)
 		{
 			order = _EMPTY;
@@ -232,6 +234,8 @@ public class grCurrentGPALogic
 		try
 		{
 			cumGPAT = (String) param.get("gpaType");
+			if (cumGPAT == null)
+				cumGPAT = _EMPTY;
 		} catch (Exception e)
 		{
 			cumGPAT = _EMPTY;
@@ -246,6 +250,8 @@ public class grCurrentGPALogic
 		try
 		{
 			showRemote = (Boolean)param.get("showRemote");
+			if (showRemote == null)
+				showRemote = false;
 		} catch (Exception e)
 		{
 			showRemote = false;
