@@ -688,7 +688,7 @@ public class grCurrentGradesLogic
 			Vector data = new Vector();
 			for(int i=0; i<pd.getHeaderCount(); i++) data.addElement("");
 
-			pd.set_ROWS(data);
+			pd.addRow(data);
 		}
 		else
 		{
@@ -1012,7 +1012,7 @@ public class grCurrentGradesLogic
             	while(rs.next())
             	{
             		String date_assigned = formattedDate(rs.getString("date_assigned"));
-            		String date_due = formattedDate(rs.getString("date_due").trim());
+            		String date_due = formattedDate(rs.getString("date_due") != null ? rs.getString("date_due").trim() : null);
          			String assign_name = filter(rs.getString("name"), "");
          			String assign_type_name = filter(rs.getString("assign_type_name"), "Other");
          			String adj_value = filter(rs.getString("adjusted_value"), "");
@@ -1100,7 +1100,7 @@ public class grCurrentGradesLogic
 					getMarkingPeriodCriteria(term, schedType, false)+   //activeOnly = false
 					" and (display != 'Y' or display is null) "+
 					"and sidno = ? "+
-					"and (assign_grade.dropped != 'D' ) ";
+					"and (assign_grade.dropped != 'D' or assign_grade.dropped is null) ";
 		queryS += "UNION "+"select reperiod, recourse, date_assigned, date_due,name,assign_type_name,'',max_value, assign.grade_type, weight_value, reteacher, assign.section,scsidno, assign.marking_period, assign.recnum, assign.assignuuid "+
 					"from resource,schedprd,assign "+
 					"LEFT OUTER JOIN assign_grade ON assign.recnum = assign_recnum "+
@@ -1122,7 +1122,7 @@ public class grCurrentGradesLogic
 					" and (display != 'Y' or display is null) "+
 					"and scsidno = ? "+
 					"and scsidno not in(select distinct sidno from assign_grade where assign.recnum = assign_recnum) "+
-					"and (assign_grade.dropped != 'D' ) "+
+					"and (assign_grade.dropped != 'D' or assign_grade.dropped is null) "+
 					"order by reperiod, recourse, date_assigned, date_due, name";		
 		
 		System.out.println("getAssignmentQuery(): "+queryS);
