@@ -2301,7 +2301,7 @@ public class grCustomTestScoreEditorLogic {
         secAdd mySA = sa;
 
         try {
-            yearS = hm.get("year").toString();
+            yearS = sqlText(hm.get("year").toString());
         } catch (Exception e) {
             year = false;
         }
@@ -2379,13 +2379,13 @@ public class grCustomTestScoreEditorLogic {
         }
 
         try {
-            classperiodS = hm.get("classperiod").toString();
+            classperiodS = sqlText(hm.get("classperiod").toString());
         } catch (Exception e) {
             classperiod = false;
         }
 
         try {
-            classtermS = hm.get("classterm").toString();
+            classtermS = sqlText(hm.get("classterm").toString());
         } catch (Exception e) {
             classterm = false;
         }
@@ -2585,7 +2585,7 @@ public class grCustomTestScoreEditorLogic {
                 sql = sql + "styear = '" + yearS + "' ";
                 if (mySA.getDistrict().equals("900")) {
                     sql = sql + "AND (stschool in (" + StringUtil.formatCSV(schoolList)
-                            + ") AND stdistrict = '" + districtS + "' ";
+                            + ") AND stdistrict = '" + sqlText(districtS) + "' ";
                 } else {
                     if (!(mySA.getSchool().equals("700") || !StringUtil.scrub(mySA.getSites()).isEmpty())) {
                         sql = sql + "AND (stschool = '" + mySA.getSchool() + "' AND stdistrict = '" + mySA.getDistrict() + "' ";
@@ -2644,7 +2644,7 @@ public class grCustomTestScoreEditorLogic {
 
                 if (asOfDate) {
                     if ((!asOfDateS.equals(EMPTY)) && (!asOfDateS.equals(""))) {
-                        sql = sql + " and (stedate <= '" + asOfDateS + "' or stedate is null) and (stldate >= '" + asOfDateS + "' or stldate is null) ";
+                        sql = sql + " and (stedate <= '" + sqlText(asOfDateS) + "' or stedate is null) and (stldate >= '" + sqlText(asOfDateS) + "' or stldate is null) ";
                     } else {
                         //let's just make the asOfDate the date now
                         java.util.Date testDate = new Date();
@@ -2725,7 +2725,7 @@ public class grCustomTestScoreEditorLogic {
                     //if there's an asOfDate, use it, otherwise just check the student that withdraw date is not filled
                     if(asOfDate){
                         if (!asOfDateS.equals(EMPTY)) {
-                            sql = sql + "(stedate <= '" + asOfDateS + "' or stedate is null) and (stldate >= '" + asOfDateS + "' or stldate is null) and ";
+                            sql = sql + "(stedate <= '" + sqlText(asOfDateS) + "' or stedate is null) and (stldate >= '" + sqlText(asOfDateS) + "' or stldate is null) and ";
                         } else {
                             sql = sql + "stldate is null and ";
                         }
@@ -2737,10 +2737,10 @@ public class grCustomTestScoreEditorLogic {
                     //that are selected for the other students
                     sql = sql +
                             "styear='" + yearS + "' and stsidno in (select distinct scsidno from schedprd," 
-                            + " resource where scyear=reyear and reyear='" + yearS + "' and scdistrict=redistrict and redistrict='" + districtS + "' and scschool = reschool and"
-                            + " revocdistrict='" + districtS + "' and revocschool in (" + StringUtil.formatCSV(schoolList) 
+                            + " resource where scyear=reyear and reyear='" + yearS + "' and scdistrict=redistrict and redistrict='" + sqlText(districtS) + "' and scschool = reschool and"
+                            + " revocdistrict='" + sqlText(districtS) + "' and revocschool in (" + StringUtil.formatCSV(schoolList) 
                             + ") and resection = scsec and resection in (select distinct resection from resource"
-                            + " where reyear='" + yearS + "' and redistrict='" + districtS + "' and reschool in (" + StringUtil.formatCSV(schoolList) + ") and reisremote = true) ";
+                            + " where reyear='" + yearS + "' and redistrict='" + sqlText(districtS) + "' and reschool in (" + StringUtil.formatCSV(schoolList) + ") and reisremote = true) ";
 
                     if (checkTea & !checkTeaS.isEmpty()) {
                         sql = sql + " and restaffnum in (" + StringUtil.formatCSV(checkTeaS) + ") ";
