@@ -254,11 +254,11 @@ public class grEOCImportLogic
                 masterRecord[18] = value;
               } else if (((pass == AL) && (!value.isEmpty()) && ((tokenIndex == 34) || (tokenIndex == 112) || (tokenIndex == 119))) || ((pass == E2) && (!value.isEmpty()) && ((tokenIndex == 49) || (tokenIndex == 122))) || ((pass == GM) && (!value.isEmpty()) && ((tokenIndex == 64) || (tokenIndex == 116) || (tokenIndex == 125))) || ((pass == BL) && (tokenIndex == 79)) || ((pass == E3) && (!value.isEmpty()) && ((tokenIndex == 92) || (tokenIndex == 129))) || ((pass == US) && (tokenIndex == 107 + addonUS))) {
                 masterRecord[42] = value;
-              } else if (((pass == AL) && (!value.isEmpty()) && ((tokenIndex == 35) || (tokenIndex == 113))) || (tokenIndex == 120) || ((pass == E2) && (!value.isEmpty()) && ((tokenIndex == 50) || (tokenIndex == 123))) || ((pass == GM) && (!value.isEmpty()) && ((tokenIndex == 65) || (tokenIndex == 117) || (tokenIndex == 126))) || ((pass == BL) && (tokenIndex == 80)) || ((pass == E3) && (!value.isEmpty()) && ((tokenIndex == 93) || (tokenIndex == 130))) || ((pass == US) && (tokenIndex == 108 + addonUS))) {
+              } else if (((pass == AL) && (!value.isEmpty()) && ((tokenIndex == 35) || (tokenIndex == 113) || (tokenIndex == 120))) || ((pass == E2) && (!value.isEmpty()) && ((tokenIndex == 50) || (tokenIndex == 123))) || ((pass == GM) && (!value.isEmpty()) && ((tokenIndex == 65) || (tokenIndex == 117) || (tokenIndex == 126))) || ((pass == BL) && (tokenIndex == 80)) || ((pass == E3) && (!value.isEmpty()) && ((tokenIndex == 93) || (tokenIndex == 130))) || ((pass == US) && (tokenIndex == 108 + addonUS))) {
                 masterRecord[43] = value;
-              } else if (((pass == AL) && (!value.isEmpty()) && ((tokenIndex == 36) || (tokenIndex == 114))) || (tokenIndex == 121) || ((pass == E2) && (!value.isEmpty()) && ((tokenIndex == 51) || (tokenIndex == 124))) || ((pass == GM) && (!value.isEmpty()) && ((tokenIndex == 66) || (tokenIndex == 118) || (tokenIndex == 127))) || ((pass == BL) && (tokenIndex == 81)) || ((pass == E3) && (!value.isEmpty()) && ((tokenIndex == 94) || (tokenIndex == 131))) || ((pass == US) && (tokenIndex == 109 + addonUS))) {
+              } else if (((pass == AL) && (!value.isEmpty()) && ((tokenIndex == 36) || (tokenIndex == 114) || (tokenIndex == 121))) || ((pass == E2) && (!value.isEmpty()) && ((tokenIndex == 51) || (tokenIndex == 124))) || ((pass == GM) && (!value.isEmpty()) && ((tokenIndex == 66) || (tokenIndex == 118) || (tokenIndex == 127))) || ((pass == BL) && (tokenIndex == 81)) || ((pass == E3) && (!value.isEmpty()) && ((tokenIndex == 94) || (tokenIndex == 131))) || ((pass == US) && (tokenIndex == 109 + addonUS))) {
                 masterRecord[44] = value;
-              } else if (((pass == AL) && (!value.isEmpty()) && ((tokenIndex == 37) || (tokenIndex == 115))) || ((pass == E2) && (tokenIndex == 52)) || ((pass == GM) && (!value.isEmpty()) && (tokenIndex == 67)) || (tokenIndex == 128) || ((pass == E3) && (tokenIndex == 95)) || ((pass == US) && (tokenIndex == 110 + addonUS))) {
+              } else if (((pass == AL) && (!value.isEmpty()) && ((tokenIndex == 37) || (tokenIndex == 115))) || ((pass == E2) && (tokenIndex == 52)) || ((pass == GM) && (!value.isEmpty()) && ((tokenIndex == 67) || (tokenIndex == 128))) || ((pass == E3) && (tokenIndex == 95)) || ((pass == US) && (tokenIndex == 110 + addonUS))) {
                 masterRecord[45] = value;
               } else if (((pass == AL) && (tokenIndex == 38)) || ((pass == E2) && (tokenIndex == 53)) || ((pass == GM) && (tokenIndex == 68)) || ((pass == E3) && (tokenIndex == 96)) || ((pass == US) && (tokenIndex == 111 + addonUS)))
                 masterRecord[46] = value;
@@ -461,6 +461,7 @@ public class grEOCImportLogic
     int status = 0;
 
     boolean doProcess = true;
+    boolean parseError = hasError;
 
     // An empty section is logged unless skipgradebook is set.
     if ((masterRecord[11] == null | masterRecord[11].isEmpty()) && (!skipGradebook)) {
@@ -468,7 +469,7 @@ public class grEOCImportLogic
       writeError(param, current, "No Class Section: " + masterRecord[10] + " at school: " + masterRecord[3]);
     }
 
-    hasError = false;
+    hasError = parseError;
     if (masterRecord[5] != null) {
       if ((!masterRecord[5].equals("000000000")) & (masterRecord[5].indexOf("-") <= -1)) {
         ResultSet rs = null;
