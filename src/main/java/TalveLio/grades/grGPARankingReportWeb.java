@@ -171,6 +171,9 @@ public class grGPARankingReportWeb {
 
         try {
             this.gradeList = StringUtil.formatCSV((String) param.get("grades"));
+            if (!isPlainList(this.gradeList)) {
+                this.gradeList = "";
+            }
             this.grade = parseInt(param.get("grades").toString());
         } catch (Exception e) {
             this.gradeList = "";
@@ -498,6 +501,7 @@ public class grGPARankingReportWeb {
                         String gender = "";
                         Statement stmt2 = null;
                         ResultSet rs2 = null;
+                        PreparedStatement stuPS = null;
                         String sql2 = "select "
                                 + "stlname, "
                                 + "stfname, "
@@ -519,8 +523,8 @@ public class grGPARankingReportWeb {
                         stuParams.add(year);
 
                         try {
-                            rankPS = prepare(sql2, stuParams);
-                            rs2 = rankPS.executeQuery();
+                            stuPS = prepare(sql2, stuParams);
+                            rs2 = stuPS.executeQuery();
                             rs2.first();
                             fname = rs2.getString("stfname");
                             if (fname != null) {
@@ -586,6 +590,14 @@ public class grGPARankingReportWeb {
                             miscLogFile.log(sa.getUserName(), "<trTranscriptWorkstation>", "SQL error: " + sql2 + "\n" + e);
                         } catch (NullPointerException e) {
                             miscLogFile.log(sa.getUserName(), "<trTranscriptWorkstation>", "NullPointer error: " + sql2);
+                        } finally {
+                            if (stuPS != null) {
+                                try {
+                                    stuPS.close();
+                                } catch (SQLException e) {
+                                    debug(e);
+                                }
+                            }
                         }
                     }
                 }
@@ -645,6 +657,20 @@ public class grGPARankingReportWeb {
             i = 0;
         }
         return i;
+    }
+
+    private static boolean isPlainList(String list) {
+        StringTokenizer tk = new StringTokenizer(list, ",");
+        while (tk.hasMoreTokens()) {
+            String s = tk.nextToken().trim();
+            if (s.length() > 1 && s.startsWith("'") && s.endsWith("'")) {
+                s = s.substring(1, s.length() - 1);
+            }
+            if (!s.matches("[A-Za-z0-9-]+")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private String getRankOn() {
@@ -1363,7 +1389,7 @@ public class grGPARankingReportWeb {
         String currdate = dateform.format(realDate.getTime());
         timeform.applyPattern(timeformat);
         timeform.format(realDate.getTime());
-        String changeWho = System.getProperty("user.name");
+        String changeWho = sa.getUserName();
         if (changeWho.length() > 25) {
             changeWho = changeWho.substring(0, 25);
         }
@@ -1947,7 +1973,7 @@ public class grGPARankingReportWeb {
         String currdate = dateform.format(realDate.getTime());
         timeform.applyPattern(timeformat);
         timeform.format(realDate.getTime());
-        String changeWho = System.getProperty("user.name");
+        String changeWho = sa.getUserName();
         if (changeWho.length() > 25) {
             changeWho = changeWho.substring(0, 25);
         }
