@@ -442,6 +442,9 @@ public class grGpaUtility {
 	}
 	
 	private void getFinalScores(int groupCode, StringBuffer courses) {
+
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		
 		String qString = "SELECT GRCORLOCAL, UPPER(GRMARK) AS GRMARK, GRGPNY FROM GRADES WHERE GRSIDNO = ? AND GRDISTRICT = ? "
 					   + "AND GRSCHYEAR = ? AND GRRECTYPE = 'F' AND GRCORLOCAL IN (SELECT COCORLOCAL FROM COURSES "
@@ -449,13 +452,13 @@ public class grGpaUtility {
 		
 		try {
         	
-        	PreparedStatement pstmt = pcldLink.prepareStatement(qString, true);
+        	pstmt = pcldLink.prepareStatement(qString, true);
         	pstmt.setString(1, student.getSidno());
         	pstmt.setString(2, student.getDistrict());
         	pstmt.setString(3, student.getYear());
         	pstmt.setString(4, student.getDistrict());
         	pstmt.setInt(5, groupCode);
-        	ResultSet rs     = pstmt.executeQuery();
+        	rs     = pstmt.executeQuery();
         		
         	// An empty result adds no data. Otherwise the cursor is moved back so the loop starts
         	// at the first row.
@@ -516,10 +519,17 @@ public class grGpaUtility {
 	        pstmt = null;
 	        
         } catch(SQLException sqle) { sqle.printStackTrace(); }
+		finally {
+			if (rs != null) {try {rs.close(); rs = null;} catch (Exception e) {};}
+			if (pstmt != null) {try {pstmt.close(); pstmt = null;} catch (Exception e) {};}
+		}
 		
 	}
 	
 	private void getSemesterScores(int groupCode, StringBuffer courses) {
+
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		
 		String qString = "SELECT GRCORLOCAL, UPPER(GRMARK) AS GRMARK, GRGPNY FROM GRADES WHERE GRSIDNO = ? AND GRDISTRICT = ? "
 					   + "AND GRSCHYEAR = ? AND GRRECTYPE = 'S' AND GRCORLOCAL IN (SELECT COCORLOCAL FROM COURSES "
@@ -528,13 +538,13 @@ public class grGpaUtility {
 		
 		try {
         	
-        	PreparedStatement pstmt = pcldLink.prepareStatement(qString, true);
+        	pstmt = pcldLink.prepareStatement(qString, true);
         	pstmt.setString(1, student.getSidno());
         	pstmt.setString(2, student.getDistrict());
         	pstmt.setString(3, student.getYear());
         	pstmt.setString(4, student.getDistrict());
         	pstmt.setInt(5, groupCode);
-        	ResultSet rs = pstmt.executeQuery();
+        	rs = pstmt.executeQuery();
         		
         	if ( !rs.first() ) { return; }
         	rs.beforeFirst();
@@ -584,10 +594,17 @@ public class grGpaUtility {
 	        pstmt = null;
 	        
         } catch(SQLException sqle) { sqle.printStackTrace(); }
+		finally {
+			if (rs != null) {try {rs.close(); rs = null;} catch (Exception e) {};}
+			if (pstmt != null) {try {pstmt.close(); pstmt = null;} catch (Exception e) {};}
+		}
 		
 	}
 	
 	private void getPeriodScores(int groupCode, StringBuffer courses) {
+
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		
 		String qString = "SELECT GRCORLOCAL, UPPER(GRMARK) AS GRMARK, GRGPNY FROM GRADES WHERE GRSIDNO = ? AND GRDISTRICT = ? "
 					   + "AND GRSCHYEAR = ? AND GRRECTYPE = 'P' AND GRCORLOCAL IN (SELECT COCORLOCAL FROM COURSES "
@@ -596,13 +613,13 @@ public class grGpaUtility {
 		
 		try {
          	
-        	PreparedStatement pstmt = pcldLink.prepareStatement(qString, true);
+        	pstmt = pcldLink.prepareStatement(qString, true);
         	pstmt.setString(1, student.getSidno());
         	pstmt.setString(2, student.getDistrict());
         	pstmt.setString(3, student.getYear());
         	pstmt.setString(4, student.getDistrict());
         	pstmt.setInt(5, groupCode);
-        	ResultSet rs = pstmt.executeQuery();
+        	rs = pstmt.executeQuery();
         		
         	if ( !rs.first() ) { return; }
         	rs.beforeFirst();
@@ -649,6 +666,10 @@ public class grGpaUtility {
 	        pstmt = null;
 	        
         } catch(SQLException sqle) { sqle.printStackTrace(); }
+		finally {
+			if (rs != null) {try {rs.close(); rs = null;} catch (Exception e) {};}
+			if (pstmt != null) {try {pstmt.close(); pstmt = null;} catch (Exception e) {};}
+		}
 		
 	}
 
