@@ -564,9 +564,13 @@ public class grGradeRecord implements Serializable {
 						try {
 							int recnum = rs.getInt("recnum");
 							String deleteString = "DELETE FROM GRADES WHERE RECNUM = ? ";
-							pstmt = pcldLink.prepareStatement(deleteString, false);
-							pstmt.setInt(1, recnum);
-							pstmt.executeUpdate();
+							PreparedStatement dstmt = pcldLink.prepareStatement(deleteString, false);
+							try {
+								dstmt.setInt(1, recnum);
+								dstmt.executeUpdate();
+							} finally {
+								dstmt.close();
+							}
 						}
 						catch (SQLException e) {
 							e.getStackTrace();
@@ -578,6 +582,22 @@ public class grGradeRecord implements Serializable {
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
+			}
+			finally {
+				if (rs != null) {
+					try {
+						rs.close();
+						rs = null;
+					} catch (SQLException ex) {
+					}
+				}
+				if (pstmt != null) {
+					try {
+						pstmt.close();
+						pstmt = null;
+					} catch (SQLException ex) {
+					}
+				}
 			}
 			
 			try {
@@ -669,6 +689,7 @@ public class grGradeRecord implements Serializable {
 			}
 			catch (SQLException e) {
 				e.printStackTrace();
+				return;
 			}
 			finally {
 				if (pstmt != null) {
@@ -824,8 +845,8 @@ public class grGradeRecord implements Serializable {
 			this.setRecnum(0);
 		}
 
-		// The dirty flag is cleared on every path, including when SQL failed, because exceptions
-		// are only printed.
+		// The dirty flag is cleared on every path except a failed insert. Other SQL failures are
+		// only printed.
 		this.dirty = false;
 	}
 
