@@ -1180,11 +1180,12 @@ public class grGradebookLogic {
         if(!stusidnos.equals("") && stusidnos.length()>0){
             stusidnos = StringUtil.formatCSV(StringUtil.scrub(stusidnos.substring(0, stusidnos.lastIndexOf(","))));
             sql = "select slusername, slsidno from stulogin where sldistrict = ? and slsidno in ("+stusidnos+") ";
+            PreparedStatement pstmt = null;
             ResultSet rs = null;
             miscLogFile.log(sa.getUserName(), "<grGradebookLogic>", "student login query:" + sql); 
             
             try {
-                PreparedStatement pstmt = dlink.prepareStatement(sql, false);
+                pstmt = dlink.prepareStatement(sql, false);
                 pstmt.setString(1, district);
                 rs = pstmt.executeQuery();
             }catch (Exception e){
@@ -1200,6 +1201,9 @@ public class grGradebookLogic {
                 }
             }catch(Exception e){
                 miscLogFile.logStackTrace(sa.getUserName(), "<grGradebookLogic>", "Error: getStudentLogin()", e.getStackTrace());
+            }finally{
+                try{ if( rs != null ) rs.close(); }catch(Exception e){}
+                try{ if( pstmt != null ) pstmt.close(); }catch(Exception e){}
             }
         }
         return stuloginHM;
