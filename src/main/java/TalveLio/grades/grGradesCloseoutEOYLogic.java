@@ -712,9 +712,9 @@ public class grGradesCloseoutEOYLogic
 	
 	private scCourseRecord getCourseRecord(secAdd sa, PamsData reportPD, String[] gra, PCLDataLink dlink) {
 		scCourseUtility courseUtility = new scCourseUtility();
-		scCourseRecord course = courseUtility.getCourse(gra[22], gra[1], gra[2], Integer.parseInt(gra[11]), false, dlink);
+		scCourseRecord course = courseUtility.getCourse(gra[22], gra[1], gra[2], parseInt(gra[11]), false, dlink);
 		if (course == null) {
-			course = courseUtility.getCourse(gra[22], gra[1], gra[2], Integer.parseInt(gra[11]), true, dlink);
+			course = courseUtility.getCourse(gra[22], gra[1], gra[2], parseInt(gra[11]), true, dlink);
 		}
 		if(course == null) {
 			System.out.println("No Course Record Could Be Located For '" + gra[22] + "'.");
