@@ -171,7 +171,7 @@ public class grGradesCommentReportLogic
 							for (int commentNum = 1; commentNum < 13; commentNum++)
 							{
 								String code = formatData(rs.getString("grcomm" + commentNum), "");
-								if (!code.isEmpty() && codeItem.equals(code))
+								if (!code.isEmpty() && codeItem.trim().equals(code))
 								{
 									String section = formatData(rs.getString("grsection"), "");
 									String course = formatData(rs.getString("grcorlocal"), "");
@@ -228,6 +228,7 @@ public class grGradesCommentReportLogic
 						}
 					}
 				}
+				rs.getStatement().close();
 			}
 			catch (Exception e)
 			{
@@ -479,6 +480,7 @@ public class grGradesCommentReportLogic
 					students.addElement(getStudentRecord(sa, rs));
 				}
 			}
+			rs.getStatement().close();
 		}
 		catch (Exception e)
 		{
