@@ -39,6 +39,8 @@ public class grGradesDistributionLogic {
         Date asofdate;
         try {
             asofdate = (Date) param.get("asofdate");
+            if (asofdate == null)
+                asofdate = new Date();
         } catch (Exception e) {
             asofdate = new Date();
         }
@@ -660,7 +662,7 @@ public class grGradesDistributionLogic {
                 }catch(NumberFormatException nfe) {
                     points = rs.getDouble("grtotgp");
                 }
-                String mark = formatData(rs.getString("grmark").toUpperCase(), "");
+                String mark = formatData(rs.getString("grmark"), "").toUpperCase();
 
                 if (!mark.equals("")) {
 
@@ -1061,6 +1063,8 @@ public class grGradesDistributionLogic {
         Date asofdate;
         try {
             asofdate = (Date) param.get("asofdate");
+            if (asofdate == null)
+                asofdate = new Date();
         } catch (Exception e) {
             asofdate = new Date();
         }
@@ -1101,9 +1105,9 @@ public class grGradesDistributionLogic {
             query += "(stsidno in (select distinct scsidno from stu0001, schedprd,resource where styear = scyear and scyear=reyear and reyear = '" + year + "'" +
                     " and stdistrict = scdistrict and scdistrict=redistrict and redistrict='" + district + "'" +
                     " and stschool = scschool and scschool = reschool and revocdistrict='" + district + "'" +
-                    " and revocschool in (" + school + ") and resection = scsec and stsidno = scsidno" +
+                    (school.equals("") ? "" : " and revocschool in (" + school + ")") + " and resection = scsec and stsidno = scsidno" +
                     " and resection in (select distinct resection from resource where reyear = '" + year + "'" +
-                    " and redistrict='" + district + "' and reschool in (" + school + ") " +
+                    " and redistrict='" + district + "' " + (school.equals("") ? "" : "and reschool in (" + school + ") ") +
                     " and reisremote = true) ";
 
             if (activeOnly)
@@ -1113,7 +1117,7 @@ public class grGradesDistributionLogic {
         }
 
         query += "AND stsidno = grsidno ";
-        if (asofdate != null && activeOnly)
+        if (activeOnly)
             query += activeOnlyS;
 
         if (!gender.equals("")) query += "AND stgender in (" + gender + ") ";
@@ -1830,7 +1834,7 @@ public class grGradesDistributionLogic {
     }
 
     private static Vector DiscList(HashMap param, ResultSet stusRS){
-        String TOTAL = formatData(param.get("code"), "");
+        String TOTAL = formatData(param.get("total"), "");
         String inc = formatData(param.get("incident"), "");
 
         manReader mReader = new manReader();
@@ -2317,7 +2321,7 @@ public class grGradesDistributionLogic {
             double value = (((Double) alpha[i][1]) * bucket.getCount((String) alpha[i][0]));
             sum += value;
 
-            sumOfSquares += value * value;
+            sumOfSquares += ((Double) alpha[i][1]) * value;
 
         }
         if (num > 0) {
