@@ -260,6 +260,8 @@ public class grGradesExportLogic
         try
         {
             asofDate = (Date)parameters.get("asOfDate");
+            if (asofDate == null)
+                asofDate = new java.util.Date();
         }
         catch (Exception e)
         {
@@ -269,6 +271,8 @@ public class grGradesExportLogic
         try 
         {
             show = (String)parameters.get("show");
+            if (show == null)
+                show = "";
         }
         catch (Exception e) 
         {
@@ -659,8 +663,11 @@ public class grGradesExportLogic
                     recMark = scrub(courseGradeRecs.getString("grmark"));
                     recGpny = scrub(courseGradeRecs.getString("grgpny"));
                     numGrade = scrub(courseGradeRecs.getString("grtotgp"));
-                    numGrade = dFormat.format(Float.parseFloat(numGrade));
-                    recMark = numGrade+" "+recMark;
+                    if (!numGrade.equals(""))
+                    {
+                        numGrade = dFormat.format(Float.parseFloat(numGrade));
+                        recMark = numGrade+" "+recMark;
+                    }
                     
                     numPeriod = (recPeriod.equals("")?-1:Integer.parseInt(recPeriod));
                     numGpny = (recGpny.equals("")?-1:Integer.parseInt(recGpny));
@@ -728,6 +735,8 @@ public class grGradesExportLogic
                     try
                     {
                         asofDate = (java.util.Date)parameters.get("asOfDate");
+                        if (asofDate == null)
+                            asofDate = new java.util.Date();
                     }
                     catch (Exception e)
                     {
@@ -903,11 +912,11 @@ public class grGradesExportLogic
 		String school;
 		try
 		{
-            school = params.get("school").toString();
+            school = TalveLio.misc.StringUtil.formatCSV(params.get("school").toString());
 		}
 		catch (Exception e)
 		{
-             school = "";
+             school = "''";
 		}
 
 		String district;
@@ -921,7 +930,7 @@ public class grGradesExportLogic
 		}
 
 		String sql = "select resemester, resemester2, resemester3, resemester4 from resource";
-		sql += " where redistrict ='"+district.replace("'", "''")+"' and reschool ='"+school.replace("'", "''")+"'";
+		sql += " where redistrict ='"+district.replace("'", "''")+"' and reschool in ("+school+")";
 		sql += " and recourse ='"+courseName.replace("'", "''")+"' and resection ='"+courseSection.replace("'", "''")+"'";
 
 		try
