@@ -102,6 +102,24 @@ public class grHonorRollLogic {
         return ps.executeQuery();
     }
 
+    private static String bindList(String csv, Vector params) {
+        String marks = "";
+        StringTokenizer st = new StringTokenizer(csv, ",");
+        while (st.hasMoreTokens()) {
+            params.add(unquote(st.nextToken()));
+            marks += marks.isEmpty() ? "?" : ",?";
+        }
+        return marks;
+    }
+
+    private static String unquote(String value) {
+        value = value.trim();
+        if (value.length() >= 2 && value.startsWith("'") && value.endsWith("'")) {
+            value = value.substring(1, value.length() - 1);
+        }
+        return value;
+    }
+
     private static PamsData schoolName(Connection con, String school, String district, String year) {
         String name = "";
         String sql = "select spname from sponsor where spyear = ? "
@@ -421,7 +439,7 @@ public class grHonorRollLogic {
         isInCodeStore inSpec = null;
         isInCodeStore excSpec = null;
 
-        new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
         final String _EMPTY = "''";
 
         String orderBy, gradeList, show, specList, skipSpecList, spedList;
@@ -509,17 +527,20 @@ public class grHonorRollLogic {
             }
 
 
+            Vector sqlParams = new Vector();
+            sqlParams.add(year);
+            sqlParams.add(district);
             String sql = " select stugpa.*, stsidno,stgrade,sthomeroom,stlname,stfname,stmidname, styear, stdistrict, stschool,"
                     + nameFormatString
                     + " as name"
                     + " from stu0001, stugpa "
                     + " where styear = ? " + "and stdistrict = ?"
-                    + " and stschool in (" + schoolList + ") "
-                    + " and (stedate <= '" + asofDate + "' or stedate is null) and (stldate >= '" + asofDate
+                    + " and stschool in (" + bindList(schoolList, sqlParams) + ") "
+                    + " and (stedate <= '" + sdf.format(asofDate) + "' or stedate is null) and (stldate >= '" + sdf.format(asofDate)
                     + "' or stldate is null) ";
 
             if (!gradeList.equals(_EMPTY)) {
-                sql += "and stgrade in (" + gradeList + ") ";
+                sql += "and stgrade in (" + bindList(gradeList, sqlParams) + ") ";
             }
             sql += "and  gpschool = stschool and gpdistrict = stdistrict and gpyear = styear and gpsidno = stsidno";
 
@@ -549,7 +570,7 @@ public class grHonorRollLogic {
                     if (DEBUG()) {
                         System.out.println("<SQL grHonorRoll stuData> " + sql);
                     }
-                    rs = executeQuery(conn, sql, year, district);
+                    rs = executeQuery(conn, sql, (String[]) sqlParams.toArray(new String[0]));
                     if (rs.last()) {
                         Vector headerV = new Vector(1, 1);
                         for (int a = 1; a <= rs.getMetaData().getColumnCount(); a++) {
@@ -819,19 +840,27 @@ public class grHonorRollLogic {
 
             String sql = "select swrcgdfrom,swrcgdthru,swrcgpatype from switches where swschool = ? and swdistrict = ?"
                     + " and swyear = ? and swrectype = '04'";
+            Vector switchParams = new Vector();
+            switchParams.add(school);
+            switchParams.add(district);
+            switchParams.add(year);
             if (gradeList != null && !gradeList.equals("''")) {
                 gradeList = gradeList.replaceAll("'',", "");
                 if (gradeList.contains(",")) {
                     sql = sql + " AND (";
                     StringTokenizer st = new StringTokenizer(gradeList, ",");
                     while (st.hasMoreTokens()) {
-                        String gradeTok = st.nextToken();
-                        sql = sql + "(to_number(swrcgdfrom,'00') <= to_number(" + gradeTok + ",'00') AND to_number(swrcgdthru,'00') >= to_number(" + gradeTok + ",'00')) or";
+                        String gradeTok = unquote(st.nextToken());
+                        sql = sql + "(to_number(swrcgdfrom,'00') <= to_number(?,'00') AND to_number(swrcgdthru,'00') >= to_number(?,'00')) or";
+                        switchParams.add(gradeTok);
+                        switchParams.add(gradeTok);
                     }
                     sql = sql.substring(0, sql.length() - 3);
                     sql = sql + ")";
                 } else {
-                    sql = sql + " AND (to_number(swrcgdfrom,'00') <= to_number(" + gradeList + ",'00') AND to_number(swrcgdthru,'00') >= to_number(" + gradeList + ",'00'))";
+                    sql = sql + " AND (to_number(swrcgdfrom,'00') <= to_number(?,'00') AND to_number(swrcgdthru,'00') >= to_number(?,'00'))";
+                    switchParams.add(unquote(gradeList));
+                    switchParams.add(unquote(gradeList));
                 }
 
             }
@@ -846,7 +875,7 @@ public class grHonorRollLogic {
                 System.out.println("grHonorRollLogic.honorRollProcessing() SWITCHES SQL: " + sql);
             }
             try {
-                rs = executeQuery(con, sql, school, district, year);
+                rs = executeQuery(con, sql, (String[]) switchParams.toArray(new String[0]));
                 if (rs.last()) {
                     rs.beforeFirst();
                     while (rs.next()) {
@@ -978,7 +1007,7 @@ public class grHonorRollLogic {
 
                                     if (selected.equals("false")) {
                                         if (excludeNonSelected) {
-                                            preventStuAdd.put(studentsPD.getString("name"), "");
+                                            preventStuAdd.put(studentsPD.getString("stsidno"), "");
                                             if (typePeriodsVector.size() < 2) {
                                                 if (DEBUG()) {
                                                     System.out.println("Term:" + typePeriodsVectorIndex + " title:" + title + " " + "Removing " + studentsPD.getString("name") + " from PamsData() studentsPD.");
@@ -994,16 +1023,16 @@ public class grHonorRollLogic {
                                     } else if (!hasExclusion(con, district, year, studentsPD.getString("stsidno"), typePeriod, exclusion)) {
 
                                         currentListPD.addRow(studentRow);
-                                        currentHonorRollMap.put(studentsPD.getString("name") + "_" + title, (String) studentRow.elementAt(2) + "_"
+                                        currentHonorRollMap.put(studentsPD.getString("name") + "_" + studentsPD.getString("stsidno") + "_" + title, (String) studentRow.elementAt(2) + "_"
                                                 + (String) studentRow.elementAt(0) + "_" + (String) studentRow.elementAt(3) + "_" + (String) studentRow.elementAt(4) + "_" + (String) studentRow.elementAt(5));
 
 
-                                        if (!preventStuAdd.containsKey(studentsPD.getString("name"))) {
+                                        if (!preventStuAdd.containsKey(studentsPD.getString("stsidno"))) {
                                             if (DEBUG()) {
                                                 System.out.println("Term:" + typePeriodsVectorIndex + " title:" + title + " ADD TO STUDENT LIST VECTOR: " + studentsPD.getString("name") + "_" + title);
                                                 System.out.println("studentsPD: " + studentRow);
                                             }
-                                            studentListVector.add(studentsPD.getString("name") + "_" + title);
+                                            studentListVector.add(studentsPD.getString("name") + "_" + studentsPD.getString("stsidno") + "_" + title);
                                         }
                                         if (typePeriodsVector.size() < 2) {
                                             if (DEBUG()) {
@@ -1022,25 +1051,25 @@ public class grHonorRollLogic {
                                         if (DEBUG()) {
                                             System.out.println("Term:" + typePeriodsVectorIndex + " title:" + title + " " + "Adding " + studentsPD.getString("name") + " to preventStuAdd map");
                                         }
-                                        preventStuAdd.put(studentsPD.getString("name"), "");
+                                        preventStuAdd.put(studentsPD.getString("stsidno"), "");
                                     }
                                 } else if (honorRollsIndex == honorRollsPD.getRowCount() - 1) {
                                     if (DEBUG()) {
                                         System.out.println("Term:" + typePeriodsVectorIndex + " title:" + title + " " + "Adding " + studentsPD.getString("name") + " to preventStuAdd map");
                                     }
-                                    preventStuAdd.put(studentsPD.getString("name"), "");
+                                    preventStuAdd.put(studentsPD.getString("stsidno"), "");
                                 }
                             } else if (honorRollsIndex == honorRollsPD.getRowCount() - 1) {
                                 if (DEBUG()) {
                                     System.out.println("Term:" + typePeriodsVectorIndex + " title:" + title + " " + "Adding " + studentsPD.getString("name") + " to preventStuAdd map");
                                 }
-                                preventStuAdd.put(studentsPD.getString("name"), "");
+                                preventStuAdd.put(studentsPD.getString("stsidno"), "");
                             }
                         } else if (honorRollsIndex == honorRollsPD.getRowCount() - 1) {
                             if (DEBUG()) {
                                 System.out.println("Term:" + typePeriodsVectorIndex + " title:" + title + " " + "Adding " + studentsPD.getString("name") + " to preventStuAdd map");
                             }
-                            preventStuAdd.put(studentsPD.getString("name"), "");
+                            preventStuAdd.put(studentsPD.getString("stsidno"), "");
                         }
                     }
                 } catch (Exception e) {
@@ -1187,13 +1216,13 @@ public class grHonorRollLogic {
                         row.add(gpa);
                         row.add(lowGrade);
 
-                        if (!dupPrevent.contains(currStuName)) {
+                        if (!dupPrevent.contains(sidno)) {
                             combinedListPD.addRow(row);
                             if (DEBUG()) {
                                 System.out.println("Adding new Row: " + row.toString());
                             }
                         }
-                        dupPrevent.add(currStuName);
+                        dupPrevent.add(sidno);
                     }
                 }
             } catch (Exception e) {
@@ -1242,6 +1271,14 @@ public class grHonorRollLogic {
                 }
             } catch (SQLException sqle) {
                 sqle.printStackTrace();
+            } finally {
+                if (rs != null) {
+                    try {
+                        rs.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return exclude;
