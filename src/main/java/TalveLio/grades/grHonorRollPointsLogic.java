@@ -268,6 +268,9 @@ public class grHonorRollPointsLogic {
         				try {
         					stu.setStudent(dlink, dist, sch, year, sidno, gpaDateS);
         					String GPA = stu.getMarkingPeriodGpa();
+        					//a student without a numeric gpa gets no points
+        					try { Double.parseDouble(GPA); }
+        					catch (Exception ex) { continue; }
         					
         					//get the points from phrpoints
         					String pointSql = "SELECT phrhighgpa, phrlowgpa, phrpoints " +
