@@ -65,12 +65,12 @@ public class grIncompleteAssignAuditLogic {
 		try { schoolList = StringUtil.formatCSV((String)param.get("school")); } catch (Exception e) { schoolList = _EMPTY; }
 		try { gradeList = StringUtil.formatCSV((String)param.get("grades")); } catch (Exception e) { gradeList = _EMPTY; }
 		try { teacherList = StringUtil.formatCSV(param.get("teacher").toString(), false); } catch (Exception e) { teacherList = _EMPTY; }
-		try { typeList = (String)param.get("gradetype"); } catch (Exception e) { typeList = _EMPTY; }
+		try { typeList = (String)param.get("gradetype"); if (typeList == null) typeList = _EMPTY; } catch (Exception e) { typeList = _EMPTY; }
 		try { progList = StringUtil.formatCSV((String)param.get("programs")); } catch (Exception e) { progList = _EMPTY; }
 		try { teamList = StringUtil.formatCSV((String)param.get("team"), false); } catch (Exception e) { teamList = _EMPTY; }
 		
-		try { fromDate = (Date) param.get("fromDate"); } catch (Exception e) { fromDate = new Date(); }
-		try { toDate = (Date) param.get("toDate"); } catch (Exception e) { toDate = new Date(); }
+		try { fromDate = (Date) param.get("fromDate"); if (fromDate == null) fromDate = new Date(); } catch (Exception e) { fromDate = new Date(); }
+		try { toDate = (Date) param.get("toDate"); if (toDate == null) toDate = new Date(); } catch (Exception e) { toDate = new Date(); }
 
 		if (debug()) {
 			miscLogFile.log(sa.getUserName(), _Class(), "<progList>" + progList);
@@ -318,7 +318,7 @@ public class grIncompleteAssignAuditLogic {
 		else if (term.equals("P333")) myTerm = "P424" + "," + "P333";
 		else if (term.equals("P444")) myTerm = "P525" + "," + "P444";
 		
-		hm.put("term", myTerm);		
+		hm.put("term", term);		
 		
 		String orderby = "AND (DISPLAY != 'Y' OR DISPLAY IS NULL) ORDER BY ORDER_INDEX, DATE_DUE, NAME";
 		hm.put("orderby", orderby); 
