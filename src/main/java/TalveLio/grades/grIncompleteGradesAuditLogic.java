@@ -102,6 +102,7 @@ public class grIncompleteGradesAuditLogic
 		try
 		{
 			fromDate = (Date) param.get("from");
+			if(fromDate == null) {fromDate = new Date();}
 		}
 		catch(Exception e)
 		{
@@ -111,6 +112,7 @@ public class grIncompleteGradesAuditLogic
 		try
 		{
 			toDate = (Date) param.get("to");
+			if(toDate == null) {toDate = new Date();}
 		}
 		catch(Exception e)
 		{
@@ -152,7 +154,7 @@ public class grIncompleteGradesAuditLogic
 		
 		try
 		{
-			showRemote = (Boolean) param.get("showRemote");
+			showRemote = Boolean.TRUE.equals(param.get("showRemote"));
 		}
 		catch(Exception e)
 		{
@@ -161,7 +163,7 @@ public class grIncompleteGradesAuditLogic
 					
 		try
 		{
-			showActiveCourses = (Boolean) param.get("showactivecourseonly");
+			showActiveCourses = Boolean.TRUE.equals(param.get("showactivecourseonly"));
 		}
 		catch(Exception e)
 		{
@@ -239,10 +241,10 @@ public class grIncompleteGradesAuditLogic
 			}
 			
 			stuQue += 
-				"AND (st.stldate > '" + toDate + "' " +
+				"AND (st.stldate > '" + sdf1.format(toDate) + "' " +
 				" OR st.stldate IS NULL) " +
-				"AND gr.grrecdate >= '" + fromDate + "' " +
-				"AND gr.grrecdate <= '" + toDate + "' " +
+				"AND gr.grrecdate >= '" + sdf1.format(fromDate) + "' " +
+				"AND gr.grrecdate <= '" + sdf1.format(toDate) + "' " +
 				"AND (gr.grmark = 'I' OR gr.grmark = 'i')";	
 
 			if(!grades.equals("") && !grades.equals("''") && 
@@ -397,12 +399,16 @@ public class grIncompleteGradesAuditLogic
 						if(rs.getString("stsidno").toString().trim().equals(prevSidno)
 						   && rs.getString("grcorlocal").toString().trim().equals(prevCourse))
 						{
-							returnData.getRow(
-								returnData.getRowCount() - 1).setElementAt(mark, index);
+							if(index >= 0)
+							{
+								returnData.getRow(
+									returnData.getRowCount() - 1).setElementAt(mark, index);
+							}
 						}
 						else
 						{
-							v.setElementAt(mark, index);
+							if(index >= 0)
+								{v.setElementAt(mark, index);}
 							returnData.addRow(v);
 						}
 						
