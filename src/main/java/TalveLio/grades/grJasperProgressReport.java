@@ -90,6 +90,9 @@ public class grJasperProgressReport {
 			miscLogFile.log(mySA.getUserName(), getSource(), 
 					"addData(" + school + ", " + sidno + ")");
 		
+		if (student == null)
+			return;
+		
 		if (DEBUG())
 			miscLogFile.log(mySA.getUserName(), getSource(), 
 					"student = " + student.getFullName());
@@ -339,7 +342,7 @@ public class grJasperProgressReport {
 							teacher.substring(0, (teacher.indexOf(" ") + 2)) + "." : teacher;
 					String date_assigned = formatedDate(rs.getString("date_assigned"));
 	
-					String date_due = formatedDate(rs.getString("date_due").trim());
+					String date_due = formatedDate((rs.getString("date_due") != null) ? rs.getString("date_due").trim() : null);
 					String assign_name = formatData(rs.getString("name"), "");
 					String assign_type_name = formatData(rs.getString("assign_type_name"), "Other");
 					String adj_value = formatData(rs.getString("adjusted_value"), "");
@@ -967,9 +970,9 @@ public class grJasperProgressReport {
 	private String getMarkingPeriodCriteria(boolean activeOnly) {
 		String criteria = "";
 		if (isAssignmentReport()) {
-			// A Date is bound through String.valueOf, so the value bound is its toString() text.
-			criteria = "and assign.date_assigned >= " + bindValue(getDateFrom())
-					+ " and assign.date_assigned <= " + bindValue(getDateThru()) + " ";
+			// Each Date is bound as MM/DD/YYYY text and converted with to_date.
+			criteria = "and assign.date_assigned >= to_date(" + bindValue(new SimpleDateFormat("MM/dd/yyyy").format(getDateFrom())) + ",'MM/DD/YYYY')"
+					+ " and assign.date_assigned <= to_date(" + bindValue(new SimpleDateFormat("MM/dd/yyyy").format(getDateThru())) + ",'MM/DD/YYYY') ";
 		} else {
 			// The grading period is the term's third character, so P323 gives 2. A term that is
 			// not four characters long gives an empty value.
@@ -1237,8 +1240,9 @@ public class grJasperProgressReport {
 	}
 
 	private String getSchoolName(stStudentRecord student) {
-		String schoolName = showSchoolName() ? 
-			schoolNames.get(student.getSchool()).toString() : " ";
+		Object cached = schoolNames.get(student.getSchool());
+		String schoolName = (showSchoolName() && cached != null) ? 
+			cached.toString() : " ";
 		return schoolName;
 	}
 
