@@ -1253,6 +1253,8 @@ public class grJasperReportCard {
 	private String getStudentFees() {
 		String totalFeeStr = "\nFees Due: ";
 		String formattedFee = "";
+		PreparedStatement feeStmt = null;
+		ResultSet feeRs = null;
 		try {
 			String feeSql = "select * from feeaccount,feeledger "
 					+ "where feeledger.sidno = ? "
@@ -1261,10 +1263,10 @@ public class grJasperReportCard {
 					+ "and feeaccount.feeid=feeledger.feeid "
 					+ "and feeaccount.sidno=feeledger.sidno "
 					+ "and feeaccount.closedate is null ";
-			PreparedStatement feeStmt = dLink.prepareStatement(feeSql, false);
+			feeStmt = dLink.prepareStatement(feeSql, false);
 			feeStmt.setString(1, StringUtil.scrub(student.getSidno()));
 			feeStmt.setString(2, StringUtil.scrub(student.getDistrict()));
-			ResultSet feeRs = feeStmt.executeQuery();
+			feeRs = feeStmt.executeQuery();
 
 			double totalfees = 0.00;
 			double debit;
@@ -1298,6 +1300,23 @@ public class grJasperReportCard {
 
 		} catch (Exception e) {
 			// on error the fee amount is left empty
+		} finally {
+			if (feeRs != null) {
+				try {
+					feeRs.close();
+					feeRs = null;
+				} catch (Exception ignore) {
+					ignore = null;
+				}
+			}
+			if (feeStmt != null) {
+				try {
+					feeStmt.close();
+					feeStmt = null;
+				} catch (Exception ignore) {
+					ignore = null;
+				}
+			}
 		}
 
 		return totalFeeStr + formattedFee;
@@ -1932,6 +1951,23 @@ public class grJasperReportCard {
 			}
 		} catch (SQLException e) {
 			miscLogFile.logStackTrace(sa.getUserName(), _Class(), e.getMessage(), e.getStackTrace());
+		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+					rs = null;
+				} catch (Exception ignore) {
+					ignore = null;
+				}
+			}
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+					pstmt = null;
+				} catch (Exception ignore) {
+					ignore = null;
+				}
+			}
 		}
 		return blockRoom;
 	}
