@@ -263,6 +263,8 @@ private static PamsData printLabels(PCLDataLink dlink, secAdd sa, HashMap params
 			currRow.addElement(tableData.getRow(i).elementAt(tableData.get_HEADER().indexOf("admcity")).toString());	
 			currRow.addElement(tableData.getRow(i).elementAt(tableData.get_HEADER().indexOf("admprovincestate")).toString());
 			currRow.addElement(tableData.getRow(i).elementAt(tableData.get_HEADER().indexOf("admzip")).toString());
+		}finally{
+			try {if (rs != null) rs.close();} catch (Exception e) {miscLogFile.logStackTrace(sa.getUserName(), "<grKAttendLogic>", "Error closing resultSet: ", e.getStackTrace());}
 		}
 		}else{
 		currRow.addElement(tableData.getRow(i).elementAt(tableData.get_HEADER().indexOf("admstreetname")).toString()+ tableData.getRow(i).elementAt(tableData.get_HEADER().indexOf("admsubstreet1")).toString());
