@@ -473,8 +473,8 @@ public class grLessonBookLogic{
 
 		// add the pd containing the grading scale
 		try {
-			// scaleUtil is a static field and is replaced on every call.
-			scaleUtil = new gradeScaleUtility();
+			// This scaleUtil is local to the call and shadows the static field.
+			gradeScaleUtility scaleUtil = new gradeScaleUtility();
 			try {
 			scaleUtil.setUseCustomScales(UseCustomScales);
 			} catch(Exception e) { e.printStackTrace();}
@@ -515,6 +515,7 @@ public class grLessonBookLogic{
 		boolean isInstrDay = false;
 
 		SchoolCalendar sc = new SchoolCalendar(con, district, school, year);
+		SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
 		// First instructional day between the given calendar days
 		Date firstDay = (Date) param.get("firstCalDay");
 		Date lastDay = (Date) param.get("lastCalDay");
@@ -675,6 +676,10 @@ public class grLessonBookLogic{
             	e.printStackTrace();
             }
         }
+    	year = escapeSqlLiteral(year);
+    	district = escapeSqlLiteral(district);
+    	school = escapeSqlLiteral(school);
+    	staffID = escapeSqlLiteral(staffID);
     	String sql = "";
     	if(StringUtil.scrub(staffID).equals("")){
     		sql = "SELECT distinct on (reperiod, recourse, resection, reschool) resource.*, cogradetype from resource, courses where "+
@@ -897,6 +902,10 @@ public class grLessonBookLogic{
      * @return
      */
     private static PamsData buildList(PCLDataLink dlink, secAdd sa, String district, String year, String staffNum, Date cdate, String school){
+        district = escapeSqlLiteral(district);
+        year = escapeSqlLiteral(year);
+        staffNum = escapeSqlLiteral(staffNum);
+        school = escapeSqlLiteral(school);
 
 		String sites = sa.getSchool();
 		if(!StringUtil.scrub(sa.getSites()).equals(""))
@@ -1067,6 +1076,8 @@ public class grLessonBookLogic{
     String sitesList = StringUtil.formatCSV(sites);
     
     PCLDataLink dlink = new PCLDataLink (con);
+    SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy");
+    SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
     
     try {
       String sql = "select assign.*, " +
@@ -1335,6 +1346,7 @@ public class grLessonBookLogic{
   }
 
   private static assignmentRecord buildAssignRec(ResultSet rs) {
+    SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
     assignmentRecord assign = new assignmentRecord();
     
     try{
@@ -1429,7 +1441,7 @@ public class grLessonBookLogic{
       assign.setChangeversion(StringUtil.scrub(rs.getString("changeversion")));
       
       assign.setCreatedate(sdf3.format(rs.getDate("createdate")));
-      assign.setChangedate(sdf3.format(rs.getDate("changedate")));
+      assign.setChangedate(rs.getDate("changedate") == null ? "" : sdf3.format(rs.getDate("changedate")));
       
       assign.setSignoffcomment(StringUtil.scrub(rs.getString("signoffcomment")));
       assign.setSignoffwho(StringUtil.scrub(rs.getString("signoffwho")));
@@ -1459,6 +1471,8 @@ public class grLessonBookLogic{
   private static void handleMultiDayLesson(Connection con, ResultSet rs, PamsData pd, assignmentRecord assign, 
        String starttime, String endtime, secAdd sa, String hasattachment, 
        String shareattchS, String sharedteachernames) {
+    SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy");
+    SimpleDateFormat sdf4 = new SimpleDateFormat("M/dd/yy");
     try {
       String name = StringUtil.scrub(rs.getString("name"));
       String course = StringUtil.scrub(rs.getString("recourse"));
@@ -1939,6 +1953,9 @@ public class grLessonBookLogic{
 
   private static PamsData getSchoolEvents(Connection con,HashMap param, SchoolCalendar sc)
   {
+    SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy");
+    SimpleDateFormat sdf2 = new SimpleDateFormat("MMM dd");
+    SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
     PamsData pd = new PamsData();
     Vector headerV = new Vector();
     headerV.add("school");
@@ -3311,7 +3328,7 @@ public class grLessonBookLogic{
 					param.put("assignmentRecord",assRec);
 				gam.insertAssignment(con, param, sa);
 			}
-			}else if(mode.equals("multiUpdate")){
+			}else if("multiUpdate".equals(mode)){
 				Iterator it = sectionSave.keySet().iterator();
 				while(it.hasNext())
 				{
@@ -5071,7 +5088,7 @@ return teacherSIPD;
                     }
                 } catch (Exception e2) {
                     try {
-                        aDate = sdf.parse(assRec.getDate_assigned());
+                        aDate = new SimpleDateFormat("yyyy-MM-dd").parse(assRec.getDate_assigned());
                     } catch (Exception ef) {
                         aDate = new Date();
                     }
