@@ -1099,8 +1099,8 @@ public class grLessonBookShareLogic {
             assign.setChangedby(StringUtil.scrub(rs.getString("changedby")));
             assign.setVersion(StringUtil.scrub(rs.getString("version")));
             assign.setChangeversion(StringUtil.scrub(rs.getString("changeversion")));
-            assign.setCreatedate(sdf.format(rs.getDate("createdate")));
-            assign.setChangedate(sdf.format(rs.getDate("changedate")));
+            assign.setCreatedate(rs.getDate("createdate") == null ? "" : sdf.format(rs.getDate("createdate")));
+            assign.setChangedate(rs.getDate("changedate") == null ? "" : sdf.format(rs.getDate("changedate")));
             assign.setSignoffcomment(StringUtil.scrub(rs.getString("signoffcomment")));
             assign.setSignoffwho(StringUtil.scrub(rs.getString("signoffwho")));
             assign.setStandards(StringUtil.scrub(rs.getString("standards")));
@@ -1131,6 +1131,7 @@ public class grLessonBookShareLogic {
      */
     private static ResultSet query(Connection con, String sql, String... values) throws SQLException {
         PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        ps.closeOnCompletion();
         for (int i = 0; i < values.length; i++) {
             ps.setString(i + 1, values[i]);
         }
