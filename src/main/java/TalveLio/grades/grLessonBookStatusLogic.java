@@ -602,9 +602,9 @@ public class grLessonBookStatusLogic {
                         String comment = StringUtil.scrub(rs.getString("signoffcomment"));
                         date = rs.getTimestamp("signofftimestamp");
                         Date createdate = new Date((rs.getDate("createdate")).getTime());
-                        Date submitdate = new Date((rs.getDate("changedate")).getTime());
+                        Date submitdate = rs.getDate("changedate") == null ? null : new Date((rs.getDate("changedate")).getTime());
                         dateform.applyPattern(dateformat);
-                        String signofftime = dateform.format(date);     
+                        String signofftime = date == null ? "" : dateform.format(date);     
                         Date datedue = new Date((rs.getDate("date_due")).getTime());
                         String assigntypename = StringUtil.scrub(rs.getString("assign_type_name"));
                         String gles = StringUtil.scrub(rs.getString("cgles"));
@@ -674,7 +674,7 @@ public class grLessonBookStatusLogic {
                         detailV.add(sdf.format(createD));
                         detailV.add(sdf.format(taught));
                         detailV.add(sdf.format(createdate));
-                        detailV.add(sdf.format(submitdate));
+                        detailV.add(submitdate == null ? "" : sdf.format(submitdate));
                         detailV.add(status);
                         detailV.add(signofftime);
                         detailV.add(comment);
