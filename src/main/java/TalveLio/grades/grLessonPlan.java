@@ -141,7 +141,7 @@ public class grLessonPlan {
     public String getEvalOther() { return ea_other; }
     public String getIm() { return im_other; }
     public String getEa() { return ea_other; }
-    public String getlp() { return lp_description.trim(); }
+    public String getlp() { return lp_description == null ? "" : lp_description.trim(); }
     public String getHomework() { return homework; }
     public String getDisplay() { return display; }
     public Date getCreateDate() { return createdate; }
@@ -207,8 +207,8 @@ public class grLessonPlan {
         "name='" + name  + "'," +
         "max_value='" + max_value  + "'," +
         "bonus_value='" + bonus_value  + "'," +
-        "date_assigned='" + date_assigned  + "'," +
-        "date_due='" + date_due + "'," +
+        "date_assigned=" + sqlDate(date_assigned) + "," +
+        "date_due=" + sqlDate(date_due) + "," +
         "description='" + description  + "'," +
         "weight_value='" + weight_value  + "'," +
         "locked='" + locked + "'," +
@@ -217,6 +217,7 @@ public class grLessonPlan {
         "cunit='" + cunit + "'," +
         "ctopics='" + ctopics  + "'," +
         "cgles='" + cgles + "'," +
+        "ctest='" + ctest + "'," +
         "objective='" + objective + "'," +
         "instructional='" + instructional + "'," +
         "evaluation='" + evaluation + "'," +
@@ -227,6 +228,7 @@ public class grLessonPlan {
         "display='" + display  + "'," +
         "modifications='" + modifications + "'" +
         " where section='" + s + "'" +
+        " and name='" + name + "'" +
         " and district='" + getDistrict() + "' and school='" + getSchool() + "' and marking_period='" + getMarkingPeriod() + "'";
 
         System.out.println("<EXECUTING UPDATE> "+sql);
@@ -278,8 +280,8 @@ public class grLessonPlan {
         "'" + name + "'," +
         "'" + max_value + "'," +
         "'" + bonus_value + "'," +
-        "'" + date_assigned + "'," +
-        "'" + date_due + "'," +
+        sqlDate(date_assigned) + "," +
+        sqlDate(date_due) + "," +
         "'" + description + "'," +
         "'" + weight_value + "'," +
         "'" + locked + "'," +
@@ -332,7 +334,7 @@ public class grLessonPlan {
         /**
          * Checks whether a null category is present when other category(ies) exist
          */
-        if (!weight_value.equals(""))
+        if (weight_value != null && !weight_value.equals(""))
         {
             String sql2 = "select * from assign where (weight_value = '' or weight_value is null) and year='" + getYear() + "' and district='" + getDistrict() + "' and school='" + getSchool() + "' and section='" + theSection + "' and marking_Period='" + getMarkingPeriod() + "' limit 1";
             System.out.println(sql2);
@@ -342,7 +344,7 @@ public class grLessonPlan {
                         if (rs2.first())
                         {
                             System.out.println("weight *"+getWeightValue()+"*");
-                            if (getWeightValue().equals(""))
+                            if (!getWeightValue().equals(""))
                                 bCat = true;
                             }
                     }
@@ -472,6 +474,11 @@ public class grLessonPlan {
         else
             return StringUtil.scrub(s);
 	}
+
+    // SQL date literal or null
+    private String sqlDate(Date d) {
+        return d == null ? "null" : "'" + new java.sql.Date(d.getTime()) + "'";
+    }
 
     // scrub the input string
     private String clean(String s) {
