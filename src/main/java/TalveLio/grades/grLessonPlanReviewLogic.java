@@ -63,6 +63,8 @@ public class grLessonPlanReviewLogic {
 			district = _EMPTY; //assign a blank value to prevent errors downstream
 		}
 		
+		year = year.replace("'", "''");
+		district = district.replace("'", "''");
 		int GROUP = contentArea;
 			
 		String sql;
@@ -154,6 +156,9 @@ public class grLessonPlanReviewLogic {
 			miscLogFile.log(sa.getUserName(), getProgram(), "could not load section: " + e.getMessage());
 			section = _EMPTY; //assign a blank value to prevent errors downstream
 		}
+		year = year.replace("'", "''");
+		district = district.replace("'", "''");
+		section = section.replace("'", "''");
 
 		Date fromdate;
 		try {  fromdate = (Date)param.get("fromdate"); }
@@ -176,6 +181,7 @@ public class grLessonPlanReviewLogic {
     	PamsData friPD = new PamsData();
     	SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
     	miscGetCalender mgc = new miscGetCalender();
+    	ResultSet rs = null;
     	
     	//compose the query for the assignments spanning the date range
     	String sql = "SELECT * FROM ASSIGN WHERE DISTRICT = '"+ district +"' " +
@@ -211,7 +217,7 @@ public class grLessonPlanReviewLogic {
 		{			
 			miscLogFile.log(sa.getUserName(), getProgram(), sql);
 			
-			ResultSet rs = dlink.executeQuery(sql, false);
+			rs = dlink.executeQuery(sql, false);
 		        
 			Vector headerV = null;
 			//get header
@@ -348,6 +354,7 @@ public class grLessonPlanReviewLogic {
 			miscLogFile.logStackTrace(sa.getUserName(), getProgram(), "getLessonPlan()", e.getStackTrace());
 		}
 
+		finally	{ if(rs != null )try{ rs.close(); rs=null; }catch(Exception ignore){ idc(); } }
         PamsData weekPD = new PamsData();
     	
     	//compose the query for the week
@@ -371,7 +378,7 @@ public class grLessonPlanReviewLogic {
 		try
 		{
 			miscLogFile.log(sa.getUserName(), getProgram(), sql2);
-			ResultSet rs = dlink.executeQuery(sql2, false);
+			rs = dlink.executeQuery(sql2, false);
 		        
 			Vector headerV = null;
 			//get header
@@ -405,6 +412,7 @@ public class grLessonPlanReviewLogic {
 			miscLogFile.logStackTrace(sa.getUserName(), getProgram(), "getLessonPlan()", e.getStackTrace());
 		}
 	 
+	finally	{ if(rs != null )try{ rs.close(); rs=null; }catch(Exception ignore){ idc(); } }
 	PamsData yearPD = new PamsData();
 	//compose the query for the whole year
 	String sql3 = "SELECT * FROM ASSIGN WHERE DISTRICT = '"+ district +"' " +
@@ -423,7 +431,7 @@ public class grLessonPlanReviewLogic {
 		miscLogFile.log(sa.getUserName(), getProgram(), sql3);
 	
 
-		ResultSet rs = dlink.executeQuery(sql3, false);
+		rs = dlink.executeQuery(sql3, false);
         
 		Vector headerV = null;
 		//get header
@@ -456,6 +464,7 @@ public class grLessonPlanReviewLogic {
 		miscLogFile.logStackTrace(sa.getUserName(), getProgram(), "getLessonPlan()", e.getStackTrace());
 	}
 
+	finally	{ if(rs != null )try{ rs.close(); rs=null; }catch(Exception ignore){ idc(); } }
 	Date currdate = new Date();
 	PamsData pastDuePD = new PamsData();
 	//compose the query for past due assignments
@@ -475,7 +484,7 @@ public class grLessonPlanReviewLogic {
 		miscLogFile.log(sa.getUserName(), getProgram(), sql4);
 		
 
-		ResultSet rs = dlink.executeQuery(sql4, false);
+		rs = dlink.executeQuery(sql4, false);
         
 		Vector headerV = null;
 		//get header
@@ -508,6 +517,7 @@ public class grLessonPlanReviewLogic {
 		miscLogFile.logStackTrace(sa.getUserName(), getProgram(), "getLessonPlan()", e.getStackTrace());
 	}
 
+	finally	{ if(rs != null )try{ rs.close(); rs=null; }catch(Exception ignore){ idc(); } }
 	PamsData duePD = new PamsData();
 	//compose the query for assignments given today
 	String sql5 = "SELECT * FROM ASSIGN WHERE DISTRICT = '"+ district +"' " +
@@ -526,7 +536,7 @@ public class grLessonPlanReviewLogic {
 		miscLogFile.log(sa.getUserName(), getProgram(), sql5);
 		
 
-		ResultSet rs = dlink.executeQuery(sql5, false);
+		rs = dlink.executeQuery(sql5, false);
         
 		Vector headerV = null;
 		//get header
@@ -560,6 +570,7 @@ public class grLessonPlanReviewLogic {
 	}
 	
 	
+	finally	{ if(rs != null )try{ rs.close(); rs=null; }catch(Exception ignore){ idc(); } }
 	try
 	{
 		String schoolName = getSchools(param.get("school").toString(), year, district, dlink, sa);
@@ -603,16 +614,18 @@ public class grLessonPlanReviewLogic {
 	//-private//
 	private static String getSchools(String school, String year, String district, PCLDataLink dlink, secAdd sa){
 		String sql = "select spname from sponsor where spdistrict='"+district+"' " +
-						"and spyear='"+year+"' and spschool='"+school+"'";
+						"and spyear='"+year+"' and spschool='"+school.replace("'", "''")+"'";
 		String retSchool="";
+		ResultSet rs = null;
 		try 
 		{
-			ResultSet rs = dlink.executeQuery(sql, false);
+			rs = dlink.executeQuery(sql, false);
 			rs.first();
 			retSchool = rs.getString("spname");
 		}catch (Exception e){
 			miscLogFile.logStackTrace(sa.getUserName(), getProgram(), "getSchools()", e.getStackTrace());
 		}
+		finally	{ if(rs != null )try{ rs.close(); rs=null; }catch(Exception ignore){ idc(); } }
 		
 		return retSchool;
 	}
