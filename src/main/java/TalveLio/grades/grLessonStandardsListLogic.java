@@ -839,7 +839,7 @@ public class grLessonStandardsListLogic {
                             String[] GleList = new String[0];
                             String[] StdsList = new String[0];
                             if(!myGle.equals("")) {
-                                GleList = gles.split(",");
+                                GleList = gles != null ? gles.split(",") : new String[0];
                                 for(a = 0; a < GleList.length; a++) {
                                     try {
                                         if(myStandards.containsKey(GleList[a])){
@@ -852,7 +852,7 @@ public class grLessonStandardsListLogic {
                                 }
                             }
                             if(!myStds.equals("")) {                               
-                                StdsList = standards.split(",");
+                                StdsList = standards != null ? standards.split(",") : new String[0];
                                 for(a = 0; a < StdsList.length; a++) {
                                     try {
                                         if(myStandards.containsKey(StdsList[a])){
@@ -989,12 +989,12 @@ public class grLessonStandardsListLogic {
             Vector args = new Vector();
             String schoolList = StringUtil.scrub(params.get("school").toString());
             if(standardType.equals("GLE")) {
-                // ~ requires the selected value followed by a comma to appear somewhere in the
-                // column. In the LIKE pattern, "_" stands for any single character. Without a %,
-                // the LIKE pattern must match the whole column.
-                sqlmod += " AND btrim(CGLES) ~ " + arg(modArgs, StringUtil.scrub(selectedcell) + ",") + " AND btrim(CGLES) not like " + arg(modArgs, StringUtil.scrub(selectedcell) + "_,") + " ";
+                // ~ requires the selected value followed by a comma or the end of the column to
+                // appear somewhere in the column. In the LIKE pattern, "_" stands for any single
+                // character. Without a %, the LIKE pattern must match the whole column.
+                sqlmod += " AND btrim(CGLES) ~ " + arg(modArgs, StringUtil.scrub(selectedcell) + "(,|$)") + " AND btrim(CGLES) not like " + arg(modArgs, StringUtil.scrub(selectedcell) + "_,") + " ";
             } else if(standardType.equals("STD")) {
-                sqlmod += " AND btrim(standards) ~ " + arg(modArgs, StringUtil.scrub(selectedcell) + ",") + " AND btrim(standards) not like " + arg(modArgs, StringUtil.scrub(selectedcell) + "_,") + " ";
+                sqlmod += " AND btrim(standards) ~ " + arg(modArgs, StringUtil.scrub(selectedcell) + "(,|$)") + " AND btrim(standards) not like " + arg(modArgs, StringUtil.scrub(selectedcell) + "_,") + " ";
             } else {
                 sqlmod += " ";
             }           
