@@ -91,8 +91,8 @@ public class grLessonplanCommentListLogic {
 		ResultSet rs1 = null;
 
         sql = "SELECT reteacher, recourse, resection, name, signoffcomment, signoffwho, signofftimestamp from assign,resource where "
-              + " (date_taught_to >= '" + firstDay + "' "
-              + "and date_taught_to <= '" + lastDay + "') and "
+              + " (date_taught_to >= ? "
+              + "and date_taught_to <= ?) and "
               + "district = redistrict and "
               + "district = ? and "
               + "year = reyear and "
@@ -109,10 +109,12 @@ public class grLessonplanCommentListLogic {
                             "grLessonplanCommentListLogic",
                             "sql:" + sql);
             ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-            ps.setString(1, district);
-            ps.setString(2, year);
-            ps.setString(3, staffNum);
-            ps.setString(4, staffNum);
+            ps.setDate(1, new java.sql.Date(firstDay.getTime()));
+            ps.setDate(2, new java.sql.Date(lastDay.getTime()));
+            ps.setString(3, district);
+            ps.setString(4, year);
+            ps.setString(5, staffNum);
+            ps.setString(6, staffNum);
             rs = ps.executeQuery();
             if (rs.last()) {
                 Vector headerV = new Vector(1, 1);
