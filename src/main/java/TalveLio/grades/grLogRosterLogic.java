@@ -116,8 +116,9 @@ public class grLogRosterLogic {
         String[] days = get_days(weeks);
         if (StringUtil.scrub(sa.getCountry()).equalsIgnoreCase("TH") || StringUtil.scrub(loginLanguage).equalsIgnoreCase("TH")){
      	    // Moves the text before the first space to the end, so "X Y" becomes "Y X". A name
-     	    // with no space makes indexOf return -1 and substring throw.
-     	    teacherName = StringUtil.scrub(teacherName.substring(teacherName.indexOf(" ")) + " " + teacherName.substring(0, teacherName.indexOf(" ")));
+     	    // with no space is kept as it is.
+     	    if (teacherName.indexOf(" ") >= 0)
+     	        teacherName = StringUtil.scrub(teacherName.substring(teacherName.indexOf(" ")) + " " + teacherName.substring(0, teacherName.indexOf(" ")));
      	    scCourseUtility scCU = new scCourseUtility();
 			if (!StringUtil.scrub(sa.getCountry()).equalsIgnoreCase("TH") && StringUtil.scrub(loginLanguage).equalsIgnoreCase("TH")){
                 // Login language TH with a non-TH country still looks the course up with th/TH.
