@@ -172,6 +172,8 @@ public class grMarkingPeriod {
 	}
 	
 	private GregorianCalendar getCal(Date d) {
+		if ( d == null )
+			return null;
 		GregorianCalendar gc = new GregorianCalendar();
 		// The date column is read as a java.sql.Date. Its time is copied into a new calendar in
 		// the default time zone.
@@ -531,7 +533,7 @@ public class grMarkingPeriod {
 		// the schedule "9" codes at the same index.
 		if ( sched.equals("4") || sched.equals("8") ) {
 			
-			if( checkSched(section) ) {
+			if( pLoc < init9().size() && checkSched(section) ) {
 				MP = (String)init9().get(pLoc).toString();
 			} else {
 				MP = (String)_mp.getPeriod().elementAt(pLoc).toString();
@@ -579,7 +581,7 @@ public class grMarkingPeriod {
 		
 		if ( sched.equals("4") || sched.equals("8") ) {
 			
-			if( checkSched(section) ) {
+			if( pLoc < initDesc9().size() && checkSched(section) ) {
 				// This follows the same override as the section-aware getMP, using the schedule
 				// "9" labels, which depend on the district.
 				MP = (String)initDesc9().get(pLoc).toString();
