@@ -30,7 +30,7 @@ public class grMassTestScoreCardsLogic
   public static PamsData getList(Connection con,HashMap param,secAdd sa)
   {
     PamsData pd = new PamsData();
-    dlink = new PCLDataLink(con);
+    PCLDataLink dlink = new PCLDataLink(con);
     SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy");
     String _EMPTY = "''";
 
