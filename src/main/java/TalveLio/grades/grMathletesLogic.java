@@ -387,7 +387,10 @@ public class grMathletesLogic {
             miscLogFile.logStackTrace(sa.getUserName(), "grMathletesLogic", e.getMessage(), e.getStackTrace());
         } catch (Exception ex) {
             miscLogFile.logStackTrace(sa.getUserName(), "grMathletesLogic", ex.getMessage(), ex.getStackTrace());
-        } 
+        } finally {
+            try { if (rs != null) rs.close(); } catch (SQLException e) { }
+            try { if (pstmt != null) pstmt.close(); } catch (SQLException e) { }
+        }
         
         return pd;
     }
