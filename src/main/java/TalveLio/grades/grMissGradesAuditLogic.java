@@ -58,13 +58,14 @@ public class grMissGradesAuditLogic {
         try { teacherList = formatCSV(escapeLiteral((String) param.get("teacher"))); }
         catch (Exception e) { teacherList = _EMPTY; };
 
-        try { show = (Boolean) param.get("show");
+        try { show = Boolean.TRUE.equals(param.get("show"));
         }
         catch (Exception e) { show = false; };
 
         try { asofDate = (Date) param.get("asofDate");
         }
         catch (Exception e) { asofDate = new Date(); };
+        if (asofDate == null) asofDate = new Date();
 
         try { MarkList = (String) param.get("MarkList");
         }
@@ -74,7 +75,7 @@ public class grMissGradesAuditLogic {
         }
         catch (Exception e) { e.printStackTrace();};
         
-        try { showRemote = (Boolean) param.get("showRemote");
+        try { showRemote = Boolean.TRUE.equals(param.get("showRemote"));
         }
         catch (Exception e) { showRemote = false; }
 
@@ -210,6 +211,7 @@ public class grMissGradesAuditLogic {
 		try{
 			SchedTypeValue = (String) param.get("SchedType");
 		}catch(Exception e){SchedTypeValue="";}
+		if(SchedTypeValue == null) SchedTypeValue = "";
 		
 		if(SchedTypeValue.equals("")){
 			try{
@@ -322,8 +324,8 @@ public class grMissGradesAuditLogic {
                          " and scsec=resection AND scyear = '" + year +
                          "' AND styear = '" + year + "' " + 
                          "AND " +
-                         "(stldate > '" + asofDate + 
-                         "' OR stldate is null) AND (stedate <= '" + asofDate + "' OR stedate is null) ";
+                         "(stldate > '" + sdf.format(asofDate) + 
+                         "' OR stldate is null) AND (stedate <= '" + sdf.format(asofDate) + "' OR stedate is null) ";
                          if(!inGrades.equals(_EMPTY))
                          {
                         	 sql += "AND stgrade in  (" + inGrades + ") ";
@@ -377,8 +379,8 @@ public class grMissGradesAuditLogic {
                               " and scsec=resection AND scyear = '" + year +
                               "' AND styear = '" + year + "' " + 
                               "AND " +
-                              "(stldate > '" + asofDate + 
-                              "' OR stldate is null) AND (stedate <= '" + asofDate + "' OR stedate is null) ";
+                              "(stldate > '" + sdf.format(asofDate) + 
+                              "' OR stldate is null) AND (stedate <= '" + sdf.format(asofDate) + "' OR stedate is null) ";
                               if(!inGrades.equals(_EMPTY))
                               {
                              	 sql += "AND stgrade in  (" + inGrades + ") ";
@@ -429,8 +431,8 @@ public class grMissGradesAuditLogic {
                                    " and scsec=resection AND scyear = '" + year +
                                    "' AND styear = '" + year + "' " + 
                                    "AND " +
-                                   "(stldate > '" + asofDate + 
-                                   "' OR stldate is null) AND (stedate <= '" + asofDate + "' OR stedate is null) ";
+                                   "(stldate > '" + sdf.format(asofDate) + 
+                                   "' OR stldate is null) AND (stedate <= '" + sdf.format(asofDate) + "' OR stedate is null) ";
                                    if(!inGrades.equals(_EMPTY))
                                    {
                                   	 sql += "AND stgrade in  (" + inGrades + ") ";
@@ -478,8 +480,8 @@ public class grMissGradesAuditLogic {
                                            " and scsec=resection AND scyear = '" + year +
                                            "' AND styear = '" + year + "' " + 
                                            "AND " +
-                                           "(stldate > '" + asofDate + 
-                                           "' OR stldate is null) AND (stedate <= '" + asofDate + "' OR stedate is null) ";
+                                           "(stldate > '" + sdf.format(asofDate) + 
+                                           "' OR stldate is null) AND (stedate <= '" + sdf.format(asofDate) + "' OR stedate is null) ";
                                            if(!inGrades.equals(_EMPTY))
                                            {
                                           	 sql += "AND stgrade in  (" + inGrades + ") ";
@@ -530,8 +532,8 @@ public class grMissGradesAuditLogic {
                                  " and scsec=resection AND scyear = '" + year +
                                  "' AND styear = '" + year + "' " + 
                                  "AND " +
-                                 "(stldate > '" + asofDate + 
-                                 "' OR stldate is null) AND (stedate <= '" + asofDate + "' OR stedate is null) ";
+                                 "(stldate > '" + sdf.format(asofDate) + 
+                                 "' OR stldate is null) AND (stedate <= '" + sdf.format(asofDate) + "' OR stedate is null) ";
                                  if(!inGrades.equals(_EMPTY))
                                  {
                                 	 sql += "AND stgrade in  (" + inGrades + ") ";
@@ -584,8 +586,8 @@ public class grMissGradesAuditLogic {
 	                        " and scsec=resection AND scyear = '" + year +
 	                        "' AND styear = '" + year + "' " + 
 	                        "AND " +
-	                        "(stldate > '" + asofDate + 
-	                        "' OR stldate is null) AND (stedate <= '" + asofDate + "' OR stedate is null) ";
+	                        "(stldate > '" + sdf.format(asofDate) + 
+	                        "' OR stldate is null) AND (stedate <= '" + sdf.format(asofDate) + "' OR stedate is null) ";
 	                        if(!inGrades.equals(_EMPTY))
 	                        {
 	                       	 sql += "AND stgrade in  (" + inGrades + ") ";
@@ -1221,6 +1223,8 @@ public class grMissGradesAuditLogic {
 	public static String formatCSV (String text, String delim, boolean trim) {
 		final String QUOTE = "'";
 		String value = "''";
+		if (trim)
+			text = text.trim().replaceAll("\\s*" + delim + "\\s*", delim);
 		value = text.replaceAll(delim, QUOTE + delim + QUOTE);
 
 		return QUOTE + value + QUOTE;
