@@ -224,9 +224,6 @@ public class grOneStudentsGradesAndGPA {
 						gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpaalpcf");
 					}
 
-					// cumulative
-					gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpaalpcd");
-
 				} else if (gradeDisplay[2].equals("NB")) {
 					// Period wise
 					gpaArray[P1] = gpaRS.getString("gpgpanump1");
@@ -265,9 +262,6 @@ public class grOneStudentsGradesAndGPA {
 						gpaArray[SPRING] = gpaRS.getString("gpgpanumf2f");
 						gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpanumcf");
 					}
-
-					// cumulative
-					gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpanumcd");
 
 				} else if (gradeDisplay[2].equals("AL")) {
 					// Period wise
@@ -308,9 +302,6 @@ public class grOneStudentsGradesAndGPA {
 						gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpaadjalpcf");
 					}
 
-					// cumulative
-					gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpaadjalpcd");
-
 				} else if (gradeDisplay[2].equals("NL")) {
 					gpaArray[P1] = gpaRS.getString("gpgpaadjnump1");
 					gpaArray[P2] = gpaRS.getString("gpgpaadjnump2");
@@ -346,9 +337,6 @@ public class grOneStudentsGradesAndGPA {
 						gpaArray[SPRING] = gpaRS.getString("gpgpaadjnumf2f");
 						gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpaadjnumcf");
 					}
-
-					// cumulative
-					gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpaadjnumcd");
 				}
 			}
 
