@@ -558,7 +558,7 @@ public class grPossibleFailuresLogic {
                         + "AND schedulechange.scsec = grades.grsection AND schedulechange.sccor = grades.grcorlocal AND schedprd.scsec = grades.grsection AND schedprd.sccor = grades.grcorlocal "
                         + "AND ((schedulechange.scchangestartdate is null or schedulechange.scchangestartdate <= to_date(?,'yyyy-MM-dd')) AND "
                         + "schedulechange.scchangedropdate >= to_date(?,'yyyy-MM-dd')) AND schedulechange.scsidno = schedprd.scsidno) "
-                        + "AND not (schedprd.scyear = grades.grschyear AND schedprd.scdistrict = grades.grdistrict AND schedprd.scschool = grades.grschool AND grades.grcorlocal = schedprd.sccor "
+                        + "OR (schedprd.scyear = grades.grschyear AND schedprd.scdistrict = grades.grdistrict AND schedprd.scschool = grades.grschool AND grades.grcorlocal = schedprd.sccor "
                         + "AND schedprd.scsidno = grades.grsidno AND grades.grsection = schedprd.scsec AND grades.grsidno = schedprd.scsidno AND grades.grschyear = schedprd.scyear AND grades.grdistrict = schedprd.scdistrict "
                         + "AND grades.grschool = schedprd.scschool AND grades.grcorlocal = schedprd.sccor AND (grades.grsection = schedprd.scsec AND schedprd.scsec is not null AND schedprd.scsec != '') AND schedprd.scchangedropdate is not null AND schedprd.scchangedropdate >= CAST(? AS date))) ";
                 stuParams.add(asOfDateS);
@@ -568,13 +568,16 @@ public class grPossibleFailuresLogic {
 
             stuQue += "ORDER BY grcorlocal, grgpny";
 
+            PreparedStatement stuStmt = null;
+
             try {
                 miscLogFile.log(sa.getUserName(), this._Class(), "calculate.run() stuQue: " + stuQue);
                 if (this.debug()) {
                     miscLogFile.log(sa.getUserName(), this._Class(), "calculate.run() stuQue: " + stuQue);
                 }
 
-                rs = prepareWithValues(dlink, stuQue, stuParams).executeQuery();
+                stuStmt = prepareWithValues(dlink, stuQue, stuParams);
+                rs = stuStmt.executeQuery();
                 if (rs == null) {
                     return;
                 }
@@ -616,6 +619,10 @@ public class grPossibleFailuresLogic {
                             if (!processed.containsKey(tempSID + "|" + section)) {
                                 processed.put(tempSID + "|" + section, tempSID);
                                 studentRecord student = this.getStudent(dlink, param, sa, tempSchool, tempSID);
+                                if (student == null) {
+                                    miscLogFile.log(sa.getUserName(), this._Class(), "STUDENT NOT FOUND: SCH: " + tempSchool + " SIDNO: " + tempSID + " COURSE: " + course + " MP:" + recType + recPeriod + recGpny);
+                                    continue;
+                                }
                                 recnum = String.valueOf(student.getRecnum());
                                 if (this.debug()) {
                                     miscLogFile.log(sa.getUserName(), this._Class(), student.getFullName());
@@ -690,6 +697,19 @@ public class grPossibleFailuresLogic {
                 }
             } catch (SQLException ex) {
                 miscLogFile.logStackTrace(sa.getUserName(), this._Class(), ex.getMessage(), ex.getStackTrace());
+            } finally {
+                if (rs != null) {
+                    try {
+                        rs.close();
+                    } catch (SQLException ignore) {
+                    }
+                }
+                if (stuStmt != null) {
+                    try {
+                        stuStmt.close();
+                    } catch (SQLException ignore) {
+                    }
+                }
             }
 
             //Add summary information
@@ -1097,6 +1117,7 @@ public class grPossibleFailuresLogic {
         }
 
         ResultSet rs = null;
+        PreparedStatement gradesStmt = null;
         Vector gradesVec = new Vector();
         gradesVec.setSize(18);
         for (int gradeIndex = 0; gradeIndex < 18; gradeIndex++) {
@@ -1113,7 +1134,8 @@ public class grPossibleFailuresLogic {
         stuParams.add(course);
 
         try {
-            rs = prepareWithValues(dlink, stuQue, stuParams).executeQuery();
+            gradesStmt = prepareWithValues(dlink, stuQue, stuParams);
+            rs = gradesStmt.executeQuery();
 
             if (rs.first()) {
                 rs.beforeFirst();
@@ -1179,6 +1201,12 @@ public class grPossibleFailuresLogic {
                     rs = null;
                 } catch (SQLException ignore) {
                     rs = null;
+                }
+            }
+            if (gradesStmt != null) {
+                try {
+                    gradesStmt.close();
+                } catch (SQLException ignore) {
                 }
             }
         }
@@ -1546,9 +1574,11 @@ public class grPossibleFailuresLogic {
             temp2 = markPeriods;
             if (temp2.contains("S3")) {
                 this.isS3 = true;
-            } else if (temp2.contains("S4")) {
+            }
+            if (temp2.contains("S4")) {
                 this.isS4 = true;
-            } else if (temp2.contains("F2")) {
+            }
+            if (temp2.contains("F2")) {
                 this.isF2 = true;
             }
             this.markingPeriodVector.addElement(temp2);
