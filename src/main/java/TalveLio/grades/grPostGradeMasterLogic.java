@@ -265,7 +265,7 @@ public class grPostGradeMasterLogic {
 			sql += "AND GRGRADE IN (" + StringUtil.formatCSV(grade) + ") ";
 		}
 
-		if ((terms != null) && (!terms.equals(""))) {
+		if ((terms != null) && (terms.contains(",") || terms.length() >= 4)) {
 			if (terms.contains(",")) {
 				sql += "AND ( ";
 				StringTokenizer st = new StringTokenizer(terms, ",");
