@@ -314,7 +314,7 @@ public class grPostGradesByStudentLogic {
 				if (!userSchool.equals(stuSchool) && !userSchool.equals(sisSchool) && userSites.indexOf(stuSchool) < 0
 						&& userSites.indexOf(sisSchool) < 0) {
 					// Vocational program stuff
-					if (!userSchool.equals(vocSchool) && userSites.indexOf(vocSchool) < 0) {
+					if (vocSchool.isEmpty() || (!userSchool.equals(vocSchool) && userSites.indexOf(vocSchool) < 0)) {
 						canEdit = false;
 					}
 				}
