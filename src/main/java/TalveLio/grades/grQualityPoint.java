@@ -329,9 +329,9 @@ public class grQualityPoint{
             
             }else if( _DISTRICT.equals("913") && year >= 14 ){
             
-                // Reached for year 14 or later only. Honors is tested before weighted, so a course
-                // with both codes gets +50.
-                if( isHonorCourse() ){
+                // Reached for year 14 or later only. A course with both honors and weighted codes
+                // counts as weighted and gets +100, in step with its 500 maximum.
+                if( isHonorCourse() && !isWeightedCourse() ){
                     if( value >= 100 ){
                         value += 50;
                     }
@@ -377,7 +377,7 @@ public class grQualityPoint{
         
             // The default maximum converted to hundredths, e.g. 4.0 gives 400. Without custom
             // scales, the maximum is what the standard table gives an A, 400.
-            BasicQualityPointMax = (int)(scaleUtil.getDefaultMaxQualityPoints(_GRADETYPE) * 100.0);
+            BasicQualityPointMax = (int)Math.round(scaleUtil.getDefaultMaxQualityPoints(_GRADETYPE) * 100.0);
         }else{
             BasicQualityPointMax = getRawQualityPoint("A");
         }
@@ -516,8 +516,8 @@ public class grQualityPoint{
         int value = 0;
         
         if(scaleUtil.useCustomScale()) {
-            // The (int) cast truncates the scale value times 100 instead of rounding it.
-            value = (int)(scaleUtil.getQualityPointForSymbol(_GRADETYPE, letterGrade) * 100.0);
+            // The scale value times 100 is rounded to whole hundredths.
+            value = (int)Math.round(scaleUtil.getQualityPointForSymbol(_GRADETYPE, letterGrade) * 100.0);
         } else {
             if( letterGrade.contains("A") ){
                 value = 400;
@@ -919,9 +919,9 @@ public class grQualityPoint{
 
                 // Fallback chain for the default scale: the given school and year, then the '700'
                 // school row, then the given school with the current year, then the '700' row with
-                // the current year. Every fallback runs only when the current year differs from
-                // _YEAR, so when they are equal the '700' row is not tried. If getCurrYear throws,
-                // currentYear stays _YEAR and no fallback runs.
+                // the current year. The current-year fallbacks run only when the current year
+                // differs from _YEAR. If getCurrYear throws, currentYear stays _YEAR and only the
+                // '700' row with _YEAR is tried.
                 if(!rs.last()){
                     String currentYear = _YEAR;
                     
@@ -933,7 +933,7 @@ public class grQualityPoint{
                         e.printStackTrace();
                     }
                     
-                    if(!currentYear.equals(_YEAR)){
+                    {
                         sql = "SELECT swgsstandard, swgsalternate FROM SWITCHES WHERE swdistrict = ? AND swschool = ? AND swyear = ? AND swrectype = '15' AND to_number(swgsgdfrom,'00') <= to_number(?,'00') AND to_number(swgsgdthru,'00') >= to_number(?,'00') ";
 
                         if(useNewGradeLevel){
