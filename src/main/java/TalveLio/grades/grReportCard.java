@@ -216,6 +216,7 @@ public class grReportCard
               numeric = (numeric != null)?numeric.trim():"";
               alpha   = (alpha != null)?alpha.toUpperCase().trim():"";
               teacher = (teacher != null)?teacher.toUpperCase().trim():"";
+              recPeriod = (recPeriod != null)?recPeriod:"";
               // shorten the teacher name to the surname plus initial
               teacher = (teacher.indexOf(" ") > -1)?teacher.substring(0,teacher.indexOf(" ")+2)+".":teacher;
               markAdjusted = "";
@@ -234,7 +235,7 @@ public class grReportCard
                   // A letter mark found in "SNUWRIP" replaces the number plus letter and is padded
                   // one space at a time, so "S" becomes "   S". District "001" keeps the number
                   // with the letter.
-                  if("SNUWRIP".indexOf(alpha) > -1 && !getDistrict().trim().equals("001"))
+                  if(alpha.length() > 0 && "SNUWRIP".indexOf(alpha) > -1 && !getDistrict().trim().equals("001"))
                   {
                       markAdjusted = alpha;
                       while(markAdjusted.length() < 4)
@@ -795,6 +796,7 @@ rowData = new String[17];
               numeric = (numeric != null)?numeric.trim():"";
               alpha   = (alpha != null)?alpha.toUpperCase().trim():"";
               teacher = (teacher != null)?teacher.toUpperCase().trim():"";
+              recPeriod = (recPeriod != null)?recPeriod:"";
               // For example, "SMITH JOHN" becomes "SMITH J.". Only the first space counts, and a
               // name without a space is kept whole.
               teacher = (teacher.indexOf(" ") > -1)?teacher.substring(0,teacher.indexOf(" ")+2)+".":teacher;
@@ -808,7 +810,7 @@ rowData = new String[17];
               while(markAdjusted.length() < 4)
                 markAdjusted = "  " + markAdjusted;
 
-                  if("SNUWRIP".indexOf(alpha) > -1  && !getDistrict().trim().equals("001"))
+                  if(alpha.length() > 0 && "SNUWRIP".indexOf(alpha) > -1  && !getDistrict().trim().equals("001"))
                   {
                       markAdjusted = alpha;
                       while(markAdjusted.length() < 4)
