@@ -243,12 +243,16 @@ public class grReportCardLogic {
 						}
 
 						// Column 0 holds the student id and column 2 the school.
-						sidno = formatData(studentPD.getRow().elementAt(0).toString(), "");
-						school = formatData(studentPD.getRow().elementAt(2).toString(), "");
-						// Rows with a blank id or school are skipped without logging.
-						if (!sidno.isEmpty() && !school.isEmpty()) {
-							//Adds a student to report card object
-							jasperReportCard.addData(school, sidno, asofdate, inSpec, params[20]);
+						try {
+							sidno = formatData(studentPD.getRow().elementAt(0).toString(), "");
+							school = formatData(studentPD.getRow().elementAt(2).toString(), "");
+							// Rows with a blank id or school are skipped without logging.
+							if (!sidno.isEmpty() && !school.isEmpty()) {
+								//Adds a student to report card object
+								jasperReportCard.addData(school, sidno, asofdate, inSpec, params[20]);
+							}
+						} catch (Exception e) {
+							miscLogFile.logStackTrace(sa.getUserName(), "grReportCardLogic", "getRCData - Error: ", e.getStackTrace());
 						}
 					}
 				} catch (Exception e) {
