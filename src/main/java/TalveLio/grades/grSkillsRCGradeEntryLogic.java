@@ -754,10 +754,10 @@ public class grSkillsRCGradeEntryLogic {
                            }
                             }
                       } else{ //not 2 page card type
-                        // Other card types blank the y1 to y5 keys for every section and column.
+                        // Other card types default the y1 to y5 keys to blank for every section and column.
                         for(int k=1; k<6; k++){
                         String newKey = "s" + section + "x" + gridx + "y" + k;
-                        templateParams.put(newKey, "");
+                        if(!templateParams.containsKey(newKey)) templateParams.put(newKey, "");
                         }
                     }
                         
