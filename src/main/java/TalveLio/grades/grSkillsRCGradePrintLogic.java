@@ -114,6 +114,7 @@ public class grSkillsRCGradePrintLogic {
             } catch (Exception e) {
                 asOfDate = new java.util.Date();
             }
+            if(asOfDate==null) asOfDate=new java.util.Date();
             
             try{atndStart=sdf.format((java.util.Date)param.get("atndStart"));}catch(Exception e){atndStart=null;}
             try{atndEnd=sdf.format((java.util.Date)param.get("atndEnd"));}catch(Exception e){atndEnd=null;}
@@ -174,7 +175,7 @@ public class grSkillsRCGradePrintLogic {
                  String sql="";
                  sql="select stsidno,stlname,stfname,sthomeroom,spname,spprinclname,spprincfname,stgrade,spphone1,spphone2, stteam, stschool from stu0001,sponsor "
                     + "where styear=spyear and stdistrict=spdistrict and stschool=spschool and styear='"
-                         + year + "' and stdistrict='" + district + "'";
+                         + sqlEsc(year) + "' and stdistrict='" + sqlEsc(district) + "'";
                  if(hasSchool){
                     sql+=" and stschool in (" 
                         +  school + ") ";
@@ -356,7 +357,7 @@ public class grSkillsRCGradePrintLogic {
                         dataV.setElementAt(OP,pd.get_HEADER().indexOf("OP"));
                         
                         String sql2="select * from ikrc where " +
-                              "ikyear='" + year + "' and ikdistrict='" + district + "' " +
+                              "ikyear='" + sqlEsc(year) + "' and ikdistrict='" + sqlEsc(district) + "' " +
                               "and iksidno='" + sidno + "' ";
                         if(!showTransfer && school != null && !StringUtil.scrub(school).equals("") && !StringUtil.scrub(school).equals(quotedEmpty)){
                             sql2 += " and ikschool in (" + school + ") " ;
@@ -678,12 +679,12 @@ public class grSkillsRCGradePrintLogic {
             String options="";
 
             // The query returns all parameters; they are filtered while reading the rows below.
-            options="select * from weboptions where wologin='default' and woapplication='grSkillsTemplateEditor' and wodistrict='" + district + "'";
+            options="select * from weboptions where wologin='default' and woapplication='grSkillsTemplateEditor' and wodistrict='" + sqlEsc(district) + "'";
             if(hasSchool)
                 options += " and (woschool in (" + school + ") or woschool = '700') ";
             if(hasGrade)
-                options += "and (((substring(woparameter from 1 for 4) = '" + year + "' and substring(woparameter from 5 for 2) in (" + grade + ")) or "
-                           + "(substring(woparameter from 1 for 4) != '" + year + "' and substring(woparameter from 5 for 2) not in (" + grade + ") and "
+                options += "and (((substring(woparameter from 1 for 4) = '" + sqlEsc(year) + "' and substring(woparameter from 5 for 2) in (" + grade + ")) or "
+                           + "(substring(woparameter from 1 for 4) != '" + sqlEsc(year) + "' and substring(woparameter from 5 for 2) not in (" + grade + ") and "
                            + "substring(woparameter from 1 for 2) in (" + grade + "))) or woparameter in ('grade','school','team','doNotPrintBlank')) ";
             // add grade level
             options += " order by woschool,woparameter";
@@ -801,7 +802,7 @@ public class grSkillsRCGradePrintLogic {
 
             // other preferences
             String sql="";
-            sql="select * from skillsrctemplate where year='" + year + "' and district='" + district + "' ";
+            sql="select * from skillsrctemplate where year='" + sqlEsc(year) + "' and district='" + sqlEsc(district) + "' ";
             if(hasSchool)
                 sql += " and (school in (" + school + ") " + " or school='700') ";
             if(hasGrade)
@@ -1349,7 +1350,7 @@ public class grSkillsRCGradePrintLogic {
 
         boolean newgradelevel=false;
         ResultSet rsGradeSW=null;
-        String gsSql="select wovalue from weboptions where wodistrict = '" + district + "' and wologin = 'System' and woparameter = 'synewgradelevel'";
+        String gsSql="select wovalue from weboptions where wodistrict = '" + sqlEsc(district) + "' and wologin = 'System' and woparameter = 'synewgradelevel'";
 
 
         try {
@@ -1375,7 +1376,7 @@ public class grSkillsRCGradePrintLogic {
         sql="select swgpschedtype, swgpgdfrom, swgpgdthru, swgrades from switches where ";
         if(hasSchool)
             sql+="swschool in (" + school + ") and ";
-        sql+=" swdistrict = '" + district + "' and swyear = '" + year + "' and swrectype = '03'";
+        sql+=" swdistrict = '" + sqlEsc(district) + "' and swyear = '" + sqlEsc(year) + "' and swrectype = '03'";
         
         ResultSet rs=null;
         
@@ -1431,6 +1432,10 @@ public class grSkillsRCGradePrintLogic {
         catch(Exception e){e.printStackTrace();}
         return schedTypes;
 
+    }
+
+    private static String sqlEsc(String s){
+      return s==null ? s : s.replace("'", "''");
     }
 
     private static String padGrade(int gradelvl){
@@ -1531,13 +1536,14 @@ public class grSkillsRCGradePrintLogic {
             asOfDate=(java.util.Date)param.get("asofdate");
         }
         catch(Exception e){asOfDate=new java.util.Date();}
+        if(asOfDate==null) asOfDate=new java.util.Date();
 
        ResultSet rs=null;
        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
        String sql="select stdistrict,stschool,stgrade,stlname,stfname,stsidno,sthomeroom,"
                     + " stteam from stu0001 where "
-                    + " styear='" + year + "' and stdistrict='" + district + "' ";
+                    + " styear='" + sqlEsc(year) + "' and stdistrict='" + sqlEsc(district) + "' ";
        if(hasSchool)
             sql+="and stschool in (" + school + ") ";
        if(hasGrade)
@@ -1602,13 +1608,13 @@ public class grSkillsRCGradePrintLogic {
      String prefsSQL700="";
      HashMap pPrefs=new HashMap();
 
-     prefsSQL="SELECT * FROM weboptions WHERE wologin='default' AND woapplication='grSkillsTemplateEditor' and wodistrict='" + district + "' ";
+     prefsSQL="SELECT * FROM weboptions WHERE wologin='default' AND woapplication='grSkillsTemplateEditor' and wodistrict='" + sqlEsc(district) + "' ";
      if(hasSchool)
         prefsSQL += " and woschool in (" + school + ",'700') ";
      if(hasGrade)
-        prefsSQL += " and (((substring(woparameter from 1 for 4) = '" + year + "' "
+        prefsSQL += " and (((substring(woparameter from 1 for 4) = '" + sqlEsc(year) + "' "
             + "and substring(woparameter from 5 for 2) in (" + grade + ")) or "
-            + "(substring(woparameter from 1 for 4) != '" + year + "' and "
+            + "(substring(woparameter from 1 for 4) != '" + sqlEsc(year) + "' and "
             + "substring(woparameter from 5 for 2) not in (" + grade + ") and "
             + "substring(woparameter from 1 for 2) in (" + grade + "))) or woparameter in "
             + "('grade','school','team','doNotPrintBlank'))";
@@ -1616,11 +1622,11 @@ public class grSkillsRCGradePrintLogic {
      prefsSQL += " order by woschool";
      
      // if columns are not found in prefs table..must be 700 default
-     prefsSQL700="SELECT * FROM weboptions WHERE wologin='default' AND woapplication='grSkillsTemplateEditor' and wodistrict='" + district + "' and woschool='700'";
+     prefsSQL700="SELECT * FROM weboptions WHERE wologin='default' AND woapplication='grSkillsTemplateEditor' and wodistrict='" + sqlEsc(district) + "' and woschool='700'";
      if(hasGrade)
-        prefsSQL700 += " and (((substring(woparameter from 1 for 4) = '" + year + "' "
+        prefsSQL700 += " and (((substring(woparameter from 1 for 4) = '" + sqlEsc(year) + "' "
             + "and substring(woparameter from 5 for 2) in (" + grade + ")) or "
-            + "(substring(woparameter from 1 for 4) != '" + year + "' and "
+            + "(substring(woparameter from 1 for 4) != '" + sqlEsc(year) + "' and "
             + "substring(woparameter from 5 for 2) not in (" + grade + ") and "
             + "substring(woparameter from 1 for 2) in (" + grade + "))) or woparameter in "
             + "('grade','school','team','doNotPrintBlank'))";
