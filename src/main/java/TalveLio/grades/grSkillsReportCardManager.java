@@ -679,8 +679,11 @@ public class grSkillsReportCardManager
 		// WOVALUE is the only thing being changed, every other piece is used for matching.
         
         String getPrefs = "Select * from weboptions where wodistrict = ? and woschool = ? and woapplication='grSkillsTemplateEditor' and wologin='default' and substring(woparameter from 1 for 2) in  (" + gradeS + ");";
-        String getPrefs2 = "Select * from weboptions where wodistrict = ? and woschool = ? and woapplication='grSkillsTemplateEditor' and wologin='default' and substring(woparameter from 1 for 2) in  (" + gradeS + ");";
+        String cpgradeS = "";
+        try { cpgradeS = StringUtil.formatCSV(cpgrade); } catch (Exception e) {}
+        String getPrefs2 = "Select * from weboptions where wodistrict = ? and woschool = ? and woapplication='grSkillsTemplateEditor' and wologin='default' and substring(woparameter from 1 for 2) in  (" + cpgradeS + ");";
         String getPrefs3 = "Select * from weboptions where wodistrict = ? and woschool = ? and woapplication='grSkillsTemplateEditor' and wologin='default' and ((substring(woparameter from 1 for 4) =  ? and substring(woparameter from 5 for 2) in (" + gradeS + ") and substring(woparameter from 7 for " + team.length() + ") = ?) or (substring(woparameter from 1 for 4) != ? and substring(woparameter from 5 for 2) not in (" + gradeS + ") and substring(woparameter from 1 for 2) in (" + gradeS + ") and substring(woparameter from 3 for " + team.length() + ") = ?));";
+        String getPrefs4 = "Select * from weboptions where wodistrict = ? and woschool = ? and woapplication='grSkillsTemplateEditor' and wologin='default' and ((substring(woparameter from 1 for 4) =  ? and substring(woparameter from 5 for 2) in (" + cpgradeS + ") and substring(woparameter from 7 for " + cpteam.length() + ") = ?) or (substring(woparameter from 1 for 4) != ? and substring(woparameter from 5 for 2) not in (" + cpgradeS + ") and substring(woparameter from 1 for 2) in (" + cpgradeS + ") and substring(woparameter from 3 for " + cpteam.length() + ") = ?));";
         
         try 
         {
@@ -688,13 +691,13 @@ public class grSkillsReportCardManager
         	Boolean yearpresent = false;
         	ResultSet rs2 = null;
         	//Searches for school options and sets schoolOptions variable
-        	copySql2 = dLink.prepareStatement(getPrefs3);
+        	copySql2 = dLink.prepareStatement(getPrefs4);
         	copySql2.setString(1,district);
         	copySql2.setString(2,cpschool);
-        	copySql2.setString(3,year);
-        	copySql2.setString(4,team);
-        	copySql2.setString(5,year);
-        	copySql2.setString(6,team);
+        	copySql2.setString(3,cpyear);
+        	copySql2.setString(4,cpteam);
+        	copySql2.setString(5,cpyear);
+        	copySql2.setString(6,cpteam);
         	miscLogFile.log(" ","grSkillsReportCardManager","COPY PERF3: " + copySql2.toString());
         	rs2 = copySql2.executeQuery();
         	if(!rs2.first())
@@ -1426,7 +1429,7 @@ public class grSkillsReportCardManager
 		try
 		{
 			miscLogFile.log(" ", "grSkillsReportCardManager", "showTransfer"+ (Boolean)parameters.get("includePriorSchool"));
-			showTransfer = (Boolean)parameters.get("showTransfer");
+			showTransfer = Boolean.TRUE.equals(parameters.get("showTransfer"));
 		}
 		catch (Exception e)
 		{
