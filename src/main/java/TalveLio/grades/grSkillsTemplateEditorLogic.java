@@ -120,8 +120,9 @@ public class grSkillsTemplateEditorLogic {
         String gsSql = "select wovalue from weboptions where wodistrict = ?"
                 + " and wologin = 'System' and woparameter = 'synewgradelevel'";
         ResultSet rsGradeSW = null;
+        PreparedStatement gsStmt = null;
         try {
-            PreparedStatement gsStmt = con.prepareStatement(gsSql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            gsStmt = con.prepareStatement(gsSql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             gsStmt.setString(1, district);
             rsGradeSW = gsStmt.executeQuery();
             if (rsGradeSW.first()) {
@@ -132,6 +133,15 @@ public class grSkillsTemplateEditorLogic {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (rsGradeSW != null) rsGradeSW.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (gsStmt != null) gsStmt.close();
+            } catch (Exception e) {
+            }
         }
         String sql = "select swgpschedtype, swgpgdfrom, swgpgdthru, swgrades from switches where swschool = ? "
                 + "and swdistrict = ? and swyear = ? and swrectype = '03'";
@@ -151,10 +161,11 @@ public class grSkillsTemplateEditorLogic {
             }
         }
         ResultSet rs = null;
+        PreparedStatement stmt = null;
         try {
             // A scrollable result set is required because first() and beforeFirst() are used
             // below.
-            PreparedStatement stmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            stmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             stmt.setString(1, school);
             stmt.setString(2, district);
             stmt.setString(3, year);
@@ -194,6 +205,15 @@ public class grSkillsTemplateEditorLogic {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (rs != null) rs.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (stmt != null) stmt.close();
+            } catch (Exception e) {
+            }
         }
         return schedType;
     }
