@@ -136,6 +136,8 @@ public class grStudentAccountabilitytrackerLogic
 
         ResultSet rs = null;
         ResultSet rs2 = null;
+        PreparedStatement studentStmt = null;
+        PreparedStatement testStmt = null;
         String studentsql = "", sql = "", transsql = "", careersql = "";
         String cohortyears = "";
         String years = "";
@@ -288,7 +290,7 @@ public class grStudentAccountabilitytrackerLogic
             miscLogFile.log(sa.getUserName(), _Class(), "studentsql = " + studentsql);
             // Scroll-insensitive because the result set is walked twice: once to collect sidnos,
             // once to build rows. It also lets rs.last() test for an empty result.
-            PreparedStatement studentStmt = conn.prepareStatement(studentsql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            studentStmt = conn.prepareStatement(studentsql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             for (int p = 0; p < studentParams.size(); p++)
             {
                 studentStmt.setString(p + 1, studentParams.get(p));
@@ -335,7 +337,7 @@ public class grStudentAccountabilitytrackerLogic
                     inSpec = new isInCodeStore(asofdate, conn, district, "SPEC", getDiplomaCodes(), specsids, true);
                 }
 
-                PreparedStatement testStmt = null;
+                testStmt = null;
                 rs.beforeFirst();
                 while (rs.next())
                 {
@@ -482,14 +484,17 @@ public class grStudentAccountabilitytrackerLogic
                     // Transition students in grade 9 or below are shown as T9
                     if(!stgrade.equals(""))
                     {
-                        // Integer.parseInt needs a numeric grade. Anything else throws to the
-                        // outer catch, which stops row building and returns the rows already
-                        // added.
-                        int stgradeI = Integer.parseInt(stgrade);
-                        // Example: grade "08" with a TRA code becomes "T9"; grade "10" keeps its
+                        // Integer.parseInt needs a numeric grade. Anything else keeps its
                         // value.
-                        if(stupath.contains("TRA") && stgradeI <= 9)
-                            stgrade = "T9";
+                        try
+                        {
+                            int stgradeI = Integer.parseInt(stgrade);
+                            // Example: grade "08" with a TRA code becomes "T9"; grade "10" keeps its
+                            // value.
+                            if(stupath.contains("TRA") && stgradeI <= 9)
+                                stgrade = "T9";
+                        }
+                        catch (NumberFormatException nfe) {}
                     }
 
                     String stupathS = "";
@@ -958,11 +963,11 @@ public class grStudentAccountabilitytrackerLogic
                                     }
                                     else if ( StringUtil.scrub(rs2.getString("tdlabel")).equalsIgnoreCase("Composite") )
                                     {
-                                        // actcomp starts empty, so the first Composite is always
-                                        // kept. Later ones replace it only when their scrubbed
-                                        // string compares greater. actTestdate then picks which
+                                        // actcomp starts empty, so the first numeric Composite is
+                                        // always kept. Later ones replace it only when their value
+                                        // is numerically greater. actTestdate then picks which
                                         // date's subject scores are shown.
-                                        if(actcomp.compareTo(StringUtil.scrub(rs2.getString("tsvalue"))) < 0 )
+                                        if(parseScore(actcomp) < parseScore(StringUtil.scrub(rs2.getString("tsvalue"))) )
                                         {
                                             actcomp = StringUtil.scrub(rs2.getString("tsvalue"));
                                             actScoreMap.put(tmptestdate+"|Composite",actcomp);
@@ -1113,6 +1118,21 @@ public class grStudentAccountabilitytrackerLogic
             // headers.
             e.printStackTrace();
         }
+        finally
+        {
+            try
+            {
+                if (testStmt != null)
+                    testStmt.close();
+            }
+            catch (Exception e) {}
+            try
+            {
+                if (studentStmt != null)
+                    studentStmt.close();
+            }
+            catch (Exception e) {}
+        }
         // Headers are set even when the query failed or returned nothing.
         pd.set_HEADER(getHeaders());
         return pd;
@@ -1236,6 +1256,18 @@ public class grStudentAccountabilitytrackerLogic
             sb.append("?");
         }
         return sb.toString();
+    }
+
+    private static int parseScore(String value)
+    {
+        try
+        {
+            return Integer.parseInt(value);
+        }
+        catch (NumberFormatException e)
+        {
+            return -1;
+        }
     }
 
 	/**
