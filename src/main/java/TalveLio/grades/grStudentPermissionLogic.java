@@ -33,7 +33,9 @@ public class grStudentPermissionLogic  {
 	public static PamsData getList(Connection con, HashMap param, secAdd sa)
 	{
 		PamsData pd = new PamsData();
-		dlink = new PCLDataLink(con);
+		String school = "";
+		String district = "";
+		PCLDataLink dlink = new PCLDataLink(con);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy");
 		NumberFormat nf = NumberFormat.getInstance();
@@ -123,6 +125,7 @@ public class grStudentPermissionLogic  {
 									
 			ResultSet rs = null;
 			ResultSet rs1 = null;
+			PreparedStatement pstmt = null;
 			
 				sql =	"SELECT stsidno, stlname, stfname, stsuffix, stmidname, stgrade, stoptout, reteacher, reperiod, recourse, stschool "
 						
@@ -141,7 +144,7 @@ public class grStudentPermissionLogic  {
 			try
 			{
 
-				PreparedStatement pstmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+				pstmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				pstmt.setString(1, district);
 				pstmt.setString(2, year);
 				pstmt.setString(3, section);
@@ -286,6 +289,18 @@ public class grStudentPermissionLogic  {
 				e.printStackTrace();
 				miscLogFile.logStackTrace(sa.getUserName(),"grStudentPermissionLogic","",e.getStackTrace());
 			}		
+			finally
+			{
+				try
+				{
+					if (rs != null) rs.close();
+					if (pstmt != null) pstmt.close();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
 		return pd;
 	}
 }
