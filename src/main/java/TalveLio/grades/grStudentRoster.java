@@ -138,6 +138,7 @@ public class grStudentRoster
 	private static PamsData getStudentPamsData(Connection con, HashMap param, secAdd sa)
 	{
 		HashMap sidnoHashmap = new HashMap();
+		PreparedStatement schedStmt = null;
 		PamsData pd = new PamsData();
 		pd.set_HEADER(new Vector( Arrays.asList(new String[] {"Student Name"})));
 		PCLDataLink dlink = new PCLDataLink(con);
@@ -277,10 +278,14 @@ public class grStudentRoster
 				}
 				else if(gradeManager.isOneSemester() == true && gradeManager.isEOC() == true){
 				  if (term.equals("E222") || term.equals("E226")){
+				    sem1 = "1";
+				    sem2 = "2";
 				    pstmt.setString(5, "1");
 				    pstmt.setString(6, "2");				
 				  }
 				  else if (term.equals("E444")){
+				    sem1 = "3";
+				    sem2 = "4";
 				    pstmt.setString(5, "3");
 				    pstmt.setString(6, "4");				
 				  }
@@ -313,6 +318,8 @@ public class grStudentRoster
 			}
 			if(activeOnly == false) {
 				// look for dropped students
+				rs.close();
+				pstmt.close();
 				if (!term.isEmpty()){				
 					// Every student scheduled in the section, from schedule changes and from
 					// current schedules. The ids are trimmed so they compare with the keys of the
@@ -388,6 +395,7 @@ public class grStudentRoster
 				if( rs.last() ) 
 				{
 					rs.beforeFirst();
+					schedStmt = pstmt;
 					while(rs.next())
 					{	
 						String tSidno = formatData(rs.getString("scsidno"),"");
@@ -425,6 +433,7 @@ public class grStudentRoster
 									"AND REYEAR = STYEAR AND RESECTION = ? AND STSIDNO = ? " +
 									"AND (stldate is null or stldate >= to_date(?,'MM/DD/YYYY') ) " + 
 									"ORDER BY STLDATE LIMIT 1";
+							if (pstmt != schedStmt) pstmt.close();
 							pstmt = dlink.prepareStatement(qStr2, false);
 							pstmt.setString(1, district);
 							pstmt.setString(2, school);
@@ -465,6 +474,13 @@ public class grStudentRoster
 			miscLogFile.logStackTrace(sa.getUserName(), "grStudentRoster", ex.getMessage(), ex.getStackTrace());
 		}
 		
+		finally
+		{
+			try { if (rs != null) rs.close(); } catch (SQLException e) { }
+			try { if (schedStmt != null) schedStmt.close(); } catch (SQLException e) { }
+			try { if (pstmt != null) pstmt.close(); } catch (SQLException e) { }
+		}
+
 		// check if student has an active sped record
 		isSped spedChecker = (isSped) param.get("isSped");
 		if (spedChecker == null) 
