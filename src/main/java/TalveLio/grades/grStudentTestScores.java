@@ -1502,6 +1502,8 @@ import java.sql.Connection;
 
 	private String getQueryAddon(String country, String state, String district, String sidno, String testType, Date testDate, String levelName, String leveluuid, String scoreName, String scoreuuid){
 		String addon = "";
+		country = sqlText(country);
+		state = sqlText(state);
 
 		//if score name is empty
 		if(scoreName.isEmpty()){
@@ -2670,7 +2672,7 @@ import java.sql.Connection;
             data.addElement( formatData ( (String)attributeMap.get("d0246779-ddf3-4086-889e-260ef3478d0f"), "") +  " " + formatData ( (String)attributeMap.get("c29ee5b3-94ec-4911-8eb6-ec6c04f939a0"), "") );
             data.addElement( formatData ( (String)attributeMap.get("c17b38c0-8ca5-45b1-bffb-db9cad50ac27"), "") +  " " + formatData ( (String)attributeMap.get("05985f25-4671-414a-8eb2-1cfc869abead"), "") );
             data.addElement( formatData ( (String)attributeMap.get("b34fb55a-d9b4-43cb-b527-69edba2fe47c"), "") +  " " + formatData ( (String)attributeMap.get("15fc3a42-9a44-4353-a7ac-ec27566bca63"), "") );
-            data.addElement( formatData ( (String)attributeMap.get("3c718075-3668-4bf0-bc94-f9b205aff2c5"), "") +  " " + formatData ( (String)attributeMap.get("4054ec81-e49b-4b21-8408-57ce41960a02"), "") );
+            data.addElement( formatData ( (String)attributeMap.get("060857ec-66c5-4b62-b719-b922852a291f"), "") +  " " + formatData ( (String)attributeMap.get("4054ec81-e49b-4b21-8408-57ce41960a02"), "") );
         } else if (testType == 10) {
             
         data.addElement ( formatDateString( compareDate) );
@@ -3297,7 +3299,7 @@ import java.sql.Connection;
 			if (tCourse.equals(courseParams.elementAt(i)) && tYear.equals(courseParams.elementAt(i + 1)))
 				return;
 		}
-		courses.append("AND (GRCORLOCAL != ? AND GRSCHYEAR != ?) ");
+		courses.append("AND (GRCORLOCAL != ? OR GRSCHYEAR != ?) ");
 		courseParams.addElement(tCourse);
 		courseParams.addElement(tYear);
 	}
@@ -3718,9 +3720,9 @@ import java.sql.Connection;
 					}
 				}
 			}
-			// Flushes the last year group. The early return above means the result has rows, so
-			// last() is true here.
-			if (rs.last()) {
+			// Flushes the last year group, if one was started. The early return above means the
+			// result has rows, so last() is true here.
+			if (rs.last() && !tmpYear.equals(EMPTY_STRING)) {
 				String schyear = getSchoolYear(tmpYear);
 				int intYear = getIntegerYear(tmpYear);
 				ts = new TestScores(tmpValue, "TESTING", schyear,intYear);
