@@ -2347,11 +2347,27 @@ public class grTestScoreEditorLoaderLogic
               data.addElement(formatData(rs.getString("RECNUM"), ""));
 
             } else {
-              // Types that have no layout of their own get only blank cells after the common
-              // columns.
-              for (int ii = 10; ii < headers.size(); ii++) {
-                data.addElement("");
+              // Types that have no layout of their own read each remaining header's column
+              // through dataObject; a header without a column gets a blank cell.
+              for (int ii = data.size(); ii < headers.size() - 5; ii++) {
+                String head = headers.get(ii).toString();
+                Object cell = "";
+                if (head.equals("currAbsHeader")) {
+                  cell = formatData(currAttendance, "");
+                } else if (head.equals("currRefHeader")) {
+                  cell = formatData(currDiscipline, "");
+                } else {
+                  for (int y = 0; y < dataObject.length; y++) {
+                    if (head.equals(dataObject[y][0])) {
+                      String value = rs.getString(dataObject[y][1]);
+                      cell = head.endsWith("Level") ? achievementType(value != null ? value.trim() : "") : formatData(value, "");
+                      break;
+                    }
+                  }
+                }
+                data.addElement(cell);
               }
+              data.addElement(formatData(rs.getString("RECNUM"), ""));
             }
 
           } else {
@@ -5623,10 +5639,9 @@ public class grTestScoreEditorLoaderLogic
                 data.addElement(student.getGender());
                 data.addElement(student.getEthnic());
                 data.addElement(student.getGrade());
-                // Adds headers.size() - 13 blank cells, or none when headers has 13 or fewer
-                // entries. With 23 headers this gives 10 blanks, the same count as the five
-                // score/level pairs in the populated row.
-                for (int ii = 10; ii < this.headers.size() - 3; ++ii) {
+                // Adds 10 blank cells, the same count as the five score/level pairs in the
+                // populated row.
+                for (int ii = 0; ii < 10; ++ii) {
                     data.addElement("");
                 }
                 // Rows without test records report "NO" for the exit exam without calling
@@ -5877,9 +5892,9 @@ public class grTestScoreEditorLoaderLogic
                 data.addElement(student.getGender());
                 data.addElement(student.getEthnic());
                 data.addElement(student.getGrade());
-                // Blank padding of headers.size() - 13 cells, matching the padding in
+                // Blank padding of 10 cells, matching the padding in
                 // buildHighRows.
-                for (int ii = 10; ii < this.headers.size() - 3; ++ii) {
+                for (int ii = 0; ii < 10; ++ii) {
                     data.addElement("");
                 }
                 data.addElement("NO");
@@ -6257,6 +6272,8 @@ public class grTestScoreEditorLoaderLogic
             testval = "21";
         if(testType.equals("LEAP Rev 2014"))
             testval = "22";
+        if(testType.equals("LEAP Rev 2016"))
+            testval = "26";
         if(testType.equals("ACT"))
             testval = "03";
         if(testType.equals("SAT"))
@@ -6281,6 +6298,8 @@ public class grTestScoreEditorLoaderLogic
             testval = "11";
         if(testType.equals("SAT-SUBJ"))
             testval = "12";
+        if(testType.equals("ITBS"))
+            testval = "13";
         if(testType.equals("ELDA"))
             testval = "14";
         if(testType.equals("LATD ENGLISH"))
