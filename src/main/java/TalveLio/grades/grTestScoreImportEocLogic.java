@@ -1759,6 +1759,11 @@ public class grTestScoreImportEocLogic
 				// stays null if both fail.
 				miscLogFile.logStackTrace(sa.getUserName(), _Class(), sqle.getMessage(), sqle.getStackTrace());
 				}
+			finally
+				{
+				if (rs != null) {try {rs.close();rs = null;} catch (SQLException ignore) {rs = null;}}
+				if (pstmt != null) {try {pstmt.close();pstmt = null;} catch (SQLException ignore) {pstmt = null;}}
+				}
 			}
 		
 		if (student == null) 
