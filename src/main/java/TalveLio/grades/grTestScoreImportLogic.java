@@ -314,7 +314,7 @@ public class grTestScoreImportLogic
                         }
                         else if(delimiter.equals("pipe"))
                         {
-                            regex = "|";
+                            regex = "\\|";
                         }
                         else if(delimiter.equals("semicolon"))
                         {
@@ -1758,6 +1758,12 @@ public class grTestScoreImportLogic
                     
                     line.delete(0, line.length());
                 }
+            }
+            
+            line.setLength(line.length() - 1);
+            if (line.toString().trim().length() > 0)
+            {
+                rows.addElement(line.toString());
             }
             
             bais.close();
