@@ -25,10 +25,11 @@ public class grUpdateCCManual
 		System.out.println("--------------------");
 		boolean success = false;
 		ResourceManager rm = new ResourceManager();
+		PCLDataLink dlink = null;
 		
 		try
 		{
-		 PCLDataLink dlink = new PCLDataLink(con);
+		 dlink = new PCLDataLink(con);
 		 BufferedReader br = null;
 		 InputStream path = null;		 
 		 String textFile = "/text/ccmanual.sql"; 
@@ -79,6 +80,7 @@ public class grUpdateCCManual
 			 dlink.execute("commit");
 			 dlink.execute("vacuum verbose analyze ccmanual");
 			 System.out.println(count + " processed");
+			 success = true;
 		}
 		else
 		{
@@ -89,6 +91,17 @@ public class grUpdateCCManual
 		catch (Exception e)
 		{
 		 e.printStackTrace();
+		 if(dlink != null)
+		 {
+			 try
+			 {
+				 dlink.execute("rollback");
+			 }
+			 catch (Exception ex)
+			 {
+				 ex.printStackTrace();
+			 }
+		 }
 		}		
 		System.out.println("--------------------");
 		System.out.println("End:" + new Date());
