@@ -50,8 +50,8 @@ public class grVocRosterLogic
   try { order = (String)param.get("order"); if(order == null) { order = ""; } } catch(Exception e) { order = ""; }
 
  sql = "SELECT DISTINCT stsidno, stlname, stfname, stmidname, stgrade, sthomeroom FROM stu0001 "+ 
-       "WHERE styear ='"+ year +"' "+
-       "AND stdistrict ='"+ district +"' "+
+       "WHERE styear ='"+ year.replace("'", "''") +"' "+
+       "AND stdistrict ='"+ district.replace("'", "''") +"' "+
        "AND stschool IN ("+ school +") "; 
 
  if (!grade.equals(_EMPTY)) { sql = sql + "AND stgrade IN ("+ grade +") "; }
