@@ -350,8 +350,9 @@ public class gradeScale {
         // With several matching rows, the values from the last row read are kept.
         round = rs.getFloat(1);
         // The first character of the use-floor column becomes the floor type; 'N' means no floor
-        // lookup is done.
-        floorType = rs.getString(2).charAt(0);
+        // lookup is done. A null or empty column gives 'N'.
+        String useFloor = rs.getString(2);
+        floorType = (useFloor != null && useFloor.length() > 0) ? useFloor.charAt(0) : 'N';
         // A null post type becomes "", so isPostAlpha ends up false.
         alpha = rs.getString(3)!=null ? rs.getString(3).trim() : "";
       }
