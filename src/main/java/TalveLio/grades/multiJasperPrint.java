@@ -108,7 +108,7 @@ public class multiJasperPrint {
 							// to the header column names.
 							JTable dataTable = new JTable(temprow,tabledata.get_HEADER());
 
-							theMainParameters.put(JRParameter.REPORT_VIRTUALIZER, swapvirtualizer);
+							templateParams.put(JRParameter.REPORT_VIRTUALIZER, swapvirtualizer);
 							templatePrint = null;
 							try {
 								// The first filled report becomes the document; later fills
@@ -162,6 +162,7 @@ public class multiJasperPrint {
 		catch(Exception e) {}
 		miscLogFile.log(" ","multijasperPrint" , "executePrint - parameters "+mainParameters.toString());
 		Boolean TemplateFound = false;
+		boolean anyTemplateFound = false;
 		Vector studentList = new Vector();
 
 		HashMap flexTemplates = (HashMap)mainParameters.get("allParams");
@@ -258,7 +259,7 @@ public class multiJasperPrint {
 						reportName = "/jasper/skillsReportCardTemplate1.jasper";
 					}
 					else if(cardType.equals("Alt")) {
-						if (schedType.equals("6")){
+						if ("6".equals(schedType)){
 							reportName = "/jasper/KReportCard1pg6.jasper";
 						}
 						else {
@@ -269,7 +270,7 @@ public class multiJasperPrint {
 						// Any card type other than "Two" or "Alt" is treated as "One", which also
 						// changes the lookup key.
 						cardType ="One";
-						if (schedType.equals("6")){
+						if ("6".equals(schedType)){
 							reportName = "/jasper/KReportCard1pg6.jasper";
 						}
 						else {
@@ -419,6 +420,7 @@ public class multiJasperPrint {
 						else mainParameters.put("templateFound","no");
 					}
 					if(TemplateFound) {
+						anyTemplateFound = true;
 						try {
 							// The same container is returned for every row whose key matches, so
 							// rows accumulate in its table data, and its report name and schedule
@@ -464,7 +466,7 @@ public class multiJasperPrint {
 		catch(Exception e){
 			e.printStackTrace();
 		}
-		if (TemplateFound) {
+		if (anyTemplateFound) {
 			mainParameters.put("templateFound","yes");
 		}
 		return flexTemplates;
