@@ -94,6 +94,7 @@ public class HealthLogLogic {
                 // A scrollable cursor is required for first() and beforeFirst(); a forward-only
                 // result set would throw on them.
                 PreparedStatement ps = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                try {
                 ps.setString(1, sidno);
                 ps.setString(2, district);
                 ResultSet rs = ps.executeQuery();
@@ -116,6 +117,10 @@ public class HealthLogLogic {
                         row.addElement(StringUtil.scrub(rs.getString("recnum")));
                         data.addElement(row.clone());
                     }
+                }
+                } finally {
+                    // Closing the statement also closes its result set.
+                    ps.close();
                 }
             }
         }
