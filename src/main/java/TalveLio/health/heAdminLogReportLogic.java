@@ -26,7 +26,11 @@ public class heAdminLogReportLogic {
         String message = "";
         String perm = "NA";
         if (params.containsKey("permissions"))perm = StringUtil.scrub(((String)params.get("permissions").toString()));
-        if(params.containsKey("Lan")) 
+        if (perm.equals("RO") && params.containsKey("DeleteFromLog"))
+        {
+          result = Security(perm,params);
+        }
+        else if(params.containsKey("Lan")) 
         {
             if (params.containsKey("BuildTableData"))
             {
@@ -1089,7 +1093,7 @@ public class heAdminLogReportLogic {
                   if (SchedTime.equals("")) SchedTime = AdminTime;
                   java.util.Date StartDate = (java.util.Date)ScheduleRecords.getObject("msstartdate");
                   java.util.Date EndDate = (java.util.Date)ScheduleRecords.getObject("msenddate");
-                  if ( (StartDate.equals(AdminDate)||StartDate.before((java.util.Date)AdminDate)) &&(StartDate.equals(AdminDate)||EndDate.after((java.util.Date)AdminDate)) )
+                  if ( (StartDate.equals(AdminDate)||StartDate.before((java.util.Date)AdminDate)) &&(EndDate.equals(AdminDate)||EndDate.after((java.util.Date)AdminDate)) )
                   {
                       String AdminDateS = sdf.format(AdminDate);
                       isAScheduledTime =  heDailyMarReportLogic.CheckAdminTime(sa,AdminDateS,testTime,SchedTime);
