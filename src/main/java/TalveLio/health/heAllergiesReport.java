@@ -101,8 +101,10 @@ public class heAllergiesReport {
         SQLWHERECLAUSE = SQLWHERECLAUSE + " heallergiesfoods = 'Y' OR heallergiesplants = 'Y' OR ";
         SQLWHERECLAUSE = SQLWHERECLAUSE + " heallergiesanimals = 'Y' OR heallergiesother = 'Y' ) ";
         this.param = param;
-        getMetaData();
-        getDBValues();
+        if (gridColumns != null) {
+            getMetaData();
+            getDBValues();
+        }
     }
 
     protected void heBaseListReport(Connection dbConn, java.util.HashMap param, secAdd secInfo) {
@@ -709,7 +711,7 @@ public class heAllergiesReport {
                 newValue = newValue + "OTHER ";
             }
             stuRec.put("heallergicto", newValue);
-            newValue = StringUtil.scrub(rs.getString("heallergiesdescription").toString());
+            newValue = StringUtil.scrub(rs.getString("heallergiesdescription"));
             if (!StringUtil.scrub(rs.getString("heallergiesotherdesc")).equalsIgnoreCase("")) {
                 newValue = newValue + " Other: " + StringUtil.scrub(rs.getString("heallergiesotherdesc"));
             }
@@ -753,7 +755,7 @@ public class heAllergiesReport {
             if (StringUtil.scrub(rs.getString("heeczema")).equals("Y")) {
                 newValue = newValue + "ECZEMA ";
             }
-            if (StringUtil.scrub(rs.getString("headdahefaintingdhd")).equals("Y")) {
+            if (StringUtil.scrub(rs.getString("hefainting")).equals("Y")) {
                 newValue = newValue + "FAINTNG ";
             }
             if (StringUtil.scrub(rs.getString("hefreqcolds")).equals("Y")) {
@@ -848,6 +850,11 @@ public class heAllergiesReport {
             }
             stuRec.put("hecondition", newValue);
         } catch (Exception e) {
+            stuRec.put("heasthmaseverity", "");
+            stuRec.put("heallergicto", "");
+            stuRec.put("heallergiesdescriptionall", "");
+            stuRec.put("hecondition", "");
+            e.printStackTrace();
         }
     }
 
