@@ -90,6 +90,7 @@ public class  heAsthmaReport
 	  public heAsthmaReport (Connection con, HashMap param, secAdd sa1)
 	  {
 		  heBaseListReport(con, param, sa1);
+		  if ("getselection".equalsIgnoreCase(VACCINE)) return;
   	      
 		  // override that which is from the base report
 			SQLFIELDSTOSELECT = " health.recnum as herecnum, health.*, " + this.SQLFIELDSTOSELECT;
@@ -469,6 +470,10 @@ public class  heAsthmaReport
 	}
 	protected void addMoreFieldsForHealthTable(ResultSet rs)
 	{
+		stuRec.remove("heasthmaseverity");
+		stuRec.remove("heallergicto");
+		stuRec.remove("heallergiesdescriptionall");
+		stuRec.remove("hecondition");
 		try
 		{
 			ErrorMessage = "translating asthma severity ";
@@ -503,7 +508,7 @@ public class  heAsthmaReport
 			if (StringUtil.scrub(rs.getString("heallergiesother")).equals("Y")){newValue += "OTHER ";}
 			stuRec.put("heallergicto",newValue);
 			
-			newValue = StringUtil.scrub(rs.getString("heallergiesdescription").toString());
+			newValue = StringUtil.scrub(rs.getString("heallergiesdescription"));
 			if (!StringUtil.scrub(rs.getString("heallergiesotherdesc")).equalsIgnoreCase("")) newValue += " Other: " + StringUtil.scrub(rs.getString("heallergiesotherdesc"));
 			stuRec.put("heallergiesdescriptionall",newValue);
 			
@@ -522,7 +527,7 @@ public class  heAsthmaReport
 			if (StringUtil.scrub(rs.getString("hedentalprob")).equals("Y")){newValue += "DENTAL PROBLEMS ";}
 			if (StringUtil.scrub(rs.getString("hediabetes")).equals("Y")){newValue += "DIABETES ";}
 			if (StringUtil.scrub(rs.getString("heeczema")).equals("Y")){newValue += "ECZEMA ";}
-			if (StringUtil.scrub(rs.getString("headdahefaintingdhd")).equals("Y")){newValue += "FAINTNG ";}
+			if (StringUtil.scrub(rs.getString("hefainting")).equals("Y")){newValue += "FAINTNG ";}
 			if (StringUtil.scrub(rs.getString("hefreqcolds")).equals("Y")){newValue += "FREQ COLDS ";}
 			if (StringUtil.scrub(rs.getString("hefreqear")).equals("Y")){newValue += "FREQ EARACHES ";}
 			if (StringUtil.scrub(rs.getString("hefreqhead")).equals("Y")){newValue += "FREQ HEADACHES ";}
@@ -557,6 +562,7 @@ public class  heAsthmaReport
 			stuRec.put("hecondition",newValue);												
 		} catch (Exception e) 
 		{
+			e.printStackTrace();
 		}
 
 		return ;
