@@ -684,19 +684,19 @@ public class heBaseListReport {
 
 
 		try{
-			lookupValue(HEALTHPASSFAIL, rs, StringUtil.scrub(rs.getString("vimf")));
-			lookupValue(HEALTHPASSFAIL, rs, StringUtil.scrub(rs.getString("vicv")));
-			lookupValue(HEALTHPASSFAIL, rs, StringUtil.scrub(rs.getString("vipl")));
-			lookupValue(HEALTHYESNO, rs, StringUtil.scrub(rs.getString("viglasses")));
-			lookupValue(HEALTHYESNO, rs, StringUtil.scrub(rs.getString("visc")));
-			lookupValue(HEALTHYESNO, rs, StringUtil.scrub(rs.getString("viprescrip")));
-			lookupValue(HEALTHYESNO, rs, StringUtil.scrub(rs.getString("virf")));
-			lookupValue(HEALTHMUSCLEBALANCE, rs, StringUtil.scrub(rs.getString("vimb")));
+			lookupValue(HEALTHPASSFAIL, rs, "vimf");
+			lookupValue(HEALTHPASSFAIL, rs, "vicv");
+			lookupValue(HEALTHPASSFAIL, rs, "vipl");
+			lookupValue(HEALTHYESNO, rs, "viglasses");
+			lookupValue(HEALTHYESNO, rs, "visc");
+			lookupValue(HEALTHYESNO, rs, "viprescrip");
+			lookupValue(HEALTHYESNO, rs, "virf");
+			lookupValue(HEALTHMUSCLEBALANCE, rs, "vimb");
 
-			lookupValue(VISIONRESULTS, rs, StringUtil.scrub(rs.getString("viacl")));
-			lookupValue(VISIONRESULTS, rs, StringUtil.scrub(rs.getString("viacr")));
-			lookupValue(VISIONRESULTS, rs, StringUtil.scrub(rs.getString("vinearright")));
-			lookupValue(VISIONRESULTS, rs, StringUtil.scrub(rs.getString("vinearleft")));
+			lookupValue(VISIONRESULTS, rs, "viacl");
+			lookupValue(VISIONRESULTS, rs, "viacr");
+			lookupValue(VISIONRESULTS, rs, "vinearright");
+			lookupValue(VISIONRESULTS, rs, "vinearleft");
 		}catch(Exception e){
 			//keep on trucking
 			result = returnErrorMessage("heBaseListReport Error processing vision recnum = " + errmsg );
@@ -708,20 +708,20 @@ public class heBaseListReport {
 		String errmsg =  "looking up descriptions";
 		try{
 		
-			lookupValue(HEARINGRESULTS, rs, StringUtil.scrub(rs.getString("hrl1")));
-			lookupValue(HEARINGRESULTS, rs, StringUtil.scrub(rs.getString("hrr1")));
-			lookupValue(HEARINGRESULTS, rs, StringUtil.scrub(rs.getString("hrl2")));
-			lookupValue(HEARINGRESULTS, rs, StringUtil.scrub(rs.getString("hrr2")));
-			lookupValue(HEARINGRESULTS, rs, StringUtil.scrub(rs.getString("hrl4")));
-			lookupValue(HEARINGRESULTS, rs, StringUtil.scrub(rs.getString("hrr4")));
+			lookupValue(HEARINGRESULTS, rs, "hrl1");
+			lookupValue(HEARINGRESULTS, rs, "hrr1");
+			lookupValue(HEARINGRESULTS, rs, "hrl2");
+			lookupValue(HEARINGRESULTS, rs, "hrr2");
+			lookupValue(HEARINGRESULTS, rs, "hrl4");
+			lookupValue(HEARINGRESULTS, rs, "hrr4");
 			
-			lookupValue(HEARINGRESULTS, rs, StringUtil.scrub(rs.getString("hrl500")));
-			lookupValue(HEARINGRESULTS, rs, StringUtil.scrub(rs.getString("hrr500")));
+			lookupValue(HEARINGRESULTS, rs, "hrl500");
+			lookupValue(HEARINGRESULTS, rs, "hrr500");
 
-			lookupValue(HEARINGRESULTS, rs, StringUtil.scrub(rs.getString("hrleft")));
-			lookupValue(HEARINGRESULTS, rs, StringUtil.scrub(rs.getString("hrright")));
-			lookupValue(HEARINGRESULTS, rs, StringUtil.scrub(rs.getString("hrimpedl")));
-			lookupValue(HEARINGRESULTS, rs, StringUtil.scrub(rs.getString("hrimpedr")));
+			lookupValue(HEARINGRESULTS, rs, "hrleft");
+			lookupValue(HEARINGRESULTS, rs, "hrright");
+			lookupValue(HEARINGRESULTS, rs, "hrimpedl");
+			lookupValue(HEARINGRESULTS, rs, "hrimpedr");
 		}catch(Exception e){
 			//keep on trucking
 			result = returnErrorMessage("heBaseListReportError processing hearing recnum = " + errmsg  );
@@ -902,7 +902,7 @@ public class heBaseListReport {
 		String x = "";
 		
 		try{
-			x = mr.getDescription(tableID, StringUtil.scrub(fieldName));
+			x = mr.getDescription(tableID, StringUtil.scrub(rs.getString(fieldName)));
 		}catch(Exception e){
 			//keep going
 			try{
