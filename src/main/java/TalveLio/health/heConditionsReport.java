@@ -178,6 +178,8 @@ public class heConditionsReport
 
                     String key = StringUtil.scrub( (String) pairs.getKey() );
 
+                    if ( !key.matches( "[A-Za-z_][A-Za-z0-9_]*" ) ) continue;
+
                     if ( key.equals( "heautism" ) || key.equals( "heobesity" ) )
                     {
                         ConditionsClause = ConditionsClause + key + " = true" + " OR ";
