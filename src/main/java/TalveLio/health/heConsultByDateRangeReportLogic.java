@@ -30,9 +30,7 @@ public class heConsultByDateRangeReportLogic {
 		if (params.containsKey("permissions")) {
 			perm = StringUtil.scrub(params.get("permissions").toString());
 		}
-		if (params.containsKey("Lan")) {
-			result = BuildTableData(con, params, sa);
-		} else if (params.containsKey("BuildTableData")) {
+		if (params.containsKey("Lan") || params.containsKey("BuildTableData")) {
 			if (!perm.equals("NA")) {
 				result = BuildTableData(con, params, sa);
 			} else {
