@@ -94,8 +94,7 @@ public class heConsultation extends heDatabaseTable {
     public static java.util.Vector GetAllScreeningsForAStudent(Connection con, String SidNo, String district, secAdd sa) {
         Vector allScreenings = new Vector();
         String selectData = "select recnum from consultation where cosidno = ? AND " + tablePrefix + "district = ? order by " + tablePrefix + "screendate DESC, " + tablePrefix + "time DESC ";
-        try {
-            PreparedStatement ps = con.prepareStatement(selectData);
+        try (PreparedStatement ps = con.prepareStatement(selectData)) {
             ps.setString(1, SidNo);
             ps.setString(2, district);
             ResultSet rs = ps.executeQuery();
@@ -114,9 +113,8 @@ public class heConsultation extends heDatabaseTable {
     public static java.util.Vector GetAllScreeningsForAStudent(Connection con, heStudent student, secAdd sa) {
         Vector allScreenings = new Vector();
         String selectData = "select * from consultation where cosidno = ? AND " + tablePrefix + "district = ? order by " + tablePrefix + "screendate DESC, " + tablePrefix + "time DESC ";
-        try {
-            // scrollable, since the result is walked twice
-            PreparedStatement ps = con.prepareStatement(selectData, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        // scrollable, since the result is walked twice
+        try (PreparedStatement ps = con.prepareStatement(selectData, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
             ps.setString(1, student.get("stsidno"));
             ps.setString(2, student.get("stdistrict"));
             ResultSet rs = ps.executeQuery();
