@@ -155,7 +155,7 @@ public class heConsultationLoaderLogic {
 		}
 
 		if (param.containsKey("Grades")) {
-			GradeList = StringUtil.formatCSV((String) param.get("Grades"));
+			GradeList = StringUtil.formatCSV(sqlEscape((String) param.get("Grades")));
 		}
 
 		if (RosterType.equals("HOMEROOM")) {
@@ -708,6 +708,10 @@ public class heConsultationLoaderLogic {
 	
 	private static String recnumLiteral(String recnum) {
 		return Long.toString(Long.parseLong(StringUtil.scrub(recnum)));
+	}
+
+	private static String sqlEscape(String value) {
+		return value == null ? null : value.replace("'", "''");
 	}
 
 	private static PamsData returnErrorMessage(String message) {
