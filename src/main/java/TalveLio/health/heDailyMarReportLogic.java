@@ -2079,6 +2079,7 @@ public class heDailyMarReportLogic
 						if (AdminRecsPD.first() == true)
 						{
 							AdminRecsPD.beforeFirst();
+							boolean TimedAdmin = false;
 							while(AdminRecsPD.next() == true)
 							{
 								HasAdmin = false;
@@ -2087,6 +2088,7 @@ public class heDailyMarReportLogic
 
 								if (adminTime.equals("") == false)
 								{
+									TimedAdmin = true;
 									if(absentlist.containsKey(adminDate))
 									{
 										isAbsent = (Boolean) absentlist.get(adminDate);
@@ -2192,8 +2194,9 @@ public class heDailyMarReportLogic
 									}
 								}
 							}
-							// rows were already added while walking the admin records
-							continue;
+							// rows were already added (or left out as administered) while walking the admin records with times
+							if (TimedAdmin == true)
+								continue;
 						}
 						if (HasAdmin  == false)
 						{
@@ -2460,9 +2463,11 @@ public class heDailyMarReportLogic
 				java.util.GregorianCalendar Admin = new java.util.GregorianCalendar();
 
 				schedStart.setTime(sdf.parse(SchedStartDate));
-				if (tempHour == 0 || tempHour == 23)
+				if (tempHour == 0)
 					schedStart.add(Calendar.DATE, -1);
 				schedEnd.setTime(sdf.parse(SchedEndDate));
+				if (tempHour == 23)
+					schedEnd.add(Calendar.DATE, 1);
 				Admin.setTime(sdf2.parse(AdminDate));
 
                 if (debug == true)
@@ -2560,9 +2565,11 @@ public class heDailyMarReportLogic
 				java.util.GregorianCalendar Admin = new java.util.GregorianCalendar();
 
 				schedStart.setTime(sdf.parse(SchedStartDate));
-				if (tempHour == 0 || tempHour == 23)
+				if (tempHour == 0)
 					schedStart.add(Calendar.DATE, -1);
 				schedEnd.setTime(sdf.parse(SchedEndDate));
+				if (tempHour == 23)
+					schedEnd.add(Calendar.DATE, 1);
 				Admin.setTime(sdf2.parse(AdminDateS));
 
                 if (debug == true)
@@ -2602,9 +2609,11 @@ public class heDailyMarReportLogic
 				java.util.GregorianCalendar Admin = new java.util.GregorianCalendar();
 
 				schedStart.setTime(sdf.parse(SchedStartDate));
-				if (tempHour == 0 || tempHour == 23)
+				if (tempHour == 0)
 					schedStart.add(Calendar.DATE, -1);
 				schedEnd.setTime(sdf.parse(SchedEndDate));
+				if (tempHour == 23)
+					schedEnd.add(Calendar.DATE, 1);
 				Admin.setTime(sdf2.parse(AdminDateS));
 
                 if (debug == true)
