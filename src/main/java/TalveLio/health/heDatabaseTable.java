@@ -587,7 +587,8 @@ public class heDatabaseTable {
     String sqlDeleteStmt = "DELETE FROM " + myTableName + " WHERE recnum = " +
                            myRecnum;
     try {
-      PerformUpdate(sqlDeleteStmt);
+      if (!PerformUpdate(sqlDeleteStmt))
+        return false;
     } catch (Exception e) {
       e.printStackTrace();
       return false;
