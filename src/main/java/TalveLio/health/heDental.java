@@ -8,6 +8,7 @@ import TalveLio.misc.miscLogFile;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Vector;
@@ -101,18 +102,22 @@ public class heDental extends heDatabaseTable {
         Vector allScreenings = new Vector();
 
         String selectData = "select recnum from " + tableName + " where "
-                + tablePrefix + "sidno = '" + SidNo + "' AND "
-                + tablePrefix + "district = '" + district + "' "
+                + tablePrefix + "sidno = ? AND "
+                + tablePrefix + "district = ? "
                 + "order by " + tablePrefix + "screendate DESC ";
 
         try {
-            ResultSet rs = dlink.executeQuery(selectData, false);
+            PreparedStatement ps = con.prepareStatement(selectData);
+            ps.setString(1, SidNo);
+            ps.setString(2, district);
+            ResultSet rs = ps.executeQuery();
             while (rs.next()) {
 
                 heDental vi = new heDental(con, rs.getInt("recnum"), sa);
                 allScreenings.add(vi);
 
             }
+            ps.close();
         } catch (Exception e) {
             miscLogFile.logStackTrace(sa.getUserName(), ClassName + Version + "GetAllScreeningsForAStudent", e.getMessage(), e.getStackTrace());
         }
@@ -123,15 +128,19 @@ public class heDental extends heDatabaseTable {
         Vector allScreenings = new Vector();
         PCLDataLink dlink = new PCLDataLink(con);
         String selectData = "select recnum from " + tableName + " where "
-                + tablePrefix + "sidno = '" + student.get("stsidno") + "' AND "
-                + tablePrefix + "district = '" + student.get("stdistrict") + "' "
+                + tablePrefix + "sidno = ? AND "
+                + tablePrefix + "district = ? "
                 + "order by " + tablePrefix + "screendate DESC ";
         try {
-            ResultSet rs = dlink.executeQuery(selectData, false);
+            PreparedStatement ps = con.prepareStatement(selectData);
+            ps.setString(1, student.get("stsidno"));
+            ps.setString(2, student.get("stdistrict"));
+            ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 heDental de = new heDental(con, rs.getInt("recnum"), sa);
                 allScreenings.add(de);
             }
+            ps.close();
         } catch (Exception e) {
             miscLogFile.logStackTrace(sa.getUserName(), ClassName + Version + "GetAllScreeningsForAStudent", e.getMessage(), e.getStackTrace());
         }
