@@ -113,6 +113,9 @@ public class heDentalReport {
 	 */
 	public heDentalReport(Connection con, HashMap param, secAdd sa1) {
 		heBaseListReport(con, param, sa1);
+		if (null == gridColumns) {
+			return; // selection list request: result already holds the list
+		}
 		
 		SQLTABLESTOSELECTFROM+= " JOIN dental ON stsidno = desidno AND stdistrict = dedistrict ";
 		SQLFIELDSTOSELECT = " dental.recnum as derecnum, dental.*, "+SQLFIELDSTOSELECT;
