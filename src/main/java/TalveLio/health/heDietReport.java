@@ -96,6 +96,9 @@ public class heDietReport {
         public heDietReport(Connection con1, HashMap param1, secAdd sa) {
         heBaseListReport(con1, param1, sa);
             param = param1;
+        if (gridColumns == null) {
+            return;
+        }
         SQLFIELDSTOSELECT = " health.recnum as herecnum, health.*, " + SQLFIELDSTOSELECT;
             SQLTABLESTOSELECTFROM = SQLTABLESTOSELECTFROM + " JOIN health ON stsidno = hesidno AND stdistrict = hedistrict ";
             SQLWHERECLAUSE = SQLWHERECLAUSE + " AND (hedietblended = 'Y' OR hedietsoft= 'Y' OR hedietlowsalt = 'Y' OR hedietlowfat = 'Y'  OR hedietliquid = 'Y' OR hedietsupplement = 'Y' OR hedietlowsugar = 'Y' OR hedietglutenfree = 'Y'  OR (hedietdescription is not null AND hedietdescription != ''))";
@@ -641,7 +644,7 @@ public class heDietReport {
             if (StringUtil.scrub(rs.getString("heallergiesother")).equals("Y")) {newValue = newValue + "OTHER ";}
             stuRec.put("heallergicto", newValue );
             
-            newValue = StringUtil.scrub(rs.getString("heallergiesdescription").toString());
+            newValue = StringUtil.scrub(rs.getString("heallergiesdescription"));
             if ( !StringUtil.scrub(rs.getString("heallergiesotherdesc")).equalsIgnoreCase("") ) {
                 newValue = newValue + " Other: " + StringUtil.scrub(rs.getString("heallergiesotherdesc"));
             }
@@ -661,7 +664,7 @@ public class heDietReport {
             if (StringUtil.scrub(rs.getString("hedentalprob")).equals("Y")) {newValue = newValue + "DENTAL PROBLEMS ";}
             if (StringUtil.scrub(rs.getString("hediabetes")).equals("Y")) {newValue = newValue + "DIABETES ";}
             if (StringUtil.scrub(rs.getString("heeczema")).equals("Y")) {newValue = newValue + "ECZEMA ";}
-            if (StringUtil.scrub(rs.getString("headdahefaintingdhd")).equals("Y")) {newValue = newValue + "FAINTNG ";}
+            if (StringUtil.scrub(rs.getString("hefainting")).equals("Y")) {newValue = newValue + "FAINTNG ";}
             if (StringUtil.scrub(rs.getString("hefreqcolds")).equals("Y")) {newValue = newValue + "FREQ COLDS ";}
             if (StringUtil.scrub(rs.getString("hefreqear")).equals("Y")) {newValue = newValue + "FREQ EARACHES ";}
             if (StringUtil.scrub(rs.getString("hefreqhead")).equals("Y")) {newValue = newValue + "FREQ HEADACHES ";}
@@ -696,6 +699,8 @@ public class heDietReport {
             
             
         } catch(Exception e) {
+            result = heDietReport.returnErrorMessage("heDietReport " + ErrorMessage + e.getMessage());
+            e.printStackTrace();
         }
     }   //end health
     
