@@ -327,11 +327,6 @@ public class heEmailHealth
 							{if (!StringUtil.scrub(emailA[i]).equals(""))
 								{emailTo.add(emailA[i]);}}
 							
-							emailI = emailA.length;
-							for (int i = 0; i < emailI; i++)
-							{if (!StringUtil.scrub(emailA[i]).equals(""))
-								{emailTo.add(emailA[i]);}}
-							
 							// With no recipients nothing is sent and the result stays empty, which
 							// processEmail reports as success.
 							if (!emailTo.isEmpty())
