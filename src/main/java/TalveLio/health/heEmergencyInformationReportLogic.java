@@ -110,7 +110,6 @@ public class heEmergencyInformationReportLogic {
       gradeList = StringUtil.formatCSV(StringUtil.scrub((String) params.get("GradeList")));
       AsOfDate = StringUtil.scrub((String) params.get("AsOfDate"));
 
-      TestDate1 = sdf.parse(AsOfDate);
       String testSSNShow = StringUtil.scrub((String) params.get("showSSN"));
       if (testSSNShow.equals("true")) {
         showSSN = true;
@@ -119,6 +118,8 @@ public class heEmergencyInformationReportLogic {
       if (params.containsKey("SelectedStudent")) {
         SelectedStudent = StringUtil.scrub((String) params.get("SelectedStudent"));
       }
+
+      TestDate1 = sdf.parse(AsOfDate);
 
     } catch (Exception e) {
       miscLogFile.log(sa.getUserName(), "heEmergencyInformationReportLogic.BuildTableData()",
@@ -285,7 +286,8 @@ public class heEmergencyInformationReportLogic {
     String Query = "select imsidno, imdate1, imdate2, imdate3, imdate4, imdate5, imdate6 "
         + "from immunizations where imdistrict = '" + District + "' and imsidno in"
         + " (select distinct stsidno from stu0001 where styear = '" + Year + "'"
-        + " AND stdistrict = '" + District + "' " + schSet + gradeSet + "AND (stldate is null or stldate >= '" + AsOfDate + "'))"
+        + " AND stdistrict = '" + District + "' " + schSet + gradeSet
+        + (AsOfDate.equals("") ? ")" : "AND (stldate is null or stldate >= '" + AsOfDate + "'))")
         + " and imvaccinetype = 'TDAP' order by imsidno desc, imdate1 desc";
 
     try {
@@ -422,7 +424,8 @@ public class heEmergencyInformationReportLogic {
     String Query = "select distinct on (wesidno) wesidno, wescreendate, weheight, weweight from weight where wedistrict = '"
         + District + "' and wesidno in"
         + " (select distinct stsidno from stu0001 where styear = '" + Year + "'"
-        + " AND stdistrict = '" + District + "' " + schSet + gradeSet + "AND (stldate is null or stldate >= '" + AsOfDate + "'))"
+        + " AND stdistrict = '" + District + "' " + schSet + gradeSet
+        + (AsOfDate.equals("") ? ")" : "AND (stldate is null or stldate >= '" + AsOfDate + "'))")
         + " and ((weheight is not null and weheight != '') or (weweight is not null and weweight != ''))"
         + " and wescreendate is not null order by wesidno desc, wescreendate desc";
 
@@ -517,7 +520,11 @@ public class heEmergencyInformationReportLogic {
       Year = StringUtil.scrub((String) params.get("year"));
       District = StringUtil.scrub((String) params.get("district"));
       AsOfDate = StringUtil.scrub((String) params.get("AsOfDate"));
-      TestDate1 = sdf.parse(AsOfDate);
+      try {
+        TestDate1 = sdf.parse(AsOfDate);
+      } catch (Exception exDate) {
+        TestDate1 = null;
+      }
       String URLTemplate = StringUtil.scrub((String) params.get("URLTemplate"));
 
       // Build a School Name Mao
@@ -601,7 +608,7 @@ public class heEmergencyInformationReportLogic {
           currentRow.addElement(HomePhone);
 
           // Build Cell Phone Details.
-          String CellPhone = formatPhone(stuRec.getStecellph(), stuRec.getStecellph1(), "");
+          String CellPhone = formatPhone(stuRec.getStstucellph(), stuRec.getStstucellph1(), "");
           currentRow.addElement(CellPhone);
 
           // Build mailing address

@@ -122,6 +122,8 @@ public class studentRecord implements Serializable {
     private String stgmilitary = "";
     private String stcellph = "";
     private String stcellph1 = "";
+    private String ststucellph = "";
+    private String ststucellph1 = "";
     private String stbirthcity = "";
     private String stfeeamount0 = "";
     private String stfeeamount1 = "";
@@ -627,6 +629,10 @@ public class studentRecord implements Serializable {
                 stcellph = value;
             } else if (col.equals("stcellph1")) {
                 stcellph1 = value;
+            } else if (col.equals("ststucellph")) {
+                ststucellph = value;
+            } else if (col.equals("ststucellph1")) {
+                ststucellph1 = value;
             } else if (col.equals("stbirthcity")) {
                 stbirthcity = value;
             } else if (col.equals("stfeeamount0")) {
@@ -1898,6 +1904,14 @@ public class studentRecord implements Serializable {
 
     public String getStcellph1() {
         return stcellph1;
+    }
+
+    public String getStstucellph() {
+        return ststucellph;
+    }
+
+    public String getStstucellph1() {
+        return ststucellph1;
     }
 
     public String getStbirthcity() {
