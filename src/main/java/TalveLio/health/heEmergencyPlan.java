@@ -5,6 +5,7 @@ import TalveLio.misc.PCLDataLink;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
 import java.util.Vector;
@@ -114,7 +115,7 @@ public class heEmergencyPlan extends heDatabaseTable {
         newPlan.indexOfRecnum = indexOfRecnum;
         newPlan.FieldValues.set(indexOfRecnum, "0");
         newPlan.dataTypes = (Vector) dataTypes.clone();
-        AssemblePlanName();
+        newPlan.AssemblePlanName();
         return newPlan;
     }
 
@@ -164,11 +165,14 @@ public class heEmergencyPlan extends heDatabaseTable {
         Vector allPlans = new Vector();
         // The aggregate is aliased so it can be read back by the column name recnum
         String selectData = "select max(recnum) as recnum, emtype from " + tableName + " where "
-                + tablePrefix + "sidno = '" + SidNo + "' AND "
-                + tablePrefix + "district = '" + district + "' "
+                + tablePrefix + "sidno = ? AND "
+                + tablePrefix + "district = ? "
                 + "group by emtype ";
         try {
-            ResultSet rs = dlink.executeQuery(selectData, false);
+            PreparedStatement ps = con.prepareStatement(selectData);
+            ps.setString(1, SidNo);
+            ps.setString(2, district);
+            ResultSet rs = ps.executeQuery();
             while (rs.next()) {
                 heEmergencyPlan ep = new heEmergencyPlan(con, rs.getInt("recnum"), sa);
                 allPlans.add(ep);
