@@ -1147,7 +1147,8 @@ public class heHealthDetailDataLogic {
             + "heallergiesanimals = 'Y' OR (heallergiesdescription is not null and heallergiesdescription != '') OR "
             + "(heallergiesotherdesc is not null and heallergiesotherdesc != '') OR heallergiesother = 'Y' OR "
             + "hedietblended = 'Y' OR hedietsoft = 'Y' OR hedietlowsalt = 'Y' OR "
-            + "hedietlowfat = 'Y' OR hedietliquid = 'Y' OR hedietsupplement = 'Y' OR (hedietdescription is not null "
+            + "hedietlowfat = 'Y' OR hedietliquid = 'Y' OR hedietsupplement = 'Y' OR hedietlowsugar = 'Y' OR "
+            + "hedietglutenfree = 'Y' OR heautism = true OR heobesity = true OR (hedietdescription is not null "
             + "and hedietdescription != ''))";
 
         if (!sidno.equals("")) {
