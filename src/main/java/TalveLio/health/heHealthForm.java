@@ -154,7 +154,7 @@ public class heHealthForm extends heDatabaseTable
             // recnum is also reset inside the cloned values, so the copy carries no record number
             // from this form.
             newPlan.FieldValues.set(indexOfRecnum, "0");
-            AssemblePlanName();
+            newPlan.AssemblePlanName();
             return newPlan;
         } // public heHealthForm Copy() 
 
@@ -304,10 +304,10 @@ public class heHealthForm extends heDatabaseTable
             ResultSet                rs;
 
             selectData 	= 
-                "select max(recnum), emtype from " + tableName + 
+                "select recnum from " + tableName + 
                 " where " + tablePrefix + "sidno = ? AND " +
                 tablePrefix + "district = ? " +
-                "ORDER BY " + tablePrefix + "enddate DESC limit 1 ";
+                "ORDER BY " + endDate + " DESC limit 1 ";
             try 
                 {
                 PreparedStatement ps = con.prepareStatement(selectData);
