@@ -125,6 +125,8 @@ public class heHealthLog extends heDatabaseTable
             try 
                 {
                     PreparedStatement ps = con.prepareStatement( selectData );
+                    try
+                        {
                     ps.setString( 1, SidNo );
                     ps.setString( 2, district );
                     rs = ps.executeQuery();
@@ -133,6 +135,11 @@ public class heHealthLog extends heDatabaseTable
                             heHealthLog vi = new heHealthLog(con, rs.getInt("recnum"), sa);
                             allScreenings.add(vi);
                         } // while(rs.next())
+                        } // try
+                    finally
+                        {
+                            ps.close();
+                        } // finally
                 } // try
             catch(Exception e) 
                     {
@@ -165,6 +172,8 @@ public class heHealthLog extends heDatabaseTable
             try 
                 {
                     PreparedStatement ps = con.prepareStatement( selectData );
+                    try
+                        {
                     // String.valueOf gives the text "null" for a missing field instead of
                     // throwing.
                     ps.setString( 1, String.valueOf( student.get("stsidno") ) );
@@ -175,6 +184,11 @@ public class heHealthLog extends heDatabaseTable
                             heHealthLog hl = new heHealthLog(con, rs.getInt("recnum"), sa);
                             allScreenings.add(hl);
                         } // while(rs.next())
+                        } // try
+                    finally
+                        {
+                            ps.close();
+                        } // finally
                 } // try
             catch(Exception e) 
                     {
