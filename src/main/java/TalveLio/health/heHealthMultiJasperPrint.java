@@ -104,8 +104,11 @@ public class heHealthMultiJasperPrint {
                                 // throwing.
                                 JasperPrint newPrint = fillReport(rm.getClass().getResourceAsStream(reportName),
                                         reportMap, new JRTableModelDataSource(reportTable.getModel()));
-                                printCounter++;
-                                jasperPrintList.add(newPrint);
+                                if(newPrint != null)
+                                {
+                                    printCounter++;
+                                    jasperPrintList.add(newPrint);
+                                }
                             }
                             catch(Exception e)
                             {
