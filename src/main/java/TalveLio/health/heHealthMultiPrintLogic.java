@@ -1382,7 +1382,7 @@ public class heHealthMultiPrintLogic {
             _SETUPHM.put("GradeList", "");
             _SETUPHM.put("AsOfDate", sdf.format(new Date()));
             if (HideSSN) {
-                _SETUPHM.put("showSSN", "true");
+                _SETUPHM.put("showSSN", "false");
             } else {
                 _SETUPHM.put("showSSN", "true");
             }
