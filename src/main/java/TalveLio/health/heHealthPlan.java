@@ -109,7 +109,7 @@ public class heHealthPlan extends heDatabaseTable {
         newPlan.indexOfRecnum = this.indexOfRecnum;
         newPlan.FieldValues.set(indexOfRecnum,"0");
         newPlan.dataTypes = (Vector) this.dataTypes.clone();
-        AssemblePlanName();
+        newPlan.AssemblePlanName();
         return newPlan;
     }
     
