@@ -102,6 +102,9 @@ public class heWeightReport {
    public heWeightReport(Connection con, HashMap param, secAdd sa) {
       
      heBaseListReport(con, param, sa);
+     if (gridColumns == null) {
+       return; // selection list request: result already holds the list
+     }
      SQLTABLESTOSELECTFROM = SQLTABLESTOSELECTFROM + " JOIN weight ON stsidno = wesidno AND stdistrict = wedistrict ";
      SQLFIELDSTOSELECT = " cast(webmi as float) as webminumeric, weight.recnum as werecnum, weight.*, " + SQLFIELDSTOSELECT;
   
