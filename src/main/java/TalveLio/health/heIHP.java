@@ -88,7 +88,7 @@ public class heIHP extends heDatabaseTable {
     public static Vector GetLatestIHPforAStudent(Connection con, String SidNo, String district, secAdd sa) 
     {
     	Vector allPlans = new Vector();
-    	String selectData = "select max(recnum), emtype from healthform where hfsidno = ? AND hfdistrict = ? ORDER BY hfenddate DESC limit 1 ";    	
+    	String selectData = "select recnum from healthform where hfsidno = ? AND hfdistrict = ? ORDER BY hfihpenddate DESC limit 1 ";    	
     	try {
     		PreparedStatement ps = con.prepareStatement(selectData);
     		ps.setString(1, SidNo);
