@@ -44,7 +44,7 @@ CREATE TABLE prescription (
     prroute text,
     prrxnumber text,
     prsaturday text,
-    prscheduled text,
+    prscheduled boolean,
     prscriptuuid text,
     prsequence text,
     prsidno text,
