@@ -30,7 +30,9 @@ public class heHearingLoader extends heBaseListReport {
     
     public heHearingLoader(java.sql.Connection con, HashMap param, secAdd sa1) {
         super(con, param, sa1);
-       
+        if (param.get("updatedata") != null) {
+            updateRows(con, param, sa1);
+        }
     }
     /*******************************************************************************************/
     private void retrieveRows() {
@@ -97,7 +99,7 @@ public class heHearingLoader extends heBaseListReport {
                             // Each statement reads "UPDATE immunizations set imchangewho = 'u',
                             // imdate1 = ..., imdate6 = ..., imchangedate = '...' WHERE recnum =
                             // 123".
-                            SQLSTATEMENT = SQLSTATEMENT + ", imchangedate = '" + myDate.toString() + "' WHERE recnum = ";
+                            SQLSTATEMENT = SQLSTATEMENT + ", imchangedate = '" + new java.sql.Date(myDate.getTime()).toString() + "' WHERE recnum = ";
                             // figure out the index of the immunizationrecnum
                             for (int i = 0; i < result.get_HEADER().size(); i++) {
                                     if (result.get_HEADER().get(i).toString().equalsIgnoreCase("imrecnum")) {
