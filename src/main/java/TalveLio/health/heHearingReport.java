@@ -184,7 +184,7 @@ public class heHearingReport
 				String temp = (String)param.get("RemoveAbsentRecs");
 				temp = com.belbetec.PamsDataTypes.Util.StringUtil.scrub(temp);
 				if (temp.equals("true")) {
-					SQLWHERECLAUSE += " AND hrcomments not like ('%ABSENT%') ";
+					SQLWHERECLAUSE += " AND (hrcomments is null OR hrcomments not like ('%ABSENT%')) ";
 				}
 			}			
 
