@@ -20,6 +20,7 @@ public class heImmunizationLoader extends heBaseListReport
 	private final String _CLASS = "heImmunizationLoader";
 	private String[] recnumsToUpdate;
 	private String vaccine;
+	private boolean updateFailed = false;
 	protected java.util.Date DOBFromDate = null;
 	protected java.util.Date DOBToDate = null;
 	protected java.util.Date DueFromDate = null;
@@ -71,7 +72,8 @@ public class heImmunizationLoader extends heBaseListReport
 		
 			SQLTABLESTOSELECTFROM += " LEFT OUTER JOIN immunizations ON stsidno = imsidno AND stdistrict = imdistrict ";
 
-			SQLWHERECLAUSE += " AND stbirthdate >= '" + DOBFromDate +"' ";
+			SQLWHERECLAUSE += " AND stbirthdate >= '" + DOBFromDate +"' AND stbirthdate <= '" + DOBToDate + "' ";
+			SQLWHERECLAUSE += " AND (imdatedue is null OR (imdatedue >= '" + DueFromDate + "' AND imdatedue <= '" + DueToDate + "')) ";
 
 		if (vaccine.equalsIgnoreCase("ALL") || vaccine.equals(""))
 		{
@@ -105,7 +107,8 @@ public class heImmunizationLoader extends heBaseListReport
 			if (MODE.equalsIgnoreCase("UPDATE"))
 			{
 				updateRows(con, param, sa);
-				retrieveRows();
+				if (!updateFailed)
+					retrieveRows();
 			}
 		}
 	}
@@ -185,6 +188,8 @@ public class heImmunizationLoader extends heBaseListReport
 						indexOfFirstDate = i;
 					if (immResults.get_HEADER().get(i).toString().equalsIgnoreCase("imrecnum"))
 						indexOfImmunizationRecnum = i;
+					if (immResults.get_HEADER().get(i).toString().equalsIgnoreCase("strecnum"))
+						indexOfRecnum = i;
 				}
 
 				int numberOfInserts = 0;
@@ -229,7 +234,7 @@ public class heImmunizationLoader extends heBaseListReport
 							sql += "'" + quoteLiteral(aStudent.get("stsidno")) + "', ";
 							sql += "'" + quoteLiteral(aStudent.get("stlname")) + "', ";
 							sql += "'" + quoteLiteral(aStudent.get("stfname")) + "', ";
-							sql += "'" + quoteLiteral(aStudent.get("stmmidname")) + "', ";
+							sql += "'" + quoteLiteral(aStudent.get("stmidname")) + "', ";
 							sql += "'" + quoteLiteral(aStudent.get("stsuffix")) + "', ";
 							sql += "'" + quoteLiteral(aStudent.get("stssn")) + "', ";
 							sql += "'" + quoteLiteral(aStudent.get("stdistrict")) + "', ";
@@ -300,6 +305,7 @@ public class heImmunizationLoader extends heBaseListReport
 				{
 					e.printStackTrace();
 					result = returnErrorMessage("error" + SQLSTATEMENT + e.getStackTrace());
+					updateFailed = true;
 				}
 			}
 			else
