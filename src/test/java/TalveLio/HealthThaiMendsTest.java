@@ -33,7 +33,7 @@ public class HealthThaiMendsTest
 				"sidno=3701", "heLetter=HLO1R1"});
 		assertEquals("[, Special Populations Office, Audiology Clinic]", Arrays.toString((String[]) hearing.getRow(0).get(hearing.get_HEADER().indexOf("EvalLocationSet"))));
 		PamsData imm = (PamsData) JobStart.runAll(con, new String[] {"health.heLetterSystem", "process", "mode=getImmunizationData", "year=2526", "district=M7D", "school=100", "sidno=3701"});
-		assertEquals("[Dr Green] [, Town Clinic]", Arrays.toString((String[]) imm.getRow(0).get(imm.get_HEADER().indexOf("careGiverSA"))) + " "
+		assertEquals("[Community Care, Dr Green] [, Town Clinic]", Arrays.toString((String[]) imm.getRow(0).get(imm.get_HEADER().indexOf("careGiverSA"))) + " "
 				+ Arrays.toString((String[]) imm.getRow(0).get(imm.get_HEADER().indexOf("immunizationLocationSA"))));
 	}
 

@@ -617,7 +617,7 @@ public class heLetterSystem {
 			}
 			String weQuery = "SELECT DISTINCT  w.*, stlname, stfname, stmidname, stsidno, stgender FROM weight w JOIN "
 					+ "(SELECT DISTINCT stsidno, stlname, stfname, stmidname, stgender FROM "
-					+ "stu0001 where stsidno IN  (" + sidnoList + ") ) s "
+					+ "stu0001 where stsidno IN  (" + sidnoList + ") and stdistrict = ? and styear = ? ) s "
 					+ "ON wesidno = stsidno  and wedistrict = ?"
 					+ " ORDER BY wesidno, wescreendate desc";
 
@@ -626,6 +626,8 @@ public class heLetterSystem {
 			for (int i = 0; i < sidnos.length; i++) {
 				weStat.setString(paramIndex++, sidnos[i].trim());
 			}
+			weStat.setString(paramIndex++, district);
+			weStat.setString(paramIndex++, year);
 			weStat.setString(paramIndex, district);
 			ResultSet rsA = weStat.executeQuery();
 			if (rsA.first()) {
@@ -1432,7 +1434,7 @@ public class heLetterSystem {
 		String[] Values = new String[1];
 		Values[0] = "";
 
-		if ((defaultValue == null) || (defaultValue.equals(""))) {
+		if (!((defaultValue == null) || (defaultValue.equals("")))) {
 			Values[0] = defaultValue;
 		}
 
@@ -1443,7 +1445,7 @@ public class heLetterSystem {
 		PamsData valuesPD = miscRS2PD.miscRS2PD(cgRS);
 		try {
 			boolean found = false;
-			if ((defaultValue == null) || (defaultValue.equals(""))) {
+			if (defaultValue != null) {
 				// Look for it in the PamsData
 				if (valuesPD.first()) {
 					valuesPD.beforeFirst();
