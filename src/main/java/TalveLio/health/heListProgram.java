@@ -83,7 +83,7 @@ public class heListProgram {
 			match = true;
 		}
 		if (programName.equals("heLINKS")) {
-			result = heLINKS.buildMainTable(con, param, sa);
+			result = heLINKS.buildMainTable(con, param, sa1);
 			match = true;
 		}
 		if (programName.equals("heMedicationReport")) {
