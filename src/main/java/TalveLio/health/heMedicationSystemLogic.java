@@ -2567,7 +2567,7 @@ public class heMedicationSystemLogic
 						endDate = sdf.format(endD);
 					String time = StringUtil.scrub(ScheduleRecords.getString("mstime"));
 						if(!time.contains(":") && codeMap.containsKey(time)) time = StringUtil.scrub((String)codeMap.get(time));
-						if(time.length()>5) time = StringUtil.scrub(time.substring(0, time.indexOf(":")+2) );
+						if(time.length()>5) time = StringUtil.scrub(time.substring(0, time.indexOf(":")+3) );
 						if(time.length()>5) time = StringUtil.scrub(time.substring(0, 5) );
 					String adminQty = StringUtil.scrub(ScheduleRecords.getString("msdosage"));
 					String dosgage = StringUtil.scrub(ScheduleRecords.getString("msdosageqty"));
@@ -4731,6 +4731,7 @@ public class heMedicationSystemLogic
 						params.remove("ConsultationAction");
 					}//if is a consultation logged?
 				} catch (Exception ex) {
+					message += "<LI TYPE = disc>e002579 " + ex.getLocalizedMessage() + "<BR>";
 					miscLogFile.log(sa.getUserName(), "heMedicationSystemLogic.insertPrescriptionLog()", "insert failed \n " + sql + " "
 							+ ex.toString());
 					ex.printStackTrace();
