@@ -6,6 +6,7 @@ import TalveLio.misc.miscLogFile;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
 
@@ -62,7 +63,7 @@ public class heNurse extends heDatabaseTable
 	    	+ " WHERE (s.func = '2130' OR s.func = '2131' OR s.func = '2132' OR s.func = '2133' OR s.func = '2134' "
 	    	+ "OR s.obj || s.func in ('1132152','1132153')) "
 	    	+ " AND p.peleavedate is null "
-	    	+ " AND p.pedistrict = '" + district + "' "
+	    	+ " AND p.pedistrict = ? "
 	    	+ " ORDER BY p.pelastname, p.pefirstname, recnum";
 	    
 	    System.out.println(selectData);
@@ -70,7 +71,9 @@ public class heNurse extends heDatabaseTable
 		ResultSet rs;
 		try
 		{
-			rs = dlink.executeQuery(selectData, false);
+			PreparedStatement ps = con.prepareStatement(selectData);
+			ps.setString(1, district);
+			rs = ps.executeQuery();
 			while (rs.next())
 			{
 				heNurse vi = new heNurse(con, rs.getInt("recnum"), sa);
