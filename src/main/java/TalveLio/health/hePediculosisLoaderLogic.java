@@ -262,7 +262,7 @@ public class hePediculosisLoaderLogic
 				PreparedStatement ps = dlink.getConnection().prepareStatement(sqlStatement);
 				try
 				{
-					ps.setString(1, new Date().toString());
+					ps.setString(1, sdf.format(new Date()));
 					ps.setString(2, sa.getUserName());
 					ps.setString(3, Nurse);
 					ps.setString(4, FormattedScreeningDate);
