@@ -312,8 +312,7 @@ public class hePlan {
 		deleteValues.add (this.myRecnum);
 		
 		try {
-			PerformUpdate (sqlDeleteStmt, deleteValues);
-			return true;
+			return PerformUpdate (sqlDeleteStmt, deleteValues);
 		} catch (Exception e) {
 			return false;
 		}
