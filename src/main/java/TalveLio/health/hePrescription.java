@@ -148,7 +148,7 @@ public class hePrescription extends heDatabaseTable {
 				" AND " + tablePrefix + "district = ? " + 
 				"order by " + tablePrefix + "receiveddate DESC ";
 		if (!includeInactive) {
-			selectData = selectData.replace("WHERE ", "WHERE " + tablePrefix + "status = 'Active' AND");
+			selectData = selectData.replace("WHERE ", "WHERE " + tablePrefix + "status = 'Active' AND ");
 		}
 		
 		try {
