@@ -8,6 +8,7 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.util.HashMap;
@@ -142,12 +143,15 @@ public class heProcedureTreatment extends heDatabaseTable {
         Vector allScreenings   = new Vector();
 
         String selectData = "select recnum from ProcedureTreatment "
-                + "where ptsidno = '" + SidNo + "' "
-                + "AND " + tablePrefix + "district = '" + district + "' "
+                + "where ptsidno = ? "
+                + "AND " + tablePrefix + "district = ? "
                 + "order by " + tablePrefix + "startdate DESC, " + tablePrefix + "enddate DESC ";
 
         try {
-            ResultSet rs = dlink.executeQuery(selectData, false);
+            PreparedStatement ps = con.prepareStatement(selectData);
+            ps.setString(1, SidNo);
+            ps.setString(2, district);
+            ResultSet rs = ps.executeQuery();
 
             while (rs.next()) {
                 // create a temporary object from the query results
