@@ -8,6 +8,7 @@ import TalveLio.misc.miscLogFile;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Vector;
@@ -161,12 +162,14 @@ public class heScoliosis extends heDatabaseTable {
         PCLDataLink dlink = new PCLDataLink(con);
         Vector      allScreenings   = new Vector();
         String      selectData = "select recnum from scoliosis "
-                                 + "where slsidno = '" + SidNo + "' "
-                                 + "AND " + tablePrefix + "district = '" + district + "' "
+                                 + "where slsidno = ? "
+                                 + "AND " + tablePrefix + "district = ? "
                                  + "order by " + tablePrefix + "screendate DESC ";
 
-        try {
-            ResultSet rs = dlink.executeQuery(selectData, false);
+        try (PreparedStatement ps = con.prepareStatement(selectData)) {
+            ps.setString(1, SidNo);
+            ps.setString(2, district);
+            ResultSet rs = ps.executeQuery();
 
             while (rs.next()) {
 
