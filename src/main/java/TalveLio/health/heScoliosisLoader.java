@@ -220,7 +220,7 @@ public class heScoliosisLoader {
                         + "WHERE recnum = ?";
 
                 String[] values = {
-                        String.valueOf(new Date()),
+                        sdf.format(new Date()),
                         String.valueOf(sa.getUserName()),
                         Nurse,
                         FormattedScreeningDate,
