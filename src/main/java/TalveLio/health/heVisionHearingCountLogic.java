@@ -799,22 +799,22 @@ public class heVisionHearingCountLogic
 					}
 					
 					String rightHearing = StringUtil.scrub( rs.getString("hrright") );
-					if ( hearingResultsMap.containsKey(rightHearing) ) {
+					if ( healthPassFailMap.containsKey(rightHearing) ) {
 						rightHearing = StringUtil.scrub( (String)healthPassFailMap.get(rightHearing) );
 					}
 					
 					String leftHearing = StringUtil.scrub( rs.getString("hrleft") );
-					if ( hearingResultsMap.containsKey(leftHearing) ) {
+					if ( healthPassFailMap.containsKey(leftHearing) ) {
 						leftHearing = StringUtil.scrub( (String)healthPassFailMap.get(leftHearing) );
 					}
 					
 					String rightImped = StringUtil.scrub( rs.getString("hrimpedr") );
-					if ( hearingResultsMap.containsKey(rightImped) ) {
+					if ( healthPassFailMap.containsKey(rightImped) ) {
 						rightImped = StringUtil.scrub( (String)healthPassFailMap.get(rightImped) );
 					}
 					
 					String leftImped = StringUtil.scrub( rs.getString("hrimpedl") );
-					if ( hearingResultsMap.containsKey(leftImped) ) {
+					if ( healthPassFailMap.containsKey(leftImped) ) {
 						leftImped = StringUtil.scrub( (String)healthPassFailMap.get(leftImped) );
 					}
 						
