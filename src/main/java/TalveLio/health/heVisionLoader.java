@@ -148,14 +148,14 @@ public class heVisionLoader
 			SimpleDateFormat sdf = new SimpleDateFormat ("yyyy-MM-dd");
 			String year = StringUtil.scrub((String)param.get("Year"));
 			String district = StringUtil.scrub((String)param.get("District"));
-			String schoolList = StringUtil.formatCSV((String)param.get("School"));
+			String schoolList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("School")));
 			String school = StringUtil.scrub((String)param.get("School"));
 			Date ScreeningDate = (Date)param.get("ScreeningDate");
 			String NurseName = StringUtil.scrub((String)param.get("NurseName"));
 			String RosterType = StringUtil.scrub((String)param.get("RosterType"));
 			String HomeroomName = "";
 			String CourseName = "";
-			String GradeList = StringUtil.formatCSV((String)param.get("Grades"));
+			String GradeList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("Grades")));
 			if (RosterType.equals("HOMEROOM")) {
 				HomeroomName = StringUtil.scrub((String)param.get("Homeroom"));
 				HomeroomName = StringUtil.formatCSV(HomeroomName, false);
@@ -956,7 +956,7 @@ public class heVisionLoader
 			String School = StringUtil.scrub(student.mySchool);
 			String Grades = StringUtil.scrub(student.myGrade);
 			
-			Date change = new java.util.Date();
+			String change = new SimpleDateFormat ("yyyy-MM-dd").format(new java.util.Date());
 			
 			//look for health record.  If not found create one.
 			String checkName = "";
@@ -1011,7 +1011,7 @@ public class heVisionLoader
 			String School = StringUtil.scrub(student.mySchool);
 			String Grades = StringUtil.scrub(student.myGrade);
 			
-			Date change = new java.util.Date();
+			String change = new SimpleDateFormat ("yyyy-MM-dd").format(new java.util.Date());
 			
 			//save all vision data
 			// get all of the Vision manual field data lists
@@ -1162,7 +1162,7 @@ public class heVisionLoader
 			String School = StringUtil.scrub(student.mySchool);
 			String Grades = StringUtil.scrub(student.myGrade);
 			
-			Date change = new java.util.Date();
+			String change = new SimpleDateFormat ("yyyy-MM-dd").format(new java.util.Date());
 			
 			if (record.first())
 			{
