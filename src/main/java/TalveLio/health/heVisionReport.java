@@ -147,10 +147,10 @@ public class heVisionReport {
 			    					SQLWHERECLAUSE +=	" AND vimb  NOT IN ('2', '3', '4', 'A') "+
 			    											"AND vicv NOT IN ('F', 'A') "+
 			    											"AND vimf NOT IN('F', 'A') " +
-			    											"AND (viacr NOT LIKE 'F%' or viacr = 'A') " +
-			    											"AND (viacl NOT LIKE 'F%' or viacl = 'A') " +
-			    											"AND (vinearleft NOT LIKE 'F%' or vinearleft = 'A') " +
-			    											"AND (vinearright NOT LIKE 'F%' or vinearright = 'A') " +
+			    											"AND (viacr NOT LIKE 'F%' and viacr <> 'A') " +
+			    											"AND (viacl NOT LIKE 'F%' and viacl <> 'A') " +
+			    											"AND (vinearleft NOT LIKE 'F%' and vinearleft <> 'A') " +
+			    											"AND (vinearright NOT LIKE 'F%' and vinearright <> 'A') " +
 			    											"AND vipl NOT IN ('F','A') ";
 			    					else
 			    								SQLWHERECLAUSE +=	" AND vimb like 'N%' AND vicv like 'N%' AND vimf like 'N%' " +
@@ -177,7 +177,7 @@ public class heVisionReport {
 					{
 						String temp = StringUtil.scrub((String)param.get("RemoveAbsentRecs"));
 						if (temp.equals("true"))
-							SQLWHERECLAUSE += " AND vicomments not like ('%ABSENT%') ";
+							SQLWHERECLAUSE += " AND (vicomments is null or vicomments not like ('%ABSENT%')) ";
 					}					
 			SQLORDERBY = SQLORDERBY +", viscreendate ";
 			String sqlstmt = SQLSTATEMENT + SQLFIELDSTOSELECT + SQLTABLESTOSELECTFROM + SQLWHERECLAUSE + SQLGROUPBY + SQLORDERBY;
