@@ -99,11 +99,13 @@ public class heWeight extends heDatabaseTable
 	{
 		Vector allScreenings = new Vector();
 		String selectData = "select recnum from "+tableName+" where "+tablePrefix+"sidno = ? AND "+tablePrefix+"district = ? order by "+tablePrefix+"screendate DESC ";
+		PreparedStatement ps = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement ps = con.prepareStatement(selectData);
+			ps = con.prepareStatement(selectData);
 			ps.setString(1, SidNo);
 			ps.setString(2, district);
-			ResultSet rs = ps.executeQuery();
+			rs = ps.executeQuery();
 			while (rs.next()) 
 			{
 				heWeight vi = new heWeight(con, rs.getInt("recnum"), sa);
@@ -111,6 +113,9 @@ public class heWeight extends heDatabaseTable
 			}
 		} catch (Exception e) {
 		    miscLogFile.logStackTrace(sa.getUserName(), ClassName+Version+"GetAllScreeningsForAStudent", e.getMessage(), e.getStackTrace());
+		} finally {
+			try { if (rs != null) rs.close(); } catch (Exception e) {}
+			try { if (ps != null) ps.close(); } catch (Exception e) {}
 		}
 		return allScreenings;
 	}
@@ -121,11 +126,13 @@ public class heWeight extends heDatabaseTable
 	{
 		Vector allScreenings = new Vector();
 		String selectData = "select recnum from "+tableName+" where "+tablePrefix+"sidno = ? AND "+tablePrefix+"district = ? order by "+tablePrefix+"screendate DESC ";
+		PreparedStatement ps = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement ps = con.prepareStatement(selectData);
+			ps = con.prepareStatement(selectData);
 			ps.setString(1, student.get("stsidno"));
 			ps.setString(2, student.get("stdistrict"));
-			ResultSet rs = ps.executeQuery();
+			rs = ps.executeQuery();
 			while (rs.next()) 
 			{
 				heWeight vi = new heWeight(con, rs.getInt("recnum"), sa);
@@ -166,6 +173,9 @@ public class heWeight extends heDatabaseTable
 			}
 		} catch (Exception e) {
 		    miscLogFile.logStackTrace(sa.getUserName(), ClassName+Version+"GetAllScreeningsForAStudent", e.getMessage(), e.getStackTrace());
+		} finally {
+			try { if (rs != null) rs.close(); } catch (Exception e) {}
+			try { if (ps != null) ps.close(); } catch (Exception e) {}
 		}
 		return allScreenings;
 	}
