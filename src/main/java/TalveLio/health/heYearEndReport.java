@@ -21,6 +21,9 @@ public class heYearEndReport extends heBaseListReport
     {
         
         super(con, param, sa1);
+        if (null == gridColumns) {
+            return; // selection list request: result already holds the list
+        }
         super.getMetaData();
         ResultSet rs = super.getDBValues();
 			try {
