@@ -170,11 +170,11 @@ public class stFireFlyImport
 				String realSchool = StringUtil.scrub((String) schoolHM.get(school));
 				String realRace = fixRace(race);
 				String realLName = lname;
-				// Matches JR anywhere in the last name, then strips every JR and every period.
-				// Example: "SMITH JR." becomes "SMITH " with suffix JR.
-				if(lname.contains("JR"))
+				// Matches a trailing JR after a space or comma, then strips it and its period.
+				// Example: "SMITH JR." becomes "SMITH" with suffix JR.
+				if(lname.matches(".*[ ,]JR\\.?"))
 				{
-					realLName = lname.replaceAll("JR","").replace(".","");
+					realLName = lname.replaceAll("[ ,]+JR\\.?$","").trim();
 					suffix = "JR";
 				}
 				// Rows whose school code has no entry in the map are counted and skipped. bad
