@@ -58,11 +58,15 @@ public class stStuLoginImportLogic
 
             while ((fileLine=br.readLine())!=null)
             {
-                StringTokenizer stz=new StringTokenizer(fileLine,",");
+                if (fileLine.trim().equals(""))
+                    continue;
+                String[] stz=fileLine.split(",",-1);
+                if (stz.length<3)
+                    continue;
 
-                String sidno=StringUtil.lPad(stz.nextToken(),7,'0');
-                String user=stz.nextToken();
-                String pass=stz.nextToken();
+                String sidno=StringUtil.lPad(stz[0],7,'0');
+                String user=stz[1];
+                String pass=stz[2];
                 String passEncode=seEncodeUtil.transString(_DLINK, pass, seEncodeUtil.ENCODE);
 
                 String existSQL="select * from stulogin where sldistrict='"+sqlEscape(district)+"' and slsidno='"+sqlEscape(sidno)+"'";
