@@ -612,8 +612,9 @@ public class docArchiveLogic {
 			
 			String choose = (String) param.get("choose");
 			if (choose.equals("replace")) {
-				String sqlRR = "SELECT recnum FROM docarchivefs WHERE dftitle = (?)";
-				ResultSet rs = runQuery(dlink, sqlRR, title);
+				String sqlRR = "SELECT recnum FROM docarchivefs WHERE dftitle = (?)"
+					+" and dfcountry=? and dfstate=? and dfdistrict=? and dfidno=?";
+				ResultSet rs = runQuery(dlink, sqlRR, title, country, state, district, idno);
 				if (rs.first()) {
 					String recnum = StringUtil.scrub(rs.getString("recnum"));
 					String sqlU = "UPDATE docarchivefs SET dfjdriveuuid = ?::uuid, "
@@ -766,7 +767,7 @@ public class docArchiveLogic {
 			String delSQL = "delete from docarchivefs where "
 				+ "dfcountry=? "
 				+"and dfstate=? and dfdistrict=? "
-				+"and dfjdriveuuid=?::uuid OR dfiduuid = ?::uuid";
+				+"and (dfjdriveuuid=?::uuid OR dfiduuid = ?::uuid)";
 			miscLogFile.log("", getTitle(), "<DEL_DOC> "+delSQL);
 			runUpdate(dlink, delSQL, country, state, district, uuid, uuid);
 		}catch (Exception e) {
