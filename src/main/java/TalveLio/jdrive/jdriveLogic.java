@@ -197,7 +197,7 @@ public class jdriveLogic {
 
                 unorderedPD.beforeFirst();
                 while(unorderedPD.next()){
-                    if(StringUtil.scrub(unorderedPD.getString("fsparentuuid")).equals(nodeUUID)){
+                    if(StringUtil.scrub(unorderedPD.getString("fsparentuuid")).equals(nodeUUID) && !StringUtil.scrub(unorderedPD.getString("fsuuid")).equals("")){
                         int myRow = unorderedPD.getCurrentRow();
                         String myUUID = StringUtil.scrub(unorderedPD.getString("fsuuid"));
                         boolean isDir = (Boolean)unorderedPD.getObject("fsisdir");
@@ -257,6 +257,10 @@ public class jdriveLogic {
             e.printStackTrace();
         }
         return pd;
+    }
+
+    private static String regexText(String s){
+        return s.replaceAll("[\\\\.^$|?*+()\\[\\]{}]", "\\\\$0");
     }
 
     private static PamsData renameDir(){
@@ -529,7 +533,7 @@ public class jdriveLogic {
             String search = StringUtil.scrub((String)param.get("search"));
 
             String sql = "select *,(case when (fsisdir = true or fsisdir is null) then 0 else (select length(jddata) from jdrive where jduuid=fsuuid) end)::text as size from jdrivefs where ";
-            sql += " fstitle ~* '"+search+"' and ";
+            sql += " fstitle ~* '"+regexText(search)+"' and ";
             if(uid.equals("")){
                 sql += "fsowner='"+uname+"'";
             }else{
