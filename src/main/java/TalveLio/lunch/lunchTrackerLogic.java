@@ -1175,7 +1175,7 @@ public class lunchTrackerLogic
             // line. Other types are matched by recnum alone.
             if(type.equals("001") || type.equals("002"))
             {
-              query += " where ludistrict = ? and luschool = ? and luyear = ? and lusidno = ? and lurecdate LIKE current_date || '%' ";
+              query += " where ludistrict = ? and luschool = ? and luyear = ? and lusidno = ? and lurecdate >= current_date and lurecdate < current_date + 1 ";
               params.addElement(district);
               params.addElement(school);
               params.addElement(year);
@@ -1203,7 +1203,7 @@ public class lunchTrackerLogic
     {
       // This removes every row for that person dated today, across all meals and lines.
       String query = "delete from lunch_log where ludistrict = ? and luschool = ? " +
-                     "and luyear = ? and lusidno = ? and lurecdate LIKE current_date || '%' ";
+                     "and luyear = ? and lusidno = ? and lurecdate >= current_date and lurecdate < current_date + 1 ";
       Vector params = new Vector(1,1);
       params.addElement(district);
       params.addElement(school);
