@@ -40,6 +40,12 @@ public class ADAuthenticator {
      * or the user's own credential check fails. Otherwise returns the found user's attributes.
      */
     public Map authenticate(String user, String pass) {
+        // an empty password would make the bind anonymous
+        if (pass == null || pass.equals("")) {
+            Map emap = new HashMap();
+            emap.put("error", "Empty password");
+            return emap;
+        }
 
         String[] returnedAtts = {"sid", "givenName", "displayName", "mail", "sAMAccountName", "objectGUID","objectSid"};
         // The user name is escaped so that characters like '*' or ')' cannot change the filter.
@@ -126,6 +132,9 @@ public class ADAuthenticator {
                                 amap.put("error" , e1.getMessage());
                                 return amap;
                             }
+                            finally{
+                                try{ ldap.close(); }catch(NamingException e2){}
+                            }
                             }
                             amap.put(attr.getID(), attr.get());
                         }
@@ -147,6 +156,10 @@ public class ADAuthenticator {
 	} catch (Exception e) {
             e.printStackTrace();
             return amap;
+	} finally {
+            if (ctxGC != null) {
+                try { ctxGC.close(); } catch (NamingException e) { }
+            }
 	}
 
        return amap;
