@@ -12,6 +12,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AddressValidationProcess {
 	
@@ -150,9 +152,10 @@ public class AddressValidationProcess {
 			// SQL FOR EXACT MATCHES
 			if(!address.trim().equals("")) {
 				
-				String sql = "select * from geocode where geoquality  != 'BAD' and (gereturnaddress = '" + sqlEscape(address) + "' and gereturncity = '" + sqlEscape(city) + "' and gereturnstate = '" + sqlEscape(state) + "' and gereturnzip = '" + sqlEscape(zip)  + "') ";
+				String sql = "select * from geocode where geoquality  != 'BAD' and ((gereturnaddress = '" + sqlEscape(address) + "' and gereturncity = '" + sqlEscape(city) + "' and gereturnstate = '" + sqlEscape(state) + "' and gereturnzip = '" + sqlEscape(zip)  + "') ";
 				
 				if(!useShort) { sql +=  "or (gereturnlongaddress = '" + sqlEscape(address) + "' and gereturnlongcity = '" + sqlEscape(city) + "' and gereturnlongstate = '" + sqlEscape(state) + "' and gereturnlongzip = '" + sqlEscape(zip) + "')" ;}
+				sql += ")";
 				
 				ResultSet rs = dlink.executeQuery(sql);
 				
@@ -491,8 +494,8 @@ public class AddressValidationProcess {
 								rowV.addElement(longState);
 								rowV.addElement(longZip);
 
-								String findSql = "select geuuid from geocode where geoquality != 'BAD' and (gereturnaddress = '" + sqlEscape(geoStreet) + "' and gereturncity = '" + sqlEscape(geoCity) + "' and gereturnstate = '" + sqlEscape(geoState) + "' and gereturnzip = '" + sqlEscape(geoZip) + "') or " + 
-								"(gereturnlongaddress = '" + sqlEscape(geoStreet) + "' and gereturnlongcity = '" + sqlEscape(geoCity) + "' and gereturnlongstate = '" + sqlEscape(geoState) + "' and gereturnlongzip = '" + sqlEscape(geoZip) + "')";
+								String findSql = "select geuuid from geocode where geoquality != 'BAD' and ((gereturnaddress = '" + sqlEscape(geoStreet) + "' and gereturncity = '" + sqlEscape(geoCity) + "' and gereturnstate = '" + sqlEscape(geoState) + "' and gereturnzip = '" + sqlEscape(geoZip) + "') or " + 
+								"(gereturnlongaddress = '" + sqlEscape(geoStreet) + "' and gereturnlongcity = '" + sqlEscape(geoCity) + "' and gereturnlongstate = '" + sqlEscape(geoState) + "' and gereturnlongzip = '" + sqlEscape(geoZip) + "'))";
 
 								ResultSet findRs = dlink.executeQuery(findSql);
 
@@ -1261,7 +1264,7 @@ public class AddressValidationProcess {
 	}
 
 	private static boolean isPO(String data) {
-		if(data.startsWith("PO") || data.startsWith("P.O") || data.startsWith("P O") || data.startsWith("P. O.")) {
+		if(data.matches("PO(BOX|ST OFFICE)?(?![A-Z]).*") || data.startsWith("P.O") || data.startsWith("P O") || data.startsWith("P. O.")) {
 			return true;
 		}
 		return false;
@@ -2454,8 +2457,9 @@ public class AddressValidationProcess {
 		for(int a = 0;a < line2A.length;a++) {
 			String key = line2A[a];
 
-			if(address.contains(" " + key)) {
-				int index = address.indexOf(" " + key);
+			Matcher keyMatcher = Pattern.compile(" " + Pattern.quote(key) + "(?!(?<=[A-Za-z])[A-Za-z])").matcher(address);
+			if(keyMatcher.find()) {
+				int index = keyMatcher.start();
 
 				addresses[1] = address.substring(index,address.length());
 
