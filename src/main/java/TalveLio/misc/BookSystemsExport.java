@@ -24,6 +24,8 @@ String district = "";
          getCurrYear gcy = new getCurrYear(con);
 
            String year = gcy.getDate();
+           PreparedStatement sqlPS = null;
+           ResultSet rs = null;
 
            try {
            String engteasschsS = "";
@@ -59,11 +61,11 @@ String district = "";
                    "? and stdistrict = ? and stlcode is null";
            // Parameter 1 is the district for the course lookup, parameter 2 is the school year,
            // and parameter 3 is the student district.
-           PreparedStatement sqlPS = dlink.prepareStatement(sql, false);
+           sqlPS = dlink.prepareStatement(sql, false);
            sqlPS.setString(1, district);
            sqlPS.setString(2, year);
            sqlPS.setString(3, district);
-           ResultSet rs = sqlPS.executeQuery();
+           rs = sqlPS.executeQuery();
 
           // The header order must stay the same as the element order added to each row below.
           returnData.get_HEADER().add("patronid");
@@ -189,6 +191,10 @@ String district = "";
 
        }
        catch (Exception e) {e.printStackTrace();}
+       finally {
+           try { if(rs != null) rs.close(); } catch(Exception e) {}
+           try { if(sqlPS != null) sqlPS.close(); } catch(Exception e) {}
+       }
 
         return returnData;
     }
@@ -221,6 +227,10 @@ String district = "";
             }
 
         }catch(Exception e){e.printStackTrace();}
+        finally {
+            try { if(sRS != null) sRS.close(); } catch(Exception e) {}
+            try { if(sPS != null) sPS.close(); } catch(Exception e) {}
+        }
 
         return iHM;
     }
