@@ -48,10 +48,10 @@ public class CaddoSchTranslate
 	private String Version = "10.22.2010 XYZ"; 
 	//define the data storage mechanisms
 	//hashmap store for resultset of the 'sponsor' table
-	private HashMap SchoolNumMap; 
-	private HashMap StateToLocal; 
-	private HashMap StateSchoolNameMap; 
-	private HashMap LocalSchoolNameMap; 
+	private HashMap SchoolNumMap = new HashMap(); 
+	private HashMap StateToLocal = new HashMap(); 
+	private HashMap StateSchoolNameMap = new HashMap(); 
+	private HashMap LocalSchoolNameMap = new HashMap(); 
 	private PamsData SchoolData; 
 	//define the debug modes
 	private boolean debug = false; 
