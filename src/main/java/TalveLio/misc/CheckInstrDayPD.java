@@ -391,18 +391,20 @@ public class CheckInstrDayPD
 	private static Vector getGrades(PCLDataLink dlink, String state, String year, String district, String school, secAdd sa)
 	{
 		Vector gradesV = new Vector();
+		PreparedStatement ps = null;
+		ResultSet rs = null;
 		try
 		{
 			String query = "select spschool, spgrpk, spgrpkse, spgrpkinf, spgr0, spgr1, spgr2, spgr3, spgr4, spgr5, spgr6, spgr7, spgr8, spgr9, spgr10, spgr11, spgr12, spgr13, spgr14, spgr15," +
 							"spgr16, spgr17, spgr18, spgr19, spgr20 from sponsor where spyear = ? and spdistrict = ? and spschool = ? ";
 			
-			PreparedStatement ps = dlink.prepareStatement(query);
+			ps = dlink.prepareStatement(query);
 			
 			ps.setString(1, year);
 			ps.setString(2, district);
 			ps.setString(3, school);
 			
-			ResultSet rs = ps.executeQuery();
+			rs = ps.executeQuery();
 			
 			if(rs.first())
 			{
@@ -458,6 +460,11 @@ public class CheckInstrDayPD
 		catch (Exception e)
 		{
 			miscLogFile.logStackTrace(sa.getUserName(), "CheckInstrDayPD", "getGrades", e.getStackTrace());
+		}
+		finally
+		{
+			try { if(rs != null) rs.close(); } catch (Exception e) {}
+			try { if(ps != null) ps.close(); } catch (Exception e) {}
 		}
 		
 		return gradesV;
