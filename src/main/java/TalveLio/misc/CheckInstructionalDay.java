@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 
@@ -131,7 +132,7 @@ PCLDataLink dlink;
       e.printStackTrace();
     }
 
-    // The "Sat"/"Sun" match depends on the default locale giving these short day names.
+    // The "Sat"/"Sun" match relies on English short day names.
     String dow = getDow(checkDate);
     // The Saturday result replaces any holiday result found above.
     if (dow.equals("Sat")) {
@@ -261,7 +262,7 @@ PCLDataLink dlink;
   private String getDow(Date checkDate) {
     if (checkDate == null)
       return "";
-    SimpleDateFormat newformat = new SimpleDateFormat("E");
+    SimpleDateFormat newformat = new SimpleDateFormat("E", Locale.ENGLISH);
     String formattedDate = newformat.format(checkDate);
     return formattedDate;
   }
