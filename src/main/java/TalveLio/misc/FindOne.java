@@ -288,7 +288,7 @@ public class FindOne {
 		if(!includeSubs) {
 			String tail = "";
 			if(yearNotAll) {tail = " and schoolyr='"+year+"' ";}
-			if(type.equals("webPersonnel")) {
+			if(type.equals("webPersonnel") || !includeSitePos) {
 				sql2 += " and (peJobClass is null or upper(peJobClass) not like '%S%') AND personalinfo.recnum not in (select distinct ref from pesitpos where obj='123' and func='0000'"+tail+") ";
 			}else{
 				sql2 += " and (peJobClass is null or upper(peJobClass) not like '%S%') AND (not (obj = '123' and func = '0000') "+tail+") ";
@@ -1306,8 +1306,9 @@ public class FindOne {
 				SelectS += "((cocomm LIKE '%F%' OR cocomm LIKE '%P%')";
 				if(omitObsoleteCourses) {SelectS += " OR (cogdfrom > 8 AND (cocomm not like ('%O%') OR cocomm is null)) ";}
 				else{SelectS += " OR (cogdfrom > 8 AND (cocomm is null OR cocomm LIKE '%')) ";}
-				if(coursesBySchool) {SelectS += "AND (coschool = '"+studentSchool+"' OR coschool = '700' OR coschool = '' OR coschool is null) ";}
-				SelectS += ") and (codistrict='"+district+"' or codistrict is null or codistrict='') ORDER BY cocorlocal";
+				SelectS += ")";
+				if(coursesBySchool) {SelectS += " AND (coschool = '"+studentSchool+"' OR coschool = '700' OR coschool = '' OR coschool is null) ";}
+				SelectS += " and (codistrict='"+district+"' or codistrict is null or codistrict='') ORDER BY cocorlocal";
 			}else{
 				SelectS += "(codistrict='"+district+"' or codistrict is null or codistrict='') ";
 				if(coursesBySchool) {SelectS += "AND (coschool = '"+studentSchool+"' OR coschool = '700' OR coschool = '' OR coschool is null) ";}
