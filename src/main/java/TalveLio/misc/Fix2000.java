@@ -25,13 +25,13 @@ public class Fix2000 {
 			case MM_DD_YY_FORMAT:
 				return "";
 			case YY_MM_DD_FORMAT:
-				yearPart = date.substring(0,2);
+				String yearPart = date.substring(0,2);
 				yearPart = centuryReturn(yearPart,3);
 
-				monthPart = date.substring(3,5);
-				dayPart = date.substring(6,8);
+				String monthPart = date.substring(3,5);
+				String dayPart = date.substring(6,8);
 				
-				fullDate = monthPart + separator + dayPart + separator + yearPart;
+				String fullDate = monthPart + separator + dayPart + separator + yearPart;
 				
 				return fullDate;
 			default:
@@ -54,7 +54,7 @@ public class Fix2000 {
 					return bfr.toString();
 				}
 				// if after the century's cutoff (default 20)
-				else if (yr < 20) {
+				else {
 					bfr.insert(0,"20");
 					return bfr.toString();
 				}
@@ -63,7 +63,7 @@ public class Fix2000 {
 					bfr.insert(0,"19");
 					return bfr.toString();
 				}
-				else if (yr < 50) {
+				else {
 					bfr.insert(0,"20");
 					return bfr.toString();
 				}
