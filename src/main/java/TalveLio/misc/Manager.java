@@ -35,7 +35,9 @@ public class Manager implements Callable<ResultSet> {
 			try{
 				System.out.println("TRYING TO DO QUERY : " + query);
 				returnSet = dlink.executeQuery(query, false);
-			} catch(Exception e) { }
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
 			
 			resultLock.unlock();
 			done = true;
