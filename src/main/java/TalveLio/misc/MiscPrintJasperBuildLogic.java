@@ -693,7 +693,7 @@ public class MiscPrintJasperBuildLogic {
 				header.addElement(colname);
 				// The next column starts where this one ends. The scaled branch with width 100 and
 				// multD 1.2 steps 120.
-				if (!usefontmultiBool){
+				if (!usefontmultiBool && !(printGrid && (i>=startColGrid))){
 					//if we didn't use font resizing then just add that columns normal width
 					x+=column.getWidth();
 				}else{
