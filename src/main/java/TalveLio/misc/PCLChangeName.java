@@ -91,6 +91,13 @@ public class PCLChangeName {
         e.printStackTrace();
         String message = "Error while saving changes:" + e;
         displayError(message);
+        success = false;
+        try {
+          con.rollback();
+          con.setAutoCommit(true);
+        } catch (SQLException sqle) {
+          sqle.printStackTrace();
+        }//catch
       }//catch
     } else {
       try {
@@ -104,11 +111,12 @@ public class PCLChangeName {
       }//catch
     }//else
     
-    //special ed
-    changeSped(nameField, oldname, newname, sidno, dis, dlink);
+    //special ed, only after a successful commit
+    if (success) {
+      changeSped(nameField, oldname, newname, sidno, dis, dlink);
+    }//if
 
-    // The special ed update above runs after the commit or rollback, even when a step failed, and
-    // never changes the returned value.
+    // The special ed update above never changes the returned value.
     return success;
   }//process()
 
