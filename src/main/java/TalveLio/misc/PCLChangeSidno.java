@@ -97,6 +97,13 @@ public class PCLChangeSidno {
                 e.printStackTrace();
                 String message = "Error while saving changes:" + e;
                 displayError(message);
+                success = false;
+                try {
+                    con.rollback();
+                    con.setAutoCommit(true);
+                } catch (SQLException sqle) {
+                    sqle.printStackTrace();
+                }
             }
         } else {
             try {
@@ -108,8 +115,11 @@ public class PCLChangeSidno {
                 displayError(message);
             }
         }
-        // Runs after the commit or rollback, so special ed and the remaining tables are updated
-        // even when the main change was rolled back.
+        // Runs only after a successful commit; when the main change was rolled back, special ed
+        // and the remaining tables are left on the old sidno.
+        if (!success) {
+            return success;
+        }
         changeSped();
         //Other Programs
         changeTable("altschedprd", "scsidno", "scdistrict");
