@@ -138,7 +138,7 @@ public class PCLDataLink
         if(JDBC_VERSION.equals("7.0"))
             stmt = _conn.createStatement();
         else
-           stmt = _conn.createStatement(ResultSet.CONCUR_READ_ONLY, ResultSet.TYPE_SCROLL_INSENSITIVE);
+           stmt = _conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
         // 0, the default, means no time limit. setTimeout affects only statements created
         // afterwards.
