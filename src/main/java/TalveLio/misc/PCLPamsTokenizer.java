@@ -82,13 +82,15 @@ public class PCLPamsTokenizer {
 	public String nextToken() {
 
 		String str = null;
+		// The first search starts at index 1, matching getTokenCount.
+		int from = (tokencount == 0) ? 1 : currpos + breakerlen;
 
 		// When no delimiter follows, the rest of the string from oldpos is the last token. currpos
 		// is left unchanged in that case.
-		if (data.indexOf(breaker, currpos + breakerlen) < 0)
+		if (data.indexOf(breaker, from) < 0)
 			str = data.substring(oldpos, data.length());
 		else {
-			currpos = data.indexOf(breaker, currpos + breakerlen);
+			currpos = data.indexOf(breaker, from);
 			str = data.substring(oldpos, currpos);	
 		}
 
