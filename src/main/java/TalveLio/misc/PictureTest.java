@@ -358,6 +358,9 @@ public class PictureTest {
 
 	public Image getStudentImage(String sidno, int size) {
 		ImageIcon img = getPic(sidno, size);
+		if (img == null) {
+			return null;
+		}
 
 		java.awt.Image image = img.getImage();
 		// A size of 0 or less means the bytes did not decode into an image, so the placeholder is
@@ -371,6 +374,9 @@ public class PictureTest {
 
 	public Image getStaffImage(String sidno, int size) {
 		ImageIcon img = getPic("STAFF" + sidno, size);
+		if (img == null) {
+			return null;
+		}
 
 		return img.getImage();
 	}
@@ -400,14 +406,15 @@ public class PictureTest {
 
 		try {
 			try {
-				String findSql = "select recnum from pictures where pisidno = ?";
+				String findSql = "select recnum from pictures where pisidno = ? and pidistrict = ?";
 				PreparedStatement findPstmt = dlink.prepareStatement(findSql, true);
 				findPstmt.setString(1, Name);
+				findPstmt.setString(2, district);
 				ResultSet recordRs = findPstmt.executeQuery();
 
 				boolean insert = false;
 
-				// The lookup is by pisidno only. A new row gets a random uuid, and its recnum is
+				// The lookup is by pisidno and district. A new row gets a random uuid, and its recnum is
 				// returned through the same result set.
 				if (recordRs.first() == false) { // Doesn't exist, need to create a
 					// record
