@@ -4551,7 +4551,7 @@ public class SetupValue
                 // These fill the five RETEAMIDn placeholders that follow RESTAFFNUM, all with the
                 // same teacher id. The team clause is written only into the single-school,
                 // per-teacher queries built above.
-                if(loadTeamId){
+                if(loadTeamId && !getallteachers){
                     pstmt.setString(p + 5, teacherid);
                     pstmt.setString(p + 6, teacherid);
                     pstmt.setString(p + 7, teacherid);
@@ -5814,12 +5814,12 @@ public class SetupValue
 			program = false;
 		}
 		try {
-			classperiodS = hm.get("classperiod").toString();
+			classperiodS = quoteLiteral(hm.get("classperiod").toString());
 		} catch (Exception e){
 			classperiod = false;
 		}
 		try {
-			classtermS = hm.get("classterm").toString();
+			classtermS = quoteLiteral(hm.get("classterm").toString());
 		} catch (Exception e){
 			classterm = false;
 		}
@@ -5860,6 +5860,8 @@ public class SetupValue
 		}
 		try {
 			orderByS = hm.get("orderBy").toString();
+			if (!orderByS.equals(EMPTY))
+				checkColumnList(orderByS);
 		} catch (Exception e){
 			orderBy = false;
 		}
@@ -6109,6 +6111,9 @@ public class SetupValue
 					}
 					if (finalWgtCourseOnly) {
 						sql += "AND stsidno in (select distinct scsidno from schedprd, courses where codistrict = stdistrict and scdistrict = stdistrict and scyear = styear and scschool = stschool and (coschool = stschool or coschool = '700') and scsidno = stsidno and sccor = cocorlocal and cofinalweight > 0 ) ";
+					}
+					if (military && showRemote) {
+						sql += "AND (stgmilitary = 'Y' OR stmmilitary = 'Y' OR stfmilitary = 'Y') ";
 					}
 					if(showRemote){
 						sql += " or ( ";
@@ -7061,7 +7066,7 @@ public class SetupValue
 		sql += "FROM stu0001 WHERE stdistrict = " + district + " ";
 		
 		// School 700 skips the school and year filter.
-		if (!school.equals("700"))
+		if (!school.equals("700") && !school.equals("'700'"))
 		{
 			sql += " and stschool IN (" +school +")" +
 				" and styear = '"+year+"' ";
