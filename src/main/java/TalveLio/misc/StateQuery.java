@@ -230,7 +230,8 @@ public class StateQuery
 
             // Get a connection to the database
             return DriverManager.getConnection(url,
-                "postgres", "PASSWORD");
+                System.getProperty("talvelio.statedb.user", "postgres"),
+                System.getProperty("talvelio.statedb.password", "PASSWORD"));
 
         } catch (Exception e) {
             e.printStackTrace();
