@@ -317,7 +317,7 @@ public class StringUtil
 			value = st.nextToken();
 			i++;
 		}
-		if (index > count) {
+		if (index >= count) {
 			value = "";
 		}
 
@@ -413,6 +413,7 @@ public class StringUtil
 			utilDate = new java.util.Date(dateform.parse(dateString).getTime());
 		} catch (ParseException pe) {
 			pe.printStackTrace();
+			return null;
 		}
 
 		GregorianCalendar gc = new GregorianCalendar();
