@@ -219,6 +219,8 @@ public class cmCommunicatorLogic
     }
     title = title + "</i><br><br>";
     message = title + message;
+    returnData.get_HEADER().addElement("status");
+    returnData.get_HEADER().addElement("message");
     try
     {
       PCLDataLink dlink = new PCLDataLink(con);
@@ -246,8 +248,6 @@ public class cmCommunicatorLogic
         bindAll(ps, next, schools);
       } 
       ResultSet rs = ps.executeQuery();
-      returnData.get_HEADER().addElement("status");
-      returnData.get_HEADER().addElement("message");
       SendEmail se = new SendEmail(con);
       se.setFromName(fromName);
       se.setDistrict(district);
@@ -336,6 +336,10 @@ public class cmCommunicatorLogic
     }
     catch (Exception e)
     {
+      Vector rowV = new Vector(1, 1);
+      rowV.addElement("error");
+      rowV.addElement("Error while sending emails: " + e.getMessage());
+      returnData.addRow(rowV);
       e.printStackTrace();
     } 
     return returnData;
