@@ -120,7 +120,7 @@ public class coreLibMiscFunctions
 				}
 				else
 				{
-				    return "'" + str + "' ";
+				    return "'" + str.replaceAll("'", "''") + "' ";
 				}
 		case NOT_LAST_FIELD:
 				if (nullValue)
@@ -129,7 +129,7 @@ public class coreLibMiscFunctions
 				}
 				else
 				{
-				   return "'" + str + "', ";
+				   return "'" + str.replaceAll("'", "''") + "', ";
 				}
 
 		default:
@@ -290,7 +290,10 @@ public class coreLibMiscFunctions
 			{
 				return s;
 			}
-			charToRemove = charToRemove.trim();
+			if (charToRemove.trim().length() > 0)
+			{
+				charToRemove = charToRemove.trim();
+			}
 			char c = charToRemove.charAt(0);
 			StringBuffer str = new StringBuffer(s);
 			for (int ii = 0; ii < str.length(); ii++)
@@ -533,6 +536,16 @@ public class coreLibMiscFunctions
 				}
 				tmp = tmp.trim();
 				dayPart = tmp;
+				break;
+
+			case JPAMS_FORMAT:
+				if (st.countTokens() != 3)
+				{
+					return date;
+				}
+				monthPart = st.nextToken().trim();
+				dayPart = st.nextToken().trim();
+				yearPart = st.nextToken().trim();
 				break;
 
 			default: ;
