@@ -17,6 +17,8 @@ import java.util.Iterator;
 import java.util.UUID;
 import java.util.Vector;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
@@ -693,6 +695,9 @@ public class geoCodeAddress {
             } catch (Exception e) {
             System.out.println("address to check was: "+address);
                 e.printStackTrace();
+                use = false;
+                latpoint = "0.0";
+                lonpoint = "0.0";
             }
         return returnData;
     }
@@ -954,16 +959,23 @@ public class geoCodeAddress {
     }
 
     /**
-     * The statement is scroll-insensitive because callers test hits with rs.first(), which JDBC
-     * rejects on a forward-only result set. Parameters are bound as strings, in order, starting at
-     * index 1.
+     * The rows are copied into a scrollable cached row set because callers test hits with
+     * rs.first(), and the statement is closed before returning. Parameters are bound as strings,
+     * in order, starting at index 1.
      */
     private ResultSet queryGeocode(String sql, String... params) throws SQLException {
         PreparedStatement ps = dlink.getConnection().prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-        for (int i = 0; i < params.length; i++) {
-            ps.setString(i + 1, params[i]);
+        try {
+            for (int i = 0; i < params.length; i++) {
+                ps.setString(i + 1, params[i]);
+            }
+            ResultSet rs = ps.executeQuery();
+            CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+            crs.populate(rs);
+            return crs;
+        } finally {
+            ps.close();
         }
-        return ps.executeQuery();
     }
 
     /**
