@@ -751,7 +751,8 @@ public class getAddressData {
 
                 }
 
-                if (!lat1.equals("99") && !lon1.equals("99")) {
+                if (!lat1.equals("99") && !lon1.equals("99")
+                        && (addressRecord.getAdLat() != 0 || addressRecord.getAdLon() != 0)) {
 
                     AddressRecord tmp = getAddressRecord(dlink, uuid);
 
