@@ -74,6 +74,8 @@ public class getBellNames
             sql += "ORDER BY bebellname";
 
             PreparedStatement ps = con.prepareStatement(sql);
+            try
+            {
             ps.setString(1, district);
             ps.setString(2, year);
             if (bySchool)
@@ -92,6 +94,12 @@ public class getBellNames
                 rowV.addElement(bellname);
 
                 pd.addRow(rowV);
+            }
+            rs.close();
+            }
+            finally
+            {
+                ps.close();
             }
         }
         catch(Exception e){e.printStackTrace();}
