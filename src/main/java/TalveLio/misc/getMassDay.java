@@ -73,7 +73,7 @@ public class getMassDay
 
             String query = "SELECT clschool, clstart, clend, cltype "
                 + "FROM CALENDAR "
-                + "WHERE cldistrict = '" + DistrictS  + "'" + DateOption + " AND cltype is not null AND clschool is not null ";
+                + "WHERE cldistrict = '" + DistrictS.replace("'", "''")  + "'" + DateOption + " AND cltype is not null AND clschool is not null ";
             if (!(schools.equals("")))
             {
         		//splice in school options:
@@ -81,7 +81,7 @@ public class getMassDay
         		{
         			schools = schools + ",700";
         		}
-        		schools = StringUtil.formatCSV(schools);
+        		schools = StringUtil.formatCSV(schools.replace("'", "''"));
         		query = query + " and clschool in (" + schools + ")";
         	}
         		
