@@ -77,15 +77,17 @@ public class is504
         
         sql += "order by sfsidno,sfrefnum desc  ";  //keeps the highest refnum record per student
         
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         try 
         {
-            PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, district);
             if (!rsidno.equals(""))
             {
                 ps.setString(2, rsidno);
             }
-            ResultSet rs = ps.executeQuery();
+            rs = ps.executeQuery();
             
             while (rs.next()) 
             {
@@ -126,6 +128,18 @@ public class is504
         {
             e.printStackTrace();
         }
+        finally
+        {
+            try
+            {
+                if (rs != null) rs.close();
+                if (ps != null) ps.close();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
         
     }
     
@@ -136,7 +150,7 @@ public class is504
         if (students504.get(sidno) != null)
         {
             st504Record record = (st504Record)students504.get(sidno);
-            if (record.getExitDate() == null)
+            if ((record.getExitDate() == null) || record.getExitDate().after(asOfDate))
             {
                 value = true;
             }
@@ -149,6 +163,8 @@ public class is504
     {
         rsidno = rsidno.trim();
         String type = "non";
+        PreparedStatement ps = null;
+        ResultSet rs = null;
                 
         String sql = "select distinct on (sfsidno) * from st504 where sfdistrict = ? ";
         
@@ -161,13 +177,13 @@ public class is504
                 
         try
         {
-            PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, district);
             if (!rsidno.equals(""))
             {
                 ps.setString(2, rsidno);
             }
-            ResultSet rs = ps.executeQuery();
+            rs = ps.executeQuery();
             if (rs.first())
             {
                 Date exitDate = rs.getDate("sfexitdate");
@@ -185,6 +201,18 @@ public class is504
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (rs != null) rs.close();
+                if (ps != null) ps.close();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
         }
         
         return type;
