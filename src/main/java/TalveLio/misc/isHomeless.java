@@ -80,7 +80,7 @@ public class isHomeless {
                         Date tdate = new Date();
                         
                         
-                        if (enddate.before(tdate))
+                        if (!enddate.before(tdate))
                             dateended = true;
                         
                         
