@@ -446,6 +446,7 @@ public class isInCodeStore {
 
     private void runLegacy(Date asOfDate, PCLDataLink dlink, String district, String type, String sidnos, String codes, boolean override) {
 
+        if (type == null) type = "";
         if ( type.equals("CLUBS") ) runClubSportSpec(asOfDate, asOfDate, dlink, district, type, sidnos, codes);
         else if ( type.equals("LUNCH") ) runLunch(asOfDate, null, dlink, district, type, sidnos, codes, override);
         else if ( type.equals("PROGRAMS")) runPrograms(asOfDate, asOfDate, dlink, district, type, sidnos, codes);
@@ -456,6 +457,7 @@ public class isInCodeStore {
 
     private void runLegacy(Date fromDate, Date toDate, PCLDataLink dlink, String district, String type, String sidnos, String codes, boolean override) {
 
+        if (type == null) type = "";
         if ( type.equals("CLUBS") ) runClubSportSpec(fromDate, toDate, dlink, district, type, sidnos, codes);
         else if ( type.equals("LUNCH") ) runLunch(fromDate, toDate, dlink, district, type, sidnos, codes, override);
         else if ( type.equals("PROGRAMS") ) runPrograms(fromDate, toDate, dlink, district, type, sidnos, codes);
@@ -531,7 +533,7 @@ public class isInCodeStore {
                         if( begDateL > fromDateL && begDateL > toDateL || endDateL < fromDateL && endDateL < toDateL ){
                             ;
                         }else{
-                            if (codes.equals("''")) { //codes is '': so find any pr_* entry
+                            if (codes.equals("''") || codes.equals("")) { //codes is '' or empty: so find any pr_* entry
 
                                 addToMap(sidno);
                             }else if (!code.equals("")){
@@ -811,7 +813,7 @@ public class isInCodeStore {
             try{
                 String sql = "select ";
                 for ( int i = 0; i < speccount; i++ ) sql += "stspec" + i + ",";
-                sql += "stedate,stldate,styear from stu0001 where stsidno in ('"+sidno+"') and stdistrict = '"+district+"'";
+                sql += "stedate,stldate,styear from stu0001 where stsidno in ('"+sidno.replace("'", "''")+"') and stdistrict = '"+district+"'";
                 ResultSet codeRs = dlink.executeQuery(sql);
                 while(codeRs.next()){
                     for ( int i = 0; i < speccount; i++ ) {
