@@ -173,9 +173,9 @@ public class isJsped {
         //remove ":" detail for prime or sec
         while (exceptS.indexOf(":")>-1) {
             //detail runs up to the next ";"
-            if (exceptS.indexOf(";")>-1) {
+            if (exceptS.indexOf(";", exceptS.indexOf(":"))>-1) {
                 removeStart = exceptS.substring(0,exceptS.indexOf(":"));
-                removeEnd = exceptS.substring(exceptS.indexOf(";")+1);
+                removeEnd = exceptS.substring(exceptS.indexOf(";", exceptS.indexOf(":"))+1);
                 exceptS = removeStart + "," + removeEnd;
             //no ";" left, drop everything from the ":" on
             } else {
@@ -298,7 +298,7 @@ public class isJsped {
                 else
                     activeS = servV.get(0).toString();
 
-                if (activeS.equals("false"))
+                if (servV.size()==0 || activeS.equals("true"))
                     activeS="true";
                 else
                     activeS="false";
@@ -410,7 +410,8 @@ public class isJsped {
 
                 //one row per student is kept in the hashmap, keyed by sidno
                 sidno = makeString(rs.getString("sesidno"));
-                evalHashMap.put(sidno,rowV);
+                if (!evalHashMap.containsKey(sidno))
+                    evalHashMap.put(sidno,rowV);
             }
 
         }catch(Exception pse){
@@ -487,7 +488,8 @@ public class isJsped {
                 rowV.add(makeString(rs.getString("seassessgrader")));
 
                 //one row per student is kept in the hashmap, keyed by sidno
-                iepHashMap.put(makeString(rs.getString("sesidno")),rowV);
+                if (!iepHashMap.containsKey(makeString(rs.getString("sesidno"))))
+                    iepHashMap.put(makeString(rs.getString("sesidno")),rowV);
             }
 
         }catch(Exception pse){
@@ -673,10 +675,9 @@ public class isJsped {
                      }
                  }
 
-                 if (!rowV.get(4).toString().equals("") &&
-                 !rowV.get(5).toString().equals("")) {
+                 if (!rowV.get(4).toString().equals("")) {
                      //element 4 is the start date, element 5 the termination date
-                     if (isCurrentSped(sdf.parse(rowV.get(4).toString()), sdf.parse(rowV.get(5).toString()), asofdateD)) {
+                     if (isCurrentSped(sdf.parse(rowV.get(4).toString()), rowV.get(5).toString().equals("") ? null : sdf.parse(rowV.get(5).toString()), asofdateD)) {
                          outOfRange=false;
                          if (rowV.get(0).toString().equals("21")) {
                             iepTeacher=rowV.get(1).toString();
