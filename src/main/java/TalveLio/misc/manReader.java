@@ -579,7 +579,7 @@ public class manReader
         {
           // The manual path matches by a prefix of the item's length and returns the whole line,
           // code included. Item "ENG" returns "ENG English", and "EN" would match it too.
-          String tempLine = line.substring(0,itemLength);
+          String tempLine = line.length() < itemLength ? line : line.substring(0,itemLength);
           if (tempLine.equals(item))
           {
 				tempStr = line;
@@ -613,7 +613,7 @@ public class manReader
 	           		}
 	           		else {
 						if(InSection && !line.equals("")) {
-           				  String tempLine = line.substring(0,itemLength);
+           				  String tempLine = line.length() < itemLength ? line : line.substring(0,itemLength);
 					        if (tempLine.equals(item))
                		   {
 						   		 tempStr = line;
@@ -679,7 +679,7 @@ public class manReader
             String temp = (v.get(j).toString()==null)?"":v.get(j).toString().trim();
 	    String value = "";
 	    String descr = "";
-	    value = temp.substring(0,temp.indexOf(" "));
+	    value = temp.indexOf(" ") < 0 ? temp : temp.substring(0,temp.indexOf(" "));
 	    descr = temp.substring(temp.indexOf(" ")+1,temp.length());
             if ( !value.equals(">") ) {
                 line.add(value); 
