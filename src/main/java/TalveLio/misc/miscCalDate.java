@@ -13,8 +13,8 @@ public class miscCalDate {
     public miscCalDate(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        // Calendar.MONTH is zero-based, so a March date stores 2 here.
-        this.month = cal.get(Calendar.MONTH);
+        // Calendar.MONTH is zero-based, so add one to store March as 3, as written.
+        this.month = cal.get(Calendar.MONTH) + 1;
         this.day = cal.get(Calendar.DAY_OF_MONTH);
         this.year = cal.get(Calendar.YEAR);
     }
@@ -55,11 +55,13 @@ public class miscCalDate {
     }
 
     public boolean after( miscCalDate d ) {
-        return !before( d );
+        return d.before( this );
     }
 
     public int compareTo( Object d ) {
-        if( after( ( miscCalDate ) d) ) {
+        if( before( ( miscCalDate ) d) ) {
+            return -1;
+        } else if( after( ( miscCalDate ) d) ) {
             return 1;
         } else {
             return 0;
