@@ -306,7 +306,7 @@ public class miscCodeReader {
     }
     public String getCreateCodeStore() {
         String temp = "CREATE TABLE codestore ("+
-                      "recnum serial primary,"+
+                      "recnum serial primary key,"+
                       "cscountry char(2),"+
                       "csstate char(2),"+
                       "csditrict char(6),"+
