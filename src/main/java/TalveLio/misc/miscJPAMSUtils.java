@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
@@ -22,13 +23,14 @@ public class miscJPAMSUtils {
   Connection con = null;
   PCLDataLink dlink = null;
   /**
-   * holdedate, holdldate and holddays together form the single cached range used by
+   * holdedate, holdldate, holdkey and holddays together form the single cached range used by
    * getDaysEnrolled.
    */
   private java.util.Date holdedate = new java.util.Date();
   private java.util.Date holdldate = new java.util.Date();
 
   private int holddays;
+  private String holdkey = "";
   /**
    * Last error kept by some methods. Only createIndex clears it, so it may come from an earlier
    * call.
@@ -345,26 +347,31 @@ public class miscJPAMSUtils {
       int days=0;
 
       // reuse the last count when asked again for the same date range
-      if((holdedate.equals(edate)) && (holdldate.equals(ldate))){
+      String key = school + "^" + district + "^" + year;
+      if((holdedate.equals(edate)) && (holdldate.equals(ldate)) && key.equals(holdkey)){
         days = holddays;
         return days;
       }
       else{
         holdedate = edate;
         holdldate = ldate;
+        holdkey = key;
       }
 
       // Counts whole days between the two dates. The loop below runs from 0 through numdays, so
       // both end dates are tested. The same date twice gives numdays 0 and one tested day. Dates
       // three days apart give numdays 3 and four tested days. Both dates need to sit at midnight,
-      // or the division drops a partial day.
-      long numdays = (ldate.getTime() - edate.getTime()) / (1000*60*60*24);
+      // or rounding may gain or lose a partial day.
+      long numdays = Math.round((ldate.getTime() - edate.getTime()) / (1000.0*60*60*24));
       java.util.Date testDate = new java.util.Date(edate.getTime());
+      Calendar stepCal = Calendar.getInstance();
       for(long a = 0;a<=numdays;a++){
 	    CheckInstructionalDay cid = new CheckInstructionalDay(con);
         // A return of 0 from checkDay counts the day as instructional; any other value skips it.
         if(cid.checkDay(testDate,school,district,year) == 0) days++;
-        testDate.setTime(testDate.getTime() + (1000*60*60*24)); }
+        stepCal.setTime(testDate);
+        stepCal.add(Calendar.DATE, 1);
+        testDate.setTime(stepCal.getTimeInMillis()); }
       holddays = days;
       return days;}
 
