@@ -42,6 +42,7 @@ public class miscManualTrans {
 				descr = StringUtil.scrub(manEntry.substring(indexSpace2));
 			} else {
 				value = manEntry.substring(indexSpace+1);
+				descr = "";
 			}
 			hmLeft.put(key, value);
 			hmRight.put(value, key);
