@@ -458,6 +458,7 @@ public class miscMergeHQFiles {
 								newV.addElement(descS);
 
 								newbHM.put(statecodeS, (Vector)newV.clone());
+								if (!usedstcodesV.contains(statecodeS)) usedstcodesV.addElement(statecodeS);
 
 							} else {   // the hashmap already has this code...
 
