@@ -27,6 +27,7 @@ public class miscPCLGetSchool {
 			  					"order by spschool";
 
 		PreparedStatement ps = dlink.prepareStatement(schnumQuery,false);
+		try {
 		ps.setString(1, yrS);
 		ps.setString(2, distS);
 		ResultSet numrs = ps.executeQuery();
@@ -38,6 +39,9 @@ public class miscPCLGetSchool {
 					schnumV.addElement(numrs.getString("spschool").trim());
 				}
 			}
+		}
+		} finally {
+			ps.close();
 		}
 
 		if (schnumV == null) schnumV = new Vector(1,1);
@@ -59,6 +63,7 @@ public class miscPCLGetSchool {
 
 		String schnumQuery = "SELECT distinct spdistrict from sponsor where spyear=? order by spdistrict";
 		PreparedStatement ps = dlink.prepareStatement(schnumQuery,false);
+		try {
 		ps.setString(1, yrS);
 		ResultSet numrs = ps.executeQuery();
 		if (numrs != null) {
@@ -69,6 +74,9 @@ public class miscPCLGetSchool {
 					distnumV.addElement(numrs.getString("spdistrict").trim());
 				}	
 			}
+		}
+		} finally {
+			ps.close();
 		}
 
 		if (distnumV == null) distnumV = new Vector(1,1);
