@@ -96,6 +96,9 @@ public class miscPamsDataUtil
           Vector rowV = pd.getRow();
           for (int col = 0; col < headerV.size(); col++) {
             String data = (String)rowV.elementAt(col);
+            if (col > 0) {
+              sb.append(",");
+            }
             sb.append(data);
           }
 
