@@ -246,7 +246,7 @@ public class miscPreferences
     {
       if (!locked)
       {
-        sql2 = "UPDATE weboptions set wovalue='" + literal(Value) + "' where woparameter='" + literal(Parameter) + "' and lower(wologin)=lower('" + literal(Login) + "') and woapplication='" + literal(Application) + "'" + " and wodistrict='" + literal(District) + "' and woschool='" + literal(School) + "'" + " and wolocked='" + literal(Locked) + "'";
+        sql2 = "UPDATE weboptions set wovalue='" + literal(Value) + "' where woparameter='" + literal(Parameter) + "' and lower(wologin)=lower('" + literal(Login) + "') and woapplication='" + literal(Application) + "'" + " and wodistrict='" + literal(District) + "' and woschool='" + literal(School) + "'" + " and wolocked is not true";
         this._dlink.execute(sql2);
       }
       else {
@@ -255,7 +255,7 @@ public class miscPreferences
     }
     else
     {
-      sql2 = "insert into weboptions(wodistrict,woschool,wologin,woapplication,woparameter,wovalue,wolocked) values('" + literal(District) + "','" + literal(School) + "','" + literal(Login) + "','" + literal(Application) + "','" + literal(Parameter) + "','" + literal(Value) + "','" + literal(Locked) + "')";
+      sql2 = "insert into weboptions(wodistrict,woschool,wologin,woapplication,woparameter,wovalue,wolocked) values('" + literal(District) + "','" + literal(School) + "','" + literal(Login) + "','" + literal(Application) + "','" + literal(Parameter) + "','" + literal(Value) + "','" + (Locked.equals("") ? "false" : literal(Locked)) + "')";
 
       this._dlink.execute(sql2, false);
     }
@@ -320,7 +320,7 @@ public class miscPreferences
       return rsGO.getString("wovalue");
     }
 
-    return rsGO.getString("wovalue");
+    return "";
   }
 
   public String getPreference(String Application, String Parameter)
