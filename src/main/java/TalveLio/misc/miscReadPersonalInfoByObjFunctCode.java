@@ -145,8 +145,10 @@ public class miscReadPersonalInfoByObjFunctCode {
                 }
 
                 PreparedStatement sPS = dl.prepareStatement(selS, true);
+                ResultSet rs = null;
+                try {
                 sPS.setString(1, districtS);
-                ResultSet rs = sPS.executeQuery();
+                rs = sPS.executeQuery();
                 if (rs != null) {
                     if (rs.first()) {
                         do {
@@ -184,6 +186,12 @@ public class miscReadPersonalInfoByObjFunctCode {
                             }
                         } while (rs.next());
                     }
+                }
+                } finally {
+                    if (rs != null) {
+                        rs.close();
+                    }
+                    sPS.close();
                 }
             } else {
                 System.out.println("connection is null in fetchPersonalInfoRecord");
