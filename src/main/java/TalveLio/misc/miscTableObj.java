@@ -16,7 +16,7 @@ public class miscTableObj{
 
 	public miscTableObj(String table, Connection conn){
 		_table=table;
-		String sql1 = "select * from pg_attribute where attrelid in (select relfilenode from pg_class where relname=?) order by attname asc";
+		String sql1 = "select * from pg_attribute where attrelid in (select oid from pg_class where relname=?) order by attname asc";
 		ResultSet rs = null;
 		ResultSet rs2 = null;
 		try{
@@ -25,7 +25,7 @@ public class miscTableObj{
 			rs = ps1.executeQuery();
 			rs.beforeFirst();
 			while(rs.next()){
-				String sql2 = "select typname from pg_type where typrelid ='"+rs.getString("atttypid")+"'";
+				String sql2 = "select typname from pg_type where oid ='"+rs.getString("atttypid")+"'";
 				rs2 = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery(sql2);
 				rs2.first();
 				fo.addElement(new fieldObj(rs.getString("attname").trim(),rs2.getString("typname").trim(),rs.getString("attlen").trim()));
@@ -60,7 +60,7 @@ public class miscTableObj{
 				ex.printStackTrace();
 			}
 		}
-		if(fLen!=0 && vLen>fLen){
+		if(fLen>0 && vLen>fLen){
 			_value = _value.substring(0,fLen-1);
 		}
 		return _value;
