@@ -47,6 +47,12 @@ public class rsyncFile {
 				Runtime rt = Runtime.getRuntime();
 				System.out.print("Executing " + cmd + "...");
 				Process proc = rt.exec(cmd);
+				// Drain the process output so rsync does not block on a full pipe.
+				java.io.InputStream procOut = proc.getInputStream();
+				byte[] outBuf = new byte[8192];
+				while (procOut.read(outBuf) != -1) {
+				}
+				procOut.close();
 				// Now retrieve the return value of the execution.
 				int exitVal = proc.waitFor();
 				System.out.println("done");				
