@@ -154,6 +154,9 @@ public class notificationLogic {
 		Date endDate;
 		try{
 			endDate = (Date)param.get("end");
+			if (endDate == null) {
+				endDate = new Date();
+			}
 		}catch(Exception e){
 			endDate = new Date();
 		}
@@ -194,8 +197,8 @@ public class notificationLogic {
 				StringTokenizer st = new StringTokenizer(school, ",");
 				while (st.hasMoreTokens()) {
 					sql += "(?,?,?,?,?,?,current_timestamp,?,?),";
-					values.add(country.substring(0, 2));
-					values.add(state.substring(0, 2));
+					values.add(country.length() > 2 ? country.substring(0, 2) : country);
+					values.add(state.length() > 2 ? state.substring(0, 2) : state);
 					values.add(dist);
 					values.add(title);
 					values.add(message);
@@ -206,8 +209,8 @@ public class notificationLogic {
 				sql = sql.substring(0, sql.length() - 1);
 			} else {
 				sql += "(?,?,?,?,?,?,current_timestamp,?,?)";
-				values.add(country.substring(0, 2));
-				values.add(state.substring(0, 2));
+				values.add(country.length() > 2 ? country.substring(0, 2) : country);
+				values.add(state.length() > 2 ? state.substring(0, 2) : state);
 				values.add(dist);
 				values.add(title);
 				values.add(message);
