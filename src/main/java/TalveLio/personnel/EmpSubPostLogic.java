@@ -2064,10 +2064,12 @@ public class EmpSubPostLogic {
 						}
 						if (newrecord) { // new
 							insertSql += element + ",";
-							valuesSql += fixData(item);
+							valuesSql += "?,";
 						} else { //update
-							updateSql += element +" = " + fixData(item);
+							updateSql += element +" = ?,";
 						}
+						String value = item == null ? "" : item.trim();
+						sqlParams.addElement(value.equals("") ? null : value);
 					}
 				} 
 			} catch (Exception e) {
@@ -3095,6 +3097,13 @@ public class EmpSubPostLogic {
                     String subID = StringUtil.scrub((String)params.get("subId"));
                     HashMap staffDataMap = gatherStaffMemberData(dlink, district, staffID, sa);
                     HashMap subDataMap = gatherStaffMemberData(dlink, district, subID, sa);
+                    boolean closedPayPeriod = false;
+                    PamsData PayPeriodRecord = getPostingPayPeriod(dlink, district, (Date)params.get("recordStartDate"), sa);
+                    if (PayPeriodRecord.first()) {
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                        Date CloseDate = (Date)PayPeriodRecord.getObject("ppclosedate");
+                        closedPayPeriod = CloseDate != null && !sdf.parse(sdf.format(new Date())).before(CloseDate);
+                    }
                     String dataQuery = "select etschool, etsdate, etedate, etrcode from empt0001 where recnum = '" + recnum.replace("'", "''") + "'";
                     ResultSet rs = dlink.executeQuery(dataQuery);
                     if (rs.first()) {
@@ -3107,7 +3116,7 @@ public class EmpSubPostLogic {
                             elementData.put("etrcode", StringUtil.scrub(rs.getString("etrcode")));
                             String StaffName = StringUtil.scrub((String)staffDataMap.get("last")) + ", " + StringUtil.scrub((String)staffDataMap.get("first")) + " " + StringUtil.scrub((String)staffDataMap.get("middle"));
                             String SubName = StringUtil.scrub((String)subDataMap.get("last")) + ", " + StringUtil.scrub((String)subDataMap.get("first")) + " " + StringUtil.scrub((String)subDataMap.get("middle"));
-                            Vector temp = SendDeleteNotification(con, params, StaffName, SubName, elementData, sa);
+                            Vector temp = closedPayPeriod ? SendDeleteNotification(con, params, StaffName, SubName, elementData, sa) : new Vector();
                             if (temp.size() >= 1) {
                                 for (int i = 0; i < temp.size(); i++) {
                                     String testMessage = StringUtil.scrub((String)temp.elementAt(i));
