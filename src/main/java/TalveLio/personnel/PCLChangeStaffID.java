@@ -52,6 +52,13 @@ public class PCLChangeStaffID {
 				con.setAutoCommit(true); 
 			} catch (SQLException e) { 
 				miscLogFile.logStackTrace(sa.getUserName(), "PCLChangeStaffID", e.getMessage(), e.getStackTrace());
+				success = false;
+				try {
+					con.rollback();
+					con.setAutoCommit(true);
+				} catch (SQLException sqle) {
+					miscLogFile.logStackTrace(sa.getUserName(), "PCLChangeStaffID", sqle.getMessage(), sqle.getStackTrace());
+				}
 				String message = "Error while saving changes:" + e;
 				displayError(message, sa);
 			}				
