@@ -58,8 +58,8 @@ public class PCLChangeStaffName {
       changeHRMaster(sa);
       String yearS = "";
       try {
-        // If the current-year lookup fails, the error is only printed and the year-filtered steps
-        // still run, using the empty yearS as their year value.
+        // If the current-year lookup fails, the error is recorded and the run marked as failed; the
+        // year-filtered steps still run, using the empty yearS as their year value.
         TalveLio.misc.getCurrYear gy = new TalveLio.misc.getCurrYear(dlink
             .getConnection());
         yearS = StringUtil.scrub(gy.getDate());
@@ -67,6 +67,11 @@ public class PCLChangeStaffName {
       }
       catch (Exception e) {
         e.printStackTrace();
+        errorMessage = errorMessage + "<LI TYPE = disc>Current Year: "
+            + e.getLocalizedMessage();
+        miscLogFile.logStackTrace(sa.getUserName(), "PCLChangeStaffName", e
+            .getMessage(), e.getStackTrace());
+        success = false;
       }
       // None of the steps below changes an id, year or district column; each matches on the same
       // oldsidno, district and yearS, so their order can change without changing which rows match.
