@@ -147,8 +147,11 @@ public class PCLPersonnelFunctions {
 	}	
 	public boolean checkUniqueStaffID(String sid, Statement coStmt, String distS){
 		distS=(distS == null? "" : distS.trim());
-		if(coStmt == null && coStmt == null)
-			return false;
+		if(coStmt == null){
+			coStmt = createCOStatement();
+			if(coStmt == null)
+				return false;
+		}
 		// newSID will be true if the Staff ID is not yet in use
 		boolean newSID = false;
 		ResultSet rs = null;
@@ -267,7 +270,7 @@ public class PCLPersonnelFunctions {
 			if(rs.first()){
 				System.out.println("problem=  "+rs.getString("pesid"));
 				//grab last sid and increment +1 to make sid unique
-				nextSID = String.valueOf(Integer.parseInt(rs.getString("pesid").trim()) + 1);
+				nextSID = String.format("%06d", Integer.parseInt(rs.getString("pesid").trim()) + 1);
 				System.out.println("the first available sid is "+nextSID);
 			} 
 			else{ 
@@ -295,7 +298,7 @@ public class PCLPersonnelFunctions {
 			int intSid = Integer.parseInt(nextSID);
 			boolean found = false;
 			while(!found){
-				sql = "select pesid from personalinfo where pesid = '" + intSid + "' ";
+				sql = "select pesid from personalinfo where pesid = '" + String.format("%06d", intSid) + "' ";
 				try{ 
 					rs = coStmt.executeQuery(sql);
 				}catch(Exception e){
@@ -308,7 +311,7 @@ public class PCLPersonnelFunctions {
 					if(rs.first()) intSid++;
 					else{ 
 						found = true;
-						nextSID = String.valueOf(intSid);
+						nextSID = String.format("%06d", intSid);
 					}
 				} catch(Exception ex) {
 					System.out.println("An error occurred while checking ResultSet rs, in generateNextStaffID(Statement) in pePersonnelFunctions, SQL Query: "+ sql);
@@ -1608,8 +1611,11 @@ public class PCLPersonnelFunctions {
 			if(keepLooking){
 				//try the last school year
 				int tempYear=parseInteger(formatYear(year));
-				if(tempYear > 0)
+				if(tempYear > 0){
 					year = formatSchoolYear(""+ (tempYear - 1));
+					if(parseInteger(formatYear(year)) >= tempYear)
+						keepLooking=false;
+				}
 				else
 					keepLooking=false;
 			}
