@@ -226,7 +226,10 @@ public class peAtProofListLogic {
 			}		
 		}
 
-		sql += " AND etdistrict = '" + escapeSqlLiteral(district) + "' ";
+		if (dateTo != null || dateFrom != null || !(schoolList.equals("700"))) {
+			sql += " AND ";
+		}
+		sql += " etdistrict = '" + escapeSqlLiteral(district) + "' ";
 		// Rows for the same school and staff name come out next to each other. The running totals
 		// and the duplicate check (error 10) look only at the previous row, so both depend on this
 		// order.
@@ -307,7 +310,7 @@ public class peAtProofListLogic {
 					// Real SSNs are shown only when both flags are true; otherwise the staff and
 					// sub ids are shown. Errors 1 to 4 always check the SSN columns, whichever
 					// values are shown.
-					if (printSSN && showSSN) {
+					if (Boolean.TRUE.equals(printSSN) && showSSN) {
 						teaSsid = (StringUtil.scrub(rs.getString("etteassn")));
 						subSsid = (StringUtil.scrub(rs.getString("etsubssn")));
 					} 
@@ -490,6 +493,8 @@ public class peAtProofListLogic {
 					detailV.add(teaName);
 					detailV.add(subSsid);
 					detailV.add(subName);
+					oldedateS		= edate;
+					oldsdateS		= sdate;
 					// Dates are reformatted only after all checks have run on the stored form.
 					// formatDateStr needs at least 10 characters.
 					if (dateFormat) {
@@ -517,8 +522,6 @@ public class peAtProofListLogic {
 					oldsch			= sch;
 					oldEmpNameS		= teaName;
 					oldSubNameS		= subName;
-					oldedateS		= edate;
-					oldsdateS		= sdate;
 					oldrcodeS 		= reasoncd;
 					olddayFlt 		= myDayF;
 					oldhrsFlt 		= myHourF;
