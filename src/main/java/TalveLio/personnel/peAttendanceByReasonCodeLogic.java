@@ -314,6 +314,7 @@ public class peAttendanceByReasonCodeLogic
 				if (entry.contains(" "))
 				{
 					code = StringUtil.scrub(entry.substring(0, entry.indexOf(" ")));
+					description = StringUtil.scrub(entry.substring(entry.indexOf(" ") + 1));
 				}
 				else
 				{

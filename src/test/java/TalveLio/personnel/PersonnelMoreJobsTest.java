@@ -81,7 +81,7 @@ public class PersonnelMoreJobsTest
 				"school=002", "staffSite=002", "staffId=S81", "staffSSN=808000001", "desiredCode=SK", "DateFrom:date=2025-09-01",
 				"DateTo:date=2025-12-31");
 		assertEquals(2, rows(pd).size());
-		assertEquals(Arrays.asList("002", "S82", "808000002", "Sub Sam", "10/06/2025", "10/07/2025", "SK "), row(pd, 0).subList(0, 7));
+		assertEquals(Arrays.asList("002", "S82", "808000002", "Sub Sam", "10/06/2025", "10/07/2025", "SK Sick leave"), row(pd, 0).subList(0, 7));
 		assertEquals("2.0", cell(pd, 0, 8));
 		// no absence for the code: one blank row
 		pd = TestDb.run(con, peAttendanceByReasonCodeLogic.class, null, "buildCellClickData", "year=2526", "district=c80",
