@@ -47,15 +47,18 @@ public class peBirthdayListLogic {
     catch(Exception e) { year  = sa.getCurrentYear();
     }
     try { district      = (String)param.get("district");
+      if (district == null) district = sa.getDistrict();
     }
     catch(Exception e) { district = sa.getDistrict();}
     try { schList  = StringUtil.formatCSV((String) param.get("school"));
     }
     catch(Exception e) { schList = _EMPTY; }
 	try { order  = (String) param.get("order");
+      if (order == null) order = "";
     }
     catch(Exception e) { order = ""; }
 	try { sort  = (String) param.get("sort");
+      if (sort == null) sort = "";
     }
     catch(Exception e) { sort = ""; }
 	try { month  = (String) param.get("month"); 
@@ -74,6 +77,7 @@ public class peBirthdayListLogic {
     }
     catch(Exception e) { useDay = false; }
 	try { asofdate  = (Date) param.get("asofdate"); 
+      if (asofdate == null) asofdate = new Date();
     }
     catch(Exception e) { asofdate = new Date(); }
 	try { opt2month = month != null && month.length() >= 2 ? 
