@@ -772,7 +772,7 @@ public class peCaddoPEPContractUpdateLogic {
 					try {
 						try {
 							// GET THE SALARY RATIO1 AND NEW 1 SALARY AMOUNT...
-							float ratio1F = (sal1I / Integer.parseInt(salaryS));
+							float ratio1F = ((float) sal1I / Integer.parseInt(salaryS));
 							newsal1F = (Integer.parseInt(salaryS) * ratio1F);
 
 							String newsalString = "";
@@ -805,7 +805,7 @@ public class peCaddoPEPContractUpdateLogic {
 						// DO THE SAME FOR THE OTHER SALARIES...
 						try {
 							// GET THE SALARY RATIO2 AND NEW 2 SALARY AMOUNT...
-							float ratio2F = (sal2I / Integer.parseInt(salaryS));
+							float ratio2F = ((float) sal2I / Integer.parseInt(salaryS));
 							newsal2F = (Integer.parseInt(salaryS) * ratio2F);
 
 							String newsalString = "";
@@ -838,7 +838,7 @@ public class peCaddoPEPContractUpdateLogic {
 						// SALARY3...
 						try {
 							// GET THE SALARY RATIO3 AND NEW 3 SALARY AMOUNT...
-							float ratio3F = (sal3I / Integer.parseInt(salaryS));
+							float ratio3F = ((float) sal3I / Integer.parseInt(salaryS));
 							newsal3F = (Integer.parseInt(salaryS) * ratio3F);
 
 							String newsalString = "";
@@ -871,7 +871,7 @@ public class peCaddoPEPContractUpdateLogic {
 						// SALARY4...
 						try {
 							// GET THE SALARY RATIO4 AND NEW 4 SALARY AMOUNT...
-							float ratio4F = (sal4I / Integer.parseInt(salaryS));
+							float ratio4F = ((float) sal4I / Integer.parseInt(salaryS));
 							newsal4F = (Integer.parseInt(salaryS) * ratio4F);
 
 							String newsalString = "";
@@ -903,7 +903,7 @@ public class peCaddoPEPContractUpdateLogic {
 						// SALARY5...
 						try {
 							// GET THE SALARY RATIO5 AND NEW 5 SALARY AMOUNT...
-							float ratio5F = (sal5I / Integer.parseInt(salaryS));
+							float ratio5F = ((float) sal5I / Integer.parseInt(salaryS));
 							newsal5F = (Integer.parseInt(salaryS) * ratio5F);
 
 							String newsalString = "";
