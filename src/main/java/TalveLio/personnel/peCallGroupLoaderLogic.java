@@ -60,7 +60,7 @@ private static PamsData getGroups(HashMap hm, PCLDataLink dlink) {
       String sql = "SELECT pegroup0 ";
       sql += "from personalinfo, pesitpos ";
       sql += "where pegroup0 is not null and pegroup0 != '' and ref = personalinfo.recnum  ";
-      sql += "and site like '"+dist+"%'";
+      sql += "and site like ? ";
       sql += "and schoolyr = '20"+year.substring(0, 2)+"' ";
       sql += "and (peleavedate is null or peleavedate > '"+sdf.format(new java.util.Date())+"') ";
       
@@ -68,7 +68,7 @@ private static PamsData getGroups(HashMap hm, PCLDataLink dlink) {
       sql += "SELECT pegroup1 ";
       sql += "from personalinfo, pesitpos ";
       sql += "where pegroup1 is not null and pegroup1 != '' and ref = personalinfo.recnum  ";
-      sql += "and site like '"+dist+"%'";
+      sql += "and site like ? ";
       sql += "and schoolyr = '20"+year.substring(0, 2)+"' ";
       sql += "and (peleavedate is null or peleavedate > '"+sdf.format(new java.util.Date())+"') ";
       
@@ -76,7 +76,7 @@ private static PamsData getGroups(HashMap hm, PCLDataLink dlink) {
       sql += "SELECT pegroup2 ";
       sql += "from personalinfo, pesitpos ";
       sql += "where pegroup2 is not null and pegroup2 != '' and ref = personalinfo.recnum  ";
-      sql += "and site like '"+dist+"%'";
+      sql += "and site like ? ";
       sql += "and schoolyr = '20"+year.substring(0, 2)+"' ";
       sql += "and (peleavedate is null or peleavedate > '"+sdf.format(new java.util.Date())+"') ";
       
@@ -84,7 +84,7 @@ private static PamsData getGroups(HashMap hm, PCLDataLink dlink) {
       sql += "SELECT pegroup3 ";
       sql += "from personalinfo, pesitpos ";
       sql += "where pegroup3 is not null and pegroup3 != '' and ref = personalinfo.recnum  ";
-      sql += "and site like '"+dist+"%'";
+      sql += "and site like ? ";
       sql += "and schoolyr = '20"+year.substring(0, 2)+"' ";
       sql += "and (peleavedate is null or peleavedate > '"+sdf.format(new java.util.Date())+"') ";
       
@@ -92,7 +92,7 @@ private static PamsData getGroups(HashMap hm, PCLDataLink dlink) {
       sql += "SELECT pegroup4 ";
       sql += "from personalinfo, pesitpos ";
       sql += "where pegroup4 is not null and pegroup4 != '' and ref = personalinfo.recnum  ";
-      sql += "and site like '"+dist+"%'";
+      sql += "and site like ? ";
       sql += "and schoolyr = '20"+year.substring(0, 2)+"' ";
       sql += "and (peleavedate is null or peleavedate > '"+sdf.format(new java.util.Date())+"') ";
       
@@ -100,7 +100,7 @@ private static PamsData getGroups(HashMap hm, PCLDataLink dlink) {
       sql += "SELECT pegroup5 ";
       sql += "from personalinfo, pesitpos ";
       sql += "where pegroup5 is not null and pegroup5 != '' and ref = personalinfo.recnum  ";
-      sql += "and site like '"+dist+"%'";
+      sql += "and site like ? ";
       sql += "and schoolyr = '20"+year.substring(0, 2)+"' ";
       sql += "and (peleavedate is null or peleavedate > '"+sdf.format(new java.util.Date())+"') ";
       
@@ -108,7 +108,7 @@ private static PamsData getGroups(HashMap hm, PCLDataLink dlink) {
       sql += "SELECT pegroup6 ";
       sql += "from personalinfo, pesitpos ";
       sql += "where pegroup6 is not null and pegroup6 != '' and ref = personalinfo.recnum  ";
-      sql += "and site like '"+dist+"%'";
+      sql += "and site like ? ";
       sql += "and schoolyr = '20"+year.substring(0, 2)+"' ";
       sql += "and (peleavedate is null or peleavedate > '"+sdf.format(new java.util.Date())+"') ";
       
@@ -116,7 +116,7 @@ private static PamsData getGroups(HashMap hm, PCLDataLink dlink) {
       sql += "SELECT pegroup7 ";
       sql += "from personalinfo, pesitpos ";
       sql += "where pegroup7 is not null and pegroup7 != '' and ref = personalinfo.recnum  ";
-      sql += "and site like '"+dist+"%'";
+      sql += "and site like ? ";
       sql += "and schoolyr = '20"+year.substring(0, 2)+"' ";
       sql += "and (peleavedate is null or peleavedate > '"+sdf.format(new java.util.Date())+"') ";
       
@@ -124,7 +124,7 @@ private static PamsData getGroups(HashMap hm, PCLDataLink dlink) {
       sql += "SELECT pegroup8 ";
       sql += "from personalinfo, pesitpos ";
       sql += "where pegroup8 is not null and pegroup8 != '' and ref = personalinfo.recnum  ";
-      sql += "and site like '"+dist+"%'";
+      sql += "and site like ? ";
       sql += "and schoolyr = '20"+year.substring(0, 2)+"' ";
       sql += "and (peleavedate is null or peleavedate > '"+sdf.format(new java.util.Date())+"') ";
       
@@ -132,21 +132,22 @@ private static PamsData getGroups(HashMap hm, PCLDataLink dlink) {
       sql += "SELECT pegroup9 ";
       sql += "from personalinfo, pesitpos ";
       sql += "where pegroup9 is not null and pegroup9 != '' and ref = personalinfo.recnum  ";
-      sql += "and site like '"+dist+"%'";
+      sql += "and site like ? ";
       sql += "and schoolyr = '20"+year.substring(0, 2)+"' ";
       sql += "and (peleavedate is null or peleavedate > '"+sdf.format(new java.util.Date())+"') ";
       
       
-      ResultSet rs = dlink.executeQuery(sql);
-      if (rs.first()) {
-        rs.beforeFirst();
-        while (rs.next()) {
-          Vector v = new Vector();
-          v.add(StringUtil.scrub(rs.getString("pegroup0")));
-          v.add("");
-          pd.addRow(v);
-        }
-      }    
+      PreparedStatement tPS = dlink.prepareStatement(sql);
+      for (int i = 1; i <= 10; i++) {
+        tPS.setString(i, dist+"%");
+      }
+      ResultSet rs = tPS.executeQuery();
+      while (rs.next()) {
+        Vector v = new Vector();
+        v.add(StringUtil.scrub(rs.getString("pegroup0")));
+        v.add("");
+        pd.addRow(v);
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -360,18 +361,23 @@ public static PamsData addNewGroup(HashMap inHM, PCLDataLink dlink) throws Excep
         updatePD.beforeFirst();
         while (updatePD.next()) {
           String sql = "update personalinfo set ";
-          sql += "pegroup0 = '"+StringUtil.scrub(updatePD.getString("group0"))+"',";
-          sql += "pegroup1 = '"+StringUtil.scrub(updatePD.getString("group1"))+"',";
-          sql += "pegroup2 = '"+StringUtil.scrub(updatePD.getString("group2"))+"',";
-          sql += "pegroup3 = '"+StringUtil.scrub(updatePD.getString("group3"))+"',";
-          sql += "pegroup4 = '"+StringUtil.scrub(updatePD.getString("group4"))+"',";
-          sql += "pegroup5 = '"+StringUtil.scrub(updatePD.getString("group5"))+"',";
-          sql += "pegroup6 = '"+StringUtil.scrub(updatePD.getString("group6"))+"',";
-          sql += "pegroup7 = '"+StringUtil.scrub(updatePD.getString("group7"))+"',";
-          sql += "pegroup8 = '"+StringUtil.scrub(updatePD.getString("group8"))+"',";
-          sql += "pegroup9 = '"+StringUtil.scrub(updatePD.getString("group9"))+"' ";
-          sql += "where recnum = "+StringUtil.scrub(updatePD.getString("recnum"));
-          dlink.execute(sql);
+          sql += "pegroup0 = ?,";
+          sql += "pegroup1 = ?,";
+          sql += "pegroup2 = ?,";
+          sql += "pegroup3 = ?,";
+          sql += "pegroup4 = ?,";
+          sql += "pegroup5 = ?,";
+          sql += "pegroup6 = ?,";
+          sql += "pegroup7 = ?,";
+          sql += "pegroup8 = ?,";
+          sql += "pegroup9 = ? ";
+          sql += "where recnum = ?";
+          PreparedStatement tPS = dlink.prepareStatement(sql);
+          for (int i = 0; i < 10; i++) {
+            tPS.setString(i+1, StringUtil.scrub(updatePD.getString("group"+i)));
+          }
+          tPS.setString(11, StringUtil.scrub(updatePD.getString("recnum")));
+          tPS.executeUpdate();
         }
       }
     } catch (Exception e) {
