@@ -6,7 +6,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 
 public class peCertHistoryUtility {
-  static PCLDataLink dlink = null;
+  PCLDataLink dlink = null;
 
 
   public peCertHistoryUtility(Connection inconn) {
