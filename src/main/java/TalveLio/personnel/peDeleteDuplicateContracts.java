@@ -6,6 +6,7 @@ import TalveLio.misc.StringUtil;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 public class peDeleteDuplicateContracts {
@@ -21,9 +22,12 @@ public class peDeleteDuplicateContracts {
 		      PCLDataLink dlink = new PCLDataLink(con);
 		      
 		      try {
-		        ResultSet contRS = dlink.executeQuery("select recnum,ref,schoolyr,site,obj,func,begindate,enddate,siteflag from pesitpos "
-		                                      +" where substring(site,1,length('"+districtS+"'))='"+districtS+"' "
+		        PreparedStatement contPS = con.prepareStatement("select recnum,ref,schoolyr,site,obj,func,begindate,enddate,siteflag from pesitpos "
+		                                      +" where substring(site,1,?)=? "
 		                                      +" order by ref,schoolyr,site,obj,func,begindate,enddate,siteflag desc");
+		        contPS.setInt(1, districtS.length());
+		        contPS.setString(2, districtS);
+		        ResultSet contRS = contPS.executeQuery();
 		        if (contRS != null) {
 		          String lastrefS = "";
 		          String lastschoolyrS = "";
@@ -70,6 +74,7 @@ public class peDeleteDuplicateContracts {
 		          contRS.close();
 		          contRS = null;
 		        }
+		        contPS.close();
 		      } catch (Exception e) {
 		        e.printStackTrace();
 		      }
