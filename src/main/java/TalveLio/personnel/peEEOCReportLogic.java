@@ -63,7 +63,7 @@ public class peEEOCReportLogic {
      * list. exportdata writes the export file and returns one message row. A missing or unknown
      * mode returns an empty PamsData. schoolV and schoolHM are put into param for every mode.
      */
-    public static PamsData index(Connection con, HashMap param, secAdd sa) {
+    public static synchronized PamsData index(Connection con, HashMap param, secAdd sa) {
 
         try {
             // The dlink entry is removed before the map becomes the shared params. A missing key
@@ -1532,7 +1532,8 @@ public class peEEOCReportLogic {
                     // exclude rows with obj 111 or func 2311
                     sql += " and (obj <>'111' and func <>'2311')";
                     if (excludeSabbatical) {
-                        sql += " and personalinfo.recnum NOT in (select distinct personalrec from pestaff where sabbatical is not null and sabbatical <> '') ";
+                        sql += " and personalinfo.recnum NOT in (select distinct personalrec from pestaff where sabbatical is not null and sabbatical <> '' and schoolyr = ?) ";
+                        sqlArgs.addElement(year);
                     }
                     sql += " order by pessn, pesex, perace1, perace2, perace3, perace4, perace5,";
                     sql += " pelastname, pefirstname, pemiddlename, annualminutes desc, obj asc, func asc";
@@ -1783,9 +1784,9 @@ public class peEEOCReportLogic {
                     sql += " and ((peleavedate is null) and (peleavereason is null";
                     sql += " or peleavereason =''))";
 
-                    // Rows 23 to 27 keep only hires within the window. Each bound is added only
+                    // Rows 22 to 27 keep only hires within the window. Each bound is added only
                     // when its string is set, and the string must be yyyy-MM-dd for to_date.
-                    if ((i >= 23) && (i <= 27)) {
+                    if ((i >= 22) && (i <= 27)) {
                         if (!fromDateS.equals("")) {
                             sql += " and pehiredate>=to_date(?,'yyyy-MM-dd')";
                             sqlArgs.addElement(fromDateS);
@@ -3695,8 +3696,8 @@ public class peEEOCReportLogic {
     /**
      * Callers use first, last, beforeFirst and getRow, which need a scrollable, read-only result
      * set. Arguments are bound with setString in order, so each must be a String and their count
-     * must equal the placeholders. On success the statement is left open, because closing it would
-     * close the returned ResultSet. On failure it is closed before the exception is rethrown.
+     * must equal the placeholders. On success the statement stays open until the returned
+     * ResultSet is closed, which closes it too. On failure it is closed before the exception is rethrown.
      */
     private static ResultSet runQuery(Connection con, String sql, Vector sqlArgs) throws SQLException {
         PreparedStatement ps = con.prepareStatement(sql,
@@ -3705,6 +3706,7 @@ public class peEEOCReportLogic {
             for (int i = 0; i < sqlArgs.size(); i++) {
                 ps.setString(i + 1, (String) sqlArgs.elementAt(i));
             }
+            ps.closeOnCompletion();
             return ps.executeQuery();
         } catch (SQLException e) {
             ps.close();
