@@ -27,7 +27,7 @@ public class peEmpListLogic {
 
     public static PamsData getList(Connection con, HashMap param, secAdd sa) {
         PamsData pd = new PamsData();
-        dlink = new PCLDataLink(con);
+        PCLDataLink dlink = new PCLDataLink(con);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdfyr = new SimpleDateFormat("yyyy");
         SimpleDateFormat sdfmo = new SimpleDateFormat("MM");
@@ -364,7 +364,7 @@ public class peEmpListLogic {
             }
         }
 
-        if (certType.equals(_NONE)) {
+        if (certType.equals("'" + _NONE + "'")) {
             SQL += " and (peCertType is null or peCertType = '') ";
         } else if (!certType.equals(_QuoteALL) && !certType.equals("") && !certType.equals("''")) {
             SQL += " and (peCertType in (" + certType + ")) ";
@@ -388,7 +388,7 @@ public class peEmpListLogic {
                             }
 
                             //  STANDARD FOR pehqArea 1 - 14 in SQL search
-        if (hqArea.equals(_NONE)) {
+        if (hqArea.equals("'" + _NONE + "'")) {
             SQL += " and ((pehqarea1 is null or btrim(pehqarea1) = '') and (pehqarea2 is null or btrim(pehqarea2) = '') and (pehqarea3 is null or btrim(pehqarea3) = '') "
                     + "and (pehqarea4 is null or btrim(pehqarea4) = '') and (pehqarea5 is null or btrim(pehqarea5) = '') "
                     + "and (pehqarea6 is null or btrim(pehqarea6) = '') and (pehqarea7 is null or btrim(pehqarea7) = '') "
@@ -528,7 +528,7 @@ public class peEmpListLogic {
                 }
             }
         }
-        SQL += ") ";
+        SQL += SQL.endsWith("where ") ? " true) " : ") ";
         SQL += " order by pelastName, pefirstName, pemiddleName";
         try {
             miscLogFile.log(sa.getUserName(), _CLASS, "SQL: " + SQL);
@@ -606,6 +606,7 @@ public class peEmpListLogic {
                     }
                     SQL2 += " order by schoolyr ";                
                     miscLogFile.log(sa.getUserName(), _CLASS, "SQL2: " + SQL2);
+                    yrsexp = "";
                     pstenurestatus = "";
                     pstenurereason = "";
                     pstenureda = "";
