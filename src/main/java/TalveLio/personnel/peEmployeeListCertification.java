@@ -96,6 +96,7 @@ public class peEmployeeListCertification
         	active = false;
         }
         
+        PreparedStatement ps = null;
         try
         {
             //get the main query and execute it.
@@ -108,7 +109,7 @@ public class peEmployeeListCertification
 
             // The cursor must be scrollable because first() tests for rows and beforeFirst() then
             // rewinds. A forward-only result set rejects both calls.
-            PreparedStatement ps = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             for (int i = 0; i < binds.size(); i++)
             {
                 ps.setString(i + 1, (String) binds.get(i));
@@ -216,6 +217,14 @@ public class peEmployeeListCertification
         {
             miscLogFile.log(sa.getUserName(), "peTeacherCertificationReportLogic", "Error building the table data.");
             miscLogFile.logStackTrace(sa.getUserName(), "peTeacherCertificationReportLogic", e.getMessage(), e.getStackTrace());
+        }
+        finally
+        {
+            // Closing the statement also closes its result set.
+            if (ps != null)
+            {
+                try { ps.close(); } catch (Exception e) { }
+            }
         }
 
         TableData.set_HEADER(header);
