@@ -292,6 +292,9 @@ public class peFTEDeterminationLogic {
 
 		try {
 			asOfD = (Date) param.get("asofDate");
+			if (asOfD == null) {
+				asOfD = new Date();
+			}
 		} catch (Exception ex) {
 			asOfD = new Date();
 		}
@@ -578,7 +581,7 @@ public class peFTEDeterminationLogic {
 							}
 						}
 
-						itype = GetFuncPosition(pescon.obj, pescon.func);
+						itype = GetFuncPosition(positions[i][CODE], EMPTY_STRING);
 
 						// A salary of "0" is skipped. Text that does not parse as an integer
 						// counts as 0.
@@ -829,8 +832,8 @@ public class peFTEDeterminationLogic {
 	}
 
 	/**
-	 * Categories mirror GetFuncPosition. itype is computed from the same obj and func, so every
-	 * recognized code passes here. Code 12 falls to the default and also returns true.
+	 * Categories mirror GetFuncPosition. itype is computed from the position being built, so only
+	 * contracts of that position's category pass here. Code 12 falls to the default and also returns true.
 	 */
 	private static boolean isProperObjFunc(String obj, String func,
 			int category) {
