@@ -294,6 +294,7 @@ public class peFTEFunction {
                 // the order the clauses were appended.
                 PreparedStatement ps = dlink.prepareStatement(sql2,true);
                 PreparedStatement ps3 = dlink.prepareStatement(sql3,true);
+                try {
                 ResultSet rs2;
 		ResultSet rs3;
 		ResultSet rs = null;
@@ -465,6 +466,7 @@ public class peFTEFunction {
 
 			rs2.close();
 		}
+		} finally { ps.close(); ps3.close(); }
 		}
 		catch (Exception e) {
 		        miscLogFile.logStackTrace("", _TITLE, "Error in ResultSet rs", e.getStackTrace());
