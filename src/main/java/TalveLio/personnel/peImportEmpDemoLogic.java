@@ -3578,6 +3578,7 @@ public PamsData processImportRequest(HashMap inHM, PCLDataLink dlink) throws Exc
               catch (Exception e)
               {
                 e.printStackTrace();
+                numErrorRecords++;
               }
             }
             else
@@ -3920,6 +3921,7 @@ public PamsData processImportRequest(HashMap inHM, PCLDataLink dlink) throws Exc
                 {
                   System.out.println("Warning: " + e.getMessage() + "\n" + pstmtINSERT.toString());
                   e.printStackTrace();
+                  numErrorRecords++;
                 }
               }
               else
