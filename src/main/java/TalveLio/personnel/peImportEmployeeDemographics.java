@@ -1111,6 +1111,8 @@ public class peImportEmployeeDemographics {
                             + " pedistrict = ?";
 
                     PreparedStatement pstmtINSERT = null;
+                    PreparedStatement pstmtSELECT = null;
+                    PreparedStatement pstmtUPDATE = null;
                     ResultSet insertRs = null;
                     ResultSet selectRS = null;
                     try {
@@ -1122,7 +1124,7 @@ public class peImportEmployeeDemographics {
                         // 
                         // Get a result set for the existing record
                         //
-                        PreparedStatement pstmtSELECT = dlink.prepareStatement(selectQuery, true);
+                        pstmtSELECT = dlink.prepareStatement(selectQuery, true);
                         pstmtSELECT.setString(1, ssn);
                         pstmtSELECT.setString(2, dist);
                         selectRS = pstmtSELECT.executeQuery();
@@ -1786,7 +1788,7 @@ public class peImportEmployeeDemographics {
                                     if (!dbDriversLicenseNumber.equals("") && !override) {
                                         if (dbDriversLicenseNumber.equals(dlicNum)) {
                                             String dbExpDate = StringUtil.scrub(selectRS.getString("pedlexpirationdate"));
-                                            if (dlicExpDate != null) {
+                                            if (dlicExpDate != null && !dlicExpDate.equals("")) {
                                                 if (selectRS.getString("pedlexpirationdate") == null) {
                                                     appendParam(queryPieces, updateParamsV, "pedlexpirationdate = CAST(? AS date)", convertDate(dlicExpDate));
                                                 } // otherwise only update pedlexpirationdate when it differs
@@ -1811,7 +1813,7 @@ public class peImportEmployeeDemographics {
                                         } else if (dlicSt.equals("")) {
                                             queryPieces.append(appendToQuery(queryPieces, "pedlstate = null"));
                                         }
-                                        if (dlicExpDate != null) {
+                                        if (dlicExpDate != null && !dlicExpDate.equals("")) {
                                             appendParam(queryPieces, updateParamsV, "pedlexpirationdate = CAST(? AS date)", convertDate(dlicExpDate));
                                         } else {
                                             queryPieces.append(appendToQuery(queryPieces, "pedlexpirationdate = null"));
@@ -1858,7 +1860,7 @@ public class peImportEmployeeDemographics {
                                     boolean upokB = false;
                                     String insrecnumS = "";
                                     try {
-                                        PreparedStatement pstmtUPDATE = dlink.prepareStatement(updateQuery.toString(), true);
+                                        pstmtUPDATE = dlink.prepareStatement(updateQuery.toString(), true);
                                         for (int u = 0; u < updateParamsV.size(); u++) {
                                             pstmtUPDATE.setString(u + 1, (String) updateParamsV.elementAt(u));
                                         }
@@ -2347,6 +2349,42 @@ public class peImportEmployeeDemographics {
                     } catch (Exception e) {
                         miscLogFile.logStackTrace("", getTitle(), "An error occurred while Importing Records", e.getStackTrace());
                         numErrorRecords++;
+                    } finally {
+                        try {
+                            if (insertRs != null) {
+                                insertRs.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (selectRS != null) {
+                                selectRS.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (pstmtUPDATE != null) {
+                                pstmtUPDATE.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (pstmtSELECT != null) {
+                                pstmtSELECT.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (pstmtINSERT != null) {
+                                pstmtINSERT.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
