@@ -43,8 +43,8 @@ public class peImportPEPLogic {
      */
     static PamsData actionsPD = new PamsData();
 	/**
-	 * These tables are static, so rows collect across every line and every call in the JVM.
-	 * Nothing here clears them, so a system error left by an earlier insert also makes
+	 * These tables are static, so rows collect across every line of an import. They are
+	 * cleared only when an import starts, so a system error left by an earlier insert also makes
 	 * updateContracts stop at its first check.
 	 */
 	static PamsData errorsPD = new PamsData();		
@@ -77,6 +77,16 @@ public class peImportPEPLogic {
 				String methodS = param.get("makecall").toString();
 				methodS = (methodS == null) ? "" : methodS.trim();
 				if (methodS.equals("startcron"))	{
+					actionsPD = new PamsData();
+					errorsPD = new PamsData();
+					systemerrorsPD = new PamsData();
+					Vector syserrheadV = new Vector(1, 1);
+					syserrheadV.addElement("errortype");
+					syserrheadV.addElement("errormsg");
+					systemerrorsPD.set_HEADER((Vector) syserrheadV.clone());
+					syserrheadV = null;
+					actionsPD.set_HEADER(getImportHeaders());
+					errorsPD.set_HEADER(getImportErrorHeaders());
 					startPEPImportProcess(param, dlink, SA);
 				}
 				else if (methodS.equals("getSetupInformation"))	{
@@ -168,11 +178,11 @@ public class peImportPEPLogic {
 		        while (byte1 != -1)	{
 		            byte1 = bais.read();
 
-		            if (byte1 != 10 && byte1 != 13)	{
+		            if (byte1 != 10 && byte1 != 13 && byte1 != -1)	{
 		                line.append((char)byte1);
 		            }
 
-			         if ((! line.toString().trim().equals("")) && (byte1 == 10 || byte1 == 13))	{
+			         if ((! line.toString().trim().equals("")) && (byte1 == 10 || byte1 == 13 || byte1 == -1))	{
 
 				        if (line.toString().contains("PEP300"))	{
 				        	// skip them
@@ -878,7 +888,7 @@ public class peImportPEPLogic {
         }
       }
       // systemerrorsPD is static, is shared by every call, and is not cleared here. Once it holds
-      // rows, every later import returns at this point, skipping the contract updates and the
+      // rows, the import returns at this point, skipping the contract updates and the
       // pepToPamEOY clear below.
       if (systemerrorsPD.getRowCount() > 0) {
         return;
@@ -4466,8 +4476,8 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
                   // by-Object-Function call above passes first, middle, last, suffix, so check the
                   // order when editing either call.
                   updatePesitposRecSalaryAll(hrRecnum, countI, rs, dlink, getPeptopameoyForSsn, updateAllPesitposSalary, chkSalaryBool, getPesitposForSsn, updateOnePesitposSalary, countPesitpos1300, lastname, gensuffix, firstname, middlename, new Vector(1,1));
-                  // systemerrorsPD is static and never cleared in this class. A system error row
-                  // added by any earlier call or step ends the loop here, and the remaining
+                  // systemerrorsPD is static and cleared only when an import starts. A system error row
+                  // added by any earlier step ends the loop here, and the remaining
                   // employees are not processed. Only the single-contract path makes this check.
                   if(systemerrorsPD.getRowCount() > 0) {
                     return;
@@ -4887,9 +4897,11 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 
 	public static void updateHomeBaseSiteFlags(String contYearS, PCLDataLink dlink, String logdistrictS, PreparedStatement getPersonalinfo, PreparedStatement updatePesitposHmBaseN, PreparedStatement updatePesitposHmBaseY) throws Exception {
 		try {
-			String SQL = "select distinct on (pepssn) pepssn, pepsite from peptopameoy where pepschoolyr = '" + contYearS + "' and pepsiteflag = 'Y'";
+			String SQL = "select distinct on (pepssn) pepssn, pepsite from peptopameoy where pepschoolyr = ? and pepsiteflag = 'Y'";
 			PCLPersonnelFunctions pePersonnelFunctions = new PCLPersonnelFunctions(dlink.getConnection());
-			ResultSet rs = pePersonnelFunctions.getResultSet(dlink.createStatement(), SQL, "An error occurred while retrieving Home Base Site Flags!", "ERROR", 0);
+			PreparedStatement flagPS = dlink.prepareStatement(SQL, true);
+			flagPS.setString(1, contYearS);
+			ResultSet rs = flagPS.executeQuery();
 			try {
 				if (rs.first()) {
 					rs.beforeFirst();
@@ -4971,12 +4983,15 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 						+ "pehiredate <= '06/30/" + endOfSchoolYearS + "') "
 						+ "and (peleavedate is null or peleavedate > begindate) "
 						+ "and pesitpos.ref = personalinfo.recnum and schoolyr = "
-						+ "'" + contYearS + "' and obj not in (" + subcodesListS 
+						+ "? and obj not in (" + subcodesListS 
 						+ ") and begindate <= '06/30/" + endOfSchoolYearS + "' "
-						+ "and personalinfo.pedistrict='" + logdistrictS + "' "
+						+ "and personalinfo.pedistrict=? "
 						+ "order by pelastname, pefirstname desc";
 				System.out.println("IN peImportPEPLogic, method 'checkForMissingRecords' ... select query is: (" + selS + ")");
-				rs = dlink.executeQuery(selS, true);
+				PreparedStatement missPS = dlink.prepareStatement(selS, true);
+				missPS.setString(1, contYearS);
+				missPS.setString(2, logdistrictS);
+				rs = missPS.executeQuery();
 				rs.beforeFirst();
 				while (rs.next()) {
 					try {
@@ -6197,9 +6212,9 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 			otherHM.put("updatePestaffTenureonly",updatePestaffTenureonly);		// update Pestaffs tenure only
 
 			otherHM.put("eduLvlV",eduLvlV);		// holds education level
-			// processPEPLine gets a copy. The vector returned in procPD is the one from inHM, so
-			// anything added to the copy through otherHM does not appear in the result.
-			otherHM.put("ssnAddedToHRV",(Vector)ssnAddedToHRV.clone());		// add/accumulate processed ssn
+			// processPEPLine gets the same vector that is returned in procPD, so SSNs it adds
+			// through otherHM appear in the result.
+			otherHM.put("ssnAddedToHRV",ssnAddedToHRV);		// add/accumulate processed ssn
 			otherHM.put("chkDemoBool",chkDemoBool);		// update the demographics if new record
 
 			otherHM.put("chkHQBool",chkHQBool);		// update the work location
