@@ -172,8 +172,9 @@ public class pePayrollIntegratorLogic
                     Vector row = new Vector();
                     
                     row.addElement(value);
-                    // The key uses only the reason text before its first space.
-                    String tempCode = SelectedVendor + "_" + StringUtil.scrub(value.substring(0, value.indexOf(" ")));
+                    // The key uses only the reason text before its first space, or the whole text
+                    // when it has no space.
+                    String tempCode = SelectedVendor + "_" + StringUtil.scrub(value.indexOf(" ") < 0 ? value : value.substring(0, value.indexOf(" ")));
                     String savedPref = "";
                     // A failed lookup is ignored and treated as no saved setting.
                     try
