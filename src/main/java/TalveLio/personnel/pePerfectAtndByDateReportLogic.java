@@ -290,8 +290,8 @@ public class pePerfectAtndByDateReportLogic
 											Integer.parseInt(leavedateS.trim().substring(5,7))-1,
 											Integer.parseInt(leavedateS.trim().substring(8)));
 								}
-								catch(Exception schdateerr){schdateerr.printStackTrace(); startC = null;}
-								if(ldateC.before(startC)) {activeBool = false;}
+								catch(Exception schdateerr){schdateerr.printStackTrace(); ldateC = null;}
+								if(ldateC!=null && ldateC.before(startC)) {activeBool = false;}
 							}
 							if(activeBool)
 							{								
