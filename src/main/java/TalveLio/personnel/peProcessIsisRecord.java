@@ -260,7 +260,7 @@ public class peProcessIsisRecord {
                     if (ctok.countTokens() > 0) {
                         countrycodeS = ctok.nextToken();
                     }
-                    if (ctok.countTokens() > 1) {
+                    if (ctok.countTokens() > 0) {
                         int codelocI = nationalityS.indexOf(countrycodeS, 0);
                         codelocI = codelocI + countrycodeS.length();
                         countrynameS = nationalityS.substring(nationalityS.indexOf(countrycodeS, 0) + countrycodeS.length() + 1);
@@ -5108,13 +5108,13 @@ public class peProcessIsisRecord {
 			if (beginstudyBool) {
 				if (hasPrior)
 					updateS+=",";
-				updateS+="progentrydate=to_date(?,'MM/DD/YYYY')";
+				updateS+="progentrydate=to_date(?,'yyyy-MM-dd')";
 				hasPrior=true;
 			}
 			if (endstudyBool) {
 				if (hasPrior)
 					updateS+=",";
-				updateS+="progcompletedate=to_date(?,'MM/DD/YYYY')";
+				updateS+="progcompletedate=to_date(?,'yyyy-MM-dd')";
 				hasPrior=true;
 			}
 
