@@ -97,11 +97,11 @@ public class peReadEmployeeTransactionRecords {
 		}
 		subidS = subidS.trim();
 
-		String selS = "select " + fieldsS + " from empt0001 ";
+		String selS = "select " + fieldsS + " from empt0001 where 1=1 ";
 
 		if (!startdateS.equals("") && !enddateS.equals("") && !dateformatS.equals("")) {
 
-			selS = selS + "where (etsdate>=to_date(?,?) " + "and etsdate<=to_date(?,?)) ";
+			selS = selS + "and (etsdate>=to_date(?,?) " + "and etsdate<=to_date(?,?)) ";
 		}
 
 		if (!distnumS.equals("")) {
