@@ -50,7 +50,9 @@ public class peSeparationListLogic {
 		try{district = StringUtil.scrub((String)param.get("district"));}catch(Exception e){district=security.getDistrict();}
 		try{schoolList = StringUtil.scrub((String)param.get("school"));}catch(Exception e){schoolList=emptyQuoted;}
 		try{fromDate = (Date)param.get("fromDate");}catch(Exception e){fromDate = new Date();}
+		if (fromDate == null){fromDate = new Date();}
 		try{toDate = (Date)param.get("toDate");}catch(Exception e){toDate = new Date();}
+		if (toDate == null){toDate = new Date();}
 		try{reason = StringUtil.formatCSV((String)param.get("sepReason"));}catch(Exception e){reason=emptyQuoted;}
 		try{objectList = StringUtil.formatCSV((String)param.get("object"));}catch(Exception e){objectList=emptyQuoted;}
 		try{functionList = StringUtil.scrub((String)param.get("function"));}catch(Exception e){functionList="";}
@@ -92,8 +94,10 @@ public class peSeparationListLogic {
 		sqlParams.add(district);
 		
 		//Date Range
-		sql+="AND peleavedate >= '"+ fromDate +"' " +
-			 "AND peleavedate <= '"+ toDate +"' ";
+		sql+="AND peleavedate >= ? " +
+			 "AND peleavedate <= ? ";
+		sqlParams.add(sdf1.format(fromDate));
+		sqlParams.add(sdf1.format(toDate));
 		
 		//School Selection
 		if (!schools.equals("")){
@@ -157,8 +161,9 @@ public class peSeparationListLogic {
 		
 		//Get the ResultSet
 		ResultSet resultSet = null;
+		PreparedStatement ps = null;
 		try{
-			PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			for (int i=0;i<sqlParams.size();i++){
 				ps.setString(i+1, (String)sqlParams.elementAt(i));
 			}
@@ -237,6 +242,9 @@ public class peSeparationListLogic {
 			}
 		}catch(Exception e){
 			miscLogFile.logStackTrace("", " <peSeparationListLogic> ", " Error in resultSet. ", e.getStackTrace());
+		}finally{
+			try{if (resultSet != null) resultSet.close();}catch(Exception e){}
+			try{if (ps != null) ps.close();}catch(Exception e){}
 		}
 		return pamsData;
 	}
