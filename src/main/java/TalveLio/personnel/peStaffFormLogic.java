@@ -259,6 +259,9 @@ public class peStaffFormLogic
 				}
 
 				// Get Staff Code from personalinfo
+				HashMap codesForID = new HashMap();
+				if(sidList.size() > 0)
+				{
 				String getStaffCodeQuery = "select pesid, substring(pejobclass, 0, 2) AS pejobclass from personalinfo where pesid in (" + placeholders(sidList.size()) + ") and pedistrict = ?";
 				PreparedStatement staffCodePS = dlink.prepareStatement(getStaffCodeQuery, true);
 				int sidIndex = 1;
@@ -267,13 +270,13 @@ public class peStaffFormLogic
 				// The district takes the index after the last staff ID placeholder.
 				staffCodePS.setString(sidIndex, district);
 				ResultSet staffCodeRS = staffCodePS.executeQuery();
-				HashMap codesForID = new HashMap();
 				while(staffCodeRS.next())
 				{
 					String curID = StringUtil.scrub(staffCodeRS.getString("pesid"));
 					String curCode = StringUtil.scrub(staffCodeRS.getString("pejobclass"));
 					
 					codesForID.put(curID, curCode);
+				}
 				}
 				
 				for(int i = 0; i < tryVector.size()-1; i++)
