@@ -194,7 +194,7 @@ public class peSubListLogic {
 			sql        = sql + " pesubloc4,pesubloc5,pesubarea1,pesubarea2,pesubarea3,pesubarea4,pesubarea5,";
 			sql        = sql + " pehiredate from personalinfo where pedistrict ='" + district + "' ";
 			//add the as of date if they want it.
-			if (asofDate && !hiredateS.equals("")) {
+			if (Boolean.TRUE.equals(asofDate) && !hiredateS.equals("")) {
                 sql = sql + " and (pehiredate >= '" + hiredateS + "') ";
 			}
             //add school
