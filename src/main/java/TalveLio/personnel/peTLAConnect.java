@@ -73,7 +73,7 @@ public class peTLAConnect
 								if(temp.equals(_ssn))	{
 									count++;
 									System.out.println("------------------------------");
-									System.out.println(count + " "  + temp);
+									System.out.println(count);
 									String error = al.next().toString().trim();
 									//if it is NOT an error
 									if(error.equals("")) {
