@@ -212,6 +212,8 @@ public class peTeaClassHQAuditLogic {
                     }else{            //check if course have required HQ flag(s)
                         boolean allHasDLFlgBool = false;
                         boolean emptyDLFlgBool = false;
+                        PreparedStatement dPS = null;
+                        ResultSet dRS = null;
                         try{
                             //check if any other records exist to see if flag still needed
                             crsnameS = crsnameS!=null ? crsnameS.trim() : "";
@@ -220,7 +222,7 @@ public class peTeaClassHQAuditLogic {
                             String dstS = "select redistlearn from resource where reyear=? and redistrict=? and reschool=? and restaffnum=? and recourse=? and to_number(regrade,'00')='"+crsgdS+"' "+
                                 "group by redistlearn" ;
 
-                            PreparedStatement dPS = dlink.prepareStatement(dstS,false);
+                            dPS = dlink.prepareStatement(dstS,false);
 
                             dPS.setString(1,year);
                             dPS.setString(2,district);
@@ -232,7 +234,7 @@ public class peTeaClassHQAuditLogic {
                                 System.out.println("query to test for resource redistlearn flag is:  "+dPS.toString());
                             }
 
-                            ResultSet dRS = dPS.executeQuery();
+                            dRS = dPS.executeQuery();
 
                             if((dRS!=null) && (dRS.first())){
                                 //fill vector with valid dslearn values.
@@ -265,6 +267,8 @@ public class peTeaClassHQAuditLogic {
                         }catch(Exception testdstlearn){
                             System.out.println("in method 'getTeaMSHQData' of peTeaClassHQAuditList.java, exception testdstlearn is:  "+testdstlearn.toString());
                             System.out.println("was testing to see of other records exist in the master schedule for this teacher, course, grade, and school with or without a distance learning flag");
+                        }finally{
+                            closeQuietly(dRS,dPS);
                         }
 
                         if (allHasDLFlgBool) {
@@ -437,8 +441,8 @@ public class peTeaClassHQAuditLogic {
 
     static boolean testForDualEnroll(String crsnameS,String crsgdS,String schnumS,String distS,PCLDataLink dlink, String schoolList){
         String dcodeslistS = "";
-        PreparedStatement cPS;
-        ResultSet cRS;
+        PreparedStatement cPS = null;
+        ResultSet cRS = null;
         try{
             crsnameS = crsnameS==null ? "" : crsnameS.trim();
             crsgdS = crsgdS==null ? "" : crsgdS.trim();
@@ -517,6 +521,7 @@ public class peTeaClassHQAuditLogic {
 
             cRS = cPS.executeQuery();
             if((cRS==null) || (!cRS.first())){
+                closeQuietly(cRS,cPS);
                 cPS = null;
                 cRS = null;
                 return false;
@@ -524,8 +529,10 @@ public class peTeaClassHQAuditLogic {
         }
         catch(Exception testde){
             testde.printStackTrace();
+            closeQuietly(cRS,cPS);
             return false;
         }
+        closeQuietly(cRS,cPS);
         cPS = null;
         cRS = null;
         return true;
@@ -770,6 +777,11 @@ public class peTeaClassHQAuditLogic {
         pd.set_HEADER(headerV);
         pd.set_ROWS(dataV);
         return pd;
+    }
+
+    private static void closeQuietly(ResultSet r, PreparedStatement p){
+        try{ if(r!=null) r.close(); }catch(Exception e){ idk(); }
+        try{ if(p!=null) p.close(); }catch(Exception e){ idk(); }
     }
 
     private static void idk(){}           //method that does absolutely nothing, only here to be fed to try catch, in case close exception caught
