@@ -76,7 +76,7 @@ public class peTeacherCertificationReportLogic {
             staff = StringUtil.formatCSV((String) params.get("staff"));
             country = StringUtil.formatCSV((String) params.get("country"));
             try {
-                useLongName = (Boolean) params.get("useLongName");
+                useLongName = Boolean.TRUE.equals(params.get("useLongName"));
             }
             catch (Exception e) {
                 useLongName = false;
@@ -263,7 +263,7 @@ public class peTeacherCertificationReportLogic {
             staff = StringUtil.formatCSV((String) params.get("staff"));
             country = StringUtil.formatCSV((String) params.get("country"));
             try {
-                useLongName = (Boolean) params.get("useLongName");
+                useLongName = Boolean.TRUE.equals(params.get("useLongName"));
             }
             catch (Exception e) {
                 useLongName = false;
