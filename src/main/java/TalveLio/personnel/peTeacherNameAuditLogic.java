@@ -1072,7 +1072,7 @@ public class peTeacherNameAuditLogic {
 				// Anything but exactly "RW" returns at once with permerr "e000601", success false
 				// and no update run. This includes a missing value, which stays "NA".
 				if (param.containsKey("permissions")) {
-					permS = StringUtil.scrub(param.get("permissions").toString());
+					permS = StringUtil.scrub(String.valueOf(param.get("permissions")));
 				}
 				permS = StringUtil.scrub(permS);
 				if (!permS.equals("RW")) { //Read Only Test
