@@ -146,8 +146,8 @@ public class peUpdateEmployeeEmailFromFile
                 try {pRS.close(); pRS = null;} catch(Exception e){}
             } catch(Exception e) {e.printStackTrace();}
 
-            // Second set: employees with no '02' type in any slot, minus the first set. In SQL a
-            // null type makes <> '02' not true, so rows with any null type are not selected. For
+            // Second set: employees with no '02' type in any slot, minus the first set. A null
+            // type counts as not '02', so such rows are selected too. For
             // each, the first empty peemail column is recorded. The value is "" when all three are
             // filled.
             try {
@@ -155,7 +155,7 @@ public class peUpdateEmployeeEmailFromFile
                 String selS = "select distinct pesid,peemail1,peemail2,peemail3"+
                               " from personalinfo where pedistrict='"+districtS+"'"+
                               " and "+
-                              "(peemailtype1 <> '02' and peemailtype2 <> '02' and peemailtype3 <> '02')";
+                              "(coalesce(peemailtype1,'') <> '02' and coalesce(peemailtype2,'') <> '02' and coalesce(peemailtype3,'') <> '02')";
                 ResultSet pRS = dlink.executeQuery(selS, false);
                 if(pRS != null) { pRS.beforeFirst();
                     while(pRS.next()) {
@@ -165,9 +165,9 @@ public class peUpdateEmployeeEmailFromFile
                             String email1S  = pRS.getString("peemail1");
                             String email2S  = pRS.getString("peemail2");
                             String email3S  = pRS.getString("peemail3");
-                            if(email1S.equals(""))      upemailS = "peemail1";
-                            else if(email2S.equals("")) upemailS = "peemail2";
-                            else if(email3S.equals("")) upemailS = "peemail3";
+                            if(email1S == null || email1S.equals(""))      upemailS = "peemail1";
+                            else if(email2S == null || email2S.equals("")) upemailS = "peemail2";
+                            else if(email3S == null || email3S.equals("")) upemailS = "peemail3";
                             empsNoWorkemailsHM.put(idS, upemailS);
                         }
                     }
