@@ -93,7 +93,7 @@ public class peWalkThruCountsCompLogic
 				formRS.beforeFirst();
 				while (formRS.next()) {
 					formS += StringUtil.scrub(formRS.getString("wtlabel")) + "#" + 
-							 StringUtil.scrub(formRS.getString("wtformuuid") + ",");			
+							 StringUtil.scrub(formRS.getString("wtformuuid")) + "\0";			
 				}
 			}
 		}
@@ -103,7 +103,7 @@ public class peWalkThruCountsCompLogic
 		
 		double countT = 0, total1 = 0, total2 = 0, total3 = 0, total4 = 0, totalNA = 0, totalAvg = 0;
 		
-		StringTokenizer st = new StringTokenizer(formS, ",");
+		StringTokenizer st = new StringTokenizer(formS, "\0");
 		
 		while (st.hasMoreTokens()) {
 			String temp = st.nextToken();
