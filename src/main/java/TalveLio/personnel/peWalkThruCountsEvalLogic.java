@@ -105,7 +105,7 @@ public class peWalkThruCountsEvalLogic
 						totC++;
 						String rating = StringUtil.scrub(rs.getString("wrrating"));
 					
-						if (!rating.equals("NA"))
+						if (!rating.equals("NA") && !rating.equals(""))
 						{
 							if (!rating.equals(""))
 							{
@@ -116,6 +116,8 @@ public class peWalkThruCountsEvalLogic
 								}
 								catch (Exception e)
 								{
+									NACount++;
+									totNA++;
 									miscLogFile.logStackTrace("", " <peWalkThrucountsEvalLogic> ", "Error parsing ratings", e.getStackTrace());
 								}
 							}
