@@ -226,7 +226,7 @@ public class peWalkThruCountsStaffLogic {
             try {district = sqlText(param.get("district").toString());} catch (Exception e1) {district = sqlText(sa.getDistrict());}
             try {school = StringUtil.formatCSV(sqlText((String)param.get("school")));} catch (Exception e1) {school = _EMPTY;}
             try {staffID = sqlText(StringUtil.scrub((String)param.get("staffid")));} catch (Exception e1) {staffID = "";}
-            try {fromDate = (Date)param.get("fromDate");} catch (Exception e1) {}
+            try {if (param.get("fromDate") != null) {fromDate = (Date)param.get("fromDate");}} catch (Exception e1) {}
             try {toDate = sdf.format((Date)param.get("toDate")) + " 23:59:59";} catch (Exception e1) {}
 
         retPD.set_HEADER(getDetailHeaders());
