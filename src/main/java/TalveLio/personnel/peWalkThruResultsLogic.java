@@ -251,12 +251,12 @@ public class peWalkThruResultsLogic
         {
             List<Object> formParams = new ArrayList<Object>();
             formParams.add(district);
-            formParams.add(fromD);
+            formParams.add(toD);
             formParams.addAll(formList);
             String formSql = "SELECT wtformuuid, wtlabel " +
                 "FROM walkthru " +
                 "WHERE wtdistrict = ? " +
-                "AND wtcreatedate >= ? " +
+                "AND wtcreatedate <= ? " +
                 "AND wttype = '1' " +
                 "AND wtlabel IN (" + placeholders(formList.size()) + ") ";
             
@@ -272,6 +272,7 @@ public class peWalkThruResultsLogic
                         formUuids.add(StringUtil.scrub(formRS.getString("wtformuuid")));
                     }
                 }
+                close(formRS);
             }
             catch (Exception e) {}
         }
@@ -372,6 +373,7 @@ public class peWalkThruResultsLogic
                                                     descr = descr + ", " +attribName;
                                                 }
                                             }
+                                            close(attribRS);
                                         }
                                     }
                                     catch (Exception e)
@@ -390,9 +392,11 @@ public class peWalkThruResultsLogic
                         {
                             use = false;
                         }
+                        close(rs2);
                     }
                     catch (Exception e)
                     {
+                        use = false;
                         miscLogFile.logStackTrace("", "peWalkThruResultsLogic", "<Error in sql2> ", e.getStackTrace());
                     }
 
@@ -423,6 +427,7 @@ public class peWalkThruResultsLogic
                         {
                             use = false;
                         }
+                        close(rs3);
                     }
                     catch (Exception e)
                     {
@@ -443,6 +448,7 @@ public class peWalkThruResultsLogic
                             ResultSet evalRS = query(con, evalSql, evalID, district);
                             evalRS.first();
                             evalName = StringUtil.scrub(evalRS.getString("name"));
+                            close(evalRS);
                         }
                         catch (Exception e)
                         {
@@ -512,6 +518,7 @@ public class peWalkThruResultsLogic
                                     semester = semester.substring(0, semester.length()-1);
                                 }
                             }
+                            close(courseRS);
                         }
                         catch(Exception e)
                         {
@@ -524,6 +531,7 @@ public class peWalkThruResultsLogic
                     }
                 }
             }
+            close(rs);
         }
         catch (Exception ex)
         {
@@ -595,6 +603,11 @@ public class peWalkThruResultsLogic
     private static ResultSet query(Connection con, String sql, List<?> params) throws SQLException
     {
         return prepare(con, sql, params).executeQuery();
+    }
+
+    private static void close(ResultSet rs)
+    {
+        try { if (rs != null) rs.getStatement().close(); } catch (Exception e) {}
     }
 
     private static ResultSet query(Connection con, String sql, Object... params) throws SQLException
@@ -775,6 +788,7 @@ public class peWalkThruResultsLogic
 
                     pd.addRow(rowV);
                 }
+                close(rs);
             }
             catch (Exception e)
             {
@@ -862,6 +876,7 @@ public class peWalkThruResultsLogic
                     content = StringUtil.scrub(rs.getString("wrcontentuuid"));
                     attrib = StringUtil.scrub(rs.getString("wrattrib"));
                 }
+                close(rs);
             }
             catch (Exception e)
             {
@@ -968,6 +983,7 @@ public class peWalkThruResultsLogic
                                         }
                                     }
                                 }                            
+                                close(walk2RS);
                             } 
                             else pd.addRow(loadFormRow(walkRS,contOpen));
                         }
@@ -977,6 +993,7 @@ public class peWalkThruResultsLogic
                         
                         
                     }
+                    close(walkRS);
                 }
                 catch (Exception e)
                 {
@@ -1253,6 +1270,7 @@ public class peWalkThruResultsLogic
                                 wrrating = StringUtil.scrub(resultsRS.getString("wrrating"));
                                 wrcomment = StringUtil.scrub(resultsRS.getString("wrcomment"));
                             }
+                            close(resultsRS);
                         }
                         
                         Vector data = new Vector();
@@ -1269,8 +1287,10 @@ public class peWalkThruResultsLogic
                         pd.addRow(data);
                     }
                 }
+                close(formRS);
                 pd = orderFormPD(pd);
             }
+            close(detailRS);
         }
         catch(Exception e)
         {
@@ -1294,6 +1314,7 @@ public class peWalkThruResultsLogic
             {
                 uuid = StringUtil.scrub(rs.getString("wtformuuid"));
             }
+            close(rs);
         }
         catch(Exception e)
         {
