@@ -99,6 +99,7 @@ public class rtiReferralListLogic {
         try
         {
             fromDate = (Date) param.get("fromDate");
+            if (fromDate == null) fromDate = new Date();
         }
         catch(Exception e)
         {
@@ -109,6 +110,7 @@ public class rtiReferralListLogic {
         try
         {
             toDate = (Date) param.get("toDate");
+            if (toDate == null) toDate = new Date();
         }
         catch(Exception e)
         {
