@@ -202,6 +202,7 @@ public class sbABCReportLogic {
                 rowV.addElement(name);
                 schPD.addRow(rowV);
             }
+            rs.getStatement().close();
             // Build entry for schools not listed in the SPONSOR table
             PamsBucket bucket = new PamsBucket();
             bucketMap.put("other", bucket);
@@ -334,6 +335,7 @@ public class sbABCReportLogic {
                     stsch = StringUtil.scrub(rs.getString("sch"));
                     stsidno = StringUtil.scrub(rs.getString("sid"));
                     cogroup = StringUtil.scrub(rs.getString("cogroup"));
+                    issped = false;
                     if (sped.isSpedStudent(stsidno)) {
                         issped = true;
                     }
@@ -539,6 +541,10 @@ public class sbABCReportLogic {
                  */
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (rs != null) {
+                    rs.getStatement().close();
+                }
             }
 
             /**
@@ -1108,7 +1114,7 @@ public class sbABCReportLogic {
                 othParams.addElement(temptype1);
                 othParams.addElement(tempper1);
                 othParams.addElement(dist);
-                othParams.addElement(school);
+                othParams.addElement(sSch);
                 try {
                     ResultSet othRS = executeQuery(con, othsql, othParams);
                     if (othRS.first()) {
@@ -1126,6 +1132,7 @@ public class sbABCReportLogic {
                             }
                         }
                     }
+                    othRS.getStatement().close();
                 } catch (Exception e) {
                 }
                 Vector rowV = new Vector(1, 1);
@@ -1295,7 +1302,7 @@ public class sbABCReportLogic {
                     othParams.addElement(GradeTypeS);
                     othParams.addElement(GradePeriodS);
                     othParams.addElement(dist);
-                    othParams.addElement(school);
+                    othParams.addElement(sSch);
                     try {
                         ResultSet othRS = executeQuery(con, othsql, othParams);
                         if (othRS.first()) {
@@ -1313,6 +1320,7 @@ public class sbABCReportLogic {
                                 }
                             }
                         }
+                        othRS.getStatement().close();
                     } catch (Exception e) {
                     }
 
@@ -1340,6 +1348,13 @@ public class sbABCReportLogic {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.getStatement().close();
+                }
+            } catch (SQLException e) {
+            }
         }
         return listData;
     }
