@@ -171,6 +171,7 @@ public class sbAnsMeetingsReportLogic {
 					"pecontactemail4 from personalinfo where (peemailtype1='02' or peemailtype2='02' or peemailtype3='02' or pecontactemailtype4='02') " +
 					"and pesid = ? ";
 				PreparedStatement ps = con.prepareStatement(getStaffEmail, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+				try {
 				ps.setString(1, staffnum);
 				ResultSet rs = ps.executeQuery();
 				if (rs.first()) {
@@ -185,6 +186,10 @@ public class sbAnsMeetingsReportLogic {
 					} else if (StringUtil.scrub(rs.getString("pecontactemailtype4")).equals("02") && !StringUtil.scrub(rs.getString("pecontactemail4")).equals("")) {
 						email = rs.getString("pecontactemail4");
 					}
+				}
+				rs.close();
+				} finally {
+					ps.close();
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
