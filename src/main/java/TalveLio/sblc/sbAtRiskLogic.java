@@ -88,7 +88,7 @@ public class sbAtRiskLogic
 
 
 
-	public static PamsData getList(Connection con, HashMap param, secAdd sa)
+	public static synchronized PamsData getList(Connection con, HashMap param, secAdd sa)
 	{
 		PamsData pd = new PamsData();
 		PCLDataLink dlink = new PCLDataLink(con);
@@ -136,7 +136,7 @@ public class sbAtRiskLogic
 		}
 		try
 		{
-			showStu = (Boolean) param.get("showStu");
+			showStu = Boolean.TRUE.equals(param.get("showStu"));
 		}
 		catch (Exception e)
 		{
@@ -153,7 +153,7 @@ public class sbAtRiskLogic
 
 		try
 		{
-			includeStu = (Boolean) param.get("includeStu");
+			includeStu = Boolean.TRUE.equals(param.get("includeStu"));
 		}
 		catch (Exception e)
 		{
@@ -202,7 +202,7 @@ public class sbAtRiskLogic
 
 		try
 		{
-			includeAtnd = (Boolean) param.get("includeAtnd");
+			includeAtnd = Boolean.TRUE.equals(param.get("includeAtnd"));
 		}
 		catch (Exception e)
 		{
@@ -300,7 +300,7 @@ public class sbAtRiskLogic
 
 		try
 		{
-			includeDisc = (Boolean) param.get("includeDisc");
+			includeDisc = Boolean.TRUE.equals(param.get("includeDisc"));
 		}
 		catch (Exception e)
 		{
@@ -421,7 +421,7 @@ public class sbAtRiskLogic
 
 		try
 		{
-			includeGr = (Boolean) param.get("includeGr");
+			includeGr = Boolean.TRUE.equals(param.get("includeGr"));
 		}
 		catch (Exception e)
 		{
@@ -470,7 +470,7 @@ public class sbAtRiskLogic
 
 		try
 		{
-			includeSblc = (Boolean) param.get("includeSblc");
+			includeSblc = Boolean.TRUE.equals(param.get("includeSblc"));
 		}
 		catch (Exception e)
 		{
