@@ -249,11 +249,13 @@ public class sbCourtReportLogic
 				}
 				try {
 					fromD = (Date) param.get("dateF");
+					if (fromD == null) fromD = new Date();
 				} catch (Exception e) {
 					fromD = new Date();
 				}
 				try {
 					thruD = (Date) param.get("dateT");
+					if (thruD == null) thruD = new Date();
 				} catch (Exception e) {
 					thruD = new Date();
 				}
@@ -1632,7 +1634,7 @@ public class sbCourtReportLogic
 					String sTemp = (String)vManual.elementAt(i);
 					int nTemp = sTemp.length();
 					String sTemp2 = "";
-					sTemp2 = sTemp.substring(nTemp-2,nTemp);
+					sTemp2 = sTemp.equalsIgnoreCase("") ? "ERROR" : sTemp.substring(nTemp-2,nTemp);
 					if (sTemp.equalsIgnoreCase(""))
 					{
 						sTemp2 = "ERROR";
