@@ -221,8 +221,10 @@ public class sbDEWSLogic {
             sql = "select max(errundate) from editresults where erdistrict = ? " +
                 "and errundate <= ?";
         }
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement ps = con.prepareStatement(sql);
+            ps = con.prepareStatement(sql);
             // idx keeps the bind positions right with or without the school filter. With a school,
             // district is 2 and date is 3; without one, they are 1 and 2.
             int idx = 1;
@@ -231,13 +233,16 @@ public class sbDEWSLogic {
             }
             ps.setString(idx++, district);
             ps.setString(idx, runDate);
-            ResultSet rs = ps.executeQuery();
+            rs = ps.executeQuery();
             // The aggregate returns one row, so the loop keeps that single value.
             while(rs.next()){
                 maxDate = StringUtil.scrub( rs.getString( 1 ) );
             }
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            try { if(rs != null) rs.close(); } catch(Exception e) { e.printStackTrace(); }
+            try { if(ps != null) ps.close(); } catch(Exception e) { e.printStackTrace(); }
         }
         return maxDate;
     }
