@@ -436,9 +436,9 @@ System.out.println("totinstDayWeek="+totalinstdaysWeek);
 				Date currentDate  = trs.getDate("cdate");				 
 				
 				if (getDow(currentDate).equals("Fri")) {
-					// Only swgp1 to swgp4 are queried, so higher codes such as "5" are clamped to
-					// 4.
-					if ( Integer.parseInt(mperiodS) > 4) { mperiodS="4"; }
+					// Only swgp1 to swgp4 are queried. Code 4 is the third period, and higher
+					// codes such as "5" are clamped to 4.
+					if ( Integer.parseInt(mperiodS) > 4) { mperiodS="4"; } else if ( Integer.parseInt(mperiodS) == 4) { mperiodS="3"; }
 					String selS = "select swgp"+mperiodS+"thrudate from switches where " +
 					"swyear=? and swdistrict=? and swrectype='03' "+
 					"and swgp"+mperiodS+"thrudate is not null";
