@@ -121,8 +121,8 @@ public class sbGradChargeDeliveryLogic{
 		
 		String sql = "select distinct stdistrict, stschool, styear, stsidno, stlcode " +
 				"from   stu0001 " +
-				"where  styear='" + year + "' " +
-				"and  stdistrict='" + district + "' and stold != 'Y'";
+				"where  styear='" + escQuotes(year) + "' " +
+				"and  stdistrict='" + escQuotes(district) + "' and stold != 'Y'";
 		if(!schoolList.equals(_EMPTY)) sql += " and stschool in (" + schoolList + ") ";
 		if(!gradeList.equals(_EMPTY)) sql += " AND stgrade in (" + gradeList + ")";
 		if(!genderList.equals(_EMPTY)) sql += " AND stgender in (" + genderList + ")";
@@ -223,7 +223,7 @@ public class sbGradChargeDeliveryLogic{
 				"disidno, diissoss, diexpel, disex AS gender, diethnic AS ethnic, digrade, diotodate, diofromdate, ditodate, difromdate, " +
 				"didays, dirdate, coalesce(dilname, ' ')||', '||coalesce(difname, ' ')||' '||coalesce(dimidname, ' ') as name, didistrict from discipline, stu0001 " +
 				"where stsidno = disidno and styear = '" + prevYear(dlink, year) + "' " +
-				"and didistrict = '" + district + "' ";
+				"and didistrict = '" + escQuotes(district) + "' ";
 		if(!schoolList.equals(_EMPTY)) sqlD += "and dischool in (" + schoolList + ") ";
 		if(!gradeList.equals(_EMPTY)) sqlD += "AND digrade in ("+ gradeList +") ";
 		if(asofDate != null) sqlD += "and (dirdate >= '"+ fromD +"' and dirdate <= '"+ asofDate +"') ";
@@ -248,6 +248,7 @@ public class sbGradChargeDeliveryLogic{
 				
 				while(rsD.next()){
 					PamsBucket currBucket = (PamsBucket)bucketMap.get(rsD.getString("dischool").trim());
+					if(currBucket == null) continue;
 					if(DEBUG)System.out.println("dischool = "+rsD.getString("dischool").trim());
 					sch = rsD.getString("dischool");
 					/**
@@ -408,7 +409,7 @@ public class sbGradChargeDeliveryLogic{
 			if(DEBUG)System.out.println("MP: "+tempMP);
 			
 			if(DEBUG)System.out.println("Grade: "+grades.elementAt(i).toString() + " MP " +tempMP);
-			MPVec.add(tempMP);
+			if(tempMP != null) MPVec.add(tempMP);
 		}
 		
 		//NOW WE EXCLUDE DUPLICATES
@@ -452,12 +453,12 @@ public class sbGradChargeDeliveryLogic{
 			String sql = "SELECT distinct grsidno, grmark, cogroup, cocorlocal, case when stgrade = grgrade then 'Y' else 'N' end as repeater from grades, courses, stu0001 " +
 					"where grcorlocal = cocorlocal and grrectype = '"+recType+"' and grrecperiod = '"+recPeriod+"' " +
 					"and grgpny = '"+gpny+"' and (cogroup = '"+1+"' or cogroup = '"+3+"') " +
-					"and grschyear = '"+year+"' and styear = '"+prevYear(dlink, year)+"' " +
-					"and stsidno = grsidno and UPPER(grmark) ~ 'F' and grdistrict='"+district+"' " +
-					"and grsidno in (select stsidno from stu0001 where styear = '"+year+"' ";
-			if (!school.endsWith("\'\'")) sql += "and stschool = '" + school + "') ";
+					"and grschyear = '"+escQuotes(year)+"' and styear = '"+prevYear(dlink, year)+"' " +
+					"and stsidno = grsidno and UPPER(grmark) ~ 'F' and grdistrict='"+escQuotes(district)+"' " +
+					"and grsidno in (select stsidno from stu0001 where styear = '"+escQuotes(year)+"' ";
+			if (!school.endsWith("\'\'")) sql += "and stschool = '" + escQuotes(school) + "') ";
 			if(!gradeL.equals("\'\'")) sql += "and grgrade in (" + gradeL + ") ";
-			if(!school.equals("\'\'")) sql += "and grschool = '" + school + "' order by grsidno";
+			if(!school.equals("\'\'")) sql += "and grschool = '" + escQuotes(school) + "' order by grsidno";
 			
 			ResultSet rs = null;
 			
@@ -654,7 +655,7 @@ public class sbGradChargeDeliveryLogic{
 			asofDate = new Date();
 		}
 		if(DEBUG)System.out.println("year: " + year + " district: " + district + " school " + school);
-		if(getCal(asofDate).equals(null) || grade.equals(null)){
+		if(asofDate == null || grade == null){
 			if(DEBUG)System.out.println("Major problem in markingPeriod");
 			return null;
 		}
@@ -801,7 +802,7 @@ public class sbGradChargeDeliveryLogic{
 		HashMap schoolNames = new HashMap();
 		PCLDataLink dlink = new PCLDataLink(con);
 		
-		String sql = "SELECT distinct spschool, spname from sponsor where spdistrict='" + district + "'";
+		String sql = "SELECT distinct spschool, spname from sponsor where spdistrict='" + escQuotes(district) + "'";
 		
 		ResultSet rs = null;
 		
@@ -938,8 +939,8 @@ public class sbGradChargeDeliveryLogic{
 				"diethnic as ethnic, digrade, diotodate, diofromdate, ditodate, difromdate, " +
 				"didays, dirdate, coalesce(dilname, ' ')||', '||coalesce(difname, ' ')||' '||coalesce(dimidname, ' ') as name, didistrict from " +
 				"discipline, stu0001 where stsidno = disidno and styear = '" + prevYear + "' " +
-				"and didistrict='" + district + "' ";
-				if(!school.equals("\'\'")) sql += "and dischool ='" + school + "' ";
+				"and didistrict='" + escQuotes(district) + "' ";
+				if(!school.equals("\'\'")) sql += "and dischool ='" + escQuotes(school) + "' ";
 				if(!gradeList.equals(_EMPTY)) sql += "AND digrade in (" + gradeList + ") ";
 				if(!raceList.equals(_EMPTY)) sql += "AND diethnic in (" + raceList + ") ";
 				if(asofDate != null) sql += "AND (dirdate>='" + fromD + "' and dirdate<='" + asofDate + "') ";
@@ -951,9 +952,9 @@ public class sbGradChargeDeliveryLogic{
 				"s1.stgender, s1.stethnic, s1.stdistrict, s1.stsidno, s1.styear, s1.stlcode, " +
 				"case when s1.stgrade=s2.stgrade then 'Y' else 'N'  end as repeater " +
 				"from stu0001 s1 left outer join stu0001 s2 on s1.stsidno = s2.stsidno and s2.styear = '" + prevYear + "' " + 
-				"where s1.stdistrict = '" + district + 
-				"' and s1.styear = '" + year + "' ";
-				if(!schoolList.equals(_EMPTY)) sql += "and s1.stschool = '" + school + "' ";
+				"where s1.stdistrict = '" + escQuotes(district) + 
+				"' and s1.styear = '" + escQuotes(year) + "' ";
+				if(!school.equals(_EMPTY)) sql += "and s1.stschool = '" + escQuotes(school) + "' ";
 				if(!gradeList.equals(_EMPTY)) sql += "AND s1.stgrade in (" + gradeList + ") ";
 				if(colName.equals("missed>3")){
 					sql += "and s1.stsidno in (select ersidno from editresults where errundate = '" +asofDate+"' ";
@@ -1391,7 +1392,7 @@ public class sbGradChargeDeliveryLogic{
 			year = "\'\'";
 		}
 		
-		String sql = "Select distinct stschool, stgrade, coalesce(stlname, ' ')||', '||coalesce(stfname, ' ')||' '||coalesce(stmidname, ' ') as name, stgender, stethnic, stdistrict, stsidno from stu0001 where stsidno in (" + sidnos + ") and stschool = '" + school + "' and styear = '" +year +"'";
+		String sql = "Select distinct stschool, stgrade, coalesce(stlname, ' ')||', '||coalesce(stfname, ' ')||' '||coalesce(stmidname, ' ') as name, stgender, stethnic, stdistrict, stsidno from stu0001 where stsidno in (" + sidnos + ") and stschool = '" + escQuotes(school) + "' and styear = '" + escQuotes(year) +"'";
 		ResultSet rs = null;
 		
 		try{
@@ -1453,6 +1454,10 @@ public class sbGradChargeDeliveryLogic{
 		return prevYear;
 	}
 	
+	private static String escQuotes(String s){
+		return s == null ? null : s.replace("'", "''");
+	}
+	
 	private static void printVec(Vector vec){
 		System.out.println("Printing Vector: ");
 		for(int i = 0; i < vec.size(); i++){
@@ -1468,7 +1473,7 @@ public class sbGradChargeDeliveryLogic{
 		PamsData pd = new PamsData();
 		String sql = "select distinct ersidno, eratpoints, erschool from editresults " + 
 			"where ergrade in (" + grades + ") " +
-			"and erdistrict = '" + district + "' and errundate = '" + asofDate + "' and " +
+			"and erdistrict = '" + escQuotes(district) + "' and errundate = '" + asofDate + "' and " +
 			"eratpoints like '%*%' order by erschool";
 		try{
 			if(DEBUG)System.out.println("<SQL GradCharge> " + sql);
@@ -1492,7 +1497,7 @@ public class sbGradChargeDeliveryLogic{
 	private static HashMap dewsAtDays(PCLDataLink dlink, String school, Date asofDate, String grade, String district){
 		HashMap days =  new HashMap();
 		String sql = "select ersidno, eratpoints from editresults " + 
-		"where erschool='" + school + "' and errundate='" + asofDate + "' " +
+		"where erschool='" + escQuotes(school) + "' and errundate='" + asofDate + "' " +
 		"and eratpoints like '%*%' and ergrade in (" + grade + ")";
 		
 		ResultSet rs = null;
