@@ -242,9 +242,9 @@ public class sbGradesAnalysisLogic {
 		int yr2 = yr - 101;
 		int yr1 = yr - 202;
 		String year1 = Integer.toString(yr1);
-		year1 = "0"+year1;
+		year1 = String.format("%04d", yr1);
 		String year2 = Integer.toString(yr2);
-		year2= "0" +year2;
+		year2 = String.format("%04d", yr2);
 		Vector<Vector<String>> totalV = new Vector<Vector<String>>();
 		Vector<String> rowV  = new Vector<String>();
 
@@ -960,9 +960,9 @@ public class sbGradesAnalysisLogic {
     int yr2 = yr -101;
     int yr1 = yr -202;
     String year1 = Integer.toString(yr1);
-    year1 = "0" + year1;
+    year1 = String.format("%04d", yr1);
     String year2 = Integer.toString(yr2);
-    year2 = "0" + year2;
+    year2 = String.format("%04d", yr2);
     Vector english = new Vector();
     Vector rowV = new Vector();
     int grands1a = 0;
@@ -1660,9 +1660,9 @@ public class sbGradesAnalysisLogic {
 		int yr2 = (yr - 101);
 		int yr1 = (yr - 202);
 		String year1 = Integer.toString(yr1);
-		year1 = '0' +year1;
+		year1 = String.format("%04d", yr1);
 		String year2 = Integer.toString(yr2);
-		year2 = '0' + year2;
+		year2 = String.format("%04d", yr2);
 
 		// quote-escaped copies of the filter values, used in the SQL text below
 		String districtFrom = this.districtFrom == null ? null : this.districtFrom.replace("'", "''");
@@ -2381,10 +2381,15 @@ public class sbGradesAnalysisLogic {
 		int yr2 = yr - 101;
 		int yr1 = yr - 202;
 		String year1 = Integer.toString (yr1);
-		year1 = "0" + year1;
+		year1 = String.format ("%04d", yr1);
 		String year2 = Integer.toString (yr2);
-		year2 = "0" + year2;
+		year2 = String.format ("%04d", yr2);
 		Vector science = new Vector ();
+		// quote-escaped copies of the filter values, used in the SQL text below
+		String districtFrom = this.districtFrom == null ? null : this.districtFrom.replace ("'", "''");
+		String districtTo = this.districtTo == null ? null : this.districtTo.replace ("'", "''");
+		String ethnic = this.ethnic == null ? null : this.ethnic.replace ("'", "''");
+		String clubs = this.clubs == null ? null : this.clubs.replace ("'", "''");
 		Vector rowV = new Vector ();
 		int grands1a = 0;
 		int grands1b = 0;
@@ -3083,11 +3088,16 @@ public class sbGradesAnalysisLogic {
 		int yr2 = yr - 101;
 		int yr1 = yr - 202;
 		String year1 = Integer.toString(yr1);
-		year1 = "0"+ year1;
+		year1 = String.format("%04d", yr1);
 		String year2 = Integer.toString(yr2);
-		year2 = "0" + year2;
+		year2 = String.format("%04d", yr2);
 		
 		Vector socsci = new Vector();
+		// quote-escaped copies of the filter values, used in the SQL text below
+		String districtFrom = this.districtFrom == null ? null : this.districtFrom.replace("'", "''");
+		String districtTo = this.districtTo == null ? null : this.districtTo.replace("'", "''");
+		String ethnic = this.ethnic == null ? null : this.ethnic.replace("'", "''");
+		String clubs = this.clubs == null ? null : this.clubs.replace("'", "''");
 		Vector rowV = new Vector();
 		int grands1a = 0;
 		int grands1b = 0;
