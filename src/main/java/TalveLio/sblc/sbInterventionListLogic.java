@@ -166,20 +166,24 @@ public class sbInterventionListLogic  {
                     v.add(refnum);
                     v.add(tier);
 					// use the name instead of the code
-					for (int i = 0;i < catV.size();i++) {
+					int cols = v.size();
+					for (int i = 0;i < catV.size() && !cat.equals("");i++) {
 							String temp = catV.elementAt(i).toString();
 							if (temp.contains(cat)) {
 								v.add(temp);
 								break;
 							}
 					}
-					for (int i = 0;i < intV.size();i++) {
+					if (v.size() == cols) v.add(cat);
+					cols = v.size();
+					for (int i = 0;i < intV.size() && !interv.equals("");i++) {
 							String temp = intV.elementAt(i).toString();
 							if (temp.contains(interv)) {
 								v.add(temp);
 								break;
 							}
 					}
+					if (v.size() == cols) v.add(interv);
 					v.add(other);
 					v.add(days);
 					v.add(minutes);
