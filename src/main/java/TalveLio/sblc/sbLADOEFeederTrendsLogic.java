@@ -336,7 +336,7 @@ public class sbLADOEFeederTrendsLogic {
 			     DecimalFormat df = new DecimalFormat("###,###");
 			     DecimalFormat dfpct = new DecimalFormat("###.##%");
 			     int totalschcnt = 0;
-			     totalschcnt = (Integer)totalsbucketHM.get(school);
+			     totalschcnt = totalsbucketHM.get(school) == null ? 0 : (Integer)totalsbucketHM.get(school);
 			     Vector holdschV = new Vector();
 			     while (bucketIterator.hasNext()) {
 			    	
