@@ -122,6 +122,7 @@ public class heWeightReport {
    } 
 
    private String bmiBound(Object value, String fallback) {
+     if (null == value) return fallback;
      try {
        double d = Double.parseDouble(value.toString().trim());
        if (Double.isNaN(d) || Double.isInfinite(d)) return fallback;
