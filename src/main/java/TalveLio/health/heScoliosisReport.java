@@ -15,6 +15,8 @@ private final String _CLASS = "heScoliosisReport";
 public heScoliosisReport(Connection con, HashMap param, secAdd sa)
 {
   super(con, param, sa);
+  if (null == gridColumns)
+    { return; } // selection list request: result already holds the list
   SQLFIELDSTOSELECT = "scoliosis.recnum as slrecnum, scoliosis.*, " + SQLFIELDSTOSELECT;
   SQLTABLESTOSELECTFROM = SQLTABLESTOSELECTFROM + " JOIN scoliosis on stsidno = slsidno AND stdistrict = sldistrict  ";
   SQLWHERECLAUSE = SQLWHERECLAUSE + " AND slscreendate >= '" + FROMDATE + "' AND slscreendate <= '" + TODATE + "' ";
