@@ -23,6 +23,10 @@ public class heMedicationReport extends heBaseListReport
 	public heMedicationReport(Connection con, HashMap param, secAdd sa)
 	{
 		super(con, param, sa);
+		if (null == gridColumns)
+		{
+			return; // selection list request: result already holds the list
+		}
 
 		SQLTABLESTOSELECTFROM += " JOIN prescription on stsidno = prsidno AND stdistrict = prdistrict  ";
 		// Build the StartDate and EndDate of our consulted column to report on prescription usage.
