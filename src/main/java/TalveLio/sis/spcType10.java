@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -1113,13 +1114,13 @@ public class spcType10
 	}//END getGrades()
 	
 	/**
-	 * "E" formats with the JVM default locale, so the "Sat" and "Sun" comparisons in the callers
-	 * hold only where short day names are English.
+	 * "E" formats with English short day names, so the "Sat" and "Sun" comparisons in the callers
+	 * hold under any default locale.
 	 */
 	private String getDow(Date checkDate){
 		if(checkDate == null) return "";
 		
-		SimpleDateFormat newformat = new SimpleDateFormat("E");
+		SimpleDateFormat newformat = new SimpleDateFormat("E", Locale.ENGLISH);
 		String newDate = newformat.format(checkDate);
 		return newDate;
 	}//end getDow
