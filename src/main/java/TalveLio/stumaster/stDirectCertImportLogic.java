@@ -1176,6 +1176,14 @@ public class stDirectCertImportLogic
             System.out.println("cmd = " + cmd);
             Process
             proc                                                        = Runtime.getRuntime().exec(cmd);
+            java.io.InputStream
+            procOut                                                     = proc.getInputStream();
+            byte[]
+            outBuf                                                      = new byte[8192];
+            while (procOut.read(outBuf) != -1)
+            {
+            }
+            procOut.close();
             int
             exit                                                        = proc.waitFor();
             System.out.println("exit = " + exit);
