@@ -625,6 +625,11 @@ public class seSERImport {
 			String cmd = "rsync -avzP " + filename + " " + System.getProperty("talvelio.iepdata.rsync", "files.example::iepdata");
 			System.out.println("cmd = " + cmd);
 			Process proc = Runtime.getRuntime().exec(cmd);
+			java.io.InputStream procOut = proc.getInputStream();
+			byte[] outBuf = new byte[8192];
+			while (procOut.read(outBuf) != -1) {
+			}
+			procOut.close();
 			int exit = proc.waitFor();
 			System.out.println("exit = " + exit);
 		} catch (InterruptedException e) {
