@@ -1050,8 +1050,8 @@ public class isSped { // Object used in SPED determination.
     }
 
     while (exceptS.indexOf(":") > -1) {
-      if (exceptS.indexOf(";") > -1) {
-        exceptS = exceptS.substring(0, exceptS.indexOf(":")) + "," + exceptS.substring(exceptS.indexOf(";") + 1);
+      if (exceptS.indexOf(";", exceptS.indexOf(":")) > -1) {
+        exceptS = exceptS.substring(0, exceptS.indexOf(":")) + "," + exceptS.substring(exceptS.indexOf(";", exceptS.indexOf(":")) + 1);
       } else {
         exceptS = exceptS.substring(0, exceptS.indexOf(":"));
       }
