@@ -341,9 +341,9 @@ public class seSiteSupplementalLogic
 		
 		while(exceptS.contains(":"))
 			{
-			if(exceptS.contains(";"))
+			if(exceptS.indexOf(";", exceptS.indexOf(":")) > -1)
 				{
-				exceptS = exceptS.substring(0, exceptS.indexOf(":")) + "," + exceptS.substring(exceptS.indexOf(";")+1);
+				exceptS = exceptS.substring(0, exceptS.indexOf(":")) + "," + exceptS.substring(exceptS.indexOf(";", exceptS.indexOf(":"))+1);
 				}
 			else
 				exceptS = exceptS.substring(0, exceptS.indexOf(":"));
