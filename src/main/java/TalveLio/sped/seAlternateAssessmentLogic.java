@@ -395,8 +395,8 @@ public class seAlternateAssessmentLogic {
         // the end. For example "A:x;B:y" becomes "A,B:y" and then "A,B".
         while (exceptS.contains(":")) {
 
-            if (exceptS.contains(";")) {
-                exceptS = exceptS.substring(0, exceptS.indexOf(":")) + "," + exceptS.substring(exceptS.indexOf(";") + 1);
+            if (exceptS.indexOf(";", exceptS.indexOf(":")) > -1) {
+                exceptS = exceptS.substring(0, exceptS.indexOf(":")) + "," + exceptS.substring(exceptS.indexOf(";", exceptS.indexOf(":")) + 1);
             } else {
                 exceptS = exceptS.substring(0, exceptS.indexOf(":"));
             }
