@@ -775,8 +775,8 @@ public class seExceptionalityStatsLogic
       }
     while(exceptS.contains(":"))
       {
-      if(exceptS.contains(";"))
-        exceptS = exceptS.substring(0, exceptS.indexOf(":")) + "," + exceptS.substring(exceptS.indexOf(";")+1);
+      if(exceptS.indexOf(";", exceptS.indexOf(":")) > -1)
+        exceptS = exceptS.substring(0, exceptS.indexOf(":")) + "," + exceptS.substring(exceptS.indexOf(";", exceptS.indexOf(":"))+1);
       else
         exceptS = exceptS.substring(0, exceptS.indexOf(":"));
       }
