@@ -663,8 +663,8 @@ private static String removeExceptDetail(String exceptS){
 	exceptS=exceptS.substring(0, exceptS.indexOf("("))+exceptS.substring(exceptS.indexOf(")")+1);
 	}
 	while(exceptS.contains(":")){
-		if(exceptS.contains(";")){
-			exceptS=exceptS.substring(0, exceptS.indexOf(":"))+","+exceptS.substring(exceptS.indexOf(";")+1);
+		if(exceptS.indexOf(";", exceptS.indexOf(":")) > -1){
+			exceptS=exceptS.substring(0, exceptS.indexOf(":"))+","+exceptS.substring(exceptS.indexOf(";", exceptS.indexOf(":"))+1);
 		}else{
 			exceptS=exceptS.substring(0, exceptS.indexOf(":"));
 		}
