@@ -394,7 +394,7 @@ exceptionError = "";
   if(data.equals(""))
    data = "null,";
   else
-   data = "'" + data + "',";
+   data = "'" + data.replace("'", "''") + "',";
   
   return data;
  }
