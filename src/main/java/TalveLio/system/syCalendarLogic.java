@@ -1418,7 +1418,7 @@ public class syCalendarLogic
     if (data.equals(""))
       data = "null,";
     else
-      data = "'"+data+"',";
+      data = "'"+data.replace("'", "''")+"',";
     
     return data;
   }
