@@ -16132,7 +16132,7 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
 		if (data.equals("")){
 			data = "null,";
 		}else{
-			data = "'" + data + "',";
+			data = "'" + data.replace("'", "''") + "',";
 		}
 		return data;
 	}
