@@ -28,7 +28,7 @@ public class scTeacherCountbyGradeLogic {
         try { param.remove("dlink");}catch(Exception e){}
 
         PamsData pd = new PamsData();
-        dlink = new PCLDataLink(con);
+        PCLDataLink dlink = new PCLDataLink(con);
 
         String _EMPTY = "''";
         String mode = "";
@@ -45,7 +45,7 @@ public class scTeacherCountbyGradeLogic {
 
        public static PamsData getCount(HashMap param, Connection con, secAdd sa) {
         PamsData pd = new PamsData();
-        dlink = new PCLDataLink(con);
+        PCLDataLink dlink = new PCLDataLink(con);
 
         String _ALL = "ALL";
         String _EMPTY ="''";
@@ -313,7 +313,7 @@ public class scTeacherCountbyGradeLogic {
 
     public static PamsData getList(HashMap param, Connection con, secAdd sa) {
         PamsData pd = new PamsData();
-        dlink = new PCLDataLink(con);
+        PCLDataLink dlink = new PCLDataLink(con);
         String _ALL = "ALL";
         String _EMPTY = "''";
 
