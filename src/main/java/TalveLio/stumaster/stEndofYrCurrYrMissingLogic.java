@@ -36,7 +36,7 @@ public static PamsData getList(Connection con, HashMap param, secAdd sa)
 
 	PamsData pd = new PamsData();
 	myconn = con;
-	dlink = new PCLDataLink(con);
+	PCLDataLink dlink = new PCLDataLink(con);
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	SimpleDateFormat viewDateFormat = new SimpleDateFormat("MM/dd/yyyy");
 	NumberFormat floatFormat = NumberFormat.getInstance();
