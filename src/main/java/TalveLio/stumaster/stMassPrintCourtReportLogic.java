@@ -42,7 +42,7 @@ public class stMassPrintCourtReportLogic {
 	
 	public static PamsData getList(Connection con, HashMap param, secAdd sa) {
 		PamsData pd = new PamsData();
-		dlink = new PCLDataLink(con);
+		PCLDataLink dlink = new PCLDataLink(con);
 
 		SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy");
 
