@@ -61,7 +61,7 @@ public class stFeesPrint {
 	{
 		PamsData mainPD = new PamsData();
 		PamsData feePD = new PamsData();
-		dlink = new PCLDataLink(con);
+		PCLDataLink dlink = new PCLDataLink(con);
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
 		_recnum = param.get("recnum").toString();
 		_sidno = param.get("sidno").toString();
@@ -342,7 +342,7 @@ public class stFeesPrint {
 	{
 		PamsData mainPD = new PamsData();
 		PamsData feePD = new PamsData();
-		dlink = new PCLDataLink(con);
+		PCLDataLink dlink = new PCLDataLink(con);
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy");
