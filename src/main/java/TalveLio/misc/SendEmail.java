@@ -937,11 +937,11 @@ public class SendEmail
 							}
 							catch(Exception ex)
 							{
-								ex.printStackTrace();
+								throw ex;
 							}
 						}
 						else
-							e.printStackTrace();
+							throw e;
 						
 					}
 				
