@@ -1168,7 +1168,7 @@ public class atSummaryReportLogic {
 			value = st.nextToken();
 		}
 		
-		if (index > count) {
+		if (index >= count) {
 			return "";
 		} else {
 			return value;
