@@ -3829,7 +3829,7 @@ public class atByPDLogic {
         for (int i = 0; (st.hasMoreTokens() && i <= index); i++) {
             value = st.nextToken();
         }
-        if (index > count) {
+        if (index >= count) {
             return "";
         }
         return value;
