@@ -286,7 +286,7 @@ public class getMassDay
         } 
         else
         {
-            SimpleDateFormat newformat = new SimpleDateFormat("E");
+            SimpleDateFormat newformat = new SimpleDateFormat("E", java.util.Locale.ENGLISH);
             String newDate = newformat.format(checkDate);
 
             return newDate;
