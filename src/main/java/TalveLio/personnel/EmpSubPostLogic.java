@@ -645,7 +645,7 @@ public class EmpSubPostLogic {
                                       e.getStackTrace());
         }
         // Determine if day is Sat or Sun. If it is, check for calendar weekend.
-        SimpleDateFormat newformat = new SimpleDateFormat("E");
+        SimpleDateFormat newformat = new SimpleDateFormat("E", java.util.Locale.ENGLISH);
         String dow = newformat.format(checkDate);
 
         if (dow.equals("Sat")) {
