@@ -239,8 +239,7 @@ System.out.println("totinstDayWeek="+totalinstdaysWeek);
 		}
 		// checks for weekend days
 		String dow = getDow(checkDate);
-		// "E" gives day names in the default locale. These "Sat"/"Sun" checks, and "Fri" below,
-		// only match English short names.
+		// "E" gives English short day names, which these "Sat"/"Sun" checks, and "Fri" below, match.
 		if (dow.equals("Sat")) {
 			// check if is a make up day
 			calQuery = "SELECT cltype, clstart, clend FROM calendar WHERE clschool = ?"
@@ -299,7 +298,7 @@ System.out.println("totinstDayWeek="+totalinstdaysWeek);
     
 	public String getDow(Date checkDate) {
 		if (checkDate == null) return ""; 
-		SimpleDateFormat newformat = new SimpleDateFormat("E");
+		SimpleDateFormat newformat = new SimpleDateFormat("E", java.util.Locale.ENGLISH);
 		String formattedDate = newformat.format(checkDate);
 		if (formattedDate==null) { formattedDate=""; }
 		formattedDate = formattedDate.trim();
