@@ -242,9 +242,10 @@ public class sbLeapPlacementLogic {
         String testYear = "20" + year.substring(2, 4);
         
         ResultSet stulist;
+        PreparedStatement pstmt = null;
         try {
             System.out.println("SQL: " + studsidsSQL);
-            PreparedStatement pstmt = dLink.prepareStatement(studsidsSQL, false);
+            pstmt = dLink.prepareStatement(studsidsSQL, false);
             pstmt.setString(1, student.getSidno());
             pstmt.setString(2, String.valueOf(student.getSSAN()));
             pstmt.setString(3, testYear);
@@ -276,6 +277,13 @@ public class sbLeapPlacementLogic {
             }
         } catch (SQLException e) {
             System.out.println("getting stulist " + e.getMessage());
+        } finally {
+            if (pstmt != null) {
+                try {
+                    pstmt.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
