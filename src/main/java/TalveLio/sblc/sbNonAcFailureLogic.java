@@ -63,32 +63,32 @@ public class sbNonAcFailureLogic {
            grade = m_EMPTY;
         }
         try{
-           sped = (String)param.get("sped");
+           sped = param.get("sped") != null ? (String)param.get("sped") : "";
         }catch(Exception e){
            sped = "";
         }
         try{
-           five = (String)param.get("five");
+           five = param.get("five") != null ? (String)param.get("five") : "";
         }catch(Exception e){
            five = "";
         }
         try{
-           att = (Boolean)param.get("attvio");
+           att = Boolean.TRUE.equals(param.get("attvio"));
         }catch(Exception e){
            att = false;
         }
         try{
-           dist = (Boolean)param.get("distvio");
+           dist = Boolean.TRUE.equals(param.get("distvio"));
         }catch(Exception e){
            dist = false;
         }
         try{
-           exam = (Boolean)param.get("examvio");
+           exam = Boolean.TRUE.equals(param.get("examvio"));
         }catch(Exception e){
            exam = false;
         }
         try{
-           asOfDate = (Date)param.get("asof");
+           asOfDate = param.get("asof") != null ? (Date)param.get("asof") : new Date();
         }catch(Exception e){
            asOfDate = new Date();
         }
@@ -429,8 +429,9 @@ public class sbNonAcFailureLogic {
             sql = sql + " where grschyear = ? and grdistrict = ?";            
             sql = sql + " and grsidno = ? and grcorlocal = ?";
             ResultSet rs = null;
+            PreparedStatement gradeStmt = null;
         try {
-            PreparedStatement gradeStmt = dlink.prepareStatement(sql, false);
+            gradeStmt = dlink.prepareStatement(sql, false);
             gradeStmt.setString(1, year);
             gradeStmt.setString(2, district);
             gradeStmt.setString(3, sidno);
@@ -586,6 +587,13 @@ public class sbNonAcFailureLogic {
             }
         } catch (SQLException sqle) {
                 System.out.println("error at create_table_vector "+sqle);
+        } finally {
+            try {
+                if (rs != null) rs.close();
+                if (gradeStmt != null) gradeStmt.close();
+            } catch (SQLException e) {
+                System.out.println("error at create_table_vector "+e);
+            }
         }//end try/catch
 
     }//end for
@@ -638,6 +646,7 @@ public class sbNonAcFailureLogic {
                   gpaType = "AB";
             }
             rs.close();
+            typeStmt.close();
         } catch (SQLException sqle) {
             System.out.println("Error at get_gpa "+sqle );
         }  
@@ -666,6 +675,7 @@ public class sbNonAcFailureLogic {
                   value = "0";
             }
             rs.close();
+            gpaStmt.close();
         } catch (SQLException sqle) {
             System.out.println("error at get_gpa "+sqle );
         }
