@@ -219,7 +219,7 @@ public class sbOCRStatisticsLogic
                                 bucket.add("504nonsped" + getRace(stuRecord.getStethnic(), stuRecord.getStsethnic()) + stuRecord.getStgender());
                                 bucket.add("504nonsped" + stuRecord.getStgender());
                             }
-                            if(stuRecord.isLEP()) { bucket.add("504nonspedlep" + stuRecord.getStgender()); }
+                            if(stuRecord.isLEP() && !disableStu) { bucket.add("504nonspedlep" + stuRecord.getStgender()); }
                         }
                         // Runs one programs query for each student.
                         if(isLepPrograms(pcldLink, stuRecord.getStsidno(), spedDate)) { 
@@ -257,6 +257,7 @@ public class sbOCRStatisticsLogic
                                     + "and cocorcode in(" + _ALGEBRAI + "," + _ALGEBRAII + "," + _GEOMETRY + "," + _ADVMATH + ","+ _CALCULUS + ","+ _BIOLOGY + ","+ _CHEMISTRY + ","+ _PHYSICS + "," + _GEDPREP +") ";					
                     setStatusText("Querying Resource Records... ");
                     // Values in placeholder order: reyear, redistrict, codistrict.
+                    rs.close();
                     rs = query(pcldLink, coursesSQL, year, district, district);
                     if(rs.last()) {
                         count = 0;
@@ -369,6 +370,7 @@ public class sbOCRStatisticsLogic
 				} // passed
                             } // count it
 			}
+                        schedRS.close();
                     }
                     
                     /**
@@ -388,6 +390,7 @@ public class sbOCRStatisticsLogic
                                     + "and (cocomm ~ 'V' or cocomm ~ '4' or cocomm ~ '6' or (costd in('M','F') and cogroup != '6')) ";
 					
                     setStatusText("Querying Course Records... ");
+                    rs.close();
                     rs = query(pcldLink, apCoursesSQL, year, district, district);
                     if(rs.last()) {
                         count = 0;
@@ -501,6 +504,7 @@ public class sbOCRStatisticsLogic
                                 }
                             } // count
 			}
+                        schedRS.close();
                     }
                     
                     /**
@@ -555,6 +559,7 @@ public class sbOCRStatisticsLogic
                     setStatusText("Querying Discipline Records... ");
                     // This loop adds the "DISCexppk" keys for grade "-1" students with stlcode
                     // "60". It does not update progress or check isStopped.
+                    rs.close();
                     rs = query(pcldLink, testSQLpk, pkParams.toArray());
                     if(rs.last()) {
                         rs.beforeFirst();
@@ -579,6 +584,7 @@ public class sbOCRStatisticsLogic
                             bucket.add("DISCspedexppk" + stuRecord.getStgender());
                         }
                     }
+                    rs.close();
                     rs = query(pcldLink, testSQL, discParams.toArray());
                     if(rs.last()) {
                         count = 0;
@@ -690,6 +696,7 @@ public class sbOCRStatisticsLogic
                                 
                             }
                         }
+                        dRS.close();
                         // setCount adds the whole per-student total at once, where add() would add
                         // one.
                         if(BULLY_SEX_UNIQUE > 0) { bucket.setCount("BULLY_SEX_UNIQUE", bucket.getCount("BULLY_SEX_UNIQUE") + BULLY_SEX_UNIQUE); }
@@ -1007,6 +1014,7 @@ public class sbOCRStatisticsLogic
                                     + "or '03' in(dibully_motivation) or '06' in(dibully_motivation))";
 
                     setStatusText("Querying discipline records for bullying... ");
+                    rs.close();
                     rs = query(pcldLink, victim1, district, year1, year2);
                     if(rs.last()) {
                         count = 0;
@@ -1037,6 +1045,7 @@ public class sbOCRStatisticsLogic
                         // with several victims contributes only one victim here.
                         String victim2 = "select distinct on(vieventid) visidno, vieventid from victim where vieventid in (" + bindList(eventIDs.toString(), victim2Params) + ")";
                         setStatusText("Querying victim records for bullying... ");
+                        rs.close();
                         rs = query(pcldLink, victim2, victim2Params.toArray());
                         if(rs.last()) {
                             count = 0;
@@ -1075,6 +1084,7 @@ public class sbOCRStatisticsLogic
                                             + "and (stecode != 'PP' AND stecode != 'NR' AND stecode != 'EV' or stecode is null) "
                                             + "and stsidno in (" + bindList(victimIDs.toString(), victim3Params) + ") ";
                             setStatusText("Querying stu0001 records for bullying... ");
+                            rs.close();
                             rs = query(pcldLink, victim3, victim3Params.toArray());
                             if(rs.last()) {
                                 count = 0;
@@ -1213,6 +1223,7 @@ public class sbOCRStatisticsLogic
 	 */
 	private ResultSet query(PCLDataLink pcldLink, String sql, Object... params) throws SQLException {
 		PreparedStatement ps = pcldLink.getConnection().prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+		ps.closeOnCompletion();
 		for(int i = 0; i < params.length; i++) {
 			// Each value is bound with Types.OTHER, so the database works out the type. That is
 			// how the date strings can be compared with date columns and passed to age().
