@@ -80,7 +80,11 @@ public class sbParentRegCountLogic {
 				"from stu0001, webparent where styear = ? and stdistrict = ? ";
 
 			if(!schoolList.equals("''")){
-				sql += " and stschool in (" + schoolList + ") ";
+				String marks = "";
+				for(int r = 0; r < schools.length; r++){
+					marks += (r == 0) ? "?" : ", ?";
+				}
+				sql += " and stschool in (" + marks + ") ";
 			}
 
 			sql += "and ((btrim(wbrelationship) = 'MOTHER' and  stmssn = wbssn) or (btrim(wbrelationship) = 'FATHER' and  stfssn = wbssn) or (btrim(wbrelationship) = 'GUARDIAN' and stgssn = wbssn)) ";
@@ -96,6 +100,11 @@ public class sbParentRegCountLogic {
                 PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 ps.setString(1, year);
                 ps.setString(2, district);
+                if(!schoolList.equals("''")){
+                    for(int r = 0; r < schools.length; r++){
+                        ps.setString(3 + r, schools[r].trim());
+                    }
+                }
         		rs = ps.executeQuery();
 
         		if (rs.last()){
@@ -212,6 +221,7 @@ public class sbParentRegCountLogic {
 			//GETTING PARAMETERS
             String year = StringUtil.scrub((String) param.get("year"));
             String school = StringUtil.formatCSV((String) param.get("school"));
+            String[] schs = new String[0];
             String district = StringUtil.scrub((String) param.get("district"));
             String filter = StringUtil.scrub((String) param.get("filter"));
             Date asofdate = (Date) param.get("asofDate");
@@ -228,8 +238,13 @@ public class sbParentRegCountLogic {
 					"from stu0001, webparent where styear = ? and " +
 					"stdistrict = ? ";
 
-			if(!school.equals("")){
-				sql += "and stschool in (" + school + ") ";
+			if(!school.equals("''")){
+				schs = ((String) param.get("school")).split(",");
+				String marks = "";
+				for(int r = 0; r < schs.length; r++){
+					marks += (r == 0) ? "?" : ", ?";
+				}
+				sql += "and stschool in (" + marks + ") ";
 			}
 
 			sql += "and (";
@@ -265,6 +280,9 @@ public class sbParentRegCountLogic {
                 PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 ps.setString(1, year);
                 ps.setString(2, district);
+                for(int r = 0; r < schs.length; r++){
+                    ps.setString(3 + r, schs[r].trim());
+                }
         		rs = ps.executeQuery();
 
                 // .last() will check to see if any rows are returned in result set, if no rows are present, .last() will return false.
@@ -307,6 +325,7 @@ public class sbParentRegCountLogic {
                         String mname = StringUtil.scrub(rs.getString("stmidname"));
 
                         String fullName = getFullName(fname, mname, lname);
+                        String nameKey = fullName + "\t" + sidno;
 
                         String stmlname = StringUtil.scrub(rs.getString("stmlname"));
                         String stmfname = StringUtil.scrub(rs.getString("stmfname"));
@@ -329,8 +348,8 @@ public class sbParentRegCountLogic {
 
                         Vector row = new Vector();
 
-                        if(nameTM.containsKey(fullName)){
-							row = (Vector)nameTM.get(fullName);
+                        if(nameTM.containsKey(nameKey)){
+							row = (Vector)nameTM.get(nameKey);
 							if(relation.equals("MOTHER")){
 								if(!mFullName.equals("")){
 									row.setElementAt(mFullName, 4);
@@ -401,7 +420,7 @@ public class sbParentRegCountLogic {
 	                        row.add(StringUtil.scrub(rs.getString("strecnum")));
                         }
 
-                        nameTM.put(fullName, row);
+                        nameTM.put(nameKey, row);
 					}
 
 					Iterator tmIterator = nameTM.keySet().iterator();
@@ -467,7 +486,7 @@ public class sbParentRegCountLogic {
 			while(pd.next()){
 				String school = StringUtil.scrub(pd.getString("schools"));
 				String schName = StringUtil.scrub(pd.getString("name"));
-				if(schools.contains(school)){
+				if(schools.equals("''") || schools.contains(school)){
 					schoolHM.put(school, schName);
 				}
 			}
