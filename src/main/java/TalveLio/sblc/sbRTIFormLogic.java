@@ -91,8 +91,10 @@ public class sbRTIFormLogic {
 					+ "ORDER BY sbrefernum DESC, sbedate DESC";
 
 			ResultSet rs = null;
+			PreparedStatement ps = null;
 			try {
-				rs = prepare(con, sql, sidno, dist, sch, curuuid).executeQuery();
+				ps = prepare(con, sql, sidno, dist, sch, curuuid);
+				rs = ps.executeQuery();
 				System.out.println("GetData sql>> " + sql);
 				rs.beforeFirst();
 				while (rs.next()) {
@@ -127,6 +129,8 @@ public class sbRTIFormLogic {
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("Error in sql");
+			} finally {
+				close(ps);
 
 			}
 		}
@@ -146,6 +150,11 @@ public class sbRTIFormLogic {
 			ps.setObject(i + 1, values[i]);
 		}
 		return ps;
+	}
+
+	private static void close(PreparedStatement ps) {
+		if (ps == null) return;
+		try { ps.close(); } catch (SQLException e) { e.printStackTrace(); }
 	}
 
 
@@ -182,8 +191,10 @@ public class sbRTIFormLogic {
 				+ "AND sbdistrict = ? "
 				+ "AND sbschool = ? "
 				+ "ORDER BY sbrefernum DESC";
+		PreparedStatement ps = null;
 		try {
-			ResultSet rs = prepare(con, sql, sidno, dist, sch).executeQuery();
+			ps = prepare(con, sql, sidno, dist, sch);
+			ResultSet rs = ps.executeQuery();
 
 			// create header Vector and add columns
 			Vector headerV = new Vector(1, 1);
@@ -270,7 +281,8 @@ public class sbRTIFormLogic {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+		} finally {
+			close(ps);
 		}
 		
 		return pd;
@@ -630,8 +642,10 @@ public class sbRTIFormLogic {
 	    headerV.addElement("sbaction");
 	    pd.set_HEADER(headerV);
 	    String sql = "SELECT sbrefdate, sbtier, sbcat, sbinterv, sbother, sbstaffname,sbrefernum, sbsdate, sbedate, sbdays, sbminutes, sbresults, sbdecisdate, sbchangewho, sbchangedate, sbcreatewho, sbcreatedate, sbcomments, sbaction FROM sblcint WHERE recnum = ?";
+	    PreparedStatement ps = null;
 	    try {
-	      ResultSet rs = prepare(con, sql, Long.valueOf(recnum)).executeQuery();
+	      ps = prepare(con, sql, Long.valueOf(recnum));
+	      ResultSet rs = ps.executeQuery();
 	      if (rs.first()) {
 	        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 	        
@@ -718,6 +732,8 @@ public class sbRTIFormLogic {
 	      } 
 	    } catch (Exception ex) {
 	      ex.printStackTrace();
+	    } finally {
+	      close(ps);
 	    } 
 
 	    return pd;
@@ -819,11 +835,13 @@ public class sbRTIFormLogic {
 				+ "ORDER BY wodistrict, woschool, woparameter, wovalue";
 		
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 		String tc = ""; String tcDist="";String tcSch="";
 		String val = ""; String tier=""; String cat=""; String interv="";
 		Vector dataV = new Vector();
 		try {				
-			rs = prepare(con, sql, dLog, app, dist, sch).executeQuery();
+			ps = prepare(con, sql, dLog, app, dist, sch);
+			rs = ps.executeQuery();
 			if (rs.first()) {
 				rs.beforeFirst();
 				while (rs.next()) {
@@ -853,6 +871,8 @@ public class sbRTIFormLogic {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			close(ps);
 		}
 		tCData.set_ROWS(dataV);	
 		
@@ -997,9 +1017,11 @@ public class sbRTIFormLogic {
 		
 		boolean locked = false;
 		boolean exists = false;
+		PreparedStatement queryPs = null;
 		try {	
 		
-			ResultSet rs = prepare(con, sql, key, dLogin, app, district, school, valueV).executeQuery();
+			queryPs = prepare(con, sql, key, dLogin, app, district, school, valueV);
+			ResultSet rs = queryPs.executeQuery();
 			rs.beforeFirst();
 			while (rs.next()) {
 				if (rs.getString("woparameter").equals(key)  && rs.getString("wovalue").equals(valueV)) {
@@ -1013,6 +1035,8 @@ public class sbRTIFormLogic {
 			rs.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			close(queryPs);
 		}
 		
 		
@@ -1082,6 +1106,7 @@ public class sbRTIFormLogic {
 		headers.add("wovalue");
 		headers.add("isDirty");
 		prefPD.set_HEADER(headers);
+		PreparedStatement queryPs = null;
 		
 		if (!sch.equals("700")) {		
 			String sql = "SELECT woparameter, wovalue, wodistrict, woschool from weboptions " + 
@@ -1095,7 +1120,8 @@ public class sbRTIFormLogic {
 						"ORDER BY woparameter, wovalue";							
 			ResultSet rs = null;
 			try {				
-				rs = prepare(con, sql, dist, sch).executeQuery();
+				queryPs = prepare(con, sql, dist, sch);
+				rs = queryPs.executeQuery();
 				rs.last();
 				if (rs.first() && rs != null) {
 					rs.beforeFirst();
@@ -1135,7 +1161,7 @@ public class sbRTIFormLogic {
 						data.add(rowV);
 					}
 				}
-			} catch (Exception ex) { System.out.println("No data in getDefPref()"); }
+			} catch (Exception ex) { System.out.println("No data in getDefPref()"); } finally { close(queryPs); }
 		
 			// fall back to the district-wide 700 defaults when the school has none
 			if (data.isEmpty()) {
@@ -1150,7 +1176,8 @@ public class sbRTIFormLogic {
 							"AND woapplication = '"+app+"' ORDER BY wodistrict, woschool, woparameter, wovalue";
 			ResultSet rs = null;
 			try {				
-				rs = prepare(con, sql700, dist).executeQuery();
+				queryPs = prepare(con, sql700, dist);
+				rs = queryPs.executeQuery();
 				if (rs.first() && rs != null) {
 					rs.beforeFirst();
 					while (rs.next()) {						
@@ -1204,7 +1231,10 @@ public class sbRTIFormLogic {
 						ps.close();
 					} catch (SQLException e) {}
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+			} finally {
+				close(queryPs);
+			}
 			prefPD.set_ROWS(data);
 		}
 		return prefPD;
@@ -1228,6 +1258,7 @@ public class sbRTIFormLogic {
 		String parameter = "tier"+tier+"-cat"+cat;
 		String value = interv;
 		String valueS="";
+		PreparedStatement queryPs = null;
 	
 		if (!sch.equals("700")) {
 			String sql = "SELECT * FROM weboptions " +
@@ -1240,7 +1271,8 @@ public class sbRTIFormLogic {
 			boolean exists = false;
 			boolean locked = false;
 			try {
-				ResultSet rs = prepare(con, sql, parameter, dUser, app, dist, sch, interv).executeQuery();
+				queryPs = prepare(con, sql, parameter, dUser, app, dist, sch, interv);
+				ResultSet rs = queryPs.executeQuery();
 				rs.last();
 				int i = rs.getRow();
 				if (i > 0) {
@@ -1254,6 +1286,7 @@ public class sbRTIFormLogic {
 				e.printStackTrace();
 			}
 					
+			close(queryPs);
 			String sql2 = "";
 			if (exists) {
 				try {
@@ -1300,7 +1333,8 @@ public class sbRTIFormLogic {
 			boolean exists = false;
 			boolean locked = false;
 			try {
-				ResultSet rs = prepare(con, sql700, parameter, dUser, app, dist, sch, interv).executeQuery();
+				queryPs = prepare(con, sql700, parameter, dUser, app, dist, sch, interv);
+				ResultSet rs = queryPs.executeQuery();
 				rs.last();
 				int i = rs.getRow();
 				if (i > 0) {
@@ -1314,6 +1348,7 @@ public class sbRTIFormLogic {
 				e.printStackTrace();
 			}
 					
+			close(queryPs);
 			String sql3 = "";
 			if (exists) {
 				try {
