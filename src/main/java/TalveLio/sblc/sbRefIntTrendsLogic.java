@@ -439,8 +439,8 @@ public class sbRefIntTrendsLogic
                             nTotB = true;
                         }
                         // Other Reason
-                        else if( ( !ref2.equals( "00" ) || !ref2.equals( "01" ) || !ref2.equals( "02" ) ) &&
-                                ( !ref3.equals( "00" ) || !ref3.equals( "01" ) || !ref3.equals( "02" ) ) )
+                        else if( !ref2.equals( "00" ) &&
+                                !ref3.equals( "00" ) )
                         {
                             bucket.add( monthName + "other" );
                             bucket.add( monthName + "nTOT" );
@@ -511,8 +511,8 @@ public class sbRefIntTrendsLogic
                             }
                         }
                         // Other Reason
-                        else if( ( !ref1.equals( "00" ) || !ref1.equals( "01" ) || !ref1.equals( "02" ) ) &&
-                                ( !ref3.equals( "00" ) || !ref3.equals( "01" ) || !ref3.equals( "02" ) ) )
+                        else if( !ref1.equals( "00" ) &&
+                                !ref3.equals( "00" ) )
                         {
                             bucket.add( monthName + "other" );
                             bucket.add( "totother" );
@@ -581,8 +581,8 @@ public class sbRefIntTrendsLogic
 
                                 nTotB = true;
                             }
-                        } else if( ( !ref1.equals( "00" ) || !ref1.equals( "01" ) || !ref1.equals( "02" ) ) &&
-                                ( !ref2.equals( "00" ) || !ref2.equals( "01" ) || !ref2.equals( "02" ) ) )
+                        } else if( !ref1.equals( "00" ) &&
+                                !ref2.equals( "00" ) )
                         {
                             bucket.add( monthName + "other" );
                             bucket.add( "totother" );
@@ -1214,8 +1214,8 @@ public class sbRefIntTrendsLogic
                             nTotB = true;
                         }
                         // Other Reason
-                        else if( ( !ref2.equals( "00" ) || !ref2.equals( "01" ) || !ref2.equals( "02" ) ) &&
-                                ( !ref3.equals( "00" ) || !ref3.equals( "01" ) || !ref3.equals( "02" ) ) )
+                        else if( !ref2.equals( "00" ) &&
+                                !ref3.equals( "00" ) )
                         {
                             bucket.add( ref1 + "other" );
                             bucket.add( ref1 + "nTOT" );
@@ -1262,13 +1262,10 @@ public class sbRefIntTrendsLogic
                                 bucket.add( "totdGrade" );
                             }
 
-                            bucket.add( ref2 + "dTOT" );
-                            bucket.add( "totdTOT" );
-
                             if( !rDTotB )
                             {
-                                bucket.add( "totrTOT" );
-                                bucket.add( "totreason" );
+                                bucket.add( ref2 + "dTOT" );
+                                bucket.add( "totdTOT" );
                                 rDTotB = true;
                             }
                         }
@@ -1301,8 +1298,8 @@ public class sbRefIntTrendsLogic
                             }
                         }
                         // Other Reason
-                        else if( ( !ref1.equals( "00" ) || !ref1.equals( "01" ) || !ref1.equals( "02" ) ) &&
-                                ( !ref3.equals( "00" ) || !ref3.equals( "01" ) || !ref3.equals( "02" ) ) )
+                        else if( !ref1.equals( "00" ) &&
+                                !ref3.equals( "00" ) )
                         {
                             bucket.add( ref2 + "other" );
                             bucket.add( "totother" );
@@ -1388,8 +1385,8 @@ public class sbRefIntTrendsLogic
                             }
                         }
                         // Other Reason
-                        else if( ( !ref1.equals( "00" ) || !ref1.equals( "01" ) || !ref1.equals( "02" ) ) &&
-                                ( !ref2.equals( "00" ) || !ref2.equals( "01" ) || !ref2.equals( "02" ) ) )
+                        else if( !ref1.equals( "00" ) &&
+                                !ref2.equals( "00" ) )
                         {
                             bucket.add( ref3 + "other" );
                             bucket.add( "totother" );
@@ -1844,8 +1841,8 @@ public class sbRefIntTrendsLogic
                             nTotB = true;
                         }
                         // Other Reason
-                        else if( ( !ref2.equals( "00" ) || !ref2.equals( "01" ) || !ref2.equals( "02" ) ) &&
-                                ( !ref3.equals( "00" ) || !ref3.equals( "01" ) || !ref3.equals( "02" ) ) )
+                        else if( !ref2.equals( "00" ) &&
+                                !ref3.equals( "00" ) )
                         {
                             bucket.add( sch + "other" );
                             bucket.add( sch + "nTOT" );
@@ -1917,8 +1914,8 @@ public class sbRefIntTrendsLogic
                             }
                         }
                         // Other Reason
-                        else if( ( !ref1.equals( "00" ) || !ref1.equals( "01" ) || !ref1.equals( "02" ) ) &&
-                                ( !ref3.equals( "00" ) || !ref3.equals( "01" ) || !ref3.equals( "02" ) ) )
+                        else if( !ref1.equals( "00" ) &&
+                                !ref3.equals( "00" ) )
                         {
                             bucket.add( sch + "other" );
                             bucket.add( "totother" );
@@ -1995,8 +1992,8 @@ public class sbRefIntTrendsLogic
                             }
                         }
                         // Other Reason
-                        else if( ( !ref2.equals( "00" ) || !ref2.equals( "01" ) || !ref2.equals( "02" ) ) &&
-                                ( !ref1.equals( "00" ) || !ref1.equals( "01" ) || !ref1.equals( "02" ) ) )
+                        else if( !ref2.equals( "00" ) &&
+                                !ref1.equals( "00" ) )
                         {
                             bucket.add( sch + "other" );
                             bucket.add( "totother" );
@@ -2036,7 +2033,7 @@ public class sbRefIntTrendsLogic
         Vector dataV = new Vector();
         int totStu = 0;
 
-        for( int i = 0; i < s.length; i++ )
+        for( int i = 0; s != null && i < s.length; i++ )
         {
             schools.add( s[ i ] );
 
