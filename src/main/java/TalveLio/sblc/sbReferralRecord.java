@@ -20,8 +20,8 @@ public class sbReferralRecord {
     try {
       for (int j = 0; j < headers.size(); j++) {
         if (headers.elementAt(j).equals("sbrefernum")) { this.refnum = (String)data.elementAt(j); }
-        if (headers.elementAt(j).equals("sbdistrict")) { this.district = (String)data.elementAt(j); }
-        if (headers.elementAt(j).equals("sbschool")) { this.school = (String)data.elementAt(j); }
+        if (headers.elementAt(j).equals("sbdistrict") || headers.elementAt(j).equals("stdistrict")) { this.district = (String)data.elementAt(j); }
+        if (headers.elementAt(j).equals("sbschool") || headers.elementAt(j).equals("stschool")) { this.school = (String)data.elementAt(j); }
         if (headers.elementAt(j).equals("sbrefreas1")) { this.refreas1 = (String)data.elementAt(j); }
         if (headers.elementAt(j).equals("sbrefreas2")) { this.refreas2 = (String)data.elementAt(j); }
         if (headers.elementAt(j).equals("sbrefreas3")) { this.refreas3 = (String)data.elementAt(j); }
