@@ -45,7 +45,7 @@ public class sbReferralRecordArray {
     this.refHash = new HashMap();
     district = scrub(district);
     school = scrub(school);
-    for (int i = 0; i < this.referralArray.length; i++) {
+    for (int i = 0; this.referralArray != null && i < this.referralArray.length; i++) {
       validReferral = false;
       if (school.equals("700")) {
         if (referralArray[i].getDistrict().equals(district) && (referralArray[i].getRefreas1().equals("00") || referralArray[i].getRefreas2().equals("00") || referralArray[i].getRefreas3().equals("00"))) {
@@ -84,7 +84,7 @@ public class sbReferralRecordArray {
     boolean validInt = false;
     district = scrub(district);
     school = scrub(school);
-    for (int i = 0; i < referralArray.length; i++) {
+    for (int i = 0; referralArray != null && i < referralArray.length; i++) {
       validInt = false;
       if (school.equals("700")) {
         if (referralArray[i].getDistrict().equals(district) && !referralArray[i].getInterventions().equals("")) {
