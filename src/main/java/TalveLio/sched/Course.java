@@ -78,13 +78,14 @@ public class Course {
              * course, first excluding courses with an 'O' comment and then including them.
              */
             pstmt = dLink.prepareStatement("SELECT * FROM COURSES WHERE cocorlocal = ? "
-                    + "AND cogdfrom >= 9" + "AND codistrict = ? and coschool = ? and (cocomm NOT LIKE '%O%')", false);
+                    + "AND cogdfrom >= 9 " + "AND codistrict = ? and coschool = ? and (cocomm NOT LIKE '%O%')", false);
             pstmt.setString(1, course);
             pstmt.setString(2, district);
             pstmt.setString(3, school);
             // Grades 9 and above accept any row with cogdfrom >= 9; lower grades need an exact
             // cogdfrom match.
             if (grade < 9) {
+                pstmt.close();
                 pstmt = dLink.prepareStatement("SELECT * FROM COURSES WHERE cocorlocal = ? "
                         + "AND cogdfrom = ? " + "AND codistrict = ? and coschool = ? and (cocomm NOT LIKE '%O%')", false);
                 pstmt.setString(1, course);
@@ -96,6 +97,7 @@ public class Course {
             // A grade 8 request that finds no grade 8 row falls back to rows with cogdfrom >= 9
             // within the same tier, before the next tier is tried.
             if (!rs.first() && grade == 8) {
+                pstmt.close();
                 pstmt = dLink.prepareStatement("SELECT * FROM COURSES WHERE cocorlocal = ? "
                         + "AND cogdfrom >= 9 " + "AND codistrict = ? and coschool = ? and (cocomm NOT LIKE '%O%')", false);
                 pstmt.setString(1, course);
@@ -107,12 +109,14 @@ public class Course {
             // rs.first() both tests for a row and moves the cursor, so each later check and the
             // final read look at the first row of whichever query ran last.
             if (!rs.first()) {
+                pstmt.close();
                 pstmt = dLink.prepareStatement("SELECT * FROM COURSES WHERE cocorlocal = ? "
                         + "AND cogdfrom >= 09 " + "AND codistrict = ? and (coschool = '700' OR coschool = '' OR coschool is null)"
                         + " and (cocomm NOT LIKE '%O%')", false);
                 pstmt.setString(1, course);
                 pstmt.setString(2, district);
                 if (grade < 9) {
+                    pstmt.close();
                     pstmt = dLink.prepareStatement("SELECT * FROM COURSES WHERE cocorlocal = ? "
                             + "AND cogdfrom = ? " + "AND codistrict = ? and (coschool = '700' OR coschool = '' OR coschool is null)"
                             + " and (cocomm NOT LIKE '%O%')", false);
@@ -122,6 +126,7 @@ public class Course {
                 }
                 rs = pstmt.executeQuery();
                 if (!rs.first() && grade == 8) {
+                    pstmt.close();
                     pstmt = dLink.prepareStatement("SELECT * FROM COURSES WHERE cocorlocal = ? "
                             + "AND cogdfrom >= 9 " + "AND codistrict = ? and (coschool = '700' OR coschool = '' "
                             + "OR coschool is null) and (cocomm NOT LIKE '%O%')", false);
@@ -132,12 +137,14 @@ public class Course {
             }
 
             if (!rs.first()) {
+                pstmt.close();
                 pstmt = dLink.prepareStatement("SELECT * FROM COURSES WHERE cocorlocal = ? "
-                        + "AND cogdfrom >= 9" + "AND codistrict = ? and coschool = ? ", false);
+                        + "AND cogdfrom >= 9 " + "AND codistrict = ? and coschool = ? ", false);
                 pstmt.setString(1, course);
                 pstmt.setString(2, district);
                 pstmt.setString(3, school);
                 if (grade < 9) {
+                    pstmt.close();
                     pstmt = dLink.prepareStatement("SELECT * FROM COURSES WHERE cocorlocal = ? "
                             + "AND cogdfrom = ? " + "AND codistrict = ? and coschool = ? ", false);
                     pstmt.setString(1, course);
@@ -147,6 +154,7 @@ public class Course {
                 }
                 rs = pstmt.executeQuery();
                 if (!rs.first() && grade == 8) {
+                    pstmt.close();
                     pstmt = dLink.prepareStatement("SELECT * FROM COURSES WHERE cocorlocal = ? "
                             + "AND cogdfrom >= 9 " + "AND codistrict = ? and coschool = ? ", false);
                     pstmt.setString(1, course);
@@ -157,12 +165,14 @@ public class Course {
             }
 
             if (!rs.first()) {
+                pstmt.close();
                 pstmt = dLink.prepareStatement("SELECT * FROM COURSES WHERE cocorlocal = ? "
                         + "AND cogdfrom >= 09 " + "AND codistrict = ? and (coschool = '700' OR coschool = ''"
                         + " OR coschool is null)", false);
                 pstmt.setString(1, course);
                 pstmt.setString(2, district);
                 if (grade < 9) {
+                    pstmt.close();
                     pstmt = dLink.prepareStatement("SELECT * FROM COURSES WHERE cocorlocal = ? "
                             + "AND cogdfrom = ? " + "AND codistrict = ? and (coschool = '700' OR coschool = '' "
                             + "OR coschool is null)", false);
@@ -172,6 +182,7 @@ public class Course {
                 }
                 rs = pstmt.executeQuery();
                 if (!rs.first() && grade == 8) {
+                    pstmt.close();
                     pstmt = dLink.prepareStatement("SELECT * FROM COURSES WHERE cocorlocal = ? "
                             + "AND cogdfrom >= 9 " + "AND codistrict = ? and (coschool = '700' OR coschool = ''"
                             + " OR coschool is null)", false);
