@@ -375,6 +375,7 @@ public class StudentEthnicGenderGPADistributer {
             }
 
             rs.close();
+            gpaPS.close();
             
         } 
         catch (Exception e) {
