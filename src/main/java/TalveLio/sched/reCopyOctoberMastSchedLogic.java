@@ -142,7 +142,10 @@ public class reCopyOctoberMastSchedLogic {
 
      octPD=null;
 
-
+       Vector okV=new Vector(1,1);
+       okV.addElement("");
+       okV.addElement(permS);
+       createPD.set_ROWS((Vector) okV.clone());
 
        return createPD;
 
@@ -1033,7 +1036,7 @@ int numFieldsI=0;
 
             // Postgres reports uuid and other unknown types as 1111. They are treated as TIMESTAMP
             // here, and only the "uuid" type name check keeps a uuid quoted as text instead of
-            // wrapped in to_date.
+            // being handled as a time value.
             colTypeI=Types.TIMESTAMP;
 
              }//ENDS IF
@@ -1052,7 +1055,7 @@ int numFieldsI=0;
             testNullS=oldRecsRS.getString(oldRecsRS.getMetaData().getColumnName(nextFldI));
 
             // Single quotes are doubled for the literal, so it's becomes 'it''s'. Time and
-            // timestamp values are passed through to_date with the 'yyyy-MM-dd' pattern.
+            // timestamp values are passed as quoted literals in their full text form.
             if (testNullS!=null){
 
               //ESCAPE SINGLE QUOTES FOR THE SQL LITERAL
@@ -1064,7 +1067,7 @@ int numFieldsI=0;
                   if ( ((colTypeI==Types.TIME)
                   || (colTypeI==Types.TIMESTAMP) )
                   && !oldRecsRS.getMetaData().getColumnTypeName(nextFldI).equals("uuid"))
-                          restS=restS + "to_date('" + quotedS + "','yyyy-MM-dd')" + ",";
+                          restS=restS + "'" + quotedS + "'" + ",";
                   else
                    restS=restS + "'" +  quotedS + "',";
                       }
@@ -1074,7 +1077,7 @@ int numFieldsI=0;
                  if ( ( (colTypeI==Types.TIME)
                     || (colTypeI==Types.TIMESTAMP) )
                     && !oldRecsRS.getMetaData().getColumnTypeName(nextFldI).equals("uuid"))
-                    restS=restS + "to_date('" + quotedS + "','yyyy-MM-dd')" + ")";
+                    restS=restS + "'" + quotedS + "'" + ")";
                 else
                    restS=restS + "'" +  quotedS + "')";
 
