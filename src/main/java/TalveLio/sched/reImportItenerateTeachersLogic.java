@@ -284,10 +284,10 @@ public class reImportItenerateTeachersLogic
 						if (schS == null) schS = "";
 						schS = schS.trim ();
 						boolean isok = false;
-						// The school is matched before it is padded, while the sponsor list holds
-						// three-character values, so the file must already carry the padded form
-						// ("012", not "12"). Rows for any other school are dropped without an
-						// error row.
+						// The school is padded to three characters before it is matched, like the
+						// sponsor list's values, so "12" matches "012". Rows for any other school
+						// are dropped without an error row.
+						if (! schS.equals ("")) while (schS.length () < 3) schS = "0" + schS;
 						if (validschV.contains (schS))
 						{
 							isok = true;
@@ -1008,9 +1008,9 @@ public class reImportItenerateTeachersLogic
 					}
 				} catch (Exception irecs)
 				{
-					// An exception on any row ends the loop with errorS still empty, so the caller
-					// sees no error for the rows left unprocessed.
+					// An exception on any row ends the loop and is returned as the error.
 					irecs.printStackTrace ();
+					errorS = "Insertion error:\n\n" + irecs.toString ();
 				}
 			}
 			else
