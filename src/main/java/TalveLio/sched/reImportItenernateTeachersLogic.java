@@ -253,9 +253,14 @@ public class reImportItenernateTeachersLogic {
 					schS = "";
 				}
 				schS = schS.trim();
-				// The raw trimmed code is compared before padding, while getSchools pads sponsor
-				// codes to three digits, so a file value "12" does not match "012". Rows for other
-				// schools are dropped without an error row.
+				// The trimmed code is padded to three digits before it is compared, matching the
+				// padded sponsor codes from getSchools, so a file value "12" matches "012". Rows for
+				// other schools are dropped without an error row.
+				if(!schS.equals("")){
+					while(schS.length() < 3){
+						schS = "0" + schS;
+					}
+				}
 				if(!validschV.contains(schS)){
 					continue;
 				}
@@ -979,6 +984,7 @@ public class reImportItenernateTeachersLogic {
 				}
 			}catch(Exception irecs){
 				irecs.printStackTrace();
+				errorS = "Insertion error:\n\n" + irecs.toString();
 			}
 			}else{
 				errorS = errmsgS;
