@@ -154,8 +154,14 @@ public class reRemoteSiteSelectionsLogic {
 			queryS += "and (cocomm not like '%O%' or cocomm is null) ";
 		}
 
+		Vector grpV = new Vector(1,1);
 		if ( (limitByGroupBool) && (!groupS.equals("")) && (!groupS.toUpperCase().equals("ALL")) ) {
-			queryS += "and cogroup in ("+groupS+") ";
+			grpV = splitInList(groupS);
+			String marksS = "";
+			for (int gI = 0;gI < grpV.size();gI++){
+				marksS += ((gI > 0) ? "," : "")+"?";
+			}
+			queryS += "and cogroup in ("+marksS+") ";
 		}
 
 		PreparedStatement ps = null;
@@ -163,6 +169,9 @@ public class reRemoteSiteSelectionsLogic {
 			System.out.println("in 'storeGroupByCourseGd', query to select courses:  "+queryS);
 			ps = dlink.prepareStatement(queryS, false);
 			ps.setString(1, districtS);
+			for (int gI = 0;gI < grpV.size();gI++){
+				ps.setString(gI+2, (String)grpV.elementAt(gI));
+			}
 			cRS = ps.executeQuery();
 		}catch (Exception rsEx){
 			rsEx.printStackTrace();
@@ -2167,6 +2176,10 @@ public class reRemoteSiteSelectionsLogic {
 
 			}
 
+			if (sI >= selectedV.size()){
+				msr = null;
+			}
+
 			if (msr == null){
 
 				Vector retV = new Vector(1,1);
@@ -2444,7 +2457,7 @@ public class reRemoteSiteSelectionsLogic {
 					if (StringUtil.scrub(tV.elementAt(0).toString()).equals("true")){
 
 						Vector retV = new Vector(1,1);
-						retV.addElement(true);
+						retV.addElement(false);
 						retV.addElement(StringUtil.scrub(tV.elementAt(1).toString()));
 																
 						return new PamsData(new Vector(1,1),(Vector)retV.clone());
@@ -2454,6 +2467,8 @@ public class reRemoteSiteSelectionsLogic {
 
 			}catch (Exception insertrec){
 				insertrec.printStackTrace();
+				haserrB = true;
+				errmsgS = "Problem inserting a remote section.  "+insertrec.getMessage();
 			}
 
 		}catch (Exception insreso){
@@ -2526,7 +2541,7 @@ public class reRemoteSiteSelectionsLogic {
 			String vschoolS = StringUtil.scrub(params.get("vschool").toString());
 
 			String changetypeS = StringUtil.scrub(params.get("changetype").toString());
-			String teanameS = params.get("teaname").toString();
+			String teanameS = StringUtil.scrub(params.get("teaname").toString());
 			String teaidS = StringUtil.scrub(params.get("teaid").toString());
 			String coursenameS = StringUtil.scrub(params.get("coursename").toString());
 			String coursegdS = StringUtil.scrub(params.get("coursegrade").toString());
@@ -3055,7 +3070,7 @@ public class reRemoteSiteSelectionsLogic {
 		
 		try{				
 
-			insOkBool = ((Boolean)iPD.get_ROWS().elementAt(0)).booleanValue();
+			insOkBool = !((Boolean)iPD.get_ROWS().elementAt(0)).booleanValue();
 			errmsgS = StringUtil.scrub(iPD.get_ROWS().elementAt(1).toString());
 			
 			if ((!insOkBool) && (!errmsgS.equals(""))){								
