@@ -43,6 +43,7 @@ public class scAddDropClassLogic {
 			} catch (Exception e) {
 				miscLogFile.logStackTrace(null, "scAddDropClassLogic.getSchools()", " problem putting rs into pd", e.getStackTrace());
 			}
+			rs.getStatement().close();
 		} catch (Exception e) {
 			miscLogFile.logStackTrace(null, "scAddDropClassLogic.getSchools()", " problem getting data", e.getStackTrace());
 		}
@@ -104,8 +105,10 @@ public class scAddDropClassLogic {
 							data.add(teacheremail);
 							pd.addRow(data);
 						}
+						rs2.getStatement().close();
 					}
 				}
+				rs.getStatement().close();
 			} catch (Exception e) {
 				miscLogFile.logStackTrace(null, "scAddDropClassLogic.getStudentsBySchool()-1", " problem getting data", e.getStackTrace());
 			}
@@ -148,8 +151,10 @@ public class scAddDropClassLogic {
 									data.add(teacheremail);
 									pd.addRow(data);
 								}
+								rs2.getStatement().close();
 							}
 						}
+						rs.getStatement().close();
 			} catch (Exception e) {
 				miscLogFile.logStackTrace(null, "scAddDropClassLogic.getStudentsBySchool()-2", " problem getting data", e.getStackTrace());
 			}
@@ -181,6 +186,7 @@ public class scAddDropClassLogic {
 					email = rs.getString("pecontactemail4");
 				}
 			}
+			rs.getStatement().close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
