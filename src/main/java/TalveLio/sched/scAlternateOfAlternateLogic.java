@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -84,12 +85,13 @@ public class scAlternateOfAlternateLogic {
 				ResultSet altRs = query(con, altSql, year, district, stuschool, semes, sidno, period);
 				
 				//there is an altschedule
-				if(altRs.first()){
+				if(hasRow(altRs)){
 					String alttea = StringUtil.scrub(altRs.getString("sctea"));
 					String altcourse = StringUtil.scrub(altRs.getString("sccor"));
 					String altroom = StringUtil.scrub(altRs.getString("scclsrm"));
 					String altperiod = StringUtil.scrub(altRs.getString("scclsprd"));
 					String altsection = StringUtil.scrub(altRs.getString("scsec"));
+					closeQuery(altRs);
 					
 					Vector rowV = new Vector(1, 1);
 
@@ -141,5 +143,21 @@ public class scAlternateOfAlternateLogic {
 			ps.setString(i + 1, params[i]);
 		}
 		return ps.executeQuery();
+	}
+
+	private static boolean hasRow(ResultSet rs) throws SQLException {
+		if (rs.first()) {
+			return true;
+		}
+		closeQuery(rs);
+		return false;
+	}
+
+	private static void closeQuery(ResultSet rs) throws SQLException {
+		Statement st = rs.getStatement();
+		rs.close();
+		if (st != null) {
+			st.close();
+		}
 	}
 }
