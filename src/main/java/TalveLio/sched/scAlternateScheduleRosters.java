@@ -532,6 +532,8 @@ public class scAlternateScheduleRosters {
                                           teanameS = StringUtil.scrub(teaRs.getString("sctea"));
                                           scclsrmS = StringUtil.scrub(teaRs.getString("scclsrm"));
                                        }
+                                       teaRs.close();
+                                       teaPS.close();
                                      String prtphoneS = "";
                                      Last = "";
                                      try{
@@ -651,7 +653,7 @@ public class scAlternateScheduleRosters {
                                      }
                                    }
                                  }while(StudentQuery.next());
-                                 try{ StudentQuery.close(); }catch(Exception e){}
+                                 try{ StudentQuery.getStatement().close(); }catch(Exception e){}
                                }catch(Exception e){
                                  e.printStackTrace();
                                }
