@@ -244,6 +244,7 @@ public class scAlternateSchedulerLogic {
                     if (grpS == null) {grpS = "";}
                     grpS = grpS.trim();
                 }
+                if (cRS != null) {cRS.getStatement().close();}
             }
         }
         catch (Exception readgrperr)
@@ -1325,6 +1326,10 @@ public class scAlternateSchedulerLogic {
                                                     {
                                                         insnewrec.printStackTrace();
                                                         System.out.println("exception insnewrec is:  "+insnewrec.toString());
+                                                    }
+                                                    finally
+                                                    {
+                                                        try{if (inschedPS != null) {inschedPS.close();}}catch(Exception closeerr){}
                                                     }
 
                                                 }
