@@ -486,6 +486,8 @@ public class scAlternateStuSchedCntsRecords {
 
             } //else exit, return empty Vector
 
+            if (pRS!=null) pRS.close();
+            pPS.close();
             pPS=null;
             pRS=null;
 
