@@ -170,6 +170,7 @@ public class scAuditMSchedToCoursesLogic {
 
                 // The close is wrapped because cRS is null when its query failed.
                 try { cRS.close(); cRS=null; } catch (Exception e) {}
+                try { cPS.close(); cPS=null; } catch (Exception e) {}
 
                 // Column order must match headerV.
                 Vector colsV=new Vector(1,1);
