@@ -1530,8 +1530,9 @@ public class scClassSizeCharacteristicsReportLogic {
                     
                     
                     // When no vector's front entry belongs to the current school, the next school
-                    // is taken from the cloned list and removed from it. The school flags are
-                    // reset to true for the new school.
+                    // is taken from the cloned list and removed from it, or, once the list is
+                    // used up, from the lowest front entry left in the vectors. The school flags
+                    // are reset to true for the new school.
                     if (!hasprocschoolBool) {
                         try {
                             // If no vector still has the current school at its front then
@@ -1548,7 +1549,7 @@ public class scClassSizeCharacteristicsReportLogic {
                                 }	
                             }
                             else {
-                                procschoolS = "";
+                                procschoolS = nextPendingSchool(new Vector[] {n120V,n2126V,n2733V,n34plusV,a120V,a2126V,a2733V,a34plusV});
                             }
                             
                             for (int b=0;b<hasschoolsBools.length;b++) {                
@@ -1882,6 +1883,21 @@ public class scClassSizeCharacteristicsReportLogic {
 	}
 	
 	
+    private String nextPendingSchool(Vector[] rangeVectors) {
+        String nextS = "";
+        boolean foundBool = false;
+        for (int v=0;v<rangeVectors.length;v++) {
+            if ((rangeVectors[v] != null) && (rangeVectors[v].size() > 0)) {
+                String schS = StringUtil.scrub(((Vector)rangeVectors[v].elementAt(0)).elementAt(0).toString());
+                if ((!foundBool) || (schS.compareTo(nextS) < 0)) {
+                    nextS = schS;
+                    foundBool = true;
+                }
+            }
+        }
+        return nextS;
+    }
+
     private PamsData printSummaryReport(HashMap inschTypeRangeCountsHM, HashMap inschTypeTotalCountsHM, HashMap inschTypesHM, String schoolDistrictS, String schoolYearS,PCLDataLink dlink) throws Exception {	
         // Summary layout: type name, then percent/count pairs for the four ranges, the type total
         // and a comma list of the type's schools. There are eight type rows and a Total row.
