@@ -900,6 +900,7 @@ public class scConsolidateCoursesNamesLogic {
     Iterator updateIT=updateKeysSet.iterator();
 
     Vector updatedRowsV=new Vector(1,1);
+    boolean movedB=false;
 
     while(updateIT.hasNext()){
       String updateRowS=updateIT.next().toString();
@@ -913,6 +914,7 @@ public class scConsolidateCoursesNamesLogic {
       uprecnumS=(uprecnumS==null ? "" : uprecnumS.trim());
 
       if(!uprecnumS.equals(uptorecnumS)){
+        movedB=true;
         String oldgdS=tmpV.elementAt(1).toString();
         String oldcourseS=tmpV.elementAt(2).toString();
         String oldschoolS=tmpV.elementAt(3).toString();
@@ -1130,6 +1132,13 @@ public class scConsolidateCoursesNamesLogic {
 
     updatedRowsV=updateCourseRecords(updateRowsHM,updateToHM,paramsHM,dlink);
     if(updatedRowsV==null){ updatedRowsV=new Vector(1,1); }
+    if(movedB && updatedRowsV.isEmpty()){
+      dataV=new java.util.Vector(1,1);
+      dataV.addElement("Problem found while deleting or obsoleting the consolidated course records");
+      dataV.addElement("");
+      dataV.addElement("");
+      return new PamsData((Vector)headV.clone(),(Vector)dataV.clone());
+    }
 
     return retPD;
     }
