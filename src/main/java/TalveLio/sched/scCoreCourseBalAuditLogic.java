@@ -174,8 +174,7 @@ public class scCoreCourseBalAuditLogic {
                             boolean typefoundB = false;
 
                             // The cached type is reused only within the same school. When the
-                            // school changes, the lookup runs again and overwrites the cache
-                            // entries for the grades it covers.
+                            // school changes, the cache is emptied and the lookup runs again.
                             if (stuschnumS.equals(lastschS)) {
                                 if (schedtypesHM.containsKey(gradeS)) {
                                     schedtypeS = StringUtil.scrub((String) schedtypesHM.get(gradeS));
@@ -184,9 +183,10 @@ public class scCoreCourseBalAuditLogic {
                                     }
                                 }
                             } else if (!lastschS.equals("")) {
-                                // Used keys are reset on each school change after the first,
-                                // because every key starts with the school number.
+                                // Used keys and cached types are reset on each school change after
+                                // the first, because both belong to the previous school.
                                 usedV = new Vector(1, 1);
+                                schedtypesHM.clear();
                             }
 
                             lastschS = stuschnumS;
