@@ -40,61 +40,61 @@ public class scCourseCompareLogic {
             district = sa.getDistrict();
         }
 
-        // Each option is read as a Boolean. A value of another type fails the cast and leaves the
-        // default false.
+        // Each option is read as a Boolean. A missing value or a value of another type leaves
+        // false.
         Boolean missingState = false;
         try {
-            missingState = (Boolean) param.get("missingState");
+            missingState = Boolean.TRUE.equals(param.get("missingState"));
         } catch (Exception e) {
         }
         Boolean stateCdNotInCourseCat = false;
         try {
-            stateCdNotInCourseCat = (Boolean) param.get("stateCdNotInCourseCat");
+            stateCdNotInCourseCat = Boolean.TRUE.equals(param.get("stateCdNotInCourseCat"));
         } catch (Exception e) {
         }
         Boolean missingCredit = false;
         try {
-            missingCredit = (Boolean) param.get("missingCredit");
+            missingCredit = Boolean.TRUE.equals(param.get("missingCredit"));
         } catch (Exception e) {
         }
         Boolean missingGrade = false;
         try {
-            missingGrade = (Boolean) param.get("missingGrade");
+            missingGrade = Boolean.TRUE.equals(param.get("missingGrade"));
         } catch (Exception e) {
         }
         Boolean missingGroup = false;
         try {
-            missingGroup = (Boolean) param.get("missingGroup");
+            missingGroup = Boolean.TRUE.equals(param.get("missingGroup"));
         } catch (Exception e) {
         }
         Boolean duplicate = false;
         try {
-            duplicate = (Boolean) param.get("duplicate");
+            duplicate = Boolean.TRUE.equals(param.get("duplicate"));
         } catch (Exception e) {
         }
         Boolean omitObsolete = false;
         try {
-            omitObsolete = (Boolean) param.get("omitObsolete");
+            omitObsolete = Boolean.TRUE.equals(param.get("omitObsolete"));
         } catch (Exception e) {
         }
         Boolean omitCourse9 = false;
         try {
-            omitCourse9 = (Boolean) param.get("omitCourse9");
+            omitCourse9 = Boolean.TRUE.equals(param.get("omitCourse9"));
         } catch (Exception e) {
         }
         Boolean missingSem = false;
         try {
-            missingSem = (Boolean) param.get("missingSem");
+            missingSem = Boolean.TRUE.equals(param.get("missingSem"));
         } catch (Exception e) {
         }
         Boolean halfCred = false;
         try {
-            halfCred = (Boolean) param.get("halfCred");
+            halfCred = Boolean.TRUE.equals(param.get("halfCred"));
         } catch (Exception e) {
         }
         Boolean privateSchStCodes = false;
         try {
-            privateSchStCodes = (Boolean) param.get("privateSchStCodes");
+            privateSchStCodes = Boolean.TRUE.equals(param.get("privateSchStCodes"));
         } catch (Exception e) {
         }
 
@@ -320,7 +320,7 @@ public class scCourseCompareLogic {
                                     + "and (codistrict='" + district.replace("'", "''") + "' or codistrict is null or codistrict='') ";
                             // grades above 8 are compared as one group
                             if (tgdI < 9) {
-                                sql3 += "and cogdfrom=" + gdS + " ";
+                                sql3 += "and cogdfrom=" + tgdI + " ";
                             } else {
                                 sql3 += "and cogdfrom>8 ";
                             }
@@ -328,9 +328,8 @@ public class scCourseCompareLogic {
                                 sql3 += "and (cocomm not like '%O%' or cocomm is null or cocomm = '') ";
                             }
                             if (omitCourse9) {
-                                // Unlike the main query, this clause has no explicit test for
-                                // blank or null codes.
-                                sql3 += "and (cocorcode <> '999999') ";
+                                // As in the main query, blank and null codes are kept.
+                                sql3 += "and (cocorcode <> '999999' or cocorcode = '' or cocorcode is null) ";
                             }
                             System.out.println("sql3 is: " + sql3);
                             ResultSet duplicateNames = dlink.executeQuery(sql3, false);
