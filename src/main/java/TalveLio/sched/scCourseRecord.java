@@ -151,6 +151,7 @@ public class scCourseRecord {
 			pstmt.setString(3, school);
 			if (grade < 9) {
 				sqlStr = "SELECT * FROM COURSES WHERE cocorlocal = ? AND cogdfrom = ? and (codistrict = ? or codistrict is null or codistrict='') and (coschool = ? or coschool is null or coschool='') ";
+				pstmt.close();
 				pstmt = dLink.prepareStatement(sqlStr, false);
 				pstmt.setString(1, course);
 				pstmt.setInt(2, grade);
@@ -161,6 +162,8 @@ public class scCourseRecord {
 			// A grade 8 course with no grade 8 row falls back to the high-school rows (cogdfrom >
 			// 8).
 			if (!rs.first() && grade == 8) {
+				rs.close();
+				pstmt.close();
 				sqlStr = "SELECT * FROM COURSES WHERE cocorlocal = ? AND cogdfrom > 8 and (codistrict = ? or codistrict is null or codistrict='') and (coschool = ? or coschool is null or coschool='') ";
 				pstmt = dLink.prepareStatement(sqlStr, false);
 				pstmt.setString(1, course);
@@ -177,6 +180,8 @@ public class scCourseRecord {
 				// blank.
 				sqlStr = "SELECT * FROM COURSES WHERE cocorlocal = ? and (codistrict = ? OR codistrict is null OR codistrict = '') and (coschool = '700' OR coschool = '' OR coschool is null) and cogdfrom "
 						+ compareS;
+				rs.close();
+				pstmt.close();
 				pstmt = dLink.prepareStatement(sqlStr, false);
 				pstmt.setString(1, course);
 				pstmt.setString(2, district);
@@ -187,6 +192,8 @@ public class scCourseRecord {
 				rs = pstmt.executeQuery();
 				if (!rs.first() && grade == 8) {
 					sqlStr = "SELECT * FROM COURSES WHERE cocorlocal = ? AND cogdfrom > 8 AND (codistrict = ? OR codistrict is null OR codistrict = '') and (coschool = '700' OR coschool = '' OR coschool is null)";
+					rs.close();
+					pstmt.close();
 					pstmt = dLink.prepareStatement(sqlStr, false);
 					pstmt.setString(1, course);
 					pstmt.setString(2, district);
@@ -198,12 +205,16 @@ public class scCourseRecord {
 			if (!rs.first() && createPD) {
 				// prefer courses not marked obsolete
 				sqlStr = "SELECT * FROM COURSES WHERE cocorlocal = ? and (cocomm not like ('%O%') or cocomm is null) and (((cogdfrom > 8 and cogdfrom < 13) or cogdfrom = 40) or (cogdfrom > 7 and cogdfrom < 13 and (cocomm like '%F%' or cocomm like '%P%')))";
+				rs.close();
+				pstmt.close();
 				pstmt = dLink.prepareStatement(sqlStr, false);
 				pstmt.setString(1, course);
 				rs = pstmt.executeQuery();
 				if (!rs.first()) {
 					// fall back to any matching course
 					sqlStr = "SELECT * FROM COURSES WHERE cocorlocal = ? and (((cogdfrom > 8 and cogdfrom < 13) or cogdfrom = 40) or (cogdfrom > 7 and cogdfrom < 13 and (cocomm like '%F%' or cocomm like '%P%')))";
+					rs.close();
+					pstmt.close();
 					pstmt = dLink.prepareStatement(sqlStr, false);
 					pstmt.setString(1, course);
 					rs = pstmt.executeQuery();
@@ -365,11 +376,12 @@ public class scCourseRecord {
 				setFinalWeight(rs.getFloat("cofinalweight"));
 				setGradeType(rs.getString("cogradetype"));
 				setCourseWeight(rs.getString("cocourseweight"));
+				setLongnameUUID(rs.getString("couuid"));
 				setType(rs.getString("cotype"));
 			} else {
 				// try default school
 				if(!school.equals("700") && !school.equals("")) {
-					return getCourse(corlocal, district, "700", grade, obsolete);
+					isFound = getCourse(corlocal, district, "700", grade, obsolete);
 				}
 			}
 		} catch (Exception e) {
