@@ -32,6 +32,7 @@ public class scCourseRequestFastLoader {
 		}
 
 		if ( ((String)param.get("process")).equals("unscheduleTheStudents") ) {
+			if (param.get("callingprognameS") == null) { param.put("callingprognameS", "Course Request Fast Loader"); }
 			pd = unscheduleStudent(con, param, SA);
 		}
 
@@ -707,6 +708,11 @@ public class scCourseRequestFastLoader {
 					   e.getMessage()+ "  Problem executing the query to delete the schedules.",
 					   e.getStackTrace());
 				}
+				dataV.addElement(e.getMessage() + "  Problem executing the query to delete the schedules.");
+				dataV.addElement("");
+				dataV.addElement("");
+				dataV.addElement(recsRemovedI);
+				return new PamsData((Vector)headV.clone(),(Vector)dataV.clone());
 			}
 
 		} catch(Exception e) {
