@@ -97,11 +97,14 @@ import java.util.Vector;
                 e.printStackTrace(); 
             }
             
+            Vector<String> binds = new Vector<>();
+            binds.add(year);
+            binds.add(district);
             String sql = "SELECT DISTINCT stlname,stfname,stmidname,stsuffix,stsidno,"
                        + "stgrade, stgender,stethnic,sccor, scchar5 "
                        + "FROM stu0001,schedprd "
                        + "WHERE styear=? and stdistrict = ? "
-                       + "AND (stschool in (" + schoolList + ")) ";
+                       + "AND (stschool in (" + bindList(param.get("school"), binds) + ")) ";
             
 
             //++ Add the date -------------------------------------------------
@@ -111,13 +114,13 @@ import java.util.Vector;
             }
             
             //++ Grade filter -------------------------------------------------
-            if (!gradeList.equals(_EMPTY)) sql += " and stgrade in (" + gradeList + ") ";
+            if (!gradeList.equals(_EMPTY)) sql += " and stgrade in (" + bindList(param.get("grades"), binds) + ") ";
 
             //++ Gender filter -------------------------------------------------
-            if (!genderList.equals(_EMPTY)) sql += " AND stgender in (" + genderList +") ";
+            if (!genderList.equals(_EMPTY)) sql += " AND stgender in (" + bindList(param.get("gender"), binds) +") ";
             
             //++ Ethnic filter -------------------------------------------------
-            if (!raceList.equals(_EMPTY)) sql += " AND (stethnic in (" + raceList + "))";
+            if (!raceList.equals(_EMPTY)) sql += " AND (stethnic in (" + bindList(param.get("ethnic"), binds) + "))";
 
             //++ Alt. course filter only  ------------------------------------------
             if (altOnly.equals("true")) sql += " AND (scchar5 != '' AND BTRIM(scchar5) NOT LIKE '%1')";
@@ -127,13 +130,12 @@ import java.util.Vector;
                  + "and scschool=stschool " 
                  + " AND stu0001.stsidno = schedprd.scsidno "
                  + " ORDER BY sccor,stlname";
+            binds.add(year);
+            binds.add(district);
             
             try {
             PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-            ps.setString(1, year);
-            ps.setString(2, district);
-            ps.setString(3, year);
-            ps.setString(4, district);
+            for (int i = 0; i < binds.size(); i++) ps.setString(i + 1, binds.get(i));
             ResultSet rs = ps.executeQuery();
             String tSpec;
             boolean use;
@@ -218,5 +220,17 @@ import java.util.Vector;
 
 
             return pd;
+        }
+
+        private static String bindList(Object value, Vector<String> binds) {
+            String marks = "";
+            if (value == null) return marks;
+            for (String item : value.toString().split(",")) {
+                item = item.trim();
+                if (item.length() == 0) continue;
+                binds.add(item);
+                marks += (marks.length() == 0 ? "?" : ",?");
+            }
+            return marks;
         }
     }
