@@ -430,7 +430,8 @@ public class scCourseRequestLogic
     {
                             if(gradeS.length()<2)
                                 gradeS="0"+gradeS;
-                            int tstgdI=Integer.parseInt(gradeS);
+                            int tstgdI=-1;
+                            try{tstgdI=Integer.parseInt(gradeS);}catch(Exception e){e.printStackTrace();}
                             //get courseinfo for key
                             try //catch anything here
                             {
@@ -2203,7 +2204,7 @@ public class scCourseRequestLogic
                                     String section = StringUtil.scrub(courseRS.getString("scsec"));
 									String scSchool = StringUtil.scrub(courseRS.getString("scschool"));
 					
-                                    float tmpCredit = this.computecrscreditfloatval(cName,gd,section,half,coursesHM,scSchool);
+                                    float tmpCredit = this.computecrscreditfloatval(cName,gd.length()<2?"0"+gd:gd,section,half,coursesHM,scSchool);
                                     
                                     boolean alt = isAlt(cName,gd,schyearS,altHM);
 
@@ -2315,10 +2316,12 @@ public class scCourseRequestLogic
                         }
                         
                         try{courseRS.close();courseRS= null;}catch(Exception e){}
+                        try{coursePS.close();coursePS= null;}catch(Exception e){}
                     }//while
                 }//end if first rs 
 
                 try{rs.close();rs = null;}catch(Exception e){}
+                try{stuPS.close();stuPS = null;}catch(Exception e){}
 
             }catch(Exception e){e.printStackTrace();}
 
@@ -2694,6 +2697,7 @@ public class scCourseRequestLogic
                         }//while true
                         mschedRS=null;
                     }//test rs
+                    try{altPS.close();altPS=null;}catch(Exception e){}
                 }catch(Exception e){e.printStackTrace();}
         }catch(Exception e){e.printStackTrace();}
         if(returnHM == null)
