@@ -253,7 +253,7 @@ public class scCourseUtility {
             }
             else if (!_school.equals("700") && !_school.equals("")){
 
-                return getCourse(_corlocal,_district,"700",grade,obsolete,pcl);
+                temp=getCourse(_corlocal,_district,"700",grade,obsolete,pcl);
 
             }
         }catch(Exception e){e.printStackTrace();}
@@ -267,6 +267,23 @@ public class scCourseUtility {
 
     private static String quoteLiteral(String value){
         return value==null?"":value.replace("'","''");
+    }
+
+    private static String quoteList(String listS){
+        StringBuilder sb = new StringBuilder();
+        for (String partS : listS.split(",")) {
+            partS = partS.trim();
+            if (partS.length() > 1 && partS.startsWith("'") && partS.endsWith("'")) {
+                partS = partS.substring(1, partS.length() - 1).replace("''", "'");
+            }
+            if (sb.length() > 0) sb.append(",");
+            sb.append("'").append(quoteLiteral(partS)).append("'");
+        }
+        return sb.toString();
+    }
+
+    private static boolean isPlainSqlList(String valueS){
+        return valueS.matches("[A-Za-z0-9_.,*\\s]*");
     }
 		/** Use the uuid */
 	public static scCourseRecord getCourse(String courseuuidS,PCLDataLink pcl) {
@@ -1079,7 +1096,7 @@ ResultSet gdrs = null;
                 tschedprdS+="scyear >= ? ";
             }
             else{
-                tschedprdS+="scyear = ?";
+                tschedprdS+="scyear = ? ";
             }
             tschedprdS+="and scdistrict = ? ";
             if(!myschool.equals("700") && !myschool.equals("")){
@@ -2571,8 +2588,8 @@ ResultSet gdrs = null;
 		if (showMSCommsBool){
 			resosqlS = resosqlS + ",recomments ";
 		}
-		resosqlS = resosqlS + "from resource where reyear='" + schoolyearS + "' and redistrict = '" + districtS + "' and ";
-		resosqlS = resosqlS + "reschool = '" + viewschS + "' ";
+		resosqlS = resosqlS + "from resource where reyear='" + quoteLiteral(schoolyearS) + "' and redistrict = '" + quoteLiteral(districtS) + "' and ";
+		resosqlS = resosqlS + "reschool = '" + quoteLiteral(viewschS) + "' ";
 
 		if (!showMSCommsBool){
 			resosqlS = resosqlS + "order by recourse,regrade";
@@ -2781,9 +2798,9 @@ ResultSet gdrs = null;
     	//This is to limit the returned records to those chosen by the user
     	if (!coursegradelistS.equals("")){
     		if (!addwhereBool){
-    				tmpsqlS += " and cocorlocal||cogdfrom in (" + coursegradelistS + ") ";
+    				tmpsqlS += " and cocorlocal||cogdfrom in (" + quoteList(coursegradelistS) + ") ";
     		}else{
-    				tmpsqlS += "where cocorlocal||cogdfrom in (" + coursegradelistS + ") ";
+    				tmpsqlS += "where cocorlocal||cogdfrom in (" + quoteList(coursegradelistS) + ") ";
     				addwhereBool = false;
     		}
     	}
@@ -2830,6 +2847,10 @@ ResultSet gdrs = null;
                    elementsS = (elementsS==null)?"":elementsS.trim();
                     orderbyS = TalveLio.misc.StringUtil.scrub(orderbyS);
                     //---------------------------------------------------------------
+                    if (!isPlainSqlList(elementsS) || !isPlainSqlList(orderbyS)) {
+                        throw new Exception("invalid element or order list");
+                    }
+                    gdlistS = toIntList(gdlistS.replace("'",""));
                     tmpsqlS = "select " + elementsS + " from courses ";
                     //---------------------------------------------------------------
                     //requested elements are done
@@ -2847,7 +2868,7 @@ ResultSet gdrs = null;
                                 viewschS = TalveLio.misc.StringUtil.formatCSV(viewschS,false);
                             }
                             //school in list or school is blank (must belong to all)
-                            tmpsqlS += "where (coschool in (" + viewschS + ") or coschool is null or coschool='') ";
+                            tmpsqlS += "where (coschool in (" + quoteList(viewschS) + ") or coschool is null or coschool='') ";
                         }
                     }else{
                         //we are not committing to a particular school
