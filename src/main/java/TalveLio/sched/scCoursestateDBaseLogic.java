@@ -648,6 +648,7 @@ public class scCoursestateDBaseLogic
 				try{
 					dlink.getConnection().rollback();
 				}catch(Exception e2) { e2.printStackTrace(); }
+				crsloadedBool = false;
 			}
 			
 			try{
@@ -843,7 +844,8 @@ public class scCoursestateDBaseLogic
 					System.out.println("exception truncvalues is:  " + truncmsvalues.toString());
 				}
 				
-				insertCourseStateMS(yearS, codeS, courseS, shortCrsS, dlink);	// go to the routine that actually inserts the record into the coursestate table
+				PamsData msPD = insertCourseStateMS(yearS, codeS, courseS, shortCrsS, dlink);	// go to the routine that actually inserts the record into the coursestate table
+				if (!Boolean.parseBoolean(String.valueOf(msPD.get_ROWS().elementAt(0)))) return msPD;
 			
 			}catch(Exception insertEx) {
 				insertEx.printStackTrace();
@@ -1148,6 +1150,7 @@ public class scCoursestateDBaseLogic
 				try{
 					dlink.getConnection().rollback();
 				}catch(Exception e) { e.printStackTrace(); }
+				crsloadedBool = false;
 			}
 			
 			// Auto-commit is switched back on whether the load was committed or rolled back,
@@ -1167,7 +1170,7 @@ public class scCoursestateDBaseLogic
 				// certification update commits by itself, and a failure here does not undo the
 				// course load.
 				System.out.println("ABOUT TO UPDATE THE AREAS OF CERTIFICATION FROM FILE NAMED '" + stateCertFileNameLocationS + "'");
-				upCertPD = updateStateCertifications(stateCertFileNameLocationS, useTestFileBool, lognameS, dlink);
+				if (crsloadedBool) upCertPD = updateStateCertifications(stateCertFileNameLocationS, useTestFileBool, lognameS, dlink);
 				String errmsgS = "";
 				
 				if (upCertPD.getRowCount() > 0) {
@@ -1447,19 +1450,22 @@ public class scCoursestateDBaseLogic
 						path.close();
 						path = null;
 					}
+					upPD.set_ROWS(dataV);
 					return upPD;
-				}catch(Exception e) { return upPD; }
+				}catch(Exception e) { upPD.set_ROWS(dataV); return upPD; }
 			}catch(Exception e) { 
 				e.printStackTrace();
 				dataV = new Vector(1,1);
 				dataV.addElement(false);			
 				dataV.addElement("Problem updating/parsing the course state file's areas of certification:  " + e.toString());
 				dataV.addElement("");
+				upPD.set_ROWS(dataV);
 				return upPD;
 			}
 		}catch(Exception e) { e.printStackTrace(); dataV = new Vector(1,1); dataV.addElement(false);			
 				dataV.addElement("Problem updating the course state file's areas of certification:  " + e.toString());
 				dataV.addElement("");}
+		upPD.set_ROWS(dataV);
 		return upPD;
 	}
 
