@@ -116,7 +116,11 @@ headV = null;
                                         csqlS = csqlS.trim();
                                         try {
                                                 dlink.executeUpdate(csqlS, false);
-                                        } catch (Exception e2) {e2.printStackTrace();}
+                                        } catch (Exception e2) {
+                                                e2.printStackTrace();
+                                                errorS = e2.getMessage() + " Problem creating the auto schedule database 'resourceauto'";
+                                                throw e2;
+                                        }
                                         csqlS = "create sequence resourceauto_recnum_seq start 1";
                                         try {
                                                 dlink.executeUpdate(csqlS,false);
