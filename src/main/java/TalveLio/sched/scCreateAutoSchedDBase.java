@@ -104,7 +104,7 @@ public class scCreateAutoSchedDBase
             boolean createTBool = true;
             boolean createUBool = true;
             // These checks need a row. When schedprd is empty, first() is false and all four flags
-            // stay true, so all four change columns are added if the table is created below.
+            // stay true here; the create below then clears any flag whose column it copies.
             if(sRS != null && sRS.first())
             {
 
@@ -352,6 +352,11 @@ public class scCreateAutoSchedDBase
 
                         int lenI = sRS.getMetaData().getColumnDisplaySize(nextFieldI);
 
+                        if(colnameS.equals("scchangestartdate")) createsBool = false;
+                        if(colnameS.equals("scchangedropdate")) createdBool = false;
+                        if(colnameS.equals("sctimechange")) createTBool = false;
+                        if(colnameS.equals("scuserchange")) createUBool = false;
+
                         String typeS = coltypeS;
 
                         // recnum is skipped because it is already defined above with the sequence
@@ -430,13 +435,22 @@ public class scCreateAutoSchedDBase
 
                     try
                     {
-                        // A failed create table is only printed. The sequence creation below still
-                        // runs.
+                        // A failed create table records an error and skips the sequence creation
+                        // below.
                         dlink.executeUpdate(csqlS,false);
                     }
                     catch(Exception e)
                     {
                         e.printStackTrace();
+                        if(usingi18nBool)
+                        {
+                            errorS = "e001107 ERROR:  " + e.toString();
+                        }
+                        else
+                        {
+                            errorS = e.toString() + " Problem creating the auto schedule database 'schedprdauto'";
+                        }
+                        throw e;
                     }
                     //create sequence
                     csqlS = "create sequence " +  "schedprdauto" + "_recnum_seq start 1";
