@@ -282,8 +282,9 @@ public class scCreateOctMasterScheduleLogic
     
 	  headV.addElement("existsBool");	    
 	  rPD.set_HEADER((Vector)headV.clone());
-	  // If the query throws, existBool keeps this initial true. startUpdate then treats the
-	  // records as existing and creates nothing unless a delete was requested.
+	  // If the query throws because resourceoct does not exist, existBool is set false. Any other
+	  // failure keeps this initial true. startUpdate then treats the records as existing and
+	  // creates nothing unless a delete was requested.
 	  boolean existBool = true;
 		   		  		    
 	  try
@@ -341,6 +342,7 @@ public class scCreateOctMasterScheduleLogic
 	  catch (Exception e)
 	  {
 		 e.printStackTrace();
+		 if (String.valueOf(e).indexOf("does not exist", 0) > -1) existBool = false;
 		 if (sa != null)
 		 {
 		   miscLogFile.logStackTrace(sa.getUserName(), 
@@ -1353,6 +1355,8 @@ public class scCreateOctMasterScheduleLogic
 					   // CONVERT TO TIMESTAMP
 					   colTypeI = 93;
 					 }
+					 // Date/time text from getString is quoted as is so the time part is kept
+					 if ((colTypeI == Types.TIMESTAMP) || (colTypeI == Types.TIME)) colTypeI = Types.VARCHAR;
 					
 				     // A uuid column is tagged with the local marker myuuidtypeI so that it is
 				     // quoted like character data. The marker is only compared inside this method.
@@ -1427,7 +1431,7 @@ public class scCreateOctMasterScheduleLogic
 							{
 							  // Quotes inside the value are doubled before it is wrapped in single
 							  // quotes, so O'Neil is written as 'O''Neil'. Time and timestamp
-							  // values go through to_timestamp with the 'yyyy-MM-dd' pattern.
+							  // values are sent as plain quoted text.
 							  restS += "to_timestamp('"+
 							           oldRecsRS.getString(oldRecsRS.getMetaData().getColumnName(nextFldI)).replace("'", "''")+
 							           "','yyyy-MM-dd'),";						        		    
@@ -1514,15 +1518,17 @@ public class scCreateOctMasterScheduleLogic
 			   {
 			     // Only an update count other than 1 is reported. A failed or odd insert is
 			     // printed or logged and the loop moves on to the next row. Individual row
-			     // failures never change the returned copiedOkBool.
+			     // failures set the returned copiedOkBool to false.
 			     if (dlink.executeUpdate (wholeQueryS, false) != 1)
 			     {
+			       copiedOkBool = false;
 			       System.out.println("*** Unable to insert record:  "+oldRecsRS.getString("recnum"));
 			     }																										
 			   }
 			   catch (Exception e)
 			   {
 			     e.printStackTrace();
+                 copiedOkBool = false;
                  System.out.println("in 'copyAllResourceToOctober', Exception insertEx is:  "+e.toString());
                  System.out.println("record with recnum: "+recnumS+" will not be created");
                  System.out.println("wholeQueryS was:  "+wholeQueryS);
@@ -1537,6 +1543,7 @@ public class scCreateOctMasterScheduleLogic
 		     catch (Exception e) 
 			 {
 		       e.printStackTrace();
+		       copiedOkBool = false;
 		       System.out.println("in 'copyAllResourceToOctober', Exception createEx1 is:  "+e);
 			     
 		       System.out.println("record with recnum: "+recnumS+" will not be created");
@@ -1609,8 +1616,8 @@ public class scCreateOctMasterScheduleLogic
 	  // store the results for return				   
 	  try
 	  {
-	    // copiedOkBool is false only after a failure path. A run where every row insert failed
-	    // individually still returns true.
+	    // copiedOkBool is false after a failure path, including any individual row insert that
+	    // failed.
 	    dataV.addElement(copiedOkBool);
 	    rPD.set_ROWS((Vector)dataV.clone());						
 	  }
