@@ -120,8 +120,8 @@ public class scDualEnrollRecords {
 
 			String schlistS = "";
 			Vector schoolsV = new Vector(1,1);
-			// For non-web callers, every key with a non-blank name must map to a Vector of school
-			// values. All of them are pooled into one school list.
+			// For non-web callers, each key maps to a Vector of school values or a comma-separated
+			// string of them; other values are skipped. All of them are pooled into one school list.
 			if(!fromwebBool){
 				if(infoHM!= null &&infoHM.size()>0){
 					Iterator it = infoHM.keySet().iterator();
@@ -129,7 +129,10 @@ public class scDualEnrollRecords {
 						String distkeyS = StringUtil.scrub((String)it.next());
 						if(!distkeyS.equals(""))
 						{
-							Vector mschoolsV = (Vector) infoHM.get(distkeyS);
+							Object mvalO = infoHM.get(distkeyS);
+							Vector mschoolsV = null;
+							if(mvalO instanceof Vector){mschoolsV = (Vector) mvalO;}
+							else if(mvalO instanceof String){mschoolsV = splitList(((String) mvalO).replaceAll("`", "'"));}
 							if(mschoolsV!=null && mschoolsV.size()>0){
 								for(int mI=0; mI<mschoolsV.size();mI++){
 									String mschS = StringUtil.scrub(mschoolsV.elementAt(mI).toString());
