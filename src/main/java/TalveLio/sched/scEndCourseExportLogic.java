@@ -2370,6 +2370,8 @@ public class scEndCourseExportLogic {
 
 				}
 			}
+			try { if (cRS != null) cRS.close(); } catch (Exception ce) { ce.printStackTrace(); }
+			try { cPS.close(); } catch (Exception ce) { ce.printStackTrace(); }
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -3747,9 +3749,9 @@ private String convert_groups(Vector groupV)
                     codeS = codes[h].trim();
                     codeS = (codeS == null ? "" : codeS.trim());
                     if (!codeS.equals("")) {
-                        // Only the code "21" in the comma-separated list sets the flag. Blanks
-                        // around each code are ignored.
-                        migrantcdsS = "21".split(",");
+                        // Only the codes "48" to "52" in the comma-separated list set the flag.
+                        // Blanks around each code are ignored.
+                        migrantcdsS = "48,49,50,51,52".split(",");
                         for (int m = 0; m < migrantcdsS.length; m++) {
                             if (migrantcdsS[m].trim().equals(codeS)) {
                                 ismigrantB = true;
@@ -3789,7 +3791,7 @@ private String convert_groups(Vector groupV)
             try {
                 if (migranthomelessPG != null) {
                     // Students absent from the store are "N" without reading their codes.
-                    // Otherwise the same "21" rule applies as in getHomeless.
+                    // Otherwise only the code "21" sets the flag.
                     if (migranthomelessPG.isInCodeStore(sidno)) {
                         String[] migrantcdsS = "21".split(",");
                         String codesS = migranthomelessPG.getCodes(sidno);
@@ -3893,7 +3895,8 @@ private String convert_groups(Vector groupV)
                 errV.addElement(expPD);
                 errV.addElement(teasectionsPD);
                 errV.addElement(studetBySchoolHM);
-                return new PamsData(headV,errV);
+                returnPD.set_ROWS((java.util.Vector)errV.clone());
+                return returnPD;
             }
 
 
@@ -4864,9 +4867,10 @@ private String convert_groups(Vector groupV)
 
                                         String sisschoolS = StringUtil.scrub( ((Vector)sinfoV.elementAt(s)).elementAt(13).toString());
                                         // With the SIS school option on, a non-blank SIS school
-                                        // replaces the school in the record that is written.
+                                        // replaces the school in this student's record only.
+                                        String agencyS = school;
                                         if(useSisschBool && !sisschoolS.equals(""))
-                                            school = sisschoolS;
+                                            agencyS = sisschoolS;
 
                                         String origschS = StringUtil.scrub( ((Vector)sinfoV.elementAt(s)).elementAt(14).toString());
 
@@ -4924,7 +4928,7 @@ private String convert_groups(Vector groupV)
                                         // The student record is positional, 23 values in this
                                         // order. Readers of "studentData" depend on this order, so
                                         // new values belong at the end.
-                                        expV.addElement(school);
+                                        expV.addElement(agencyS);
                                         expV.addElement(section);
                                         expV.addElement(fname);
                                         expV.addElement(midname);
@@ -5384,11 +5388,10 @@ private String convert_groups(Vector groupV)
 		  						
 									// use the student's SIS school when requested and present.
 			  					String sisschoolS = StringUtil.scrub(sinfoV.elementAt(13).toString());
+			  					String agencyS = school;
 			  					if ((useSisschBool) && (!sisschoolS.equals(""))){
-			  						// school is not reset per student, so once a non-blank SIS
-			  						// school is used, later students with a blank one keep that
-			  						// value rather than the School parameter.
-			  						school = sisschoolS;
+			  						// The SIS school applies to this student's row only.
+			  						agencyS = sisschoolS;
 			  					}
 			  					String origschS = StringUtil.scrub(sinfoV.elementAt(14).toString());
 			  					
@@ -5443,7 +5446,7 @@ private String convert_groups(Vector groupV)
 			  					// Column order here is the export layout; keep it in step with
 			  					// whatever reads these rows.
 			  					Vector row = new Vector(1,1);
-		  						row.addElement(school);	// agency
+		  						row.addElement(agencyS);	// agency
 		  						row.addElement(schedcourse);	// schedcourse
 		  						row.addElement(section);	// class#
 					  			row.addElement(fname);
