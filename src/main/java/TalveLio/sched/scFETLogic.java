@@ -173,7 +173,7 @@ public class scFETLogic
 		try
 		{
 		    //if this is the last section in a class we'll end up overwriting key values
-		    periodMap.put(section, numPeriods);
+		    periodMap.put(course + "\u0000" + section, numPeriods);
 		}
 		catch (Exception e)
 		{
@@ -243,9 +243,9 @@ public class scFETLogic
 		for (int i = 0; i < sectionV.size(); i++)
 		{
 		    String section = sectionV.elementAt(i).toString();
-		    // periodMap is keyed by section alone, so a later row for the same section overwrites
-		    // it. The course's row gets the value of its last listed section.
-		    periods = periodMap.get(section).toString();
+		    // periodMap is keyed by course and section, so a later row for the same course and
+		    // section overwrites it. The course's row gets the value of its last listed section.
+		    periods = periodMap.get(course + "\u0000" + section).toString();
 		    sections += section + "+";
 		}
 		sections = sections.substring(0, sections.length() - 1);
