@@ -677,13 +677,14 @@ public class scFeederProgLogic {
                           }
                           insertstmtS = null;
                           if (insokBool) errmsgS = "";
+                          else if (errmsgS.equals("")) errmsgS = "No student data was available to insert.";
                           return errmsgS;
                         }
                     }
                 }
                 while (notFoundBool && sendingRS.next());
             }
-        return "";
+        return "Student record not found in the sending school.";
     }
 
     public PamsData getSchoolIP(HashMap inHM,PCLDataLink dlink) throws Exception {
