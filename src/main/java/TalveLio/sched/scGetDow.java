@@ -229,6 +229,7 @@ public class scGetDow {
 			} catch(Exception e) { e.printStackTrace(); }
 		} catch(Exception e) { 
 			e.printStackTrace();
+			throw e;
 		}
 
 		try {
