@@ -99,6 +99,7 @@ public class scGetSemDatesSchedTypeByGd {
 					// Parameter 1 is the district. The years follow from parameter 2 on, in the
 					// order splitYearList returned them.
 					PreparedStatement gPD = dlink.prepareStatement(selS,false);
+					try {
 					gPD.setString(1, districtS);
 					for (int y = 0; y < yearsV.size(); y++) {
 						gPD.setString(y+2, yearsV.elementAt(y).toString());
@@ -386,6 +387,10 @@ public class scGetSemDatesSchedTypeByGd {
 							}
 						}
 					}
+					}
+					finally {
+						gPD.close();
+					}
 				}
 			}
 			catch (Exception e) {
@@ -492,6 +497,7 @@ public class scGetSemDatesSchedTypeByGd {
 										  "and swyear in ("+buildPlaceholders(yearsV.size())+") ";
 					
 					PreparedStatement gPD = dlink.prepareStatement(selS,false);
+					try {
 					gPD.setString(1, districtS);
 					for (int y = 0; y < yearsV.size(); y++) {
 						gPD.setString(y+2, yearsV.elementAt(y).toString());
@@ -645,6 +651,10 @@ public class scGetSemDatesSchedTypeByGd {
 								semHM.put("SCHEDTYPE"+syrS+sschS+tgdS,typeS);
 							}
 						}
+					}
+					}
+					finally {
+						gPD.close();
 					}
 				}
 			}
