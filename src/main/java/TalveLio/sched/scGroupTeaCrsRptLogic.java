@@ -347,11 +347,12 @@ public class scGroupTeaCrsRptLogic {
 			}
 			headsV = null;
 		} catch(Exception e) {
+			errorS = "e001487"+e.toString();
 			e.printStackTrace();
 		}
 		try {
 			Vector errV = new Vector(1,1);
-			errV.addElement("");
+			errV.addElement(errorS);
 			errV.addElement(permS);
 			errV.addElement(groupsPD);
 			retPD.set_ROWS((Vector)errV.clone());
