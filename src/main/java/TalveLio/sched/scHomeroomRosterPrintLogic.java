@@ -81,11 +81,18 @@ public class scHomeroomRosterPrintLogic {
 			} catch(Exception e) {
 				adv=true;
 			}
+			if(adv==null) {
+				adv=true;
+			}
 			
 			return print(con,table,year,district,schoolList,asof,sa,adv);
 			
 		}
 		
+		
+		if(asof==null) {
+			asof = new Date();
+		}
 		
 		String selectS = "select distinct sthomeroom, stschool, stdistrict from stu0001 where styear=? and ";
 		selectS += "stdistrict=? and ";
