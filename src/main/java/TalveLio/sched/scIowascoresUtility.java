@@ -46,6 +46,9 @@ public class scIowascoresUtility {
 			
 		}
 		if(!_orderby.equals("")) {
+			if(!_orderby.matches("(?i)[\\w.]+(\\s+(asc|desc))?(\\s*,\\s*[\\w.]+(\\s+(asc|desc))?)*")) {
+				throw new IllegalArgumentException("Invalid sort expression");
+			}
 			sql+=" order by "+_orderby;
 		}
 		
@@ -75,6 +78,7 @@ public class scIowascoresUtility {
 			
 		} catch(SQLException e) {
 			e.printStackTrace();
+			ms = null;
 		}
 		
 		return ms;
