@@ -533,6 +533,8 @@ public class scLimeLightLogic {
                         
                     }
                     
+                    sRS.getStatement().close();
+                    
                 }
                 
             }
@@ -604,6 +606,8 @@ public class scLimeLightLogic {
                         colsV = null;
                         
                     }
+                    
+                    sRS.getStatement().close();
                     
                 }
                 
@@ -885,6 +889,8 @@ public class scLimeLightLogic {
                         
                     }
                     
+                    sRS.getStatement().close();
+                    
                 }
                 
             }
@@ -980,13 +986,9 @@ public class scLimeLightLogic {
                             
                             // Class rows are limited to students kept in the student table. If
                             // that list is empty, because every student was filtered out or the
-                            // student query failed, no class row is filtered.
-                            if (!includeStusV.isEmpty()) {
-                                
-                                if (!includeStusV.contains(StringUtil.scrub(sRS.getString("Student ID")) ))
-                                    continue;
-                                
-                            }
+                            // student query failed, no class row is kept.
+                            if (!includeStusV.contains(StringUtil.scrub(sRS.getString("Student ID")) ))
+                                continue;
                             
                         }
                         catch(Exception chksped) {
@@ -1010,6 +1012,8 @@ public class scLimeLightLogic {
                         colsV = null;
                         
                     }
+                    
+                    sRS.getStatement().close();
                     
                 }
                 
