@@ -1071,7 +1071,7 @@ public class scLoadStudentSchedulesLogic {
 					if (!rowV.isEmpty())  {
 						sidnoS = StringUtil.scrub(rowV.elementAt(1).toString());
 						rowV = null;
-						if (!sidnolistS.contains(sidnoS)) { if (!sidnolistS.equals("")) { sidnolistS += ","; } sidnolistS += sidnoS; }
+						if (!(","+sidnolistS+",").contains(","+sidnoS+",")) { if (!sidnolistS.equals("")) { sidnolistS += ","; } sidnolistS += sidnoS; }
 					}
 				}
 				// Today in the default time zone as MM/dd/yyyy, used as the as-of date when
@@ -1579,7 +1579,7 @@ public class scLoadStudentSchedulesLogic {
 						Vector iV = (Vector) undoV.elementAt(u);
 						if (iV == null) { iV = new Vector(1,1); }
 						String sidnoS = StringUtil.scrub(iV.elementAt(undoheadV.indexOf("sidno")).toString());
-						if (!sidnolistS.contains(sidnoS)) { if (!sidnolistS.equals("")) { sidnolistS += ","; } sidnolistS += sidnoS; }
+						if (!(","+sidnolistS+",").contains(","+sidnoS+",")) { if (!sidnolistS.equals("")) { sidnolistS += ","; } sidnolistS += sidnoS; }
 					}
 				}
 				catch(Exception e) { e.printStackTrace();
