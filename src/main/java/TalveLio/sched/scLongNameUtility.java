@@ -315,7 +315,7 @@ public class scLongNameUtility{
 							"cnstate='"+stateS+"', cndistrict='"+districtS+"', "+
 							"cnschool='"+schoolS+"',cnlang='"+languagecdS+"',"+
 							"cnname='"+longnameS+"',cndescription='"+descriptionS+"'"+
-							"where recnum="+recnumS;
+							"where recnum="+Long.parseLong(recnumS);
 					
 					try{
 						dlink.execute(sql, false);
@@ -428,7 +428,7 @@ public class scLongNameUtility{
 				StringUtil.scrub((String)param.get("school"));
 				
 				try{
-					dlink.execute("delete from coursename where recnum="+recnumS, false);	
+					dlink.execute("delete from coursename where recnum="+Long.parseLong(recnumS), false);	
 				}catch(Exception e){
 					e.printStackTrace();
 					errorS = "Unable to delete the record: "+e.toString();
@@ -708,7 +708,7 @@ public class scLongNameUtility{
 					"and cndistrict='"+districtS+"' and cnschool='"+schoolS+"' "+
 					"and upper(cnlang)='"+languagecdS+"' and upper(cnrefid)='"+ uuidS + "' ";
 			if(!comprecnumS.equals("")){
-				selS+="and recnum <> "+comprecnumS;
+				selS+="and recnum <> "+Long.parseLong(comprecnumS);
 			}
 			ResultSet tRS = dlink.executeQuery(selS);
 			if(tRS != null){
