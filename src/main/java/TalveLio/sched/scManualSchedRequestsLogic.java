@@ -57,6 +57,7 @@ public class scManualSchedRequestsLogic {
 		
 		try {
 			asof = (Date)param.get("asof");
+			if(asof==null) asof = new Date();
 		} catch(Exception e) {
 			asof = new Date();
 		}
@@ -81,7 +82,7 @@ public class scManualSchedRequestsLogic {
 			selectS += " and stgrade in ("+gradeList+") ";
 		}
 		
-		if(active) {
+		if(Boolean.TRUE.equals(active)) {
 			selectS+=" and (stldate is null or stldate > '"+sdf.format(asof)+"')";
 		}
 		
