@@ -55,8 +55,9 @@ public class scMastSchedCrsCntsByPdLogic {
         String rptelemS = "recourse ";
         String sqlelemS = "recourse";
         String sql = "select reperiod,resemester,resemester2,resemester3,resemester4,"+rptelemS+" from resource ";
-        sql += "where reyear = ? and redistrict = ? and reschool in (" + schoolList + ") ";
-        if (!gradeList.equals("")) { sql += " and regrade in (" + gradeList + ")"; }
+        Vector inVals = new Vector();
+        sql += "where reyear = ? and redistrict = ? and reschool in (" + bindList(param.get("school"), inVals, true) + ") ";
+        if (!gradeList.equals("")) { sql += " and regrade in (" + bindList(param.get("grades"), inVals, false) + ")"; }
         if (numSemesters.equals("2")) { sql += "and (resemester='Y' or resemester2='Y') "; }
         else sql += "and (resemester='Y' or resemester2='Y' or resemester3='Y' or resemester4='Y') ";
         PamsBucket totalBucket = new PamsBucket();
@@ -69,6 +70,7 @@ public class scMastSchedCrsCntsByPdLogic {
                 ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 ps.setString(1, year);
                 ps.setString(2, district);
+                for (int v = 0; v < inVals.size(); v++) { ps.setString(3 + v, (String) inVals.get(v)); }
                 rs = ps.executeQuery();
             }
             catch (Exception e) { e.printStackTrace(); }
@@ -95,9 +97,9 @@ public class scMastSchedCrsCntsByPdLogic {
                         int pdI = 0;
                         try {
                             pdI = Integer.parseInt(period);
-                            String bucketKeyS = "P"+pdI;
+                            String bucketKeyS = (pdI <= pdsI) ? "P"+pdI : "O";
 
-                            if ((pdI < 5) || (pdI > 4 &&  pdsI > 4)) {
+                            if (pdI > 0) {
                                 if (s1S.equals("Y")) { String keyS = bucketKeyS+"S1"; bucket.add(keyS, i.intValue()); totalBucket.add(keyS, i.intValue()); }
                                 if (s2S.equals("Y")) { String keyS = bucketKeyS+"S2"; bucket.add(keyS, i.intValue()); totalBucket.add(keyS, i.intValue()); }
                                 if (s3S.equals("Y") && semsI == 4) { String keyS = bucketKeyS+"S3"; bucket.add(keyS, i.intValue()); totalBucket.add(keyS, i.intValue()); }
@@ -251,12 +253,13 @@ public class scMastSchedCrsCntsByPdLogic {
             }
         }
         
+        Vector inVals = new Vector();
         String sql = "select distinct reperiod,recourse,resection,reteacher,remax,regrade,resemester,resemester2,resemester3,resemester4,cogroup from resource as r LEFT OUTER JOIN courses as c ON " +
                 "(c.cogdfrom=to_number(r.regrade,'00') and c.cocorlocal=r.recourse and (c.cocomm is null or c.cocomm not like '%O%') and " +
                 "(c.codistrict=r.redistrict or c.codistrict is null or c.codistrict='') and (c.coschool=r.reschool or c.coschool='" +
                 "700' or c.coschool is null or c.coschool='')) " +
-                "where reyear=? and redistrict=? and reschool in (" + schoolList + ") ";
-        if (!gradeList.equals("")) { sql += "and regrade in (" + gradeList + ") "; }
+                "where reyear=? and redistrict=? and reschool in (" + bindList(param.get("school"), inVals, true) + ") ";
+        if (!gradeList.equals("")) { sql += "and regrade in (" + bindList(param.get("grades"), inVals, false) + ") "; }
         boolean byCourse = !lookupval.equals("Total") && rpttype.equals("Course");
         if (byCourse) { sql += " and recourse = ?"; }
         if (!period.startsWith(">")) {sql += " and reperiod = ?";}
@@ -271,6 +274,7 @@ public class scMastSchedCrsCntsByPdLogic {
             int idx = 1;
             ps.setString(idx++, year);
             ps.setString(idx++, district);
+            for (int v = 0; v < inVals.size(); v++) { ps.setString(idx++, (String) inVals.get(v)); }
             if (byCourse) { ps.setString(idx++, lookupval); }
             if (!period.startsWith(">")) { ps.setString(idx++, period); }
             else { ps.setString(idx++, gperiodS); }
@@ -334,6 +338,20 @@ public class scMastSchedCrsCntsByPdLogic {
         pd.set_HEADER(headerV);
         
         return pd;
+    }
+
+    private static String bindList(Object raw, Vector vals, boolean keepEmpty) {
+        StringBuffer sb = new StringBuffer();
+        StringTokenizer t = new StringTokenizer(raw == null ? "" : raw.toString(), ",");
+        while (t.hasMoreTokens()) {
+            String v = t.nextToken().trim();
+            if (v.equals("")) { continue; }
+            if (sb.length() > 0) { sb.append(","); }
+            sb.append("?");
+            vals.add(v);
+        }
+        if (sb.length() == 0 && keepEmpty) { sb.append("?"); vals.add(""); }
+        return sb.toString();
     }
 
 }
