@@ -419,7 +419,7 @@ public class scMastSchedUtility {
                                                 + "-"
                                                 + temp.getGrade().trim()
                                                 + "-" + "A");
-                            } else if (((Boolean) inHM.get("inclInactiveBool")).booleanValue()
+                            } else if (Boolean.TRUE.equals(inHM.get("inclInactiveBool"))
                                     && coursesHM.containsKey(temp.getDistrict()
                                     .trim()
                                     + "-"
@@ -440,7 +440,7 @@ public class scMastSchedUtility {
                                                 + "-"
                                                 + temp.getGrade().trim()
                                                 + "-" + "I");
-                            } else if (((Boolean) inHM.get("inclInactiveBool")).booleanValue()
+                            } else if (Boolean.TRUE.equals(inHM.get("inclInactiveBool"))
                                     && coursesHM.containsKey(temp
                                     .getDistrict().trim()
                                     + "-"
