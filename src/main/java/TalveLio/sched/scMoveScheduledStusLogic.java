@@ -427,7 +427,7 @@ public class scMoveScheduledStusLogic {
    }//end try/catch
 
    //delete the students from the old section if movingSchedsB = true or the from section = the holder section
-   if((movingSchedsB || fromSecS.equals(holderSecS)) && createdOkB){
+   if((movingSchedsB && createdOkB) || fromSecS.equals(holderSecS)){
     String delS = "delete from schedprd where scyear = '" + sqlEsc(schoolYearS) + "' " +
                   "and scdistrict = '" + sqlEsc(schoolDistrictS) + "' and scschool = '" + sqlEsc(schoolNumberS) + "' " +
                   "and scsec = '" + sqlEsc(fromSecS) + "' ";
@@ -436,6 +436,8 @@ public class scMoveScheduledStusLogic {
     String inssem2S = "";
     String inssem3S = "";
     String inssem4S = "";
+    //nothing is deleted when no student was scheduled into the new section
+    if(createdOkB)
     try{
      //copy to schedulechange by section
      Vector changeGpsV = new Vector(1,1);
@@ -2861,6 +2863,7 @@ public class scMoveScheduledStusLogic {
   Vector dataV = new Vector(1,1);
   String warningS = "";//maybe show them the team message
   String createokS = "false";
+  boolean anySelB = false;//at least one student was selected for the new section
   headV.addElement("errorMessage");
   headV.addElement("createOkBool");
   headV.addElement("warningMessageBool");
@@ -3082,6 +3085,7 @@ public class scMoveScheduledStusLogic {
       stuselBool = true;
 
      if(stuselBool){
+      anySelB = true;
       lnameS = StringUtil.scrub(tmpSchedRS.getString("sclname"));
       fnameS = StringUtil.scrub(tmpSchedRS.getString("scfsname"));
       midNameS = StringUtil.scrub(tmpSchedRS.getString("scmidname"));
@@ -3405,7 +3409,7 @@ public class scMoveScheduledStusLogic {
 
   //setup the return values
   try{
-   createokS = "true";
+   createokS = String.valueOf(anySelB);
    dataV.addElement("");
    dataV.addElement(createokS);
    dataV.addElement(warningS);
