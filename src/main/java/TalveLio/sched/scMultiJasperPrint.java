@@ -420,14 +420,12 @@ public class scMultiJasperPrint
 						// This uses the same grouping by consecutive equal SIDNO as the request
 						// branch. See the comments there for how groups end and how the last row
 						// is handled.
-						for (int r = 0; r < reqPD.get_ROWS().size(); r++)
+						for (int r = 0; r <= reqPD.get_ROWS().size(); r++)
 						{
-							Vector rowV = (Vector) reqPD.get_ROWS().elementAt(r);
-							sidnoS = StringUtil.scrub(rowV.elementAt(reqsidnolocI).toString());
-							if(r == reqPD.get_ROWS().size()-1){
-								singlestuPD.addRow((Vector)rowV.clone());
-							}
-							if((!sidnoS.equals(lastsidnoS) && !lastsidnoS.equals("")) || r == reqPD.get_ROWS().size()-1)
+							boolean endB = r == reqPD.get_ROWS().size();
+							Vector rowV = endB ? null : (Vector) reqPD.get_ROWS().elementAt(r);
+							sidnoS = endB ? "" : StringUtil.scrub(rowV.elementAt(reqsidnolocI).toString());
+							if((!sidnoS.equals(lastsidnoS) && !lastsidnoS.equals("")) || (endB && r > 0))
 							{
 								stucntrI++;
 								try {
@@ -497,10 +495,10 @@ public class scMultiJasperPrint
 										} catch (Exception e) {e.printStackTrace();}
 									}
 								} catch (Exception e) {e.printStackTrace();}
-								if(r == reqPD.get_ROWS().size()-1)break;		
 								singlestuPD = new PamsData();
 								singlestuPD.set_HEADER(reqPD.get_HEADER());
 							}
+							if(endB)break;
 							lastsidnoS=sidnoS;
 							singlestuPD.addRow((Vector)rowV.clone());
 							rowV = null;
