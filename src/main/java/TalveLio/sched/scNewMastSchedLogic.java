@@ -170,7 +170,7 @@ public class  scNewMastSchedLogic {
             delS=null;
             dPS=null;
 
-        } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {e.printStackTrace(); throw e;}
 
 
     } // public void deleteFromResource(String toYrS,String distS,String schS,PCLDataLink dlink) throws Exception {
@@ -416,7 +416,14 @@ public class  scNewMastSchedLogic {
 
                             tmpPD=createRecords(fromYrS,toYrS,distS,schS,dlink,resfromRS,lognameS,logipS,rr,regenSectNumsB,rollRemoteB,rollOthDistRemoteB,rollInvalidRemoteB,clearcommsB,clrgdtypeBool, clrwgtBool, extrasHM);
 
-                        } catch (Exception e) { e.printStackTrace(); }
+                        } catch (Exception e) { e.printStackTrace(); throw e; }
+
+                        if (tmpPD!=null && tmpPD.getRowCount()>0 && !"copyok".equals(tmpPD.get_ROWS().elementAt(0))) {
+                            // the records were not created, so report that result
+                            try {resfromRS.close(); resfromRS=null;} catch (Exception e) { }
+                            rr=null;
+                            return tmpPD;
+                        }
 
                         // make entry in the audit table
                         String cat="";
@@ -537,6 +544,7 @@ public class  scNewMastSchedLogic {
         Vector remoteV = null;
         try {
 
+                extrasHM = new HashMap(extrasHM);
                 extrasHM.put("skipobsB", false);
 
                 try {
@@ -739,8 +747,8 @@ public class  scNewMastSchedLogic {
                                                                   }
                                                                   else {
                                                                       // do not regenerate any section numbers
-                                                                      if (nextFldI<numFieldsI) restS+="'"+oldRecsRS.getString(oldRecsRS.getMetaData().getColumnName(nextFldI))+"',";
-                                                                      else restS+="'"+oldRecsRS.getString(oldRecsRS.getMetaData().getColumnName(nextFldI))+"')";
+                                                                      if (nextFldI<numFieldsI) restS+="'"+sqlText(oldRecsRS.getString(oldRecsRS.getMetaData().getColumnName(nextFldI)))+"',";
+                                                                      else restS+="'"+sqlText(oldRecsRS.getString(oldRecsRS.getMetaData().getColumnName(nextFldI)))+"')";
                                                                   }
                                                         }
                                                         else if (oldRecsRS.getMetaData().getColumnName(nextFldI).equals("reyear")) {
@@ -851,8 +859,8 @@ public class  scNewMastSchedLogic {
                                                                         // quoted as is
                                                                         testNullS=oldRecsRS.getString(oldRecsRS.getMetaData().getColumnName(nextFldI));
                                                                         if (testNullS!=null) {
-                                                                                if (nextFldI<numFieldsI) restS+="'"+oldRecsRS.getString(oldRecsRS.getMetaData().getColumnName(nextFldI))+"',";
-                                                                                else restS+="'"+oldRecsRS.getString(oldRecsRS.getMetaData().getColumnName(nextFldI))+"')";
+                                                                                if (nextFldI<numFieldsI) restS+="'"+sqlText(testNullS)+"',";
+                                                                                else restS+="'"+sqlText(testNullS)+"')";
                                                                         }
                                                                         else {
                                                                                 if (nextFldI<numFieldsI) restS+="null,";
@@ -1361,6 +1369,11 @@ public class  scNewMastSchedLogic {
             } catch (Exception e) {   }
         } catch (Exception e) { miscLogFile.log(sa.getUserName(), "scNewMastSchedLogic", "Error: getFormatDateThai() "+e.getMessage()+"  "+e.getCause()); }
         return ndate;
+    }
+
+    // double any single quotes so a value can sit inside a quoted SQL literal
+    private static String sqlText(String valS) {
+        return valS==null ? null : valS.replace("'","''");
     }
 
     public String getVersion() { return "v05.18.17"; }
