@@ -261,12 +261,12 @@ public class scParentRequestUtility
 
           if ( typeS.equals("") )
           {
-            numrecsI=Integer.parseInt(cntS);
+            numrecsI+=Integer.parseInt(cntS);
           }
           else
           {
             //alt request
-            numaltrecsI=Integer.parseInt(cntS);
+            numaltrecsI+=Integer.parseInt(cntS);
           }
         }
       }
