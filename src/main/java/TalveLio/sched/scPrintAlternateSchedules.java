@@ -471,11 +471,11 @@ public class scPrintAlternateSchedules
                   {
                     // Unless blanks is set, a student is kept only if altschedprd has at least one
                     // row in the chosen grading periods with a non-empty scsec. A semes of "02"
-                    // checks periods 1 and 2, and any other value checks periods 1 through 4.
+                    // or "2" checks periods 1 and 2, and any other value checks periods 1 through 4.
                     if (!blanks)
                     {
                       String bselS = "SELECT count(*) AS cnt FROM altschedprd WHERE scyear=? AND scdistrict=? AND scschool=? AND scsidno=? ";
-                      if (semes.equals("02"))
+                      if (semes.equals("02") || semes.equals("2"))
                       {
                         bselS += "AND ( scgrdprd IN ('1','2') AND (scsec IS NOT NULL AND scsec <> '') ) ";
                       }
