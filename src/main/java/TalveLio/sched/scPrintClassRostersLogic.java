@@ -537,17 +537,18 @@ public class scPrintClassRostersLogic {
 			schinlistS = schinlistS == null ? "" : schinlistS.trim();
 			if(!schinlistS.contains("'"))
 				schinlistS = StringUtil.formatCSV(schinlistS);
+			schinlistS = quoteList(schinlistS);
 
 			if(inHM.containsKey("schoolyear"))
 				schoolYearS = StringUtil.scrub((String)inHM.get("schoolyear"));
 			if(inHM.containsKey("district"))
 				schoolDistrictS = StringUtil.scrub((String)inHM.get("district"));
 
-			String teacheridlistS = (String)inHM.get("teacheridlist");
+			String teacheridlistS = quoteList((String)inHM.get("teacheridlist"));
 
-			String coursenamelistS = (String)inHM.get("coursenamelist");
+			String coursenamelistS = quoteList((String)inHM.get("coursenamelist"));
 
-			String tgrouplistS = (String)inHM.get("tgrouplist");
+			String tgrouplistS = quoteList((String)inHM.get("tgrouplist"));
 
 			String selectS = "select reteacher,recourse,reperiod,reroom,resection,regp1,regp2,regp3,regp4,resemester,resemester2,resemester3,resemester4,reschool,redistrict,regrade,restaffnum,reisremote,reteamid1,reteamid2,reteamid3,reteamid4,reteamid5,reteam from resource ";
 
@@ -572,9 +573,9 @@ public class scPrintClassRostersLogic {
 			//filtering for remote/nonremote sections
 			//the remote section is defined as follows:
 			//reisremote is true(remote) or if it's false then if reschool <> revocschool or redistrict<>revocdistrict
-			if(remoteSectsBool)
+			if(remoteSectsBool && !nonremoteSectsBool)
 				selectS += " and (reisremote is true or (reisremote is false and (revocschool<>reschool or revocdistrict<>redistrict))) ";
-			else if(nonremoteSectsBool)
+			else if(nonremoteSectsBool && !remoteSectsBool)
 				selectS += " and (reisremote is false and revocdistrict=redistrict and revocschool=reschool) ";
 
 			selectS += "order by reschool,reteacher,reperiod,recourse";
@@ -767,6 +768,7 @@ public class scPrintClassRostersLogic {
 					stugradesS = stugradesS.replaceAll("`", "'");
 					if(!stugradesS.contains("'"))
 						stugradesS = StringUtil.formatCSV(stugradesS, false);
+					stugradesS = quoteList(stugradesS);
 				}//end of if(!stugradesS.equals(""))
 			}catch(Exception e){e.printStackTrace();}
 
@@ -777,6 +779,7 @@ public class scPrintClassRostersLogic {
 					periodlistS = periodlistS.replaceAll("`", "'");
 					if(!periodlistS.contains("'"))
 						periodlistS = StringUtil.formatCSV(periodlistS, false);
+					periodlistS = quoteList(periodlistS);
 				}//end of if(!periodlistS.equals(""))
 
 			}catch(Exception e){e.printStackTrace();}
@@ -1690,7 +1693,7 @@ public class scPrintClassRostersLogic {
 
 												stuisLEPS = " ";
 
-												if(formatS.equals("form") && printLEPstatBool){
+												if(printLEPstatBool){
 													boolean isLEP = false;
 
 													if(Stenglishprof.equals("02"))
@@ -2470,6 +2473,24 @@ public class scPrintClassRostersLogic {
 
 		return hmvalueS;
 	}//end of getListFromMap()
+
+
+	/**
+	 * wraps each comma separated value in single quotes for use in an in() list,
+	 * doubling any single quote inside a value.
+	 */
+	private String quoteList(String listS){
+		String retS = "";
+		StringTokenizer tok = new StringTokenizer(listS, ",");
+		while(tok.hasMoreTokens()){
+			String itemS = tok.nextToken().trim();
+			if(itemS.length() > 1 && itemS.startsWith("'") && itemS.endsWith("'"))
+				itemS = itemS.substring(1, itemS.length() - 1);
+			if(!retS.equals("")) retS += ",";
+			retS += "'" + itemS.replace("'", "''") + "'";
+		}
+		return retS;
+	}//end of quoteList()
 
 
 
