@@ -312,7 +312,7 @@ public int TurnInt(String CurrentAmountS) throws Exception {
   public String cutString(String CommentS,int CommentSize, String inFinalMessage) throws Exception {
 	  String FinalMessage = inFinalMessage;
     String firstPart = "";  //is the first part of the comment, up to 75 characters
-    if (CommentSize < 75) {
+    if (CommentSize <= 75) {
       FinalMessage += CommentS.trim();
     }
     else {//if it is larger then 75 characters then split
@@ -322,7 +322,8 @@ public int TurnInt(String CurrentAmountS) throws Exception {
         do {
           spot = spot - 1;
         }
-        while (CommentS.charAt(spot) != ' ');
+        while (spot > 0 && CommentS.charAt(spot) != ' ');
+        if (spot == 0) { spot = 75; }
       }
       //assign the firstPart to be all the characters up to " "
       firstPart = CommentS.substring(0,spot) + " \n ";
@@ -336,11 +337,11 @@ public int TurnInt(String CurrentAmountS) throws Exception {
         //if not then go back one and test again
         //if it is then we know that the comment must fit within the
         //definition to be cut into a 'first part and last part'
-        if (CommentS.charAt(75) == ' ') {
+        if (spot == 75) { //a space at 75, or none before it
           FinalMessage += (CommentS.substring(0,75)).trim() + " \n ";
           CommentS = CommentS.substring(75,CommentS.length()).trim();
           //cut the rest of the comment
-          FinalMessage = cutString(CommentS,CommentSize - 75,FinalMessage);
+          FinalMessage = cutString(CommentS,CommentS.length(),FinalMessage);
         }
         else {  //if it is not at the beginning refire the cutString method
           int place = 74;
@@ -349,7 +350,7 @@ public int TurnInt(String CurrentAmountS) throws Exception {
             	FinalMessage = FinalMessage + CommentS.substring(0,place) + " \n ";
                 CommentS = CommentS.substring(place,CommentS.length()).trim();
                 //cut the rest of the comment
-                FinalMessage = cutString(CommentS,CommentSize - place,FinalMessage);
+                FinalMessage = cutString(CommentS,CommentS.length(),FinalMessage);
                 break;
             }
             place = place - 1;
