@@ -2370,8 +2370,12 @@ public class scPrintStuRequestFormLogic {
                         halfyearHM = null;
 
                         try {
+                            java.sql.Statement schedPS = schedulesRS.getStatement();
                             schedulesRS.close();
                             schedulesRS = null;
+                            if (schedPS != null) {
+                                schedPS.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -4271,6 +4275,7 @@ public  Vector create_data_for_jasper(PCLDataLink dlink, String year, String dis
       catch (Exception e)
       {
         e.printStackTrace();
+        try { if (ps != null) ps.close(); } catch (Exception ce) { }
       }
     }
     catch(Exception e) { e.printStackTrace(); }
