@@ -247,10 +247,10 @@ public class scPrintStudentCoursesPlan
 					return;
 				}
 				
-				String selyr1S = "";
-				String selyr2S = "";
-				String selyr3S = "";
-				String selyr4S = "";
+				String selyr1S = (year1S == null) ? "" : year1S.trim();
+				String selyr2S = (year2S == null) ? "" : year2S.trim();
+				String selyr3S = (year3S == null) ? "" : year3S.trim();
+				String selyr4S = (year4S == null) ? "" : year4S.trim();
 				String oldYrS = "99";
 				String testsidnoS = "";
 				String tmpYrS = "";
@@ -514,11 +514,11 @@ public class scPrintStudentCoursesPlan
 												if(alternatelineS == null) { alternatelineS = ""; }
 												alternatelineS = alternatelineS.trim();
 												if(!alternatelineS.equals("")) {
-													// StringTokenizer splits on each of the characters
-													// x, y and z, not on the three-letter sequence
-													// "xyz". Any of those letters inside a course name
-													// also splits the entry.
-													StringTokenizer atok = new StringTokenizer(alternatelineS, "xyz");
+													// The line is split only on the three-letter
+													// sequence "xyz" between entries, so the letters
+													// x, y and z inside a course name stay in the
+													// entry.
+													StringTokenizer atok = new StringTokenizer(alternatelineS.replace("xyz", "\0"), "\0");
 													int numaltsI = atok.countTokens();
 													if(numaltsI > 0) {
 														int altcntrI = 0;
@@ -694,7 +694,7 @@ public class scPrintStudentCoursesPlan
 						if(alternatelineS == null) { alternatelineS = ""; }
 						alternatelineS = alternatelineS.trim();
 						if(!alternatelineS.equals("")) {
-							StringTokenizer atok = new StringTokenizer(alternatelineS, "xyz");
+							StringTokenizer atok = new StringTokenizer(alternatelineS.replace("xyz", "\0"), "\0");
 							int numaltsI = atok.countTokens();
 							if(numaltsI > 0) {
 								int altcntrI = 0;
