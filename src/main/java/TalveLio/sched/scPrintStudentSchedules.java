@@ -831,6 +831,8 @@ public class scPrintStudentSchedules {
 						orderbyS = inHM.get("sortorder").toString();
 					}
 					orderbyS = StringUtil.scrub(orderbyS);
+					//keep only column names, commas and sort direction words
+					orderbyS = orderbyS.replaceAll("[^A-Za-z0-9_,. ]","");
 					if (cpprocessokB) { //skip this
 						orderbyS = "";
 					}
@@ -2465,7 +2467,7 @@ public class scPrintStudentSchedules {
 				gstusHM.put("usersport", StringUtil.scrub(param.get("usersports").toString()));
 				gstusHM.put("userprogram", StringUtil.scrub(param.get("userprograms").toString()));
 				gstusHM.put("includeRecnumBool", true);
-				gstusHM.put("sortorder", StringUtil.scrub((String)param.get("sortorder")));
+				gstusHM.put("sortorder", StringUtil.scrub((String)param.get("sortorder")).replaceAll("[^A-Za-z0-9_,. ]",""));
 				gstusHM.put("gender", genderS); //special case
 				gstusHM.put("ethnic", StringUtil.scrub((String) param.get("ethnic")));
 				gstusHM.put("teams", teamListS); //special case
