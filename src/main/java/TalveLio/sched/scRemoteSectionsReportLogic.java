@@ -99,9 +99,9 @@ public class scRemoteSectionsReportLogic {
             }
             sqlS += ")))";
 
-            // The loop depends on this order: within a section, the remote row comes first
-            // (reisremote desc), followed by its matching local rows.
-            sqlS += "order by resection,reisremote desc,reschool";
+            // The loop depends on this order: within a section and host school, the remote row
+            // comes first (reisremote desc), followed by its matching local rows.
+            sqlS += "order by resection,(case when reisremote is true then reschool else revocschool end),reisremote desc,reschool";
 
             // Binding must follow placeholder order: year, district, schools, district, year,
             // district, schools. For example, two schools need 9 parameters.
