@@ -258,6 +258,9 @@ public class scRemoteStuSchedReportLogic {
                 miscLogFile.logStackTrace(sa.getUserName(),"scRemoteStuSchedReportLogic.buildReportData",
                                     e.getMessage()+"  Problem building the information for the remote student schedules report.", e.getStackTrace());
             }
+        } finally {
+            try { if (rRS != null) rRS.close(); } catch (Exception e) { e.printStackTrace(); }
+            try { if (rPS != null) rPS.close(); } catch (Exception e) { e.printStackTrace(); }
         } //END mainTRY
 
         // Header and rows are stored as clones, each in its own try, so a failure setting one does
