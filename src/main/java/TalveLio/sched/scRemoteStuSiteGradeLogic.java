@@ -228,11 +228,18 @@ String asOfDateS = sf.format(date.getTime());
 		// Add grade
 		if (!gradeList.equals(_EMPTY))
 			sql += " AND stgrade IN (" + gradeList + ") ";
+		// Add gender
+		if (!genderList.equals(_EMPTY))
+			sql += " AND stgender IN (" + genderList + ") ";
+		// Add ethnic code
+		if (!ethnicList.equals(_EMPTY))
+			sql += " AND stethnic IN (" + ethnicList + ") ";
 		
 		sql += "and reisremote=true ";
 
 		// Add school list
-		sql += "and revocschool IN (" + schList + ") ";
+		if (!schList.equals(_EMPTY))
+			sql += "and revocschool IN (" + schList + ") ";
 		sql += "ORDER BY stsidno, stschool, stgrade, stsidno";
 
 		
@@ -295,6 +302,10 @@ String asOfDateS = sf.format(date.getTime());
 						//each "bucket" is for each school
 
 						PamsBucket bucket = (PamsBucket) bucketMap.get(stschool);
+						if (bucket == null) {
+							bucket = (PamsBucket) bucketMap.get("other");
+							stschool = "Other";
+						}
 						PamsBucket bucketT = (PamsBucket) bucketMap.get("total");
 
 						String schoolB = stschool; 
@@ -541,7 +552,7 @@ String asOfDateS = sf.format(date.getTime());
         		if (!school.equals("")) {
         			sql += "and revocschool = ? ";
         			sqlValues.add(school);
-        		} else if (!schList.equals(""))
+        		} else if (!schList.equals(_EMPTY))
 					sql += " and revocschool IN (" + schList + ") ";
         		sql += "ORDER BY stsidno, stschool, stgrade, stsidno";
 
