@@ -3024,7 +3024,7 @@ public class scRequestAuditLogic
 							
 							try
 							{
-								if ( !stugdS.equals("") && !gdS.equals("") )
+								if ( !isaltBool && !stugdS.equals("") && !gdS.equals("") )
 								{
 									int stugdI = Integer.parseInt(stugdS);
 									int schedgdI = Integer.parseInt(gdS);
@@ -3386,6 +3386,7 @@ public class scRequestAuditLogic
 		catch ( Exception e ) { e.printStackTrace(); }
 		
 		boolean updatedBool = false;
+		boolean failedBool = false;
 		
 		try
 		{
@@ -3398,7 +3399,7 @@ public class scRequestAuditLogic
 			{
 				sRS = sru.fetchAllParentRequestRecords(incyrS, incdistS, incschS, incsidnoS, " srcor,srgrade", "recnum,srsidno,srlname,srfsname,srmidname,srcorcode,srcor,srgrade,srhalfyear,srcounselorcourse,srchar5");
 			}
-			catch ( Exception e ) {}
+			catch ( Exception e ) { e.printStackTrace(); failedBool = true; }
 			
 			try
 			{
@@ -3531,6 +3532,7 @@ public class scRequestAuditLogic
 						catch ( Exception insertreq )
 						{
 							insertreq.printStackTrace();
+							failedBool = true;
 						}
 						
 						if ( !incoursenameS.equals("ALL") ) { break; }
@@ -3539,7 +3541,7 @@ public class scRequestAuditLogic
 					schedrec = null;
 				}
 			}
-			catch ( Exception e ) { e.printStackTrace(); }
+			catch ( Exception e ) { e.printStackTrace(); failedBool = true; }
 			
 			try
 			{
@@ -3554,10 +3556,11 @@ public class scRequestAuditLogic
 		catch ( Exception upprec )
 		{
 			upprec.printStackTrace();
+			failedBool = true;
 		}
 		
 		headV.addElement("converted");
-		dataV.addElement("true");
+		dataV.addElement(failedBool ? "false" : "true");
 		
 		return new PamsData(headV,dataV);
 	}
@@ -3792,6 +3795,10 @@ public class scRequestAuditLogic
 						if ( corS.equals(inparcourseS) )
 						{
 							String cgdS = StringUtil.scrub(rRS.getString("srgrade"));
+							if ( !cgdS.equals("") && cgdS.length() < 2 )
+							{
+								cgdS = "0" + cgdS;
+							}
 							if ( cgdS.equals(inparcoursegdS) )
 							{
 								String ccounscorS = StringUtil.scrub(rRS.getString("srcounselorcourse"));
@@ -4182,7 +4189,14 @@ public class scRequestAuditLogic
 			if ( cnamesV == null ) { cnamesV = new Vector(1,1); }
 			if ( coursesbyStcdHM.containsKey(statecodeS) )
 			{
-				cnamesV = (Vector)coursesbyStcdHM.get(statecodeS);
+				Vector stcdnamesV = (Vector)coursesbyStcdHM.get(statecodeS);
+				for ( int c = 0; c < stcdnamesV.size(); c++ )
+				{
+					if ( !cnamesV.contains(stcdnamesV.elementAt(c)) )
+					{
+						cnamesV.addElement(stcdnamesV.elementAt(c));
+					}
+				}
 			}
 		}
 		catch ( Exception e )
