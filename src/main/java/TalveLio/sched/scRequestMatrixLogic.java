@@ -1836,6 +1836,10 @@ public class scRequestMatrixLogic {
 											  	System.out.println("in method loadStudentDetailInfo(), exception checkgdlev is:  " + checkgdlev.toString());
 											  	System.out.println("was trying to get student's prev year grade level");
 											  }
+											  finally {
+												try { if (prevstuRS != null) prevstuRS.close(); } catch (Exception e) {}
+												try { if (prevPS != null) prevPS.close(); } catch (Exception e) {}
+											  }
 
 											  if (prevstuGradeS == null) {
 												prevstuGradeS = "";  
@@ -1878,7 +1882,7 @@ public class scRequestMatrixLogic {
 
 												  try {
 													  if ((prevgpaRS != null) && (prevgpaRS.first())) {					  	 	
-														prevyrgpaS = slogic.getstugpa(prevgpaRS,currGpaTypeS,prevsemtypeS,stuDistrict,stuSchool,stuNo);
+														prevyrgpaS = slogic.getstugpa(prevgpaRS,prevGpaTypeS,prevsemtypeS,stuDistrict,stuSchool,stuNo);
 								  				  	 	
 													  } // got previous gpa data 
 								
