@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -79,7 +80,7 @@ public class scRequestNoStuMastAuditLogic {
 		try {
 			System.out.println("<SQL RequestNoStuMasAudit> " + sql);
 
-			rs = query(con, sql, sqlValues);
+			if (rs == null) rs = query(con, sql, sqlValues);
 			if (rs.last()) {
 				// build headers from query meta data
 				Vector headerV = new Vector(1,1);
@@ -106,20 +107,34 @@ public class scRequestNoStuMastAuditLogic {
 					pd.addRow(v2);
 				}
 			}
-			rs.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (rs != null) {
+					Statement st = rs.getStatement();
+					rs.close();
+					if (st != null) st.close();
+				}
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		return pd;
 	}
 	
 	private static ResultSet query(Connection con, String sql, Vector values) throws SQLException {
 		PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-		for (int i = 0; i < values.size(); i++) {
-			Object value = values.elementAt(i);
-			ps.setString(i + 1, value == null ? null : value.toString());
+		try {
+			for (int i = 0; i < values.size(); i++) {
+				Object value = values.elementAt(i);
+				ps.setString(i + 1, value == null ? null : value.toString());
+			}
+			return ps.executeQuery();
+		} catch (SQLException e) {
+			ps.close();
+			throw e;
 		}
-		return ps.executeQuery();
 	}
 
 	public static void delete(Connection con, HashMap param, secAdd sa){
