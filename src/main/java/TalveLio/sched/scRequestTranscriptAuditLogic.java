@@ -160,6 +160,9 @@ public class scRequestTranscriptAuditLogic {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				try { rs.close(); } catch (Exception ex) { }
+				try { tPS.close(); } catch (Exception ex) { }
 			}
 
 
