@@ -312,7 +312,7 @@ public class scResetStudentSchedule {
 								try {
 									if (recnums.length == 1) {
 										try {
-											String upS = "update schedprdauto set scschtype='R' "
+											String upS = "update " + dbasetouseS.trim() + " set scschtype='R' "
 											  + "where recnum='" + recnums[0] + "' and (scschtype is null or scschtype<>'R')";
 											dlink.executeUpdate(upS);
 										}catch (Exception e) {
@@ -328,7 +328,7 @@ public class scResetStudentSchedule {
 												recnumsS=recnumsS+"'"+recnums[r]+"'";
 											}
 											if (!recnumsS.equals("")) {
-												String upS = "update schedprdauto set scschtype='R' "
+												String upS = "update " + dbasetouseS.trim() + " set scschtype='R' "
 												  + "where recnum in (" + recnumsS + ") and (scschtype is null or scschtype<>'R')";
 												dlink.executeUpdate(upS);
 											}
