@@ -199,7 +199,7 @@ public class scResoEthGendCountLogic {
 					"(case when(reisremote and revocschool is not null) then revocschool else reschool end) as school, " +
 					"scschool, scsidno, scsec from schedprd, resource where " +
 					"scyear = '" + year + "' and scdistrict = '" + district + "' and reyear = scyear " +
-					"and redistrict = scdistrict and revocdistrict = redistrict and scsec = resection and " +
+					"and redistrict = scdistrict and (revocdistrict = redistrict or coalesce(revocdistrict,'') = '') and scsec = resection and " +
 					"scsec is not null and scsec != '' and restaffnum = scstaffnum";
 			// With remote on, a section counts if its home or vocational school is listed. With
 			// remote off, only non-remote sections whose vocational school is blank or the home
