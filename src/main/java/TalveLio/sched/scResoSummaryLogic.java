@@ -54,13 +54,13 @@ public class scResoSummaryLogic {
 			}
 			String year="";
 			try{
-				year=(param.get("year")).toString();
+				year=(param.get("year")).toString().replace("'","''");
 			}catch(Exception e){
 				year=sa.getCurrentYear();
 			}
 			String district="";
 			try{
-				district=(param.get("district")).toString();
+				district=(param.get("district")).toString().replace("'","''");
 			}catch(Exception e){
 				district=sa.getDistrict();
 			}
@@ -137,7 +137,7 @@ public class scResoSummaryLogic {
 			try{
 				sem=(param.get("sem")).toString();
 				sem=sem.replaceAll("'\',","");
-				sem=sem.replaceAll("''","");
+				sem=sem.replaceAll("''","").replace("'","''");
 			}catch(Exception e){
 				sem="";
 			}
@@ -504,7 +504,7 @@ public class scResoSummaryLogic {
 			semSql+="and scdistrict = '"+district+"' ";
 			semSql+="and (scsec is not null and scsec<>'') ";
 			semSql+="and reyear='"+year+"' and redistrict='"+district+"' ";
-			semSql+="and revocdistrict='"+district+"' ";
+			semSql+="and (revocdistrict='"+district+"' or revocdistrict is null or revocdistrict='') ";
 			semSql+="and reschool=scschool and resection=scsec ";
 			semSql+="and (revocschool in ("+schoolList+") or reschool in ("+schoolList+")) ";
 			
