@@ -79,6 +79,7 @@ public class scSPEDStudentsWithNoSchedulesLogic {
 		pd.set_HEADER( getHeader() );
 		Vector rowV = new Vector();
 		ResultSet rs = null;
+		PreparedStatement ps = null;
 
 		 try{
 			 
@@ -104,7 +105,7 @@ public class scSPEDStudentsWithNoSchedulesLogic {
 				sql += ") ";
 
 				miscLogFile.log(sa.getUserName(), "scSPEDStudentsWithNoSchedulesLogic", "sql: " + sql);
-				PreparedStatement ps = dlink.prepareStatement(sql);
+				ps = dlink.prepareStatement(sql);
 				ps.setString(1, year);
 				ps.setString(2, district);
 				rs = ps.executeQuery();
@@ -134,6 +135,10 @@ public class scSPEDStudentsWithNoSchedulesLogic {
 	        catch(Exception e){
 	            miscLogFile.log(sa.getUserName(), "scSPEDStudentsWithNoSchedulesLogic", "getList() Error trying to gather the table data.");
 	            miscLogFile.logStackTrace(sa.getUserName(), "scSPEDStudentsWithNoSchedulesLogic", e.getMessage(), e.getStackTrace());
+	        }
+	        finally{
+	            try{ if(rs != null) rs.close(); }catch(Exception e){}
+	            try{ if(ps != null) ps.close(); }catch(Exception e){}
 	        }
 		return pd;
 	}
