@@ -84,20 +84,18 @@ public class scSchedChangeAuditLogic {
 	    "scclsprd,sccor,scsec, sctea,scchangestartdate, scchangedropdate,sctimechange,scuserchange from schedulechange where scyear = ? and";
 		
 		if (!schoolList.equals(_empty)) {
-			sql += " scschool in (" + schoolList + ") and  " +
-			 " (scchangedropdate >= to_date(?,'yyyy-MM-dd') and scchangedropdate <=to_date(?,'yyyy-MM-dd')) " +
-			"and scdistrict=? ";
+			sql += " scschool in (" + schoolList + ") and  ";
 		}
+		sql += " (scchangedropdate >= to_date(?,'yyyy-MM-dd') and scchangedropdate <=to_date(?,'yyyy-MM-dd')) " +
+			"and scdistrict=? ";
 		
     try {
     	System.out.println("sql: " + sql);
       PreparedStatement listPS = dlink.prepareStatement(sql,true);
       listPS.setString(1,year);
-      if (!schoolList.equals(_empty)) {
-      	listPS.setString(2,sdf.format(from));
-      	listPS.setString(3,sdf.format(to));
-      	listPS.setString(4,district);
-      }
+      listPS.setString(2,sdf.format(from));
+      listPS.setString(3,sdf.format(to));
+      listPS.setString(4,district);
       ResultSet rs = listPS.executeQuery();
 
       if (rs.first()) {
@@ -320,6 +318,7 @@ public class scSchedChangeAuditLogic {
 			headV.addElement("enddate");
 			headV.addElement("returndataPD");
 			headV.addElement("emailToClientsBool"); 
+			headV.addElement("emailto"); 
 			headV.addElement("emailToDistrictsBool"); 
 			headV.addElement("emailToBelbetecBool");
 			headV.addElement("reportheadersV");
@@ -538,7 +537,7 @@ public class scSchedChangeAuditLogic {
 							sel2S += "and ( (T.stedate>=to_date(?,'yyyy-MM-dd') and T.stedate<=to_date(?,'yyyy-MM-dd')) or " +
 							"(T.stldate>=to_date(?,'yyyy-MM-dd') and T.stldate<=to_date(?,'yyyy-MM-dd')) or " +
 							"(C.scchangestartdate>=to_date(?,'yyyy-MM-dd') and  C.scchangestartdate<=to_date(?,'yyyy-MM-dd')) or " +
-							"(C.scchangedropdate>=current_date and C.scchangedropdate<=current_date)) ";
+							"(C.scchangedropdate>=to_date(?,'yyyy-MM-dd') and C.scchangedropdate<=to_date(?,'yyyy-MM-dd'))) ";
 						} else {
 							sel2S += "and ( (T.stedate>=current_date and T.stedate<=current_date) or " +
 							"(T.stldate>=current_date and T.stldate<=current_date) or " +
@@ -557,6 +556,8 @@ public class scSchedChangeAuditLogic {
 		    		t2PS.setString(6,enddateS);
 		    		t2PS.setString(7,startdateS);
 		    		t2PS.setString(8,enddateS);
+		    		t2PS.setString(9,startdateS);
+		    		t2PS.setString(10,enddateS);
 		    	}
 		    	if (debugBool) {
 		    		System.out.println("");
