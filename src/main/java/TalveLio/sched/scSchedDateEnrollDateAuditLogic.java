@@ -240,7 +240,7 @@ public class scSchedDateEnrollDateAuditLogic{
                 }
                 catch(Exception e){e.printStackTrace();}
                 
-            }catch(Exception e){e.printStackTrace();}
+            }catch(Exception e){throw e;}
             
         }
         catch(Exception e){
