@@ -2301,7 +2301,7 @@ public class scSchedMaintUtility
 			{
 				stuquery += " OR (recnum='" + sturecnumS + "') ";
 			}
-    	    if(orderbyS.equals(""))
+    	    if(orderbyS.equals("") || !orderbyS.matches("[\\w.,\\s]+"))
     	    	stuquery += "order by stlname, stfname, stmidname, stedate desc, stldate desc"; 
     	    else
     	    	stuquery += "order by " + orderbyS;
