@@ -139,7 +139,7 @@ public ResultSet readStudentSchedules(HashMap params,Connection conn)throws Exce
 				stuGradeListS = stuGradeListS.replaceAll("`","");
 				if(!stuGradeListS.contains("'")){stuGradeListS = StringUtil.formatCSV(stuGradeListS,false);}
 			}
-			selS = selS+" left outer join stu0001 on (styear=scyear and stdistrict=scdistrict and stschool=scschool and stsidno=scsidno ";
+			selS = selS+" inner join stu0001 on (styear=scyear and stdistrict=scdistrict and stschool=scschool and stsidno=scsidno ";
 			if (!asofdateS.equals("") && activeOnlyBool){
 				selS = selS+"and ((stedate is null or stedate<=to_date(?,'MM/dd/yyyy')) ";
 				selS = selS+"and (stldate is null or stldate>to_date(?,'MM/dd/yyyy')))     ";
@@ -441,7 +441,7 @@ public ResultSet readStudentSchedules(HashMap params,Connection conn,Date fromDa
 				stuGradeListS = stuGradeListS.replaceAll("`","");
 				if(!stuGradeListS.contains("'")){stuGradeListS = StringUtil.formatCSV(stuGradeListS,false);}
 			}
-			filtersS = filtersS + "and scsidno in (select distinct stsidno from stu0001 where styear=scyear and stdistrict=scdistrict and stschool=scschool and stsidno=scsidno ";
+			filtersS = filtersS + (filtersS.equals("") ? "" : "and ") + "scsidno in (select distinct stsidno from stu0001 where styear=scyear and stdistrict=scdistrict and stschool=scschool and stsidno=scsidno ";
 			if (!asofdateS.equals("") && activeOnlyBool){
 				filtersS = filtersS+" and ((stedate is null or stedate<=to_date(?,'MM/dd/yyyy')) ";
 				filtersS = filtersS+"and (stldate is null or stldate>to_date(?,'MM/dd/yyyy'))) ";
@@ -457,7 +457,7 @@ public ResultSet readStudentSchedules(HashMap params,Connection conn,Date fromDa
 		//keep records without change dates, or whose change period
 		//overlaps the requested date range
 		if(fromDate != null && toDate != null){
-			filtersS = filtersS+"and (scchangestartdate is null or scchangedropdate is null or (scchangestartdate is not null and (scchangestartdate, scchangedropdate) OVERLAPS ('"+fromDate+"', '"+toDate+"') AND (scchangedropdate is null or scchangestartdate != scchangedropdate))) ";
+			filtersS = filtersS+(filtersS.equals("") ? "" : "and ")+"(scchangestartdate is null or scchangedropdate is null or (scchangestartdate is not null and (scchangestartdate, scchangedropdate) OVERLAPS ('"+fromDate+"', '"+toDate+"') AND (scchangedropdate is null or scchangestartdate != scchangedropdate))) ";
 		}
 		
 		if(!filtersS.equals("")){selS = selS+" where "+filtersS;}
@@ -890,7 +890,7 @@ public PamsData deleteStudentSchedulesBySectSem(PCLDataLink dlink,secAdd SA,Hash
 			paramsV.addElement(sectionS);
 		}
 		if(!semestersS.equals("")){
-			delS = delS+"and scgrdprd in ("+semestersS+") ";
+			delS = delS+"and scgrdprd in ("+(semestersS.contains("'") ? semestersS : StringUtil.formatCSV(semestersS))+") ";
 		}
 		PreparedStatement dPS = dlink.prepareStatement(delS,false);
 		setParameters(dPS,paramsV);
