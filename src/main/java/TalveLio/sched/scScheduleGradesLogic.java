@@ -131,6 +131,10 @@ public class scScheduleGradesLogic {
       if (SA != null) {
         miscLogFile.logStackTrace(SA.getUserName(), "scScheduleGradesLogic.deleteGradeRecordBySection", e.toString() + "  Problem deleting the grade records.", e.getStackTrace());
       }
+      dataV.addElement(e.toString());
+      dataV.addElement("");
+      dataV.addElement(new PamsData(new Vector(1,1), new Vector(1,1)));
+      return(new PamsData((Vector)headV.clone(), (Vector)dataV.clone()));
     }
 
     dataV.addElement("");
@@ -922,9 +926,10 @@ public class scScheduleGradesLogic {
         return(new PamsData((Vector)headV.clone(), (Vector)dataV.clone()));
       }
 
-      // The semester lookup gets its own map holding only these five keys, so any lookup made
-      // inside it reads no section.
+      // The semester lookup gets its own map holding only these six keys, with the old section
+      // as the section.
       HashMap gHM = new HashMap();
+      gHM.put("section",oldsectionS);
       gHM.put("semesters",semestersV);
       gHM.put("year",yearS);
       gHM.put("district",districtS);
@@ -1110,10 +1115,14 @@ public class scScheduleGradesLogic {
       if (SA != null) {
         miscLogFile.logStackTrace(SA.getUserName(), "scScheduleGradesLogic.deleteGradeRecordBySection", e.toString() + "  Problem deleting the grade records.", e.getStackTrace());
       }
+      Vector infoV = new Vector(1,1);
+      infoV.addElement(e.toString());
+      infoV.addElement("");
+      return(new PamsData((Vector)headV.clone(), infoV));
     }
 
-    // Past the early returns above, success and failure alike return a PamsData with no header and
-    // no rows.
+    // Past the early returns above, a completed move returns a PamsData with no header and no
+    // rows.
     return(new PamsData(new Vector(1,1) , new Vector(1,1)));
   }
 
