@@ -151,13 +151,13 @@ public class scSeatsPerGradeLogic {
 					String s2S = StringUtil.scrub(rs.getString("resemester2"));
 					String s3S = StringUtil.scrub(rs.getString("resemester3"));
 					String s4S = StringUtil.scrub(rs.getString("resemester4"));
-					// Periods 01-09 get their own bucket key; anything else is counted as "other"
+					// Periods 01-09 up to the period count get their own bucket key; anything else is counted as "other"
 					if(period.equals("01")||period.equals("02")||period.equals("03")||period.equals("04")||period.equals("05")||
 							period.equals("06")||period.equals("07")||period.equals("08")||period.equals("09")) {
 						try {
 							int pdI = Integer.parseInt(period);
-							String bucketKeyS = "P"+pdI;
-							if(pdI<5 || (pdI>4 && pdsI>4)) {
+							String bucketKeyS = (pdI<=pdsI) ? "P"+pdI : "O";
+							if(pdI>0) {
 								if(s1S.equals("Y")){
 									String keyS = (bucketKeyS+"S1");
 									bucket.add(keyS,i.intValue());
@@ -387,6 +387,10 @@ public class scSeatsPerGradeLogic {
 				args.add(lookupval);
 			} else if(rpttype.equals("Group") && lookupval.equals("0"))
 				sql += " and (cogroup ='0' or cogroup is null) ";
+			else if(rpttype.equals("Group")) {
+				sql += " and cast(cogroup as varchar) =?";
+				args.add(lookupval);
+			}
 		}
 
 		if(!period.startsWith(">")) {
