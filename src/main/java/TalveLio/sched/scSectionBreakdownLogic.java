@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
@@ -76,7 +77,7 @@ public class scSectionBreakdownLogic {
 		}
 		
 		try {
-			schList = StringUtil.formatCSV( (String)param.get("school") ) ;
+			schList = StringUtil.formatCSV( sqlEscape( (String)param.get("school") ) ) ;
 		}
 		catch(Exception e) {
 			schList = _EMPTY;
@@ -150,7 +151,7 @@ public class scSectionBreakdownLogic {
 				}
 				try {
 					if( initTeaRS != null ) {
-						initTeaRS.close();
+						closeResultSet(initTeaRS);
 						initTeaRS = null;
 					}
 				}catch(Exception e) {
@@ -200,6 +201,7 @@ public class scSectionBreakdownLogic {
 						coursesHM.put( "inactiveSch",inactSchHM );
 					}
 				}
+				closeResultSet(crsRS);
 			} catch(Exception e) {
 				miscLogFile.logStackTrace("", getTitle(), "Cannot get inithonor", e.getStackTrace());
 			}
@@ -492,7 +494,7 @@ public class scSectionBreakdownLogic {
 			
 			try {
 				if(rs!=null){
-					rs.close();
+					closeResultSet(rs);
 					rs = null;
 				}
 			} catch(Exception e) {
@@ -838,6 +840,8 @@ public class scSectionBreakdownLogic {
 			}
 		}catch(Exception e){
 			miscLogFile.log("", getTitle() +" error in getList()", e.getMessage());
+		}finally{
+			closeResultSet(rs);
 		}
 		
 		return pd;
@@ -951,5 +955,24 @@ public class scSectionBreakdownLogic {
 			ps.setString(i + 1, values[i]);
 		}
 		return ps.executeQuery();
+	}
+
+    private static void closeResultSet(ResultSet rs) {
+		if (rs == null) {
+			return;
+		}
+		try {
+			Statement st = rs.getStatement();
+			rs.close();
+			if (st != null) {
+				st.close();
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+    private static String sqlEscape(String s) {
+		return s == null ? null : s.replace("'", "''");
 	}
 }
