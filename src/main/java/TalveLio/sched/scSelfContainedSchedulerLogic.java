@@ -770,6 +770,10 @@ public class scSelfContainedSchedulerLogic {
             schedstus.printStackTrace();
             miscLogFile.logStackTrace(lognameS, "Self Contained Scheduling (scheduling students all error)", 
                             schedstus.getMessage(), schedstus.getStackTrace());
+            dataV = new Vector(1,1);
+            dataV.addElement(new Vector(1,1)); 
+            dataV.addElement("Error scheduling the students.  ERROR:  " + schedstus.getMessage());
+            return new PamsData(headV, dataV);
         }
         return new PamsData(new Vector(1,1), new Vector(1,1));
     }
