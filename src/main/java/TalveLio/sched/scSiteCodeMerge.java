@@ -123,7 +123,9 @@ public class scSiteCodeMerge
 								mrToken = null;
 							}
 							//key is the location code (column 1), value is the route code (column 21)
-							routeHM.put(StringUtil.scrub(String.valueOf(tokenV.elementAt(1))),StringUtil.scrub(String.valueOf(tokenV.elementAt(21))));
+							if(tokenV.size() > 21){
+								routeHM.put(StringUtil.scrub(String.valueOf(tokenV.elementAt(1))),StringUtil.scrub(String.valueOf(tokenV.elementAt(21))));
+							}
 							tokenV = null;
 						}
 						routeInput = null;
