@@ -1894,6 +1894,10 @@ public class scStandAloneAutoScheduler {
                     int tempPd = sutil.parseInt(rec[3]);
                     int i1 = ((tempGp - 1) * numberPeriods);
                     int tempSlot = i1 + tempPd;
+                    if(!rec[50].equals("Y")) {  // 0T CLONE
+                        gps[i].equals(tempSlot);
+                        continue;  // kept in its slot, so the room left in its section does not matter
+                    }
                 }
                 
                 String corlocal = rec[0];
@@ -2009,6 +2013,7 @@ public class scStandAloneAutoScheduler {
             int totalCount = 0;
             Solution solution = solver.getSolution();
             Vector sol = new Vector();
+            sol.setSize(size);
             int slot = 0;
             boolean updatePat = true;
 
@@ -2040,7 +2045,7 @@ public class scStandAloneAutoScheduler {
                     rec[3],  // PERIOD
                     rec[11], // TEACHER
                     rec[12]};  // ROOM
-                    sol.addElement(st);
+                    sol.setElementAt(st, k);
 
                     continue;
                 }
@@ -2079,7 +2084,7 @@ public class scStandAloneAutoScheduler {
                         rec[3],  // PERIOD
                         rec[11], // TEACHER
                         rec[12]};  // ROOM
-                        sol.addElement(st);
+                        sol.setElementAt(st, k);
 
                         // totalCount is the summed load of the chosen sections. It is compared
                         // with lowestCount, which starts at 1000.
@@ -2111,13 +2116,16 @@ public class scStandAloneAutoScheduler {
             solver.resume();
         }
 
-        // The accepted sol is copied back onto the request records position by position.
+        // The accepted sol is copied back onto the request records, each entry at its request's index.
         if(lowestIndex != -1) {
             Vector bestSolution = (Vector)allSolutions.elementAt(lowestIndex);
             int size11 = bestSolution.size();
             for(int f=0;f < size11;f++) {
                 String[] rec0 = (String[])studentRequestsVector.elementAt(f);
                 String[] info = (String[])bestSolution.elementAt(f);
+                if(info == null) {
+                    continue;
+                }
 
                 rec0[1] = info[0]; // SECTION
                 rec0[2] = info[1];  // GROUP
