@@ -206,8 +206,9 @@ public class scStuGradeRatioLogic {
                         if (!semesterS.equals("''")) stuSql += "AND scgrdprd IN (" + semesterS + ") ";
 
                         ResultSet stuRS = null;
+                        PreparedStatement stuPs = null;
                         try {
-                            PreparedStatement stuPs = con.prepareStatement(stuSql,
+                            stuPs = con.prepareStatement(stuSql,
                                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                             stuPs.setString(1, year);
                             stuPs.setString(2, dist);
@@ -230,6 +231,9 @@ public class scStuGradeRatioLogic {
 
                         } catch (Exception e) {
                             miscLogFile.logStackTrace("", _TITLE, "Error in getting stuRS", e.getStackTrace());
+                        } finally {
+                            try { if (stuRS != null) stuRS.close(); } catch (Exception e) { }
+                            try { if (stuPs != null) stuPs.close(); } catch (Exception e) { }
                         }
                     }
                 }
