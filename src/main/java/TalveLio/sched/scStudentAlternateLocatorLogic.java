@@ -964,6 +964,7 @@ public class scStudentAlternateLocatorLogic {
 				do{
 					String valueS = stok.nextToken();
 					if(valueS==null) valueS = "";
+					valueS = valueS.replace("'", "''");
 					if(!retS.equals("")){
 						retS = retS + ",'" + valueS + "'";
 					}else{
@@ -971,7 +972,7 @@ public class scStudentAlternateLocatorLogic {
 					}
 				}while(stok.hasMoreTokens());
 			}else{
-				retS = "'" + instrS + "'";
+				retS = "'" + instrS.replace("'", "''") + "'";
 			}
 		}
 		
