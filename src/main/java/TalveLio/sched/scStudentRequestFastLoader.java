@@ -118,11 +118,11 @@ public class scStudentRequestFastLoader {
 			try{	specialCodes 	= StringUtil.formatCSV( (String) param.get("specialCodes"),false );  } catch (Exception ex) { }
 			try{	programCodes 	= StringUtil.formatCSV( (String) param.get("programCodes"),false );  } catch (Exception ex) { }
 			try{	activeOnly 		= (Boolean) param.get("activeOnly");  } catch (Exception ex) { }
-			try{	asOfDate 		= (Date) param.get("asOfDate");  	  } catch (Exception ex) { }
+			try{	if (param.get("asOfDate") != null) asOfDate = (Date) param.get("asOfDate");  	  } catch (Exception ex) { }
 	
 			try{	ethnics			= StringUtil.formatCSV( (String)param.get("ethnics") ); 	} catch(Exception e){}
 			
-			try{	show			= (String)param.get("show");	} catch(Exception e){}
+			try{	if (param.get("show") != null) show = (String)param.get("show");	} catch(Exception e){}
 			
 			isInCodeStore 		inClubs 				= null;
 			isInCodeStore 		inSports				= null;
@@ -458,7 +458,10 @@ public class scStudentRequestFastLoader {
 					checkPS.setString(5, course);
 					checkPS.setString(6, grade);
 					ResultSet checkRs = checkPS.executeQuery();
-					if(checkRs.first()) continue;
+					boolean exists = checkRs.first();
+					checkRs.close();
+					checkPS.close();
+					if(exists) continue;
 					String				insertsql		= "insert into schedprd (scsidno, sclname, scfsname, scmidname, sccor, scgrade, scyear, scschtype, scschool, scdistrict," +
 															"scscheddate," +
 													"sccorcode,sccourseuuid" +
