@@ -303,7 +303,7 @@ public class scStudentsWithoutSchedulesLogic {
         Vector schParams = new Vector();
         String schSql = "select spschool, spname from sponsor where spyear = ? ";
         schParams.addElement(year);
-        if (!schoolList.equals("")) {
+        if (!schoolList.equals("") && !schoolList.equals("''")) {
             Vector schoolValues = csvValues(schoolList);
             schSql += "and spschool in (" + placeholders(schoolValues.size()) + ")  ";
             schParams.addAll(schoolValues);
