@@ -324,8 +324,9 @@ public class scTeaClasspdbreakdownLogic {
 			sql += ",scclsprd,stgrade,sctea";
 			
 			ResultSet rs = null;
+			PreparedStatement mainPS = null;
 			try {
-				PreparedStatement mainPS = dlink.prepareStatement(sql);
+				mainPS = dlink.prepareStatement(sql);
 				for(int p=0;p<schoolsL.size();p++)
 					mainPS.setString(p+1, schoolsL.get(p));
 				rs = mainPS.executeQuery();
@@ -621,8 +622,10 @@ public class scTeaClasspdbreakdownLogic {
 								}
 							}else {//multi
 								// A student with two or more distinct codes always counts in both
-								// cntmulti and cntother, whatever expandRace is.
-								rowV = incrementCount(rowV,"cntmulti",headersV);
+								// cntmulti and cntother, whatever expandRace is. One with no code
+								// counts in cntother only, as getList's other list has it.
+								if(stuethS.length()>1)
+									rowV = incrementCount(rowV,"cntmulti",headersV);
 								rowV = incrementCount(rowV,"cntother",headersV);
 							}
 						}catch(Exception e) {
@@ -697,6 +700,22 @@ public class scTeaClasspdbreakdownLogic {
 				}
 			}catch (Exception e) {
 				miscLogFile.log("", "<scTeaClasspdbreakdownLogic> ", e.getMessage());
+			}
+			try{
+				if(rs!=null){
+					rs.close();
+					rs = null;
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+			try{
+				if(mainPS!=null){
+					mainPS.close();
+					mainPS = null;
+				}
+			}catch(Exception e){
+				e.printStackTrace();
 			}
 			
 			/* convert the allschoolsHM hashmap to grid rows */
