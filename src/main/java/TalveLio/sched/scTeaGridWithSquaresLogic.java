@@ -608,13 +608,12 @@ public class scTeaGridWithSquaresLogic {
 								// A cell holds at most maxsectsperPdPgI entries. On overflow the
 								// entry is taken back and the cursor stepped back one row.
 								// teacher2 is set to a marker so the inner while test fails and
-								// this grid row is closed. setAHEAD makes the next pass step
-								// forward once before reading.
+								// this grid row is closed. The next pass then starts again at
+								// this row.
 								if(heightI[arrayndxI] > maxsectsperPdPgI) {
 									teacher2 = "GOING TO REDO";
 									heightI[arrayndxI] = heightI[arrayndxI]-1;
 									resoRS.previous();
-									setAHEAD = true;
 								} else {
 									cntI++; 
 									// Second and later entries in one period are separated by a
@@ -636,13 +635,12 @@ public class scTeaGridWithSquaresLogic {
 									}
 								}
 							}
-							if((sem2.equals("Y")) && (userSemestersS.equals("") || userSemestersS.contains("2"))){
+							if((sem2.equals("Y")) && (userSemestersS.equals("") || userSemestersS.contains("2")) && !teacher2.equals("GOING TO REDO")){
 								heightI[arrayndxI] = heightI[arrayndxI]+1;
 								if(heightI[arrayndxI] > maxsectsperPdPgI) {
 									teacher2 = "GOING TO REDO";
 									heightI[arrayndxI] = heightI[arrayndxI]-1;
 									resoRS.previous();
-									setAHEAD = true;
 								} else {
 									cntI++;
 									if (cntI > 1) {
