@@ -260,8 +260,8 @@ public class scTeacherLoadLogic {
             }
             Vector headerV = new Vector();
             reMastEditorLogic rlogic = new reMastEditorLogic();
-            // A null as-of date leaves asofdateS empty, and it is bound as-is into every to_date
-            // placeholder.
+            // A null as-of date falls back to activeDateS, which stays empty unless activeonly is
+            // set, and asofdateS is bound as-is into every to_date placeholder.
             String asofdateS = "";
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
@@ -269,7 +269,7 @@ public class scTeacherLoadLogic {
                 sdf = null;
             } catch (Exception gdate) {
                 gdate.printStackTrace();
-                asofdateS = "";
+                asofdateS = activeDateS;
             }
             for (int cntI = 0; cntI < numloopsI; cntI++) {
                 String sql1S = "";
