@@ -159,11 +159,12 @@ public class scTeamSchedulingUpdateLogic {
 					getcuryr.printStackTrace();
 				}
 
-				PreparedStatement gpaPS = dlink.prepareStatement("SELECT * FROM stugpa WHERE (gpyear = ? or gpyear=?) AND gpdistrict = ? AND gpsidno = ? ", false);
+				PreparedStatement gpaPS = dlink.prepareStatement("SELECT * FROM stugpa WHERE (gpyear = ? or gpyear=?) AND gpdistrict = ? AND gpsidno = ? ORDER BY CASE WHEN gpyear = ? THEN 1 ELSE 0 END", false);
 				gpaPS.setString(1, yearS);
 				gpaPS.setString(2, curryrS);
 				gpaPS.setString(3, districtS);
 				gpaPS.setString(4, sidnoS);
+				gpaPS.setString(5, yearS);
 
 				ResultSet gpaRS = gpaPS.executeQuery();
 
@@ -253,8 +254,7 @@ public class scTeamSchedulingUpdateLogic {
 							gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpanumcf");
 						}
 
-						// populate the cumulative gpa
-						gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpanumcd");
+
 
 					}
 
@@ -298,8 +298,7 @@ public class scTeamSchedulingUpdateLogic {
 							gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpaadjalpcf");
 						}
 
-						// populate the cumulative gpa
-						gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpaadjalpcd");
+
 
 					}
 
@@ -343,8 +342,7 @@ public class scTeamSchedulingUpdateLogic {
 							gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpaadjnumcf");
 						}
 
-						// populate the cumulative gpa
-						gpaArray[CUMULTAIVE] = gpaRS.getString("gpgpaadjnumcd");
+
 
 					}
 
@@ -1789,6 +1787,7 @@ public class scTeamSchedulingUpdateLogic {
 					tPS.executeUpdate();
 				} catch (Exception upsteam) {
 					upsteam.printStackTrace();
+					throw upsteam;
 				}
 
 				try {
@@ -1804,6 +1803,7 @@ public class scTeamSchedulingUpdateLogic {
 					tPS.executeUpdate();
 				} catch (Exception upmsteam) {
 					upmsteam.printStackTrace();
+					throw upmsteam;
 				}
 
 			}
@@ -1842,15 +1842,22 @@ public class scTeamSchedulingUpdateLogic {
 			if (upteamnameS.length() > getMaxTeamLen())
 				upteamnameS = upteamnameS.substring(0, getMaxTeamLen());
 
+			Exception failE = null;
 			for (int i = 0; i < recnumsV.size(); i++) {
 				recnumS = StringUtil.scrub(recnumsV.elementAt(i).toString());
 				if (!recnumS.equals("")) {
-					if (updatetypeS.equals("student"))
-						updateStuTeam(upteamnameS, dlink, recnumS);
-					else if (updatetypeS.equals("masterschedule"))
-						updateMasterScheduleTeam(upteamnameS, dlink, recnumS);
+					try {
+						if (updatetypeS.equals("student"))
+							updateStuTeam(upteamnameS, dlink, recnumS);
+						else if (updatetypeS.equals("masterschedule"))
+							updateMasterScheduleTeam(upteamnameS, dlink, recnumS);
+					} catch (Exception uprec) {
+						failE = uprec;
+					}
 				}
 			}
+			if (failE != null)
+				throw failE;
 
 		} catch (Exception upstu) {
 			upstu.printStackTrace();
@@ -1875,6 +1882,7 @@ public class scTeamSchedulingUpdateLogic {
 			updateStuTeamPS.executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -1889,6 +1897,7 @@ public class scTeamSchedulingUpdateLogic {
 			updateStuTeamPS.executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -2448,6 +2457,8 @@ public class scTeamSchedulingUpdateLogic {
 			}
 
 			if ((allgroupsV == null) || (allgroupsV.isEmpty())) {
+				if (allgroupsV == null)
+					allgroupsV = new Vector(1, 1);
 				String grpslistS = slog.buildGroupListFromVector(selgroupsV);
 
 				String selS = "select distinct coschool,cocorlocal,cogdfrom,cogroup " + "from courses " + "where (cocomm not like '%O%' or cocomm is null) " + "and (codistrict=? or codistrict = '' or codistrict is null) " + "and (coschool in (" + schlistS + ") " + "or coschool='700' or " + "coschool is null or coschool='') ";
