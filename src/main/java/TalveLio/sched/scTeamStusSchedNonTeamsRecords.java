@@ -93,6 +93,9 @@ public class scTeamStusSchedNonTeamsRecords
 				}//end of while, each key in map
 			
 			}//end of IF, valid school hash map
+
+		if (schlistV.size() == 0)
+			return returnV;
 		
 		String selS = "select distinct stschool,stsidno,stfname,stlname,stgrade,stethnic,stgender,stteam,sccor,scgrade,scsec,scclsprd,scgrdprd,sctea,scclsrm,restaffnum,reteam from stu0001,schedprd,resource where styear=? and stdistrict=? and stschool in (" + schlistS + ") ";
 
@@ -149,6 +152,9 @@ public class scTeamStusSchedNonTeamsRecords
 		ResultSet sRS = sPS.executeQuery();
 
 		sPS = null;
+
+		try
+			{
 
 		if ( (sRS != null) && (sRS.first() == true) )
 			{
@@ -523,6 +529,18 @@ public class scTeamStusSchedNonTeamsRecords
 				}//end of IF, valid sorted map
 
 			}//end of IF, valid result set
+
+			}//end of TRY, read the result set
+		finally
+			{
+			if (sRS != null)
+				{
+				java.sql.Statement sST = sRS.getStatement();
+				sRS.close();
+				if (sST != null)
+					sST.close();
+				}
+			}//end of finally
 
 		return returnV;
 		}//end of getstudents method
