@@ -863,7 +863,11 @@ public class scTemplateSchedLogic
                 dHM.put("savePrereqsBool", Boolean.parseBoolean(inHM.get("savePrereqsBool").toString()));
                 dHM.put("maxOtherCoursesI", Integer.parseInt(inHM.get("maxOtherCoursesI").toString()));
 
-                updateDetailRecord(dlink, dHM, SA);
+                PamsData dPD = updateDetailRecord(dlink, dHM, SA);
+                String uderrorS = StringUtil.scrub(dPD.get_ROWS().elementAt(0).toString());
+                if (!uderrorS.equals("")) {
+                    errorS = uderrorS;
+                }
             }  //--else from if recnumS.equals("")
 	            
             try{
@@ -1489,7 +1493,10 @@ public class scTemplateSchedLogic
                                           Integer.parseInt(inHM.get("maxOtherCoursesI").toString()));
 
                                 //send UPDATE TO DATABASE to update this detail information
-                                updateDetailRecord(dlink, detHM, SA);
+                                PamsData dPD = updateDetailRecord(dlink, detHM, SA);
+                                String uderrorS = StringUtil.scrub(dPD.get_ROWS().elementAt(0).toString());
+                                if (!uderrorS.equals(""))
+                                    errorS = uderrorS;
                             } //end of if detail rec id has a valid value
                             else { //detail record id passed in is empty
                                 //this record has no id number, so it is added, not updated
@@ -1830,11 +1837,12 @@ public class scTemplateSchedLogic
 						if (debugBool) {
 							miscLogFile.log(SA.getUserName(),"scTemplateSchedLogic","in 'insertNewDetailRecord' insert statement is:  "+insS);
 						}
-						// A failed insert, including a NumberFormatException from sqlNumber, is
-						// only printed. It does not set errorS.
+						// A failed insert, including a NumberFormatException from sqlNumber, sets
+						// errorS, so later rows in this call are not inserted.
 						dlink.executeUpdate(insS);
 					} catch (Exception e) {
 						e.printStackTrace();
+						errorS = "e000666 "+e.getMessage();
 					}
 				}
 			}
@@ -2563,7 +2571,7 @@ public class scTemplateSchedLogic
                 		}
                 	} catch (Exception e) {
                 		e.printStackTrace(); miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "Error in the method updateDetailRecord()."); miscLogFile.logStackTrace(SA.getUserName(), "scTemplateSchedLogic", e.getMessage(),  e.getStackTrace()); }
-                } catch (Exception e) { e.printStackTrace(); miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "Error in the method updateDetailRecord()."); miscLogFile.logStackTrace(SA.getUserName(), "scTemplateSchedLogic", e.getMessage(),  e.getStackTrace()); }
+                } catch (Exception e) { e.printStackTrace(); errorS = "m001925  " + e.getMessage(); miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "Error in the method updateDetailRecord()."); miscLogFile.logStackTrace(SA.getUserName(), "scTemplateSchedLogic", e.getMessage(),  e.getStackTrace()); }
                 try { uPS.close();  uPS = null; } catch (Exception e) { e.printStackTrace(); miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "Error in the method updateDetailRecord()."); miscLogFile.logStackTrace(SA.getUserName(), "scTemplateSchedLogic", e.getMessage(),  e.getStackTrace()); }
             }
         } catch (Exception e) { e.printStackTrace(); errorS = "m001925  " + e.getMessage(); miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "Error in the method updateDetailRecord()."); miscLogFile.logStackTrace(SA.getUserName(), "scTemplateSchedLogic", e.getMessage(),  e.getStackTrace()); }
@@ -4649,10 +4657,12 @@ public class scTemplateSchedLogic
                 bHM.put("debugBool", debugBool);
                 bHM.put("permissions", permS);
                 bHM.put("templateid", templateidS);
-                // THESE TWO KEYS ARE ALWAYS PUT, SO A MISSING ONE ARRIVES AS A NULL VALUE. THE
-                // OPTIONAL FLAGS BELOW ARE ONLY PUT WHEN THE CALLER SENT THEM.
-                bHM.put("adddelcol", inHM.get("adddelcol"));
-                bHM.put("addsavecol", inHM.get("addsavecol"));
+                // THESE TWO KEYS, LIKE THE OPTIONAL FLAGS BELOW, ARE ONLY PUT WHEN THE CALLER SENT
+                // THEM.
+                if(inHM.containsKey("adddelcol"))
+                    bHM.put("adddelcol", inHM.get("adddelcol"));
+                if(inHM.containsKey("addsavecol"))
+                    bHM.put("addsavecol", inHM.get("addsavecol"));
                 
                 if(inHM.containsKey("setupDefRowBool"))
                     bHM.put("setupDefRowBool", inHM.get("setupDefRowBool"));
@@ -5526,7 +5536,9 @@ public class scTemplateSchedLogic
 									miscLogFile.logStackTrace(SA.getUserName(),"scTemplateSchedLogic",e.getMessage(),e.getStackTrace());
 								}//end try
 							}
-							errorS = "m001938";
+							if ( errorS.equals("") ) {
+								errorS = "m001938";
+							}
 						}
 
 						// Each close has its own try, so a failure in one still lets the remaining
