@@ -127,8 +127,7 @@ public class scVocationalEducationMFPCountsLogic {
 
               //plain format date to query with
                   String spedasofdateS = asofdateS;
-                  // The default of today's date feeds only the sped check. The count queries below
-                  // still bind asofdateS exactly as it was passed in.
+                  // The default of today's date feeds the sped check and the count queries below.
                   if(spedasofdateS.equals("")){
                       try{
                           //default date to use is today's date
@@ -262,8 +261,6 @@ public class scVocationalEducationMFPCountsLogic {
                                   ttlschstusI = 0; //default by school
                                   ttlschunitsF = 0.00f; //default by school
                                   summbyschttlsectionsI = 0;
-                                  summbystcdttlsectionsleaI = 0;
-                                  summbyschstcdttlsectionsleaI = 0;
                           }
                           lastschS = rschS;
 
@@ -331,9 +328,9 @@ public class scVocationalEducationMFPCountsLogic {
                                                                           for(int gI=0;gI<gradesV.size();gI++){
                                                                               sPS.setString(pI++,(String)gradesV.elementAt(gI));
                                                                           }
-                                                                          sPS.setString(pI++,asofdateS);
-                                                                          sPS.setString(pI++,asofdateS);
-                                                                          sPS.setString(pI++,asofdateS);
+                                                                          sPS.setString(pI++,spedasofdateS);
+                                                                          sPS.setString(pI++,spedasofdateS);
+                                                                          sPS.setString(pI++,spedasofdateS);
                                                                   ResultSet sRS = sPS.executeQuery();
                                                                   String schedcntS = "0";
                                                                   try{
@@ -389,11 +386,12 @@ public class scVocationalEducationMFPCountsLogic {
                                                                                       String sidnoS = StringUtil.scrub(sRS.getString("scsidno"));
                                                                                       if(!sidnoS.equals("")){
                                                                                            //add to count based on sped parms
-                                                                                              if((spedOnlyBool && jsped != null && jsped.isSpedStudent(sidnoS))||(nonSpedOnlyBool && jsped != null && jsped.isSpedStudent(sidnoS)==false)){
+                                                                                              boolean countedBool = (spedOnlyBool && jsped != null && jsped.isSpedStudent(sidnoS))||(nonSpedOnlyBool && jsped != null && jsped.isSpedStudent(sidnoS)==false);
+                                                                                              if(countedBool){
                                                                                                   cntI++;
                                                                                               }
                                                                                           //save id under the key of each report
-                                                                                          for(int rptI=1;rptI<5;rptI++){
+                                                                                          for(int rptI=1;countedBool && rptI<5;rptI++){
                                                                                                   String keyS = "";
                                                                                                       switch(rptI){
                                                                                                           case 1:keyS = rsectS+crsstatecodeS+rschS+schoolDistrictS;
@@ -455,10 +453,10 @@ public class scVocationalEducationMFPCountsLogic {
                                                                           for(int gI=0;gI<gradesV.size();gI++){
                                                                               sPS.setString(pI++,(String)gradesV.elementAt(gI));
                                                                           }
-                                                                          sPS.setString(pI++,asofdateS);
-                                                                          sPS.setString(pI++,asofdateS);
-                                                                          sPS.setString(pI++,asofdateS);
-                                                                          sPS.setString(pI++,asofdateS);
+                                                                          sPS.setString(pI++,spedasofdateS);
+                                                                          sPS.setString(pI++,spedasofdateS);
+                                                                          sPS.setString(pI++,spedasofdateS);
+                                                                          sPS.setString(pI++,spedasofdateS);
                                                                   sRS = sPS.executeQuery();
                                                                   //update count from schedulechange records
                                                                   String changecntS = "0";
@@ -516,12 +514,13 @@ public class scVocationalEducationMFPCountsLogic {
                                                                                           String sidnoS = StringUtil.scrub(sRS.getString("scsidno"));
                                                                                           if(!sidnoS.equals("")){
                                                                                                //add to count based on sped parms
-                                                                                                  if((spedOnlyBool && jsped != null && jsped.isSpedStudent(sidnoS))||(nonSpedOnlyBool && jsped != null && jsped.isSpedStudent(sidnoS)==false)){
+                                                                                                  boolean countedBool = (spedOnlyBool && jsped != null && jsped.isSpedStudent(sidnoS))||(nonSpedOnlyBool && jsped != null && jsped.isSpedStudent(sidnoS)==false);
+                                                                                                  if(countedBool){
                                                                                                       cntI++;
                                                                                                   }
                                                                                               String rscidnoS = StringUtil.scrub(sRS.getString("scsidno"));
                                                                                               //save id under the key of each report
-                                                                                              for(int rptI=1;rptI<5;rptI++){
+                                                                                              for(int rptI=1;countedBool && rptI<5;rptI++){
                                                                                                       String keyS = "";
                                                                                                           switch(rptI){
                                                                                                               case 1:keyS = rsectS+crsstatecodeS+rschS+schoolDistrictS;
@@ -735,6 +734,7 @@ public class scVocationalEducationMFPCountsLogic {
                                                                                   }
                                                                               //store sections count
                                                                               ottlSections = String.valueOf(cV.size());
+                                                                              ottlSectionsLea = String.valueOf(summbystcdttlsectionsleaI);
 
                                                                               Vector tV = new Vector(1,1);
                                                                                   tV.addElement(crsstatecodeS);//course code
@@ -861,6 +861,7 @@ public class scVocationalEducationMFPCountsLogic {
                                                                               }
                                                                               //store Sections count
                                                                               ottlSections = String.valueOf(cV.size());
+                                                                              ottlSectionsLea = String.valueOf(summbyschstcdttlsectionsleaI);
 
                                                                                Vector tV = new Vector(1,1);
                                                                                   tV.addElement(rschS);
