@@ -144,9 +144,9 @@ public class scgetScheduleForTime {
 		String grade = escapeSql(Grade);
 		String query = "";
 		query+="Select * from bell where beyear = '" + escapeSql(Year) + "' and bedistrict = '" + escapeSql(District) + "'";
-		query+=" AND beschool = '" + school + "' AND (to_number(begdfrom,'00') >= '" + grade + "' ";
-		query+= "AND to_number(begdthru,'00') <= '" + grade + "') ";
-		query+=" AND (bedatefrom >= '" + asofdate + "' and bedatethru <='" + asofdate + "')";
+		query+=" AND beschool = '" + school + "' AND (to_number(begdfrom,'00') <= '" + grade + "' ";
+		query+= "AND to_number(begdthru,'00') >= '" + grade + "') ";
+		query+=" AND (bedatefrom <= '" + asofdate + "' and bedatethru >='" + asofdate + "')";
 		// Calendar DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Weekends add no day filter.
 		if(dayofWeek == 1)
 		{
