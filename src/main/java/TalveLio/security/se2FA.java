@@ -79,6 +79,12 @@ public class se2FA {
 		return value == null ? null : value.replace("'", "''");
 	}
 	
+	// Escapes a value for use as HTML text
+	private static String htmlEscape(String value) {
+		return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
+	}
+	
 	public PamsData send2FA() {
 		PamsData sentPD = new PamsData();
 		try {
@@ -91,7 +97,7 @@ public class se2FA {
 			String ip = StringUtil.scrub((String)_PARAM.get("_USER_IP"));
 			String title = StringUtil.scrub((String)_PARAM.get("title"));
 			String sqlT = "create table verify2fa(recnum serial,vefname varchar(64),velname varchar(64), vecellphone varchar(10), veemail text," +
-							" vecode varchar(6), vecreatedate timestamp, vecreateip text, vevevalidatedate timestamp,vevalidateip text)";
+							" vecode varchar(6), vecreatedate timestamp, vecreateip text, vevevalidatedate timestamp,vevalidateip text, vedaily boolean)";
 						
 			String code = generateCode();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -148,7 +154,7 @@ public class se2FA {
 					}
 					
 					if (!StringUtil.scrub(email).equals("")) {
-						String header = "<b style='font-size:24px'>" + title + "</b>"; 
+						String header = "<b style='font-size:24px'>" + htmlEscape(title) + "</b>"; 
 						String msg = "<br><p style='font-size:14px'>Your validation code is:</p><br><div style='font-size:30px;font-weight:bold;border:1px solid black;text-align:center;vertical-align:middle;line-height:100%;border-radius:5px;background-color:#DCDCDC;width:180px;height:35px'>" + code + " </div>";
 						msg += "<br><div style='font-size:14px'>This code is valid for 15 minutes. </font></div>";
 						String footer = "<br><br><div style='font-size:10px;font-style:italic'>This email was sent due to a validation request from " + ip + "</div>";
@@ -282,6 +288,14 @@ public class se2FA {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				Vector aRow = new Vector();
+				aRow.add(true);
+				aRow.add("Could not verify the validation code. Please try the system later.");
+				verifyPD.addRow(aRow);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 		}
 		return verifyPD;
 	}
