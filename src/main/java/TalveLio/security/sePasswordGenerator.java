@@ -448,7 +448,7 @@ public class sePasswordGenerator
 				{
 					lname = lname.substring(0, 1).toLowerCase();
 				}
-				String last4Sid = sidno.substring(sidno.length() - 4);
+				String last4Sid = sidno.substring(Math.max(0, sidno.length() - 4));
 				Userlogin = fname + mname + lname + last4Sid;
 			}
 			else
@@ -529,6 +529,7 @@ public class sePasswordGenerator
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return goodlogin;
