@@ -23,8 +23,8 @@ public class SisMends48Test
 				"insert into courses(codistrict,coschool,cocorlocal,cogdfrom,cocorcode,cocorstate,cocredit,couuid,cocorlocalnum,cocomm,cosemesters) values('48L','100','ENGLISH I',9,'120101','English I',1.0,'cu-48','000101','H','2')",
 				"insert into switches(swyear,swdistrict,swschool,swrectype,swgpschedtype,swgpgdfrom,swgpgdthru,swgp1fromdate,swgp1thrudate,swgp2fromdate,swgp2thrudate) values"
 						+ "('2526','48L','100','03','4','09','12','2025-08-11','2025-10-10','2025-10-13','2025-12-19')",
-				// counted from a month after the stored dates: Monday 08/11/2025 to Thursday 05/21/2026
-				"insert into calendar(clyear,cldistrict,clschool,cltype,clcode,clstart,clend,clminutes,clperiods,clsemesters,clgr9) values ('2526','48L','100','10','R','2025-07-11','2026-04-21','300','6','2','Y')");
+				// Monday 08/11/2025 to Thursday 05/21/2026
+				"insert into calendar(clyear,cldistrict,clschool,cltype,clcode,clstart,clend,clminutes,clperiods,clsemesters,clgr9) values ('2526','48L','100','10','R','2025-08-11','2026-05-21','300','6','2','Y')");
 		PamsData result = (PamsData) TestDb.run(con, siLACURLogic.class, "getData", "mode=list", "district=48L", "year=2526", "asofdate:date=2025-10-01");
 		PamsData data = (PamsData) result.getRow(0).get(result.get_HEADER().indexOf("data"));
 		assertEquals("002255", data.getRow(0).get(data.get_HEADER().indexOf("Minutes")));

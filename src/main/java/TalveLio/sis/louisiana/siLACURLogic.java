@@ -146,7 +146,7 @@ public class siLACURLogic {
             + " else (case when (stsisschool is not null and btrim(stsisschool) != '' ) then btrim(b.revocdistrict)||btrim(stsisschool)  "
             + " else btrim(b.revocdistrict)||btrim(b.revocschool) end ) end as \"Site Code\", "
             + " case when resection is null then ' ' else "
-            + (district.equals("999") ? "(case when (stsisschool is not null or btrim(stsisschool) != '') then btrim(b.reschool)||btrim(resection) else btrim(resection) end)" : " resection ")
+            + (district.equals("999") ? "(case when (stsisschool is not null and btrim(stsisschool) != '') then btrim(b.reschool)||btrim(resection) else btrim(resection) end)" : " resection ")
             + " end as \"Class Code\", "
             + " '' as \"Course Code\","
             + " case when recourse is null then ' ' else btrim(recourse) end as \"Class Name\", '' as \"Course Name\", "
@@ -207,7 +207,7 @@ public class siLACURLogic {
             + " else (case when (stsisschool is not null and btrim(stsisschool) != '' ) then btrim(b.revocdistrict)||btrim(stsisschool) "
             + " else btrim(b.revocdistrict)||btrim(b.revocschool) end ) end as \"Site Code\", "
             + " case when resection is null then ' ' else "
-            + (district.equals("999") ? "(case when (stsisschool is not null or btrim(stsisschool) != '') then btrim(b.reschool)||btrim(resection) else btrim(resection) end)" : " resection ")
+            + (district.equals("999") ? "(case when (stsisschool is not null and btrim(stsisschool) != '') then btrim(b.reschool)||btrim(resection) else btrim(resection) end)" : " resection ")
             + " end as \"Class Code\", "
             + " '' as \"Course Code\","
             + " case when recourse is null then ' ' else btrim(recourse) end as \"Class Name\", '' as \"Course Name\", "
@@ -1669,11 +1669,9 @@ public class siLACURLogic {
                 // Set Calendar start and end dates
                 if (rs.getDate("clstart") != null) {
                     startDate.setTime(rs.getDate("clstart"));
-                    startDate.add(Calendar.MONTH, 1);
                 }
                 if (rs.getDate("clend") != null) {
                     endDate.setTime(rs.getDate("clend"));
-                    endDate.add(Calendar.MONTH, 1);
                 }
                 // if instructional day, add all days in calendar
                 if (rs.getString("cltype").startsWith("10")) {
