@@ -67,7 +67,8 @@ public class siLACalendarLogic{
             
             // Only return SIS schools.
             if(sisschool){
-                sqlCal +=" and (clschool in ("+getSISSchools(dlink,district,year)+") or clschool in ('','700')) ";
+                String sisList = getSISSchools(dlink,district,year);
+                sqlCal +=" and ("+(sisList.equals("")?"":"clschool in ("+sisList+") or ")+"clschool in ('','700')) ";
             }
             
             sqlCal +=" ORDER BY clschool,clcode,cltype,clstart,clend";
@@ -292,7 +293,7 @@ public class siLACalendarLogic{
     	// or on error.
     	String schoolSIS = "";
      	String schoolsql =
-    			"select distinct(case when (stsisschool is not null or btrim(stsisschool) != '' ) then stsisschool else stschool end) as site "+ 
+    			"select distinct(case when (stsisschool is not null and btrim(stsisschool) != '' ) then stsisschool else stschool end) as site "+ 
     					" from stu0001 where styear=? and stdistrict=? "+
    					" and stschool in (select distinct spschool from sponsor where "+
    					" spyear=? and spdistrict=? and spsisflag='Y')";
