@@ -131,7 +131,7 @@ public class siLAPEPLogic
         	try
         	{
         		school = StringUtil.scrub((String)param.get("school"));
-        		if(!school.equals("")) 
+        		if(!school.equals("") && !school.equals("700")) 
         		{
         			school = district.concat(school);
         			school = (school).replaceAll(",", ","+district);
@@ -825,6 +825,7 @@ public class siLAPEPLogic
 		            rowV.add("139");
 		            rowV.add("Certification Number Incomplete: Suffix Missing");
 		            rowV.add(certsuffix);
+		            errorPD.addRow(rowV);
 	            }
 	
 	            // system data
@@ -1757,7 +1758,7 @@ public class siLAPEPLogic
         		"revocschool end as revocschool, " +
         		"case when (revocschool=reschool and revocdistrict=redistrict and stschool=reschool and stdistrict=redistrict) then redistrict " +
         		"else revocdistrict end as revocdistrict, restaffnum, resection,rereportsec,"+
-				(district.equals("028")?"(case when (stsisschool is not null or btrim(stsisschool) != '') then btrim(reschool)||btrim(resection) else btrim(resection) end) as sisresection,":
+				(district.equals("028")?"(case when (stsisschool is not null and btrim(stsisschool) != '') then btrim(reschool)||btrim(resection) else btrim(resection) end) as sisresection,":
 					" btrim(resection) as sisresection,");
         
         select += "redistlearn, recourse, reteacher, " +
@@ -1771,7 +1772,7 @@ public class siLAPEPLogic
         		"case when reteampct5 is null then 0 else reteampct5 end as reteampct5, "+
         		" 'SIS' as location, cocorcode FROM "
         		+ resourceToUse+", courses, stu0001,schedprd where " +
-        		"(case when reisremote=false then stschool=reschool end) and styear=reyear and styear=scyear and stsidno=scsidno and resection=scsec " +
+        		"(case when reisremote=false then stschool=reschool when reisremote=true then true end) and styear=reyear and styear=scyear and stsidno=scsidno and resection=scsec " +
         		"and (restaffnum='"+staffno+"' or reteamid1='"+staffno+"' or reteamid2='"+staffno+"' or reteamid3='"+staffno+"' or reteamid4='"+staffno+"' or reteamid5='"+staffno+"') " +
         		"and stdistrict=redistrict and stdistrict=scdistrict and codistrict=stdistrict and reyear = '"+year+"' and redistrict = '"+district+"' " +
         		"and stschool = scschool and recourse = cocorlocal " +
@@ -1848,7 +1849,7 @@ public class siLAPEPLogic
         		"revocschool end as revocschool, " +
         		"case when (revocschool=reschool and revocdistrict=redistrict and stschool=reschool and stdistrict=redistrict) then redistrict " +
         		"else revocdistrict end as revocdistrict, restaffnum, resection,rereportsec,"+
-        		(district.equals("028")?"(case when (stsisschool is not null or btrim(stsisschool) != '') then btrim(reschool)||btrim(resection) else btrim(resection) end) as sisresection,":
+        		(district.equals("028")?"(case when (stsisschool is not null and btrim(stsisschool) != '') then btrim(reschool)||btrim(resection) else btrim(resection) end) as sisresection,":
         			" btrim(resection) as sisresection,");
 
         select += "redistlearn, recourse, reteacher, " +
@@ -1862,7 +1863,7 @@ public class siLAPEPLogic
         		"case when reteampct5 is null then 0 else reteampct5 end as reteampct5, "+
         		" 'SIS' as location , cocorcode FROM "
         		+ resourceToUse+", courses, stu0001,schedulechange where " +
-        		"(case when reisremote=false then stschool=reschool end) and styear=reyear and styear=scyear and stsidno=scsidno and resection=scsec " +
+        		"(case when reisremote=false then stschool=reschool when reisremote=true then true end) and styear=reyear and styear=scyear and stsidno=scsidno and resection=scsec " +
         		"and stdistrict=redistrict and stdistrict=scdistrict and codistrict=stdistrict and reyear = '"+year+"' and redistrict = '"+district+"' " +        		
         		"and (restaffnum='"+staffno+"' or reteamid1='"+staffno+"' or reteamid2='"+staffno+"' or reteamid3='"+staffno+"' or reteamid4='"+staffno+"' or reteamid5='"+staffno+"') " +
         		"and stschool = scschool and recourse = cocorlocal " +
