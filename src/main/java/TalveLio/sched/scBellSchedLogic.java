@@ -62,8 +62,8 @@ public class scBellSchedLogic
   {
    school = "";
   }
-  String sql = "select * from bell where beyear = '" + year + "' ";
-  sql += "and bedistrict = '" + district + "' and beschool = '" + school + "' order by bedatefrom";
+  String sql = "select * from bell where beyear = " + sqlQuote(year) + " ";
+  sql += "and bedistrict = " + sqlQuote(district) + " and beschool = " + sqlQuote(school) + " order by bedatefrom";
   
   if(getDebug())
 	  miscLogFile.log(sa.getUserName(), "scBellSchedLogic", "<BELL QUERY> " + sql);
@@ -141,7 +141,7 @@ public class scBellSchedLogic
    recnum = sa.getDistrict();
   }
   
-  String sql = "select * from bell where recnum = '" + recnum + "'";
+  String sql = "select * from bell where recnum = " + sqlQuote(recnum);
   try
   {
    if(getDebug())
@@ -184,7 +184,7 @@ public class scBellSchedLogic
  return returnData;
  }
  
- public static PamsData saveData(Connection con, HashMap param, secAdd sa)
+ public static synchronized PamsData saveData(Connection con, HashMap param, secAdd sa)
  {
   String school  = (String) param.get("school").toString();
   String district  = (String) param.get("district").toString();
@@ -284,6 +284,8 @@ exceptionError = "";
 
 		 String element = data.getString("element");
 		 String item = data.getString("item");
+		 if(element == null || !element.matches("[A-Za-z_][A-Za-z0-9_]*"))
+		  return false;
 		 
 		 if(!skip)
 		 {
@@ -311,7 +313,7 @@ exceptionError = "";
 	  if(newrecord)
 	  {
 	   insertSql += " bedistrict,beschool,beyear";
-	   valuesSql += "'" + district + "'," + "'" + school + "'," + "'" + year + "'";
+	   valuesSql += sqlQuote(district) + "," + sqlQuote(school) + "," + sqlQuote(year);
 	   finalSql = insertSql + valuesSql + ") returning recnum";
 	  }
 	  else
@@ -398,6 +400,11 @@ exceptionError = "";
   
   return data;
  }
+
+ private static String sqlQuote(String value)
+ {
+  return "'" + String.valueOf(value).replace("'", "''") + "'";
+ }
  
  public static PamsData copyToYear(Connection con, HashMap param, secAdd sa) 
   {
@@ -414,9 +421,10 @@ exceptionError = "";
 				String TargetYear = StringUtil.scrub((String)param.get("toYear"));
 				boolean canContinue = true;
 				try {
-					if (param.containsKey("WipeOutExisting")) {
+					if (param.containsKey("WipeOutExisting")
+							&& dlink.executeQuery("select recnum from bell where beyear = '" + FromYear + "' and bedistrict = '" + district + "' limit 1").first()) {
 						//wipe existing rows in TargetYear
-						String delete = "delete from bell where beyear = '" + TargetYear + "'";
+						String delete = "delete from bell where beyear = '" + TargetYear + "' and bedistrict = '" + district + "'";
 						dlink.execute(delete);
 					}
 				} catch (Exception ext) {
@@ -602,8 +610,8 @@ exceptionError = "";
   String district = param.get("district").toString();
   String school = param.get("school").toString();
   
-  String query = "select recnum from bell where beyear = '" + year + "' and bedistrict = '" + district;
-  query += "' and beschool = '" + school + "' order by bedatefrom";
+  String query = "select recnum from bell where beyear = " + sqlQuote(year) + " and bedistrict = " + sqlQuote(district);
+  query += " and beschool = " + sqlQuote(school) + " order by bedatefrom";
   try
   {
    if(getDebug())
@@ -648,7 +656,7 @@ exceptionError = "";
   pd.set_HEADER(headerV);
   PCLDataLink dlink = new PCLDataLink(con);
   String recnum = param.get("recnum").toString();
-  String query = "delete from bell where recnum = '" + recnum + "'";
+  String query = "delete from bell where recnum = " + sqlQuote(recnum);
   try
   {
      if(getDebug())
