@@ -744,7 +744,7 @@ public class siLASISLogic {
 				    try {
 				    if (ed == null) {
 						entrydate = convertDateFormat(calStartD, sdfPostgres, sdf);
-						entryD = sdfPostgres.parse(calStartD);
+						entryD = sdf.parse(calStartD);
 				    }
 				    else {
 						startD = new Date(ed.getTime());
@@ -2012,7 +2012,7 @@ public class siLASISLogic {
                     String site = DISTRICT + tempSite;
 
                     // if there is an SIS incident, use it, ELSE use the translated incident code
-                    String reason = !StringUtil.scrub(rs.getString("disisincident")).equals("") ? StringUtil.scrub(rs.getString("disisincident")) : translateINC(StringUtil.scrub(rs.getString("diicode1")).substring(0, 2), mmtINC);
+                    String reason = !StringUtil.scrub(rs.getString("disisincident")).equals("") ? StringUtil.scrub(rs.getString("disisincident")) : translateINC(StringUtil.scrub(rs.getString("diicode1")).substring(0, Math.min(2, StringUtil.scrub(rs.getString("diicode1")).length())), mmtINC);
 
                     // The weapon is sent only for reasons 13 and 30, left-padded to two
                     // characters. Otherwise it is two blanks.
@@ -2873,20 +2873,20 @@ public class siLASISLogic {
 
             String sql1 = "select ststateid,stschool,stsisschool,case when (stsisschool is not null and trim(stsisschool)!='') " +
             "then stsisschool else stschool end as site,stedate,stldate," +
-            "stfname,stlname from stu0001 where styear='"+year+"' and stdistrict='"+district+"' and stsidno='"+sidno+"' " +
+            "stfname,stlname from stu0001 where styear='"+quoteLiteral(year)+"' and stdistrict='"+quoteLiteral(district)+"' and stsidno='"+quoteLiteral(sidno)+"' " +
             "and (stedate < '"+classD+"' or stedate = '"+classD+"' or stedate is null) and (stldate > '"+classD+"' or stldate is null) " +
             "order by stldate desc,stedate";
 
             String sql2 = "select scsidno,scschool,scsec,scscheddate,scdropdate,revocdistrict,revocschool," +
             "cocorcode,cogroup,scchangestartdate,rereportsec from schedprd,"+resource+",courses where " +
-            "couuid=recourseuuid and scyear='"+year+"' and scdistrict='"+district+"' " +
-            "and scsidno='"+sidno+"' and reyear=scyear and redistrict=scdistrict and reschool=scschool " +
+            "couuid=recourseuuid and scyear='"+quoteLiteral(year)+"' and scdistrict='"+quoteLiteral(district)+"' " +
+            "and scsidno='"+quoteLiteral(sidno)+"' and reyear=scyear and redistrict=scdistrict and reschool=scschool " +
             "and resection=scsec and (scsec is not null and trim(scsec)!='')";
 
             String sql3 = "select scsidno,scschool,scsec,scscheddate,scdropdate,revocdistrict,revocschool," +
             "cocorcode,cogroup,scchangestartdate,scchangedropdate,rereportsec from schedulechange," +
-            ""+resource+",courses where couuid=recourseuuid and scyear='"+year+"' and scdistrict='"+district+"' " +
-            "and scsidno='"+sidno+"' and reyear=scyear and redistrict=scdistrict and " +
+            ""+resource+",courses where couuid=recourseuuid and scyear='"+quoteLiteral(year)+"' and scdistrict='"+quoteLiteral(district)+"' " +
+            "and scsidno='"+quoteLiteral(sidno)+"' and reyear=scyear and redistrict=scdistrict and " +
             "reschool = scschool and resection=scsec and (scsec is not null and trim(scsec)!='')"; 
             
             HashMap usedSections = new HashMap();
@@ -3111,7 +3111,7 @@ public class siLASISLogic {
                 String sql = "select ststateid,staddress1911,stcity911,stzip911,ststate911," +
                 "stresdistrict,stfaddress1,stflivesonfedprop,stmaddress1,stmlivesonfedprop," +
                 "stgaddress1,stglivesonfedprop,stschool,stsisschool,stchar4  from stu0001 " +
-                "where stdistrict='"+district+"' and stsidno='"+sidno+"' and styear='"+year+"'"
+                "where stdistrict='"+district+"' and stsidno='"+quoteLiteral(sidno)+"' and styear='"+year+"'"
                 +" order by stedate desc,stldate desc ";
                 ResultSet rs = dlink.executeQuery(sql);
                 if (rs.first()){
@@ -3683,17 +3683,17 @@ public class siLASISLogic {
           year = sa.getCurrentYear();
         }        
         try {
-          school = TalveLio.misc.StringUtil.formatCSV((String)param.get("school"));
+          school = TalveLio.misc.StringUtil.formatCSV(quoteLiteral((String)param.get("school")));
         }catch(Exception e1) {
           school = "'700'";
         }
         try {
-          grades = TalveLio.misc.StringUtil.formatCSV((String)param.get("grades"));
+          grades = TalveLio.misc.StringUtil.formatCSV(quoteLiteral((String)param.get("grades")));
         }catch(Exception e1) {
           grades = "";
         }
         try {
-          sidnos = TalveLio.misc.StringUtil.formatCSV((String)param.get("sidnos"));
+          sidnos = TalveLio.misc.StringUtil.formatCSV(quoteLiteral((String)param.get("sidnos")));
         }catch(Exception e1) {
           sidnos = "";
         }
@@ -3707,7 +3707,7 @@ public class siLASISLogic {
          
         }        
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        String asof = sdf1.format(asOfDate);
+        String asof = sdf1.format(asOfDate == null ? new Date() : asOfDate);
         sql = "select ";
         if(countOnly) {
           sql+=" count(1) ";
@@ -3716,7 +3716,7 @@ public class siLASISLogic {
         }else {
           sql+=" * ";
         }
-        sql+=" from stu0001 where styear='"+year+"' and stdistrict='"+district+"'";
+        sql+=" from stu0001 where styear='"+quoteLiteral(year)+"' and stdistrict='"+quoteLiteral(district)+"'";
         sql+=" and ( stedate <= '"+asof+"' or stedate is null)";
         
         if(!school.equals("''") && !school.equals("'700'")) {
