@@ -216,7 +216,7 @@ public class siLAUIDExportLogic{
                     String stecode = StringUtil.scrub(rs.getString("stecode"));
                     if(stecode.equals(""))
                             stecode = "E1";
-                    String end = (String)enrollCode.get(stecode);
+                    String end = StringUtil.scrub((String)enrollCode.get(stecode));
                     if((stecode.equals("NR") || stecode.equals("EV") || stecode.equals("HT")) && _DEBUG)
                         System.out.println("<SERV> [" +StringUtil.scrub(rs.getString("stlname"))+":" +
                                 StringUtil.scrub(rs.getString("stsidno"))+"] ecode:" + stecode + " end: " + end);
@@ -224,7 +224,7 @@ public class siLAUIDExportLogic{
                         if(_DEBUG)
                             System.out.println("<SKIP> 1 " + StringUtil.scrub(rs.getString("stsidno")));
                         continue;
-                    }else if(end.contains("NR ") && _incNR && (!stecode.equals("NR") && !stecode.equals("EV"))){
+                    }else if(end.contains("NR ") && _incNR && !_incHT && (!stecode.equals("NR") && !stecode.equals("EV"))){
                         if(_DEBUG)
                             System.out.println("<SKIP> 2 " + StringUtil.scrub(rs.getString("stsidno")));
                         continue;
