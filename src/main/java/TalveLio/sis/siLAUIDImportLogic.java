@@ -272,6 +272,9 @@ public class siLAUIDImportLogic {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+			}
+			finally {
+				updatePs.close();
 			}		
 		}
 		catch (Exception e) {
