@@ -17,6 +17,11 @@ public class siSIS91Logic
 	{
 	}
 	
+	private String esc( String s )
+	{
+		return s == null ? null : s.replace( "'", "''" );
+	}
+	
 	
 	public PamsData getData( PCLDataLink dlink, String district, String year )
 	{		
@@ -26,20 +31,20 @@ public class siSIS91Logic
 		String sql =  "select direfno,didistrict,disidno,stssn,stlname,stsuffix,stfname,stmidname,stbirthdate,stgender,stethnic,stsethnic,dischool,dirdate,"
 		                          + "dibus,diadact1,diadact2,diadact3,diadact4,diact1date,diact2date,diact3date,diact4date,disisincident,'' as pefirstname, '' as pelastname  "
 		                          + ",dicptitle,dicpstaffid,dicpdate "
-		                          + " from discipline,stu0001 where didistrict='" + district + "' "
-		                          + " and styear='" + year + "' and stdistrict=didistrict and disidno=stsidno and stschool=dischool "
-								  + " and stedate <= dirdate and dirdate < (case when stldate is null then '20" + year.substring(2) + "-07-01' else stldate end) "
-								  + " and dirdate > '20" + year.substring(0,2) + "-08-01' and dirdate < '20" + year.substring(2) + "-07-01'"
+		                          + " from discipline,stu0001 where didistrict='" + esc(district) + "' "
+		                          + " and styear='" + esc(year) + "' and stdistrict=didistrict and disidno=stsidno and stschool=dischool "
+								  + " and stedate <= dirdate and dirdate < (case when stldate is null then '20" + esc(year.substring(2)) + "-07-01' else stldate end) "
+								  + " and dirdate > '20" + esc(year.substring(0,2)) + "-08-01' and dirdate < '20" + esc(year.substring(2)) + "-07-01'"
 								  + " and ((dibus='Y' and (diadact1 ='14' or diadact2='14' or diadact3='14' or diadact4='14')) "
 								  + " or ((dibus is null or dibus='N' or btrim(dibus)='') and (diadact1='12' or diadact2='12' or diadact3='12' or diadact4='12'))) "
 								  + " and ((didissid is null or btrim(didissid)='') and (dicpstaffid is null or btrim(dicpstaffid)=''))"
 								  + " UNION select direfno,didistrict,disidno,stssn,stlname,stsuffix,stfname,stmidname,stbirthdate,stgender,stethnic,stsethnic,dischool,dirdate,"
 		                          + "dibus,diadact1,diadact2,diadact3,diadact4,diact1date,diact2date,diact3date,diact4date,disisincident,pefirstname,pelastname "
 		                          + " ,dicptitle,dicpstaffid,dicpdate "
-		                          + " from discipline,stu0001,personalinfo where didistrict='" + district + "' "
-		                          + " and styear='" + year + "' and stdistrict=didistrict and disidno=stsidno and stschool=dischool "
-								  + " and stedate <= dirdate and dirdate < (case when stldate is null then '20" + year.substring(2) + "-07-01' else stldate end) "
-								  + " and dirdate > '20" + year.substring(0,2) + "-08-01' and dirdate < '20" + year.substring(2) + "-07-01'"
+		                          + " from discipline,stu0001,personalinfo where didistrict='" + esc(district) + "' "
+		                          + " and styear='" + esc(year) + "' and stdistrict=didistrict and disidno=stsidno and stschool=dischool "
+								  + " and stedate <= dirdate and dirdate < (case when stldate is null then '20" + esc(year.substring(2)) + "-07-01' else stldate end) "
+								  + " and dirdate > '20" + esc(year.substring(0,2)) + "-08-01' and dirdate < '20" + esc(year.substring(2)) + "-07-01'"
 								  + " and ((dibus='Y' and (diadact1 ='14' or diadact2='14' or diadact3='14' or diadact4='14')) "
 								  + " or ((dibus is null or dibus='N' or btrim(dibus)='') and (diadact1='12' or diadact2='12' or diadact3='12' or diadact4='12'))) "
 								  + " and pedistrict=didistrict and (case when (dicpstaffid is null or btrim(dicpstaffid) = '') then pesid=didissid else pesid=dicpstaffid end) order by dischool,disidno,direfno";
