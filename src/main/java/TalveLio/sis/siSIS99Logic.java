@@ -252,13 +252,21 @@ public class siSIS99Logic
 	              }
 	              else
 	              {
-	                  // An empty victim result set makes the loop below add nothing, so that
-	                  // discipline row is left out of the output. Only a null result set, from a
-	                  // failed query, gives the placeholder row.
+	                  // An empty victim result set gets the same placeholder row as a null result
+	                  // set, from a failed query, so getErrors reports the missing victim.
 	                  if (victimRS.last())
 	                      numVictims=victimRS.getRow();
 
 	                  victimRS.beforeFirst();
+	                  if (numVictims==0)
+	                  {
+	                    aRow.add("");
+	                    aRow.add("");
+	                    aRow.add("");
+	                    aRow.add("");
+	                    aRow.add("");
+	                    dataV.add(aRow);
+	                  }
 	                  
 	                  //one output row per victim of the event
 	                  while (victimRS.next())
