@@ -850,6 +850,9 @@ public class siSwitches {
                     break;
                 }
             }
+        } catch (NumberFormatException nfe) {
+            // A grade code that is not numeric matches no band, so floor and ceiling keep their
+            // values from resetValues.
         } catch (SQLException sqle) {
             setErrorMessage("siSwitches.loadFloor()",sqle.getMessage());
             sqle.printStackTrace();
@@ -1313,27 +1316,27 @@ public class siSwitches {
             }
         }catch(SQLException sqle) {
             // The SQL error text is matched against a column name. When swpgdecimal is missing,
-            // the column is added with default '0' and the whole method runs again, which resets
-            // gradePosting, round and lockout before the new query.
+            // the column is added with default '0' and, if that succeeds, the whole method runs
+            // again, which resets gradePosting, round and lockout before the new query.
             if (sqle.getMessage().indexOf("swpgdecimal") >= 0) {
                 try {
                     dLink.execute("alter table switches add swpgdecimal char(1) default '0'", false);
+                    setGradePosting();
                 }
                 catch(SQLException sqle1){
                     setErrorMessage("siSwitches.setGradePosting()", sqle.getMessage());
                     sqle.printStackTrace();
                 }
-                setGradePosting();
             }
             else if (sqle.getMessage().indexOf("swpgeocpassfailingclass") >= 0) {
                 try {
                     dLink.execute("alter table switches add swpgeocpassfailingclass char(1) default 'N'", false);
+                    setGradePosting();
                 }
                 catch(SQLException sqle1){
                     setErrorMessage("siSwitches.setGradePosting()", sqle.getMessage());
                     sqle.printStackTrace();
                 }
-                setGradePosting();
             } else {
                 setErrorMessage("siSwitches.setGradePosting()", sqle.getMessage());
                 sqle.printStackTrace();
