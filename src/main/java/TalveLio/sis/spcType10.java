@@ -131,6 +131,8 @@ public class spcType10
 				}//END WHILE
 			}else{
 				try{
+					rs.close();
+					pstmt.close();
 					//@formatter:off
 					pstmt = dLink.prepareStatement(
 							"SELECT * " +
@@ -408,6 +410,8 @@ public class spcType10
 
 				// Reset so that rs1 now counts only entries that cover testDate.
 				rs1 = 0;
+				rs.close();
+				pstmt.close();
 				
 				// Without a school calendar the district calendar (school null or '700') is used,
 				// and neither the grade filter nor clcode applies to it.
@@ -751,6 +755,8 @@ public class spcType10
 				}//END IF
 
 				rs1 = 0;
+				rs.close();
+				pstmt.close();
 				
 				if( hasSchoolCalendar){
 					//@formatter:off
@@ -1108,6 +1114,8 @@ public class spcType10
 						if(StringUtil.scrub(rs.getString("spgr14")).equalsIgnoreCase("Y")) { gradesV.add("54"); }
 				}//END IF : ELSE
 			}//END IF
+			rs.close();
+			ps.close();
 		}//END TRY
 		catch(Exception e){ e.printStackTrace(); }
 		return gradesV;
