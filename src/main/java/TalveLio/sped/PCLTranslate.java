@@ -57,6 +57,7 @@ public class PCLTranslate
                 String message = "Error Reading File: " + e;
                 System.out.println(message);
                 JOptionPane.showMessageDialog(null,message, "Error", JOptionPane.ERROR_MESSAGE );
+                return new String[0][2];
             }
         }
         count = 0;
@@ -182,6 +183,7 @@ public class PCLTranslate
                 String message ="Error Reading File: " + e;
                 System.out.println(message);
                 JOptionPane.showMessageDialog(null,message, "Error", JOptionPane.ERROR_MESSAGE );
+                return 0;
             }
         }
 
