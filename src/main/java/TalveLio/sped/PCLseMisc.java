@@ -42,7 +42,7 @@ public class PCLseMisc {
    private Color lgtyellow = new Color(250,251,206);
    private Color aqua = new Color(204,255,255);
    private Color lgtgreen = new Color(204,255,204);
-   private HashMap schInit;
+   private HashMap schInit = new HashMap();
    private ResultSet rs;
    private Statement stmt;
    private Connection con;
@@ -625,6 +625,7 @@ public class PCLseMisc {
             tempD.add(Calendar.MONTH, -1);
             ldays += tempD.getActualMaximum(Calendar.DAY_OF_MONTH);
             lmonths = tempD.get(Calendar.MONTH);
+            lyears = tempD.get(Calendar.YEAR);
         }
         else{
             emonths = fD.get(Calendar.MONTH);
@@ -872,8 +873,9 @@ public Vector getEvalHistoryInfo(String sidnoS, String queryS, Date asofdateD, S
                         String tempY = ASOFDATE.substring(0, 4);
                         int y3 = Integer.parseInt(tempY) - 3;
                         String asof3 = y3 + "-" + ASOFDATE.substring(5, 10);
-                        pgf.parse(asof3);
-                        if ((evalDate.before(asofdateD) || evalDate.compareTo(asofdateD) == 0))
+                        Date asof3AgoD = pgf.parse(asof3);
+                        if ((evalDate.before(asofdateD) || evalDate.compareTo(asofdateD) == 0)
+                                && (evalDate.after(asof3AgoD) || evalDate.compareTo(asof3AgoD) == 0))
                             outOfRange = false;
                     }
                  } while (tableRS.next());
@@ -1607,8 +1609,9 @@ public Vector getIepHistoryInfo(String sidnoS, Date asofdateD, String ASOFDATE, 
     String tempDist = "";
     if(!districtS.equals("") && !districtS.equalsIgnoreCase("ALL") )
         tempDist = " and ssdistrict = ? ";
+    String[] provs = splitIdList(provList);
     String queryS="SELECT * FROM specialedservices WHERE sesidno = ? "
-            + " AND seservprovnum in ( ? ) "
+            + " AND seservprovnum in ( " + placeholders(provs.length) + " ) "
             + " AND (seservterminationdate is null OR seservterminationdate >='"+asofdateD+"') "
             + "AND seservstartdate <= '"+asofdateD+"' "
             + tempDist
@@ -1616,9 +1619,10 @@ public Vector getIepHistoryInfo(String sidnoS, Date asofdateD, String ASOFDATE, 
     try {
             PreparedStatement pstmt = dlink.prepareStatement(queryS, false);
             pstmt.setString(1, sidnoS );
-            pstmt.setString(2, provList);
+            for(int i = 0; i < provs.length; i++)
+                pstmt.setString(i + 2, provs[i]);
             if(!tempDist.equals(""))
-                pstmt.setString(3, districtS);
+                pstmt.setString(provs.length + 2, districtS);
             ResultSet asofRs = pstmt.executeQuery();
             if(asofRs.first()){
                 do {
