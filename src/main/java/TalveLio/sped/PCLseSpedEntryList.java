@@ -81,8 +81,9 @@ public class PCLseSpedEntryList
           query = query  +" and (stldate is null or stldate >"
                +" to_date(?,'YYYY-MM-DD')) order by stschool,stlname,stfname";
 
+          PreparedStatement prst = null, SpedST = null, Sset = null;
           try{
-          PreparedStatement prst = dlink.prepareStatement(query,false);
+          prst = dlink.prepareStatement(query,false);
           int param = 1;
           prst.setString(param++,Year);
           prst.setString(param++,District);
@@ -98,14 +99,14 @@ public class PCLseSpedEntryList
                        +"specialed where sesidno = ? and (sejurisenddate is null or sejurisenddate > "
                        +"to_date(?,'YYYY-MM-DD')) order by sejurisenddate";
 
-                PreparedStatement SpedST = dlink.prepareStatement(SpedQuery,false);
+                SpedST = dlink.prepareStatement(SpedQuery,false);
                 ResultSet SpedSet = null;
 
               String query2 = "select sesidno,seieptypecode,seiepplccommeetdate from "
                        +"specialediep where";
                 query2 = query2 +" seieptypecode = '2' and seiepplccommeetdate is not null"
                     +" and sesidno = ? order by seiepplccommeetdate DESC";
-                PreparedStatement Sset = dlink.prepareStatement(query2,false);
+                Sset = dlink.prepareStatement(query2,false);
                 ResultSet Srs = null;
 
 
@@ -164,9 +165,10 @@ public class PCLseSpedEntryList
                           " seservstartdate is not null and sesidno = ?" +
                           " and sestateidnum = ? order by seservstartdate DESC";
 
+					PreparedStatement state = null;
 					try{
 
-						  PreparedStatement state = dlink.prepareStatement(query3,false);
+						  state = dlink.prepareStatement(query3,false);
 						  state.setString(1,sidno);
 						  state.setString(2,ssn);
 						  ResultSet newset = state.executeQuery();
@@ -179,6 +181,8 @@ public class PCLseSpedEntryList
                       } catch(Exception tion){
                           System.out.println(query3);
                           tion.printStackTrace();
+                      } finally{
+                          close(state);
                       }
                   }
 
@@ -244,6 +248,10 @@ public class PCLseSpedEntryList
           }catch(Exception sQL){
 
               sQL.printStackTrace();
+          }finally{
+              close(Sset);
+              close(SpedST);
+              close(prst);
           }
 
 		  TableData.set_HEADER(getHeaders());
@@ -251,6 +259,14 @@ public class PCLseSpedEntryList
 
 		  return TableData;
      }
+     private static void close(PreparedStatement st){
+         try{
+             if (st != null) st.close();
+         }catch(Exception e){
+             e.printStackTrace();
+         }
+     }
+
      private static Vector getHeaders ()
      {
           Vector head = new Vector();
