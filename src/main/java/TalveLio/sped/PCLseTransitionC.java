@@ -88,7 +88,7 @@ public class PCLseTransitionC {
       String nextSchNameS = "";
       String mDistS = "";
 
-      String queryS = "select distinct spdistrict from sponsor where spyear = " + "'" + myyrS + "' " +
+      String queryS = "select distinct spdistrict from sponsor where spyear = " + "'" + sqlQuote(myyrS) + "' " +
         "order by spdistrict";
       System.out.println(queryS);
 
@@ -159,7 +159,7 @@ public class PCLseTransitionC {
 
       String queryS = "select distinct spschool,spname," +
         "spdistrict from sponsor where spyear=" +
-        "'" + yrS + "'" + " and spdistrict = " + "'" + distfS + "' order by spschool, spname";
+        "'" + sqlQuote(yrS) + "'" + " and spdistrict = " + "'" + sqlQuote(distfS) + "' order by spschool, spname";
 
       ResultSet resSponsorRdbRS = null;
       try {
@@ -345,8 +345,8 @@ public class PCLseTransitionC {
       "WHERE " +
       "(seprogexitdate is null OR seprogexitdate >= " + "'" + ASOFDATE + "') " +
       "AND (sejurisenddate is null OR sejurisenddate >= " + "'" + ASOFDATE + "') "
-      + supp + " AND sedistrict = '" + schooldist + "' AND sedatabase = " +
-      "'" + presentDatabaseS + "' " + "AND seprereftranspartcflag = 'Y'";
+      + supp + " AND sedistrict = '" + sqlQuote(schooldist) + "' AND sedatabase = " +
+      "'" + sqlQuote(presentDatabaseS) + "' " + "AND seprereftranspartcflag = 'Y'";
 
     if (!provFrom.equals("")) {
 
@@ -362,12 +362,12 @@ public class PCLseTransitionC {
         "WHERE specialed.sesidno = specialedservices.sesidno " +
         "and (seprogexitdate is null " + "OR seprogexitdate >= '" + ASOFDATE + "') " +
         "AND (sejurisenddate is null " + "OR sejurisenddate >= '" + ASOFDATE + "') " +
-        "AND specialedservices.seservprovnum = '" + provFrom + "' " +
+        "AND specialedservices.seservprovnum = '" + sqlQuote(provFrom) + "' " +
         "AND (specialedservices.seservterminationdate is null " +
         "OR specialedservices.seservterminationdate >='" + ASOFDATE + "') " +
         "AND specialedservices.seservstartdate <= '" + ASOFDATE + "' "
-        + supp + "AND sedistrict = '" + schooldist +
-        "' AND sedatabase = " + "'" + presentDatabaseS + "' " +
+        + supp + "AND sedistrict = '" + sqlQuote(schooldist) +
+        "' AND sedatabase = " + "'" + sqlQuote(presentDatabaseS) + "' " +
         "AND specialed.seprereftranspartcflag = 'Y'";
     }
     ResultSet rs = null; // rs will hold all the ids for the criteria
@@ -513,7 +513,7 @@ public class PCLseTransitionC {
 
         String iepQuery = "SELECT stsidno, stedate, stldate, stschool, stethnic, " +
           "stgender, stgrade, stbirthdate FROM stu0001 WHERE " +
-          "stsidno = '" + sidnoS + "' AND styear = " + "'" + year + "'" + " and stdistrict = " + "'" + schooldist +
+          "stsidno = '" + sidnoS + "' AND styear = " + "'" + sqlQuote(year) + "'" + " and stdistrict = " + "'" + sqlQuote(schooldist) +
           "'" + asofdateOption + " ORDER BY stldate"; // gets most recent entry for kid ( near endDate)
         ResultSet iepRs = dlink.executeQuery(iepQuery, true);
 
@@ -920,7 +920,6 @@ public class PCLseTransitionC {
 
                   if (birthS.equals("")) {
                     testDateB = true;
-                    continue;
                   }
                   else {
 
@@ -950,6 +949,7 @@ public class PCLseTransitionC {
                 }
                 catch (ParseException pe) {
                   pe.printStackTrace();
+                  testDateB = true;
                 }
               } // there were increases in count if there is no first record
 
@@ -1060,7 +1060,6 @@ public class PCLseTransitionC {
 
                 if (birthS.equals("")) {
                   testDateB = true;
-                  continue;
                 }
                 else {
                   Date ndate = tdf.parse(birthS);
@@ -1086,6 +1085,7 @@ public class PCLseTransitionC {
               }
               catch (ParseException pe) {
                 pe.printStackTrace();
+                testDateB = true;
               }
             } // there were increases in count if there is no first record
 
@@ -1175,6 +1175,12 @@ public class PCLseTransitionC {
     return temp;
   }
 
+  private String sqlQuote(String value) {
+    if (value == null)
+      return value;
+    return value.replaceAll("'", "''");
+  }
+
   private String checkDateStr(String st) {
     String s = st;
     String str2;
@@ -1201,12 +1207,12 @@ public class PCLseTransitionC {
       str2 = s.substring(3);
       idx2 = str2.indexOf('/');
 
-      if ( (idx != 2) && (idx2 != 2)) {
+      if (idx == -1) {
         s = s.substring(0, 2) + "/" + s.substring(2, 4) + "/" + s.substring(4);
       }
       len = s.length();
 
-      if (len == 8) {
+      if (len == 8 && s.lastIndexOf('/') == 5) {
         syear = s.substring(6);
         try {
           dyear = Integer.parseInt(syear);
