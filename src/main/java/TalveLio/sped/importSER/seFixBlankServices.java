@@ -138,14 +138,14 @@ public class seFixBlankServices {
 						boolean hasStart = startdate != null && !startdate.equals("null");
 						String temp = "";
 						if (hasStart){
-							temp = "?";
+							temp = "= ?";
 						}else{
-							temp = "null";
+							temp = "is null";
 						}
 						
 						// Go get that services
 						
-						String allserv = "select * from specialedservices where seservicecode='21' and sestateidnum = ? and seservstartdate = " + temp + "";
+						String allserv = "select * from specialedservices where seservicecode='21' and sestateidnum = ? and seservstartdate " + temp + "";
 						PreparedStatement allServStmt = _DLINK.prepareStatement(allserv);
 						allServStmt.setString(1, stateidnum);
 						if (hasStart){
