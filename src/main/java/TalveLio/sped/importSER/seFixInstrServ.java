@@ -96,8 +96,8 @@ public class seFixInstrServ {
 				// line with no match writes no service rows.
 				String stuquery = "select stlname,stfname,stmidname,stsuffix,stsidno,stssn from stu0001 where (ststateid = ?) OR stssn = ?";
 				PreparedStatement stupstmt = _DLINK.prepareStatement(stuquery);
-				stupstmt.setString(1, StateID);
-				stupstmt.setString(2, SSN);
+				stupstmt.setString(1, fixData(StateID));
+				stupstmt.setString(2, fixData(SSN));
 				ResultSet stuRs = stupstmt.executeQuery();
 				
 				// get user info
@@ -210,7 +210,7 @@ public class seFixInstrServ {
 							pstmt.setString(15, StateID);
 							pstmt.setBoolean(16, false);
 							pstmt.setString(17, _CLASS);
-							pstmt.setDate(18, makeDate(ChangeDate));
+							pstmt.setDate(18, java.sql.Date.valueOf(ChangeDate));
 							pstmt.setString(19, DistrictCode);
 							
 							Updatepstmt.setString(1, SSN);
