@@ -57,7 +57,7 @@ public class seFixJuris
 		
 		// A real state uid matches on sestateuid; otherwise the SSN from the line is compared with
 		// sestateidnum. Descending serefernum puts the highest reference number first.
-		String selectSql = "select recnum from specialed where ((sestateuid = ? AND sestateuid is not null AND sestateuid != '' AND sestateuid != 'NO GUID') OR sestateidnum = ?) " 
+		String selectSql = "select recnum from specialed where ((sestateuid = ? AND sestateuid is not null AND sestateuid != '' AND sestateuid != 'NO GUID') OR (sestateidnum = ? AND sestateidnum != '')) " 
 				+ "order by serefernum desc";
 		
 		try
