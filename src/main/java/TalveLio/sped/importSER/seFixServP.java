@@ -54,18 +54,18 @@ public class seFixServP
 			PreparedStatement pstmt = _DLINK.prepareStatement(serSql);
 			
 			String selectSql = "select selname,sefname,semidname,sesuffix,sesidno from specialed where ("
-					+ "(sestateuid = ? AND sestateuid is not null AND sestateuid != '' AND sestateuid != 'NO GUID') OR sestateidnum = ?) " 
+					+ "(sestateuid = ? AND sestateuid is not null AND sestateuid != '' AND sestateuid != 'NO GUID') OR (sestateidnum = ? AND sestateidnum != '')) " 
 					+ "and sedistrict = ?";
 			
 			PreparedStatement pstmtSelect = _DLINK.prepareStatement(selectSql);
 			
-			// Matches on plan date and student only, so every specialediep row for that student on
-			// that date is changed, whatever its record type.
+			// Matches on plan date and student, limited to rows of record type "SP".
 			String updateSql = "update specialediep set seservplanplace = ?, seservplantype = ? "
 					+"where "
 					+ "seservplandate = ? and "
 					+"((sistateuid = ? AND sistateuid is not null AND sistateuid != '' "
-							+ "AND sistateuid != 'NO GUID') OR sestateidnum = ?)";
+							+ "AND sistateuid != 'NO GUID') OR (sestateidnum = ? AND sestateidnum != '')) "
+					+ "and serecordtype = 'SP'";
 			
 			PreparedStatement pstmtUpdate = _DLINK.prepareStatement(updateSql);
 			
@@ -439,7 +439,7 @@ public class seFixServP
 						+ "((sistateuid = ? "
 						+ "AND sistateuid is not null "
 						+ "AND sistateuid != '' "
-						+ "AND sistateuid != 'NO GUID') OR sestateidnum = ?) "
+						+ "AND sistateuid != 'NO GUID') OR (sestateidnum = ? AND sestateidnum != '')) "
 						+"and serecordtype = 'SP'";
 				
 				PreparedStatement checkStmt = _DLINK.prepareStatement(query);
@@ -456,6 +456,8 @@ public class seFixServP
 				{
 					FoundRecord = true;
 				}
+				stuRs.close();
+				checkStmt.close();
 				
 				
 			}
