@@ -66,8 +66,8 @@ public class seSerIEPImport {
             java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd");
             String ChangeDate = sdf.format(new java.util.Date());
             
-            try {
             while((line = buffr.readLine()) != null) {
+            try {
                 count++;
                 if(count % 100 == 0) {
                     System.out.print(".");
@@ -197,6 +197,8 @@ public class seSerIEPImport {
                             + "seenrollstatcode = "+fixData(enrstat)+", "
                             + "seieptypecode = "+fixData(ieptype)+", "
                             + "seassesscode = "+fixData(leapcode)+", "
+                            + "seassessgradem = "+fixData(leapmath)+", "
+                            + "seassessgrader = "+fixData(leapread)+", "
                             + "seotherschcode = "+fixData(othersch)+", "
                             + "separsignplcdate = "+fixData(parsigndate)+", "
                             + "separdeciepplccode = "+fixData(pardec)+", "
@@ -233,11 +235,11 @@ public class seSerIEPImport {
                         // Insert.
                         String insert = 
                             "insert into specialediep (selname, sefname, semidname, sesuffix, sistateuid, sestateidnum, sesidno, seiepplccommeetdate, "
-                            + "secombasedsrv, securgrade, seenrollstatcode, seieptypecode, seassesscode, seotherschcode, separsignplcdate, separdeciepplccode, "
+                            + "secombasedsrv, securgrade, seenrollstatcode, seieptypecode, seassesscode, seassessgradem, seassessgrader, seotherschcode, separsignplcdate, separdeciepplccode, "
                             + "seplacesrvdetermcode,serecordtype,seiepteacher,seuserlogin, sedateofentry, sidistrict) "
                             + "VALUES ("+fixData(selname)+", "+fixData(sefname)+", "+fixData(semidname)+", "+fixData(sesuffix)+", "
                             + fixData(StateID)+", "+fixData(SSN)+", "+fixData(sesidno)+", "+fixData(teamdate)+", "
-                            + fixData(comflag)+", "+fixData(curgrade)+", "+fixData(enrstat)+", "+fixData(ieptype)+", "+fixData(leapcode)+", "+fixData(othersch)+", "
+                            + fixData(comflag)+", "+fixData(curgrade)+", "+fixData(enrstat)+", "+fixData(ieptype)+", "+fixData(leapcode)+", "+fixData(leapmath)+", "+fixData(leapread)+", "+fixData(othersch)+", "
                             + fixData(parsigndate)+", "+fixData(pardec)+", "+fixData(placement)+", "+fixData("IEP")+", " +fixData(iepteacher)+", "+fixData("seSerIEPImport")+", "
                             + fixData(ChangeDate)+", "+fixData(DistrictCode)+")";
                         System.out.println(insert);
@@ -429,11 +431,13 @@ public class seSerIEPImport {
 
                 pos = 5;
                 end = 5;
-            }
             } catch (Exception ex) {
                 debugpw.println("Error occurred while processing the student data: "+line);
                 System.out.println("Error occurred while processing the student data: "+line);
                 ex.printStackTrace();
+                pos = 5;
+                end = 5;
+            }
             }
                 
             summarypw.println("Updates: " + updates);
