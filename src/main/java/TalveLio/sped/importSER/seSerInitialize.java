@@ -220,6 +220,7 @@ private void readFile(String DOEFile)
 	      {
 		      sRead2 = sRead;
 	    	  dupSsn = false;
+	    	  try {
 	    	  if(!sRead.contains("Sprof"))
 	    	  {
 	    		  System.out.println("Line number: "+numrec+" was skipped due to the absence of the Sprof tag.");
@@ -263,6 +264,11 @@ private void readFile(String DOEFile)
 			  else {
 				sRead = in.readLine();
 			  }
+	    	  } catch (RuntimeException re) {
+	    		  System.out.println("Line number: "+numrec+" could not be processed: " + re);
+	    		  re.printStackTrace();
+	    		  sRead = in.readLine();
+	    	  }
 			
 	      
 	      if(sRead == null)
@@ -429,7 +435,7 @@ private void readFile(String DOEFile)
         }
       }
       FirstName = makeString((String)stuDataMap.get("firstname"));
-      FIRST = FirstName;
+      FIRST = FirstName.replace("'", "''");
       String tempS = getPart(FirstName, "a", "sefname");
       if (partS.equals("")) {
         partS = tempS;
@@ -441,7 +447,7 @@ private void readFile(String DOEFile)
         valueSB.append(", " + getValue(FirstName, "a", "sefname"));
       }
       MiddleName = makeString((String)stuDataMap.get("middlename"));
-      MI = MiddleName;
+      MI = MiddleName.replace("'", "''");
       tempS = getPart(MiddleName, "a", "semidname");
       if (partS.equals("")) {
         partS = tempS;
@@ -453,7 +459,7 @@ private void readFile(String DOEFile)
         valueSB.append(", " + getValue(MiddleName, "a", "semidname"));
       }
       LastName = makeString((String)stuDataMap.get("lastname"));
-      LAST = LastName;
+      LAST = LastName.replace("'", "''");
       tempS = getPart(LastName, "a", "selname");
       if (partS.equals("")) {
         partS = tempS;
@@ -466,7 +472,7 @@ private void readFile(String DOEFile)
       }
       SuffixName = makeString((String)stuDataMap.get("suffix"));
       tempS = getPart(SuffixName, "a", "sesuffix");
-      SUFFIX = SuffixName;
+      SUFFIX = SuffixName.replace("'", "''");
       if (partS.equals("")) {
         partS = tempS;
         insertSB.append("sesuffix");
@@ -494,24 +500,26 @@ private void readFile(String DOEFile)
           removeAll = false;
 
         if (removeAll) {
+          String qStateID = this.StateID.replace("'", "''");
+          String qSSN = this.SSN.replace("'", "''");
           count = _DLINK.executeUpdate(
-              "delete from specialed where (sestateuid = '" + this.StateID +
-              "' AND sestateuid is not null AND sestateuid != '' AND sestateuid != 'NO GUID') OR sestateidnum='" + this.SSN + "'");
+              "delete from specialed where (sestateuid = '" + qStateID +
+              "' AND sestateuid is not null AND sestateuid != '' AND sestateuid != 'NO GUID') OR sestateidnum='" + qSSN + "'");
           _DLINK.execute(
-              "delete from specialedeval where (svstateuid = '" + this.StateID +
-              "' AND svstateuid is not null AND svstateuid != '' AND svstateuid != 'NO GUID') OR sestateidnum='" + this.SSN + "'");
+              "delete from specialedeval where (svstateuid = '" + qStateID +
+              "' AND svstateuid is not null AND svstateuid != '' AND svstateuid != 'NO GUID') OR sestateidnum='" + qSSN + "'");
           _DLINK.execute(
-              "delete from specialedservices where (ssstateuid = '" + this.StateID +
-              "' AND ssstateuid is not null AND ssstateuid != '' AND ssstateuid != 'NO GUID') OR sestateidnum='" + this.SSN + "'");
+              "delete from specialedservices where (ssstateuid = '" + qStateID +
+              "' AND ssstateuid is not null AND ssstateuid != '' AND ssstateuid != 'NO GUID') OR sestateidnum='" + qSSN + "'");
           _DLINK.execute(
-              "delete from specialedifsp where (sfstateuid = '" + this.StateID +
-              "' AND sfstateuid is not null AND sfstateuid != '' AND sfstateuid != 'NO GUID') OR sestateidnum='" + this.SSN + "'");
+              "delete from specialedifsp where (sfstateuid = '" + qStateID +
+              "' AND sfstateuid is not null AND sfstateuid != '' AND sfstateuid != 'NO GUID') OR sestateidnum='" + qSSN + "'");
           _DLINK.execute(
-              "delete from specialedhistory where (shstateuid = '" + this.StateID +
-              "' AND shstateuid is not null AND shstateuid != '' AND shstateuid != 'NO GUID') OR sestateidnum='" + this.SSN + "'");
+              "delete from specialedhistory where (shstateuid = '" + qStateID +
+              "' AND shstateuid is not null AND shstateuid != '' AND shstateuid != 'NO GUID') OR sestateidnum='" + qSSN + "'");
           _DLINK.execute(
-              "delete from specialediep where (sistateuid = '" + this.StateID +
-              "' AND sistateuid is not null AND sistateuid != '' AND sistateuid != 'NO GUID') OR sestateidnum='" + this.SSN + "'");
+              "delete from specialediep where (sistateuid = '" + qStateID +
+              "' AND sistateuid is not null AND sistateuid != '' AND sistateuid != 'NO GUID') OR sestateidnum='" + qSSN + "'");
 
           if (count == 0)
             recordDeleted = false;
@@ -1557,7 +1565,7 @@ private void readFile(String DOEFile)
         tempYear = getPart(holdYear, "n", holdYear);
         start = endI;
         endI = start + 2;
-        if (BeginSchoolYear.equals(holdYear) && infoS.length() >= endI) {
+        if (holdYear.equals(BeginSchoolYear) && infoS.length() >= endI) {
           count++;
           CritCode = makeString(infoS.substring(start, endI));
           if (CritCode.length() > 1) {
@@ -1574,6 +1582,8 @@ private void readFile(String DOEFile)
             valueSB.append("," + getValue(CritCode, "a",
                                           "seesypeligcritcode" + count));
           }
+          this.insertSB = new StringBuffer("");
+          this.valueSB = new StringBuffer("");
 
 
           start = endI;
@@ -1581,7 +1591,7 @@ private void readFile(String DOEFile)
           if (infoS.length() >= endI) {
             String ServiceOutcomeSpecCount = makeString(infoS.substring(start,
                 endI));
-            PlugEsypOCnt(CritCode, ServiceOutcomeSpecCount, partS);
+            partS = PlugEsypOCnt("0" + CritCode, ServiceOutcomeSpecCount, partS);
           }
 
           start = endI;
@@ -1589,8 +1599,10 @@ private void readFile(String DOEFile)
           if (infoS.length() >= endI) {
             String ServiceOutcomeSpecMet = makeString(infoS.substring(start,
                 endI));
-            PlugEsypOMet(CritCode, ServiceOutcomeSpecMet, partS);
+            partS = PlugEsypOMet("0" + CritCode, ServiceOutcomeSpecMet, partS);
           }
+          insertSB.append(this.insertSB.toString());
+          valueSB.append(this.valueSB.toString());
         }
       }
       start = infoS.indexOf("EsypO", start + 1);
@@ -1607,7 +1619,7 @@ private void readFile(String DOEFile)
       if (infoS.length() >= endI) {
         holdYear = makeString(infoS.substring(start, endI));
         tempYear = getPart(holdYear, "n", holdYear);
-        if (tempYear.equals(SaveBeginYear)) {
+        if (holdYear.equals(BeginSchoolYear)) {
           start = endI;
           endI = start + 2;
 
@@ -1630,7 +1642,6 @@ private void readFile(String DOEFile)
             endI = start + 9;
             if (infoS.length() >= endI) {
               code = "";
-              count++;
               ProvSsn = makeString(infoS.substring(start, endI));
               tempDistrictCode = getPart(ProvSsn, "a", "seesypservprovrssn" + count);
               if (partS.equals("")) {
@@ -1659,7 +1670,7 @@ private void readFile(String DOEFile)
       if (infoS.length() >= endI) {
         holdYear = makeString(infoS.substring(start, endI));
         tempYear = getPart(holdYear, "n", holdYear);
-        if (tempYear.equals(BeginSchoolYear)) {
+        if (holdYear.equals(BeginSchoolYear)) {
           start = endI;
           endI = start + 2;
 
@@ -3893,14 +3904,14 @@ private void readFile(String DOEFile)
 				                	else
 				                		ifspPartS += ", sfstateuid = '" + StateID + "'";
 				                		
-				                	if (!IFSPStartDate.equals("") && !IFSPStartDate.equals("null"))
+				                	if (!IFSPDevelopmentActivityDate.equals("") && !IFSPDevelopmentActivityDate.equals("null"))
 				                		updateS =	"update specialedifsp set " + ifspPartS + " where " +
 				                				"((sfstateuid = '" + StateID + "' AND sfstateuid is not null AND sfstateuid != '' AND sfstateuid != 'NO GUID') OR sestateidnum = '" + SSN + "') AND sesidno = '" + SIDNO + "' " +
-				                				"AND sfdistrict = '" + DistrictCode + "' and seifspstartdate = '" + IFSPStartDate + "';";
+				                				"AND sfdistrict = '" + DistrictCode + "' and seifspactdate = '" + IFSPDevelopmentActivityDate + "';";
 				                	else
 				                		updateS =	"update specialedifsp set " + ifspPartS + " where " +
 			                					"((sfstateuid = '" + StateID + "' AND sfstateuid is not null AND sfstateuid != '' AND sfstateuid != 'NO GUID') OR sestateidnum = '" + SSN + "') AND sesidno = '" + SIDNO + "' " +
-			                					"AND sfdistrict = '" + DistrictCode + "' and seifspstartdate = null;";
+			                					"AND sfdistrict = '" + DistrictCode + "' and seifspactdate is null;";
 			                	}
 			                	else
 			                	{
@@ -4775,14 +4786,15 @@ private void readFile(String DOEFile)
 	private String PlugEsypOCnt(String CritCode, String ServiceOutcomeSpecCount, String partS) {	
 
 		//01: Regression/Recoupment
-		if (CritCode.equals("01"));
+		if (CritCode.equals("01")) {
 		String tempS = getPart(ServiceOutcomeSpecCount,"n","seesypregresrecspeccnt");
 		partS += ", " + tempS;
 		insertSB.append(", seesypregresrecspeccnt");
 		valueSB.append(", " + getValue(ServiceOutcomeSpecCount,"n","seesypregresrecspeccnt"));
+		}
 		
 		//03: IEP Goal - Critical Point 3
-		if (CritCode.equals("03"));
+		if (CritCode.equals("03")) {
 		String tempS1 = getPart(ServiceOutcomeSpecCount,"n","seesypcritptthreespeccnt");
 		if (partS.equals("")) {
 			partS = tempS1; 
@@ -4794,9 +4806,10 @@ private void readFile(String DOEFile)
 			insertSB.append(", seesypcritptthreespeccnt");
 			valueSB.append(", " + getValue(ServiceOutcomeSpecCount,"n","seesypcritptthreespeccnt"));
 		}
+		}
 		
 		//06: Transition Plan
-		if (CritCode.equals("06"));
+		if (CritCode.equals("06")) {
 		String tempS2 = getPart(ServiceOutcomeSpecCount,"n","seesyptransspeccnt");
 		if (partS.equals("")) {
 			partS = tempS2;
@@ -4808,9 +4821,10 @@ private void readFile(String DOEFile)
 			insertSB.append(", seesyptransspeccnt");
 			valueSB.append(", " + getValue(ServiceOutcomeSpecCount,"n","seesyptransspeccnt"));
 		}
+		}
 		
 		//07: Excessive Absences Plan
-		if (CritCode.equals("07"));
+		if (CritCode.equals("07")) {
 		String tempS3 = getPart(ServiceOutcomeSpecCount,"n","seesypexcessabsspeccnt");
 		if (partS.equals("")) {
 			partS = tempS3;
@@ -4822,10 +4836,11 @@ private void readFile(String DOEFile)
 			insertSB.append(", seesypexcessabsspeccnt");
 			valueSB.append(", " + getValue(ServiceOutcomeSpecCount, "n","seesypexcessabsspeccnt"));
 		}
+		}
 		
 		
 		//08: Late Entry Plan
-		if (CritCode.equals("08"));
+		if (CritCode.equals("08")) {
 		String tempS4 = getPart(ServiceOutcomeSpecCount,"n","seesyplateentryspeccnt");
 		if (partS.equals("")) {
 			partS = tempS4;
@@ -4837,10 +4852,11 @@ private void readFile(String DOEFile)
 			insertSB.append(", seesyplateentryspeccnt");
 			valueSB.append(", " + getValue(ServiceOutcomeSpecCount, "n","seesyplateentryspeccnt"));
 		}
+		}
 		
 		
 		//09: Extenuating Circumstances Plan
-		if (CritCode.equals("09"));
+		if (CritCode.equals("09")) {
 		String tempS5 = getPart(ServiceOutcomeSpecCount,"n","seesypextencircspeccnt");
 		if (partS.equals("")) {
 			partS = tempS5;
@@ -4851,6 +4867,7 @@ private void readFile(String DOEFile)
 			partS += ", " + tempS5;
 			insertSB.append(", seesypextencircspeccnt");
 			valueSB.append(", " + getValue(ServiceOutcomeSpecCount,"n","seesypextencircspeccnt"));
+		}
 		}
 		
 		
@@ -4886,15 +4903,16 @@ private void readFile(String DOEFile)
 	private String PlugEsypOMet(String CritCode, String ServiceOutcomeSpecMet, String partS) {		
 
 		//01: Regression/Recoupment
-		if (CritCode.equals("01"));
+		if (CritCode.equals("01")) {
 		String tempS = getPart(ServiceOutcomeSpecMet,"n","seesypregresrecmetcnt");
 		partS += ", " + tempS;
 		insertSB.append(", seesypregresrecmetcnt");
 		valueSB.append(", " + getValue(ServiceOutcomeSpecMet,"n","seesypregresrecmetcnt"));
+		}
 		
 		
 		//03: IEP Goal - Critical Point 3
-		if (CritCode.equals("03"));
+		if (CritCode.equals("03")) {
 		String tempS1 = getPart(ServiceOutcomeSpecMet,"n","seesypcritptthreemetcnt");
 		if (partS.equals("")) {
 			partS = tempS1;
@@ -4906,10 +4924,11 @@ private void readFile(String DOEFile)
 			insertSB.append(", seesypcritptthreemetcnt");
 			valueSB.append(", " + getValue(ServiceOutcomeSpecMet,"n","seesypcritptthreemetcnt"));
 		}
+		}
 		
 		
 		//06: Transition Plan
-		if (CritCode.equals("06"));
+		if (CritCode.equals("06")) {
 		String tempS2 = getPart(ServiceOutcomeSpecMet,"n","seesyptransmetcnt");
 		if (partS.equals("")) {
 			partS = tempS2;
@@ -4921,10 +4940,11 @@ private void readFile(String DOEFile)
 			insertSB.append(", seesyptransmetcnt");
 			valueSB.append(", " + getValue(ServiceOutcomeSpecMet,"n","seesyptransmetcnt"));
 		}
+		}
 		
 		
 		//07: Excessive Absences Plan
-		if (CritCode.equals("07"));
+		if (CritCode.equals("07")) {
 		String tempS3 = getPart(ServiceOutcomeSpecMet,"n","seesypexcessabsmetcnt");
 		if (partS.equals("")) {
 			partS = tempS3;
@@ -4936,10 +4956,11 @@ private void readFile(String DOEFile)
 			insertSB.append(", seesypexcessabsmetcnt");
 			valueSB.append(", " + getValue(ServiceOutcomeSpecMet, "n", "seesypexcessabsmetcnt"));
 		}
+		}
 		
 		
 		//08: Late Entry Plan
-		if (CritCode.equals("08"));
+		if (CritCode.equals("08")) {
 		String tempS4 = getPart(ServiceOutcomeSpecMet,"n","seesyplateentrymetcnt");
 		if (partS.equals("")) {
 			partS = tempS4;
@@ -4951,10 +4972,11 @@ private void readFile(String DOEFile)
 			insertSB.append(", seesyplateentrymetcnt");
 			valueSB.append(", " + getValue(ServiceOutcomeSpecMet, "n", "seesyplateentrymetcnt"));
 		}
+		}
 
 		
 		//09: Extenuating Circumstances Plan
-		if (CritCode.equals("09"));
+		if (CritCode.equals("09")) {
 		String tempS5 = getPart(ServiceOutcomeSpecMet,"n","seesypextencircmetcnt");
 		if (partS.equals("")) {
 			partS = tempS5;
@@ -4965,6 +4987,7 @@ private void readFile(String DOEFile)
 			partS += ", " + tempS5;
 			insertSB.append(", seesypextencircmetcnt");
 			valueSB.append(", " + getValue(ServiceOutcomeSpecMet,"n","seesypextencircmetcnt"));
+		}
 		}		
 	
 		return partS;
@@ -6094,10 +6117,10 @@ private void readFile(String DOEFile)
             Vector params = new Vector();
 
             if (!ServStartDate.equals("null") && !ServStartDate.equals("")) {
-                Checks += "and seifspstartdate = ? ";
+                Checks += "seifspstartdate = ? ";
                 params.addElement(ServStartDate);
             } else {
-                Checks += "and seifspstartdate is null ";
+                Checks += "seifspstartdate is null ";
             }
 
             if (ServCode.equals("")) {
