@@ -192,6 +192,7 @@ public class isSped { // Object used in SPED determination.
     final SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
     final String asofDateS = sdf.format(gc.getTime());
     final String iepsql = "select seiepplccommeetdate from specialediep where sesidno = '" + sidno + "' and seiepplccommeetdate >= '" + asofDateS + "'";
+    currentIEP = false;
     try {
       ResultSet rs = dlink.executeQuery(iepsql, false);
       if (rs.first()) {
@@ -269,6 +270,7 @@ public class isSped { // Object used in SPED determination.
 
   public boolean hasIEP(final String sidno) {
     final String iepsql = "select seiepplccommeetdate from specialediep where sesidno = '" + sidno + "'";
+    hasIEP = false;
     try {
       ResultSet rs = dlink.executeQuery(iepsql, false);
       while (rs.next()) {
@@ -284,6 +286,7 @@ public class isSped { // Object used in SPED determination.
 
   public boolean hasEval(final String sidno) {
     final String evalSql = "select secomprptdisspvdate from specialed where sesidno = '" + sidno + "' and sedatabase = 'CURRENT' order by serefernum desc limit 1";
+    hasEval = false;
     try {
       ResultSet rs = dlink.executeQuery(evalSql, false);
       while (rs.next()) {
@@ -407,6 +410,7 @@ public class isSped { // Object used in SPED determination.
           }
         }
         final String iepsql = "select recnum from specialediep where sestateidnum = '" + studentNumber + "'";
+        hasIEP = false;
         ResultSet ieprs = dlink.executeQuery(iepsql, false);
         if (ieprs.next()) {
           hasIEP = true;
@@ -1046,7 +1050,8 @@ public class isSped { // Object used in SPED determination.
       return exceptS;
     }
     while (exceptS.indexOf("(") > -1) {
-      exceptS = exceptS.substring(0, exceptS.indexOf("(")) + exceptS.substring(exceptS.indexOf(")") + 1);
+      final int closeI = exceptS.indexOf(")", exceptS.indexOf("("));
+      exceptS = exceptS.substring(0, exceptS.indexOf("(")) + (closeI < 0 ? "" : exceptS.substring(closeI + 1));
     }
 
     while (exceptS.indexOf(":") > -1) {
@@ -1056,7 +1061,7 @@ public class isSped { // Object used in SPED determination.
         exceptS = exceptS.substring(0, exceptS.indexOf(":"));
       }
     }
-    if (exceptS.substring(exceptS.length() - 1).equals(";") || exceptS.substring(exceptS.length() - 1).equals(",")) {
+    if (exceptS.endsWith(";") || exceptS.endsWith(",")) {
       exceptS = exceptS.substring(0, exceptS.length() - 1);
     }
 
@@ -1082,7 +1087,7 @@ public class isSped { // Object used in SPED determination.
         }
         final Vector spedV = (Vector) spedHashMap.get(studentNumber);
         final String exceptS = removeExceptDetail(spedV.get(1).toString());
-        final String sexceptS = removeExceptDetail(spedV.get(2).toString());
+        final String sexceptS = removeExceptDetail(spedV.get(3).toString());
 
         if (exceptS.length() >= 2) {
           final String primeS = exceptS.substring(0, 2);
