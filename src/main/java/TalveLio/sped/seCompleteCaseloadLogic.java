@@ -248,7 +248,7 @@ public class seCompleteCaseloadLogic {
 				asOfDateOptionS = "AND ( " +
 								  "((stedate is null OR stedate<='" + asOfDateS + "') AND stldate is null) OR " +
 								  "((stedate is null OR stedate<='" + asOfDateS + "') and " +
-								  "(stldate <= '" + asOfDateS + "' OR stldate is not null)) " +
+								  "(stldate >= '" + asOfDateS + "' AND stldate is not null)) " +
 								  ") ";
 			}
 			
