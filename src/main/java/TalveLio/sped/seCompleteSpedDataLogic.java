@@ -178,7 +178,7 @@ public class seCompleteSpedDataLogic {
 			if (!asOfDateS.equals("")) {
 				asOfDateOptionS = "AND ( ((stedate is null OR stedate<='" + asOfDateS + "') AND stldate is null) OR " +
 						"((stedate is null OR stedate<='" + asOfDateS + "') and " +
-						"(stldate <= '" + asOfDateS + "' OR stldate is not null)) ) ";
+						"(stldate >= '" + asOfDateS + "' AND stldate is not null)) ) ";
 			}
 
 			// Keep only students whose program and jurisdiction have not ended before the as-of date
@@ -249,6 +249,8 @@ public class seCompleteSpedDataLogic {
 							schoolS = StringUtil.scrub(stuRS.getString("stschool"));
 							sasid = StringUtil.scrub(stuRS.getString("ststateid"));
 						}
+						stuRS.close();
+						stuPs.close();
 
 						// The state ID is blanked unless CanSeeSASID was granted, even when
 						// stu0001 supplied one.
