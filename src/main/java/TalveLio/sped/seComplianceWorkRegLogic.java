@@ -248,7 +248,7 @@ public class seComplianceWorkRegLogic
 			String asOfDateOptionS = "";
 			if(!asOfDateS.equals("")){
 			asOfDateOptionS = "AND ( ((stedate is null OR stedate<='"+asOfDateS+"') AND stldate is null) OR " +
-				"((stedate is null OR stedate<='"+asOfDateS+"') and (stldate <= '"+asOfDateS+"' OR stldate is not null)) ) ";
+				"((stedate is null OR stedate<='"+asOfDateS+"') and (stldate >= '"+asOfDateS+"' AND stldate is not null)) ) ";
 			}
 
 			// DISTINCT ON keeps one row per name and sesidno. Because the ORDER BY starts with the
@@ -1040,7 +1040,7 @@ public class seComplianceWorkRegLogic
 							String spedQ = "Select serecreqpaservdate, sescreendeccode, sesidno from specialed " +
 					   				 	"where sesidno= ? " +
 					   				 	"and sedistrict = ? " +
-					   				 	"order by serecreqpaservdate desc";
+					   				 	"order by serecreqpaservdate desc nulls last";
 
 							PreparedStatement pstmtSped = dlink.prepareStatement(spedQ,true);
 							pstmtSped.setString(1, sblcID);
@@ -1087,7 +1087,7 @@ public class seComplianceWorkRegLogic
 						   		// Compares against the first row by serecreqpaservdate descending.
 						   		// A referral is new when the SBLC decision is later than that
 						   		// date.
-						   		if(decdate.after(toPAdate))
+						   		if(toPAdate == null || decdate.after(toPAdate))
 									{
 										Vector row = new Vector();
 								   		row.addElement(nameS);
