@@ -145,7 +145,7 @@ public class seDisciplineReportLogic {
         header3.addElement("descr");
         modelLegend[2].set_HEADER(header3);
         
-        String[] schoolListS = new String[3];
+        String[] schoolListS = new String[0];
         
         int[][] schGradeI = new int[1][1];
         
@@ -332,7 +332,7 @@ public class seDisciplineReportLogic {
             inSchSuspensions = true;
             includeRegEdStuTemp = true;
             inSchExpulsions = true;
-            showStuW4OrMoreDaysOfSusp = true;
+            showStuW4OrMoreDaysOfSusp = false;
         }
         
         if (includeRegEdStuTemp) {
@@ -702,6 +702,7 @@ public class seDisciplineReportLogic {
         boolean outSusp = false;
         
         // Columns diicode1..4 and diadact1..4 are read by suffix k+1.
+        icS = "";
         for (k = 0; k < 4 ; k++) {
             int number = k+1;
             diicode[k] = StringUtil.scrub(countRs.getString("diicode"+number));
@@ -719,7 +720,7 @@ public class seDisciplineReportLogic {
                 
                 // Incident codes are joined with a comma and two spaces: codes A and B give "A,
                 // B".
-                if (k == 0) {
+                if (icS.equals("")) {
                     icS = diicode[k];
                 } else {
                     icS = icS+",  "+diicode[k];
@@ -1037,10 +1038,9 @@ public class seDisciplineReportLogic {
                         // A site matches when stschool equals the first three characters of the
                         // "spschool spname" label built from the sponsor table.
                         String sch = StringUtil.scrub(schoolListS[e].substring(0,3));
-                        if (sch.equals(schoolS)) {
-                            // gradeS must be a key of gradeIndexMap. An unknown grade throws here,
-                            // and the outer catch then ends the whole build, leaving the later
-                            // students and the site-and-grade rows unbuilt.
+                        if (sch.equals(schoolS) && gradeIndexMap.containsKey(gradeS)) {
+                            // gradeS is a key of gradeIndexMap here. A record with an unknown
+                            // grade is left out of the site-and-grade counts.
                             int index = ((Integer)gradeIndexMap.get(gradeS)).intValue();
                             schGradeI[e][index] = schGradeI[e][index] + 1;
                         }//End if()
@@ -1168,7 +1168,8 @@ public class seDisciplineReportLogic {
                     
                 } else {    
                     
-                    // This branch leaves typeS as set by an earlier branch or record.
+                    // A bus record that is not a bus suspension counts as out-of-school.
+                    typeS = "OUT OF SCHOOL SUSPENSION";
                     countOSS++;
                     countSusp++;
                     countdaysOSS = countdaysOSS + daysI;
@@ -1210,7 +1211,7 @@ public class seDisciplineReportLogic {
                             
                             for (int e = 0; e < schoolListS.length; e++ ) {
                                 String sch = StringUtil.scrub(schoolListS[e].substring(0,3));
-                                if (sch.equals(schoolS)) {
+                                if (sch.equals(schoolS) && gradeIndexMap.containsKey(gradeS)) {
                                     int index = ((Integer)gradeIndexMap.get(gradeS)).intValue();
                                     schGradeI[e][index] = schGradeI[e][index] + 1;
                                 }//End if()
@@ -1291,7 +1292,7 @@ public class seDisciplineReportLogic {
                             
                              for (int e = 0; e < schoolListS.length; e++ ) {
                                 String sch = StringUtil.scrub(schoolListS[e].substring(0,3));
-                                if (sch.equals(schoolS)) {
+                                if (sch.equals(schoolS) && gradeIndexMap.containsKey(gradeS)) {
                                     int index = ((Integer)gradeIndexMap.get(gradeS)).intValue();
                                     schGradeI[e][index] = schGradeI[e][index] + 1;
                                 }//End if()
@@ -1398,6 +1399,7 @@ public class seDisciplineReportLogic {
         }//end while
             
         //LOOP THROUGH TEMP STORE AND ASSIGN TO CURRENT STUDENT IF THE DAYS ARE 4 OR MORE 
+        countRs.getStatement().close();
         if (countRecords > 0) {
         // The summary row needs at least one discipline record and no filtered-out record for this
         // student.
@@ -1519,7 +1521,7 @@ public class seDisciplineReportLogic {
                             if (suspensionB) {
                                 for (int e = 0; e < schoolListS.length; e++ ) {
                                     String sch = StringUtil.scrub(schoolListS[e].substring(0,3));
-                                    if (sch.equals(tempschoolS)) {
+                                    if (sch.equals(tempschoolS) && gradeIndexMap.containsKey(tempgradeS)) {
                                         int index = ((Integer)gradeIndexMap.get(tempgradeS)).intValue();
                                         schGradeI[e][index] = schGradeI[e][index] + 1;
                                     }//End if()
