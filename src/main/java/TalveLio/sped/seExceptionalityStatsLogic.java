@@ -306,8 +306,8 @@ public class seExceptionalityStatsLogic
         if(!asOfDateS.equals(""))
           asofdateOption = " AND ( ((stedate is null OR stedate<='" + asOfDateS + "') " +
                            "AND stldate is null) OR ((stedate is null OR " +
-                           "stedate<='" + asOfDateS + "') and (stldate <= '" + asOfDateS + "' " +
-                           "OR stldate is not null)) ) ";
+                           "stedate<='" + asOfDateS + "') and (stldate >= '" + asOfDateS + "' " +
+                           "AND stldate is not null)) ) ";
         String stdistOption = " AND stdistrict = '" + sqlEscape(district) + "' ";
         // This parameterised query, keyed by sesidno, is passed to the eval history lookup.
         String query = "SELECT * FROM specialedeval WHERE sesidno = ? and " +
@@ -533,6 +533,7 @@ public class seExceptionalityStatsLogic
           if(countStudent && printRecord.equals("YYYY") && !outOfRange)
             {
             // The exception code table must hold integer values. A non-numeric value throws.
+            eindex = -1;
             if(ExceptionCodePD.first())
               {
               ExceptionCodePD.beforeFirst();
@@ -549,6 +550,8 @@ public class seExceptionalityStatsLogic
                   }
                 } //end while 'ExceptionCodePD.next()'
               }
+            if(eindex < 0)
+              continue;
             // A placement of 0 or below goes to the extra slot just before the total column.
             if(plcVal > 0)
               pindex = plcVal-1;  
@@ -771,7 +774,9 @@ public class seExceptionalityStatsLogic
     {
     while(exceptS.contains("("))
       {
-      exceptS = exceptS.substring(0, exceptS.indexOf("(")) + exceptS.substring(exceptS.indexOf(")")+1);
+      int open = exceptS.indexOf("(");
+      int close = exceptS.indexOf(")", open);
+      exceptS = exceptS.substring(0, open) + (close < 0 ? "" : exceptS.substring(close+1));
       }
     while(exceptS.contains(":"))
       {
@@ -964,8 +969,8 @@ public class seExceptionalityStatsLogic
         if(!asOfDateS.equals(""))
           asofdateOption = " AND ( ((stedate is null OR stedate<='" + asOfDateS + "') " +
                            "AND stldate is null) OR ((stedate is null OR " +
-                           "stedate<='" + asOfDateS + "') and (stldate <= '" + asOfDateS + "' " +
-                           "OR stldate is not null)) ) ";
+                           "stedate<='" + asOfDateS + "') and (stldate >= '" + asOfDateS + "' " +
+                           "AND stldate is not null)) ) ";
         String stdistOption = " AND stdistrict = '" + sqlEscape(district) + "' ";
         String query = "SELECT * FROM specialedeval WHERE sesidno = ? and " +
                        "secomprptdisspvdate is not null " +
@@ -1026,11 +1031,11 @@ public class seExceptionalityStatsLogic
               }
             }
           // An unresolved teacher number is shown as "XXX-XX-" plus its characters from index 5
-          // on, for example "123456789" becomes "XXX-XX-6789". A value shorter than 5 characters
-          // throws and ends the list.
+          // on, for example "123456789" becomes "XXX-XX-6789". A value of 5 characters or fewer
+          // is shown as "XXX-XX-" alone.
           if( (teacherS.equals("") && !teacherSSNS.equals("")))
             {
-            teacherS = "XXX-XX-"+ StringUtil.scrub(teacherSSNS.substring(5));
+            teacherS = "XXX-XX-"+ StringUtil.scrub(teacherSSNS.substring(Math.min(5, teacherSSNS.length())));
             }
 // iep of record logic          
           String iepS = StringUtil.scrub(iepV.get(0).toString());
