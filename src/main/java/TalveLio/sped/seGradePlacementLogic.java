@@ -305,6 +305,8 @@ public class seGradePlacementLogic {
 					}
 				} //END WHILE
 			}
+			rs.close();
+			ps.close();
 		} catch (Exception e) {
 			// On any error the rows built so far are still returned.
 			miscLogFile.logStackTrace(sa.getUserName(), get_Class()+".buildTableData(): ", e.getMessage(), e.getStackTrace());
