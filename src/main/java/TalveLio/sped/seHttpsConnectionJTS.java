@@ -92,7 +92,7 @@ public class seHttpsConnectionJTS {
         "<SIF_Date>", //4
         "</SIF_Date>", //5
         "<SIF_Time Zone=\"UTC-4:00\">", //6
-        "<SIF_Time>", //7
+        "</SIF_Time>", //7
         "<SIF_SourceID>", //8
         "</SIF_SourceID>", //9
         "</SIF_Header>", //10
@@ -231,6 +231,10 @@ public class seHttpsConnectionJTS {
                 
             } catch (Exception e) {
                 e.printStackTrace();
+                issueMessage = "<li>" + "This transmission to the state could not be completed.  "
+                        + "Your changes have been saved, and can be retransmitted "
+                        + "at a later time.  Please wait a few minutes before "
+                        + "trying to retransmit this record or any other student's record." + "</li>";
             }
 
         }
@@ -437,7 +441,7 @@ public class seHttpsConnectionJTS {
         PostMethod httppost = new PostMethod("https://"+server+".doe.louisiana.gov/SerDataImportWS/HttpImport.aspx");
         httppost.setRequestBody(xml);
 
-        httppost.setRequestHeader("Content-Length", xml.length() + "");
+        httppost.setRequestHeader("Content-Length", xml.getBytes(java.nio.charset.Charset.forName("UTF-8")).length + "");
         httppost.setRequestHeader("Content-Type", "application/xml; charset=\"utf-8\"");
         httppost.setRequestHeader("Host", "" + server + ".doe.louisiana.gov:443");
         httppost.setRequestHeader("Connection", "keep-alive");
@@ -517,7 +521,7 @@ public class seHttpsConnectionJTS {
         
         httppost.setRequestBody(xml);
 
-        httppost.setRequestHeader("Content-Length", xml.length() + "");
+        httppost.setRequestHeader("Content-Length", xml.getBytes(java.nio.charset.Charset.forName("UTF-8")).length + "");
         httppost.setRequestHeader("Content-Type", "application/xml; charset=\"utf-8\"");
         httppost.setRequestHeader("Host", "" + server + ".doe.louisiana.gov:443");
         httppost.setRequestHeader("Connection", "keep-alive");
@@ -574,6 +578,11 @@ public class seHttpsConnectionJTS {
             // String.valueOf turns a null exception message into the text "null", so the log row
             // still receives a result.
             UpdateXMLLogRecord(StringUtil.scrub(String.valueOf(e.getMessage()), false),MessageID);
+            message = "<li>" + "This transmission to the state could not be completed.  "
+                    + "Your changes have been saved, and can be retransmitted "
+                    + "at a later time.  Please wait a few minutes before "
+                    + "trying to retransmit this record or any other student's record." + "</li>";
+            TransmitMessage = message;
             miscLogFile.log(_SA.getUserName(),get_Class() + ".sendSIFMessage()","Exception thrown: "+ e.getLocalizedMessage());
             miscLogFile.logStackTrace(_SA.getUserName(),get_Class(),e.getMessage(),e.getStackTrace());
         }
