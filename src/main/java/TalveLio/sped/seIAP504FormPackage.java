@@ -1659,6 +1659,7 @@ public class seIAP504FormPackage {
 				}
 
 		} catch (Exception e) {
+			miscLogFile.logStackTrace(" ",getTitle(),"print st504 record",e.getStackTrace());
 
 		}
 
