@@ -298,7 +298,7 @@ public class seIEPTeacherCountLogic {
             "AND stldate is null) OR " +
             "((stedate is null OR " +
             "stedate<='" + asOfDateS + "') " +
-            "and (stldate <= '" + asOfDateS + "' OR stldate is not null)) ) ";
+            "and stldate >= '" + asOfDateS + "') ) ";
       }
 
       String orderby = "";
@@ -441,7 +441,7 @@ public class seIEPTeacherCountLogic {
             //handle grade
             grade = StringUtil.scrub(asofRs.getString("stgrade"));
             if (!gradeList.equals(_EMPTY)) {
-              if (gradeList.contains(grade)) {
+              if (gradeList.contains("'" + grade + "'")) {
                 printRecord += "Y";
               }
             }
@@ -1014,7 +1014,7 @@ public class seIEPTeacherCountLogic {
             "AND stldate is null) OR " +
             "((stedate is null OR " +
             "stedate<='" + asOfDateS + "') " +
-            "and (stldate <= '" + asOfDateS + "' OR stldate is not null)) ) ";
+            "and stldate >= '" + asOfDateS + "') ) ";
       }
 
       String orderby = "";
@@ -1187,7 +1187,7 @@ public class seIEPTeacherCountLogic {
             //handle grade
             grade = StringUtil.scrub(asofRs.getString("stgrade"));
             if (!gradeList.equals(_EMPTY)) {
-              if (gradeList.contains(grade)) {
+              if (gradeList.contains("'" + grade + "'")) {
                 printRecord += "Y";
               }
             }
