@@ -339,8 +339,8 @@ public class seIEPbyPlacementCountLogic
         asofdateOption =
             " AND ( ((stedate is null OR stedate<='" + asOfDateS + "') " +
             "AND stldate is null) OR ((stedate is null OR " +
-            "stedate<='" + asOfDateS + "') and (stldate <= '" + asOfDateS +
-            "' OR stldate is not null)) ) ";
+            "stedate<='" + asOfDateS + "') and (stldate >= '" + asOfDateS +
+            "' AND stldate is not null)) ) ";
       }
 
       // "school" is the CASE alias from the SELECT list, and sespecteachiepnum also covers the
@@ -550,7 +550,7 @@ public class seIEPbyPlacementCountLogic
             grade = StringUtil.scrub(asofRs.getString("stgrade"));
             if (!gradeList.equals(_EMPTY))
             {
-              if (gradeList.contains(grade))
+              if (gradeList.contains("'" + grade + "'"))
               {
                 printRecord += "Y";
               }
@@ -576,6 +576,7 @@ public class seIEPbyPlacementCountLogic
             // reach "YYYYY".
             printRecord += "Y";
           }
+          asofRs.getStatement().close();
           if (schoolS.equals(""))
           {
             noStuMaster = true;
@@ -820,6 +821,7 @@ public class seIEPbyPlacementCountLogic
         // school's teacher rows and total row share a prefix.
         MainTableData.sortData(2);
       }
+      rs.getStatement().close();
 
     }
 
@@ -1145,8 +1147,8 @@ public class seIEPbyPlacementCountLogic
       asofdateOption =
           " AND ( ((stedate is null OR stedate<='" + asOfDateS + "') " +
           "AND stldate is null) OR ((stedate is null OR " +
-          "stedate<='" + asOfDateS + "') and (stldate <= '" + asOfDateS +
-          "' OR stldate is not null)) ) ";
+          "stedate<='" + asOfDateS + "') and (stldate >= '" + asOfDateS +
+          "' AND stldate is not null)) ) ";
     }
 
     String orderby = "school, sespecteachiepnum, ";
@@ -1363,7 +1365,7 @@ public class seIEPbyPlacementCountLogic
           grade = StringUtil.scrub(asofRs.getString("stgrade"));
           if (!gradeList.equals(_EMPTY))
           {
-            if (gradeList.contains(grade))
+            if (gradeList.contains("'" + grade + "'"))
             {
               printRecord += "Y";
             }
@@ -1387,12 +1389,13 @@ public class seIEPbyPlacementCountLogic
           }
           printRecord += "Y";
         }
+        asofRs.getStatement().close();
         if (schoolS.equals(""))
         {
           noStuMaster = true;
         }
-        // From here schoolS holds the special-ed school, so the school selection and the
-        // no-student-master test below both check that value.
+        // From here schoolS holds the special-ed school, so the school selection below checks
+        // that value.
         schoolS = schoolSE;
 
         Vector evalV = seMiscUtil.getEvalHistoryInfo(sidnoS, query2, asofDateD, asOfDateS,dlink.getConnection());
@@ -1473,10 +1476,10 @@ public class seIEPbyPlacementCountLogic
           {
             placementS = "0";
           }
-          // Compares with the whole placement string, with "0" when empty, not with the
-          // two-character prefix the count table parses.
+          // Compares with the same key the count table uses: the two-character prefix parsed
+          // as a number, with "0" when empty.
           if ( (selectedColumnName.equals("count")) ||
-              (selectedColumnName.equals(placementS)))
+              (selectedColumnName.equals(placementKey(placementS))))
           {
             if (!outOfRange)
             {
@@ -1491,9 +1494,9 @@ public class seIEPbyPlacementCountLogic
                 {
                   if (!outOfRange)
                   {
-                    // schoolS is the special-ed school here, so with the flag on only students
-                    // with an empty special-ed school code are dropped.
-                    if (!ExludeStuWithOutStuMaster || !schoolS.equals(""))
+                    // With the flag on, students without an enrollment row are dropped, as in
+                    // the count table.
+                    if (!ExludeStuWithOutStuMaster || !noStuMaster)
                     {
                       String minS = StringUtil.scrub(rs.getString("seiepfreqm"));
                       String daysS = StringUtil.scrub(rs.getString("seiepfreqd"));
@@ -1533,6 +1536,7 @@ public class seIEPbyPlacementCountLogic
       MainTableData.sortData(2);
       MainTableData.sortData(0);
     }
+    rs.getStatement().close();
   }
 
   catch (Exception e)
@@ -1558,6 +1562,20 @@ private static ResultSet runQuery(final PCLDataLink dlink, final String query,
     ps.setString(i + 1, (String) values.elementAt(i));
   }
   return ps.executeQuery();
+}
+
+private static String placementKey(final String placementS)
+{
+  String place = placementS.length() > 1 ?
+      StringUtil.scrub(placementS.substring(0, 2)) : placementS;
+  try
+  {
+    return "" + Integer.parseInt(place);
+  }
+  catch (NumberFormatException e)
+  {
+    return placementS;
+  }
 }
 
 /**
