@@ -389,10 +389,11 @@ public class seIepEvaluationListLogic {
 
         String asOfDateOptionS = "";
         if (!asOfDateS.equals("")) {
-         // Keeps student master records whose entry date is unset or on or before the as-of date.
+         // Keeps student master records whose entry date is unset or on or before the as-of date,
+         // and whose leave date is unset or on or after it.
          asOfDateOptionS = "AND ( ((stedate is null OR stedate<='" + asOfDateS + "') AND stldate is null) OR " +
                   "((stedate is null OR stedate<='" + asOfDateS + "') and " +
-                  "(stldate <= '" + asOfDateS + "' OR stldate is not null)) ) ";
+                  "(stldate >= '" + asOfDateS + "' AND stldate is not null)) ) ";
         }
 
         // The ? placeholder is filled by the helper. Results are newest evaluation first.
@@ -444,14 +445,14 @@ public class seIepEvaluationListLogic {
             stuGrade   = StringUtil.scrub(stuRS.getString("stgrade"));
             sasid      = StringUtil.scrub(stuRS.getString("ststateid"));
             if (!canSeeSASID) { sasid = ""; }
-            // contains is a substring test on the formatted list, so an empty grade always passes.
-            if (!gradeList.equals(_EMPTY) && !gradeList.contains(stuGrade)) {
+            // Each value is matched, with its quotes, as a whole item of the formatted list.
+            if (!gradeList.equals(_EMPTY) && !gradeList.contains("'" + stuGrade + "'")) {
               continue;
             }
             // Each passed check appends one Y. Five checks give YYYYY, which the row test below
             // requires.
             testStuMasterData.append("Y"); //grade test 1
-            if (!raceList.equals(_EMPTY) && !raceList.contains(stuEthnic)) {
+            if (!raceList.equals(_EMPTY) && !raceList.contains("'" + stuEthnic + "'")) {
               continue;
             }
             testStuMasterData.append("Y"); //ethnic test 2
@@ -460,19 +461,19 @@ public class seIepEvaluationListLogic {
             if (RevTransRaceMap.containsKey(stuEthnic)) {
               stuEthnic = StringUtil.scrub((String)RevTransRaceMap.get(stuEthnic));
             }
-            if (!genderList.equals(_EMPTY) && !genderList.contains(stuGender)) {
+            if (!genderList.equals(_EMPTY) && !genderList.contains("'" + stuGender + "'")) {
               continue;
             }
             testStuMasterData.append("Y");  //gender test 3
             if (showStudentAtAge17) {
-              if (birthD.before(lastB) && birthD.after(firstB)){
+              if (birthD != null && birthD.before(lastB) && birthD.after(firstB)){
                 testStuMasterData.append("Y");  //test for age student 17 only or 4
               } else continue;
             } else  testStuMasterData.append("Y");
             // Unlike the age 17 check, a failed check here appends nothing instead of skipping.
             // The student then falls out at the YYYYY test.
             if (showStuWhoAreXOld) {
-              if (birthD.after(firstB)){
+              if (birthD != null && birthD.after(firstB)){
                 testStuMasterData.append("Y");  //test for students of the selected age - 5
               }
             } else  testStuMasterData.append("Y"); //test for stuWhoAreX
@@ -807,11 +808,11 @@ public class seIepEvaluationListLogic {
                 if (!rowV.get(0).toString().equals("-") ) {  // each student
                   String birthS = rowV.get(7).toString();
                   try {
-                    // The continue also skips sortDataV.add, so this row is left out of the
-                    // grouped output. The teacher's span row then reports that it cannot be
-                    // computed.
+                    // The row is added to the grouped output before the continue. The teacher's
+                    // span row then reports that it cannot be computed.
                     if (birthS.equals("")) {
-                      testDateB = true;                // no value: span can't be computed, row is skipped
+                      testDateB = true;                // no value: span can't be computed
+                      sortDataV.add(rowV);
                       continue;
                     } else {
                     Date ndate = sdf.parse(birthS);
@@ -879,7 +880,8 @@ public class seIepEvaluationListLogic {
                 String birthS = rowV.get(7).toString();
                 try {
                    if (birthS.equals("")) {
-                     testDateB = true;                // no value: span can't be computed, row is skipped
+                     testDateB = true;                // no value: span can't be computed
+                     sortDataV.add(rowV);
                      continue;
                    } else {
                    Date ndate = sdf.parse(birthS);
