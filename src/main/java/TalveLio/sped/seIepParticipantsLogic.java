@@ -387,6 +387,8 @@ private static PamsData buildTableData(PCLDataLink dlink,java.util.HashMap param
 										// Skips students enrolled at a school outside the
 										// requested filter. A student with no enrollment found
 										// still falls through, with an empty school.
+										stuRs.close();
+										stuPs.close();
 										continue;
 									}
 								}
@@ -405,6 +407,8 @@ private static PamsData buildTableData(PCLDataLink dlink,java.util.HashMap param
 								
 						
 							}
+					stuRs.close();
+					stuPs.close();
 					//count the student and each participant for the student's school
 					for(int k=0;k<6;k++){
 						String colS=StringUtil.scrub(partS[k]);
@@ -653,14 +657,14 @@ private static PamsData buildTableData(PCLDataLink dlink,java.util.HashMap param
 	return resultPD;
 }
 /**
- * Turns exception text into a comma list. "(...)" groups are dropped, each "code:detail;" becomes
- * "code,", and a final ":detail" is cut off. So "A:x;B:y" becomes "A,B". The caller always passes
- * at least a space, so the last-character check never sees an empty string.
+ * Turns exception text into a comma list. "(...)" groups are dropped (an unclosed "(" to the end),
+ * each "code:detail;" becomes "code,", and a final ":detail" is cut off. So "A:x;B:y" becomes "A,B".
  */
 private static String removeExceptDetail(String exceptS){
 	
 	while(exceptS.contains("(")){
-	exceptS=exceptS.substring(0, exceptS.indexOf("("))+exceptS.substring(exceptS.indexOf(")")+1);
+	int closeI=exceptS.indexOf(")", exceptS.indexOf("("));
+	exceptS=exceptS.substring(0, exceptS.indexOf("("))+(closeI < 0 ? "" : exceptS.substring(closeI+1));
 	}
 	while(exceptS.contains(":")){
 		if(exceptS.indexOf(";", exceptS.indexOf(":")) > -1){
@@ -670,7 +674,7 @@ private static String removeExceptDetail(String exceptS){
 		}
 	}
 	
-	if(exceptS.substring(exceptS.length()-1).equals(";")){
+	if(exceptS.endsWith(";")){
 		exceptS=exceptS.substring(0, (exceptS.length()-1));
 	}
 	return exceptS;
