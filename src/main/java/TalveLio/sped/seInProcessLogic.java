@@ -72,7 +72,7 @@ public class seInProcessLogic
                 except = except.replaceAll(";","");
                 
                 // as long as there is no exit of any sort this student is included in the list
-                if(except.equals("") && jenddate.equals(""))
+                if(except.equals("") && jenddate.equals("") && tsdate.equals(""))
                 {
                     sidnos += "'"+escapeSql(sidno)+"',";
                 }
