@@ -169,7 +169,7 @@ public class seMFPLogic {
 			if ( !asOfDateS.equals("") ) {
 				asofdateOption = " AND ( ((stedate is null OR stedate<='" + asOfDateS + "') " +
 						"AND stldate is null) OR ((stedate is null OR " + "stedate<='" + asOfDateS + "') " +
-						"and (stldate <= '" + asOfDateS + "' OR stldate is not null)) ) ";
+						"and (stldate >= '" + asOfDateS + "' AND stldate is not null)) ) ";
 			}
 
 			String query = "SELECT distinct selname, sefname, semidname, sesuffix, sesidno FROM specialed " +
@@ -234,7 +234,7 @@ public class seMFPLogic {
 					// Evaluations
 					String evalSelectS = "SELECT * FROM specialedeval WHERE sesidno = ? and secomprptdisspvdate is not null ";
 					if ( asOfDateS.equals("") ) { evalSelectS += " and secomprptdisspvdate <=" + "'" + asOfDateS + "'"; }
-					if (IncludeCode24And99B) {
+					if (!IncludeCode24And99B) {
 						evalSelectS += " and seextendedprimeexcept NOT LIKE '%24%' and seextendedprimeexcept NOT LIKE '%99%' ";
 					}
 					evalSelectS += " ORDER BY secomprptdisspvdate desc";
@@ -377,7 +377,7 @@ public class seMFPLogic {
 						
 						gradeS = StringUtil.scrub(asofRs.getString("stgrade"));
 						if (!gradeList.equals(_EMPTY)) {
-							if (gradeList.contains(gradeS)) {
+							if (gradeList.contains("'" + gradeS + "'")) {
 								printRecord += "Y";
 							}
 						} else {
@@ -927,7 +927,7 @@ public class seMFPLogic {
 			if ( !asOfDateS.equals("") ) {
 				asofdateOption = " AND ( ((stedate is null OR stedate<='" + asOfDateS + "') " +
 						"AND stldate is null) OR ((stedate is null OR " + "stedate<='" + asOfDateS + "') " +
-						"and (stldate <= '" + asOfDateS + "' OR stldate is not null)) ) ";
+						"and (stldate >= '" + asOfDateS + "' AND stldate is not null)) ) ";
 			}
 
 			String query = "SELECT distinct selname, sefname, semidname, sesuffix, sesidno FROM specialed " +
@@ -992,7 +992,7 @@ public class seMFPLogic {
 					// Evaluations
 					String evalSelectS = "SELECT * FROM specialedeval WHERE sesidno = ? and secomprptdisspvdate is not null ";
 					if ( asOfDateS.equals("") ) { evalSelectS += " and secomprptdisspvdate <=" + "'" + asOfDateS + "'"; }
-					if (IncludeCode24And99B) {
+					if (!IncludeCode24And99B) {
 						evalSelectS += " and seextendedprimeexcept NOT LIKE '%24%' and seextendedprimeexcept NOT LIKE '%99%' ";
 					}
 					evalSelectS += " ORDER BY secomprptdisspvdate desc";
@@ -1151,7 +1151,7 @@ public class seMFPLogic {
 						
 						gradeS = StringUtil.scrub(asofRs.getString("stgrade"));
 						if (!gradeList.equals(_EMPTY)) {
-							if (gradeList.contains(gradeS)) {
+							if (gradeList.contains("'" + gradeS + "'")) {
 								printRecord += "Y";
 							}
 						} else {
