@@ -331,6 +331,7 @@ public class seMonthlyComplianceLogic {
 			}
 		}
 		ResultSet rs = ps.executeQuery();
+		try {
 		// rs.first() doubles as the emptiness test. With no rows the whole per-student section is
 		// skipped and every table is built from zero counters. The row count comes from
 		// last().getRow(), which needs the scroll-insensitive type requested at prepareStatement.
@@ -497,7 +498,7 @@ public class seMonthlyComplianceLogic {
 
 				int numR = 0;
 				// add up the extension days of the reason codes
-				while (extR != 0 || numR < 3) {
+				while (extR != 0 || numR < 4) {
 					if (extR == 1) {
 						extensionDays = extensionDays + 30;
 					}
@@ -518,7 +519,7 @@ public class seMonthlyComplianceLogic {
 					}
 					numR += 1;
 					try {
-						if (numR < 3) {
+						if (numR < 4) {
 							extR =  rs.getInt( 15 + numR);
 						} else {
 							extR = 0;
@@ -990,7 +991,7 @@ public class seMonthlyComplianceLogic {
 						} else if (decD != null) {
 							// no report date yet: evaluation in process, check for past due
 							decC.setTime(decD);
-							if (evalType == 1) {
+							if (evalType == 1 || revD == null) {
 								paC.setTime(decD);
 							} else {
 								paC.setTime(revD);
@@ -1001,7 +1002,7 @@ public class seMonthlyComplianceLogic {
 								System.out.println(" paC: " + seMiscUtil.yrFirstCalFormat(paC) +
 										 " due: " + seMiscUtil.yrFirstCalFormat(due));
 							} else {
-								late = DueDateCall.checkTimeline(y60WorkDaysH, dayOfYear, decC, 0);
+								late = DueDateCall.checkTimeline(y60WorkDaysH, stC.get(GregorianCalendar.DAY_OF_YEAR), decC, 0);
 								System.out.println(" decC: " + seMiscUtil.yrFirstCalFormat(decC));
 							}
 							if (late) {
@@ -1060,16 +1061,23 @@ public class seMonthlyComplianceLogic {
 				}
 			}
 		}
+		} finally {
+			rs.close();
+			ps.close();
+		}
 
 		System.out.println(" this number of students used section C: " + coutner);
 		StringBuilder compH = new StringBuilder("");
 
-		// From here on disInitY and disRevalY include the month's on-time counts, because the
-		// annual block only takes report dates before the window starts. The yearCount column
-		// therefore covers July 1 through the end of the report window. tableMonthRptInfo
-		// subtracts the month counts again to find how many entries sit in slot 1.
+		// From here on the disabled year counters, on time and late, include the month's counts,
+		// because the annual block only takes report dates before the window starts. The yearCount
+		// and yearLateCount columns therefore cover July 1 through the end of the report window.
+		// tableMonthRptInfo subtracts the month counts again to find how many entries sit in slot
+		// 1 or 3.
 		disInitY += disInit;
 		disRevalY += disReval;
+		disLInitY += disLInit;
+		disLRevalY += disLReval;
 		int total = disInit + disReval;
 		int totalY = disInitY + disRevalY;
 		int totalL = disLInit + disLReval;
@@ -1087,9 +1095,11 @@ public class seMonthlyComplianceLogic {
 			complY = 0;
 		}
 
-		// Same merge for the G/T on-time counts. The late year counters are not merged.
+		// Same merge for the G/T counts.
 		gtInitY += gtInit;
 		gtRevalY += gtReval;
+		gtLInitY += gtLInit;
+		gtLRevalY += gtLReval;
 		total = gtInit + gtReval;
 		totalY = gtInitY + gtRevalY;
 		totalL = gtLInit + gtLReval ;
