@@ -180,25 +180,31 @@ public class sePivotTableLogic
 
         String columnList = getColumnList(colVector, true);
 
-        String stHeaders = breakdown1 + ", " + breakdown2 + ", " + columnList + "TOTAL";
+        String stHeaders = breakdown1 + ", " + breakdown2;
 
-        String stTooltip = breakdown1 + ", " + breakdown2 + ", " + columnList + "TOTAL";
+        String stTooltip = breakdown1 + ", " + breakdown2;
 
         Vector headerV = new Vector(1, 1);
 
         headerV = createTableHeaders(stHeaders, headerV);
 
+        addColumnHeaders(colVector, true, headerV);
+
         Vector tipsV = new Vector(1, 1);
 
         tipsV = createTableHeaders(stTooltip, tipsV);
 
+        addColumnHeaders(colVector, true, tipsV);
+
         String colNameList = getColumnList(colVector, false);
 
-        String stNames = breakdown1Name + ", " + breakdown2Name + ", " + colNameList + "TOTAL";
+        String stNames = breakdown1Name + ", " + breakdown2Name;
 
         Vector nameV = new Vector();
 
         nameV = createTableHeaders(stNames, nameV);
+
+        addColumnHeaders(colVector, false, nameV);
 
         tableDataPD.set_HEADER(nameV);
 
@@ -352,25 +358,31 @@ public class sePivotTableLogic
 
         String columnList = getColumnList(colVector, true);
         
-        String stHeaders = breakdown1 + ", " + columnList + "TOTAL";
+        String stHeaders = breakdown1;
 
-        String stTooltip = breakdown1 + ", " + columnList + "TOTAL";
+        String stTooltip = breakdown1;
 
         Vector headerV = new Vector(1, 1);
 
         headerV = createTableHeaders(stHeaders, headerV);
 
+        addColumnHeaders(colVector, true, headerV);
+
         Vector tipsV = new Vector(1, 1);
 
         tipsV = createTableHeaders(stTooltip, tipsV);
 
+        addColumnHeaders(colVector, true, tipsV);
+
         String colNameList = getColumnList(colVector, false);
 
-        String stNames = breakdown1Name + ", " + colNameList + "TOTAL";
+        String stNames = breakdown1Name;
 
         Vector nameV = new Vector();
 
         nameV = createTableHeaders(stNames, nameV);
+
+        addColumnHeaders(colVector, false, nameV);
 
         tableDataPD.set_HEADER(nameV);
 
@@ -470,6 +482,23 @@ public class sePivotTableLogic
         return headers;
     }
     
+    private void addColumnHeaders(Vector listV, boolean Title, Vector headers)
+    {
+        for(int n = 0; n < listV.size(); n++)
+        {
+            String name = StringUtil.scrub((String)listV.get(n));
+
+            if(name.equals(""))
+            {
+                name = "0";
+            }
+
+            headers.addElement(Title ? name : name + "_Value");
+        }
+
+        headers.addElement("TOTAL");
+    }
+
     private String[][] getDataArray(Vector rowVector, Vector colVector)
     {
         
@@ -695,6 +724,11 @@ public class sePivotTableLogic
 
                 String testData2 = StringUtil.scrub((String)masterTable.getCellObject(colPos2,j));
 
+                if(testData2.equals(""))
+                {
+                    testData2 = "0";
+                }
+
                 if(testData1.equals(rowValue))
                 {
                     if(testData2.equals(colValue))
@@ -755,6 +789,11 @@ public class sePivotTableLogic
                 String testData2 = StringUtil.scrub((String)masterTable.getCellObject(colPos2,j));
                 
                 String testData3 = StringUtil.scrub((String)masterTable.getCellObject(colPos3,j));
+
+                if(testData3.equals(""))
+                {
+                    testData3 = "0";
+                }
                 
                 if(testData1.equals(rowValue1))
                 {
