@@ -218,7 +218,7 @@ public class sePlanDateListLogic {
 					asOfDateOptionS = "AND ( ((stedate is null OR stedate<='" + asOfDateS
 					+ "') AND stldate is null) OR "
 					+ "((stedate is null OR stedate<='" + asOfDateS + "') and "
-					+ "(stldate <= '" + asOfDateS + "' OR stldate is not null)) ) ";	
+					+ "(stldate >= '" + asOfDateS + "' AND stldate is not null)) ) ";	
 				}
 
 				String evalSelectS = "SELECT * FROM specialedeval WHERE sesidno = ? and secomprptdisspvdate is not null ORDER BY secomprptdisspvdate DESC";
@@ -285,15 +285,14 @@ public class sePlanDateListLogic {
 
 						// filter grades from control panel 
 						if (!gradeList.equals(_EMPTY)) { 
-							// This is a substring test against the formatted CSV string, not a
-							// per-item comparison.
-							if (!gradeList.contains(stuGrade))
+							// Each item of the formatted CSV string is compared in full.
+							if (!csvHasItem(gradeList, stuGrade))
 								continue;
 						}
 						
 						// filter ethnic from control panel
 						if (!raceList.equals(_EMPTY)) { 
-							if (!raceList.contains(stuEthnic))
+							if (!csvHasItem(raceList, stuEthnic))
 								continue;
 						}
 	    			
@@ -302,7 +301,7 @@ public class sePlanDateListLogic {
 											
 	    				// filter gender from control panel 
 						if (!genderList.equals(_EMPTY)) { 
-							if (!genderList.contains(stuGender))
+							if (!csvHasItem(genderList, stuGender))
 								continue;
 						}
 						
@@ -442,6 +441,14 @@ public class sePlanDateListLogic {
 	
 	private static String getClassName() {
 		return "sePlanDateListLogic";
+	}
+
+	private static boolean csvHasItem(String csv, String item) {
+		String[] parts = csv.split(",");
+		for (int i = 0; i < parts.length; i++) {
+			if (parts[i].trim().replace("'", "").trim().equals(item)) return true;
+		}
+		return false;
 	}
 	
 	private static void idc() {
