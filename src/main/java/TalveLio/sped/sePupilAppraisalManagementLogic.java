@@ -174,14 +174,14 @@ public class sePupilAppraisalManagementLogic
 				monthEndCalendar.setTime(lastDay);
 			}
 			catch(Exception e){
-				int daysMonth = todaysDateCalendar.getMaximum(GregorianCalendar.DAY_OF_MONTH);
+				int daysMonth = todaysDateCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 				monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(GregorianCalendar.YEAR),
 						todaysDateCalendar.get(GregorianCalendar.MONTH),daysMonth);
 				
 			}
 		}
 		else{
-			int daysMonth = todaysDateCalendar.getMaximum(GregorianCalendar.DAY_OF_MONTH);
+			int daysMonth = todaysDateCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 			monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(GregorianCalendar.YEAR),
 					todaysDateCalendar.get(GregorianCalendar.MONTH),daysMonth);
 
@@ -723,14 +723,14 @@ public class sePupilAppraisalManagementLogic
 				monthEndCalendar.setTime(lastDay);
 			}
 			catch(Exception e){
-				int daysMonth = todaysDateCalendar.getMaximum(GregorianCalendar.DAY_OF_MONTH);
+				int daysMonth = todaysDateCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 				monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(GregorianCalendar.YEAR),
 						todaysDateCalendar.get(GregorianCalendar.MONTH),daysMonth);
 				
 			}
 		}
 		else{
-			int daysMonth = todaysDateCalendar.getMaximum(GregorianCalendar.DAY_OF_MONTH);
+			int daysMonth = todaysDateCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 			monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(GregorianCalendar.YEAR),
 					todaysDateCalendar.get(GregorianCalendar.MONTH),daysMonth);
 
