@@ -496,7 +496,7 @@ public class seReevalManagementLogic
               }
 
               String privateSchoolS = schoolS;
-              String DOBS = sdf.format(birthD);
+              String DOBS = (birthD != null) ? sdf.format(birthD) : "";
               String extR = StringUtil.scrub(rs.getString("seextenreasoncode1"));
               String extR2 = StringUtil.scrub(rs.getString("seextenreasoncode2"));
               String extR3 = StringUtil.scrub(rs.getString("seextenreasoncode3"));
