@@ -105,14 +105,16 @@ public class seSERImport {
 			            		if (nextToken != null) {
 			            			nextToken = nextToken.trim();
 			            		}
-			            		while (!nextToken.contains("\"")) {
+			            		while (nextToken != null && !nextToken.contains("\"")) {
 			            			testToken = testToken + ", " + nextToken;
 			            			nextToken = pt.nextToken();
 			            			if (nextToken != null) {
 			            				nextToken = nextToken.trim();
 			            			}
 			            		} // end of while (!nextToken.contains("\""))
-			            		testToken = testToken + ", " + nextToken;
+			            		if (nextToken != null) {
+			            			testToken = testToken + ", " + nextToken;
+			            		}
 			            		testToken = testToken.replaceAll("\"", "");
 			            	} else if (testToken.startsWith("\"") && testToken.endsWith("\"")) {
 			            		testToken = testToken.replaceAll("\"", "");
@@ -175,13 +177,22 @@ public class seSERImport {
 				
 				String typecode = getTypeCode(type, categoryV);
 				String acccode = getAccCode(accommodation, typecode, codesV);
-				if (acccode.equals("") && typecode.equals("05")) {
+				if (acccode.equals("") && ("," + typecode + ",").contains(",05,")) {
 					// Retry the lookup with category 07
 					acccode = getAccCode(accommodation, "07", codesV);
 					if (!acccode.equals("")) {
 						typecode = "07";
 					} // end of if (!acccode.equals(""))
 				} // end of if (acccode.equals("") && typecode.equals("05"))
+				if (!acccode.equals("")) {
+					String[] typeA = typecode.split(",");
+					for (int t = 0; t < typeA.length; t++) {
+						if (acccode.startsWith(typeA[t])) {
+							typecode = typeA[t];
+							break;
+						}
+					}
+				}
 				String classroom = dataV.getString("CLASSROOM");
 				String testing = dataV.getString("TESTINGQUIZESASSESSMENT");
 				String papergrade38mathela = dataV.getString("PAPERMATHELA");
