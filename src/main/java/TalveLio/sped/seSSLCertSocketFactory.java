@@ -70,18 +70,24 @@ public class seSSLCertSocketFactory implements SecureProtocolSocketFactory {
 		}
 	}
 	public Socket createSocket(String host, int port, InetAddress clientHost, int clientPort) throws IOException, UnknownHostException {
-		SSLSocket sslSocket = (SSLSocket)sf.createSocket(host, port, clientHost, clientPort);
+		SSLSocket sslSocket = (SSLSocket)factory().createSocket(host, port, clientHost, clientPort);
 		return sslSocket;
 	}
 	public Socket createSocket(String host, int port, InetAddress clientHost, int clientPort, org.apache.commons.httpclient.params.HttpConnectionParams params) throws IOException, UnknownHostException {
 		return createSocket(host, port, clientHost, clientPort);
 	}
 	public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
-		SSLSocket sslSocket = (SSLSocket)sf.createSocket(host, port);
+		SSLSocket sslSocket = (SSLSocket)factory().createSocket(host, port);
 		return sslSocket;
 	}
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
-		SSLSocket sslSocket = (SSLSocket)sf.createSocket(socket, host, port, autoClose);
+		SSLSocket sslSocket = (SSLSocket)factory().createSocket(socket, host, port, autoClose);
 		return sslSocket;
+	}
+	private SSLSocketFactory factory() throws IOException {
+		if (sf == null) {
+			throw new IOException("SSLSocketFactory sf object is not available");
+		}
+		return sf;
 	}
 }
