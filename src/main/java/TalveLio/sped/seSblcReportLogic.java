@@ -99,7 +99,7 @@ public class seSblcReportLogic {
             if (!asOfDateS.equals("")) {
                 asOfDateOptionS = "AND ( ((stedate is null OR stedate<='" + asOfDateS + "') AND stldate is null) OR " +
                                   "((stedate is null OR stedate<='" + asOfDateS + "') and " +
-                                  "(stldate <= '" + asOfDateS + "' OR stldate is not null)) ) ";
+                                  "(stldate > '" + asOfDateS + "')) ) ";
             }            
         	String query = "SELECT distinct stlname, stfname, stmidname, stsuffix, stschool, stethnic, stgender, stgrade, stbirthdate, stssn, sbrefernum, sbrefbypos, sbrefbyname, sbrefreas1, sbrefreas2, sbrefreas3, ststateid FROM stu0001, sblcmast WHERE stsidno = sbsidno AND (sbdecis like '3%' or sbdecis like '4%') AND styear ='" + year + "' and stdistrict = '" + district + "' " + asOfDateOptionS;
 
