@@ -1365,7 +1365,7 @@ public class seServiceProvidedLoggerLogic {
                     saveQuery += fieldAndDataS + ", "+
                             "slchangewho = '"+sqlText(user)+"', "+
                             "slchangedatetime = '"+TodaysDate+"' "+
-                            "where recnum = '"+sqlText(ServiceRecnum)+"'";
+                            "where recnum = '"+sqlText(ServiceRecnum)+"' and sldistrict = '"+sqlText(DistrictS)+"' and slsidno = '"+sqlText(seSidno)+"'";
                 }
 
 
@@ -1442,9 +1442,9 @@ public class seServiceProvidedLoggerLogic {
             if( !seSidno.equals("") && !DistrictS.equals("") ){
 
                 if( seSpedMasterLogic.getEnforceDistrictSite() ){
-                    dlink.execute("delete from servicelog where sldistrict = '"+sqlText(DistrictS)+"' and recnum = '"+sqlText(ServiceRecnum)+"'");
+                    dlink.execute("delete from servicelog where sldistrict = '"+sqlText(DistrictS)+"' and recnum = '"+sqlText(ServiceRecnum)+"' and slsidno = '"+sqlText(seSidno)+"'");
                 } else {
-                    dlink.execute("delete from servicelog where recnum = '"+sqlText(ServiceRecnum)+"'");
+                    dlink.execute("delete from servicelog where recnum = '"+sqlText(ServiceRecnum)+"' and slsidno = '"+sqlText(seSidno)+"'");
                 }
 
             }
