@@ -39,7 +39,7 @@ public class seServiceProviderAuditLogic {
 		try {
 			String year = StringUtil.scrub((String)param.get("year"));
 			String district = StringUtil.scrub((String)param.get("district"));
-			String school = StringUtil.formatCSV((String)param.get("school"));
+			String school = StringUtil.formatCSV(StringUtil.scrub((String)param.get("school")));
 			isSped isSped = new isSped(new Date(), con);
 			manReader mr = new manReader(dlink);
 			PamsData Except = mr.getPamsData("exception");
