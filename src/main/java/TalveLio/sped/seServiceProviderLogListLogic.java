@@ -140,8 +140,8 @@ public class seServiceProviderLogListLogic
 			if (!provider.equals("''"))
 				sql += "and slprovider in (" + provider + ") ";
 			
-			if (!supervisorProviders.equals("''"))
-				sql += "and slprovider in (" + supervisorProviders + ") ";
+			if (!supervisor.equals(""))
+				sql += supervisorProviders.equals("''") ? "and 1 = 0 " : "and slprovider in (" + supervisorProviders + ") ";
 			
 			if (!service.equals("''"))
 				sql += "and slservice in (" + service + ") ";
