@@ -274,7 +274,7 @@ public class seSiteSupplementalLogic
 							if(!servProvidersSidnoList.equals(_EMPTY))
 								{
 								//Collect the info only for those coordinators selected
-								if(staffList.contains(providerNumS))
+								if(!providerNumS.equals("") && staffList.contains(providerNumS))
 									{
 									// Compose record and place in result
 									Vector rowV = new Vector();
@@ -337,7 +337,10 @@ public class seSiteSupplementalLogic
 	private static String removeExceptDetail(String exceptS)
 		{
 		while(exceptS.contains("("))
-			exceptS = exceptS.substring(0, exceptS.indexOf("(")) + exceptS.substring(exceptS.indexOf(")")+1);
+			{
+			int closeI = exceptS.indexOf(")", exceptS.indexOf("("));
+			exceptS = exceptS.substring(0, exceptS.indexOf("(")) + (closeI < 0 ? "" : exceptS.substring(closeI+1));
+			}
 		
 		while(exceptS.contains(":"))
 			{
