@@ -130,6 +130,7 @@ public class seSpedLegendLogic {
                              +"and spdistrict = ? ORDER BY spschool";
             PreparedStatement ps = dlink.getConnection().prepareStatement(query,
                     ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            try {
             ps.setString(1, year);
             ps.setString(2, district);
             ResultSet rs = ps.executeQuery();
@@ -144,6 +145,9 @@ public class seSpedLegendLogic {
                     row.addElement(school);
                 schoolListPD.addRow(row);
                 }
+            }
+            } finally {
+                ps.close();
             }
 //get entry codes
             Vector entryCodesV = mr.getVector("entry_codes");
