@@ -53,6 +53,8 @@ public class seSpedTransmissionBuilder {
         cronjob = isacronjob;
         dlink = tdlink;
         districtNumber = DistrictS;
+        refernum = "0";
+        currGrade = "";
     }
 
     public seSpedTransmissionBuilder(PCLDataLink tdlink, String DistrictS, String sidno,
@@ -216,8 +218,8 @@ public class seSpedTransmissionBuilder {
 
       java.util.Date todayD = new java.util.Date();
       java.text.SimpleDateFormat ndf = new java.text.SimpleDateFormat("yyyyMMdd");
-      java.text.SimpleDateFormat tdf = new java.text.SimpleDateFormat("hh:mm:ss");
-      java.text.SimpleDateFormat tndf = new java.text.SimpleDateFormat("hhmmss");
+      java.text.SimpleDateFormat tdf = new java.text.SimpleDateFormat("HH:mm:ss");
+      java.text.SimpleDateFormat tndf = new java.text.SimpleDateFormat("HHmmss");
 
       String todayID = ndf.format(todayD);
       String timeS = tdf.format(todayD);
@@ -360,6 +362,7 @@ public class seSpedTransmissionBuilder {
                     timeMap = new HashMap();
                     sidnoS = makeString(historyRs.getString("sesidno"));
                     individualsidno = sidnoS;
+                    currGrade = "";
                     getTransmissionTimes(sidnoS);
 
                     studentMap.put(sidnoS, timeMap);
@@ -1039,6 +1042,7 @@ public class seSpedTransmissionBuilder {
                     String itemXML = (String) fieldSortedMap.get(key);
                     if (itemXML.contains("<SettingCode") &&
                         sergroupS.startsWith("EsypService")) {
+                        InitialValue = itemXML.substring(itemXML.indexOf(">") + 1, itemXML.lastIndexOf("<")).trim();
 
                         if (InitialValue.equals("01")) {
                             xmldata.append(
@@ -2076,8 +2080,8 @@ public class seSpedTransmissionBuilder {
 
             java.util.Date todayD = new java.util.Date();
             java.text.SimpleDateFormat ndf = new java.text.SimpleDateFormat("yyyyMMdd");
-            java.text.SimpleDateFormat tdf = new java.text.SimpleDateFormat("hh:mm:ss");
-            java.text.SimpleDateFormat tndf = new java.text.SimpleDateFormat("hhmmss");
+            java.text.SimpleDateFormat tdf = new java.text.SimpleDateFormat("HH:mm:ss");
+            java.text.SimpleDateFormat tndf = new java.text.SimpleDateFormat("HHmmss");
 
             String todayID = ndf.format(todayD);
 
@@ -2383,8 +2387,8 @@ public class seSpedTransmissionBuilder {
 
       java.util.Date todayD = new java.util.Date();
       java.text.SimpleDateFormat ndf = new java.text.SimpleDateFormat("yyyyMMdd");
-      java.text.SimpleDateFormat tdf = new java.text.SimpleDateFormat("hh:mm:ss");
-      java.text.SimpleDateFormat tndf = new java.text.SimpleDateFormat("hhmmss");
+      java.text.SimpleDateFormat tdf = new java.text.SimpleDateFormat("HH:mm:ss");
+      java.text.SimpleDateFormat tndf = new java.text.SimpleDateFormat("HHmmss");
 
       String todayID = ndf.format(todayD);
 
