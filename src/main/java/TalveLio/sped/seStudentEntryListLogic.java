@@ -77,7 +77,7 @@ private static PamsData buildTableData(PCLDataLink dlink,HashMap param,secAdd sa
         try{
             schoolList = TalveLio.misc.StringUtil.formatCSV(TalveLio.misc.StringUtil.scrub((String) param.get("school")));
             String testList = TalveLio.misc.StringUtil.scrub((String) param.get("school"));
-            if(schoolList.contains("700")){//setting the ALL School condition;
+            if(schoolList.contains("'700'")){//setting the ALL School condition;
              schoolList=_EMPTY;testList="";
             }
             if(!(testList.contains(",")) && testList.equals("")){//do nothing
@@ -242,13 +242,18 @@ try{
                         // The first two characters are read as a number, or the only one if the
                         // code has length one; e.g. "24..." gives 24 and is skipped, "5" gives 5
                         // and is kept. An empty code gives 0 and is kept; a non-numeric start
-                        // throws and ends the loop.
+                        // also gives 0 and is kept.
                         int firstTwo = 0;
-                        if(except.length()>=2){
-                            firstTwo = Integer.parseInt(except.substring(0,2));
+                        try{
+                            if(except.length()>=2){
+                                firstTwo = Integer.parseInt(except.substring(0,2));
+                            }
+                            else if(except.length()==1){
+                                firstTwo = Integer.parseInt(except.substring(0,1));
+                            }
                         }
-                        else if(except.length()==1){
-                            firstTwo = Integer.parseInt(except.substring(0,1));
+                        catch(NumberFormatException nfe){
+                            firstTwo = 0;
                         }
                         if(!(firstTwo == 24)){
                             if(!(firstTwo == 99)){
