@@ -93,7 +93,7 @@ public class seStudentLeaveListLogic
 	    sch = StringUtil.formatCSV(StringUtil.scrub(((String)param.get("school"))));
 	    schNew = StringUtil.scrub(((String)param.get("school")));
 	    // Any school list containing 700 turns school filtering off entirely.
-	    if (sch.contains("700")) {
+	    if (sch.contains("'700'")) {
 		sch = _EMPTY;
 		schNew = "";
 	    }
@@ -289,6 +289,7 @@ public class seStudentLeaveListLogic
 		    genderS = StringUtil.scrub(rs.getString("stgender"));
 
 		    try {
+			except = "";
 			// Takes the most recent evaluation, by secomprptdisspvdate descending, for the student
 			// about to be written.
 			String evalQuery = "select seextendedprimeexcept, secomprptdisspvdate from specialedeval where secomprptdisspvdate is not null and sesidno = '" + sqlQuote(oldSidnoS) + "' order by secomprptdisspvdate DESC";
@@ -315,15 +316,15 @@ public class seStudentLeaveListLogic
 			}
 		    }
 		    // A filter still equal to the quoted empty literal means nothing was chosen, so every
-		    // value passes. Otherwise the match is a substring test against the formatted list.
+		    // value passes. Otherwise the value must equal one entry of the formatted list.
 		    if (grd.endsWith(_EMPTY)) { gradeLimiter = true; }
-		    else if (grd.contains(oldGradeS)) { gradeLimiter = true; }
+		    else if (inCSV(grd, oldGradeS)) { gradeLimiter = true; }
 
 		    if (gender.endsWith(_EMPTY)) { genderLimiter = true; }
-		    else if (gender.contains(oldGenderS)) { genderLimiter = true; }
+		    else if (inCSV(gender, oldGenderS)) { genderLimiter = true; }
 
 		    if (race.endsWith(_EMPTY)) { ethnicLimiter = true; }
-		    else if (race.contains(oldEthnicS)) { ethnicLimiter = true; }
+		    else if (inCSV(race, oldEthnicS)) { ethnicLimiter = true; }
 
 		    canAdd = false;
 		    if (schoolLimiter && gradeLimiter
@@ -398,6 +399,17 @@ public class seStudentLeaveListLogic
     // doubles single quotes so a value can sit inside a quoted SQL literal
     private static String sqlQuote(String value) {
 	return value == null ? null : value.replace("'", "''");
+    }
+
+    // true when value equals one entry of a comma separated, optionally quoted, list
+    private static boolean inCSV(String list, String value) {
+	String[] parts = list.split(",");
+	for (int i = 0; i < parts.length; i++) {
+	    if (parts[i].trim().replace("'", "").trim().equals(value)) {
+		return true;
+	    }
+	}
+	return false;
     }
 
     private static boolean getDebug() {
