@@ -124,9 +124,9 @@ public class seStudentListLogic {
 		header.addElement("iepDate");
 		
 		header.addElement("status");
-		header.addElement("stleptestaccommodations");
-		header.addElement("ClassRoomDescription");
 		header.addElement("stlepclassaccommodations");
+		header.addElement("ClassRoomDescription");
+		header.addElement("stleptestaccommodations");
 		header.addElement("TestingDescription");
 		header.addElement ("stedate");
 		header.addElement ("stecode");
@@ -476,20 +476,20 @@ public class seStudentListLogic {
 				
 				if(stuRS.last()){
 					stuSchool = StringUtil.scrub(stuRS.getString("stschool"));
-					if((!schoolList.equals(_EMPTY)) && (!schoolList.contains(stuSchool))) continue;
+					if((!schoolList.equals(_EMPTY)) && (!schoolList.contains("'" + stuSchool + "'"))) continue;
 					
 							
 					stuEthnic = StringUtil.scrub(stuRS.getString("stethnic"));
 					stuGender = StringUtil.scrub(stuRS.getString("stgender"));
 					stuGrade = StringUtil.scrub(stuRS.getString("stgrade"));
-					if(((!gradeList.equals(_EMPTY)) && (!gradeList.contains(stuGrade))) || 
-						((!raceList.equals(_EMPTY)) && (!raceList.contains(stuEthnic)))) continue;
+					if(((!gradeList.equals(_EMPTY)) && (!gradeList.contains("'" + stuGrade + "'"))) || 
+						((!raceList.equals(_EMPTY)) && (!raceList.contains("'" + stuEthnic + "'")))) continue;
 					
 					if(RevTransRaceMap.containsKey(stuEthnic)){
 						stuEthnic =  StringUtil.scrub((String)RevTransRaceMap.get(stuEthnic));
 					}
 					
-					if((!genderList.equals(_EMPTY)) && (!genderList.contains(stuGender))) continue;
+					if((!genderList.equals(_EMPTY)) && (!genderList.contains("'" + stuGender + "'"))) continue;
 					
 					EntryDate = StringUtil.scrub(stuRS.getString("stedate"));
 					EntryCode = StringUtil.scrub(stuRS.getString("stecode"));
