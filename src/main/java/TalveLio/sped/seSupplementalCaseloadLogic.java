@@ -282,6 +282,9 @@ public class seSupplementalCaseloadLogic {
 
           ResultSet stuRS = stuPS.executeQuery();
           if (stuRS.last()) {       
+            //skip a student whose latest enrollment ended before the as of date
+            String stldateS = StringUtil.scrub(stuRS.getString("stldate"));
+            if (!stldateS.equals("") && stldateS.compareTo(asOfDateS) < 0) continue;
             stuBirthDate =   StringUtil.scrub(stuRS.getString("stbirthdate"));
             birthD = stuRS.getDate("stbirthdate");
             schoolS = StringUtil.scrub(stuRS.getString("stschool"));
@@ -304,12 +307,12 @@ public class seSupplementalCaseloadLogic {
 
             //check if student correct grade
             if (!gradeList.equals(_EMPTY)) {
-              if(!gradeList.contains(stuGrade)) continue;
+              if(!gradeList.contains("'" + stuGrade + "'")) continue;
             }
         
             //check if student correct ethnicity
             if (!raceList.equals(_EMPTY)) {
-              if(!raceList.contains(stuEthnic)) continue;
+              if(!raceList.contains("'" + stuEthnic + "'")) continue;
             }
             
             if (RevTransRaceMap.containsKey(stuEthnic )) { 
@@ -318,7 +321,7 @@ public class seSupplementalCaseloadLogic {
             
             //check if student correct gender   
             if (!genderList.equals(_EMPTY)) {
-              if(!genderList.contains(stuGender)) continue;
+              if(!genderList.contains("'" + stuGender + "'")) continue;
             }
         
           }
@@ -482,7 +485,7 @@ public class seSupplementalCaseloadLogic {
               }
                 
               //restart the date range with the current student's birth date
-              earlyD = newearlyD;
+              earlyD = birthD;
               lateD = earlyD;
               
               //Add the Age Span when staff changes
@@ -645,6 +648,7 @@ public class seSupplementalCaseloadLogic {
                   try {
                     if ( birthS.equals("") ) {
                       testDateB = true;
+                      sortDataV.add(rowV);
                       continue;
                     }
                     // birth date used for the age span of this school
