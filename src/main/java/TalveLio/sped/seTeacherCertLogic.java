@@ -113,7 +113,7 @@ public class seTeacherCertLogic {
         String schoolList;
         try { 
             schoolList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("school"))); 
-            if (schoolList.contains("700"))
+            if (schoolList.contains("'700'"))
             	schoolList = _EMPTY;
         }
         catch (Exception e) { schoolList = _EMPTY; }
@@ -213,8 +213,8 @@ public class seTeacherCertLogic {
                 if (!asOfDateS.equals("")){
                 	asofdateOption = " AND ( ((stedate is null OR stedate<='" + asOfDateS + "') "+
                 			"AND stldate is null) OR ((stedate is null OR "+
-                			"stedate<='" + asOfDateS + "') and (stldate <= '" + asOfDateS + "' "+
-                			"OR stldate is not null)) ) ";
+                			"stedate<='" + asOfDateS + "') and (stldate >= '" + asOfDateS + "' "+
+                			"AND stldate is not null)) ) ";
                 }
 
                 //district parameter for the student query
@@ -362,7 +362,7 @@ public class seTeacherCertLogic {
                         schoolS = StringUtil.scrub(asofRs.getString("stschool"));
                         schoolLen = schoolS.length();
                         if (!schoolList.equals(_EMPTY)){
-                          	if (schoolList.contains(schoolS)) {
+                          	if (inCSVList(schoolList, schoolS)) {
                           	  	printRecord+="Y";   
                           	}
                         } else {
@@ -380,7 +380,7 @@ public class seTeacherCertLogic {
 
                         gradeS = StringUtil.scrub(asofRs.getString("stgrade"));
                         if (!gradeList.equals(_EMPTY)){
-                          	if (gradeList.contains(gradeS)) {
+                          	if (inCSVList(gradeList, gradeS)) {
                           	  	printRecord+="Y";   
                           	}
                         } else {
@@ -396,6 +396,8 @@ public class seTeacherCertLogic {
                         	printRecord+="Y";
                         }
                    } //if student is counted from stu0001
+                   asofRs.close();
+                   pstmtStu.close();
 
                  //          Iep Retrieval
                  Vector iepV = seMiscUtil.getIepHistoryInfo(sidno, asofDateD, asOfDateS, pstmtIep);
@@ -510,7 +512,8 @@ public class seTeacherCertLogic {
 
                                     rowV.addElement(provNameS);
 
-                                    String tempSSN =
+                                    String tempSSN = "";
+                                    if (!teacherSSN.equals("")) tempSSN =
                                         "XXX-XX-" + StringUtil.scrub(teacherSSN.substring(5));
                                     rowV.addElement(tempSSN);
                                     
@@ -693,6 +696,7 @@ public class seTeacherCertLogic {
                 	for (int k = 0; k < countTk; k++) {
                 		if (areaS.equals(allowV.get(k).toString())) {
                 			certS = "Y " + areaS;
+                			pstmt.close();
                 			return certS;
                 		}
                 	}
@@ -701,6 +705,7 @@ public class seTeacherCertLogic {
                 	certS = "N";
                 else certS = "? " + certS;
             } else certS = "N";
+            pstmt.close();
         } catch (SQLException se) {
            String s = "getHRCert() SQL Exception: " + se.getMessage();
         }  	
@@ -755,6 +760,7 @@ public class seTeacherCertLogic {
             		hrErrorS = "Have obj="+objCode+" func="+funcCode+". ";
             		teacherVector.addElement("Y");
             		teacherVector.addElement(hrErrorS);
+            		pstmt.close();
             		return teacherVector;
             	}
             	
@@ -768,9 +774,11 @@ public class seTeacherCertLogic {
             		hrErrorS = "There is no obj func code. ";
             		teacherVector.addElement("");
             		teacherVector.addElement(hrErrorS);
+            		pstmt.close();
             		return teacherVector;
             	}
             }
+            pstmt.close();
 
 	    } catch (SQLException se) {
 	    	String s = "getHRSite() SQL Exception: " + se.getMessage();
@@ -937,8 +945,8 @@ public class seTeacherCertLogic {
                 if (!asOfDateS.equals("")){
                 	asofdateOption = " AND ( ((stedate is null OR stedate<='" + asOfDateS + "') "+
                 			"AND stldate is null) OR ((stedate is null OR "+
-                			"stedate<='" + asOfDateS + "') and (stldate <= '" + asOfDateS + "' "+
-                			"OR stldate is not null)) ) ";
+                			"stedate<='" + asOfDateS + "') and (stldate >= '" + asOfDateS + "' "+
+                			"AND stldate is not null)) ) ";
                 }
 
                 //district parameter for the student query
@@ -1091,7 +1099,7 @@ public class seTeacherCertLogic {
                         schoolS = StringUtil.scrub(asofRs.getString("stschool"));
                         schoolLen = schoolS.length();
                         if (!schoolList.equals(_EMPTY)){
-                          	if (schoolList.contains(schoolS)) {
+                          	if (inCSVList(schoolList, schoolS)) {
                           	  	printRecord+="Y";   
                           	}
                         } else {
@@ -1109,7 +1117,7 @@ public class seTeacherCertLogic {
 
                         gradeS = StringUtil.scrub(asofRs.getString("stgrade"));
                         if (!gradeList.equals(_EMPTY)){
-                          	if (gradeList.contains(gradeS)) {
+                          	if (inCSVList(gradeList, gradeS)) {
                           	  	printRecord+="Y";   
                           	}
                         } else {
@@ -1125,6 +1133,8 @@ public class seTeacherCertLogic {
                         	printRecord+="Y";
                         }
                    } //if student is counted from stu0001
+                   asofRs.close();
+                   pstmtStu.close();
 
                  //          Iep Retrieval
                  Vector iepV = seMiscUtil.getIepHistoryInfo(sidno, asofDateD, asOfDateS, pstmtIep);
@@ -1203,6 +1213,17 @@ public class seTeacherCertLogic {
   ////////////////////////////////////////////////////////////////////////////
 
     private static String get_Class () { return "seTeacherCertLogic"; }
+
+    private static boolean inCSVList (String list, String value) {
+        StringTokenizer tk = new StringTokenizer(list, ",");
+        while (tk.hasMoreTokens()) {
+            String item = tk.nextToken().trim();
+            if (item.length() > 1 && item.startsWith("'") && item.endsWith("'"))
+                item = item.substring(1, item.length() - 1).trim();
+            if (item.equals(value)) return true;
+        }
+        return false;
+    }
 
     private static PreparedStatement prepareScrollable (PCLDataLink dlink, String sql)
             throws SQLException {
