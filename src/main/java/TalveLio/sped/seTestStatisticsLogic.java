@@ -102,7 +102,7 @@ public class seTestStatisticsLogic {
             // school pass. For example, "101, 205" gives schV [101, 205].
             String schoolList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("school")));
             String testList = StringUtil.scrub((String) param.get("school"));
-            if (schoolList.contains("700")) {
+            if (schoolList.contains("'700'")) {
                 schoolList = _EMPTY;
                 testList = "";
             }
@@ -357,17 +357,17 @@ public class seTestStatisticsLogic {
                             continue;
                         }
                         // grade
-                        if (gradeList.equals(_EMPTY) || gradeList.contains(stuGrade)) {
+                        if (gradeList.equals(_EMPTY) || listHas(gradeList, stuGrade)) {
                         } else {
                             continue;
                         }
                         // ethnicity
-                        if (raceList.equals(_EMPTY) || raceList.contains(stuEthnic)) {
+                        if (raceList.equals(_EMPTY) || listHas(raceList, stuEthnic)) {
                         } else {
                             continue;
                         }
                         // gender
-                        if (genderList.equals(_EMPTY) || genderList.contains(stuGender)) {
+                        if (genderList.equals(_EMPTY) || listHas(genderList, stuGender)) {
                         } else {
                             continue;
                         }
@@ -414,6 +414,22 @@ public class seTestStatisticsLogic {
 
     private static String get_Class() {
         return ("seTestStatisticsLogic");
+    }
+
+    // True when value equals one whole entry of the quoted CSV list. A two-character entry with a
+    // leading zero also matches the value without it, as grades are shown that way.
+    private static boolean listHas(String list, String value) {
+        String[] items = list.split(",");
+        for (int i = 0; i < items.length; i++) {
+            String item = StringUtil.scrub(items[i]);
+            if (item.length() >= 2 && item.startsWith("'") && item.endsWith("'")) {
+                item = StringUtil.scrub(item.substring(1, item.length() - 1));
+            }
+            if (item.equals(value) || (item.length() == 2 && item.startsWith("0") && !item.equals("00") && item.substring(1).equals(value))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void idc() {
