@@ -86,7 +86,7 @@ public class seTransferReportLogic {
         try {
             String schoolList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("school")));
             String testList = StringUtil.scrub((String) param.get("school"));
-            if (schoolList.contains("700")) {
+            if (schoolList.contains("'700'")) {
                 schoolList = _EMPTY;
                 testList = "";
             }
@@ -128,6 +128,9 @@ public class seTransferReportLogic {
             } catch (Exception e) {
                 firstDay = seMiscUtil.getFirstDayofSchool(dlink, year, district, sa);
             }
+            if (firstDay == null) {
+                firstDay = seMiscUtil.getFirstDayofSchool(dlink, year, district, sa);
+            }
             stC.setTime(firstDay);
         } else {
             Date firstDay = seMiscUtil.getFirstDayofSchool(dlink, year, district, sa);
@@ -157,6 +160,8 @@ public class seTransferReportLogic {
             CanSeeSASID = true;
         }
 
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         try {
 
             // Both bounds are rebuilt from year, month and day only, which drops the time of day.
@@ -171,12 +176,12 @@ public class seTransferReportLogic {
             // groups the rows by transfer type.
             String query = "SELECT stlname, stfname, stmidname, stsuffix, stschool, seprimexceptcode, stlcode, stldate, stsidno, ststateid FROM stu0001, specialed WHERE stsidno = sesidno and (seprogexitdate is null OR seprogexitdate >= ?) " + "AND (sejurisenddate is null OR sejurisenddate >= ?) " + "AND stldate is not null AND styear = ? AND stdistrict = ? AND sedistrict = stdistrict " + optQuery + "AND sedatabase = 'CURRENT' ORDER BY stlcode, stlname, stfname";
 
-            PreparedStatement ps = dlink.getConnection().prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps = dlink.getConnection().prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps.setString(1, asOfDateS);
             ps.setString(2, asOfDateS);
             ps.setString(3, year);
             ps.setString(4, district);
-            ResultSet rs = ps.executeQuery();
+            rs = ps.executeQuery();
 
             // The same first()/beforeFirst() rewind as above, which needs the scrollable cursor.
             if (rs.first()) {
@@ -275,6 +280,9 @@ public class seTransferReportLogic {
             }
         } catch (Exception e) {
             miscLogFile.logStackTrace(sa.getUserName(), get_Class() + ".buildTableData(): ", e.getMessage(), e.getStackTrace());
+        } finally {
+            try { if (rs != null) rs.close(); } catch (Exception e) {}
+            try { if (ps != null) ps.close(); } catch (Exception e) {}
         }
         return result;
     }
@@ -288,8 +296,9 @@ public class seTransferReportLogic {
     private static String findNewSchool(PCLDataLink dlink, String yearS, String districtS, String sidno, secAdd sa) {
         String schquery = "Select stschool from stu0001 WHERE stsidno = ? AND stldate is null AND stold != 'Y' and styear = ? and stdistrict = ?";
         String newSch = "";
+        PreparedStatement ps2 = null;
         try {
-            PreparedStatement ps2 = dlink.getConnection().prepareStatement(schquery, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            ps2 = dlink.getConnection().prepareStatement(schquery, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             ps2.setString(1, sidno);
             ps2.setString(2, yearS);
             ps2.setString(3, districtS);
@@ -303,6 +312,8 @@ public class seTransferReportLogic {
             }
         } catch (Exception ex) {
             miscLogFile.logStackTrace(sa.getUserName(), get_Class() + ".findNewSchool(): ", ex.getMessage(), ex.getStackTrace());
+        } finally {
+            try { if (ps2 != null) ps2.close(); } catch (Exception e) {}
         }
 
         return newSch;
