@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
@@ -91,6 +92,8 @@ public class seUserFieldReportLogic {
         Except.set_HEADER(Ehead);
         Except.set_ROWS(Edata);
 
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         try {
             // Building the query
             Vector<String> queryValues = new Vector<String>();
@@ -101,14 +104,14 @@ public class seUserFieldReportLogic {
 
             // The result set must be scrollable because first() and beforeFirst() are called on
             // it. A forward-only set would reject these calls.
-            PreparedStatement ps = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE,
+            ps = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE,
                     ResultSet.CONCUR_READ_ONLY);
             // JDBC parameter indexes start at 1, and values are bound in the order BuildMainQuery
             // added them.
             for (int i = 0; i < queryValues.size(); i++) {
                 ps.setString(i + 1, queryValues.get(i));
             }
-            ResultSet rs = ps.executeQuery();
+            rs = ps.executeQuery();
             // first() only tests whether any row exists. beforeFirst() then rewinds so the loop
             // also reads the first row.
             if (rs.first()) {
@@ -259,6 +262,17 @@ public class seUserFieldReportLogic {
             miscLogFile.log(sa.getUserName(), MODULE, "Error building the table data.");
             // Log the stack trace
             miscLogFile.logStackTrace(sa.getUserName(), MODULE, e.getMessage(), e.getStackTrace());
+        } finally {
+            try {
+                if (rs != null)
+                    rs.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (ps != null)
+                    ps.close();
+            } catch (Exception e) {
+            }
         }
 
         TableData.set_HEADER(header);
@@ -381,7 +395,7 @@ public class seUserFieldReportLogic {
         }
         // Unless the school range is empty or contains 700, restrict the query to the
         // selected schools
-        if (!(schoolRange.equals(EMPTY)) && !(schoolRange.contains("700"))) {
+        if (!(schoolRange.equals(EMPTY)) && !(Arrays.asList(schoolValues.replace(" ", "").split(",")).contains("700"))) {
             // The school values are added last, matching the school placeholders' position after
             // the user field clause.
             query += " and stschool in (" + listPlaceholders(schoolValues, values, 1) + ") ";
