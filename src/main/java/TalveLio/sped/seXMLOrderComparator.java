@@ -400,11 +400,14 @@ public class seXMLOrderComparator implements java.util.Comparator
 			// that is not a key, including a non-String object, gives null here.
 			String sifelement1 = (String)ht.get(o1);
 			String sifelement2 = (String)ht.get(o2);
-			// If either name has no rank, both ranks stay 0 and the pair compares equal. So an
-			// unknown element is treated as equal to everything rather than sorted to one end.
-			if (sifelement1 != null && sifelement2 != null)
+			// A name with no rank keeps rank 0. Ranks start at 1, so an unknown element sorts
+			// before every ranked one, and unknown elements compare equal to each other.
+			if (sifelement1 != null)
 			{
 				return1 = Integer.parseInt(sifelement1);
+			}
+			if (sifelement2 != null)
+			{
 				return2 = Integer.parseInt(sifelement2);
 			}
 			
