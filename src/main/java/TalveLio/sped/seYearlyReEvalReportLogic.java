@@ -121,11 +121,11 @@ public class seYearlyReEvalReportLogic {
 		try{
 		    		schoolList = StringUtil.scrub((String) param.get("school"));
 		    		schoolList = StringUtil.formatCSV(schoolList);
-		    		// Any school value containing "700", even as part of a longer code, clears
-		    		// both the SQL list and the per-row match list, so every school passes.
-		    		if(schoolList.contains("700")){schoolList = _EMPTY;}
+		    		// A school list holding "700" clears both the SQL list and the per-row
+		    		// match list, so every school passes.
+		    		if(schoolList.contains("'700'")){schoolList = _EMPTY;}
 		    		String testList = StringUtil.scrub((String) param.get("school"));
-		    		if(testList.contains("700")){testList = "";}
+		    		if(schoolList.equals(_EMPTY)){testList = "";}
 		    		// This condition is true for any non-empty list. An empty list leaves schV
 		    		// empty, which admits every school.
 		    		if(testList.contains(",") || !testList.equals("")){
@@ -538,10 +538,10 @@ public class seYearlyReEvalReportLogic {
 			  				}
 			  		}// end if else contain teacher
 
-					if(teacherS.equals("") && !teacherSSNS.equals("")){
+					if(teacherS.equals("") && !teacherSSNS.equals("") && teacherSSNS.length() >= 5){
 						// The SSN is masked and everything from the sixth character on is kept, so
 						// a nine-character value shows its last four. A value shorter than five
-						// characters throws here with no local catch, which ends the report.
+						// characters is not masked and leaves the teacher name empty.
 						teacherS = "XXX-XX-" + StringUtil.scrub(teacherSSNS.substring(5));
 					}
 
@@ -1392,7 +1392,7 @@ public class seYearlyReEvalReportLogic {
 
 				 			// This is the same test against the NOCAT date. It runs after the DD
 				 			// step, so testR and yrR may already hold the DD note's date.
-				 			if( (rdate == null && rddate != null) ||
+				 			if( (rdate == null && rcdate != null) ||
 				 				testR.after(testRC) &&
 				 				(notD == null || (notD != null && testRC.after(paC)))
 				 			)
