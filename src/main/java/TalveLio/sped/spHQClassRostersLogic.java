@@ -260,9 +260,9 @@ public class spHQClassRostersLogic {
 										} else {
 											String [] tempAr1 = (String[])(courseHQFlagsHMP.get(cocorcodeS));
 											// Element 0 holds the course's categories joined by
-											// commas. testForHQ compares this whole string with
-											// each area, so "ELA,SCI" matches only an area holding
-											// exactly that text.
+											// commas. testForHQ compares each category with
+											// each area, so "ELA,SCI" matches an area holding
+											// either category.
 											requiredS = tempAr1[0];
 											requiredS = StringUtil.scrub(requiredS);	
 										}
@@ -548,7 +548,7 @@ public class spHQClassRostersLogic {
 		try {
 			// Starts at 1 because element 0 is the SSN, not an HQ area.
 			for (int vI = 1; vI < infoV.size(); vI++) {
-				if (infoV.elementAt(vI).toString().trim().equalsIgnoreCase(reqS)) {
+				if (matchesArea(infoV.elementAt(vI).toString().trim(), reqS)) {
 					hqreqS = "Y";
 					break;
 				}
@@ -560,6 +560,14 @@ public class spHQClassRostersLogic {
 		hqreqS = StringUtil.scrub(hqreqS);
 		if (hqreqS.equals("")) { hqreqS = "N"; }
 		return hqreqS;
+	}
+
+	private static boolean matchesArea(String areaS, String reqS) {
+		String[] reqAr = reqS.split(",");
+		for (int rI = 0; rI < reqAr.length; rI++) {
+			if (areaS.equalsIgnoreCase(reqAr[rI].trim())) { return true; }
+		}
+		return false;
 	}
 
 	// *** END: support methods
