@@ -17,9 +17,8 @@ public class SponsorUtil {
        // Created before the try so there is always an object to return, even when the query fails.
        SponsorRecord sp = new SponsorRecord();
        String sql = "select * from sponsor where spyear = ? and spschool = ? and spdistrict = ?";
-       try {
-           // scrollable so that rs.first() is allowed
-           PreparedStatement ps = con.prepareStatement(sql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+       // scrollable so that rs.first() is allowed
+       try (PreparedStatement ps = con.prepareStatement(sql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY)) {
            // Bind order follows the placeholders in the SQL (year, school, district), not the
            // parameter order of this method.
            ps.setString(1,year);
