@@ -255,7 +255,7 @@ public class CodeStoreMassLoad
 			spec = StringUtil.formatCSV(spec);
 
 			homeroom = ((param.get("homeroom") != null) ? (String) param.get("homeroom") : "");
-			homeroom = StringUtil.formatCSV(homeroom, false);
+			homeroom = StringUtil.formatCSV(escapeSql(homeroom), false);
 			classsection = ((param.get("class") != null) ? (String) param.get("class") : "");
 			classsection = StringUtil.formatCSV(classsection);
 
@@ -265,7 +265,7 @@ public class CodeStoreMassLoad
 			students = ((param.get("students")!= null) ? (String)param.get("students") : "");
 			students = StringUtil.formatCSV(students);
 			dateFrom = ((param.get("dateFrom") != null) ? (Date) param.get("dateFrom") : null);
-			asOfDateS = ((param.get("asOfDate") != null) ? (Date) param.get("asOfDate") : null);
+			asOfDateS = ((param.get("asOfDate") != null) ? (Date) param.get("asOfDate") : new Date());
 			
 			if (dateFrom != null){
 				dateFromS = sdf.format(dateFrom);
@@ -277,8 +277,8 @@ public class CodeStoreMassLoad
 			sql = "SELECT DISTINCT stlname, stfname, stmidname, stsidno, stsuffix, stschool, stdistrict, styear, stbellname, stgrade, staliasfname, staliaslname FROM stu0001 ";
 			if (!(classsection.equals(_EMPTY))) {sql = sql + ", schedprd ";}
 			sql = sql + "WHERE styear = '" + escapeSql(year) + "' "
-					   + "AND (stldate > '" + asOfDateS + "' OR stldate IS NULL) "
-					   + "AND (stedate <= '" + asOfDateS + "' OR stedate IS NULL) ";
+					   + "AND (stldate > '" + sdf.format(asOfDateS) + "' OR stldate IS NULL) "
+					   + "AND (stedate <= '" + sdf.format(asOfDateS) + "' OR stedate IS NULL) ";
 			if (!district.equals(_EMPTY))
 			{
 				sql = sql + "AND stdistrict = '" + escapeSql(district) + "' ";
