@@ -98,7 +98,9 @@ public class DEWSTotalTableProcess {
         	// The connection passed to the constructor is closed here whether or not the query
         	// succeeded.
         	try{
-        		rs.close();
+        		if (rs != null){
+        			rs.close();
+        		}
         		con.close();
         		rs = null;
         		con = null;
@@ -349,7 +351,7 @@ public class DEWSTotalTableProcess {
 		    		age = value;
 		    	}
 		    	if (element.equals("current.dewsEditDate")){
-		    		editdate = formatDate(value);
+		    		editdate = value.equals("0") ? value : formatDate(value);
 		    	}
 	    		
 	    	}
