@@ -49,8 +49,9 @@ public class Homeless {
 		}else{
 	    	sql2+=" and spschool = ?";		
 		}
+		PreparedStatement ps2 = null;
 		try{
-		    PreparedStatement ps2 = conn.prepareStatement(sql2,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+		    ps2 = conn.prepareStatement(sql2,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 		    ps2.setString(1,Year);
 		    ps2.setString(2,District);
 		    if(!School.equals("700")){
@@ -73,6 +74,8 @@ public class Homeless {
 		    }
 		}catch(SQLException e){
 		    e.printStackTrace();
+		}finally{
+		    close(rs2, ps2);
 		}
 		// Grouping by school, grade and student counts each student once per school and grade.
 		// to_number turns the grade text into a signed number.
@@ -87,8 +90,9 @@ public class Homeless {
 		inProg =new isInCodeStore(_AsOfDate,conn,District,"PROGRAMS",homelessValue);
 		
 		System.out.println("<SQL> "+sql);
+		PreparedStatement ps = null;
 		try {
-		PreparedStatement ps = conn.prepareStatement(sql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+		ps = conn.prepareStatement(sql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 		ps.setString(1,Year);
 		ps.setString(2,District);
 		if(!School.equals("700")){
@@ -100,6 +104,7 @@ public class Homeless {
 			se.printStackTrace();
 			// Returns null when the student query fails. A failed school query instead leaves only
 			// the TOTAL row.
+			close(rs, ps);
 			return null;
 		}
 		try{
@@ -207,7 +212,13 @@ public class Homeless {
 			    
 			}
 		}catch(Exception e){e.printStackTrace();}
+		close(rs, ps);
 		return items;
+	}
+
+	private void close(ResultSet r, PreparedStatement p){
+		try{ if(r!=null) r.close(); }catch(SQLException e){e.printStackTrace();}
+		try{ if(p!=null) p.close(); }catch(SQLException e){e.printStackTrace();}
 	}
 
         /* object increment
