@@ -123,7 +123,7 @@ public class atHomeRoomWeekLogLogic {
     String year       = param.get("year").toString().replace("'", "''");
     String district   = param.get("district").toString().replace("'", "''");
     String school     = StringUtil.formatCSV((String)param.get("school"));
-    String teacher    = StringUtil.formatCSV((String)(param.get("teacher")==null?"":param.get("teacher")),false);
+    String teacher    = StringUtil.formatCSV(((String)(param.get("teacher")==null?"":param.get("teacher"))).replace("'", "''"),false);
     Date   asofdate     = (Date)param.get("asofdate");
     boolean ledger = (Boolean)param.get("ledger");
 
@@ -196,7 +196,7 @@ public class atHomeRoomWeekLogLogic {
             //-------------get the dates for Monday through Saturday of the week of the asofdate
 
             Calendar c = Calendar.getInstance();
-            c.setTime(asofdate);
+            if (asofdate != null) c.setTime(asofdate);
             int DOW = c.get(Calendar.DAY_OF_WEEK); // 1 = Sunday ... 7 = Saturday
             if(DOW==0) // not a Calendar day value
             {
