@@ -43,11 +43,12 @@ public class atWeekLogListLogic {
 			"FROM resource " +
 			"WHERE reyear = ? AND redistrict = ? ";
 
+		Vector binds = new Vector();
 		if (!schoolList.equals(_EMPTY))
-			sql += "AND reschool IN (" + schoolList + ") ";
+			sql += "AND reschool IN (" + inList(binds, (String)param.get("school")) + ") ";
 		
 		if (!gradeList.equals(_EMPTY))
-			sql += "AND regrade IN (" + gradeList + ") ";
+			sql += "AND regrade IN (" + inList(binds, (String)param.get("grades")) + ") ";
 	
 		if (!semesterList.equals(_EMPTY)) //semester
 		{
@@ -83,10 +84,10 @@ public class atWeekLogListLogic {
 	
 		
 		if (!teachList.equals(_EMPTY))
-			sql += "AND restaffnum IN (" + teachList + ") ";
+			sql += "AND restaffnum IN (" + inList(binds, (String)param.get("teacher")) + ") ";
 		
 		if (!periodList.equals(_EMPTY))
-			sql += "AND reperiod IN (" + periodList + ") ";	
+			sql += "AND reperiod IN (" + inList(binds, (String)param.get("period")) + ") ";	
 		
 		sql += "ORDER BY reteacher, reperiod, resection ";
 	
@@ -99,6 +100,8 @@ public class atWeekLogListLogic {
 				PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				ps.setString(1, year);
 				ps.setString(2, district);
+				for (int i = 0; i < binds.size(); i++)
+					ps.setString(3 + i, (String)binds.get(i));
 				rs = ps.executeQuery();
 				ps.closeOnCompletion();
 				if (rs.last())
@@ -248,23 +251,24 @@ public class atWeekLogListLogic {
 			if(!district.equals(""))
 				sql += "AND scdistrict IN (?) ";
 
+			Vector binds = new Vector();
 			if (!schoolList.equals(_EMPTY))
-				sql += "AND scschool IN (" + schoolList + ") ";
+				sql += "AND scschool IN (" + inList(binds, (String)param.get("school")) + ") ";
 
 			if (!teachList.equals(_EMPTY))
-				sql += "AND scstaffnum IN (" + teachList + ") ";
+				sql += "AND scstaffnum IN (" + inList(binds, (String)param.get("teacher")) + ") ";
 
 			if (!periodList.equals(_EMPTY))
-				sql += "AND scclsprd IN (" + periodList + ") ";
+				sql += "AND scclsprd IN (" + inList(binds, (String)param.get("period")) + ") ";
 
 			if (!gradeList.equals(_EMPTY))
-				sql += "AND scgrade IN (" + gradeList + ") ";
+				sql += "AND scgrade IN (" + inList(binds, (String)param.get("grades")) + ") ";
 			if (!section.equals(_EMPTY))
-				sql += "AND scsec IN (" + section + ") ";
+				sql += "AND scsec IN (" + inList(binds, (String)param.get("section")) + ") ";
 			if (!periodList.equals(_EMPTY))
-				sql += "AND scclsprd IN (" + periodList + ") ";
+				sql += "AND scclsprd IN (" + inList(binds, (String)param.get("period")) + ") ";
 			if (!semesterList.equals(_EMPTY))
-				sql += "AND scgrdprd IN (" + semesterList + ") ";
+				sql += "AND scgrdprd IN (" + inList(binds, (String)param.get("semester")) + ") ";
 			if (asofDate != null)
 				sql += "AND ((stedate IS NULL OR stedate <= '" + sdf.format(asofDate) + "')" +
 						"AND (stldate IS NULL OR stldate >= '" + sdf.format(asofDate) + "')) ";
@@ -278,6 +282,9 @@ public class atWeekLogListLogic {
 				ps.setString(1, year);
 				if(!district.equals(""))
 					ps.setString(2, district);
+				int idx = district.equals("") ? 2 : 3;
+				for (int i = 0; i < binds.size(); i++)
+					ps.setString(idx + i, (String)binds.get(i));
 				rs = ps.executeQuery();
 				ps.closeOnCompletion();
 				if (rs.last())
@@ -449,6 +456,21 @@ public class atWeekLogListLogic {
 
 
 	
+	private static String inList(Vector binds, String raw)
+	{
+		String marks = "";
+		String[] items = raw == null ? new String[0] : raw.split(",");
+		for (int i = 0; i < items.length; i++)
+		{
+			String item = items[i].trim();
+			if (item.equals(""))
+				continue;
+			binds.addElement(item);
+			marks += marks.equals("") ? "?" : ",?";
+		}
+		return marks.equals("") ? "''" : marks;
+	}
+
 	private static String doCheck (String test)
 	{
 		String fixed = "";
