@@ -23,6 +23,7 @@ public class atWorkSheetsHRListLogic{
         PamsData pd     = new PamsData();
         PCLDataLink dlink = new PCLDataLink(con);
         String sqlcmd = "";
+        Vector binds = new Vector();
 
         SimpleDateFormat sdf  = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy");
@@ -90,9 +91,9 @@ public class atWorkSheetsHRListLogic{
 	            sqlcmd = sqlcmd+" ) ";
 	        }
 	        if( !teachList.equals("''") )
-	            sqlcmd = sqlcmd+" and reteacher in ("+teachList+") ";
+	            sqlcmd = sqlcmd+" and reteacher in ("+bindList(teachList, binds)+") ";
 	        if( !periodList.equals("''") )
-	            sqlcmd = sqlcmd+" and reperiod in ("+periodList+") ";
+	            sqlcmd = sqlcmd+" and reperiod in ("+bindList(periodList, binds)+") ";
 
 	        sqlcmd = sqlcmd + " order by reteacher ";
 		}
@@ -106,6 +107,8 @@ public class atWorkSheetsHRListLogic{
                 ps = con.prepareStatement(sqlcmd, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 ps.setString(1, year);
                 ps.setString(2, district);
+                for(int i = 0; i < binds.size(); i++)
+                    ps.setString(3+i, (String)binds.elementAt(i));
                 rs = ps.executeQuery();
                 if( rs.last() )
                 {
@@ -223,6 +226,7 @@ public class atWorkSheetsHRListLogic{
         PCLDataLink dlink = new PCLDataLink(con);
         String sqlcmd = "";
         String section = "''";
+        Vector binds = new Vector();
         boolean isHR = false;
 
         SimpleDateFormat sdf  = new SimpleDateFormat("yyyy-MM-dd");
@@ -279,11 +283,11 @@ public class atWorkSheetsHRListLogic{
         {
         	if(selected.equals("''"))
         	{
-        		sqlcmd = sqlcmd+" and sthomeroom in ( "+teachList+") ";
+        		sqlcmd = sqlcmd+" and sthomeroom in ( "+bindList(teachList, binds)+") ";
         	}
         }
         else if( !teachList.equals("''") )
-            sqlcmd = sqlcmd+" and sctea in ("+teachList+") ";
+            sqlcmd = sqlcmd+" and sctea in ("+bindList(teachList, binds)+") ";
         
         if( !periodList.equals("''") && (isHR==false) )
             sqlcmd = sqlcmd+" and scclsprd in ("+periodList+") ";
@@ -296,9 +300,9 @@ public class atWorkSheetsHRListLogic{
         if(!selected.equals("''"))
         {
         	if((isHR==false) && (group==false))
-               	sqlcmd = sqlcmd+" and scsec in ("+selected+") ";
+               	sqlcmd = sqlcmd+" and scsec in ("+bindList(selected, binds)+") ";
 	    	else if(isHR==true)
-		        sqlcmd = sqlcmd+" and sthomeroom in ("+selected+") ";
+		        sqlcmd = sqlcmd+" and sthomeroom in ("+bindList(selected, binds)+") ";
         }
 
         if( isHR==false )
@@ -327,6 +331,8 @@ public class atWorkSheetsHRListLogic{
                     ps = con.prepareStatement(sqlcmd, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                     ps.setString(1, year);
                     ps.setString(2, district);
+                    for(int i = 0; i < binds.size(); i++)
+                        ps.setString(3+i, (String)binds.elementAt(i));
                     rs = ps.executeQuery();
                     if( rs.last() )
                     {
@@ -1211,6 +1217,20 @@ public class atWorkSheetsHRListLogic{
         }
         return schHM;
     }
+
+	// splits a quoted CSV list into values for binding and returns matching placeholders
+	private static String bindList(String csv, Vector binds)
+	{
+		String inner = csv.trim();
+		String[] parts = inner.substring(1, inner.length()-1).split("'\\s*,\\s*'", -1);
+		StringBuffer marks = new StringBuffer();
+		for(int i = 0; i < parts.length; i++)
+		{
+			binds.addElement(parts[i]);
+			marks.append(i == 0 ? "?" : ",?");
+		}
+		return marks.toString();
+	}
 
 	private static String checkRS(ResultSet rs, String data)
 	{
