@@ -51,6 +51,23 @@ public class reEarlyWarnDistrictSummaryLogic
       return schoolV;
     }
 
+    private static String esc(String s)
+    {
+      return s == null ? null : s.replace("'", "''");
+    }
+
+    private static String escList(String list)
+    {
+      StringBuilder sb = new StringBuilder();
+      for (String item : list.split(",")) {
+        String v = item.trim();
+        if (v.length() >= 2 && v.startsWith("'") && v.endsWith("'")) v = v.substring(1, v.length() - 1);
+        if (sb.length() > 0) sb.append(",");
+        sb.append("'").append(esc(v)).append("'");
+      }
+      return sb.toString();
+    }
+
     public Vector get_district_list(boolean multi)
       {
         String school = "";
@@ -60,11 +77,11 @@ public class reEarlyWarnDistrictSummaryLogic
             + " WHERE erdistrict = '" + this.district + "' ";
         if (multi)
         {
-          if (!SchoolRun.equals("''"))  sql = sql + "AND erschool IN (" + SchoolRun + ") ";
+          if (!SchoolRun.equals("''"))  sql = sql + "AND erschool IN (" + escList(SchoolRun) + ") ";
         }
         else
         {
-          if (!SchoolRun.equals("")) sql = sql + "AND erschool = '" + SchoolRun + "' ";
+          if (!SchoolRun.equals("")) sql = sql + "AND erschool = '" + esc(SchoolRun) + "' ";
         }
         sql = sql + "ORDER BY erschool";
 
@@ -683,7 +700,7 @@ private String get_tot_pts(String school)
 
           if (multi){
               if (!runSchool.equals("ALL")){
-                  sql = sql + "AND erschool IN (" + runSchool + ") ";
+                  sql = sql + "AND erschool IN (" + escList(runSchool) + ") ";
               }
           }else{
               if (!runSchool.equals("ALL")){
