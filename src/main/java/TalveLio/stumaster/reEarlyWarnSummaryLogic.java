@@ -269,6 +269,7 @@ public class reEarlyWarnSummaryLogic {
         gTotal = Double.parseDouble(row.elementAt(11).toString());
       } catch (NumberFormatException e) { }
       double percent = total / gTotal;
+      if (gTotal == 0) percent = 0;
       java.text.DecimalFormat myFormatter = new java.text.DecimalFormat("0.0");
       percent = percent * 100;
       String sPercent = myFormatter.format(percent);
@@ -361,6 +362,7 @@ public class reEarlyWarnSummaryLogic {
         gTotal = Double.parseDouble(totalRow.elementAt(11).toString());
     } catch (NumberFormatException e) { }
     double percent = total / gTotal;
+    if (gTotal == 0) percent = 0;
     java.text.DecimalFormat myFormatter = new java.text.DecimalFormat("0.0");
     percent = percent * 100;
     String sPercent = myFormatter.format(percent);
@@ -375,7 +377,7 @@ public class reEarlyWarnSummaryLogic {
 
   /**
    * DateFrom is overwritten with each district's formatted date. A district with no matching row
-   * therefore gets whatever date the previous district left behind. For example, "2009-03-10"
+   * gets an empty date. For example, "2009-03-10"
    * becomes "03/10/09".
    */
   private String getRunDate(String district) {
@@ -391,7 +393,7 @@ public class reEarlyWarnSummaryLogic {
     		  break;
     	  }
       }
-      if (!found) return DateFrom;
+      if (!found) return "";
       value = String.valueOf(disRs.getString("errundate")).trim();
       // A "null" run date leaves DateFrom as it was before the reformat. Any string shorter than
       // ten characters throws inside the try, and DateFrom is then returned unchanged.
