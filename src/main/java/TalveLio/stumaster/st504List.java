@@ -1177,6 +1177,7 @@ public class st504List {
         pstmtIep.setString(5, sidno);
         pstmtIep.setString(6, District);
         ResultSet IepSet = pstmtIep.executeQuery();
+        try {
         if (IepSet.first()) {
           String code = StringUtil.scrub(IepSet.getString("seassesscode"));
           // Only codes 04 and 05 change the result; other codes keep the grade-based name.
@@ -1186,6 +1187,11 @@ public class st504List {
           else if (code.equals("05")) {
             assessment = "LAA2";
           }
+        }
+        }
+        finally {
+          IepSet.close();
+          pstmtIep.close();
         }
       }
     }
