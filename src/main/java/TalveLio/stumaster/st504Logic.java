@@ -984,7 +984,7 @@ public static PamsData deleteRecord(Connection con,HashMap param, secAdd sa) {
 			ResultSet rs = bySchool ? executeQuery(con, sql1, district, year, school) : executeQuery(con, sql1, district, year);
 			if (rs.first()) {
 				rs.beforeFirst();
-				while(rs.next()) {
+				if(rs.next()) {
 					rowV.addElement(StringUtil.scrub(rs.getString("spname")));
 					if(newAdd.equalsIgnoreCase("true")) {
 						addRec = getAddressData.getAddressRecord(dlink, StringUtil.scrub(rs.getString("sppaddruuid")));
