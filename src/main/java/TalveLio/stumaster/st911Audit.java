@@ -267,9 +267,9 @@ public class st911Audit {
                 if ((!useMailing ) && paddress.equals("")){
                   reason = "Physical is Blank";
                 }else
-                if (address.startsWith("P") && paddress.equals("")){
+                if (address.matches("P.*BOX.*") && paddress.equals("")){
                   reason = "Mailing address contains PO Box, Physical address is blank.";
-                }else if (paddress.startsWith("P") ){
+                }else if (paddress.matches("P.*BOX.*") ){
                   reason = "Physical Address contains PO Box";
                 }
                 else if (address.equals("") && paddress.equals(""))  {
