@@ -128,6 +128,7 @@ public class st911RptLogic {
 	
 	        	} 
         	}catch(Exception processRSEx){processRSEx.printStackTrace();}
+			closeBound(resSysfileRS);
 		}catch(Exception e){e.printStackTrace();}
         
         System.out.println("MY DISTRICT IS: " + district);
@@ -156,6 +157,7 @@ public class st911RptLogic {
 						schV.add(schoolNumber2);
 					}
 				}
+				closeBound(rs);
 			}
 			catch(SQLException e)
 			{
@@ -202,6 +204,7 @@ public class st911RptLogic {
 					teachV.add(teacher);
 				}
 			}
+			closeBound(rs);
 		}
 		catch(SQLException e)
 		{
@@ -243,6 +246,7 @@ public class st911RptLogic {
 					teachV.add(teacher);
 				}
 			}
+			closeBound(rs);
 		}
 		catch(SQLException e)
 		{
@@ -285,6 +289,7 @@ public class st911RptLogic {
 		catch(SQLException e)
 		{
 			System.out.println("SQL Exception: " + e);
+			return trows;
 		}
 		
 		try
@@ -307,6 +312,7 @@ public class st911RptLogic {
 				}
 				trows.addElement(tdata);
 			}
+			closeBound(rs);
 		
 		}
 		catch(SQLException a)
@@ -431,7 +437,7 @@ public class st911RptLogic {
 				if(teacherFrom.equals("")){
 					sql = sql + "AND ((sthomeroom >= ? " +
 									"AND sthomeroom <= ? ) " +
-									"or sthomeroom = null) ";
+									"or sthomeroom is null) ";
 				}
 				else
 				{
@@ -445,7 +451,7 @@ public class st911RptLogic {
 				if(teacherFrom.equals("")){
 					sql = sql + "AND ((stcounselor >= ? " +
 									"AND stcounselor <= ? ) " +
-									"or stcounselor = null) ";
+									"or stcounselor is null) ";
 				}
 				else
 				{
@@ -506,7 +512,7 @@ public class st911RptLogic {
 				if(teacherFrom.equals("")){
 					sql = sql + "AND ((sthomeroom >= ? " +
 									"AND sthomeroom <= ? ) " +
-									"or sthomeroom = null) ";
+									"or sthomeroom is null) ";
 				}
 				else
 				{
@@ -520,7 +526,7 @@ public class st911RptLogic {
 				if(teacherFrom.equals("")){
 					sql = sql + "AND ((stcounselor >= ? " +
 									"AND stcounselor <= ? ) " +
-									"or stcounselor = null) ";
+									"or stcounselor is null) ";
 				}
 				else
 				{
@@ -576,7 +582,7 @@ public class st911RptLogic {
 				if(teacherFrom.equals("")){
 					sql = sql + "AND ((sthomeroom >= ? " +
 									"AND sthomeroom <= ? ) " +
-									"or sthomeroom = null) ";
+									"or sthomeroom is null) ";
 				}
 				else
 				{
@@ -590,7 +596,7 @@ public class st911RptLogic {
 				if(teacherFrom.equals("")){
 					sql = sql + "AND ((stcounselor >= ? " +
 									"AND stcounselor <= ? ) " +
-									"or stcounselor = null) ";
+									"or stcounselor is null) ";
 				}
 				else
 				{
@@ -629,6 +635,7 @@ public class st911RptLogic {
 		catch(SQLException e)
 		{
 			System.out.println("SQL Exception: " + e);
+			return new PamsData();
 		}
 		
 		try
@@ -692,6 +699,7 @@ public class st911RptLogic {
 				}
 				
 			}
+			closeBound(rs);
 			tableData.set_HEADER(headers);
 			tableData.set_ROWS(rows);
 			
@@ -797,6 +805,19 @@ public class st911RptLogic {
 			ps.setString(i + 1, (String)params.elementAt(i));
 		}
 		return ps.executeQuery();
+	}
+
+	private static void closeBound(ResultSet rs)
+	{
+		if(rs == null) return;
+		try
+		{
+			rs.getStatement().close();
+		}
+		catch(SQLException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	public static PamsData getList(Connection con, HashMap param, secAdd sa)
@@ -1351,6 +1372,7 @@ public class st911RptLogic {
 				pd.set_HEADER(headerV);
 			}
 			
+			closeBound(rs);
 			return pd;
 		}
 		catch(Exception a)
