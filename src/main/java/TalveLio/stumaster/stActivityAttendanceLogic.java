@@ -108,17 +108,18 @@ public class stActivityAttendanceLogic {
          String testSQL = "";
          try {
             PCLDataLink dlink = new PCLDataLink(con);
+            Vector args = new Vector();
             testSQL = "SELECT DISTINCT smreporttitle FROM " + tableName + " WHERE ";
             testSQL = testSQL + "smyear = '" + year + "' and ";
             testSQL = testSQL + "smdistrict = '" + dist + "' ";
             if (!school.equals(_EMPTY)) {
-               testSQL += "AND smschool IN (" + school + ") ";
+               testSQL += "AND smschool IN (" + inList(school, args, "?") + ") ";
             }
             testSQL += "AND ";
             testSQL += "((smrecorddate >= to_date('" + dateStart + "','MM/DD/YYYY')) ";
             testSQL += "AND (smrecorddate <= to_date('" + dateEnd + "','MM/DD/YYYY'))) ";
             testSQL += "ORDER BY smreporttitle";
-            ResultSet testRs = dlink.executeQuery(testSQL,false);
+            ResultSet testRs = runQuery(con, testSQL, args);
 
             if (getDebug()) System.out.println("query: " + testSQL + "\n");
 
@@ -326,16 +327,17 @@ public class stActivityAttendanceLogic {
          String dist=StringUtil.scrub(params.get("District").toString());
          String school=StringUtil.formatCSV((String)params.get("SchoolRange"));
          String report=StringUtil.scrub(params.get("ReportTitle").toString());
+         Vector args = new Vector();
          String query = "SELECT smsidno FROM " + "stlogmark" + " WHERE ";
          query += "smyear = '" + year + "' ";
          query += "AND smdistrict = '" + dist + "' ";
          if (!school.equals(_EMPTY)) {
-            query += "AND smschool IN ( " + school + " ) ";
+            query += "AND smschool IN ( " + inList(school, args, "?") + " ) ";
          }
          query += "AND smreporttitle = '" + report + "' LIMIT 1";
 
          if (getDebug()) System.out.println("is report in table: " + query);
-         ResultSet Rset = dlink.executeQuery(query, true);
+         ResultSet Rset = runQuery(con, query, args);
          if ((Rset.equals(null))||(!Rset.first())) {
             data = makeNewReport(dlink, params);
          } else {
@@ -427,18 +429,19 @@ public class stActivityAttendanceLogic {
 
          try {
 
+            Vector args = new Vector();
             String stuselS = "SELECT DISTINCT stlname, stfname, stmidname, stsuffix, stsidno, stschool, stgrade";
             stuselS += " FROM stu0001 WHERE ";
             stuselS += "styear = '" + MyYear + "' ";
             stuselS += "AND stdistrict = '" + FromDist + "' ";
             if (!school.equals(_EMPTY)) {
-               stuselS += "AND stschool IN (" + school + ") ";
+               stuselS += "AND stschool IN (" + inList(school, args, "?") + ") ";
             }
             if (!asOfDate.equals("")) {
                stuselS += "AND (stldate IS NULL OR stldate > to_date('" + asOfDate + "','YYYY-MM-DD')) ";
             }
             if (!GradeRange.equals(_EMPTY)) {
-               stuselS += "AND (to_number(stgrade,'00') IN (" + GradeRange + ")) ";
+               stuselS += "AND (to_number(stgrade,'00') IN (" + inList(GradeRange, args, "CAST(? AS numeric)") + ")) ";
             }
 
             if (isClub) {
@@ -455,7 +458,7 @@ public class stActivityAttendanceLogic {
 
             if (getDebug()) System.out.println(stuselS);
 
-            ResultSet report = dlink.executeQuery(stuselS,false);
+            ResultSet report = runQuery(dlink.getConnection(), stuselS, args);
 
             first = "";
             middle = "";
@@ -613,18 +616,19 @@ public class stActivityAttendanceLogic {
          try {
 
              try {
+               Vector args = new Vector();
                String stuselS = "SELECT DISTINCT stlname, stfname, stmidname, stsuffix, stsidno, stgrade, stschool";
                   stuselS += " FROM stu0001 WHERE ";
                   stuselS += "styear = '" + MyYear + "' ";
                   stuselS += "AND stdistrict = '" + FromDist + "' ";
                if (!school.equals(_EMPTY)) {
-                  stuselS += "AND stschool IN (" + school + ") ";
+                  stuselS += "AND stschool IN (" + inList(school, args, "?") + ") ";
                }
                if (!asOfDate.equals("")) {
                   stuselS += "AND (stldate IS NULL OR stldate > to_date('" + asOfDate + "','YYYY-MM-DD')) ";
                }
                if (!GradeRange.equals(_EMPTY)) {
-                  stuselS += "AND (to_number(stgrade,'00') IN (" + GradeRange + ")) ";
+                  stuselS += "AND (to_number(stgrade,'00') IN (" + inList(GradeRange, args, "CAST(? AS numeric)") + ")) ";
                }
                if (isClub) {
                   String tempCC = "'" + SelectedC + "'";
@@ -639,7 +643,7 @@ public class stActivityAttendanceLogic {
              stuselS += "ORDER BY stlname, stfname";
 
                if (getDebug()) System.out.println(stuselS.toString());
-               ResultSet report = dlink.executeQuery(stuselS,false);
+               ResultSet report = runQuery(dlink.getConnection(), stuselS, args);
 
                first = "";
                middle = "";
@@ -691,11 +695,12 @@ public class stActivityAttendanceLogic {
             }
             if (getDebug()) System.out.println("end of data collection for loading : loadReport()");
 
+            Vector qargs = new Vector();
             String query = "SELECT DISTINCT smsidno, smlname, smfname, smrecorddate, smmarker FROM stlogmark WHERE ";
                query += "smyear = '" + MyYear + "' ";
                query += "AND smdistrict = '" + FromDist + "' ";
             if (!school.equals(_EMPTY)) {
-               query += " AND smschool IN (" + school + ") ";
+               query += " AND smschool IN (" + inList(school, qargs, "?") + ") ";
             }
             query += "AND smreporttitle = '" + ReportTitle + "' ";
             query += "AND ";
@@ -704,7 +709,7 @@ public class stActivityAttendanceLogic {
             query += "(smrecorddate <= to_date('" +  dateEnd + "','MM/DD/YYYY'))) ";
             query += "ORDER BY smlname, smfname";
 
-               ResultSet report = dlink.executeQuery(query,false);
+               ResultSet report = runQuery(dlink.getConnection(), query, qargs);
 
                if (getDebug()) System.out.println(" query for report data: " + query);
 
@@ -1011,6 +1016,28 @@ public class stActivityAttendanceLogic {
             head.addElement("stsuffix");
 
      return head;
+   }
+
+   private static ResultSet runQuery(Connection con, String sql, Vector args) throws java.sql.SQLException {
+      PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+      for (int i = 0; i < args.size(); i++) {
+         ps.setString(i + 1, args.get(i).toString());
+      }
+      return ps.executeQuery();
+   }
+
+   private static String inList(String csv, Vector args, String mark) {
+      String marks = "";
+      String[] parts = csv.split(",");
+      for (int i = 0; i < parts.length; i++) {
+         String p = parts[i].trim();
+         if (p.length() >= 2 && p.startsWith("'") && p.endsWith("'")) {
+            p = p.substring(1, p.length() - 1).replace("''", "'");
+         }
+         args.addElement(p);
+         marks += (i > 0 ? "," : "") + mark;
+      }
+      return marks;
    }
 
    private static boolean getDebug() {
