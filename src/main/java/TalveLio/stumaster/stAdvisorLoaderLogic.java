@@ -23,7 +23,7 @@ static PCLDataLink Rdlink; //right side
 private static Connection c=null;
 
 
-	public static PamsData getList(Connection con, HashMap param,
+	public static synchronized PamsData getList(Connection con, HashMap param,
 			secAdd sa) {
 		PamsData pd = null;
 		c = con;
@@ -88,7 +88,7 @@ private static Connection c=null;
 			System.out.println("stAdvisorLoader.getList() Warning: no gender");
 		}
 		try {
-			activeOnly = ((Boolean) param.get("active"));
+			activeOnly = Boolean.TRUE.equals(param.get("active"));
 		} catch (Exception e) {
 			System.out.println("stAdvisorLoader.getList() Warning: no active selection");
 		}
@@ -98,7 +98,7 @@ private static Connection c=null;
 			System.out.println("stAdvisorLoader.getList() Warning: no asofDate");
 		}
 		try {
-			allEmployees = ((Boolean) param.get("allemployees"));
+			allEmployees = Boolean.TRUE.equals(param.get("allemployees"));
 		} catch (Exception e) {
 			System.out.println("stAdvisorLoader.getList() Warning: no allemployees selection");
 		}
@@ -175,8 +175,8 @@ private static Connection c=null;
 					"from personalinfo, stu0001 " +
 					"where substr(btrim(coalesce(personalinfo.pelastname,'')||' '||coalesce(personalinfo.pefirstname,'')||' '||coalesce(personalinfo.pemiddlename,'')), 0, 26) = stu0001.stadvisor " +
 					"and styear = '" + yearQ + "' and stdistrict = '" + districtQ + "' and stschool in (" + schoolList + ") ";
-			countSQL += " and (stedate is null or stedate <= '" + sdf.format(asofDate) + "') ";
-			if (activeOnly){
+			if (asofDate != null) countSQL += " and (stedate is null or stedate <= '" + sdf.format(asofDate) + "') ";
+			if (activeOnly && asofDate != null){
 				countSQL += "and (stldate is null or stldate > '" + sdf.format(asofDate) + "') ";
 			}
 			countSQL += "group by name, personalinfo.recnum order by name, personalinfo.recnum";
@@ -198,8 +198,8 @@ private static Connection c=null;
 		if (!gendList.equals(_EMPTY)) {
 			stuSQL += "and stgender in (" + gendList + ") ";
 		}
-		stuSQL += " and (stedate is null or stedate <= '" + sdf.format(asofDate) + "') ";
-		if (activeOnly){
+		if (asofDate != null) stuSQL += " and (stedate is null or stedate <= '" + sdf.format(asofDate) + "') ";
+		if (activeOnly && asofDate != null){
 			stuSQL += "and (stldate is null or stldate > '" + sdf.format(asofDate) + "')";
 		}
 		stuSQL += " order by stlname, stfname";
@@ -323,6 +323,7 @@ public static PamsData getAdvisorPD(Connection con, String sql, PamsData countPD
 				  currRow.add(advPD.getString("gender"));
 				  currRow.add(advPD.getString("school"));
 				  currRow.add(countPD.getString("count"));
+				  break;
 			  }
 		  }
 		  
