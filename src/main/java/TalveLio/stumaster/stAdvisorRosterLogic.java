@@ -72,11 +72,12 @@ public class stAdvisorRosterLogic{
 		              
 			// Now we can execute our query
 			PreparedStatement sPS = dlink.prepareStatement( selS, false );
+			try{
 			sPS.setString(1, year);
 			sPS.setString(2, district);
 			System.out.println("query to get records is:  "+sPS.toString());
 			ResultSet sRS = sPS.executeQuery();
-			sPS=null; //close
+
 			if ( sRS != null ) {
 				if ( sRS.first() ){
 				 String tempAdv = StringUtil.scrub(sRS.getString("stadvisor"));
@@ -192,7 +193,10 @@ public class stAdvisorRosterLogic{
 		         }while(sRS.next());
 		     }
 	       }
-       sRS=null; //close
+       if(sRS!=null)sRS.close();
+			}finally{
+			if(sPS!=null)sPS.close();
+			}
 
 
 
