@@ -129,7 +129,7 @@ public class stAlarmCodeListLogic
 
         try
         {
-            order = (String)param.get("order");
+            order = param.get("order") == null ? _EMPTY : (String)param.get("order");
         }
         catch(Exception e)
         {
