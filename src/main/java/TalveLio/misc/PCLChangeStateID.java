@@ -54,6 +54,7 @@ public class PCLChangeStateID {
         int records = 0;
         System.out.println(spstmt.toString());
         records = spstmt.executeUpdate();
+        spstmt.close();
     }
     
     private void displayError(String message) {
