@@ -384,10 +384,11 @@ public class seAlternateAssessmentLogic {
             return exceptS;
         }
 
-        // Each pass cuts from the first "(" through the first ")", for example "A (x), B" becomes
-        // "A , B".
+        // Each pass cuts from the first "(" through the next ")", or to the end when none follows,
+        // for example "A (x), B" becomes "A , B".
         while (exceptS.contains("(")) {
-            exceptS = exceptS.substring(0, exceptS.indexOf("(")) + exceptS.substring(exceptS.indexOf(")") + 1);
+            int closeI = exceptS.indexOf(")", exceptS.indexOf("("));
+            exceptS = exceptS.substring(0, exceptS.indexOf("(")) + (closeI < 0 ? "" : exceptS.substring(closeI + 1));
 
         }
 
@@ -404,8 +405,8 @@ public class seAlternateAssessmentLogic {
         }
 
         // Only one trailing ';' or ',' is dropped.
-        if ( (exceptS.substring(exceptS.length() - 1).equals(";")) ||
-            (exceptS.substring(exceptS.length() - 1).equals(","))) {
+        if ( (exceptS.endsWith(";")) ||
+            (exceptS.endsWith(","))) {
             exceptS = exceptS.substring(0, exceptS.length() - 1);
         }
 
