@@ -166,7 +166,8 @@ public class isJsped {
         String removeEnd;
         while (exceptS.indexOf("(")>-1) {
             removeStart = exceptS.substring(0,exceptS.indexOf("("));
-            removeEnd = exceptS.substring(exceptS.indexOf(")")+1);
+            int closeI = exceptS.indexOf(")", exceptS.indexOf("("));
+            removeEnd = closeI < 0 ? "" : exceptS.substring(closeI+1);
             exceptS = removeStart + removeEnd;
         }
 
@@ -184,8 +185,8 @@ public class isJsped {
             }
         }
 
-        if (exceptS.substring(exceptS.length()-1).equals(";") ||
-        exceptS.substring(exceptS.length()-1).equals(",")) {
+        if (exceptS.endsWith(";") ||
+        exceptS.endsWith(",")) {
             exceptS = exceptS.substring(0,exceptS.length()-1);
         }
         return exceptS;
