@@ -7,6 +7,7 @@ CREATE TABLE sblcmast (
     sblname text,
     sbfname text,
     sbmidname text,
+    sbsuffix text,
     sbrefernum integer,
     sbreftype text,
     sbrefdate date,

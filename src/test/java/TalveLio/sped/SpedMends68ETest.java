@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 68, group e, on district 68e (year 2425, as of 2025-01-20): the caseload without a student who left, the gifted secondary exceptionality, the
+/** Issue 68, group e, on district 68e (year 2425, as of 2025-01-20): the caseload without a student who left, the compliance register's SBLC list, the gifted secondary exceptionality, the
  * fresh evaluation flag of a second student, the alternate assessment of a student whose secondary exceptionality is only a detail and the discipline
  * report with no option chosen. */
 class SpedMends68ETest
@@ -78,5 +78,13 @@ class SpedMends68ETest
 	{
 		PamsData details = (PamsData) run(seDisciplineReportLogic.class).get_ROWS().get(1);
 		assertEquals(List.of("OUT OF SCHOOL SUSPENSION/3"), SpedMoreJobsTest.rows(details, "type", "days"));
+	}
+
+	@Test
+	void complianceRegisterSblcListNamesTheReferredStudent() throws Exception
+	{
+		TestDb.exec(con, "insert into sblcmast (sbdistrict, sbschool, sbsidno, sblname, sbfname, sbrefernum, sbdecis, sbdecisdate) values ('68e','001','E682','Smith','Ann',1,'4','2024-10-15')");
+		assertEquals(List.of("STE682/New Refer"), SpedMoreJobsTest.rows(TestDb.run(con, seComplianceWorkRegLogic.class, "buildData", "year=2425", "district=68e",
+				"school=001", "asofDate:date=2025-01-20", "CanSeeSASID=true", "SBLC_List=1"), "ststateid", "action"));
 	}
 }
