@@ -330,6 +330,11 @@ public class stAnsDewsLogic {
     }
 
     this.stuPointsV = new Vector();
+
+    for (int i = 0; i < this.stumasterV.size(); i++) {
+      this.stuPointsV.addElement("0");
+    }
+
     this.ddateFROM = "";
     this.ddateTO = "";
     this.dperFROM = "";
@@ -642,7 +647,7 @@ public class stAnsDewsLogic {
 
       for (int i = 0; i < this.stumasterV.size(); i++) {
         // A stored row whose name equals a factor key contributes its value, with blank treated as
-        // "0". Values are appended in the order the rows appear in values.
+        // "0". Each value is stored at the index of its factor.
         if (parameter.equals(this.stumasterV.elementAt(i))) {
           value = value.trim();
 
@@ -650,7 +655,7 @@ public class stAnsDewsLogic {
             value = "0";
           }
 
-          this.stuPointsV.addElement(value);
+          this.stuPointsV.setElementAt(value, i);
         }
       }
 
@@ -706,6 +711,7 @@ public class stAnsDewsLogic {
           .executeQuery();
 
       if (sponsorRs.first()) {
+        sponsorRs.beforeFirst();
         while (sponsorRs.next()) {
           String spschool = StringUtil.scrub(sponsorRs.getString("spschool"));
           String schStuCountSql = "select count(1) from stu0001 where styear" +
@@ -1286,53 +1292,53 @@ public class stAnsDewsLogic {
       String test = stumasterV.elementAt(i).toString().trim();
       if (test.startsWith("R")) {
         test = test.substring(2);
-        if (test.startsWith(ethnic)) {
+        if (codeMatches(test, ethnic)) {
           points += Integer.parseInt(stuPointsV.elementAt(i).
                                      toString());
         }
       }
       else if (test.startsWith("G")) {
         test = test.substring(2);
-        if (test.startsWith(gender)) {
+        if (codeMatches(test, gender)) {
           points += Integer.parseInt(stuPointsV.elementAt(i).
                                      toString());
         }
       }
       else if (test.startsWith("E")) {
         test = test.substring(2);
-        if (test.startsWith(english)) {
+        if (codeMatches(test, english)) {
           points += Integer.parseInt(stuPointsV.elementAt(i).
                                      toString());
         }
       }
       else if (test.startsWith("B")) {
         test = test.substring(2);
-        if (test.startsWith(breakfast)) {
+        if (codeMatches(test, breakfast)) {
           points += Integer.parseInt(stuPointsV.elementAt(i).
                                      toString());
         }
       }
       else if (test.startsWith("L")) {
         test = test.substring(2);
-        if (test.startsWith(lunch)) {
+        if (codeMatches(test, lunch)) {
           points += Integer.parseInt(stuPointsV.elementAt(i).
                                      toString());
         }
       }
       else if (test.startsWith("S")) {
         test = test.substring(2);
-        if (test.startsWith(sped1) || test.startsWith(sped2) ||
-            test.startsWith(sped3) || test.startsWith(sped4) ||
-            test.startsWith(sped5) || test.startsWith(sped6) ||
-            test.startsWith(sped7) || test.startsWith(sped8) ||
-            test.startsWith(sped9)) {
+        if (codeMatches(test, sped1) || codeMatches(test, sped2) ||
+            codeMatches(test, sped3) || codeMatches(test, sped4) ||
+            codeMatches(test, sped5) || codeMatches(test, sped6) ||
+            codeMatches(test, sped7) || codeMatches(test, sped8) ||
+            codeMatches(test, sped9)) {
           points += Integer.parseInt(stuPointsV.elementAt(i).
                                      toString());
         }
       }
       else if (test.startsWith("M")) {
         test = test.substring(2);
-        if (test.startsWith(migrate)) {
+        if (codeMatches(test, migrate)) {
           points += Integer.parseInt(stuPointsV.elementAt(i).
                                      toString());
         }
@@ -1341,6 +1347,10 @@ public class stAnsDewsLogic {
 
     return points;
 
+  }
+
+  private static boolean codeMatches(String test, String code) {
+    return !code.equals("") && test.startsWith(code);
   }
 
   private boolean getBoolean(String value) {
@@ -2212,12 +2222,13 @@ public class stAnsDewsLogic {
                 tempIntCodes += "/";
             }
 
-            // The length check is on all the remaining text, not on one code, so a code is cut to
-            // four characters only while more than four characters remain.
-            if (workingCodes.length() > 4) {
-                tempIntCodes += workingCodes.substring(0, 4);
-                printSlash = true;
+            // Each code is taken up to its comma and cut to at most four characters.
+            String code = workingCodes.substring(0, index);
+            if (code.length() > 4) {
+                code = code.substring(0, 4);
             }
+            tempIntCodes += code;
+            printSlash = true;
 
             workingCodes = workingCodes.substring(index + 1);
             index = workingCodes.indexOf(",");
@@ -2225,8 +2236,14 @@ public class stAnsDewsLogic {
         }
 
         // format the last item
+        if (index != -1) {
+            workingCodes = workingCodes.substring(0, index);
+        }
         if (workingCodes.length() > 4) {
-            tempIntCodes += "/" + workingCodes.substring(0, 4);
+            workingCodes = workingCodes.substring(0, 4);
+        }
+        if (workingCodes.length() > 0) {
+            tempIntCodes += (printSlash ? "/" : "") + workingCodes;
         }
 
         // return the intervention codes
