@@ -85,6 +85,10 @@ public class stAspireInterfaceLogic {
 		String grades = StringUtil.formatCSV((String)param.get("grades"));
 		String spec = StringUtil.formatCSV(StringUtil.scrub((String)param.get("spec")));		
 		String semester = StringUtil.scrub((String)param.get("semester"));
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		PreparedStatement schPs = null;
+		ResultSet schRs = null;
 		
 			
 		try{
@@ -111,7 +115,7 @@ public class stAspireInterfaceLogic {
 			isInCodeStore migrantCS = new isInCodeStore(new Date(), con, district, "PROGRAMS", "'21'");
 			
 								
-			PreparedStatement ps = con.prepareStatement(sql);
+			ps = con.prepareStatement(sql);
 			// Values are bound in the order the placeholders appear in the SQL: year, each school,
 			// district, then each grade.
 			int idx = 1;
@@ -125,11 +129,11 @@ public class stAspireInterfaceLogic {
 					ps.setString(idx++, grade);
 				}
 			}
-			ResultSet rs = ps.executeQuery();
+			rs = ps.executeQuery();
 			
 			// Prepared once and reused for each student. All three parameters are set again on
 			// every pass.
-			PreparedStatement schPs = con.prepareStatement("select sccor, scclsprd, sctea from schedprd where scyear  = ? and scsidno = ? and scgrdprd = ?");
+			schPs = con.prepareStatement("select sccor, scclsprd, sctea from schedprd where scyear  = ? and scsidno = ? and scgrdprd = ?");
 			while(rs.next()){
 			
 				String sidno = StringUtil.scrub(rs.getString("stsidno"));
@@ -151,7 +155,7 @@ public class stAspireInterfaceLogic {
 				schPs.setString(2, sidno);
 				schPs.setString(3, semester);
 				
-				ResultSet schRs = schPs.executeQuery();
+				schRs = schPs.executeQuery();
 				
 				String period1 = "";
 				String period2 = "";
@@ -205,6 +209,7 @@ public class stAspireInterfaceLogic {
 					
 				}
 				
+				schRs.close();
 				Vector rowV = new Vector(1, 1);
 				rowV.addElement("");
 				rowV.addElement("");
@@ -328,6 +333,11 @@ public class stAspireInterfaceLogic {
 			// Any failure is only printed. The caller receives the header plus whatever rows were
 			// added before the error, which may be none.
 			e.printStackTrace();
+		}finally{
+			try{ if(schRs != null) schRs.close(); }catch(Exception ce){}
+			try{ if(schPs != null) schPs.close(); }catch(Exception ce){}
+			try{ if(rs != null) rs.close(); }catch(Exception ce){}
+			try{ if(ps != null) ps.close(); }catch(Exception ce){}
 		}
 		
 		return returnData;
