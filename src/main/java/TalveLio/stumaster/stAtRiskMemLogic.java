@@ -1175,6 +1175,7 @@ public class stAtRiskMemLogic
 		  
 			    // inf, presch and prek all select grade -1; newDetailList tells them apart by spec
 			    // code.
+			    query = query + " ";
 			    if(lcode.compareTo("inf") == 0){
 			    	query = query + "and stgrade = '-1' ";
 			    }else if(lcode.compareTo("presch") == 0){
@@ -1461,21 +1462,7 @@ public class stAtRiskMemLogic
 					 school = school.trim();
 					 
 				 }else{
-					 
-						 colsV = new Vector();
-						 colsV.addElement(site);
-						 colsV.addElement(sidno);
-						 colsV.addElement(lastName+" "+first+" "+mid);
-						 colsV.addElement(grade);
-						 colsV.addElement(gender);
-						 colsV.addElement(ethnic);
-						 colsV.addElement(lunch+" "+breakfast);
-						 colsV.addElement(specCodes);
-						 
-						
-						total = total+1;
-						returnV.addElement(colsV);
-					
+					 // this row is read again under its own school and tested there
 				 }
 			 }else{
 			
@@ -1561,19 +1548,7 @@ public class stAtRiskMemLogic
 						    		   if (school == null || school.equals("")){school =prevSite;}
 						    		   school = school.trim(); 
 									}else{
-										 colsV = new Vector();
-										 colsV.addElement(site);
-										 colsV.addElement(sidno);
-										 colsV.addElement(lastName+" "+first+" "+mid);
-										 colsV.addElement(grade);
-										 colsV.addElement(gender);
-										 colsV.addElement(ethnic);
-										 colsV.addElement(lunch+" "+breakfast);
-										 colsV.addElement(specCodes);
-										 
-										
-										total = total+1;
-										returnV.addElement(colsV);
+										// the last row was already tested and listed in the loop
 									}
 	    }
 			    			
