@@ -75,10 +75,10 @@ public class stAvgStayLogic {
 			ethnicList = StringUtil.formatCSV((String) param.get("ethnic"));
 		} catch (Exception e) { ethnicList = _EMPTY; }
 		try {
-			fromDate = (Date) param.get("fromDate");
+			if (param.get("fromDate") != null) fromDate = (Date) param.get("fromDate");
 		} catch (Exception e) { fromDate = new Date(); }
 		try {
-			toDate = (Date) param.get("toDate");
+			if (param.get("toDate") != null) toDate = (Date) param.get("toDate");
 		} catch (Exception e) { toDate = new Date(); }
 
 		// Set the headers for the Report
@@ -152,6 +152,9 @@ public class stAvgStayLogic {
 		} catch (Exception e)
 		{
 			miscLogFile.logStackTrace("", _TITLE, "Error in ResultSet", e.getStackTrace());
+		}
+		if (rs != null) {
+			try { rs.getStatement().close(); } catch (SQLException e) {}
 		}
 
 		Vector rHeaders = new Vector(1,1);
@@ -287,10 +290,10 @@ public class stAvgStayLogic {
 			ethnicList = StringUtil.formatCSV((String) param.get("ethnic"));
 		} catch (Exception e) { ethnicList = _EMPTY; }
 		try {
-			fromDate = (Date) param.get("fromDate");
+			if (param.get("fromDate") != null) fromDate = (Date) param.get("fromDate");
 		} catch (Exception e) { fromDate = new Date(); }
 		try {
-			toDate = (Date) param.get("toDate");
+			if (param.get("toDate") != null) toDate = (Date) param.get("toDate");
 		} catch (Exception e) { toDate = new Date(); }
 
 		defaultDays = defaultDays(con, year, dist, school, fromDate, toDate);
@@ -321,7 +324,7 @@ public class stAvgStayLogic {
 		Vector sqlArgs = new Vector(1,1);
 		sqlArgs.add(year);
 		sqlArgs.add(dist);
-		if (!school.equals(_EMPTY)) {
+		if (!school.equals("")) {
 			sql = sql + "AND stschool = ? ";
 			sqlArgs.add(school);
 		}
@@ -380,6 +383,9 @@ public class stAvgStayLogic {
 		{
 			miscLogFile.logStackTrace(sa.getUserName(), _TITLE, "Error at : " + e.toString(), e.getStackTrace());
 		}
+		if (rs != null) {
+			try { rs.getStatement().close(); } catch (SQLException e) {}
+		}
 
 		return pd;
 	}
@@ -402,7 +408,7 @@ public class stAvgStayLogic {
 			if (rs.first()) {
 				schName = StringUtil.scrub(rs.getString("spname"));
 			}
-			rs.close();
+			rs.getStatement().close();
 		}
 		catch (Exception e) {}
 		return schName;
