@@ -648,6 +648,20 @@ public class stBDateListLogic {
         } catch (SQLException e) {
             System.out.println("Query String: " + BDateQuery);
             String s = "Error: " + e + " while running bdateQuery";
+            e.printStackTrace();
+            Vector temp = new Vector();
+            Vector t = new Vector();
+
+            for (int i = 0; i < 11; i++) {
+                t.add(" ");
+            }
+            temp.add(t);
+
+            PamsData tableData = new PamsData();
+            tableData.set_HEADER(headers);
+            tableData.set_ROWS(temp);
+
+            return tableData;
         }
 
         System.out.println("Query String: " + BDateQuery);
@@ -894,6 +908,7 @@ public class stBDateListLogic {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            return pd;
         }
 
         System.out.println("Query String: " + BDateQuery);
