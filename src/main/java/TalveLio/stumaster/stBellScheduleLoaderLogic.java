@@ -123,7 +123,7 @@ public class stBellScheduleLoaderLogic
 
                 Semester = StringUtil.scrub((String) param.get("Semester"));
                 Period = StringUtil.formatCSV(StringUtil.scrub((String) param.get("Period")));
-                ClassRoom = StringUtil.formatCSV(param.get("ClassRoom").toString(), false);
+                ClassRoom = StringUtil.formatCSV(StringUtil.scrub(param.get("ClassRoom").toString()), false);
 
                 try
                 {
