@@ -50,7 +50,7 @@ public class stBreakdownLogic {
         PamsBucket gradesTotal = new PamsBucket();//add all of the gender ethnic counts for each grade
         HashMap bucketMap = new HashMap();//main hashmap
         SimpleDateFormat sdf2=new SimpleDateFormat("MM/dd/yyyy");
-        DecimalFormat df = new DecimalFormat("#####, ###.00");
+        DecimalFormat df = new DecimalFormat("#####,###.00");
         PCLDataLink dlink = new PCLDataLink(con);
         Vector uTabs = new Vector();
         df.setRoundingMode(RoundingMode.HALF_UP);
@@ -1037,6 +1037,9 @@ public class stBreakdownLogic {
                    }
                }
                sql = sql + "AND (atrecdate >= '"+dateFrom+"') AND (atrecdate <= '"+dateTo+"') ";
+               if(!incCodes.equals(_EMPTY) || !adActions.equals(_EMPTY)){
+                   sql = sql + "AND atsidno ";
+               }
         }else if(!incCodes.equals(_EMPTY) || !adActions.equals(_EMPTY)){
             sql = sql + "AND stsidno ";
         }
@@ -1089,8 +1092,10 @@ public class stBreakdownLogic {
             }
          sql = sql + "AND (dirdate >= '"+dateFrom+"') AND (dirdate <= '"+dateTo+"') ";
         }
-        if(!atCodes.equals(_EMPTY)){
+        if(!atCodes.equals(_EMPTY) && (!incCodes.equals(_EMPTY) || !adActions.equals(_EMPTY))){
             sql = sql + "AND disidno = atsidno AND dischool = atschool) ";
+        }else if(!atCodes.equals(_EMPTY)){
+            sql = sql + ") ";
         }
         if(!incCodes.equals(_EMPTY) || !adActions.equals(_EMPTY)){
             sql = sql + ") ";
