@@ -48,7 +48,7 @@ public class stBusLoaderLogic {
         String schoolList = _EMPTY;
         String gradeList = _EMPTY;
         String sql = "";
-        String busList = "";
+        String busList = _EMPTY;
         boolean showall = false;
         String showsped = "";
         String showassign = "";
@@ -167,7 +167,7 @@ if(useNewAddress){
 
 
 	if (!showsped.equals("ALL"))
-	    is = new isSped(asofDate,con);
+	    is = new isSped(asofDate != null ? asofDate : new Date(),con);
 
 	if (param.containsKey("right")) {
             //loads the right hand pamsdata containing all the bus numbers and bus stops
@@ -201,6 +201,7 @@ if(useNewAddress){
             }
             if (rs != null && rs.first()) {
                 SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy");
+                String spedDate = sdf2.format(asofDate != null ? asofDate : new Date());
                 // set up headers
                 Vector headerV = new Vector(1,1);
 
@@ -247,11 +248,11 @@ if(useNewAddress){
                     String sidno = com.belbetec.PamsDataTypes.Util.StringUtil.scrub(rs.getString("stsidno"));
                     // get sped data
                     if (show.equals("Sped Only")) {
-                        if (!is.wasSpedStudent(sidno,sdf2.format(asofDate)))
+                        if (!is.wasSpedStudent(sidno,spedDate))
                             use = false;
                     }
                     else if (show.equals("Non Sped")) {
-                        if (is.wasSpedStudent(sidno,sdf2.format(asofDate)))
+                        if (is.wasSpedStudent(sidno,spedDate))
                             use = false;
                     }
                     // add row
@@ -530,7 +531,7 @@ if(useNewAddress){
         catch(Exception e) {
             e.printStackTrace();
         }
-        if (busLoad.equals("Stop")) {
+        if ("Stop".equals(busLoad)) {
             Vector buses = new Vector();
             if (busStopValues!=null) {
                 for (int a=0;a<busStopValues.length;a++) {
