@@ -1007,10 +1007,10 @@ public class stBusLogLogic {
         message3 = "SQL Exception Actual Query Time(line 2277): "
         + ex.getMessage ();
         
-        ex = ex.getNextException ();
-        
         System.out.println(message3);
         ex.printStackTrace();
+        
+        ex = ex.getNextException ();
         
       }
     }
@@ -1031,10 +1031,10 @@ public class stBusLogLogic {
         message3 = "SQL Exception Actual Query Time(line 2277): "
         + ex.getMessage ();
         
-        ex = ex.getNextException ();
-        
         System.out.println(message3);
         ex.printStackTrace();
+        
+        ex = ex.getNextException ();
         
       }
     }
