@@ -436,6 +436,8 @@ public class stCNLunchLettersLogic {
 									studentS = "";
 									pins = "";
 									count = 0;
+									stulist.remove(ststateid);
+									stuidrs.previous();
 								}
 							}
 							if (count != 0) {
@@ -755,6 +757,7 @@ public class stCNLunchLettersLogic {
 										studentS = "";
 										pins = "";
 										count = 0;
+										dusrs.previous();
 									}
 								}
 							}
@@ -1051,6 +1054,8 @@ public class stCNLunchLettersLogic {
 										studentS = "";
 										pins = "";
 										count = 0;
+										stulist.remove(ststateid);
+										dusrs.previous();
 									}
 								}
 							}
