@@ -736,6 +736,8 @@ public class stCaddo940BLogic
                     e.printStackTrace();
                 }
 
+                try
+                {
                 if (colTest >= 0) 
                 {
                     value = StringUtil.scrub(rs.getString(temp));
@@ -1428,9 +1430,9 @@ public class stCaddo940BLogic
                 } 
                 else if (temp.equals("S504-IAP-DATE")) // iap date
                 {
-                    if (Check504.is504(sid) && Check504.getInitialEvalDate(sid) != null) 
+                    if (Check504.is504(sid) && Check504.getIapReviewDate(sid) != null) 
                     {
-                        value = sdf4.format( Check504.getInitialEvalDate(sid) );
+                        value = sdf4.format( Check504.getIapReviewDate(sid) );
                     } 
                     else 
                     {
@@ -1657,6 +1659,16 @@ public class stCaddo940BLogic
                 {
                     value = " ";
                     row.addElement(value);
+                }
+                }
+                catch (Exception colExc)
+                {
+                    System.out.println(" error on column " + temp + " for: " + sid + "  " + name);
+                    colExc.printStackTrace();
+                    if (row.size() <= i)
+                    {
+                        row.addElement(" ");
+                    }
                 }
             }//END for
             
@@ -2087,7 +2099,10 @@ public class stCaddo940BLogic
     {
         java.util.Date day = new java.util.Date();
         String tempstring = Map.get("AsOfDate").toString().trim();
-        day = displayDate2.parse(tempstring);
+        if (!tempstring.equals(""))
+        {
+            day = displayDate2.parse(tempstring);
+        }
 
         try
         {
@@ -2110,7 +2125,7 @@ public class stCaddo940BLogic
             String sch = "";
             String code = "";
 
-            if (rs.last()) 
+            if (rs.first()) 
             {
                 sch = StringUtil.scrub(rs.getString("stschool"));
                 code = StringUtil.scrub(rs.getString("stecode"));
