@@ -79,6 +79,7 @@ public class stCalcasieuSchZoneLoader {
   */
   public static void main(String[] args) {
 
+    fatalErr = false;
     try {
       boolean errshownBool = false;
 
@@ -175,8 +176,11 @@ public class stCalcasieuSchZoneLoader {
 
     } catch (Exception e) {
       e.printStackTrace();
+      fatalErr = true;
     }
-    new stCalcasieuSchZoneLoader();
+    if (!fatalErr) {
+      new stCalcasieuSchZoneLoader();
+    }
   }
 
   /**
@@ -430,10 +434,10 @@ public class stCalcasieuSchZoneLoader {
                       while (oozRs.next()) {
                           String sidnoS = scrub(oozRs.getString("cssidno"));
                           String schS = scrub(oozRs.getString("csschool"));
-                          // A later row for the same student replaces the earlier one. Rows run
-                          // newest begin date first, so the school kept comes from the row with
-                          // the oldest begin date.
-                          newyearCDStoreHM.put(sidnoS,schS);
+                          // Only the first row read for a student is kept. Rows run newest
+                          // begin date first, so that row has the latest begin date.
+                          if (!newyearCDStoreHM.containsKey(sidnoS))
+                              newyearCDStoreHM.put(sidnoS,schS);
                       }
                   }
                   try {
