@@ -69,6 +69,7 @@ public class stCalcasieuSchZoneOnlyLoader
 		System.out.println("***************************************");
 		System.out.println("");
 
+		fatalErr = false;
 		try
 		{
 
@@ -185,11 +186,15 @@ public class stCalcasieuSchZoneOnlyLoader
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			fatalErr = true;
 		}
 
-		buildConnections(con);
+		if (!fatalErr)
+		{
+			buildConnections(con);
 
-		process();
+			process();
+		}
 			
 		try
 		{
@@ -458,10 +463,10 @@ public class stCalcasieuSchZoneOnlyLoader
 								String sidnoS = scrub(oozRs.getString("cssidno"));
 								String schS = scrub(oozRs.getString("csschool"));
 
-									// put replaces any earlier value. With rows ordered by
-									// csbegindate desc, the school kept for a sidno is from its
-									// last row read, which has the earliest begin date.
-									newyearCDStoreHM.put(sidnoS,schS);
+									// Only the first row read for a sidno is kept. With rows ordered
+									// by csbegindate desc, that row has the latest begin date.
+									if (!newyearCDStoreHM.containsKey(sidnoS))
+										newyearCDStoreHM.put(sidnoS,schS);
 							}
 						}
 						try
@@ -519,7 +524,7 @@ public class stCalcasieuSchZoneOnlyLoader
 								try
 								{
 									//THE STUDENT MUST BE WITHIN OUR HASHMAP OF STUDENT RECORDS
-									if ((!school.equals("all") && !currschS.equals(school)) || !stuiHM.containsKey(idS))
+									if (!stuiHM.containsKey(idS) || (!school.equals("all") && !scrub(((Vector)stuiHM.get(idS)).elementAt(2).toString()).equals(school)))
 										continue;
 
 									// The id is recorded before any grade or update work, so the
@@ -809,7 +814,16 @@ public class stCalcasieuSchZoneOnlyLoader
 								
 									String newgdS = existgdS;
 
-									int currgdI = Integer.parseInt(existgdS);
+									int currgdI;
+									try
+									{
+										currgdI = Integer.parseInt(existgdS);
+									}
+									catch (Exception e)
+									{
+										e.printStackTrace();
+										continue;
+									}
 
 									try
 									{
