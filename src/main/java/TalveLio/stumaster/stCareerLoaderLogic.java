@@ -413,6 +413,12 @@ public class stCareerLoaderLogic
 		    	catch(Exception e)
 		    	{
 		    		e.printStackTrace();
+		    		// a new row has no recnum, and its lookup fails; it is inserted below
+		    		if(!recnum.trim().equals(""))
+		    		{
+		    			miscLogFile.log(sa.getUserName(), "stCareerLoaderLogic", "<updateList()> <ERROR> Could not copy vocational record " + recnum + ": " + e.getMessage() + "  " + e.getCause());
+		    			continue;
+		    		}
 		    	}
 		    		
 		    	vocareeroption = updateRows.getString("vocareeroption");
