@@ -357,6 +357,7 @@ public class stClassesByBellLogic {
 			String school, String grade, Date asofDate, int dayOfWeek, secAdd sa){
 		HashMap prdMap = new HashMap();
 		String includeDay = "";
+		String asofText = new SimpleDateFormat("yyyy-MM-dd").format(asofDate);
 		if (dayOfWeek == 2){
 			includeDay = " and beincludemon is true ";
 		}else if (dayOfWeek == 3){
@@ -382,10 +383,19 @@ public class stClassesByBellLogic {
 				"select * from bell where beyear = '" + year + "' and bedistrict = '" + district + "' and " + 
 				"beschool = '" + school + "' " +
 				"and to_number(begdthru,'00') >= '" + grade + "' and to_number(begdfrom,'00') <= '" + grade + "' " +
-				"and (bedatefrom <= '" + asofDate + "' and bedatethru >= '" + asofDate + "')" + includeDay + " order by bedatefrom";
+				"and (bedatefrom <= '" + asofText + "' and bedatethru >= '" + asofText + "')" + includeDay + " order by bedatefrom";
 	
-			ResultSet rs = dlink.executeQuery(query);
-			if (rs.first()){
+			ResultSet rs = null;
+			boolean found = false;
+			try{
+				rs = dlink.executeQuery(query);
+				found = rs != null && rs.first();
+			}catch (Exception e){
+				//a grade that is not a number can't be matched to the grade range,
+				//so fall through to the query without the grade range.
+				found = false;
+			}
+			if (found){
 				for (int i = 1; i < 17; i++){
 					prdMap.put("prd" + i +"start", StringUtil.scrub(rs.getString("bepd" + i + "start")));
 					prdMap.put("prd" + i +"end", StringUtil.scrub(rs.getString("bepd" + i + "end")));	
@@ -396,7 +406,7 @@ public class stClassesByBellLogic {
 				query = 
 					"select * from bell where beyear = '" + year + "' and bedistrict = '" + district + "' and " + 
 					"beschool = '" + school + "' " +
-					"and (bedatefrom <= '" + asofDate + "' and bedatethru >= '" + asofDate + "')" + includeDay + " order by bedatefrom";
+					"and (bedatefrom <= '" + asofText + "' and bedatethru >= '" + asofText + "')" + includeDay + " order by bedatefrom";
 				rs = dlink.executeQuery(query);
 				if (rs.first()){
 					for (int i = 1; i < 17; i++){
