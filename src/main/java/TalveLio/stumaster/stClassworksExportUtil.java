@@ -240,6 +240,7 @@ public class stClassworksExportUtil
 		if(!excludeSchoolsS.equals("")){selS=selS+"and stschool not in ("+excludeSchoolsS+") ";}
 		
 		if(!gdfromS.equals("") && !gdtoS.equals("")){selS=selS+"and (to_number(stgrade,'00') >= ? and to_number(stgrade,'00')<= ?) ";}
+		if(studentgradesS!=null && !studentgradesS.equals("")){selS=selS+"and stgrade in ("+studentgradesS+") ";}
 		if(activeOnlybool && !asofdateS.equals("")){selS=selS+"and (stldate is null or stldate>to_date(?,'MM/dd/yyyy')) ";}
 		selS=selS+"order by stschool,stlname,stfname";
 		PreparedStatement sPS=dlink.prepareStatement(selS,false);
@@ -529,7 +530,7 @@ public class stClassworksExportUtil
 			String selS="select distinct personalinfo.recnum, pesid, pefirstname,pelastname,pemiddlename,reschool, peemailtype1,peemail1,peemailtype2,peemail2,peemailtype3,peemail3,pegensuffix,pebirthdate from personalinfo,resource  ";
 			if(!exclobjlistS.equals("") && !contractyrS.equals("") && !districtS.equals("")){selS=selS+",pesitpos ";}
 			selS=selS+
-					"where pedistrict=? and (peleavedate is null or peleavedate>current_date) and reyear=? and redistrict=? ";
+					"where pedistrict=? and (peleavedate is null or peleavedate>current_date) and reyear=? and redistrict=? and restaffnum=pesid ";
 			if(!schlistS.equals("")){selS=selS+"and reschool in ("+schlistS+") ";}
 			
 			if(!excludeSchoolsS.equals("")){selS=selS+"and reschool not in ("+excludeSchoolsS+") ";}
@@ -537,8 +538,8 @@ public class stClassworksExportUtil
 			if(!exclobjlistS.equals("") && !contractyrS.equals("") && !districtS.equals(""))
 			{
 				selS=selS+
-				"and (ref=personalinfo.recnum and site=? || reschool "+
-				"and schoolyr=? and obj||func not in ("+exclobjlistS+")";
+				"and (ref=personalinfo.recnum and site=(? || reschool) "+
+				"and schoolyr=? and obj||func not in ("+exclobjlistS+")) ";
 			}
 			selS=selS+"order by reschool,pelastname,pefirstname,pemiddlename";
 			PreparedStatement sPS=dlink.prepareStatement(selS,false);
@@ -1004,6 +1005,7 @@ public class stClassworksExportUtil
 				singleenrollfileonlyS=getWebOption("enrollfileonly",dlink,schoolDistrictS,"Y");
 			}
 			catch(Exception e){e.printStackTrace();singleenrollfileonlyS="Y";}
+			if(singleenrollfileonlyS.equals("")){singleenrollfileonlyS="Y";}
 			
 				try
 				{
@@ -1165,7 +1167,10 @@ public class stClassworksExportUtil
 				outV.addElement(tmpV);
 			}
 			
-			writeOutFile(exportlocationS+teafilenameS+".csv","",false,outV,headersV);
+			String filenameS=teafilenameS;
+			if(!filenameS.endsWith(".csv")){filenameS=filenameS+".csv";}
+			if(!exportlocationS.endsWith("/")){exportlocationS=exportlocationS+"/";}
+			writeOutFile(exportlocationS+filenameS,"",false,outV,headersV);
 		}
 		catch(Exception e){e.printStackTrace();}
 	}
@@ -1185,7 +1190,10 @@ public class stClassworksExportUtil
 				}
 				outV.addElement(tmpV);
 			}
-			writeOutFile(exportlocationS+enrollfilenameS+".csv","",false,outV,headersV);
+			String filenameS=enrollfilenameS;
+			if(!filenameS.endsWith(".csv")){filenameS=filenameS+".csv";}
+			if(!exportlocationS.endsWith("/")){exportlocationS=exportlocationS+"/";}
+			writeOutFile(exportlocationS+filenameS,"",false,outV,headersV);
 		}
 		catch(Exception e){e.printStackTrace();}
 	}
