@@ -44,11 +44,13 @@ public class stClubSportLogic {
 		} catch (Exception e) {
 		}
 		try {
-			_AsOfDate = (Date) param.get("asofDate");
+			if (param.get("asofDate") != null)
+				_AsOfDate = (Date) param.get("asofDate");
 		} catch (Exception e) {
 		}
 		try {
-			_AsOfDate = formatYear(_YEAR);
+			if (param.get("asofDate") == null && !_YEAR.equals(""))
+				_AsOfDate = formatYear(_YEAR);
 		} catch (Exception e) {
 		}
 
