@@ -203,6 +203,8 @@ public class stCodeStoreFastLoaderLogic {
 				}
 			}
 		} catch (Exception e) {
+			miscLogFile.logStackTrace(sa.getUserName(), getTitle(), "getList() Error building list " + e.getMessage(), e.getStackTrace());
+			return null;
 		}
 		return pd;
 	}
