@@ -39,7 +39,7 @@ public class stCohortEnrollmentListLogic {
 		}
 		try {year = (String) param.get("year");}
 			catch (Exception e) {year = sa.getCurrentYear();}
-		try { district = (String) param.get("district");}
+		try { district = (String) param.get("district"); if (district == null) district = sa.getDistrict();}
 			catch (Exception e) {district = sa.getDistrict();}
 		try {schoolList = TalveLio.misc.StringUtil.formatCSV( (String) param.get("school") );
 			}catch (Exception e){schoolList = _EMPTY;}
@@ -50,12 +50,12 @@ public class stCohortEnrollmentListLogic {
 				}catch (Exception e){genderList = _EMPTY;}
 		try{ethnicList = TalveLio.misc.StringUtil.formatCSV( (String) param.get("ethnic") );
 				}catch (Exception e){ethnicList = _EMPTY;}
-		try {coyear = (String) param.get("coyear");}
+		try {coyear = (String) param.get("coyear"); if (coyear == null) coyear = sa.getCurrentYear();}
 			catch (Exception e) {coyear = sa.getCurrentYear();}
 		try {genderList = TalveLio.misc.StringUtil.formatCSV( (String) param.get("gender") );
 				}catch (Exception e){genderList = _EMPTY;}
-		try {asOfDate = (Date) param.get("asofdate");} catch (Exception e) { asOfDate = new Date(); }
-		try {activeOnly = (Boolean) param.get("active");} catch (Exception e) { activeOnly = true; }
+		try {asOfDate = (Date) param.get("asofdate"); if (asOfDate == null) asOfDate = new Date();} catch (Exception e) { asOfDate = new Date(); }
+		try {activeOnly = (Boolean) param.get("active"); if (activeOnly == null) activeOnly = true;} catch (Exception e) { activeOnly = true; }
 		
 		try {curryear = (String) param.get("curryear");	}
 		catch (Exception e) {curryear = sa.getCurrentYear(); }
@@ -153,8 +153,12 @@ public class stCohortEnrollmentListLogic {
 							cloldsql2 += "and (clgr9 = 'Y' or clgr10 = 'Y' or clgr11 = 'Y' or clgr12 = 'Y') ";
 							
 						ResultSet cloldrs = null;
+						cloldstart = "";
+						cloldend = "";
 						try {
 							cloldrs = dlink.executeQuery(cloldsql,false);
+							if (!cloldrs.first())
+								cloldrs = dlink.executeQuery(cloldsql2,false);
 							if (cloldrs.first()){
 								cloldstart= TalveLio.misc.StringUtil.scrub(cloldrs.getString("clstart"));
 								cloldend = TalveLio.misc.StringUtil.scrub(cloldrs.getString("clend"));
@@ -190,8 +194,12 @@ public class stCohortEnrollmentListLogic {
 						else
 							clcohsql2 += "and clgr9 = 'Y' ";
 						ResultSet clcohrs = null;
+						clcohstart = "";
+						clcohend = "";
 						try {
 							clcohrs = executeQuery(con, clcohsql, coyear, stdistrict, stschool);
+							if (!clcohrs.first())
+								clcohrs = executeQuery(con, clcohsql2, coyear, stdistrict);
 							if (clcohrs.first()){
 								clcohstart= TalveLio.misc.StringUtil.scrub(clcohrs.getString("clstart"));
 								clcohend = TalveLio.misc.StringUtil.scrub(clcohrs.getString("clend"));
@@ -246,9 +254,12 @@ public class stCohortEnrollmentListLogic {
 						}
 						
 						isCal = false;
+						clgraduationdate = "";
 						ResultSet clrs = null;
 						try {
 							clrs = dlink.executeQuery(clsql,false);
+							if (!clrs.first())
+								clrs = dlink.executeQuery(clsql2,false);
 							if (clrs.first()){
 								clgraduationdate = TalveLio.misc.StringUtil.scrub(clrs.getString("clgraduation"));
 								clstart= TalveLio.misc.StringUtil.scrub(clrs.getString("clstart"));
@@ -326,6 +337,8 @@ public class stCohortEnrollmentListLogic {
 						ResultSet clrs = null;
 						try {
 							clrs = dlink.executeQuery(clsql,false);
+							if (!clrs.first())
+								clrs = dlink.executeQuery(clsql2,false);
 							if (clrs.first()){
 								clnewend = TalveLio.misc.StringUtil.scrub(clrs.getString("clend"));
 								isCal2 = true;
