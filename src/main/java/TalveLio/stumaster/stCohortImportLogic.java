@@ -48,8 +48,9 @@ public class stCohortImportLogic
             while(current != -1)
             {
                 current = bais.read();
-                line.append((char)current);
-                if(current == 10)
+                if(current != -1)
+                    line.append((char)current);
+                if(current == 10 || (current == -1 && line.length() > 0))
                 {
                     count++;
                     PCLPamsTokenizer pt = new PCLPamsTokenizer(line.toString(), ",");
