@@ -43,6 +43,8 @@ public class stCohortTrailingLogic
         try
         {
             year = (String)param.get("year");
+            if (year == null)
+                year = sa.getCurrentYear();
         }
         catch(Exception e)
         {
@@ -51,6 +53,8 @@ public class stCohortTrailingLogic
         try
         {
             district = (String)param.get("district");
+            if (district == null)
+                district = sa.getDistrict();
         }
         catch(Exception e)
         {
@@ -91,6 +95,8 @@ public class stCohortTrailingLogic
         try
         {
             coyear = (String)param.get("coyear");
+            if (coyear == null)
+                coyear = sa.getCurrentYear();
         }
         catch(Exception e)
         {
@@ -115,6 +121,8 @@ public class stCohortTrailingLogic
         try
         {
             asOfDate = (Date)param.get("asofdate");
+            if (asOfDate == null)
+                asOfDate = new Date();
         }
         catch(Exception e)
         {
@@ -123,6 +131,8 @@ public class stCohortTrailingLogic
         try
         {
             activeOnly = (Boolean)param.get("active");
+            if (activeOnly == null)
+                activeOnly = true;
         }
         catch(Exception e)
         {
