@@ -61,7 +61,7 @@ public class stCountTest {
 		
 		String schoolList = "";
 		try {
-			schoolList = StringUtil.formatCSV((String)param.get("school"));
+			schoolList = StringUtil.formatCSV(esc((String)param.get("school")));
 		}
 		catch(Exception e) {
 			System.out.println("stProgramUpdateLoader.getList() Error: no school");
@@ -71,10 +71,10 @@ public class stCountTest {
 		String sql;
 		
 			sql = "select stgrade, btrim(stlname)||', '||btrim(stfname) as name from stu0001 where stgrade = '" + 
-			LUgrade + "' and sthomeroom = '" + homeroom +
-			"' and stdistrict = '" + district +  "' and stschool in (" + schoolList +
-			") and styear = '" + year  +
-			"' and (stldate is null or stldate > to_date(" + asofdate + ",'YYYY-MM-DD')) order by stgrade, name";
+			esc(LUgrade) + "' and sthomeroom = '" + esc(homeroom) +
+			"' and stdistrict = '" + esc(district) +  "' and stschool in (" + schoolList +
+			") and styear = '" + esc(year)  +
+			"' and (stldate is null or stldate > to_date(" + dateLit(asofdate) + ",'YYYY-MM-DD')) order by stgrade, name";
 		
 		try {
 			ResultSet rs = null;
@@ -142,6 +142,15 @@ public class stCountTest {
 		return pdT;
 	}
 	
+	private static String esc(String s) {
+		return (s == null) ? null : s.replace("'", "''");
+	}
+	
+	// the date comes in already quoted ('2024-02-01'); a date holds no quote of its own
+	private static String dateLit(String s) {
+		return (s == null) ? null : "'" + s.replace("'", "") + "'";
+	}
+	
 	private static PamsData tabLogic(PCLDataLink link, String tab, HashMap param) {
 		PamsData pd = new PamsData();
 		String sql = "";
@@ -168,7 +177,7 @@ public class stCountTest {
 		
 		String schoolList = "";
 		try {
-			schoolList = StringUtil.formatCSV((String)param.get("school"));
+			schoolList = StringUtil.formatCSV(esc((String)param.get("school")));
 		}
 		catch(Exception e) {
 			System.out.println("stProgramUpdateLoader.getList() Error: no school");
@@ -176,9 +185,9 @@ public class stCountTest {
 		}
 		
 		sql = "select distinct stgrade, count(*) as count, sthomeroom from stu0001 where stdistrict = '" + 
-				district +  "' and stschool in (" + schoolList +
-				") and styear = '" + year  +
-				"' and (stldate is null or stldate > to_date(" + asofdate + ",'YYYY-MM-DD'))" +
+				esc(district) +  "' and stschool in (" + schoolList +
+				") and styear = '" + esc(year)  +
+				"' and (stldate is null or stldate > to_date(" + dateLit(asofdate) + ",'YYYY-MM-DD'))" +
 				"group by stgrade, sthomeroom";
 			
 			try {
