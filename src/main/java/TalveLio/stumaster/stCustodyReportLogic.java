@@ -9,6 +9,7 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,7 +45,7 @@ public class stCustodyReportLogic {
 					 "stssn, stbirthdate, stcustodycode, stcounty, stresdistrict, stedate, stldate, " +
 					 "stsidno, stdistrict, styear, stschool, recnum " +
 					 "FROM stu0001 " +
-					 "WHERE styear = '" + year +  "' ";
+					 "WHERE styear = ? ";
 		
 		if(!schoolList.equals(_EMPTY)) sql += "AND stschool IN (" + schoolList + ") ";
 		if(asofDate != null) 
@@ -58,7 +59,9 @@ public class stCustodyReportLogic {
 		try {
 			ResultSet rs = null;
 			try {
-				rs = dlink.executeQuery(sql, false);
+				PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+				ps.setString(1, year);
+				rs = ps.executeQuery();
 				if(rs.last()){
 					Vector headerV = new Vector(1, 1);
 						headerV.addElement("name");
@@ -112,7 +115,7 @@ public class stCustodyReportLogic {
 						data.addElement(name);
 						data.addElement(ssn.substring(0, 3)+"-"+ssn.substring(3, 5)+"-"+ssn.substring(5));
 						
-						data.addElement(sdf2.format(bDate));
+						data.addElement((bDate != null) ? sdf2.format(bDate) : "");
 						
 						data.addElement(""+stuAge);
 						
