@@ -85,7 +85,7 @@ public class stCustomPermLoaderLogic {
 			typeList = _EMPTY;
 		}
 		try {
-			withoutPerm =  (Boolean)param.get("withoutperm");
+			withoutPerm =  Boolean.TRUE.equals(param.get("withoutperm"));
 		} catch (Exception e) { }
 
 		String team = StringUtil.formatCSV((String)(param.get("team") != null ? param.get("team") : ""));
@@ -908,8 +908,8 @@ public class stCustomPermLoaderLogic {
 
 			Vector sqlParams = new Vector();
 			sql += "WHERE styear = ? " +
-			"AND (stldate > '" + asOfDateS + "' OR stldate IS NULL) " +
-			"AND (stedate <= '" + asOfDateS + "' OR stedate IS NULL) ";
+			"AND (stldate > '" + sdf.format(asOfDateS) + "' OR stldate IS NULL) " +
+			"AND (stedate <= '" + sdf.format(asOfDateS) + "' OR stedate IS NULL) ";
 			sqlParams.addElement(year);
 
 			if (!district.equals(_EMPTY)) { sql += "AND stdistrict = ? "; sqlParams.addElement(district); }
