@@ -407,10 +407,11 @@ public class stCustomPermsListLogic
 		}
 		
 
+		PreparedStatement ps = null;
 		try
 		{
 			String sidnos = "";
-			PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			ps.setString(1, year);
 			ps.setString(2, dist);
 			ResultSet rs = ps.executeQuery();
@@ -818,6 +819,14 @@ public class stCustomPermsListLogic
 		catch(Exception e) 
 		{
 			miscLogFile.logStackTrace(sa.getUserName(), getTitle(), "Error in ResultSet ", e.getStackTrace());
+		}
+		finally
+		{
+			if(ps != null)
+			{
+				try { ps.close(); }
+				catch(Exception e) { }
+			}
 		}
 		
 		return pd;
