@@ -7,6 +7,7 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -88,9 +89,9 @@ public class stDateRequestAuditLogic {
 		String sql = "SELECT stschool, (COALESCE(stlname, '')||COALESCE(' '||stsuffix, '')||', '||COALESCE(stfname, '')||' '||COALESCE(stmidname, '')) AS name, " +
 				"stsidno, stgrade, sthomeroom, stedate, stecode, stgender, stethnic, sttransdreqfrom, sttransdrecfrom " +
 				"FROM stu0001 " +
-				"WHERE styear = '" + year + "' " +
-				"AND stdistrict = '" + district + "' " +
-				"AND (stedate IS NULL OR stedate >= '" + recDate + "'::date) AND (stecode != 'PP' AND stecode != 'NR' AND stecode != 'EV' OR stecode IS NULL) ";
+				"WHERE styear = ? " +
+				"AND stdistrict = ? " +
+				"AND (stedate IS NULL OR stedate >= ?::date) AND (stecode != 'PP' AND stecode != 'NR' AND stecode != 'EV' OR stecode IS NULL) ";
 		
 				
 		if (!schoolList.equals(EMPTY_STRING))	sql += " AND stschool IN (" + schoolList + ") ";
@@ -103,9 +104,14 @@ public class stDateRequestAuditLogic {
 		
 		try {
 			ResultSet rs = null;
+			PreparedStatement ps = null;
 			try{
 				System.out.println("<SQL DateRequestAuditLogic> "+sql);
-				rs = dlink.executeQuery(sql, false);
+				ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+				ps.setString(1, year);
+				ps.setString(2, district);
+				ps.setString(3, recDate);
+				rs = ps.executeQuery();
 				if(rs.last()){
 					Vector headerV = new Vector(1, 1);
 					for(int a=1;a<=rs.getMetaData().getColumnCount();a++) {
@@ -134,6 +140,7 @@ public class stDateRequestAuditLogic {
 			catch(Exception e){
 				e.printStackTrace();
 			}
+			if (ps != null) ps.close();
 			rs.close();
 		}
 		catch(Exception e){	}
