@@ -32,14 +32,14 @@ public class stDaycareListLogic {
 		// get year
 		String year = null;
 		try {
-			year = param.get("year").toString();
+			year = param.get("year").toString().replace("'", "''");
 		} catch (Exception e) {
 			year = sa.getCurrentYear();
 		}
 		// get district
 		String district = null;
 		try {
-			district = param.get("district").toString();
+			district = param.get("district").toString().replace("'", "''");
 		} catch (Exception e) {
 			district = sa.getDistrict();
 		}
@@ -82,6 +82,9 @@ public class stDaycareListLogic {
 		try {
 			asofDate = (Date)param.get("asofdate");
 		} catch(Exception e) {
+			asofDate = new Date();
+		}
+		if (asofDate == null) {
 			asofDate = new Date();
 		}
 		
@@ -145,11 +148,11 @@ public class stDaycareListLogic {
 						//check to see if student is in sped
 						kidSped = is.wasSpedStudent(rs.getString("sidno"), sdf2.format(asofDate));
 						// use based on whether sped or non selection is checked
-						if (show.equals("Sped Only")) {
+						if ("Sped Only".equals(show)) {
 							if (!kidSped) {
 								use = false;
 							}
-						} else if (show.equals("Non Sped") && kidSped) {
+						} else if ("Non Sped".equals(show) && kidSped) {
 							use = false;
 						}
 
