@@ -29,6 +29,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 public class stDemoFastLoaderLogic {
 
 	public stDemoFastLoaderLogic() {
@@ -222,6 +225,9 @@ public class stDemoFastLoaderLogic {
 		}
 		try {
 			asOf = (Date) params.get("asof");
+			if (asOf == null) {
+				asOf = new Date();
+			}
 		} catch (Exception e) {
 			asOf = new Date();
 		}
@@ -245,10 +251,10 @@ public class stDemoFastLoaderLogic {
 
 		sql = "SELECT recnum, stsidno, stlname, stfname, stmidname, stschool, stgrade, stethnic, stgender, sthomeroom "
 				+ "FROM stu0001 WHERE styear ='"
-				+ year
+				+ escapeSql(year)
 				+ "' "
 				+ "AND stdistrict ='"
-				+ district
+				+ escapeSql(district)
 				+ "' AND stschool IN ("
 				+ schoolList
 				+ ") ";
@@ -668,7 +674,7 @@ public class stDemoFastLoaderLogic {
 		sids = StringUtil.formatCSV((String) parameter.get("sidnos"));
 		String year = (String) parameter.get("year");
 		boolean showBlankJCOMM = (Boolean) parameter.get("showBlankJcomm");
-		sqladd = "SELECT * FROM stuadd WHERE sadistrict = '" + district
+		sqladd = "SELECT * FROM stuadd WHERE sadistrict = '" + escapeSql(district)
 				+ "' AND sasidno IN (" + sids + ")";
 		
 		miscLogFile.log(secA.getUserName(), "stDemoFastLoaderLogic",
@@ -2340,9 +2346,9 @@ public class stDemoFastLoaderLogic {
 	private static String get_school(String Year, String District,
 			String school, PCLDataLink con) {
 		String Name = "";
-		String sql = "select spname from sponsor where spyear ='" + Year + "'"
-				+ " and spdistrict ='" + District + "'" + " and spschool ='"
-				+ school + "' limit 1";
+		String sql = "select spname from sponsor where spyear ='" + escapeSql(Year) + "'"
+				+ " and spdistrict ='" + escapeSql(District) + "'" + " and spschool ='"
+				+ escapeSql(school) + "' limit 1";
 		ResultSet rs;
 		try {
 			rs = con.executeQuery(sql, false);
@@ -2367,9 +2373,20 @@ public class stDemoFastLoaderLogic {
 			String district, String sidno) throws SQLException {
 		PreparedStatement ps = con.prepareStatement(sql,
 				ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-		ps.setString(1, district);
-		ps.setString(2, sidno);
-		return ps.executeQuery();
+		try {
+			ps.setString(1, district);
+			ps.setString(2, sidno);
+			ResultSet rs = ps.executeQuery();
+			CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+			crs.populate(rs);
+			return crs;
+		} finally {
+			ps.close();
+		}
+	}
+
+	private static String escapeSql(String value) {
+		return value == null ? null : value.replace("'", "''");
 	}
 
 	private static Vector getPermHeaders() {
