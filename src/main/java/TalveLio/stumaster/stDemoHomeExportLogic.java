@@ -87,10 +87,10 @@ public class stDemoHomeExportLogic{
 		if(!schoolList.equals("") && !schoolList.equals(_EMPTY)) {
 			sql += " and stschool in ("+schoolList+") ";
 		}
-		if(!grades.equals(_EMPTY)) {
+		if(!grades.equals("") && !grades.equals(_EMPTY)) {
 			sql += " and stgrade in ("+grades+") ";
 		}
-		if(active) {
+		if(active && asOf != null) {
 			sql += " and (stldate is null or stldate > '" + sdf.format(asOf) +"') ";;
 		}
 		sql += " order by stdistrict,stschool,stlname,stfname";
