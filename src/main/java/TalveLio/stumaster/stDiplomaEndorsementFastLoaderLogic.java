@@ -122,6 +122,8 @@ public class stDiplomaEndorsementFastLoaderLogic{
 					  rs.first();
 					  
 					  vodiplomae2 = StringUtil.scrub(rs.getString("vodiploma_end2"));
+					  rs.close();
+					  dePS.close();
 					  
 					  if(!vodiplomae2.equals("")){ dipend = vodiplomae2 +"," +dipend;}
 				  }
@@ -162,6 +164,7 @@ public class stDiplomaEndorsementFastLoaderLogic{
 						PreparedStatement uPS = dlink.prepareStatement(finalSql,false);
 						uPS.setLong(1, Long.parseLong(recnum));
 						uPS.executeUpdate();
+						uPS.close();
 					}
 				}
 				catch(Exception e)
