@@ -119,8 +119,8 @@ public class stDirectCertImportLogic
             while (bytei != -1)
             {
                 bytei = bais.read();
-                line.append((char) bytei);
-                if (bytei == 10)
+                if (bytei != -1) line.append((char) bytei);
+                if (bytei == 10 || (bytei == -1 && line.length() > 0))
                 {
                     count++;
                     if (count % 100 == 0) System.out.print(".");
@@ -208,7 +208,7 @@ public class stDirectCertImportLogic
                 }
                 if (!sSSN.equals(""))
                 {
-                    while (sSSN.length() != 9)
+                    while (sSSN.length() < 9)
                     {
                         sSSN = "0" + sSSN;
                     }
@@ -637,8 +637,8 @@ public class stDirectCertImportLogic
             while (bytei != -1)
             {
                 bytei = bais.read();
-                line.append((char) bytei);
-                if (bytei == 10)
+                if (bytei != -1) line.append((char) bytei);
+                if (bytei == 10 || (bytei == -1 && line.length() > 0))
                 {
                     count++;
                     PCLPamsTokenizer
