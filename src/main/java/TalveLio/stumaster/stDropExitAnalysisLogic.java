@@ -13,6 +13,7 @@ import com.belbetec.PamsDataTypes.Types.secAdd;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -86,6 +87,9 @@ public class  stDropExitAnalysisLogic  {
         try {
 
           pamscdS = "";
+          statecdS = "";
+          typeS = "";
+          descS = "";
           lineS = (String) lcodesV.elementAt(cdndxI);
           if (lineS == null)  lineS = "";
           lineS = lineS.trim();
@@ -383,6 +387,7 @@ public class  stDropExitAnalysisLogic  {
           msg = "Problem fetching students using normal local connection";
           System.out.println(msg);
           getstursEx.printStackTrace();
+          closeStatement(ps);
           rs = null;
           return stuMastStusRS;
       }
@@ -394,6 +399,7 @@ public class  stDropExitAnalysisLogic  {
       	if (rs == null || !rs.first()) {
       		System.out.println("No student records where found\n" +
       		                   "Verify your setup criteria");
+      		closeStatement(ps);
       		return stuMastStusRS;
       	}
 
@@ -402,6 +408,7 @@ public class  stDropExitAnalysisLogic  {
       	System.out.println("No student records where found\n" +
       	                   "Verify your setup criteria");
         checkfirstserecEx.printStackTrace();
+        closeStatement(ps);
     		rs = null;
     		return stuMastStusRS;
       }
@@ -417,6 +424,15 @@ public class  stDropExitAnalysisLogic  {
 
    return stuMastStusRS;
 
+  }
+
+  // closes a statement and its result set
+  private static void closeStatement(Statement st) {
+    try {
+      if (st != null) st.close();
+    } catch (Exception closeEx) {
+      closeEx.printStackTrace();
+    }
   }
 
   // splits a formatted list of values, adds each value to bindV and
@@ -548,6 +564,7 @@ public class  stDropExitAnalysisLogic  {
 
 	// This must run after the loop. It rewinds the same result set and appends the total row last.
 	rowsV = Addtotalrow(total, rowsV, mystuRS, CoreData);
+	closeStatement(mystuRS.getStatement());
 
 	tableData.set_ROWS(rowsV);
 
@@ -1762,6 +1779,7 @@ public class  stDropExitAnalysisLogic  {
         }
 
       } while (stuMastStusRS.next());
+      closeStatement(stuMastStusRS.getStatement());
 
     } catch (Exception showStusClickEx) {
       System.out.println("in 'showStudents()', exception showStusClickEx is:  "
