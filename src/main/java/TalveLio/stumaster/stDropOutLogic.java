@@ -103,6 +103,8 @@ public class stDropOutLogic
     
     try { asofDate = (Date)param.get("asOfdate"); }
     catch (Exception e) { asofDate = new Date(); }
+    if(asofDate == null)
+      asofDate = new Date();
 
     try { active = (Boolean)param.get("activeOnly"); }
     catch (Exception e) { active = true; }
@@ -152,8 +154,8 @@ public class stDropOutLogic
     
     if(active)
     {
-      schSql += "AND ((stldate >'" + asofDate + "' OR stldate IS NULL) " +
-                 "AND (stedate <= '" + asofDate +"' OR stedate IS NULL)) ";
+      schSql += "AND ((stldate >'" + mysql_dtf.format(asofDate) + "' OR stldate IS NULL) " +
+                 "AND (stedate <= '" + mysql_dtf.format(asofDate) +"' OR stedate IS NULL)) ";
     }
 
     schSql += "GROUP BY spschool, spname";
@@ -238,6 +240,10 @@ public class stDropOutLogic
     }
     sql += "ORDER BY stschool, stlcode DESC";
     ResultSet rs = null;
+    if(sped == null)
+      sped = _EMPTY;
+    if(s504 == null)
+      s504 = _EMPTY;
 
     if(!sped.equals("All"))
       spedCheck = new isSped(asofDate, con, dist);
@@ -329,6 +335,11 @@ public class stDropOutLogic
             //put in the right bucket
             if(use)
             {
+              if(bucket == null)
+              {
+                bucket = (PamsBucket)bucketMap.get("other");
+                bucketString = "Other";
+              }
               try{bucket.add(bucketString+stlcode);
               bucketT.add(totalBucket+stlcode);}catch(Exception e){}
               
@@ -608,6 +619,10 @@ public class stDropOutLogic
     sql += "ORDER BY stschool, stlname, stfname, stmidname, stlcode DESC";
 
     ResultSet rs = null;
+    if(sped == null)
+      sped = _EMPTY;
+    if(s504 == null)
+      s504 = _EMPTY;
 
     if(!sped.equals("All"))
       spedCheck = new isSped(asofDate, con, dist);
