@@ -70,8 +70,8 @@ public class stEmailImportLogic
 
 			int count = 0;
 			// Each byte is cast to a char on its own, so bytes above 127 become the Latin-1
-			// characters with the same codes. A line is parsed only when a line feed (10) arrives,
-			// so a last line without one is never added.
+			// characters with the same codes. A line is parsed when a line feed (10) arrives, or
+			// at the end of the data when a last line without one is left over.
 			int bytei = bais.read();
 			StringBuffer line = new StringBuffer();
 			line.append((char)bytei);
@@ -79,9 +79,12 @@ public class stEmailImportLogic
 			while (bytei != -1)
 			{
 				bytei = bais.read();
-				line.append((char)bytei);
+				if (bytei != -1)
+				{
+					line.append((char)bytei);
+				}
 
-				if (bytei == 10)
+				if (bytei == 10 || (bytei == -1 && line.length() > 0))
 				{
 					count++;
 
