@@ -208,9 +208,10 @@ private static String LastYears(String year)
 
       //subgroup filter evaluators
       ResultSet tmpRS = null;
+      PreparedStatement ps = null;
 try {
 
-      PreparedStatement ps = con.prepareStatement(query,
+      ps = con.prepareStatement(query,
             ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
       for (int p = 0; p < queryParams.size(); p++) {
          ps.setString(p + 1, (String) queryParams.elementAt(p));
@@ -269,6 +270,15 @@ try {
                        progB, inProg, specB,
                        inSpec, clubB, inClub,
                        sportB, inSport, manualLoader);
+
+      try {
+         if (tmpRS != null)
+            tmpRS.close();
+         if (ps != null)
+            ps.close();
+      } catch (SQLException e) {
+         System.out.println("Exception in getList(): "+e);
+      }
 
       return pd;
    }
@@ -480,13 +490,14 @@ try {
              {
                language = "";
              int i = 0;
-               while(!hcode.equals(language))
+               while(i < code.size() && !hcode.equals(language))
                {
                  language = String.valueOf(code.elementAt(i));
                  language = language.substring(0, 4).trim();
                  i++;
                }
-               hcode = String.valueOf(code.elementAt(i-1));
+               if (hcode.equals(language))
+                 hcode = String.valueOf(code.elementAt(i-1));
              }
              if(hcode.length()>21)
              hcode = hcode.substring(0,20);
@@ -500,12 +511,13 @@ try {
              {
          language = "";
                int i = 0;
-               while (!ncode.equals(language)) {
+               while (i < code.size() && !ncode.equals(language)) {
                   language = String.valueOf(code.elementAt(i));
                   language = language.substring(0, 4).trim();
                   i++;
                }
-               ncode = String.valueOf(code.elementAt(i - 1));
+               if (ncode.equals(language))
+                  ncode = String.valueOf(code.elementAt(i - 1));
              }
              if(ncode.length()>21)
              ncode = ncode.substring(0,20);
