@@ -2007,7 +2007,7 @@ public class stEnrollAuditLogic
                     }
                 	sid1="";
         	    	temp.beforeFirst();
-                	while(rs2.next())
+                	while(temp.next())
                 	{
                 		Date edate1=null;
                 		Date edate2=null;
