@@ -123,21 +123,21 @@ public class stEnrollCountLogic {
 		} // catch
 
 		try {
-			sped = (String) param.get("sped");
+			sped = param.get("sped").toString();
 		} // try
 		catch (Exception e) {
 			sped = _EMPTY;
 		} // catch
 
 		try {
-			s504 = (String) param.get("s504");
+			s504 = param.get("s504").toString();
 		} // try
 		catch (Exception e) {
 			s504 = _EMPTY;
 		} // catch
 
 		try {
-			checkLEP = (String) param.get("sLEP");
+			checkLEP = param.get("sLEP").toString();
 		} // try
 		catch (Exception e) {
 			checkLEP = _EMPTY;
@@ -145,6 +145,7 @@ public class stEnrollCountLogic {
 
 		try {
 			fromDate = (Date) param.get("fromDate");
+			if (fromDate == null) fromDate = new Date();
 		} // try
 		catch (Exception e) {
 			fromDate = new Date();
@@ -153,6 +154,7 @@ public class stEnrollCountLogic {
 
 		try {
 			toDate = (Date) param.get("toDate");
+			if (toDate == null) toDate = new Date();
 		} // try
 		catch (Exception e) {
 			toDate = new Date();
@@ -528,6 +530,7 @@ public class stEnrollCountLogic {
 
 		try {
 			fromDate = (Date) param.get("fromDate");
+			if (fromDate == null) fromDate = new Date();
 		} // try
 		catch (Exception e) {
 			fromDate = new Date();
@@ -537,6 +540,7 @@ public class stEnrollCountLogic {
 
 		try {
 			toDate = (Date) param.get("toDate");
+			if (toDate == null) toDate = new Date();
 		} // try
 		catch (Exception e) {
 			toDate = new Date();
@@ -552,21 +556,21 @@ public class stEnrollCountLogic {
 		} // catch
 
 		try {
-			checkLEP = (String) param.get("sLEP");
+			checkLEP = param.get("sLEP").toString();
 		} // try
 		catch (Exception e) {
 			checkLEP = _EMPTY;
 		} // catch
 
 		try {
-			sped = (String) param.get("sped");
+			sped = param.get("sped").toString();
 		} // try
 		catch (Exception e) {
 			sped = _EMPTY;
 		} // catch
 
 		try {
-			s504 = (String) param.get("s504");
+			s504 = param.get("s504").toString();
 		} // try
 		catch (Exception e) {
 			s504 = _EMPTY;
