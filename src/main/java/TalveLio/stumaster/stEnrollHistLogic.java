@@ -169,7 +169,7 @@ public class stEnrollHistLogic {
                     String kidGrade = "0"; //this determines column name from table "calendar" from which we fetch values
                     // Maps the grade to a calendar column: "05" gives clgr5, "-1" gives clgrpk,
                     // "12" gives clgr12. An empty grade throws here and ends the loop.
-                    if(gdS.subSequence(0, 1).equals("0"))
+                    if(gdS.length() > 1 && gdS.subSequence(0, 1).equals("0"))
                     {
                         kidGrade = "clgr" + gdS.subSequence(1, 2);
                     }
@@ -194,9 +194,8 @@ public class stEnrollHistLogic {
                     GregorianCalendar end = new GregorianCalendar();
                     boolean isCal = false; // we use this flag to determine if we got cal dates or not
                     try {
-                        // If this query returns no rows, isCal stays false and the year-based
-                        // default below is used. The school 700 query runs only when this one
-                        // throws.
+                        // If this query returns no rows or throws, the school 700 query below
+                        // is tried; if that finds nothing, the year-based default is used.
                         rs = runQuery(con, sql, yrS, districtS, schS);
                         if(rs.first()) {
                             isCal = true;
@@ -205,6 +204,8 @@ public class stEnrollHistLogic {
                         } 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if(!isCal) {
                         try{
                             rs = runQuery(con, sql2, yrS, districtS);
                             if(rs.first()) {
