@@ -111,6 +111,7 @@ public class stEnrollmentLateArrivalsLogic {
               excp2.printStackTrace();
               String message = "Cannot connect to " + schip + "...\nError: " + excp2 + " while trying to establish connection with Central Office.";
               System.out.println(message);
+              continue;
            }   
         
       }
@@ -123,6 +124,7 @@ public class stEnrollmentLateArrivalsLogic {
       } 
         
        
+        try {
         // School '999' is excluded. In district 900 mode every district in the database is read;
         // otherwise only the requested one.
         String spssql = "select * from sponsor where spyear = ? and spschool != '999' ";
@@ -870,6 +872,11 @@ public class stEnrollmentLateArrivalsLogic {
                   temp2V.addElement("");
                   
                   tableV.addElement(temp2V);  
+        } finally {
+           if (schcon != null && schcon != con) {
+              schcon.close();
+           }
+        }
                
          }
          
