@@ -218,10 +218,10 @@ public class stEnrollmentStatusFormLogic {
            "AND scyear = reyear " +
            "AND reyear = ? " +
            "AND stdistrict = scdistrict " +
-           "AND scdistrict=redistrict AND redistrict = "+district+" " +
+           "AND scdistrict=redistrict AND redistrict IN ("+district+") " +
            "AND stschool = scschool " +
            "AND scschool = reschool " +
-           "AND revocdistrict = "+district+" " +
+           "AND revocdistrict IN ("+district+") " +
            "AND revocschool IN ("+schoolList+") " +
            "AND resection = scsec " +
            "AND stsidno = scsidno " +
@@ -229,7 +229,7 @@ public class stEnrollmentStatusFormLogic {
            "(SELECT DISTINCT resection " +
            "FROM resource " +
            "WHERE reyear = ? " +
-           "AND redistrict = "+district+" " +
+           "AND redistrict IN ("+district+") " +
            "AND reschool IN ("+schoolList+") " +
            "AND reisremote = true)) ";
           yearParams += 3;
@@ -608,8 +608,12 @@ public class stEnrollmentStatusFormLogic {
         row.add(ecode); //ecode
         row.add(edate); //edate
         
-        data.set(
-         (java.lang.Integer) getParamValue(recnumOrder, recnum, -1), row); // Add the data to the Vector
+        int idx = ((java.lang.Integer) getParamValue(recnumOrder, recnum, -1)).intValue();
+        if(idx < 0) { //No order given, take the next free slot that no ordered recnum holds
+          idx = 0;
+          while(idx < data.size() - 1 && (data.get(idx) != null || recnumOrder.containsValue(Integer.valueOf(idx)))) idx++;
+        }
+        data.set(idx, row); // Add the data to the Vector
         dataSize++; //Increase the size of Vector
         yearS           = null;
         streetS         = null;
