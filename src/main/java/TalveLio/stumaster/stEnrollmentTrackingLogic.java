@@ -87,6 +87,7 @@ public class stEnrollmentTrackingLogic {
         // The bind order below must follow the placeholder order in selS: years, then district,
         // then schools, then the low and high grade.
         PreparedStatement sPS = dlink.prepareStatement(selS,false);
+        try{
         int pI = 1;
         for(int yI = 0;yI < yearsV.size();yI++){
             sPS.setString(pI++,(String)yearsV.elementAt(yI));
@@ -98,7 +99,6 @@ public class stEnrollmentTrackingLogic {
         sPS.setInt(pI++,Integer.parseInt(ingdfromS));
         sPS.setInt(pI++,Integer.parseInt(ingdtoS));
         ResultSet sRS = sPS.executeQuery();
-        sPS = null;
         
         if(sRS != null){
             // first() puts the cursor on row 1 so the do-while handles it before calling next().
@@ -304,8 +304,14 @@ public class stEnrollmentTrackingLogic {
 
                 }while(sRS.next());//while result set is not empty 
             }//ResultSet has record associated with it 
+           sRS.close();
            sRS = null;
         }//ResultSet exists
+        }
+        finally{
+            sPS.close();
+            sPS = null;
+        }
 
         if(returnV == null)  returnV = new Vector(1,1);
            
@@ -321,6 +327,7 @@ public class stEnrollmentTrackingLogic {
         PamsData pd = new PamsData();
         PCLDataLink dlink = new PCLDataLink(con);
         ResultSet sRS = null;
+        PreparedStatement sPS = null;
         
         // The header names follow the row vector order built below. Index 1 (school) and index 3
         // (sidno) are also read back by the override check.
@@ -399,7 +406,7 @@ public class stEnrollmentTrackingLogic {
         
             try{
                 System.out.println("stEnrollment Query is: " + sql);
-                PreparedStatement sPS = dlink.prepareStatement(sql, false);
+                sPS = dlink.prepareStatement(sql, false);
                 int pI = 1;
                 for(int yI = 0;yI < yearsV.size();yI++){
                     sPS.setString(pI++, (String)yearsV.elementAt(yI));
@@ -658,6 +665,13 @@ public class stEnrollmentTrackingLogic {
                     System.out.println("ERROR in while loop " + e);
                     e.printStackTrace();
                 }//catch
+                finally{
+                    try{
+                        if(sRS != null) sRS.close();
+                        if(sPS != null) sPS.close();
+                    }
+                    catch(Exception e){e.printStackTrace();}
+                }
         return pd;
     }//getList
     
