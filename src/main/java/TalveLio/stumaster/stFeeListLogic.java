@@ -99,6 +99,9 @@ public class stFeeListLogic
     try
     {
       asofDate = (Date)param.get("asofdate");
+      if (asofDate == null) {
+        asofDate = new Date();
+      }
     }
     catch (Exception e)
     {
@@ -139,6 +142,9 @@ public class stFeeListLogic
     try
     {
       order = (String)param.get("order");
+      if (order == null) {
+        order = _EMPTY;
+      }
     }
     catch (Exception e)
     {
@@ -327,6 +333,7 @@ public class stFeeListLogic
             }
             String phn = StringUtil.scrub(rs.getString("stphone"));
             boolean use = true;
+            boolean matched = feeList.equals("''");
             for (int i = 0; i < NumberOfFees; i++)
             {
               String f = String.valueOf(i);
@@ -336,7 +343,7 @@ public class stFeeListLogic
               String feeTotalPayment = StringUtil.scrub(rs.getString("stfeetotalpayment" + f));
               String feeCloseDate = StringUtil.scrub(rs.getString("stfeeclosedate" + f));
               if (!feeList.equals("''")) {
-                if (feeList.indexOf(feeTest) >= 0) {
+                if (feeList.indexOf("'" + feeTest + "'") >= 0) {
                   use = true;
                 } else {
                   use = false;
@@ -344,6 +351,7 @@ public class stFeeListLogic
               }
               if (use)
               {
+                matched = true;
                 fees[i] = feeTest;
                 amounts[i] = feeAmount;
                 totalpayments[i] = feeTotalPayment;
@@ -365,7 +373,7 @@ public class stFeeListLogic
                 }
               }
             }
-            if (!use) {
+            if (!matched) {
               continue;
             }
             // Five fixed columns, five address columns and the phone make 11, the index of the
