@@ -116,7 +116,7 @@ public class stFeederReportLogic {
 			skipCds = _EMPTY;
 		}
 		
-		String[] skipCdS = ((String) param.get("skipCodes")).split(",");
+		String[] skipCdS = (param.get("skipCodes") == null ? "" : (String) param.get("skipCodes")).split(",");
 		
 		Vector skipCdV = new Vector();
 		for(int code=0;code<skipCdS.length;code++){
@@ -140,6 +140,7 @@ public class stFeederReportLogic {
 
 		try {
 			asofDate = (java.util.Date) param.get("asofDate");
+			if (asofDate == null) asofDate = new java.util.Date();
 		}
 		catch (Exception e) {
 			asofDate = new java.util.Date();
@@ -262,7 +263,7 @@ public class stFeederReportLogic {
 		}
 
 		sql += " and (s1.stldate is null or s1.stldate > '"
-				+ asofDate
+				+ sdf2.format(asofDate)
 				+ "') ";
 
 		
@@ -364,9 +365,10 @@ public class stFeederReportLogic {
 					    // Discipline records are counted per student within the startDisc..endDisc
 					    // range. A failing query leaves all four counts at zero.
 					    String SQL = "select disidno , diissoss,disisaction,direfno from discipline where disidno = ? AND dirdate >= '"+sdf2.format(startDisc)+"' AND dirdate <= '"+sdf2.format(endDisc)+"' ;"; 
+					    PreparedStatement ps2 = null;
 					    try{
 					    ResultSet rs2 = null;
-					    PreparedStatement ps2 = dlink.getConnection().prepareStatement(SQL,
+					    ps2 = dlink.getConnection().prepareStatement(SQL,
 					    		ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 					    ps2.setString(1, sidno);
 					    rs2 = ps2.executeQuery();
@@ -405,6 +407,7 @@ public class stFeederReportLogic {
 					    }
 					    
 					    
+						try { if (ps2 != null) ps2.close(); } catch (Exception e) { }
 						if (use) {
 							Vector v = new Vector();
 							for (int i = 0; i < numCol; i++) {
