@@ -74,6 +74,7 @@ public class stFeesListLogic {
         boolean paidOnly = false;
         try {
             year = StringUtil.scrub((String)param.get("year"));
+            if (year.equals("")) year = sa.getCurrentYear();
         } catch (Exception ex) {
             year = sa.getCurrentYear();
         }
@@ -91,9 +92,10 @@ public class stFeesListLogic {
         }
 
         try {
-            // A missing key casts to null without throwing. The current date is used only when the
-            // value is not a Date.
+            // A missing key casts to null without throwing. The current date is used when the
+            // value is missing or not a Date.
             asofDate = (java.util.Date)param.get("asofdate");
+            if (asofDate == null) asofDate = new java.util.Date();
         } catch (Exception ex) {
             asofDate = new java.util.Date();
         }
@@ -150,6 +152,7 @@ public class stFeesListLogic {
         try {
             // Any value other than "Grade Order" or "Homeroom Order" gives school order.
             order = (String)param.get("order");
+            if (order == null) order = _EMPTY;
         } catch (Exception ex) {
             order = _EMPTY;
         }
