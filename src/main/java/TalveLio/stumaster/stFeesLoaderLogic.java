@@ -542,10 +542,13 @@ public class stFeesLoaderLogic
 					}
 				}
 
-				updateSql = updateSql.substring( 0, updateSql.length() - 1 );
-				updateSql += " WHERE recnum = "+ sqlLiteral( recnum );
-				miscLogFile.log( sa.getUserName(), "stFeesLoaderLogic", "<Update SQL> " + updateSql );
-				dlink.executeUpdate( updateSql, true );
+				if( updateSql.endsWith( "," ) )
+				{
+					updateSql = updateSql.substring( 0, updateSql.length() - 1 );
+					updateSql += " WHERE recnum = "+ sqlLiteral( recnum );
+					miscLogFile.log( sa.getUserName(), "stFeesLoaderLogic", "<Update SQL> " + updateSql );
+					dlink.executeUpdate( updateSql, true );
+				}
 				stfees = new Vector();
 				stFeeAmounts = new Vector();
 			}
