@@ -122,70 +122,70 @@ public class stFeesManageLoaderLogic{
     }
 
     try{
-      schoolList = StringUtil.formatCSV((String) param.get("school"));
+      schoolList = StringUtil.formatCSV(StringUtil.scrub(((String) param.get("school")).trim()));
     }
     catch(Exception e){
       schoolList = "";
     }
 
     try{
-      gradeList = StringUtil.formatCSV((String) param.get("grade"));
+      gradeList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("grade")));
     }
     catch(Exception e){
       gradeList = _EMPTY;
     }
 
     try{
-      genderList = StringUtil.formatCSV((String) param.get("gender"));
+      genderList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("gender")));
     }
     catch(Exception e){
       genderList = _EMPTY;
     }
 
     try{
-      ethnicList = StringUtil.formatCSV((String) param.get("ethnic"));
+      ethnicList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("ethnic")));
     }
     catch(Exception e){
       ethnicList = _EMPTY;
     }
 
     try{
-      stuList = StringUtil.formatCSV((String) param.get("student"));
+      stuList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("student")));
     }
     catch(Exception e){
       stuList = _EMPTY;
     }
 
     try{
-      specList = StringUtil.formatCSV((String) param.get("spec"));
+      specList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("spec")));
     }
     catch(Exception e){
       specList = _EMPTY;
     }
 
     try{
-      progList = StringUtil.formatCSV((String) param.get("program"));
+      progList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("program")));
     }
     catch(Exception e){
       progList = _EMPTY;
     }
 
     try{
-      teamList = StringUtil.formatCSV((String) param.get("team"), false);
+      teamList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("team")), false);
     }
     catch(Exception e){
       teamList = _EMPTY;
     }
 
     try{
-      clubList = StringUtil.formatCSV((String) param.get("club"));
+      clubList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("club")));
     }
     catch(Exception e){
       clubList = _EMPTY;
     }
 
     try{
-      sportList = StringUtil.formatCSV((String) param.get("sport"));
+      sportList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("sport")));
     }
     catch(Exception e){
       sportList = _EMPTY;
@@ -569,16 +569,16 @@ public class stFeesManageLoaderLogic{
       //get data
       String year = (String)param.get("year");
       String district = (String)param.get("district");
-      String school = StringUtil.formatCSV((String) param.get("school"));
-      String grade = StringUtil.formatCSV((String) (param.get("grade") != null ? param.get("grade") : ""));
-      String gender = StringUtil.formatCSV((String) (param.get("gender") != null ? param.get("gender") : ""));
-      String ethnic = StringUtil.formatCSV((String) (param.get("ethnic") != null ? param.get("ethnic") : ""));
-      String students = StringUtil.formatCSV((String) (param.get("student") != null ? param.get("student") : ""));
-      String club = StringUtil.formatCSV((String) (param.get("club") != null ? param.get("club") : ""));
-      String sport = StringUtil.formatCSV((String) (param.get("sport") != null ? param.get("sport") : ""));
-      String program = StringUtil.formatCSV((String) (param.get("program") != null ? param.get("program") : ""));
-      String spec = StringUtil.formatCSV((String) (param.get("spec") != null ? param.get("spec") : ""));
-      String team = StringUtil.formatCSV((String) (param.get("team") != null ? param.get("team") : ""));
+      String school = StringUtil.formatCSV(StringUtil.scrub(((String) param.get("school")).trim()));
+      String grade = StringUtil.formatCSV(StringUtil.scrub((String) param.get("grade")));
+      String gender = StringUtil.formatCSV(StringUtil.scrub((String) param.get("gender")));
+      String ethnic = StringUtil.formatCSV(StringUtil.scrub((String) param.get("ethnic")));
+      String students = StringUtil.formatCSV(StringUtil.scrub((String) param.get("student")));
+      String club = StringUtil.formatCSV(StringUtil.scrub((String) param.get("club")));
+      String sport = StringUtil.formatCSV(StringUtil.scrub((String) param.get("sport")));
+      String program = StringUtil.formatCSV(StringUtil.scrub((String) param.get("program")));
+      String spec = StringUtil.formatCSV(StringUtil.scrub((String) param.get("spec")));
+      String team = StringUtil.formatCSV(StringUtil.scrub((String) param.get("team")));
       String checkSped = (String) param.get("checkSped");
       String check504 = (String) param.get("check504");
       Date dateFrom = (Date) param.get("asofDate");
@@ -807,70 +807,70 @@ public class stFeesManageLoaderLogic{
     }
 
     try{
-      schoolList = StringUtil.formatCSV((String) param.get("school"));
+      schoolList = StringUtil.formatCSV(StringUtil.scrub(((String) param.get("school")).trim()));
     }
     catch(Exception e){
       schoolList = "";
     }
 
     try{
-      gradeList = StringUtil.formatCSV((String) param.get("grade"));
+      gradeList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("grade")));
     }
     catch(Exception e){
       gradeList = _EMPTY;
     }
 
     try{
-      genderList = StringUtil.formatCSV((String) param.get("gender"));
+      genderList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("gender")));
     }
     catch(Exception e){
       genderList = _EMPTY;
     }
 
     try{
-      ethnicList = StringUtil.formatCSV((String) param.get("ethnic"));
+      ethnicList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("ethnic")));
     }
     catch(Exception e){
       ethnicList = _EMPTY;
     }
 
     try{
-      stuList = StringUtil.formatCSV((String) param.get("student"));
+      stuList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("student")));
     }
     catch(Exception e){
       stuList = _EMPTY;
     }
 
     try{
-      specList = StringUtil.formatCSV((String) param.get("spec"));
+      specList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("spec")));
     }
     catch(Exception e){
       specList = _EMPTY;
     }
 
     try{
-      progList = StringUtil.formatCSV((String) param.get("program"));
+      progList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("program")));
     }
     catch(Exception e){
       progList = _EMPTY;
     }
 
     try{
-      teamList = StringUtil.formatCSV((String) param.get("team"), false);
+      teamList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("team")), false);
     }
     catch(Exception e){
       teamList = _EMPTY;
     }
 
     try{
-      clubList = StringUtil.formatCSV((String) param.get("club"));
+      clubList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("club")));
     }
     catch(Exception e){
       clubList = _EMPTY;
     }
 
     try{
-      sportList = StringUtil.formatCSV((String) param.get("sport"));
+      sportList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("sport")));
     }
     catch(Exception e){
       sportList = _EMPTY;
@@ -1190,7 +1190,7 @@ public class stFeesManageLoaderLogic{
     }
 
     try{
-      schoolList = StringUtil.formatCSV((String) param.get("school"));
+      schoolList = StringUtil.formatCSV(StringUtil.scrub(((String) param.get("school")).trim()));
     }
     catch(Exception e){
       schoolList = "";
