@@ -106,19 +106,19 @@ public class stFeesManagePayEditorLogic {
         }
         //Parses out special ed services from param
         try {
-            sped = (String) param.get("sped");
+            sped = param.get("sped") != null ? (String) param.get("sped") : EMPTY;
         } catch (Exception e) {
             sped = EMPTY;
         }
         //Parses out 504 services from param
         try {
-            s504 = (String) param.get("s504");
+            s504 = param.get("s504") != null ? (String) param.get("s504") : EMPTY;
         } catch (Exception e) {
             s504 = EMPTY;
         }
         //Gets LEP statuses from param
         try {
-            sLEP = (String) param.get("sLEP");
+            sLEP = param.get("sLEP") != null ? (String) param.get("sLEP") : EMPTY;
         } catch (Exception e) {
             sLEP = EMPTY;
         }
@@ -137,6 +137,9 @@ public class stFeesManagePayEditorLogic {
         //Gets date of posting from param
         try {
             date2Post = (Date) param.get("date2Post");
+            if (date2Post == null) {
+                date2Post = new Date();
+            }
         } catch (Exception e) {
             date2Post = new Date();
         }
@@ -477,6 +480,7 @@ public class stFeesManagePayEditorLogic {
         }
         //initialize variables for method
         boolean saved = false;
+        boolean failed = false;
         String noData = "e001650";
         //loop through the feeids PamsData's records
         try{
@@ -499,7 +503,7 @@ public class stFeesManagePayEditorLogic {
                 + "(district, sidno, feeid, feename, date, credit, comments, "
                 + "createwho, createdate, createip, paytype) "
                 + "VALUES (?, ?, ?, ?, '" 
-                + date2Post + "', " 
+                + new SimpleDateFormat("yyyy-MM-dd").format(date2Post) + "', " 
                 + "'" + payAmnt + "', ?, "
                 + "?, " + "current_timestamp, "
                 + "?, ?)";
@@ -519,6 +523,7 @@ public class stFeesManagePayEditorLogic {
                 } catch (Exception e) {
                     noData = "e0017783" + e.getMessage();
                     saved = false;
+                    failed = true;
                 } finally {
                     closeStatement(ps);
                 }
@@ -539,7 +544,7 @@ public class stFeesManagePayEditorLogic {
             }
             return returnData;
         }
-        if (saved) {
+        if (saved && !failed) {
             Vector rowV = new Vector(1, 1);
             rowV.addElement("success");
             rowV.addElement("");
