@@ -124,6 +124,7 @@ public class stFeesPrint {
 			double leftTotal = 0;
 			double leftPaid = 0;
 			double leftDue = 0;
+			feePD = new PamsData();
 			String stuSql = "SELECT stfname, stmidname, stlname, stsuffix, staddress1, staddress2, stcity, ststate, stzip, stschool FROM stu0001 where recnum = '" + sqlEscape(_recnum) + "' ";
 			java.sql.ResultSet rs = null;
 			String school = "";
@@ -202,14 +203,13 @@ public class stFeesPrint {
 							flRS = dlink.executeQuery(flSql);
 							if(flRS.last())
 							{
-								// The fee's total is taken from the first ledger row in date
-								// order. Later debits are summed into debitTotal only, and due
-								// subtracts every credit.
+								// The fee's total is the sum of every debit on the ledger, and
+								// due is that total less every credit.
 								flRS.first();
 								double debitTotal = 0;
 								double creditTotal = 0;
-								double total = flRS.getDouble("debit");
-								double due = flRS.getDouble("debit");
+								double total = 0;
+								double due = 0;
 								flRS.beforeFirst();
 								while(flRS.next())
 								{
@@ -227,7 +227,8 @@ public class stFeesPrint {
 									{
 										creditS = "";
 									}
-									due = due - credit;
+									total += debit;
+									due = due + debit - credit;
 								}
 								String dTotal = currFormat.format(debitTotal);
 								if(dTotal.equals("$0.00"))
@@ -438,6 +439,7 @@ public class stFeesPrint {
 			{
 				_recnum = recst.nextToken();
 			}
+			feePD = new PamsData();
 			String stuSql = "SELECT stfname, stmidname, stlname, stsuffix, staddress1, staddress2, stcity, ststate, stzip FROM stu0001 where recnum = '" + sqlEscape(_recnum) + "' ";
 			java.sql.ResultSet rs = null;
 			try
