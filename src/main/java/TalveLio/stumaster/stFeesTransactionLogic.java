@@ -143,6 +143,14 @@ public class stFeesTransactionLogic {
             asofDate = new java.util.Date();
         }
 
+        if (fromDate == null) {
+            fromDate = new java.util.Date();
+        }
+
+        if (toDate == null) {
+            toDate = new java.util.Date();
+        }
+
         try {
             activeOnly = ((Boolean) param.get("activeOnly")).booleanValue();
         } catch (Exception e) {
