@@ -83,12 +83,12 @@ public class stFirstPdStuRptLogic
       String sql = "SELECT stsidno, sthomeroom, stschool, stgrade, stlname, stfname, stmidname, " +
                    "scclsprd, sctea, sccor, scgrdprd, scclsrm FROM stu0001, schedprd WHERE stsidno = scsidno AND " +
                    "styear = scyear AND styear = '" + year.replace("'", "''") + "' " +
-                   "AND stdistrict = '" + district.replace("'", "''") + "' ";
+                   "AND stdistrict = '" + district.replace("'", "''") + "' " +
+                   "AND scdistrict = stdistrict AND scschool = stschool AND stldate IS NULL ";
       if (!schoolList.equals("''")) {
          sql += "AND stschool IN (" +
                  schoolList +
-                 ") AND scdistrict = stdistrict " +
-                 "AND scschool = stschool AND stldate IS NULL ";
+                 ") ";
       }
       if(!grades.equals("''")) {
         sql += "AND stgrade IN (" +
