@@ -502,10 +502,10 @@ public class stGainLoss
           GregorianCalendar userB = new GregorianCalendar();
           userB.setTime(testSDF.parse(userBeginDate.trim()));
           GregorianCalendar schoolc = new GregorianCalendar();
-          // Start date comes from the calendar map when it holds a key of district plus school.
-          // Otherwise the user begin date is used as the school start.
-          if(calendar.containsKey(studentDistrict + studentSchool))
-            schoolc.setTime((Date)calendar.get(studentDistrict + studentSchool));
+          // Start date comes from the calendar map when it holds a "start" key for district plus
+          // school. Otherwise the user begin date is used as the school start.
+          if(calendar.containsKey("start" + studentDistrict + studentSchool))
+            schoolc.setTime((Date)calendar.get("start" + studentDistrict + studentSchool));
           else
             schoolc.setTime(testSDF.parse(userBeginDate.trim()));
 
@@ -710,6 +710,7 @@ public class stGainLoss
               {
                 if(EDateC.after(userE))
                  {
+                   isGain = false;
                    edate = "";
                    ecode = "";
                    enterOST = "";
@@ -1106,6 +1107,7 @@ public class stGainLoss
       {
         if(EDateC.after(userE))
         {
+            isGain = false;
             edate = "";
             ecode = "";
             enterOST = "";
@@ -1306,14 +1308,14 @@ catch(Exception e)
      glFirstDayValue = "1";
    else
      glFirstDayValue = "0";
-   // Any non-empty cell counts as 1. Columns 12 and 17 always hold a number, so a "0" there also
-   // counts here. Only the non-option branch below rebuilds those two sums from the category
+   // Any non-empty cell counts as 1. Columns 12 and 17 always hold a number, so a "0" there
+   // counts as 0. Only the non-option branch below rebuilds those two sums from the category
    // columns.
-   if(enterValue != null && !enterValue.equals(""))
+   if(enterValue != null && !enterValue.equals("") && !enterValue.equals("0"))
      enterValue = "1";
    else
      enterValue = "0";
-   if(leaveValue != null && !leaveValue.equals(""))
+   if(leaveValue != null && !leaveValue.equals("") && !leaveValue.equals("0"))
      leaveValue = "1";
    else
      leaveValue = "0";
@@ -1764,8 +1766,8 @@ public void calcEntryLeaveGainLoss(String district, String userBeginDate, String
           GregorianCalendar userB = new GregorianCalendar();
           userB.setTime(testSDF.parse(userBeginDate.trim()));
           GregorianCalendar schoolc = new GregorianCalendar();
-          if(calendar.containsKey(studentDistrict + studentSchool))
-            schoolc.setTime((Date)calendar.get(studentDistrict + studentSchool));
+          if(calendar.containsKey("start" + studentDistrict + studentSchool))
+            schoolc.setTime((Date)calendar.get("start" + studentDistrict + studentSchool));
           else
             schoolc.setTime(testSDF.parse(userBeginDate.trim()));
 
@@ -1963,6 +1965,7 @@ public void calcEntryLeaveGainLoss(String district, String userBeginDate, String
               {
                 if(EDateC.after(userE))
                  {
+                   isGain = false;
                    edate = "";
                    ecode = "";
                    enterOST = "";
@@ -2364,6 +2367,7 @@ public void calcEntryLeaveGainLoss(String district, String userBeginDate, String
           {
             if(EDateC.after(userE))
             {
+              isGain = false;
               edate = "";
               ecode = "";
               enterOST = "";
