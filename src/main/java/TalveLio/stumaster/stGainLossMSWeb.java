@@ -73,10 +73,10 @@ public class stGainLossMSWeb {
 		try{ schoolList = StringUtil.formatCSV((String)param.get("school")); }
 		catch(Exception e){ schoolList = ""; }
 		
-		try{ fromDate = (java.util.Date)param.get("fromDate"); }
+		try{ fromDate = (java.util.Date)param.get("fromDate"); if (fromDate == null) fromDate = new java.util.Date(); }
 		catch(Exception e){ fromDate = new java.util.Date(); }
 		
-		try{ toDate = (java.util.Date)param.get("toDate"); }
+		try{ toDate = (java.util.Date)param.get("toDate"); if (toDate == null) toDate = new java.util.Date(); }
 		catch(Exception e){ toDate = new java.util.Date(); }
 
 		// One "?" is built per school. For example, three schools give "?,?,?". The bind loop
@@ -107,7 +107,7 @@ public class stGainLossMSWeb {
 				"stu0001.stdistrict = ? " +
 				"AND stu0001.stschool in (" + schoolMarks.toString() + ") " +
 				"AND stu0001.styear = ? " +
-				"AND (stu0001.stldate is null OR stu0001.stldate > '"+fromDate + "') " +
+				"AND (stu0001.stldate is null OR stu0001.stldate > ?) " +
 				"ORDER BY stu0001.stlname, stu0001.stfname, stu0001.stmidname";
 
 		ResultSet rs = null;
@@ -131,13 +131,14 @@ public class stGainLossMSWeb {
 			// result set would throw there.
 			ps = con.prepareStatement(stuQue, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			// Bind order must follow the placeholders in the query: district, then each school,
-			// then year.
+			// then year, then fromDate.
 			int paramIndex = 1;
 			ps.setString(paramIndex++, district);
 			for (int i = 0; i < schools.size(); i++) {
 				ps.setString(paramIndex++, (String) schools.elementAt(i));
 			}
 			ps.setString(paramIndex++, year);
+			ps.setDate(paramIndex++, new java.sql.Date(fromDate.getTime()));
 			rs = ps.executeQuery();
 			// last() moves to the end and first() returns, so the loop below starts at the first
 			// row.
@@ -652,6 +653,7 @@ public class stGainLossMSWeb {
 						}
 						
 						Calendar testS = java.util.Calendar.getInstance();
+						testS.clear();
 						// fromDate is formatted as MM/dd/yyyy and split by position: year from
 						// index 6, month 0-2, day 3-5. For example, "09/05/2023" gives 2023, 8, 5.
 						testS.set(Integer.parseInt(sdf.format(fromDate).trim().substring(6)),
@@ -1000,6 +1002,7 @@ public class stGainLossMSWeb {
 						Calendar edatec = java.util.Calendar.getInstance();	
 						
 						System.out.println(edate +  ":" + ldate);
+						edatec.clear();
 						
 						// With no entry date the student is present from the window start. If the
 						// leave falls after toDate, the student only adds to firstDayCounter and
