@@ -358,7 +358,16 @@ public class stGainLossReports
 			for(int j = 0; j < curLoss.length; j++)
 				currentLoss.add(curLoss[j]);
 
-		}catch(Exception e) { e.printStackTrace(); returnValue = "0"; }
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+			returnValue = "0";
+			// Drop any earlier district's figures so this district's reports are skipped.
+			previousGains = new Vector();
+			previousLoss = new Vector();
+			currentGains = new Vector();
+			currentLoss = new Vector();
+		}
 		return returnValue;
 	}
 }
