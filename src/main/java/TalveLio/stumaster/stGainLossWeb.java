@@ -122,12 +122,14 @@ public class stGainLossWeb{
         }
         try{
             fromDate = (Date)param.get("fromDate");
+            if (fromDate == null) fromDate = new Date();
         }catch (Exception e){
             fromDate = new Date();
         }
 
         try{
             toDate = (Date)param.get("toDate");
+            if (toDate == null) toDate = new Date();
         }catch (Exception e){
             toDate = new Date();
         }
@@ -423,8 +425,8 @@ public class stGainLossWeb{
                               row.setElementAt("", 15);
                               row.setElementAt("", 16);
                               row.setElementAt("", 17);
-                              row.setElementAt("", 20);
-                              row.setElementAt("", 22);
+                              row.setElementAt("", 21);
+                              row.setElementAt("", 23);
                               if (fInt > 0){
                                   row.setElementAt(fDay, 18);
                               }
