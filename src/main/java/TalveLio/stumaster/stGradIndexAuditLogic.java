@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Vector;
 
 public class stGradIndexAuditLogic 
@@ -42,9 +43,10 @@ public class stGradIndexAuditLogic
         
         String sql = "SELECT spstate FROM sponsor WHERE spyear = ? "+
                        "AND spschool ='700' AND spdistrict = ?";
+        ResultSet rs = null;
         try
         {
-            ResultSet rs = run_query(sql, new String[] { Year, district });
+            rs = run_query(sql, new String[] { Year, district });
             
             if(rs.first())
             {
@@ -60,6 +62,7 @@ public class stGradIndexAuditLogic
             }
         }catch(SQLException sqle)
         { sqle.printStackTrace(); }
+        finally { close_query(rs); }
         
         return isLa;
     }
@@ -71,9 +74,10 @@ public class stGradIndexAuditLogic
         String sql = "SELECT DISTINCT spdistrict, spschool FROM sponsor WHERE spyear = ? "+
                      "AND spgr12 ='Y' AND spdistrict = ? ORDER BY spdistrict, spschool";
         
+        ResultSet rs = null;
         try
         {
-          ResultSet rs = run_query(sql, new String[] { Year, district });
+          rs = run_query(sql, new String[] { Year, district });
           
           if(rs.first())
           {
@@ -100,6 +104,7 @@ public class stGradIndexAuditLogic
           }
         }catch(SQLException sqle)
         { sqle.printStackTrace(); }
+        finally { close_query(rs); }
         
         
         return schools;
@@ -131,9 +136,10 @@ public class stGradIndexAuditLogic
                      "OR stlcode IN ('61','62','70','71','72','80','81','82','83','84','85','22','27')) "+
                      "ORDER BY stschool, stlname, stfname, stmidname";
         
+        ResultSet rs = null;
         try
         {
-          ResultSet rs = run_query(sql, params);
+          rs = run_query(sql, params);
           
           if(rs.first())
           {
@@ -228,6 +234,7 @@ public class stGradIndexAuditLogic
         { sqle.printStackTrace(); }
         
         
+        close_query(rs);
         Vector headers = new Vector();
         
         // The header order must match the ten elements added to each row above.
@@ -255,11 +262,12 @@ public class stGradIndexAuditLogic
         String sql = "select vodiploma_end2 from vocational where voyear <= ? "+
             "and vosidno = ? and vodistrict = ? order by voyear ";
         
+        ResultSet rs = null;
         try
         {
             // This uses the district given to the constructor, not the district argument of
             // load_student_data.
-            ResultSet rs = run_query(sql, new String[] { year, sidno, district });
+            rs = run_query(sql, new String[] { year, sidno, district });
             
             // the last row holds the most recent year's diploma
             if(rs.last())
@@ -270,6 +278,7 @@ public class stGradIndexAuditLogic
                 return diploma;
             }
         }catch(SQLException e){  return vocation; }
+        finally { close_query(rs); }
         
         return vocation;
     }
@@ -279,9 +288,25 @@ public class stGradIndexAuditLogic
         // The result set is scrollable so callers can use first(), beforeFirst() and last().
         PreparedStatement ps = con.prepareStatement(sql,
                 ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-        for(int i=0; i< params.length; i++)
-            ps.setString(i + 1, params[i]);
-        return ps.executeQuery();
+        try
+        {
+            for(int i=0; i< params.length; i++)
+                ps.setString(i + 1, params[i]);
+            return ps.executeQuery();
+        }catch(SQLException e)
+        { ps.close(); throw e; }
+    }
+    
+    private void close_query(ResultSet rs)
+    {
+        if(rs == null) return;
+        try
+        {
+            Statement st = rs.getStatement();
+            rs.close();
+            if(st != null) st.close();
+        }catch(SQLException e)
+        { e.printStackTrace(); }
     }
     
     private String[] split_list(String list)
