@@ -238,7 +238,16 @@ public class stGradeVSAgeCount {
         }
         
         // Pads "5" to "05" so that contains() matches the stgrade values.
-        if (grade.length() < 2) {
+        if (grade.contains(",")) {
+            String padded = "";
+            for (String g : csvValues(grade)) {
+                if (g.length() == 1 && Character.isDigit(g.charAt(0))) {
+                    g = "0" + g;
+                }
+                padded += g + ",";
+            }
+            grade = padded;
+        } else if (grade.length() < 2) {
             grade = "0" + grade;
         }
         
@@ -648,11 +657,12 @@ public class stGradeVSAgeCount {
             testingSpedSelections = StringUtil.scrub((String) hm.get("show"));
 
             ResultSet rs = null;
+            PreparedStatement ps = null;
 
             try {
                 // A scrollable result set is needed for last() and beforeFirst(). An empty result
                 // leaves pd with neither a header nor rows.
-                PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE,
+                ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE,
                         ResultSet.CONCUR_READ_ONLY);
                 for (int p = 0; p < params.size(); p++) {
                     ps.setString(p + 1, params.elementAt(p));
@@ -708,6 +718,21 @@ public class stGradeVSAgeCount {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (rs != null) {
+                        rs.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (ps != null) {
+                        ps.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
