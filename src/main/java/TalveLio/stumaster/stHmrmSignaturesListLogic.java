@@ -322,7 +322,8 @@ public class stHmrmSignaturesListLogic {
 									bucketG.getCount(teacher+" 09") +
 									bucketG.getCount(teacher+" 10") +
 									bucketG.getCount(teacher+" 11") +
-									bucketG.getCount(teacher+" 12"))+"");
+									bucketG.getCount(teacher+" 12") +
+									bucketG.getCount(teacher+" ?"))+"");
 							v2.add(bucketG.getCount(teacher+" 24")+"");
 							v2.add(bucketG.getCount(teacher+" ?")+"");
 							v2.add(bucketG.getCount(teacher+" 20*")+"");
