@@ -73,13 +73,13 @@ public class stHomelessLogic
 				gradeList =_EMPTY;
 			}
 			try {
-				onlyActive = (Boolean) param.get("active");
+				onlyActive = ((Boolean) param.get("active")).booleanValue();
 			}
 			catch (Exception e) {
 				onlyActive = true;
 			}
 			try {
-				skip = (Boolean) param.get("skip");
+				skip = ((Boolean) param.get("skip")).booleanValue();
 			}
 			catch (Exception e) {
 				skip = false;
