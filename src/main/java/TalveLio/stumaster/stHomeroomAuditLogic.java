@@ -1162,7 +1162,7 @@ public class stHomeroomAuditLogic {
             ethnic= "";
             homeroom = "";
             sidno="";
-            sql = "select distinct stsidno, stlname, stgender, stethnic, stgrade, stu0001.recnum, case when sthomeroom is null then '' else btrim(sthomeroom) end as sthomeroom, stschool, stdistrict, spname ";
+            sql = "select distinct stsidno, stlname, stgender, stethnic, stgrade, stecode, stu0001.recnum, case when sthomeroom is null then '' else btrim(sthomeroom) end as sthomeroom, stschool, stdistrict, spname ";
             if (mfpOnly){
                 sql +=   ", date_part('year',(age('"+schoolStart+"', "
                        + "CASE WHEN stbirthdate IS NULL "
@@ -1203,6 +1203,7 @@ public class stHomeroomAuditLogic {
                         stuRecord.setStschool(StringUtil.scrub(StuCount.getString("stschool")));
                         stuRecord.setStgrade(StringUtil.scrub(StuCount.getString("stgrade")));
                         stuRecord.setRecnum(StringUtil.scrub(StuCount.getString("recnum")));
+                        stuRecord.setStecode(StringUtil.scrub(StuCount.getString("stecode")));
                         grade   = stuRecord.getStgrade();
                         gender  = stuRecord.getStgender();
                         ethnic  = stuRecord.getStethnic();
@@ -1491,6 +1492,11 @@ public class stHomeroomAuditLogic {
         }
         if (!EthnicS.equals("")) { sql = sql + " and (stethnic = ?)"; sqlArgs.add(EthnicS); }
         if (!GenderS.equals("")) { sql = sql + " and (stgender = ?)"; sqlArgs.add(GenderS); }
+        if (SelectedCol.equals("oM") || SelectedCol.equals("oF")) {
+            sql = sql + " and (stethnic is null or btrim(stethnic) = '')";
+        } else if (SelectedCol.equals("other")) {
+            sql = sql + " and (stgender is null or btrim(stgender) = '')";
+        }
         if(!grades.equals(_EMPTY)) { sql = sql + " and stgrade in (" + grades + ")"; }
         sql +=  " and (stedate <='" + AsOfDate + "' or stedate is null) and" + " (stldate >'" + AsOfDate + "' or stldate is null)";
         if (!TeacherS.contains("zzTotal") && !TeacherS.equals("")){
@@ -1515,6 +1521,7 @@ public class stHomeroomAuditLogic {
                   stuRecord.setStschool(StringUtil.scrub(tempStu.getString("stschool")));
                   stuRecord.setStgrade(StringUtil.scrub(tempStu.getString("stgrade")));
                   stuRecord.setRecnum(StringUtil.scrub(tempStu.getString("recnum")));
+                  stuRecord.setStecode(StringUtil.scrub(tempStu.getString("stecode")));
                   String grade = stuRecord.getStgrade();
                   String gender = stuRecord.getStgender();
                   String ethnic = stuRecord.getStethnic();
