@@ -88,8 +88,8 @@ public class stHouseholdsPerSchoolLogic {
                   "stschool, spname " +
                   "ORDER BY spschool";
                   
+      ResultSet rs = null;
       try {
-         ResultSet rs = null;
          System.out.println("<SQL TabLogic> " + sql);
          rs = executeQuery(con, sql, params);
 
@@ -121,6 +121,11 @@ public class stHouseholdsPerSchoolLogic {
             }
          }
       } catch (Exception e1) { e1.printStackTrace(); }
+      finally {
+         if (rs != null) {
+            try { rs.close(); } catch (SQLException e2) { e2.printStackTrace(); }
+         }
+      }
       
       retPD.set_HEADER(uTabs);
       retPD.get_ROWS().add(pd);
@@ -195,8 +200,8 @@ public class stHouseholdsPerSchoolLogic {
        inLunch = new isInCodeStore(
          asofdate, con, district, "LUNCH", "");
       
+       ResultSet rs = null;
        try {
-           ResultSet rs = null;
            System.out.println("<SQL TabLogic> " + sql);
            rs = executeQuery(con, sql, params);
 
@@ -278,6 +283,10 @@ public class stHouseholdsPerSchoolLogic {
            }
        } catch (Exception e1) {
            e1.printStackTrace();
+       } finally {
+           if (rs != null) {
+               try { rs.close(); } catch (SQLException e2) { e2.printStackTrace(); }
+           }
        }
        
        if (useNewAddress) {
