@@ -222,7 +222,7 @@ public class stHrCountByGradeLogic {
 	      Vector totalV = new Vector(xHeader.size(),1);
 	      for (int a = 0; a < xHeader.size(); a++)
 	    	   totalV.addElement(""); 
-	      pd.addRow(rowV);
+	      pd.addRow(new Vector(rowV));
 	      boolean firstrec = true;
 	      while (pd.next()) {
 	        String homeroom = pd.getString("sthomeroom");
