@@ -329,9 +329,11 @@ public class stHrTeacherCount {
 		sql += 		" CASE WHEN sthomeroomsid IS NULL THEN '' ELSE btrim(sthomeroomsid) end as sthomeroomsid1 ";
 		
 		//enforce the district, as of date, and schools restrictions
-		sql +=		"FROM stu0001 WHERE stdistrict = '"+district+"' "+
-					"AND stschool IN ("+schoolList+") "+
-					"AND styear = '"+year+"' "+
+		sql +=		"FROM stu0001 WHERE stdistrict = '"+district+"' ";
+		if (!schoolList.equals("''")) {
+			sql +=	"AND stschool IN ("+schoolList+") ";
+		}
+		sql +=		"AND styear = '"+year+"' "+
 					"AND (stldate IS NULL OR stldate > '"+asofdate+"') "+
 					"GROUP BY stgrade, sthomeroom1, sthomeroomsid1 "+
 					"order by stgrade, sthomeroom1, sthomeroomsid1";
