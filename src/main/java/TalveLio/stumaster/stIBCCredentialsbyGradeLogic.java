@@ -1455,14 +1455,19 @@ public class stIBCCredentialsbyGradeLogic
 				ResultSet docRS = dlink.executeQuery(docSql);
 				if (docRS.first())
 				{
-					dauuid = StringUtil.scrub(docRS.getString("dauuid"));
+					docRS.beforeFirst();
+					while (docRS.next())
+					{
+						dauuid += "'" + StringUtil.scrub(docRS.getString("dauuid")) + "',";
+					} // end while loop
+					dauuid = dauuid.substring(0, dauuid.length() - 1);
 
 					sql += "SELECT distinct stsidno, stschool, BTRIM(stlname) || ' ' || BTRIM(stfname) AS name, " + 
 							"stsidno, stgrade, stgender, stethnic, dfcode AS ibc, dfyear FROM stu0001, docarchivefs " + 
 							"WHERE styear = '" + escapeSql(year) + "' " + 
 							"AND dfyear <= styear AND stdistrict = '" + escapeSql(district) + "' " +
 							"AND dfdistrict = stdistrict AND stsidno = dfidno " + 
-							"AND dfcatuuid = '" + dauuid + "' ";
+							"AND dfcatuuid IN (" + dauuid + ") ";
 
 					if (!grdCol.equals("total"))
 					{
@@ -1470,7 +1475,7 @@ public class stIBCCredentialsbyGradeLogic
 						// information from this grade only.
 						sql += "AND stgrade = '" + escapeSql(grdCol) + "' ";
 					} 
-					else
+					else if (!gradeList.equals(_EMPTY))
 					{
 						sql += "AND stgrade IN (" + gradeList + ") ";
 					} // end checking for entire column to use.
@@ -1527,7 +1532,7 @@ public class stIBCCredentialsbyGradeLogic
 			{
 				sql += "AND stgrade = '" + escapeSql(grdCol) + "' ";
 			} 
-			else
+			else if (!gradeList.equals(_EMPTY))
 			{
 				sql += "AND stgrade IN (" + gradeList + ") ";
 			} // end checking for entire column to use.
@@ -1578,6 +1583,22 @@ public class stIBCCredentialsbyGradeLogic
 			ResultSet rs = dlink.executeQuery(sql);
 			String sidno;
 			String inIBC;
+
+			if (!specList.equals(_EMPTY) && rs.first())
+			{
+				String sidnos = "";
+				rs.beforeFirst();
+				while (rs.next())
+				{
+					String sid = StringUtil.scrub(rs.getString("stsidno"));
+					if (!("," + sidnos).contains("," + sid + ","))
+					{
+						sidnos += sid + ",";
+					} // end if sidnos doesn't contain this sidno.
+				} // end looping through the resultset.
+				sidnos = sidnos.substring(0, sidnos.length() - 1);
+				inSpec = new isInCodeStore(asofDate, con, district, "SPEC", specList, sidnos);
+			} // end building the spec code lookup.
 
 			if (rs.last())
 			{
@@ -1630,6 +1651,11 @@ public class stIBCCredentialsbyGradeLogic
 						} // end checking if the 504 list does contains the
 							// sidno and we want to not do those..
 					} // end checking for inputs of 504 information.
+
+					if (grdIBC.length() == 3 && !grdIBC.equals(StringUtil.scrub(rs.getString("ibc"))))
+					{
+						use = false;
+					} // end keeping only the selected ibc.
 
 					if (use)
 					{
