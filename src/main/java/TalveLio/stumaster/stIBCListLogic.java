@@ -99,7 +99,7 @@ public class stIBCListLogic {
 				district = sa.getDistrict();
 			}
 			try {
-				school = StringUtil.formatCSV((String) param.get("school"));
+				school = StringUtil.formatCSV(escapeSql((String) param.get("school")));
 			} catch (Exception e) {
 				school = "";
 			}
@@ -109,7 +109,7 @@ public class stIBCListLogic {
 				cohort = "";
 			}
 			try {
-				grade = StringUtil.formatCSV((String) param.get("grade"));
+				grade = StringUtil.formatCSV(escapeSql((String) param.get("grade")));
 			} catch (Exception e) {
 				grade = _EMPTY;
 			}
@@ -238,12 +238,12 @@ public class stIBCListLogic {
 						+ school
 						+ ")) "
 						+ "AND reisremote = true)"
-						+ "AND (stedate <= '"
+						+ (asOfDate ? "AND (stedate <= '"
 						+ asOfDateS
 						+ "' OR stedate IS NULL ) "
 						+ "AND (stldate >= '"
 						+ asOfDateS
-						+ "' OR stldate IS NULL ) "
+						+ "' OR stldate IS NULL ) " : "")
 						+ " ))) ";
 			}
 			if (!gender.equals(_EMPTY)) {
@@ -313,12 +313,12 @@ public class stIBCListLogic {
 						+ school
 						+ ")) "
 						+ "AND reisremote = true)"
-						+ "AND (stedate <= '"
+						+ (asOfDate ? "AND (stedate <= '"
 						+ asOfDateS
 						+ "' OR stedate IS NULL ) "
 						+ "AND (stldate >= '"
 						+ asOfDateS
-						+ "' OR stldate IS NULL ) "
+						+ "' OR stldate IS NULL ) " : "")
 						+ " ))) ";
 			}
 			if (!gender.equals(_EMPTY)) {
@@ -756,6 +756,10 @@ public class stIBCListLogic {
 			e.printStackTrace();
 		}
 		return pd;
+	}
+
+	private static String escapeSql(String value) {
+		return (value == null) ? null : value.replace("'", "''");
 	}
 
 	private static boolean isDate(String value) {
