@@ -167,6 +167,7 @@ public class stIBCLoaderLogic
 	       				   "AND resection IN (SELECT DISTINCT resection " +
 	       				   "FROM resource WHERE reyear = '" + year + "' AND reisremote = true) ";
 	       				   
+	       		if(asofDate != null)
 	       		getsql = getsql + "AND (" +
 			        			  "(stldate IS NULL OR stldate >= '" + sdf.format(asofDate) + "') " + 
 			                      "AND (stedate IS NULL OR stedate <='" + sdf.format(asofDate) + "')" + 
@@ -195,6 +196,7 @@ public class stIBCLoaderLogic
                    	  	  "AND redistrict='" + district + "' " + 
                    	  	  "AND reschool IN (" + schoolList + ") " +
                    	  	  "AND reisremote = true) ";
+    	       		if(asofDate != null)
     	       		getsql = getsql + "AND (" +
 				        			  "(stldate IS NULL OR stldate >= '" + sdf.format(asofDate) + "') " + 
 				                      "AND (stedate IS NULL OR stedate <='" + sdf.format(asofDate) + "')" + 
@@ -469,6 +471,8 @@ public class stIBCLoaderLogic
 					miscLogFile.log(sa.getUserName(), "stIBCLoaderLogic", 
 							"<updateList()> <Insert SQL> ::: " + e.getMessage() + "  " + e.getCause());
 					e.printStackTrace();
+					if(recnum != null && !recnum.trim().equals(""))
+						continue;
 				}
 				
 				
