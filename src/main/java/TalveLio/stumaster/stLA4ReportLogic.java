@@ -60,10 +60,10 @@ public class stLA4ReportLogic {
 		" stfee10, stfee11, stfeeamount0,stfeeamount1, stfeeamount2, stfeeamount3, stfeeamount4, stfeeamount5," +
 		" stfeeamount6, stfeeamount7, stfeeamount8, stfeeamount9, stfeeamount10, stfeeamount11," +
 		" stmmilitary, stfmilitary, stgmilitary," +
-		"stdistrict, styear, recnum from stu0001 where stdistrict= '"+ district +"' "+
-		"AND stschool IN ("+ school +") AND styear = '"+year+"' "+
-		"AND (stldate IS NULL OR stldate > to_date('"+dateTo+"', 'MM-dd-yyyy')) "+
-		"AND (stedate IS NULL OR stedate <= to_date('"+dateFrom+"', 'MM-dd-yyyy')) "+
+		"stdistrict, styear, recnum from stu0001 where stdistrict= '"+ district.replace("'", "''") +"' "+
+		"AND stschool IN ("+ school +") AND styear = '"+year.replace("'", "''")+"' "+
+		"AND (stldate IS NULL OR stldate > to_date('"+dateTo.replace("'", "''")+"', 'MM-dd-yyyy')) "+
+		"AND (stedate IS NULL OR stedate <= to_date('"+dateFrom.replace("'", "''")+"', 'MM-dd-yyyy')) "+
 		"AND to_number(stgrade,'00') = '-1' ";
 		if (order.equals("School Order"))
 			query+="ORDER BY stschool, stgrade, stlname, stfname";
@@ -229,7 +229,12 @@ public class stLA4ReportLogic {
 			}	
 		}
 		
-		catch (Exception e){}
+		catch (Exception e){
+			e.printStackTrace();
+			TableData.set_HEADER(getHeaders());
+			TableData.set_ROWS(new Vector());
+			return TableData;
+		}
 		Counter= addTotals(Counter);
 		data =(Vector)Counter.get("data");
 		head=getHeaders();
