@@ -67,6 +67,7 @@ public class stLEPLanguageFastLoaderLogic{
 		
 		try {
 		     show = (String)param.get("show");
+		     if (show == null) show = "''";
 		}catch (Exception e) {show = "''";}	
 		
 		String s504="";
@@ -77,6 +78,7 @@ public class stLEPLanguageFastLoaderLogic{
 		
 		try{
 			checkLEP 	= (String)param.get("sLEP");
+			if (checkLEP == null) checkLEP = "''";
 		}
 		catch (Exception e) {checkLEP = "''";}
 		
