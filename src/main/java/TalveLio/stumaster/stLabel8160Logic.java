@@ -187,17 +187,17 @@ public class stLabel8160Logic {
             String limitSQL = "";
             if (newAdd) {
                 limitSQL = "SELECT DISTINCT ON (staddressaduuid) recnum, stfname, stmidname, stlname, stsuffix, stsidno, ststateid, "
-                        + " stethnic, stgrade, stgender, sthomeroom, stdistrict, stschool, styear, stldate, staddressaduuid, ";
+                        + " stethnic, stgrade, stgender, sthomeroom, stzip, stdistrict, stschool, styear, stldate, staddressaduuid, ";
             }else{
                 limitSQL = "SELECT DISTINCT ON (staddress1) recnum, stfname, stmidname, stlname, stsuffix, stsidno, ststateid, "
                         + " stethnic, stgrade, stgender, sthomeroom, staddress1, staddress2, stcity, ststate, stzip, "
                         + " stzip4, stdistrict, stschool, styear, stldate, stlcode, ";
             }
-            //add advisor or counselor depending on ui selection
+            //add team, advisor and counselor so the outer query can filter and order on them
             if (selAdCn.equals("Advisor")) {
-                limitSQL += "stadvisor ";
+                limitSQL += "stteam, stadvisor, stcounselor ";
             } else {
-                limitSQL += "stcounselor ";
+                limitSQL += "stteam, stadvisor, stcounselor ";
             }// add where based on current selected parameters
             limitSQL = limitSQL + " FROM stu0001 "
                     + "WHERE stdistrict = '" + district + "' "
@@ -983,12 +983,26 @@ public class stLabel8160Logic {
 
                         //add student address if checked on the UI.
                         if (incAddress) {
+                            PCLCheckParam checkParam = new PCLCheckParam(dlink);
+                            if (Boolean.valueOf(checkParam.checkParam(dist, "stuMaster", "syaddress"))) {
+                                String addressuuid = StringUtil.scrub(rs.getString(usePhysicalAddr ? "staddressad911uuid" : "staddressaduuid"));
+                                AddressRecord addr = getAddressData.getAddressRecord(dlink, addressuuid);
+                                label = label + "\n" + getAddressData.getAddressFormat(sa, addr);
+                            } else {
                             String add1 = StringUtil.scrub(rs.getString("staddress1"));
                             String add2 = StringUtil.scrub(rs.getString("staddress2"));
                             String city = StringUtil.scrub(rs.getString("stcity"));
                             String state = StringUtil.scrub(rs.getString("ststate"));
                             String zip = StringUtil.scrub(rs.getString("stzip"));
                             String zip4 = StringUtil.scrub(rs.getString("stzip4"));
+                            if (usePhysicalAddr) {
+                                add1 = StringUtil.scrub(rs.getString("staddress1911"));
+                                add2 = StringUtil.scrub(rs.getString("staddress2911"));
+                                city = StringUtil.scrub(rs.getString("stcity911"));
+                                state = StringUtil.scrub(rs.getString("ststate911"));
+                                zip = StringUtil.scrub(rs.getString("stzip911"));
+                                zip4 = StringUtil.scrub(rs.getString("stzip4911"));
+                            }
                             zip4 = zip4.isEmpty() ? zip4 : "-" + zip4;
                             String fullAdd = "";
                             if (add2.isEmpty()) {
@@ -1012,6 +1026,7 @@ public class stLabel8160Logic {
                             zip = null;
                             zip4 = null;
                             fullAdd = null;
+                            }
                         }
 
                         //Student ID and Grade if checked on the UI
