@@ -1399,7 +1399,7 @@ public class stLagearUpLogic {
 	}
 	
 	/**
-	 * Counts matching discipline rows in the date window, with dates bound as MM/DD/YYYY text.
+	 * Counts matching discipline rows in the date window, with dates bound as YYYY-MM-DD text.
 	 * Rows with dibus Y need action '08'; all others need '09'. Returns "0" for none or on error.
 	 */
 	public static String getOSS(PCLDataLink dlink, String sidno, String gd, String indistS, String inschS, String dateFrom, String dateTo)
@@ -1407,8 +1407,8 @@ public class stLagearUpLogic {
 		 String OSS = "0";
 		 String ossquery =
 		 " select disidno from discipline where didistrict = ? and dischool = ?" +
-		 " and disidno = ? and digrade = ? and (discipline.diofromdate >= to_date(?,'MM/DD/YYYY') and" +
-		 " discipline.diofromdate <= to_date(?,'MM/DD/YYYY'))" +
+		 " and disidno = ? and digrade = ? and (discipline.diofromdate >= to_date(?,'YYYY-MM-DD') and" +
+		 " discipline.diofromdate <= to_date(?,'YYYY-MM-DD'))" +
 		 " and (discipline.diotodate is not null)" +
 		 " and (case when dibus in ('Y','y') then ('08' in (diadact1, diadact2, diadact3, diadact4))" +
 		 " else ('09' in (diadact1, diadact2, diadact3, diadact4)) end)";
@@ -1461,8 +1461,8 @@ public class stLagearUpLogic {
 		 String ISS = "0";
 	
 		 String issquery = "select disidno from discipline where didistrict = ? and dischool = ?" +
-		 " and disidno = ? and digrade = ? and (discipline.difromdate >= to_date(?,'MM/DD/YYYY') and" +
-		 " discipline.difromdate <= to_date(?,'MM/DD/YYYY'))" +
+		 " and disidno = ? and digrade = ? and (discipline.difromdate >= to_date(?,'YYYY-MM-DD') and" +
+		 " discipline.difromdate <= to_date(?,'YYYY-MM-DD'))" +
 		 " and (discipline.ditodate is not null)" +
 		 " and  (case when dibus in ('Y','y') then (('09' in (diadact1, diadact2, diadact3, diadact4)) or ('10' in (diadact1, diadact2, diadact3, diadact4))) "+
 		 " else (('10' in (diadact1, diadact2, diadact3, diadact4)) or ('11' in (diadact1, diadact2, diadact3, diadact4))) end)";
@@ -1513,8 +1513,8 @@ public class stLagearUpLogic {
 		 "FROM discipline " +
 		 "WHERE didistrict = ? AND dischool = ? " +
 		 "AND disidno = ? AND digrade = ? " +
-		 "AND (diexphdate >= to_date(?,'MM/DD/YYYY') " +
-		 "AND diexphdate <= to_date(?,'MM/DD/YYYY')) " +
+		 "AND (diexphdate >= to_date(?,'YYYY-MM-DD') " +
+		 "AND diexphdate <= to_date(?,'YYYY-MM-DD')) " +
 		 "AND disisaction LIKE '%3%' " +
 		 "ORDER BY diexphdate ";
 	
@@ -2276,8 +2276,8 @@ public class stLagearUpLogic {
 			  		  }else {
 				  		  // The old layout expands the numeric from..thru range into one key per
 				  		  // grade.
-				  		  String swgdfS=StringUtil.scrub(swRS.getString("swrcgdfrom"));
-				  		  String swgdtS=StringUtil.scrub(swRS.getString("swrcgdthru"));
+				  		  String swgdfS=StringUtil.scrub(swRS.getString(rectypeS.equals("03") ? "swgpgdfrom" : "swrcgdfrom"));
+				  		  String swgdtS=StringUtil.scrub(swRS.getString(rectypeS.equals("03") ? "swgpgdthru" : "swrcgdthru"));
 				  		  int swgdfI=-2;
 		 		  		  int swgdtI=-2;
 		 		  		  try{
@@ -2285,11 +2285,12 @@ public class stLagearUpLogic {
 		 		  				  swgdfI=Integer.parseInt(swgdfS);
 		 		  				  swgdtI=Integer.parseInt(swgdtS);
 		 		  				  for(int gd=swgdfI;gd<=swgdtI;gd++) {
+		 		  					  String gdS=(gd>=0 && gd<10) ? "0"+gd : String.valueOf(gd);
 		 		  					  if(rectypeS.equals("04")) {
-		 		  						  swHM.put(rectypeS+swdistS+swschS+gd,StringUtil.scrub(swRS.getString("swrcgpatype")));  
+		 		  						  swHM.put(rectypeS+swdistS+swschS+gdS,StringUtil.scrub(swRS.getString("swrcgpatype")));  
 		 		  					  }
 		 		  					  if(rectypeS.equals("03")) {
-		 		  						  swHM.put(rectypeS+swdistS+swschS+gd,StringUtil.scrub(swRS.getString("swgpschedtype")));
+		 		  						  swHM.put(rectypeS+swdistS+swschS+gdS,StringUtil.scrub(swRS.getString("swgpschedtype")));
 		 		  					  }
 		 		  					  if(gd>12) {
 		 		  						  gd=98;
@@ -2670,7 +2671,7 @@ public class stLagearUpLogic {
 	private static String buildCalendarGradeTest(){
 		
 		String addsqlS="and " + 
-		"(case when clgrades is not null and clgrades<>'' then stgrade in (select clgrades from calendar where " +
+		"(case when clgrades is not null and clgrades<>'' then stgrade in (select trim(unnest(string_to_array(clgrades,','))) from calendar where " +
 		"clyear=styear and cldistrict=stdistrict and clschool=stschool and cltype='10') end " +
 		"or case when stgrade='-1' then  " +
 		"(clgrpk='Y' or clgrpkse='Y' or clgrpkinf='Y' or clgrse='Y') end " +
