@@ -2396,7 +2396,7 @@ public class stLasigReportsLogic
 
 
 							//alternative school placements from school start to end of period
-							if(isALTSchB && dateIsInRange(dirdate,schstartdateS,pdenddateS) == true) {
+							if((isALTSchB || isAltSchoolRecord(drec)) && dateIsInRange(dirdate,schstartdateS,pdenddateS) == true) {
 								retHM = createIncrementBuckets(retHM,"pddiscaltttlendpd",1);
 
 							}
@@ -2665,6 +2665,15 @@ public class stLasigReportsLogic
 
 		return isMinorityB;
 
+	}
+	//----------------------------------------------------------------------------------------------
+	private boolean isAltSchoolRecord(myDiscipineRecord drec)
+	{
+		//same precedence as the period counts: iss, then oss, then alternative school
+		boolean busB = "Y".equals(drec.getDibus());
+		String actsS = ";" + drec.getDiadact1() + ";" + drec.getDiadact2() + ";" + drec.getDiadact3() + ";" + drec.getDiadact4() + ";";
+		if(actsS.contains(";10;") || actsS.contains(busB ? ";09;" : ";11;") || actsS.contains(busB ? ";08;" : ";09;")) return false;
+		return actsS.contains(busB ? ";13;" : ";16;");
 	}
 	//----------------------------------------------------------------------------------------------
 	HashMap buildDisciplineRecords(String districtS,String schoolS,String fromdateS,String todateS,PCLDataLink dlink)
