@@ -99,7 +99,7 @@ public class stLeaveCodeFastLoaderLogic
             try { specsList = StringUtil.formatCSV ((String) param.get ("spec")); if (specsList.equals(_empty)) specsList = _EMPTY; }
             catch (Exception e) { specsList = _EMPTY; }
 
-            try { asOf = (Date)param.get ("asof"); }
+            try { asOf = (Date)param.get ("asof"); if (asOf == null) asOf = new Date(); }
             catch (Exception e) { asOf = new Date(); }
 
             try { asOfDate = StringUtil.scrub ((String) param.get ("asOfDate")); }
@@ -277,7 +277,7 @@ public class stLeaveCodeFastLoaderLogic
 	                     	 				csCode = csr.getCscode().split(",");
 	                     	 				for (int a=0; a<csCode.length; a++)
 	                     	 				{         	 	            
-	                     	 					if(stuschool.equals(csschool) && clubsList.contains(csCode[a])){
+	                     	 					if(stuschool.equals(csschool) && clubsList.contains("'" + csCode[a] + "'")){
 	                     	 						use = true;
 	                     	 						break;
 	                     	 					}
@@ -310,7 +310,7 @@ public class stLeaveCodeFastLoaderLogic
 	                     	 				csCode = csr.getCscode().split(",");
 	                     	 				for (int a=0; a<csCode.length; a++)
 	                     	 				{         	 	            
-	                     	 					if(stuschool.equals(csschool) && specsList.contains(csCode[a])){
+	                     	 					if(stuschool.equals(csschool) && specsList.contains("'" + csCode[a] + "'")){
 	                     	 						use = true;
 	                     	 						break;
 	                     	 					}
@@ -342,7 +342,7 @@ public class stLeaveCodeFastLoaderLogic
 	                     	 				csCode = csr.getCscode().split(",");
 	                     	 				for (int a=0; a<csCode.length; a++)
 	                     	 				{         	 	            
-	                     	 					if(stuschool.equals(csschool) && programList.contains(csCode[a])){
+	                     	 					if(stuschool.equals(csschool) && programList.contains("'" + csCode[a] + "'")){
 	                     	 						use = true;
 	                     	 						break;
 	                     	 					}
