@@ -122,10 +122,10 @@ public class stLeaveReportLogic {
             if(toDate != null) { sql += "and (stldate <= '" + sdf.format(toDate) + "'::date) "; }
         }
 
-        if (checkLEP.equalsIgnoreCase("LEP Only")) {
+        if ("LEP Only".equalsIgnoreCase(checkLEP)) {
             sql += "AND stenglishprof = '02' ";
         }
-        if (checkLEP.equalsIgnoreCase("Non LEP")) {
+        if ("Non LEP".equalsIgnoreCase(checkLEP)) {
             sql += "AND (stenglishprof IS NULL OR stenglishprof = '' OR stenglishprof != '02') ";
         }
 
@@ -189,6 +189,7 @@ public class stLeaveReportLogic {
                     rs.beforeFirst();
 
                     int numCol = rs.getMetaData().getColumnCount();
+                    Date spedDate = asofDate != null ? asofDate : (toDate != null ? toDate : fromDate);
 
                     while (rs.next()) {
 
@@ -196,11 +197,11 @@ public class stLeaveReportLogic {
                         String sidno = StringUtil.scrub(rs.getString("sidno"));
 
                         if (sped.equals("Sped Only")) {
-                            if (!is.wasSpedStudent(sidno, sdf2.format(asofDate))) {
+                            if (!is.wasSpedStudent(sidno, sdf2.format(spedDate))) {
                                 use = false;
                             }
                         } else if (sped.equals("Non Sped")) {
-                            if (is.wasSpedStudent(sidno, sdf2.format(asofDate))) {
+                            if (is.wasSpedStudent(sidno, sdf2.format(spedDate))) {
                                 use = false;
                             }
                         }
