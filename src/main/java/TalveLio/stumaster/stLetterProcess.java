@@ -278,7 +278,7 @@ public class stLetterProcess {
 						+ "coalesce(stmfname,'') as MFNAME, coalesce(stmmidname,'') as MMIDNAME, coalesce(stmlname,'') as MLNAME, "
 						+ "coalesce(stffname,'') as FFNAME, coalesce(stfmidname,'') as FMIDNAME, coalesce(stflname,'') as FLNAME, "
 						+ "coalesce(stgfname,'') as GFNAME, coalesce(stgmidname,'') as GMIDNAME, coalesce(stglname,'') as GLNAME, ststateid, stresideswithlname, stresideswithfname, stresideswithmidname, "
-						+ "CASE WHEN (stgworkph IS NULL OR stgworkph ='') THEN substring(stgworkph1 FROM 1 for 3) || '-' || substring(stgworkph FROM 4 FOR 4) ELSE stgworkph ||'-'|| substring(stgworkph1 FROM 1 FOR 3) || '-' || substring(stgworkph1 FROM 4 FOR 4) END AS stgworkph, "
+						+ "CASE WHEN (stgworkph IS NULL OR stgworkph ='') THEN substring(stgworkph1 FROM 1 for 3) || '-' || substring(stgworkph1 FROM 4 FOR 4) ELSE stgworkph ||'-'|| substring(stgworkph1 FROM 1 FOR 3) || '-' || substring(stgworkph1 FROM 4 FOR 4) END AS stgworkph, "
 						+ "CASE WHEN (stmworkph IS NULL OR stmworkph ='') THEN substring(stmworkph1 FROM 1 FOR 3) || '-' || substring(stmworkph1 FROM 4 FOR 4) ELSE stmworkph ||'-'|| substring(stmworkph1 FROM 1 FOR 3) || '-' || substring(stmworkph1 FROM 4 FOR 4) END AS stmworkph, "
 						+ "CASE WHEN (stfworkph IS NULL OR stfworkph ='') THEN substring(stfworkph1 FROM 1 FOR 3) || '-' || substring(stfworkph1 FROM 4 FOR 4) ELSE stfworkph ||'-'|| substring(stfworkph1 FROM 1 FOR 3) || '-' || substring(stfworkph1 FROM 4 FOR 4) END AS stfworkph, "
 						+ "stteam, stmorningbusadd1, stmorningbuscity, stmorningbusstate, stmorningbuszip, steveningbusadd1, steveningbuscity, sthomeroom,"
@@ -1452,7 +1452,7 @@ public class stLetterProcess {
 			sqlParams.add(descr);
 		}
 		if(!school.equals("'700'")){
-			sql += "AND leschool IN ('999', '700', " + school + ") AND le700only is not true ";
+			sql += "AND leschool IN ('999', '700', " + school + ") ";
 		}
         if(!secSch.contains("700")){
             sql += " AND le700only is not true ";
@@ -1683,12 +1683,12 @@ public class stLetterProcess {
 					sqlV.set(0, sqlV.get(0).toString() + key + ",");
 					if(isInsert){
 						if(currentValue != null && !(isHeaderPic && currentValue.toString().isEmpty()))
-							sqlV.set(1, sqlV.get(1).toString() + "'" + currentValue + "',");
+							sqlV.set(1, sqlV.get(1).toString() + "'" + quoteValue(currentValue) + "',");
 						else
 							sqlV.set(1, sqlV.get(1).toString() + "null,");
 					}else{
 						if(currentValue != null && !(isHeaderPic && currentValue.toString().isEmpty()))
-							sqlV.set(2, sqlV.get(2).toString() + key + "='" + currentValue + "',");
+							sqlV.set(2, sqlV.get(2).toString() + key + "='" + quoteValue(currentValue) + "',");
 						else
 							sqlV.set(2, sqlV.get(2).toString() + key + "=" + "null,");
 					}
@@ -1696,12 +1696,12 @@ public class stLetterProcess {
 					sqlV.set(0, sqlV.get(0).toString() + key);
 					if(isInsert){
 						if(currentValue != null && !(isHeaderPic && currentValue.toString().isEmpty()))
-							sqlV.set(1, sqlV.get(1).toString() + "'" + currentValue + "'");
+							sqlV.set(1, sqlV.get(1).toString() + "'" + quoteValue(currentValue) + "'");
 						else
 							sqlV.set(1, sqlV.get(1).toString() + "null");
 					}else{
 						if(currentValue != null && !(isHeaderPic && currentValue.toString().isEmpty()))
-							sqlV.set(2, sqlV.get(2).toString() + key + "=" + "'" + currentValue + "'");
+							sqlV.set(2, sqlV.get(2).toString() + key + "=" + "'" + quoteValue(currentValue) + "'");
 						else
 							sqlV.set(2, sqlV.get(2).toString() + key + "=null");
 					}
@@ -1955,6 +1955,10 @@ public class stLetterProcess {
 		return TalveLio.misc.StringUtil.formatCSV(value, trim);
 	}
 
+	private static String quoteValue(Object value){
+		return value.toString().replace("'", "''");
+	}
+
 	private static ResultSet executeQuery(Connection con, String sql, ArrayList<String> values) throws Exception{
 		PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		for(int i = 0; i < values.size(); i++){
@@ -1987,6 +1991,7 @@ public class stLetterProcess {
 				+ "leheaderpic uuid,"
 				+ "leserif boolean,"
 				+ "leshow700only boolean,"
+				+ "le700only boolean,"
 				+ "lesalutation1 char(60),"
 				+ "lesalutation2 char(60), lesalutation3 char(60),"
 				+ "lestate char(2),"
