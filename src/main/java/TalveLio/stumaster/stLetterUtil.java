@@ -237,7 +237,7 @@ public class stLetterUtil {
                 setTagData(con, param, sa);
             } catch (Throwable t) {
                 Vector msgV = new Vector();
-                String message = t.getCause().getMessage();
+                String message = (t.getCause() != null ? t.getCause() : t).getMessage();
                 System.out.println("stuLetterUtil.getJasperData(): " + message);
                 msgV.add("stuInfoError");
                 msgV.add(message);
@@ -2915,8 +2915,6 @@ public class stLetterUtil {
 
                             try{ useNewAddress = Boolean.valueOf(newAdd); } catch(Exception e) { useNewAddress = false; }
                         }
-                        else
-                            continue;
                     }
                     tag = StringUtil.scrub(rs.getMetaData().getColumnName(c)).toUpperCase();
                     //useNewAddress true pass in saved addresses
