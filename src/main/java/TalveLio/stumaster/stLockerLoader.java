@@ -114,7 +114,7 @@ public class stLockerLoader {
         }
 
         try {
-            asofDate = (Date) param.get("asofdate");
+            asofDate = param.get("asofdate") == null ? new Date() : (Date) param.get("asofdate");
         } catch (Exception e) {
             asofDate = new Date();
         }
@@ -346,7 +346,7 @@ public class stLockerLoader {
         }
 
         try {
-            asofDate = (Date) param.get("asofdate");
+            asofDate = param.get("asofdate") == null ? new Date() : (Date) param.get("asofdate");
         } catch (Exception e) {
             asofDate = new Date();
         }
