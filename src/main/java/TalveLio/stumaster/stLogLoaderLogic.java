@@ -118,7 +118,7 @@ public class stLogLoaderLogic
 		
 		//*********************************************************************
 		//Building the search criteria
-		if(!schList.equals(""))
+		if(!schList.equals(_EMPTY))
 			sql += "AND stschool IN ("+schList+") ";
 		if(!genderList.equals(_EMPTY))
 			sql += "AND stgender IN ("+genderList+") ";
@@ -155,7 +155,7 @@ public class stLogLoaderLogic
         	//*********************************************************************
 			//Gather all the SIDnos of students in the resultset as long as 
 			// one of the following search parameters is positive
-			if(!clubList.equals(_EMPTY) || !sportList.equals(_EMPTY) || !progList.endsWith(_EMPTY) ||
+			if(!clubList.equals(_EMPTY) || !sportList.equals(_EMPTY) || !progList.equals(_EMPTY) ||
 					!specList.equals(_EMPTY))
 			{
 				while(rs.next())
@@ -169,7 +169,7 @@ public class stLogLoaderLogic
 					inClubs    = new isInCodeStore(asofDate,con,district,"CLUBS",clubList,sidnos);
 				if(!sportList.equals(_EMPTY))
 					inSports   = new isInCodeStore(asofDate,con,district,"SPORTS",sportList,sidnos);
-				if(!progList.endsWith(_EMPTY))
+				if(!progList.equals(_EMPTY))
 					inPrograms = new isInCodeStore(asofDate,con,district,"PROGRAMS",progList,sidnos);
 				if(!specList.equals(_EMPTY))
 					inSpec     = new isInCodeStore(asofDate,con,district,"SPEC",specList,sidnos);
