@@ -128,7 +128,7 @@ public class stLogLogic {
 		values.addElement(sidno);
 		values.addElement(district);
 		String secSchool = sa.getSchool();
-		if (!secSchool.equals("700") && ldate != null && !ldate.equals(""))
+		if (!secSchool.equals("700"))
 		{
 			sql = sql + "and slschool = ? and slschool=stschool";
 			values.addElement(secSchool);
