@@ -99,7 +99,7 @@ public class stLogReportLogic
 			"AND sldistrict = ? " +
 			"AND slyear = ? AND styear = slyear " +
 			"AND slschool IN (" + schList + ") AND slschool = stschool " +
-			"AND (sldate::date BETWEEN '" + fromDate + "' AND '" + toDate + "') ";
+			"AND (sldate::date BETWEEN '" + fmt.format(fromDate) + "' AND '" + fmt.format(toDate) + "') ";
 		
 		if (!userList.equals(_EMPTY))
 			sql += "AND sluser IN (" + userList + ") ";
@@ -172,7 +172,9 @@ public class stLogReportLogic
 			}
 		}
 		catch (Exception e)
-		{}
+		{
+			miscLogFile.logStackTrace("", "<stLogReportLogic>", "Error in getLogUsers", e.getStackTrace());
+		}
 		return pd;
 	}
 
