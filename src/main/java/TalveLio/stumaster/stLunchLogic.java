@@ -53,6 +53,7 @@ public class stLunchLogic
           + " and cstype = 'Lunch' order by csbegindate";
 
       PreparedStatement ps = con.prepareStatement(sql);
+      try {
       ps.setObject(1, sidno, Types.OTHER);
       ps.setObject(2, district, Types.OTHER);
       ResultSet rs = ps.executeQuery();
@@ -103,6 +104,11 @@ public class stLunchLogic
         rowV.addElement(recnum);
 
         data.addRow(rowV);
+      }
+      rs.close();
+      }
+      finally {
+        ps.close();
       }
 
     }
@@ -329,6 +335,24 @@ public class stLunchLogic
 
     }
     catch(Exception e) {
+      e.printStackTrace();
+      Vector rowV = new Vector(1,1);
+      rowV.addElement(e.getMessage());
+      try {
+        errorsPD.addRow(rowV);
+      }
+      catch (Exception e2) {
+        e2.printStackTrace();
+      }
+    }
+    try {
+      resultV.addElement(errorsPD);
+      Vector pdHeaderV = new Vector(1, 1);
+      pdHeaderV.addElement("errors");
+      pd.set_HEADER(pdHeaderV);
+      pd.addRow(resultV);
+    }
+    catch (Exception e) {
       e.printStackTrace();
     }
     return pd;
