@@ -314,8 +314,12 @@ public class stMFPReport {
 
 				// The file name joins type and district: type "A" and district "12" write
 				// /jsuper/reports/A12MFP.pdf, replacing any earlier file of that name.
-				JasperExportManager.exportReportToPdfStream(print,
-						new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/")+this.type+district+"MFP.pdf"));
+				FileOutputStream fos = new FileOutputStream(System.getProperty("talvelio.reports.dir", "/jsuper/reports/")+this.type+district+"MFP.pdf");
+				try {
+					JasperExportManager.exportReportToPdfStream(print, fos);
+				} finally {
+					fos.close();
+				}
 			}
 			
 		} catch (Exception e) {
