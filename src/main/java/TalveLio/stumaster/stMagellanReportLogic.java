@@ -74,7 +74,7 @@ public class stMagellanReportLogic {
 		try {
 			schoolList = StringUtil.formatCSV((String)param.get("school"));	
 		} catch (Exception e) {
-			schoolList = "";
+			schoolList = _EMPTY;
 		}
 		try {
 			genderList = StringUtil.formatCSV((String)param.get("gender"));	
@@ -101,6 +101,8 @@ public class stMagellanReportLogic {
 		} catch (Exception e) {
 			sdf.format(new Date());
 		}
+		if (startDate == null) { startDate = new Date(); }
+		if (endDate == null) { endDate = new Date(); }
 		try {
 			// A missing "active" entry unboxes null and throws, so active-only becomes the
 			// default.
@@ -124,6 +126,7 @@ public class stMagellanReportLogic {
 		} catch (Exception e) {
 			term = "Current";
 		}
+		if (term == null) { term = "Current"; }
 		try {
 			String query = "SELECT swrcgpatype FROM switches WHERE swdistrict = ? " +
 					"AND swrectype = '04' AND swyear = ? LIMIT 1";
