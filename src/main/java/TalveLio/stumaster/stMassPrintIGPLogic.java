@@ -40,7 +40,7 @@ public class stMassPrintIGPLogic
         catch(Exception e) { schoolList = empty; }
         try { gradeList = StringUtil.formatCSV((String)param.get("grade")); }
         catch(Exception e) { gradeList = empty; }
-        try { order = (String)param.get("order"); }
+        try { order = (String)param.get("order"); if (order == null) order = empty; }
         catch(Exception e) { order = empty; }
         try
         {
