@@ -182,7 +182,7 @@ public class stMfpAuditLogic {
 
         // With multiple set, recnums is a comma-separated list of record numbers and each pass of
         // the loop below takes the next one.
-        if( multiple && recnums !=null && recnums.contains(",") ) {
+        if( multiple && recnums !=null ) {
                 st = new StringTokenizer(recnums, ",");
             }
         // The body always runs at least once. Without multiple it runs exactly once for the single
@@ -198,6 +198,7 @@ public class stMfpAuditLogic {
                     // The student master lookup returns the studentRecord as the first cell of its
                     // first row.
                     PamsData recPD = webStuMaster.buildStuMasterRecord(con, recmap, sa);
+                    sr = null;
 
                     try {
                         sr = (studentRecord)recPD.getRow(0).elementAt(0);
@@ -207,6 +208,9 @@ public class stMfpAuditLogic {
                     }
                     
 
+                    if (sr == null) {
+                        continue;
+                    }
                 }else{
                     HashMap recmap = new HashMap();
                     recmap.put("recnum", recnums );
@@ -238,8 +242,8 @@ public class stMfpAuditLogic {
                     if (picUrl.equals("JPAMS")) {
                         //HANDLE JPAMS IMAGE
                         boolean local = (Boolean) param.get("piclocal");
-                        picUrl = setPic(_sidno, _district, _year, local, con);
-                        demoParam.put("URL", picUrl);
+                        String pic = setPic(sr.getStsidno(), _district, _year, local, con);
+                        demoParam.put("URL", pic);
                     } else {
                         demoParam.put("URL",
                                 picUrl + "PictureServlet?district=" + sr.getStdistrict() + "&year=" + _year + "&sidno=" + sr.getStsidno() + "");
@@ -252,6 +256,7 @@ public class stMfpAuditLogic {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainV.add(new JRTableModelDataSource(new JTable().getModel()));
                 }
 
                 
@@ -552,6 +557,8 @@ public class stMfpAuditLogic {
                     mainV.add(schedHM);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainV.add(new JRTableModelDataSource(new JTable().getModel()));
+                    mainV.add(new HashMap());
                 }
 
                 mainV.add(showSSN);
