@@ -117,8 +117,10 @@ public class stMilitaryAccessFileLogic{
 		
 		pd.set_HEADER(headerV);
 		
+		PreparedStatement ps = null;
+		ResultSet rs = null;
 		try{
-			PreparedStatement ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			ps = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			int idx = 1;
 			for(int i=0; i<schoolV.size(); i++){
 				ps.setString(idx++, (String)schoolV.elementAt(i));
@@ -127,7 +129,7 @@ public class stMilitaryAccessFileLogic{
 			ps.setString(idx++, year);
 			ps.setString(idx++, asOfS);
 			ps.setString(idx++, asOfS);
-			ResultSet rs = ps.executeQuery();
+			rs = ps.executeQuery();
 			// first() only tests for a non-empty result. beforeFirst() rewinds so the loop starts
 			// at row one. Both need the scrollable statement type chosen above.
 			if(rs.first()){
@@ -309,6 +311,9 @@ public class stMilitaryAccessFileLogic{
 		}catch(Exception e){
 			System.out.println("<ERROR> Processing query: "+e);
 			e.printStackTrace();
+		}finally{
+			try{ if(rs != null) rs.close(); }catch(Exception e){}
+			try{ if(ps != null) ps.close(); }catch(Exception e){}
 		}
 		
 		// The detail table is returned as the single row of an outer PamsData whose one-column
