@@ -131,9 +131,10 @@ public class stMilitaryInfoReport {
 		try{			
 			is = new isSped(asOf, con);
 			ResultSet rs = null;
+			PreparedStatement ps = null;
 			try {
 				miscLogFile.log("", "<SQL MilitaryInfoReport> ", query);
-				PreparedStatement ps = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+				ps = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				for (int i = 0; i < paramsV.size(); i++) {
 					ps.setString(i + 1, (String) paramsV.elementAt(i));
 				}
@@ -302,9 +303,22 @@ public class stMilitaryInfoReport {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (rs != null) {
+						rs.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if (ps != null) {
+						ps.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-
-			rs.close();
 
 		}catch(Exception e){
 			e.printStackTrace();
