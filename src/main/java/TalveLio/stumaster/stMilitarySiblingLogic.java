@@ -78,7 +78,7 @@ public class stMilitarySiblingLogic {
 	        //only return students who are still enrolled as of the "as of date"
 	        
 	        if(useNewAddress){
-	        	query = "SELECT staddressaduuid, stedate, stlname, stfname, stmidname, ";
+	        	query = "SELECT staddressaduuid, staddress1, stedate, stlname, stfname, stmidname, ";
 	        }else{
 	        	query = "SELECT staddress1, stedate, stlname, stfname, stmidname, ";
 	        }
@@ -162,7 +162,7 @@ public class stMilitarySiblingLogic {
 	        	head.addElement("stgmidname");
 	        	head.addElement("stgmilitary");
 	        	
-	        	if(useNewAddress && sa != null){
+	        	if(useNewAddress){
 	        		head.addElement("staddressaduuid");
 	        	}
 	        	
