@@ -119,8 +119,8 @@ public class stNAEPList {
                             v.add(StringUtil.scrub(rs.getString("ststateid")));
                             v.add(StringUtil.scrub(rs.getString("stgrade")));
                             v.add(StringUtil.scrub(rs.getString("sthomeroom")));
-                            v.add(bdate.substring(5, 7));
-                            v.add(bdate.subSequence(0, 4));
+                            v.add(bdate.length() >= 7 ? bdate.substring(5, 7) : "");
+                            v.add(bdate.length() >= 4 ? bdate.subSequence(0, 4) : "");
                             v.add(StringUtil.scrub(rs.getString("stgender")));
                             v.add(StringUtil.scrub(rs.getString("stethnic")));
                             String lunch = inLunch.getCode(sidno);
