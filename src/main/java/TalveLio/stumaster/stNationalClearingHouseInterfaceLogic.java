@@ -59,6 +59,11 @@ public class stNationalClearingHouseInterfaceLogic {
     } catch (Exception e1) {
       year = sa.getCurrentYear();
     }
+    // Test dates are matched on the calendar year in which the report's school year ends:
+    // year 2526 takes the scores dated 2026.
+    if (year.length() == 4) {
+      yearInString = "20" + year.substring(2);
+    }
 
     // District to run
     String district = "";
@@ -106,7 +111,7 @@ public class stNationalClearingHouseInterfaceLogic {
         + "left outer join transcpt on (trdistrict = stdistrict and trsidno = stsidno and trschyear = styear ) "
         + " left outer join codestore on (cssidno = stsidno and csyear = styear and cscode = 'ECD') "
         + " where stdistrict = ? and styear = ? ";
-    if (!schoolList.equals("")) {
+    if (!schoolList.equals("") && !schoolList.equals(_EMPTY)) {
       sql += " and stschool in (" + schoolList + ") ";
     }
 
@@ -258,12 +263,13 @@ public class stNationalClearingHouseInterfaceLogic {
 
             // dual enrollment check
             String dual = "";
+            PreparedStatement ps2 = null;
             SQL = "select trsidno as ID, trcomm, trrectype from transcpt where trcomm like '%D%' and "
                 + "trsidno = ? and trschyear = ? order by trsidno";
             try {
 
               rs2 = null;
-              PreparedStatement ps2 = con.prepareStatement(SQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+              ps2 = con.prepareStatement(SQL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
               ps2.setString(1, sidno);
               ps2.setString(2, year);
               rs2 = ps2.executeQuery();
@@ -277,6 +283,13 @@ public class stNationalClearingHouseInterfaceLogic {
                 }
               }
             } catch (Exception e) {
+            } finally {
+              try {
+                if (ps2 != null) {
+                  ps2.close();
+                }
+              } catch (Exception e2) {
+              }
             }
             if (!dual.equals("")) {
               dual = "Y";
@@ -303,9 +316,10 @@ public class stNationalClearingHouseInterfaceLogic {
                           + " and tscourse is not null AND tstestdate::text like '"
                           + yearInString
                           + "%'";
+            PreparedStatement ps3 = null;
             try {
               ResultSet rs3 = null;
-              PreparedStatement ps3 = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+              ps3 = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
               ps3.setString(1, sidno);
               ps3.setString(2, district);
               ps3.setString(3, district);
@@ -353,12 +367,19 @@ public class stNationalClearingHouseInterfaceLogic {
                   }
                   
                   if (tttesttype.equals("US-LA-ACT")) {
-                      ACT = school + district;
+                      ACT = tsvalue;
                     }
                   }
                 }
             } catch(Exception e) {
             
+          } finally {
+              try {
+                if (ps3 != null) {
+                  ps3.close();
+                }
+              } catch (Exception e2) {
+              }
           }
             String MathCount = StringUtil.scrub(rs.getString("sem"));
             
