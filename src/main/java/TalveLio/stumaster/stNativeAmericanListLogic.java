@@ -8,6 +8,7 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,7 +64,7 @@ public class stNativeAmericanListLogic {
         "stnaentrydate AS entrydate, " +
         "stnaadvocate AS advocate, " +
         "stnatribe AS tribe FROM stu0001 " +
-        "WHERE stdistrict='" + district + "' AND styear='" + year + "' " +
+        "WHERE stdistrict=? AND styear=? " +
         "AND stnatribe is not null ";
       if(!schList.equals(_EMPTY)){sql+="AND stschool IN ("+schList + ") ";}
       if(asofDate!=null){
@@ -74,8 +75,12 @@ public class stNativeAmericanListLogic {
 
         try{
         ResultSet rs=null;
+        PreparedStatement ps=null;
         try{
-        rs=dlink.executeQuery(sql,false);
+        ps=con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        ps.setString(1, district);
+        ps.setString(2, year);
+        rs=ps.executeQuery();
         //go to last record to see if there are any rows
           if(rs.last()){
 
@@ -119,6 +124,7 @@ public class stNativeAmericanListLogic {
             miscLogFile.logStackTrace("", "<stNativeAmericanListLogic>", "Error getting rs", e.getStackTrace());
         }
         rs.close();
+        if(ps!=null){ps.close();}
       }catch(Exception e){
           miscLogFile.logStackTrace("", "<stNativeAmericanListLogic>", "Error closing rs", e.getStackTrace());
       }
