@@ -124,7 +124,7 @@ public class stNextSchoolListLogic {
                     String lat = StringUtil.scrub(rs.getString("staddress911lat"));
                     String lon =StringUtil.scrub(rs.getString("staddress911lon"));
                     String highGrade = StringUtil.scrub((String)highGrades.get(stschool.trim()));
-                    int highGradei = Integer.parseInt(highGrade);
+                    int highGradei = highGrade.equals("") ? newgrade : Integer.parseInt(highGrade);
 
                     //Missing addresses or out of zone students will throw away the code for nextgrade promotion
                     if(!lat.equals("99") && !lat.equals(""))
