@@ -108,16 +108,17 @@ public class stNextSchoolLoaderLogic {
         
         //create sped checker if necessary
         if(!show.equals("All"))
-            spedCheck = new isSped(asofDate,con);
+            spedCheck = new isSped(asofDate != null ? asofDate : new Date(),con);
         //create 504 checker if necessary
         if(!s504.equals("All"))
             check504 = new is504(asofDate,con,indistS);
         //grab all incoming students
         
         ResultSet rRS = null;
+        PreparedStatement selPS = null;
         try
         {
-            PreparedStatement selPS = con.prepareStatement(selS, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            selPS = con.prepareStatement(selS, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             int pI = 1;
             selPS.setString(pI++, inyrS);
             selPS.setString(pI++, indistS);
@@ -253,13 +254,13 @@ public class stNextSchoolLoaderLogic {
                     
                     if(show.equals("Sped Only"))
                     {
-                        if(!spedCheck.wasSpedStudent(sidnoS, sdf2.format(asofDate)))
+                        if(!spedCheck.wasSpedStudent(sidnoS, sdf2.format(asofDate != null ? asofDate : new Date())))
                            use = false;
                     }
                     else
                     if(show.equals("Non Sped"))
                     {
-                        if(spedCheck.wasSpedStudent(sidnoS, sdf2.format(asofDate)))
+                        if(spedCheck.wasSpedStudent(sidnoS, sdf2.format(asofDate != null ? asofDate : new Date())))
                            use = false;
                     }
                     
@@ -300,6 +301,11 @@ public class stNextSchoolLoaderLogic {
         catch(Exception testforsturecserr)
         {
            testforsturecserr.printStackTrace();
+        }
+        finally
+        {
+            try { if (rRS != null) rRS.close(); } catch (Exception e) {}
+            try { if (selPS != null) selPS.close(); } catch (Exception e) {}
         }
             
         
