@@ -100,7 +100,7 @@ public class stORSControlFormLogic {
 			//falls back to dates built from the year code when the calendar can't be loaded
 			String calStartY = "20" + year.substring(0,2);
 			int startI = Integer.parseInt(calStartY);
-			startDate.setYear(startI);
+			startDate.setYear(startI - 1900);
 			startDate.setMonth(7);
 			startDate.setDate(1);
 			startDate.setHours(0);
@@ -109,7 +109,7 @@ public class stORSControlFormLogic {
 			
 			String calEndY = "20" + year.substring(2);
 			int endI = Integer.parseInt(calEndY);
-			endDate.setYear(startI);
+			endDate.setYear(endI - 1900);
 			endDate.setMonth(6);
 			endDate.setDate(30);
 			endDate.setHours(23);
@@ -190,12 +190,13 @@ public class stORSControlFormLogic {
 							} else {
 								returnPD.getRow().addElement("");
 							}
+							closeQuery(rs2);
 						}catch(Exception e){returnPD.getRow().addElement("");}
 					}
 				} else if (nondistrict){ //non-district schools also return the as-of date and the config uuid
-					String nonDSql = "SELECT rcnondistrictasofdate, rcuuid FROM registrationconfig WHERE rcarea = 'Non-District Schools' AND rcscreenname = 'Instructions'";
+					String nonDSql = "SELECT rcnondistrictasofdate, rcuuid FROM registrationconfig WHERE rcarea = 'Non-District Schools' AND rcscreenname = 'Instructions' AND rcdistrict = ?";
 					try{
-						ResultSet nonDRS = dlink.executeQuery(nonDSql);
+						ResultSet nonDRS = query(con, nonDSql, district);
 						if(nonDRS.first()){
 							java.sql.Date date = nonDRS.getDate("rcnondistrictasofdate");
 							rcuuid = StringUtil.scrub(nonDRS.getString("rcuuid"));
@@ -207,9 +208,11 @@ public class stORSControlFormLogic {
 						} else {
 							asofDate = null;
 						}
+						closeQuery(nonDRS);
 					} catch (Exception e){asofDate = null;}
 				}
 			} catch (Exception e){miscLogFile.logStackTrace("", getTitle(), "Error processing resultSet ", e.getStackTrace());} //logs error
+			closeQuery(rs);
 		} catch (Exception e) {
 		}
 		Vector returnV = new Vector(); //vector for returnPD
@@ -469,6 +472,7 @@ public class stORSControlFormLogic {
 								if(rs.first()){
 									keydata = StringUtil.scrub(rs.getString("dauuid"));
 								}
+								closeQuery(rs);
 							} catch (Exception e){keydata = null;}
 						}
 						keydata = StringUtil.prepSql(keydata); //ensures any cell that is sent as a 'text' box does not have an sql command in it
@@ -623,6 +627,7 @@ public class stORSControlFormLogic {
 					row.add(false);
 					tableData.addRow(row);
 				}
+				closeQuery(rs);
 			} catch(Exception e){miscLogFile.logStackTrace("", getTitle(), "Error in stORSControlFormLogic.getTableData() resultset", e.getStackTrace()); //logs error
 				Vector rowV = new Vector();
 				rowV.addElement("failed");
@@ -707,6 +712,7 @@ public class stORSControlFormLogic {
 				}
 				getMassV(pd, typeV, enable, desc, recnum, first); //creates pamsdata to display in the data panel
 			}
+			closeQuery(rs);
 		} catch (Exception e){miscLogFile.logStackTrace("", getTitle(), "Error getting data", e.getStackTrace());}
 		return pd;
 	}
@@ -887,6 +893,7 @@ public class stORSControlFormLogic {
 			if(rs.first()){
 				returnText = StringUtil.scrub(rs.getString("rcdescription"));
 			}
+			closeQuery(rs);
 		} catch (Exception e){miscLogFile.logStackTrace("", getTitle(), "Error in getEmail() ResultSet", e.getStackTrace());}
 		
 		String sql2 = "";
@@ -918,7 +925,7 @@ public class stORSControlFormLogic {
 					returnData.addRow(returnV);
 					return returnData;
 				}
-			} catch (Exception e){miscLogFile.logStackTrace("", getTitle(), "Error in getEmail() ResultSet 1", e.getStackTrace());}
+			} catch (Exception e){miscLogFile.logStackTrace("", getTitle(), "Error in getEmail() ResultSet 1", e.getStackTrace());} finally {try{closeQuery(rs2);}catch(Exception e){}}
 		}
 		sql2 = "SELECT rgemail FROM registrationguardians WHERE rguseruuid = ?";
 		ResultSet rs2 = null;
@@ -933,7 +940,7 @@ public class stORSControlFormLogic {
 				returnData.addRow(returnV);
 				return returnData;
 			}
-		} catch (Exception e){miscLogFile.logStackTrace("", getTitle(), "Error in getEmail() ResultSet 2", e.getStackTrace());}
+		} catch (Exception e){miscLogFile.logStackTrace("", getTitle(), "Error in getEmail() ResultSet 2", e.getStackTrace());} finally {try{closeQuery(rs2);}catch(Exception e){}}
 		status = "failed";
 		message = "e002739";
 		returnV.addElement(status);
@@ -967,6 +974,7 @@ public class stORSControlFormLogic {
 				returnV.add(autoSendEmail);
 				returnV.add(emailStuInfoApp);
 			}
+			closeQuery(rs);
 		} catch (Exception e){miscLogFile.logStackTrace("", getTitle(), "Error in canSendEmail() ResultSet", e.getStackTrace());}
 		
 		sql = "SELECT rcemailstuinfo  FROM registrationconfig WHERE rcdistrict = ? "
@@ -978,6 +986,7 @@ public class stORSControlFormLogic {
 				returnV.add(emailStuInfoRej);
 				returnData.addRow(returnV);
 			}
+			closeQuery(rs);
 		} catch (Exception e){miscLogFile.logStackTrace("", getTitle(), "Error in canSendEmail() ResultSet", e.getStackTrace());}
 		
 		return returnData;
@@ -1164,6 +1173,11 @@ public class stORSControlFormLogic {
 			ps.setObject(i + 1, args[i], Types.OTHER);
 		}
 		return ps.executeQuery();
+	}
+	
+	//closes a result set from query() together with its statement
+	private static void closeQuery(ResultSet rs) throws SQLException {
+		rs.getStatement().close();
 	}
 	
 	//runs an update with its values bound as parameters
