@@ -231,10 +231,11 @@ public class stORSPrintStuApp {
 
 						if(tempE.startsWith(ethnic)) {
 							tempE = tempE.substring(tempE.indexOf(" ")+1);
-							mainV.add(tempE);
+							ethnic = tempE;
 							break;
 						}
 					}
+					mainV.add(ethnic);
 				} else {
 					mainV.add(ethnic);
 				}
@@ -314,6 +315,7 @@ public class stORSPrintStuApp {
 							stlon = StringUtil.scrub(stuRS.getString("staddress911lon"));
 							currSch = StringUtil.scrub(stuRS.getString("stschool"));
 						}
+						stuRS.close();
 					} catch (Exception e) {
 
 					}
@@ -332,6 +334,7 @@ public class stORSPrintStuApp {
 							stlat = StringUtil.scrub(rsAddRS.getString("adlat"));
 							stlon = StringUtil.scrub(rsAddRS.getString("adlon"));
 						}
+						rsAddRS.close();
 					}catch(Exception e) {
 						
 					}
@@ -847,6 +850,7 @@ public class stORSPrintStuApp {
 							guardPD.addRow(rowV);
 						}
 					}
+					guardRS.close();
 				} catch (Exception e) {
 					miscLogFile.logStackTrace("", getTitle(), "Error in guardian ResultSet", e.getStackTrace());
 				}
@@ -931,6 +935,7 @@ public class stORSPrintStuApp {
 								nutriPD.addRow(rowV);
 							}
 						}
+						nutriRS.close();
 					} catch (Exception e) {
 						miscLogFile.logStackTrace("", getTitle(), "Error in nutrition ResultSet", e.getStackTrace());
 					}
@@ -957,6 +962,7 @@ public class stORSPrintStuApp {
 								nutriChildPD.addRow(rowV);
 							}
 						}
+						nutriChildrs.close();
 					} catch (Exception e) {
 						miscLogFile.logStackTrace("", getTitle(), "Error in nutrition children ResultSet", e.getStackTrace());
 					}
@@ -1007,6 +1013,7 @@ public class stORSPrintStuApp {
 
 					}
 					
+					permRS.close();
 					JTable permTable = new JTable(permPD.get_ROWS(), permPD.get_HEADER());
 					mainV.add(new JRTableModelDataSource(permTable.getModel()));
 				} catch (Exception e) {
@@ -1036,6 +1043,7 @@ public class stORSPrintStuApp {
 					mainV.addElement(false);
 				}
 			}
+			rs.close();
 		} catch (Exception e) {
 			miscLogFile.logStackTrace("", getTitle(), "Error in getStuData()", e.getStackTrace());
 		}
@@ -1109,6 +1117,7 @@ public class stORSPrintStuApp {
 				manReader mr = new manReader(dlink);
 				rowV = mr.getVector(index);
 			}
+			rs.close();
 			
 		} catch (Exception e) {
 			miscLogFile.logStackTrace("", getTitle(), "Error in getCSData()", e.getStackTrace());
@@ -1144,7 +1153,7 @@ public class stORSPrintStuApp {
 				"LEFT OUTER JOIN registrationarchive ON (raappuuid = ? " +
 				"AND rcuuid = raitemuuid) " +
 				"WHERE rcarea = 'Student' " +
-				"AND (rcdocumenttype != '' OR rcdocumenttype IS NOT NULL) " +
+				"AND (rcdocumenttype != '' AND rcdocumenttype IS NOT NULL) " +
 				"AND rcscreenname = ? " +
 				"ORDER BY rcdocumenttitle, rldate desc " +
 				"LIMIT 1";
@@ -1237,6 +1246,7 @@ public class stORSPrintStuApp {
 				mainV.add("");
 				mainV.add("");
 			}
+			rs.close();
 		}
 		catch (Exception e)
 		{
@@ -1491,6 +1501,7 @@ public class stORSPrintStuApp {
 						break;
 					}
 				}
+				if(rowV.size() == 1) rowV.add(earnings + " / " + eFreq);
 			} else {
 				rowV.add("");
 			}
@@ -1508,6 +1519,7 @@ public class stORSPrintStuApp {
 						break;
 					}
 				}
+				if(rowV.size() == 2) rowV.add(assist + " / " + aFreq);
 			} else {
 				rowV.add("");
 			}
@@ -1525,6 +1537,7 @@ public class stORSPrintStuApp {
 						break;
 					}
 				}
+				if(rowV.size() == 3) rowV.add(other + " / " + oFreq);
 			} else {
 				rowV.add("");
 			}
@@ -1811,6 +1824,7 @@ public class stORSPrintStuApp {
 				{
 					schoolname = StringUtil.scrub(rs.getString("spname"));
 				}
+				rs.close();
 			} catch (Exception e)
 			{
 				miscLogFile.logStackTrace("", getTitle(), "Error in getSchoolName() result set", e.getStackTrace());
@@ -1839,6 +1853,7 @@ public class stORSPrintStuApp {
 		try {
 			ResultSet rs = runQuery(dlink, query_enrollment, year, districtNumber);
 			pd = miscRS2PD.miscRS2PD(rs);
+			rs.close();
 			distName = pd.getRow(0).elementAt(pd.get_HEADER().indexOf("spname")).toString();
 		} catch (Exception e) {e.printStackTrace();}
 		
