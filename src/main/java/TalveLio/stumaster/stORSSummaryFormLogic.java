@@ -210,15 +210,6 @@ public class stORSSummaryFormLogic {
             // run.
             status = "failed";
             message = "e002741-2 " + ex.getMessage();
-
-            returnV.addElement(status);
-            returnV.addElement(message);
-
-            try {
-                returnData.addRow(returnV);
-            } catch (Exception ex2) {
-                ex2.printStackTrace();
-            }
         }//end getting panel 2 data
 
         //
@@ -324,15 +315,6 @@ public class stORSSummaryFormLogic {
             miscLogFile.logStackTrace(sa.getUserName(), "stORSSummaryFormLogic", "Error in getList()-3", ex.getStackTrace());
             status = "failed";
             message = "e002741-3: " + ex.getMessage();
-
-            returnV.addElement(status);
-            returnV.addElement(message);
-
-            try {
-                returnData.addRow(returnV);
-            } catch (Exception ex2) {
-                ex2.printStackTrace();
-            }
         }//end getting panel 3 data
 
         //
@@ -437,15 +419,6 @@ public class stORSSummaryFormLogic {
             miscLogFile.logStackTrace(sa.getUserName(), "stORSSummaryFormLogic", "Error in getList()-4", ex.getStackTrace());
             status = "failed";
             message = "e002741-4: " + ex.getMessage();
-
-            returnV.addElement(status);
-            returnV.addElement(message);
-
-            try {
-                returnData.addRow(returnV);
-            } catch (Exception ex2) {
-                ex2.printStackTrace();
-            }
         }//end getting panel 4 data
 
         // The row is built in the same order as the header declared at the top of this method.
