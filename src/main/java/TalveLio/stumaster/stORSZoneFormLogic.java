@@ -25,6 +25,9 @@ import java.util.Iterator;
 import java.util.UUID;
 import java.util.Vector;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 public class stORSZoneFormLogic {
 
 	public static PamsData getData(Connection con, HashMap param, secAdd sa){
@@ -413,7 +416,7 @@ public class stORSZoneFormLogic {
 			}
 			while (it.hasNext()){
 				key = (String)it.next();
-				if (key.equals("recnum")) continue;
+				if (key.equals("recnum") || !key.matches("\\w+")) continue;
 				if (key.equals("rzrequestedsch")) zoneReqSch = StringUtil.scrub((String)tableMap.get(key));
 				else if (key.equals("rzapprovedcodes")) zoneCode = StringUtil.scrub((String)tableMap.get(key));
 				else if (key.equals("rzapprovedsch")){
@@ -545,6 +548,8 @@ public class stORSZoneFormLogic {
 								}//end if first
 							} catch (Exception e){
 								miscLogFile.logStackTrace("", getTitle(), "Error testing student approval code", e.getStackTrace());
+								approvalCode = "";
+								break;
 							}//end catch error
 						}//end while !candrun
 						if (canRun){
@@ -1209,10 +1214,16 @@ public class stORSZoneFormLogic {
 	private static ResultSet runQuery(PCLDataLink dlink, String sql, Object... values) throws SQLException{
 		PreparedStatement ps = dlink.getConnection().prepareStatement(sql,
 				ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-		for (int i = 0; i < values.length; i++){
-			ps.setObject(i + 1, values[i]);
+		try{
+			for (int i = 0; i < values.length; i++){
+				ps.setObject(i + 1, values[i]);
+			}
+			CachedRowSet crs = RowSetProvider.newFactory().createCachedRowSet();
+			crs.populate(ps.executeQuery());
+			return crs;
+		} finally {
+			ps.close();
 		}
-		return ps.executeQuery();
 	}
 
 	private static int runUpdate(PCLDataLink dlink, String sql, Object... values) throws SQLException{
