@@ -36,7 +36,7 @@ public class stOldSSNReportLogic {
 	             try{gradeList =  StringUtil.formatCSV((String)(param.get("grades")));     }catch(Exception e){miscLogFile.logStackTrace(sa.getUserName(), "stOldSSNReportLogic", " problem getting grades from HashMap", e.getStackTrace());}
 	             try{genderList = StringUtil.formatCSV((String)(param.get("gender")));     }catch(Exception e){miscLogFile.logStackTrace(sa.getUserName(), "stOldSSNReportLogic", " problem getting gender from HashMap", e.getStackTrace());}
 	             try{ethnicList = StringUtil.formatCSV((String)(param.get("ethnic")));     }catch(Exception e){miscLogFile.logStackTrace(sa.getUserName(), "stOldSSNReportLogic", " problem getting ethnic from HashMap", e.getStackTrace());}
-	             try{orderBy = (String)param.get("order");                             }catch(Exception e){miscLogFile.logStackTrace(sa.getUserName(), "stOldSSNReportLogic", " problem getting order from HashMap", e.getStackTrace());}
+	             try{orderBy = (String)param.get("order"); if(orderBy == null) orderBy = "";   }catch(Exception e){miscLogFile.logStackTrace(sa.getUserName(), "stOldSSNReportLogic", " problem getting order from HashMap", e.getStackTrace());}
 	             
 	               String sql = "select stlname, stfname, stmidname, stsidno, stssn, stoldssn, strevssn, " 
 	            		      + "stecode, stedate, stlcode, stldate, stschool, stgrade, stgender, stethnic, styear, stdistrict, "
