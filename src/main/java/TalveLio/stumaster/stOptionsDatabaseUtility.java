@@ -715,6 +715,8 @@ public class stOptionsDatabaseUtility implements Serializable{
     public PamsData updateRecord(HashMap upHM,PCLDataLink pclink) throws Exception{
         Vector headV=new Vector(1,1);
         Vector dataV=new Vector(1,1);
+        headV.addElement("errmsg");
+        headV.addElement("haserror");
         
         String setvaluesS=upHM.get("setvalues").toString();
         String filterS=upHM.get("updatefilter").toString();
@@ -762,6 +764,8 @@ public class stOptionsDatabaseUtility implements Serializable{
     public PamsData optionRecordExists(HashMap delHM,PCLDataLink pclink) throws Exception{
         Vector headV=new Vector(1,1);
         Vector dataV=new Vector(1,1);
+        headV.addElement("recordexists");
+        headV.addElement("recnum");
         String recnumS="";
         String yearS=(String)delHM.get("year");
         String districtS=(String)delHM.get("district");
