@@ -1281,12 +1281,12 @@ public class stOptionsReportLogic {
       /* Increment teachers counts.  Get HashMaps to test for which records of this type have  */
       /* already been counted so none are duplicated.  That include the HashMap passed in that */
       /* is queried for info and the empids of the persions currently being counted as well.   */
-      int certteacntI = 0;
-      int noncertteacntI = 0;
+      int certteacntI = certteasHM.size();
+      int noncertteacntI = noncertteasHM.size();
 
       // Row layout read from the returned PamsData: row 0 holds the certified teacher count, row 1
       // the non-certified count, and rows 5 and 6 the updated processed maps. A row that is
-      // missing or fails to parse leaves the count at 0 or keeps the map already held.
+      // missing or fails to parse keeps the size or the map already held.
       PamsData certPD = getNumOptionsPersonnel(currschyrS, districtS, schoolS, certteasHM, noncertteasHM, adminHM, counselHM, otherpersHM, stuschedidsV, pinfoPD, pesitposPD, asofdateS, datesHM, hisRS);
       if (certPD != null) {
            try {
@@ -1775,7 +1775,7 @@ public class stOptionsReportLogic {
           totalStusSidnosV = new Vector(1, 1);
         }
         if (!totalStusSidnosV.contains(sidnoS)) {
-          retHM.put("acadttlstus", (Vector) totalStusSidnosV.clone());
+          retHM.put("acadttlstus", totalStusSidnosV);
           if (isactiveBool) {
             totalStusSidnosV.addElement(sidnoS);
             String ttlkeyS = "acadttlother";
@@ -4207,7 +4207,7 @@ return new PamsData(headV,dataV);
 						if(valueS.equals("")) {insvalueS = "null";}
 						else
 						{
-							insvalueS = valueS;
+							insvalueS = String.valueOf(Long.parseLong(valueS));
 						}
 					}
 					else if(typeS.equals("date")) 
@@ -5143,9 +5143,12 @@ return new PamsData(headV,dataV);
         else if (ethnicS.equals("5")) {
             ethnicS="0";
         }
+        else if (ethnicS.equals("4")) {
+            ethnicS="x";
+        }
         else {
-            // Any other code, including 4, maps to the empty string, so a key built from it has no
-            // ethnic character.
+            // Any other code maps to the empty string, so a key built from it has no ethnic
+            // character.
             ethnicS="";
         }
 
@@ -6175,6 +6178,7 @@ return new PamsData(headV,dataV);
 											// "05/14/2007" is handed to getAge as "05-14-2007".
 											obdateS = obdateS.replace("/", "-");
 										} catch (Exception convbdate) { convbdate.printStackTrace(); }
+										if (bdlogic == null) { bdlogic = new stBDateListLogic(conn); }
 										stuageS = bdlogic.getAge(obdateS);
 										bdlogic = null;
 										if (stuageS == null) { stuageS = ""; } stuageS = stuageS.trim();
@@ -6253,16 +6257,16 @@ return new PamsData(headV,dataV);
 
 							if (addStuBool && jagcertificateBool) {
 								// must be in at least one of the club 0-9 slots in order to bring the student in...
-								if ((!sr.getClub0().equals("JAG")) &&
-										 (!sr.getClub1().equals("JAG")) &&
-										 (!sr.getClub2().equals("JAG")) &&
-										 (!sr.getClub3().equals("JAG")) &&
-										 (!sr.getClub4().equals("JAG")) &&
-										 (!sr.getClub5().equals("JAG")) &&
-										 (!sr.getClub6().equals("JAG")) &&
-										 (!sr.getClub7().equals("JAG")) &&
-										 (!sr.getClub8().equals("JAG")) &&
-										 (!sr.getClub9().equals("JAG")))
+								if ((!"JAG".equals(sr.getClub0())) &&
+										 (!"JAG".equals(sr.getClub1())) &&
+										 (!"JAG".equals(sr.getClub2())) &&
+										 (!"JAG".equals(sr.getClub3())) &&
+										 (!"JAG".equals(sr.getClub4())) &&
+										 (!"JAG".equals(sr.getClub5())) &&
+										 (!"JAG".equals(sr.getClub6())) &&
+										 (!"JAG".equals(sr.getClub7())) &&
+										 (!"JAG".equals(sr.getClub8())) &&
+										 (!"JAG".equals(sr.getClub9())))
 								{
 									addStuBool = false;
 								}
