@@ -66,7 +66,9 @@ public class stOregonExportLogic {
             grades = _EMPTY;
         }
         try {
-            asOf = (java.util.Date) param.get("asOf");
+            if (param.get("asOf") != null) {
+                asOf = (java.util.Date) param.get("asOf");
+            }
         } catch (Exception e) {
             asOf = null;
         }
@@ -409,6 +411,9 @@ public class stOregonExportLogic {
         String[] ETHNIC_CODES = {"White, not Hispanic/Latino",
             "Black/African-American, not Hispanic/Latino", "Hispanic/Latino",
             "Asian", "American Indian", "Native Hawaiian/Pacific Islander"};
+        if (i < 0 || i >= ETHNIC_CODES.length) {
+            return code;
+        }
         return ETHNIC_CODES[i];
     }
 
