@@ -163,7 +163,7 @@ public class stOutOfZoneCountLogic {
 		Vector schArgs = new Vector(1, 1);
 		String schSql = "select spschool, spname from sponsor where spyear = ? ";
 		schArgs.addElement(year);
-		if (!schoolList.equals("")) {
+		if (!schoolList.equals(EMPTY)) {
 			schSql += "and spschool in (" + schoolList + ")  ";
 		}
 		if (!dist.equals("")) {
@@ -191,6 +191,7 @@ public class stOutOfZoneCountLogic {
 				rowV.addElement(name);
 				schPD.addRow(rowV);
 			}
+			rs.getStatement().close();
 			bucket = new PamsBucket();
 			bucketMap.put("other", bucket);
 			rowV = new Vector(1, 1);
@@ -370,6 +371,7 @@ public class stOutOfZoneCountLogic {
 					bucket.add("total");
 				}				
 			}
+			rs.getStatement().close();
 
 			// Sum every school's counts into the total row
 			Iterator bucketIterator = bucketMap.keySet().iterator();
@@ -962,6 +964,7 @@ public class stOutOfZoneCountLogic {
 					listData.addRow(rowV);
 				}
 			}
+			rs.getStatement().close();
 		} catch (Exception e) {
 			miscLogFile.logStackTrace(sa.getUserName(), prog, e
 					.getMessage(), e.getStackTrace());
