@@ -274,12 +274,13 @@ public static PamsData getList( Connection con, HashMap param, secAdd sa )
 		sqlParams.add(year);
 		sqlParams.add(district);
 	
-		sql += "AND stschool IN ("+ schoolList+ ") ";
+		if (!schoolList.equals(_EMPTY))
+			sql += "AND stschool IN ("+ schoolList+ ") ";
 		
 		if (schoolList.equals(_EMPTY))
 		{
-			sql += "(styear = ? "
-			+ "AND stsidno IN (SELECT DISTINCT cssidno FROM stu0001, "
+			sql += "AND (styear = ? "
+			+ "AND stsidno IN (SELECT DISTINCT cssidno FROM stu0001, codestore "
 			+ "WHERE styear = csyear AND csyear= ? AND stsidno = cssidno)) ";
 			sqlParams.add(year);
 			sqlParams.add(year);
@@ -1219,9 +1220,16 @@ public static PamsData getdmsoozlist(Connection con, HashMap param,secAdd sa)
 				v.add(homeroom);
 				
 				String grade = StringUtil.scrub(rs.getString("stgrade"));
-				int gradei = Integer.parseInt(grade);
-				
-				String currZone = syDMSSystemLogic.getSchoolZone(dlink, lat, lon, year, gradei,district);
+				String currZone = "";
+				try
+				{
+					int gradei = Integer.parseInt(grade);
+					currZone = syDMSSystemLogic.getSchoolZone(dlink, lat, lon, year, gradei,district);
+				}
+				catch (NumberFormatException nfe)
+				{
+					currZone = "";
+				}
 				
 				v.add(currZone);
 			    pd.addRow( v );	
