@@ -963,6 +963,7 @@ public class stP3ReportLogic {
 			double totYear=0;
 			
 			if(transcript.first()){
+				transcript.beforeFirst();
 				String endYear = year.substring(2);
 				while(transcript.next()){
 					if (!((!convertLetterGrade(StringUtil.scrub(transcript.getString("FinalA"))).isEmpty() && 
@@ -1292,7 +1293,7 @@ public class stP3ReportLogic {
 		//get sponsor name and codes for mapping
 		String sql = "SELECT spschool, spname FROM sponsor " +
 				"WHERE spyear = ? " +
-				"AND spdistrict = ? AND spschool IN (" + sch + ") " +
+				"AND spdistrict = ? " + (sch.equals("''") ? "" : "AND spschool IN (" + sch + ") ") +
 				"ORDER BY spschool";
 		ResultSet rs = null;
 		
@@ -1487,8 +1488,8 @@ public class stP3ReportLogic {
 		}
 		
 		Vector rowV = new Vector(1,1);
-		rowV.addElement("success");
-		rowV.addElement("");
+		rowV.addElement(dirBuilt && message.trim().equals("") ? "success" : "failed");
+		rowV.addElement(dirBuilt ? message : "Unable to create a file directory to save files to");
 		try{
 			returnPD.addRow(rowV);
 		}
