@@ -145,6 +145,9 @@ public class stParentContactCountsLogic {
 	}catch(Exception e){
 		asOfDate = new Date();
 	}
+	if(asOfDate == null){
+		asOfDate = new Date();
+	}
 
 	try{
 		teaID = StringUtil.scrub((String)params.get("teaID"));
@@ -638,6 +641,9 @@ public class stParentContactCountsLogic {
 	}catch(Exception e){
 		asOfDate = new Date();
 	}
+	if(asOfDate == null){
+		asOfDate = new Date();
+	}
 
 	try{
 		fromDate = (java.util.Date) params.get("fromdate");
@@ -1128,6 +1134,11 @@ public class stParentContactCountsLogic {
 				if(!(oldTeaID.equals(teaID))){
 					if(!(teaID.equals(""))){			
 						try{
+							if(teaMap.containsKey(teaID)){
+								oldTeaID = teaID;
+								oldTeaName = teaName;
+								continue;
+							}
 							PamsBucket teaB = new PamsBucket();
 							teaMap.put(teaID, teaB);
 							Vector rowV = new Vector(1,1);
