@@ -1170,7 +1170,7 @@ public class stParentContactLogLogic
     }
     if (!userName.equals("office office"))
     {
-      String sql = "select pccontbyname from pclog where recnum = ?";
+      String sql = "select pccreatewho from pclog where recnum = ?";
       try
       {
         PreparedStatement State = dlink.prepareStatement(sql);
@@ -1178,8 +1178,8 @@ public class stParentContactLogLogic
         ResultSet rs = State.executeQuery();
         if (rs.first())
         {
-          olduser = TalveLio.misc.StringUtil.scrub(rs.getString("pccontbyname"));
-          if (olduser.contains(userName)) {
+          olduser = TalveLio.misc.StringUtil.scrub(rs.getString("pccreatewho"));
+          if (olduser.equals(TalveLio.misc.StringUtil.scrub(sa.getLastName() + " " + sa.getFirstName() + " - " + sa.getStaffID()))) {
             allowDelete = true;
           }
         }
