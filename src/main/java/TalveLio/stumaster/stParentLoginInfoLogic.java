@@ -315,6 +315,20 @@ public class stParentLoginInfoLogic
 						String slinact = "";
 						try
 							{
+							try
+								{
+								PreparedStatement psPP = con.prepareStatement("SELECT sasecparperm FROM stuadd WHERE sayear = ? AND sadistrict = ? AND sasidno = ? AND saschool = ? limit 1");
+								psPP.setString(1, year);
+								psPP.setString(2, dist);
+								psPP.setString(3, sidno);
+								psPP.setString(4, school);
+								ResultSet rsPP = psPP.executeQuery();
+								parperm = rsPP.next() ? StringUtil.scrub(rsPP.getString("sasecparperm")) : "";
+								}
+							catch (Exception e)
+								{
+								System.out.println("Error in student permission results "+ e.getMessage());
+								}
 							PreparedStatement psSL = con.prepareStatement(sqlSL, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 							psSL.setString(1, year);
 							psSL.setString(2, sidno);
