@@ -45,7 +45,7 @@ public class stPermListLogic
 
 		try {year = param.get("year").toString();} 					 catch (Exception nsfe){year = sa.getCurrentYear();}
 		try {dist = param.get("district").toString();} 				 catch (Exception nsfe){dist = sa.getDistrict();}
-		try {schList = StringUtil.formatCSV((String)param.get("school"));} 	 catch (Exception nsfe){schList = "";}
+		try {schList = StringUtil.formatCSV((String)param.get("school"));} 	 catch (Exception nsfe){schList = _EMPTY;}
 		try {gradeList = StringUtil.formatCSV((String)param.get("grades"));}  catch (Exception nsfe){gradeList = _EMPTY;}
 		try {gendList = StringUtil.formatCSV((String)param.get("gender"));}   catch (Exception nsfe){gendList = _EMPTY;}
 		try {ethList = StringUtil.formatCSV((String)param.get("ethnic"));} 	 catch (Exception nsfe){ethList = _EMPTY;}
