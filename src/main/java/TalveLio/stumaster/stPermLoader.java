@@ -47,7 +47,7 @@ public class stPermLoader {
 	  }
 
 	  try {
-      cYear = param.get("year").toString();
+      cYear = escSql(param.get("year").toString());
 	  }
 	  
 	  catch (Exception e) {
@@ -56,7 +56,7 @@ public class stPermLoader {
 	  }
 
 	  try {
-      district = param.get("district").toString();
+      district = escSql(param.get("district").toString());
 	  }
 	  
 	  catch (Exception e) {
@@ -409,7 +409,7 @@ public class stPermLoader {
 		if (sa.getUserProfile().equals("TE")) {
 		  ResultSet rsWO = null;
 		  String sqlWO = "SELECT wovalue FROM weboptions WHERE wologin = 'System' AND woapplication = 'stPermLoader' AND wodistrict = '" +
-		    		district + "'" + "AND woschool = '700' AND woparameter = 'saperm_photo_vt'";
+		    		escSql(district) + "'" + "AND woschool = '700' AND woparameter = 'saperm_photo_vt'";
 		  try {
 		  	rsWO = dlinkU.executeQuery(sqlWO);
 		  	if (rsWO.first()) {
@@ -421,7 +421,7 @@ public class stPermLoader {
 		  }
 		  
 		  sqlWO = "SELECT wovalue FROM weboptions WHERE wologin = 'System' AND woapplication = 'stPermLoader' AND wodistrict = '" +
-		    		district + "'" + "AND woschool = '700' AND woparameter = 'saacceptableuse'";
+		    		escSql(district) + "'" + "AND woschool = '700' AND woparameter = 'saacceptableuse'";
 		  try {
 		  	rsWO = dlinkU.executeQuery(sqlWO);
 		  	if (rsWO.first()) {
@@ -584,36 +584,36 @@ public class stPermLoader {
 
        	String uSql =
           "UPDATE stuadd SET " +
-          "saperm_photo_vt = '" + pr00 + "', " +
-          "saperm_test_eva = '" + pr01 + "', " +
-          "saperm_lv_w = '" + pr02 + "', " +
-          "sanon_invasive_r = '" + pr03 + "', " +
-          "saperm_acces_in = '" + pr04 + "', " +
-          "saoptout = '" + pr05 + "', " +
-          "saperm_emer_r = '" + pr06 + "', " +
-          "saperm_dorm_med = '" + pr07 + "', " +
-          "saperm_vision_ex = '" + pr08 + "', " +
-          "saperm_dental_e = '" + pr09 + "', " +
-          "saperm_tb_test = '" + pr10 + "', " +
-          "sasecparperm = '" + pr11 + "', " +
+          "saperm_photo_vt = '" + escSql(pr00) + "', " +
+          "saperm_test_eva = '" + escSql(pr01) + "', " +
+          "saperm_lv_w = '" + escSql(pr02) + "', " +
+          "sanon_invasive_r = '" + escSql(pr03) + "', " +
+          "saperm_acces_in = '" + escSql(pr04) + "', " +
+          "saoptout = '" + escSql(pr05) + "', " +
+          "saperm_emer_r = '" + escSql(pr06) + "', " +
+          "saperm_dorm_med = '" + escSql(pr07) + "', " +
+          "saperm_vision_ex = '" + escSql(pr08) + "', " +
+          "saperm_dental_e = '" + escSql(pr09) + "', " +
+          "saperm_tb_test = '" + escSql(pr10) + "', " +
+          "sasecparperm = '" + escSql(pr11) + "', " +
           "saotcpermission = " + prepSql(pr12) + ", " +		  // no quotes
           "sabustransclinic = " + prepSql(pr13) + ", " +	  // no quotes
           "saacceptableuse = " + prepSql(pr14) + ", " +		  // no quotes
-          "sayear = '" + year + "' " +
-          "WHERE recnum = '" + sarecnum + "'";
+          "sayear = '" + escSql(year) + "' " +
+          "WHERE recnum = '" + escSql(sarecnum) + "'";
         
 		    if (sa.getUserProfile().equals("TE")) {
 	          uSql =
 	          "UPDATE stuadd SET " +
 	          "saperm_photo_vt = " + prepSql(pr00) + ", " +		  // no quotes
 	          "saacceptableuse = " + prepSql(pr14) + ", " +		  // no quotes
-	          "sayear = '" + year + "' " +
-	          "WHERE recnum = '" + sarecnum + "'";
+	          "sayear = '" + escSql(year) + "' " +
+	          "WHERE recnum = '" + escSql(sarecnum) + "'";
           }
         
         // insert into stuadd if recnum is blank
         String stuSql = "SELECT stlname, stfname, stmidname, stssn FROM stu0001 " +
-        	"WHERE styear = '" + year + "' " +
+        	"WHERE styear = '" + escSql(year) + "' " +
           "AND stsidno = '" + sidno + "' " +
           "AND stschool = '" + school + "'"; 
         String stSql = "";
@@ -699,8 +699,8 @@ public class stPermLoader {
     			}
     			
     			if (!sa.getUserProfile().equals("TE")) {
-	          stSql = "UPDATE stu0001 SET stoptout = '" + pr05 + "' " +
-	          				"WHERE recnum = '" + strecnum + "'";
+	          stSql = "UPDATE stu0001 SET stoptout = '" + escSql(pr05) + "' " +
+	          				"WHERE recnum = '" + escSql(strecnum) + "'";
           }
           
           dlinkU.executeUpdate(stSql, true);
@@ -724,7 +724,7 @@ public class stPermLoader {
 	  }
     
 	  else {
-		  data = "'" + data + "'";
+		  data = "'" + escSql(data) + "'";
     }
     
 	  return data;
@@ -758,7 +758,7 @@ public class stPermLoader {
     					
 				String test = "SELECT recnum FROM permissions WHERE pssidno = '" + sidno + "' " +
   							"AND psschool = '" + school + "' AND pspermuuid = '" + permuuid + "' " +
-  							"AND psdistrict = '" + district + "' and psyear = '" + year + "'";
+  							"AND psdistrict = '" + escSql(district) + "' and psyear = '" + escSql(year) + "'";
 	      ResultSet testRS = dlink.executeQuery(test);
 	      
 	      if (testRS.first()) {
@@ -801,5 +801,9 @@ public class stPermLoader {
     
   private static String getTitle() {
     return " <stPermLoader> ";
+  }
+
+  private static String escSql(String data) {
+    return data == null ? null : data.replace("'", "''");
   }
 }
