@@ -114,6 +114,7 @@ public class stPhotoFileLogic {
                  sql = sql + "AND stgrade IN ("+ grades +") ";
             }
             sql += "ORDER BY stschool, stlname, stfname, stmidname, stgrade, stsidno";
+            ResultSet rs = null;
             try {
             	 miscLogFile.log(sa.getUserName(), "stPhotoFileLogic", "SQL PhotoFile is: " + sql);
             	 Vector headerV = new Vector();
@@ -127,7 +128,7 @@ public class stPhotoFileLogic {
             	 headerV.add("teacher");
             	 headerV.add("course");
             	 pd.set_HEADER(headerV);
-            	 ResultSet rs = dlink.executeQuery(sql);
+            	 rs = dlink.executeQuery(sql);
             	 String sidno = "";
             	 String school = "";
             	 String homeroom = "";
@@ -177,11 +178,12 @@ public class stPhotoFileLogic {
 		            			 					"AND cogroup = "+ group;
             			 }
             			 sqlSched = sqlSched + " order by scclsprd";
+            			 ResultSet rsSched = null;
 		            		try{
 		            			if(getDebug()){
 		            				miscLogFile.log(sa.getUserName(), "stPhotoFileLogic", "sqlSched: " + sqlSched);
 		            			}
-		            			ResultSet rsSched = dlink.executeQuery(sqlSched);
+		            			rsSched = dlink.executeQuery(sqlSched);
 		            			if(rsSched.first()){
 		            				rsSched.beforeFirst();
 		            				while(rsSched.next()){
@@ -194,6 +196,10 @@ public class stPhotoFileLogic {
 		        			}catch(Exception e){
 		        				miscLogFile.log(sa.getUserName(), "stPhotoFileLogic", "Error processing sqlSched: "+ e.getLocalizedMessage());
 					            miscLogFile.logStackTrace(sa.getUserName(), "stPhotoFileLogic", e.getMessage(), e.getStackTrace());
+		        			}finally{
+		        				if(rsSched != null){
+		        					try{ rsSched.close(); }catch(Exception ce){}
+		        				}
 		        			}
             		   }
             		   
@@ -230,6 +236,10 @@ public class stPhotoFileLogic {
            } catch (Exception e) {
         	   miscLogFile.log(sa.getUserName(), "stPhotoFileLogic", "Error processing use results: "+ e.getLocalizedMessage());
 			   miscLogFile.logStackTrace(sa.getUserName(), "stPhotoFileLogic", e.getMessage(), e.getStackTrace());
+           } finally {
+        	   if(rs != null){
+        		   try{ rs.close(); }catch(Exception ce){}
+        	   }
            }
 		   returnPd = new PamsData();
 		   Vector returnHeaderV = new Vector();
