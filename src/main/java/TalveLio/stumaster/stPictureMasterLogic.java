@@ -71,6 +71,7 @@ public class stPictureMasterLogic {
 			isInCodeStore inSports = null;
 			isInCodeStore checkPrograms = null;
 		   	Date asofDate = new Date();
+		   	ResultSet rs = null;
 		   	
    		    try{
    		    	try{
@@ -199,7 +200,7 @@ public class stPictureMasterLogic {
 		   			}
 		   			miscLogFile.log(sa.getUserName(), "stPictureMasterLogic", "query: " + query);
 		   		}
-		   		ResultSet rs = dlink.executeQuery(query, false);
+		   		rs = dlink.executeQuery(query, false);
 		    		
 		   		// loop through each record returned by the query build the vector
 		   		
@@ -270,6 +271,8 @@ public class stPictureMasterLogic {
 		    	}
 		     } catch(Exception e){
 		    	 miscLogFile.logStackTrace(sa.getUserName(), "stPictureMasterLogic", e.getMessage(), e.getStackTrace());
+		     } finally{
+		    	 try{ if(rs != null) rs.close(); }catch(Exception ex){}
 		     }  	  		    
 		     result.set_ROWS(data);
 		     return result;
