@@ -892,7 +892,7 @@ String tardyPref = "0";
                     newTardy = String.valueOf(Integer.parseInt(tardyNum) * Integer.parseInt(tardyPts));
                 }
             }
-        } catch(SQLException ex) {miscLogFile.logStackTrace("", getTitle(), "<Error in getTardy calculation>", ex.getStackTrace());}
+        } catch(Exception ex) {miscLogFile.logStackTrace("", getTitle(), "<Error in getTardy calculation>", ex.getStackTrace());}
         return newTardy;
     }
 
@@ -907,7 +907,7 @@ String tardyPref = "0";
 				+ "AND (CASE WHEN(atcocd IS NULL) THEN true ELSE atcocd NOT IN ('P') END) "
 				+ "AND (CASE WHEN(atcicd IS NULL) THEN true ELSE atcicd NOT IN ('P') END) "
 				+ "AND (CASE WHEN(atdrexcd IS NULL) THEN true ELSE atdrexcd NOT IN ('P') END) "
-				+ "AND atrecdate >= '" + startD + "' AND atrecdate <= '" + "2" + endD + "' "
+				+ "AND atrecdate >= '" + startD + "' AND atrecdate <= '" + endD + "' "
 				+ "GROUP BY atsidno having count(atsidno) > 0";
 		ResultSet rs = null;
 		try {
@@ -1585,11 +1585,11 @@ String tardyPref = "0";
 	  try{
 		  advisor = param.get("advisor").toString();
 		  if(advisor.contains(",")) {
-			  advisor = StringUtil.formatCSV(advisor, false);
+			  advisor = StringUtil.formatCSV(StringUtil.scrub(advisor), false);
 			  advisor = advisor.trim().replaceAll(" +", " ");
 			  advisor = advisor.replace(" ,", ",");
 			}
-			else if(!advisor.contains("'")) advisor = "'" + advisor + "'";
+			else if(!advisor.matches("'[^']*'")) advisor = advisor.isEmpty() ? _EMPTY : StringUtil.prepSql(advisor);
 		}
 	  catch (Exception e) { advisor = _EMPTY;}
       try {teamsort = (Boolean)param.get("teamsort");
@@ -1627,8 +1627,8 @@ String tardyPref = "0";
                     "AND stu0001.stdistrict = pbspoints.ppdistrict " +
                     "AND stu0001.stschool = pbspoints.ppschool " +
                     "AND stu0001.styear = pbspoints.ppyear " +
-                    "AND ppyear = '"+year+"' " +
-                    "AND ppdistrict = '"+district+"' " +
+                    "AND ppyear = "+StringUtil.prepSql(year)+" " +
+                    "AND ppdistrict = "+StringUtil.prepSql(district)+" " +
                     "AND ((stedate IS NULL OR stedate <= '"+sdf.format(asofDate)+"'::date) " +
                     "AND (stldate IS NULL OR stldate >='"+sdf.format(asofDate)+"'::date)) ";
       if (!school.equals("''")) sql = sql + "AND ppschool in ("+school+") ";
@@ -1638,8 +1638,8 @@ String tardyPref = "0";
       if (FromDate != null) sql = sql + "AND (ppcreatedate >= '"+sdf.format(FromDate)+" 00:00:00') ";
       if (ToDate != null) sql = sql + "AND (ppcreatedate <= '"+sdf.format(ToDate)+" 23:59:59') ";
 
-      if (teamsort) sql = sql + "ORDER BY stschool, stteam, name, ppcreatedate DESC";
-      else sql = sql + "ORDER BY name, ppcreatedate DESC";
+      if (teamsort) sql = sql + "ORDER BY stschool, stteam, name, ppsidno, ppcreatedate DESC";
+      else sql = sql + "ORDER BY name, ppsidno, ppcreatedate DESC";
 
       return getTableListPD(dlink, sql, teamsort);
     }
@@ -1700,7 +1700,7 @@ String tardyPref = "0";
        catch (Exception e) {district = sa.getDistrict();}
        try {school = StringUtil.formatCSV(param.get("school").toString()); }
        catch (Exception e) { school = sa.getSchool(); }
-       try {select = StringUtil.scrub(param.get("select").toString()); }
+       try {select = StringUtil.scrub(param.get("select").toString()); if (!select.matches("[\\w.*]+(\\s*,\\s*[\\w.*]+)*")) select = "pidescription, pipoints"; }
        catch (Exception e) { select = "pidescription, pipoints"; }
 
        sql = "SELECT DISTINCT ON (pidescription, pipoints) " + select + " "+
@@ -2102,7 +2102,6 @@ SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Vector dates = new Vector();
         String beginDate = "";
         String endDate = "";
-        gc.add(gc.DATE, getNumOfDays(d1, d2));
         for (int i = 0; i < getNumOfDays(d1, d2); i++) {
             if (i > 0) {
                 if ((gc.get(GregorianCalendar.DATE) == 1) && (gc.get(GregorianCalendar.MONTH) == 0)) {
