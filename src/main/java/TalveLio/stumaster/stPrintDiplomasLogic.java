@@ -784,13 +784,13 @@ public class stPrintDiplomasLogic {
 	        	tempheader = tabledata.get_HEADER();
 	        	tdrow = tabledata.getRow(tabledata.getCurrentRow());
 
-				if (prevstschool.equals("") || !prevstschool.equals(stschool)) {
-					try {
-						stschool = com.belbetec.PamsDataTypes.Util.StringUtil.scrub((String) tdrow.get(tabledata.get_HEADER().indexOf("stschool")));
-					} catch (Exception e) {
-						stschool = "";
-					}
+				try {
+					stschool = com.belbetec.PamsDataTypes.Util.StringUtil.scrub((String) tdrow.get(tabledata.get_HEADER().indexOf("stschool")));
+				} catch (Exception e) {
+					stschool = "";
+				}
 
+				if (prevstschool.equals("") || !prevstschool.equals(stschool)) {
 					prevstschool = com.belbetec.PamsDataTypes.Util.StringUtil.scrub(stschool);
 					principalsiguuid = com.belbetec.PamsDataTypes.Util.StringUtil.scrub((String) tdrow.get(tabledata.get_HEADER().indexOf("principaluuid")));
 					sbpresidentsiguuid = com.belbetec.PamsDataTypes.Util.StringUtil.scrub((String) tdrow.get(tabledata.get_HEADER().indexOf("sbpresidentuuid"))); 
@@ -835,7 +835,7 @@ public class stPrintDiplomasLogic {
 						} catch (Exception ei8) { // catch for main query 
 							sbpresidentSig = org.postgresql.util.Base64.encodeBytes(byteae);
 						}
-					} else {
+					} else if (sbpresidentsiguuid.equals("")) {
 						sbpresidentSig = org.postgresql.util.Base64.encodeBytes(byteae);
 					}
 
@@ -858,7 +858,7 @@ public class stPrintDiplomasLogic {
 							superintendentSig = org.postgresql.util.Base64.encodeBytes(byteae);
 						}
 
-					} else {
+					} else if (superintendentsiguuid.equals("")) {
 						superintendentSig = org.postgresql.util.Base64.encodeBytes(byteae);
 					}
 
