@@ -96,6 +96,9 @@ public class stProgramUpdateLoader {
             newDate = new java.util.Date();
             miscLogFile.logStackTrace(sa.getUserName(), "stProgramUpdateLoader", e.getMessage(), e.getStackTrace());
         }
+        if (newDate == null) {
+            newDate = new java.util.Date();
+        }
         asOfDateS = sdf.format(newDate);
 
         try {
@@ -111,6 +114,9 @@ public class stProgramUpdateLoader {
 
         try {
             show = (String)param.get("show");
+            if (show == null) {
+                show = _EMPTY;
+            }
         }
         catch (Exception e)
         {
