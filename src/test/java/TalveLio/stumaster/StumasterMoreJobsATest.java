@@ -399,7 +399,7 @@ public class StumasterMoreJobsATest
 		String year = new TalveLio.misc.getCurrYear(con).getDate();
 		java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("classworks");
 		TestDb.exec(con, "insert into weboptions (wodistrict,woapplication,woparameter,wovalue) values ('c2w','classworkscron','exportlocation','"
-				+ dir + "')", "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stbirthdate,stgender,"
+				+ dir + "'),('c2w','classworkscron','enrollfileonly','N')", "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stbirthdate,stgender,"
 				+ "stenglishprof) values ('8501','c2w','200','" + year + "','04','Wu','Wes','2016-01-02','M','')");
 		TestDb.run(con, stClassworksExportUtil.class, "makeCalls", "methodCall=startCron", "district=c2w");
 		java.util.List<String> lines = java.nio.file.Files.readAllLines(dir.resolve("Studentdata.csv"));
