@@ -119,7 +119,7 @@ public static PamsData getList(Connection con, HashMap param, secAdd sa)
 	sql = "SELECT stdistrict, stschool, stsidno, stlname, stfname, stsuffix, stmidname, stgrade, stecode, stedate "
 		  + "FROM STU0001 WHERE styear = '" + lyear + "' "
 		  + "and stldate is null "
-		  + "and ( stgrade != '12' or (stgrade = '12' and stfcode in (" + retainedList + "))) ";
+		  + "and ( stgrade != '12' or (stgrade = '12' and stfcode in (" + ("".equals(retainedList) ? "NULL" : retainedList) + "))) ";
 
 	if(!"''".equals(schoolList) && schoolList != null)
 	{
