@@ -588,6 +588,7 @@ public class stFeesManageLogic {
                             }
 
                             due = debitTotal - creditTotal;                       //credit is paid, debit is owed
+                            total = debitTotal;                                   //every charge on the fee
 
                             //create total row for pamsdata -> history financials
                             Vector histRow = new Vector(1, 1);
@@ -1720,7 +1721,7 @@ public class stFeesManageLogic {
                     insert = "INSERT INTO feeledger (district, sidno, feeid, feename, date, credit, comments, "     //Build insert string for payment
                     + "createwho, createdate, createip, paytype) "
                     + "VALUES (?, ?, ?, ?, "
-                    + "'" + payD + "', '" + payAmnt + "', ?, "
+                    + "'" + new SimpleDateFormat("yyyy-MM-dd").format(payD) + "', '" + payAmnt + "', ?, "
                     + "?, '" + today + "', ?, ?)";
                     
                     try {
