@@ -405,13 +405,12 @@ public class stFeesPrintMulti {
 										**************************************/
 										double debitTotal = 0.0;
 										double creditTotal = 0.0;
-										double total = flRS.getDouble("debit");
-										// Total and due both start from the first ledger row's
-										// debit, in date order. Later debits go into debitTotal
-										// but not into due, while every credit is subtracted. For
-										// example, with a first debit of 50.00 and credits of
-										// 20.00 and 10.00, due is 20.00 and paid is 30.00.
-										double due = flRS.getDouble("debit");
+										// Total is the sum of every debit on the ledger, and due
+										// is that total less every credit. For example, with a
+										// debit of 50.00 and credits of 20.00 and 10.00, due is
+										// 20.00 and paid is 30.00.
+										double total = 0;
+										double due = 0;
 										flRS.beforeFirst();
 										while (flRS.next()) {
 											double debit = flRS.getDouble("debit");
@@ -428,7 +427,8 @@ public class stFeesPrintMulti {
 											if (creditS.equals("$0.00")) {
 												creditS = "";
 											}
-											due -= credit;
+											total += debit;
+											due += debit - credit;
 										}
 										
 										String dTotal = currFormat.format(debitTotal);
