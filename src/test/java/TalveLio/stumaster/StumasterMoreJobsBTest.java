@@ -283,12 +283,13 @@ public class StumasterMoreJobsBTest
 				"asofDate:date=2024-02-01", "stschool=100", "totals=H1"});
 		hm.put("tabs", new Vector(Arrays.asList("Homerooms")));
 		PamsData table = (PamsData) rows(JobStart.run(con, stHrCountByGradeLogic.class, "getCount", hm)).get(0);
-		assertEquals(3, rows(table).size());
+		assertEquals(4, rows(table).size());
 		assertEquals("2", cell(table, 0, "09"));
 		assertEquals("3", cell(table, 0, "Total"));
-		assertEquals("Grand Totals", cell(table, 2, "sthomeroom"));
-		assertEquals("3", cell(table, 2, "09"));
-		assertEquals("4", cell(table, 2, "Total"));
+		assertEquals("TOTALS FOR SCHOOL:", cell(table, 2, "sthomeroom"));
+		assertEquals("Grand Totals", cell(table, 3, "sthomeroom"));
+		assertEquals("3", cell(table, 3, "09"));
+		assertEquals("4", cell(table, 3, "Total"));
 		hm.put("grade", "09");
 		Object pd = JobStart.run(con, stHrCountByGradeLogic.class, "getList", hm);
 		assertEquals(2, rows(pd).size());
