@@ -1140,7 +1140,7 @@ public class stMassPrintCourtReportLogic {
 						}else
 							row.addElement("");
 
-						row.addElement(districtName.substring(4));
+						row.addElement(districtName.length() >= 4 ? districtName.substring(4) : "");
 						row.addElement(spmaddress.trim()+"\n"+sppcity.trim()+", "+spstate.trim()+" "+ sppzip);
 						try{
 							row.addElement(spphone1+"-"+spphone2.substring(0,3)+"-"+spphone2.substring(3));
