@@ -156,7 +156,14 @@ public class StumasterJobsTest
 		assertEquals("Log Record Saved", cell(JobStart.run(con, stLogLogic.class, "getData", hm), 0, "message"));
 		hm = JobStart.params(new String[] {"type=getData", "sidno=2001", "district=p02"});
 		hm.put("stuRecord", new studentRecord());
-		Object pd = JobStart.run(con, stLogLogic.class, "getData", hm);
+		// A user below district level (not school 700) reads only the log of his own school.
+		System.setProperty("talvelio.school", "100");
+		Object pd;
+		try {
+			pd = JobStart.run(con, stLogLogic.class, "getData", hm);
+		} finally {
+			System.clearProperty("talvelio.school");
+		}
 		assertEquals(1, rows(pd).size());
 		assertEquals("called home", cell(pd, 0, "logentry"));
 		assertEquals("09", cell(pd, 0, "grade"));
