@@ -554,7 +554,7 @@ public class trTranscriptParsePrintServer {
                     row.addElement("");
                     // Keeps districtName from its fifth character on; for example "abcdEFG" prints
                     // "EFG".
-                    row.addElement(districtName.substring(4));
+                    row.addElement(districtName.length() >= 4 ? districtName.substring(4) : "");
                     row.addElement(spmaddress.trim() + "\n" + sppcity.trim() + ", " + spstate.trim() + " " + sppzip);
                     try {
                         // Joins the phone parts with dashes, splitting spphone2 after three
