@@ -5116,7 +5116,7 @@ public class stORSReviewFormLogic  {
 				+ "' AND rltext LIKE rcdocumenttitle || '%' " + "AND rlyear = '" + year
 				+ "') LEFT OUTER JOIN registrationarchive "
 				+ "ON (raappuuid = '" + stuUUID + "' AND rcuuid = raitemuuid) "
-				+ "WHERE (rcdocumenttype != '' OR rcdocumenttype IS NOT NULL) "
+				+ "WHERE (rcdocumenttype != '' AND rcdocumenttype IS NOT NULL) "
 				+ "ORDER BY rcdocumenttitle, rldate desc";
 
 		ResultSet rs = null;
