@@ -235,9 +235,16 @@ public class stSpedRpt
                                 String grade = StringUtil.scrub(rs.getString("stgrade"));
                                 String lat = StringUtil.scrub(rs.getString("staddress911lat"));
                                 String lon = StringUtil.scrub(rs.getString("staddress911lon"));
-                                int gradei = Integer.parseInt(grade);
-                                gradei++;
-                                nextZone = syDMSSystemLogic.getSchoolZone(dlink, lat, lon, nextYear, gradei, district);
+                                try
+                                {
+                                    int gradei = Integer.parseInt(grade);
+                                    gradei++;
+                                    nextZone = syDMSSystemLogic.getSchoolZone(dlink, lat, lon, nextYear, gradei, district);
+                                }
+                                catch (NumberFormatException nfe)
+                                {
+                                    nextZone = "";
+                                }
                             }
                             v.add(nextZone);
                             pd.addRow(v);
