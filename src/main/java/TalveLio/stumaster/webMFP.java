@@ -2354,7 +2354,16 @@ if (code.startsWith("70"))
 				String lon =  StringUtil.scrub(rs.getString("staddress911lon"));
 				String currZone = "";
 				if (dms)	
-					currZone = syDMSSystemLogic.getSchoolZone(dlink, lat, lon, year, Integer.parseInt(stuRecord.getStgrade()), district);
+				{
+					try
+					{
+						currZone = syDMSSystemLogic.getSchoolZone(dlink, lat, lon, year, Integer.parseInt(stuRecord.getStgrade()), district);
+					}
+					catch (NumberFormatException nfe)
+					{
+						currZone = "";
+					}
+				}
 				if (display)
 				{
 
