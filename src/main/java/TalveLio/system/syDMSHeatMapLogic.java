@@ -488,7 +488,14 @@ public class syDMSHeatMapLogic
         int				gradei = 		99;
         String			grade = 		StringUtil.scrub(rs.getString("stgrade"));
 
-        gradei = Integer.parseInt(grade);
+        try
+        {
+          gradei = Integer.parseInt(grade);
+        }
+        catch (NumberFormatException nfe)
+        {
+          gradei = 99;
+        }
 
         String district = StringUtil.scrub(rs.getString("stdistrict")) ;
 
