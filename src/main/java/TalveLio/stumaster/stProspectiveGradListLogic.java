@@ -308,6 +308,9 @@ public class stProspectiveGradListLogic {
             } else {
                 miscLogFile.log(sa.getUserName(),_progClassName,"specialList():  No results found.");
             }
+            if (temp != null) {
+                temp.getStatement().close();
+            }
             if (install || !nonFlag){
                 return returnV;
             }
@@ -513,8 +516,8 @@ public class stProspectiveGradListLogic {
                             }
                             grad = grad.trim();
                             String lcode;
-                            eg=true;
-                            coa=true;
+                            eg=false;
+                            coa=false;
                             lcode = StringUtil.scrub(temp.getString("stlcode"));
                             if (!lcode.equals("")){
                                 if (lcode.startsWith("61")) {
@@ -587,6 +590,9 @@ public class stProspectiveGradListLogic {
             } else {
                 miscLogFile.log(sa.getUserName(),_progClassName,"specialList2():  No results found.");
             }
+            if (temp != null) {
+                temp.getStatement().close();
+            }
         } catch (Exception convertRSEx) {
             miscLogFile.log(sa.getUserName(),_progClassName,"Error 42: IN  'specialList', exception convertRSEx is:  " + convertRSEx.getLocalizedMessage());
             miscLogFile.logStackTrace(sa.getUserName(),_progClassName, convertRSEx.getMessage(),convertRSEx.getStackTrace());
@@ -609,6 +615,7 @@ public class stProspectiveGradListLogic {
                 }
                 diploma = value;
             }
+            rs.getStatement().close();
         } catch (Exception sqle) {
             miscLogFile.log(sa.getUserName(),_progClassName,"error at get_diplomaEndorsement " + sqle.getLocalizedMessage());
             miscLogFile.logStackTrace(sa.getUserName(),_progClassName, sqle.getMessage(),(java.lang.StackTraceElement[])sqle.getStackTrace());
