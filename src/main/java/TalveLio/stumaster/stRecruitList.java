@@ -167,6 +167,7 @@ public class stRecruitList  {
         }
         try{
             show = (String)param.get("show");
+            if (show == null) show = _EMPTY;
         }catch(Exception e ){
             show =   _EMPTY;
         }
@@ -177,6 +178,7 @@ public class stRecruitList  {
         }
          try{
             checkLEP = (String)param.get("sLEP");
+            if (checkLEP == null) checkLEP = _EMPTY;
         }catch(Exception e ){
             checkLEP = _EMPTY;
         }
@@ -190,6 +192,7 @@ public class stRecruitList  {
         
         try{
             order = (String)param.get("order");
+            if (order == null) order = _EMPTY;
         }catch(Exception e ){
             order = _EMPTY;     
         }
@@ -226,6 +229,7 @@ public class stRecruitList  {
         
         try{
             skipNR = (Boolean)param.get("nr");
+            if ((Boolean)skipNR==null) skipNR = false;
         }catch(Exception e ){
             skipNR = false;
         }
@@ -430,8 +434,10 @@ public class stRecruitList  {
                         nrCodes += "'"+v.elementAt(i).toString().substring(0,v.elementAt(i).toString().indexOf(" "))+"',";
                     }
                 }
-                nrCodes = nrCodes.substring(0,nrCodes.length()-1);
-                sql += " AND (stecode not IN (" + nrCodes + ") or stecode is null) ";
+                if (!nrCodes.equals("")) {
+                    nrCodes = nrCodes.substring(0,nrCodes.length()-1);
+                    sql += " AND (stecode not IN (" + nrCodes + ") or stecode is null) ";
+                }
             }
             
             if (checkLEP.equalsIgnoreCase("LEP Only")) {
@@ -749,8 +755,6 @@ public class stRecruitList  {
                                 }
                                 if (!(exceptV.contains(PrimeExcept) || exceptV.contains(SecondExcept))) {
                                     use = false;
-                                } else {
-                                    use = true;
                                 }
                             }
                         } else if (show.equals("Non Sped")) {
