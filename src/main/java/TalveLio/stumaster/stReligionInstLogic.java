@@ -56,6 +56,8 @@ public class stReligionInstLogic
 				try { schoolList = splitList((String)param.get("school")); } catch(Exception e) { schoolList = splitList(null); }
 		Date asOf;
 				try { asOf = (Date)param.get("asOf"); } catch(Exception e) { asOf = null; }
+		if(asOf == null)
+			asOf = new Date();
 
 		
 		String school = "";
