@@ -120,6 +120,7 @@ public class stRetainedCountByEthnicGenderLogic {
 
         try {
             ResultSet rs = runQuery(con, schoolSql, schoolValues);
+            try {
 
             while (rs.next()) {
                 String school = StringUtil.scrub(rs.getString("spschool"));
@@ -130,6 +131,7 @@ public class stRetainedCountByEthnicGenderLogic {
                 bucketMap.put(school, schoolbucket);
                 schoolHM.put(school, name1);
             }
+            } finally { rs.getStatement().close(); }
         }
         catch (Exception e) { miscLogFile.logStackTrace(sa.getUserName(), stRetainedCountByEthnicGenderLogic.class.getName() + " getCount()", e.getMessage(), e.getStackTrace()); }
 
@@ -157,6 +159,7 @@ public class stRetainedCountByEthnicGenderLogic {
 
         try {
             ResultSet rs = runQuery(con, sql, values);
+            try {
             String genderS = "";
             String ethnicS = "";
             String stfcode = "";
@@ -198,6 +201,7 @@ public class stRetainedCountByEthnicGenderLogic {
                     totalsbucket.add("eth"+ethnicS);
                 }
             }
+            } finally { rs.getStatement().close(); }
         } catch (SQLException ex) {
             Logger.getLogger(stRetainedCountByEthnicGenderLogic.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -406,6 +410,7 @@ public class stRetainedCountByEthnicGenderLogic {
 
         try {
             ResultSet rs = runQuery(con, sql, values);
+            try {
             String stfcode = "";
             rs.beforeFirst();
 
@@ -436,6 +441,7 @@ public class stRetainedCountByEthnicGenderLogic {
                     Logger.getLogger(stRetainedCountByEthnicGenderLogic.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
+            } finally { rs.getStatement().close(); }
         } catch (SQLException ex) {
             Logger.getLogger(stRetainedCountByEthnicGenderLogic.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -519,7 +525,7 @@ public class stRetainedCountByEthnicGenderLogic {
             if (!fcode.equals("")) {
                 fcodeA = fcode.split(" ");
                 
-                if (fcodeA[1].equals("Retained")) {
+                if (fcodeA.length > 1 && fcodeA[1].equals("Retained")) {
                     
                     if (retainedList.equals("")) { retainedList = "'"+fcodeA[0]+"'"; }
                     else { retainedList += ",'"+fcodeA[0]+"'"; }
