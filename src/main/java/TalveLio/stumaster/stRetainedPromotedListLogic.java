@@ -42,11 +42,11 @@ public class stRetainedPromotedListLogic {
       try{ school = StringUtil.formatCSV((String)param.get("school")); }catch(Exception e){ school = ""; }
       try{ ethnic = StringUtil.formatCSV((String)param.get("ethnic")); }catch(Exception e){ ethnic = _EMPTY; }
       try{ grade = StringUtil.formatCSV((String)param.get("grades")); }catch(Exception e){ grade = _EMPTY; }
-      try{ order = (String)param.get("order"); }catch(Exception e){ order = _EMPTY; }
+      try{ order = (String)param.get("order"); if(order == null) order = _EMPTY; }catch(Exception e){ order = _EMPTY; }
       try{ gender = StringUtil.formatCSV((String)param.get("gender")); }catch(Exception e){ gender = _EMPTY; }
-      try{ asofDate = (Date)param.get("asofdate"); }catch(Exception e){ asofDate = new Date(); }
-      try{ show = (String)param.get("show"); }catch(Exception e){ show = _EMPTY; }
-      try{ show2 = (String)param.get("show2"); }catch(Exception e){ show2 = _EMPTY; }
+      try{ asofDate = (Date)param.get("asofdate"); if(asofDate == null) asofDate = new Date(); }catch(Exception e){ asofDate = new Date(); }
+      try{ show = (String)param.get("show"); if(show == null) show = _EMPTY; }catch(Exception e){ show = _EMPTY; }
+      try{ show2 = (String)param.get("show2"); if(show2 == null) show2 = _EMPTY; }catch(Exception e){ show2 = _EMPTY; }
       try{ specCode = StringUtil.formatCSV((String)param.get("specCode")); }catch(Exception e){ specCode = _EMPTY; }
       try{ programs = StringUtil.formatCSV((String)param.get("programs")); }catch(Exception e){ programs = _EMPTY; }
       try{ team = StringUtil.formatCSV((String)param.get("team"), false); }catch(Exception e){ team = _EMPTY; }
@@ -62,8 +62,8 @@ public class stRetainedPromotedListLogic {
           if(!fcode.equals(""))
           {
              String fcodeA[] = fcode.split(" ");
-             if(fcodeA[1].equals("Promoted")) promotedList += fcodeA[0]+",";
-             if(fcodeA[1].equals("Retained")) retainedList += fcodeA[0]+",";
+             if(fcodeA.length > 1 && fcodeA[1].equals("Promoted")) promotedList += fcodeA[0]+",";
+             if(fcodeA.length > 1 && fcodeA[1].equals("Retained")) retainedList += fcodeA[0]+",";
           }
       }
       promotedList = promotedList.trim();
