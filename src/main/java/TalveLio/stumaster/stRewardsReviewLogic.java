@@ -424,10 +424,11 @@ public class stRewardsReviewLogic {
 		gradesBelowTestListS = grabgradesBelowTestListS(GrdBelow);
 		gradesAboveTestListS = grabgradesAboveTestListS(GrdAbove);
 		excludeGradesV = CalcGradesToExclude(dlink, params);
+		ResultSet stusRS = null;
 		try {
 
 			
-			ResultSet stusRS = getStus(dlink, params); //all relevant students	
+			stusRS = getStus(dlink, params); //all relevant students	
 			
 			if (stusRS != null && stusRS.first()) {
 
@@ -1140,9 +1141,16 @@ public class stRewardsReviewLogic {
 											System.out.println("inside get lowest grade for display");
 										}
 
-										// go to the last record
+										// go to the last record, then back to the last letter grade (A to F) if any
 										gRS.last();
 										lowestGdS = gRS.getString("grmark");
+										do {
+											String lgdS = gRS.getString("grmark");
+											if (lgdS != null && lgdS.trim().length() > 0 && "ABCDEF".indexOf(lgdS.trim().charAt(0)) > -1) {
+												lowestGdS = lgdS;
+												break;
+											}
+										} while (gRS.previous());
 										if (lowestGdS  == null) { lowestGdS = "";}
 										lowestGdS = lowestGdS.trim();
 
@@ -1503,6 +1511,16 @@ public class stRewardsReviewLogic {
 			System.out.println("in method 'stuDataCreationThread', exception crstuverr is:  " + crstuverr.toString());
 			System.out.println("Problem processing the students to create an array\nto store them." + "\n\n"
 					+ "ERROR:\n\n" + crstuverr.toString());			
+		}
+		finally
+		{
+			try {
+				if (stusRS != null) {
+					stusRS.close();
+				}
+			} catch (Exception closestusRS) {
+				closestusRS.printStackTrace();
+			}
 		}
 	
 		return stusV;
@@ -1916,6 +1934,14 @@ public static Vector CalcGradesToExclude(PCLDataLink dlink, HashMap params)
 		System.out.println("in method 'getSetup', exception 'readgdexclusions' is:  "
 				+ readgdexclusions.toString());
 		readgdexclusions.printStackTrace();
+	}
+	
+	try {
+		if (egRS != null) {
+			egRS.close();
+		}
+	} catch (Exception closeegRS) {
+		closeegRS.printStackTrace();
 	}
 	
 	return excludeGradesV;
