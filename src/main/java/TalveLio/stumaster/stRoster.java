@@ -180,7 +180,7 @@ public class stRoster
                         String st = rs.getString(i+1);
                         // club/sport column is NULL in the query; fill it with the student's codes
                         if((option.equals("Clubs"))||(option.equals("Sports")))
-                              if(st == null)
+                              if(st == null && i == numCol - 1)
                                  st = tempCS;
                         st = (st == null) ? "" : st.trim();
                         v.add(st);
