@@ -241,6 +241,7 @@ public class stSISSchoolLoaderLogic {
                                                 sisschoolRow = cI;
                                         }
                                 }
+                                try {
                                 recnum = updateRows.getRow().get(recnumRow).toString();
                                 sisSchool = (String) updateRows.getRow().get(sisschoolRow);
 
@@ -251,6 +252,10 @@ public class stSISSchoolLoaderLogic {
                                 String sql = "UPDATE stu0001 SET stsisschool = '" + sisSchool.replace("'", "''") + "' "
                                         + "WHERE recnum = '" + recnum.replace("'", "''") + "'";
                                 dlink.executeUpdate(sql, true);
+                                } catch (Exception e) {
+                                        System.out.println("<ERROR> Could not update row:" + e.getMessage());
+                                        e.printStackTrace();
+                                }
                         }
                 } catch (Exception e) {
                         e.printStackTrace();
