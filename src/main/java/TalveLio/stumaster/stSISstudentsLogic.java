@@ -72,8 +72,8 @@ public class stSISstudentsLogic {
 			try{genderList = StringUtil.formatCSV((String)param.get("gender"));} catch(Exception e){genderList = _EMPTY;}
 			try{raceList = StringUtil.formatCSV((String)param.get("ethnic"));} catch(Exception e){raceList = _EMPTY;}
 			try{gradeList = StringUtil.formatCSV((String)param.get("grades"));} catch(Exception e){gradeList = _EMPTY;}
-			try{sped = (String)param.get("showsped");} catch(Exception e){sped="All";}
-			try{s504 = (String)param.get("show504");} catch(Exception e){s504=_EMPTY;}
+			try{sped = (String)param.get("showsped"); if (sped == null) sped = "All";} catch(Exception e){sped="All";}
+			try{s504 = (String)param.get("show504"); if (s504 == null) s504 = _EMPTY;} catch(Exception e){s504=_EMPTY;}
 
 			// quote characters in the literal values are doubled so they stay inside the SQL string
 			String sql = "select stlname, stfname, stmidname, stsuffix, stsidno, stgender, stethnic, stsethnic, "
