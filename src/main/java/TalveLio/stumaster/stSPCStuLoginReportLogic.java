@@ -52,14 +52,14 @@ public class stSPCStuLoginReportLogic {
 
         Date dateFrom;
         try {
-            dateFrom = (Date)param.get("datefrom");
+            dateFrom = param.get("datefrom") != null ? (Date)param.get("datefrom") : new Date();
         } catch (Exception e) {
             dateFrom = new Date();
         }
 
         Date dateTo;
         try {
-            dateTo = (Date)param.get("dateto");
+            dateTo = param.get("dateto") != null ? (Date)param.get("dateto") : new Date();
         } catch (Exception e) {
             dateTo = new Date();
         }
