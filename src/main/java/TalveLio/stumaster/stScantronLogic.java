@@ -2004,9 +2004,9 @@ System.out.println();
           // course-plus-grade appears in schedprd or in an active resource section for this year
           // and district. The skipped groups and the district limit follow, so the bind order is
           // year, district, year, district, each skip group, district.
-          selS="select distinct cogdfrom,cocorlocal,cocorlocalnum,cocorcode, cogroup from courses where (cocomm is null or cocomm not like '%O%') OR "+
+          selS="select distinct cogdfrom,cocorlocal,cocorlocalnum,cocorcode, cogroup from courses where ((cocomm is null or cocomm not like '%O%') OR "+
             "(cocomm like '%O%' and (cocorlocal || cogdfrom in (select distinct sccor || to_number(scgrade,'00') from schedprd where scyear=? and scdistrict=?)) "+
-            "or (cocorlocal || cogdfrom in (select distinct recourse || to_number(regrade,'00') from resource where reyear=? and redistrict=? and (regp1>0 or regp2>0 or regp3>0 or regp4>0)))) "+
+            "or (cocorlocal || cogdfrom in (select distinct recourse || to_number(regrade,'00') from resource where reyear=? and redistrict=? and (regp1>0 or regp2>0 or regp3>0 or regp4>0))))) "+
             "and cogroup not in ("+skiptgrpsS+") and (codistrict=? or codistrict is null or codistrict='') "+
             "order by cocorlocal,cogdfrom";
 
@@ -6252,7 +6252,7 @@ public PamsData displaystudentgroupresults(HashMap inHM)
 
       // This works on the untrimmed input, so a leading space stops the stripping before any zeros
       // are removed.
-      while (nidS.substring(0, 1).equals("0")) {
+      while (nidS.length() > 0 && nidS.substring(0, 1).equals("0")) {
         nidS = nidS.substring(1);
       }
       nidS = nidS.trim();
