@@ -86,13 +86,13 @@ public class stShortFormListLogic {
             List<String> sqlParams = new ArrayList<String>();
             if (!recnums.equals(EMPTY)){
                 // When recnums specified.
-                sql += "stu0001.recnum IN ("+recnums+") ";}
+                sql += "stu0001.recnum IN ("+inList(recnums, sqlParams)+") ";}
             else{
                 // When general search was ran.
-                sql += "styear=? AND (stdistrict IN ("+district+") ";
                 sqlParams.add(year);
+                sql += "styear=? AND (stdistrict IN ("+inList(district, sqlParams)+") ";
                 if (!showRemote)
-                    sql += " AND stschool IN ("+schoolList+")";
+                    sql += " AND stschool IN ("+inList(schoolList, sqlParams)+")";
                 if (showRemote){
                     sql += " AND (";
                     if (schoolList.equals(EMPTY)){
@@ -115,45 +115,45 @@ public class stShortFormListLogic {
                             sql += activesql;}
                     else{
                         // Where district and school filter specified.
+                        sqlParams.add(year);
+                        sqlParams.add(year);
                         sql += " (styear = ? AND stsidno IN "+
                                 "(SELECT DISTINCT scsidno "+
                                 "FROM stu0001, schedprd, resource "+
                                 "WHERE styear = scyear "+
                                 "AND scyear = reyear AND reyear = ? "+
-                                "AND stdistrict = scdistrict AND scdistrict=redistrict AND redistrict IN ("+district+") "+
-                                "AND stschool = scschool AND scschool = reschool AND revocdistrict IN ("+district+") "+
-                                "AND revocschool IN ("+schoolList+") AND resection = scsec AND stsidno = scsidno "+
+                                "AND stdistrict = scdistrict AND scdistrict=redistrict AND redistrict IN ("+inList(district, sqlParams)+") "+
+                                "AND stschool = scschool AND scschool = reschool AND revocdistrict IN ("+inList(district, sqlParams)+") "+
+                                "AND revocschool IN ("+inList(schoolList, sqlParams)+") AND resection = scsec AND stsidno = scsidno "+
                                 "AND resection IN (SELECT DISTINCT resection "+
                                 "FROM resource "+
-                                "WHERE reyear = ? "+
-                                "AND redistrict IN ("+district+") "+
-                                "AND reschool IN ("+schoolList+") "+
+                                "WHERE reyear = ? ";
+                        sqlParams.add(year);
+                        sql += "AND redistrict IN ("+inList(district, sqlParams)+") "+
+                                "AND reschool IN ("+inList(schoolList, sqlParams)+") "+
                                 "AND reisremote = true) ";
-                        sqlParams.add(year);
-                        sqlParams.add(year);
-                        sqlParams.add(year);
                         if (active)
                             sql += activesql;}
                     sql += "))) "; }
                 sql += ") ";
                 if (!sidnoList.equals(EMPTY) && sidnoList.startsWith(EMPTY))
-                    sql += "AND (stsidno IN ("+sidnoList+") OR stsidno IS NULL) ";
+                    sql += "AND (stsidno IN ("+inList(sidnoList, sqlParams)+") OR stsidno IS NULL) ";
                 else if(!sidnoList.equals(EMPTY))
-                    sql += "AND stsidno IN ("+sidnoList+") ";
+                    sql += "AND stsidno IN ("+inList(sidnoList, sqlParams)+") ";
                 if (!genderList.equals(EMPTY))
-                    sql += "AND stgender IN ("+genderList+") ";
+                    sql += "AND stgender IN ("+inList(genderList, sqlParams)+") ";
                 if (!raceList.equals(EMPTY) && raceList.startsWith(EMPTY))
-                    sql += "AND (stethnic IN ("+raceList+")  OR stethnic IS NULL) ";
+                    sql += "AND (stethnic IN ("+inList(raceList, sqlParams)+")  OR stethnic IS NULL) ";
                 else if (!raceList.equals(EMPTY))
-                    sql += "AND stethnic IN ("+raceList+") ";
+                    sql += "AND stethnic IN ("+inList(raceList, sqlParams)+") ";
                 if (!gradeList.equals(EMPTY) && gradeList.startsWith(EMPTY))
-                    sql += "AND (stgrade IN ("+gradeList+")  OR stgrade IS NULL) ";
+                    sql += "AND (stgrade IN ("+inList(gradeList, sqlParams)+")  OR stgrade IS NULL) ";
                 else if (!gradeList.equals(EMPTY))
-                    sql += "AND stgrade IN ("+gradeList+") ";
+                    sql += "AND stgrade IN ("+inList(gradeList, sqlParams)+") ";
                 if (!teamList.equals(EMPTY) && teamList.startsWith(EMPTY))
-                    sql += "AND (stteam IN ("+teamList+")  OR stteam IS NULL) ";
+                    sql += "AND (stteam IN ("+inList(teamList, sqlParams)+")  OR stteam IS NULL) ";
                 else if (!teamList.equals(EMPTY))
-                    sql += "AND stteam IN ("+teamList+") ";
+                    sql += "AND stteam IN ("+inList(teamList, sqlParams)+") ";
                 if (!specList.equals(EMPTY) && specList.startsWith(EMPTY))
                     inSpec = new isInCodeStore(asofDate, con, district.replaceAll("\'", ""), "SPEC", specList);
                 else if (!specList.equals(EMPTY))
@@ -167,13 +167,13 @@ public class stShortFormListLogic {
                 else if (!sportList.equals(EMPTY))
                     inSports = new isInCodeStore(asofDate, con, district.replaceAll("\'", ""), "SPORTS", sportList);
                 if (!homeList.equals(EMPTY) && homeList.startsWith(EMPTY))
-                    sql += "AND (sthomeroom IN ("+homeList+") OR sthomeroom IS NULL) ";
+                    sql += "AND (sthomeroom IN ("+inList(homeList, sqlParams)+") OR sthomeroom IS NULL) ";
                 else if (!homeList.equals(EMPTY))
-                    sql += "AND sthomeroom IN ("+homeList+") ";
+                    sql += "AND sthomeroom IN ("+inList(homeList, sqlParams)+") ";
                 if (!counList.equals(EMPTY) && counList.startsWith(EMPTY))
-                    sql += "AND (stcounselor IN ("+counList+") OR stcounselor IS NULL) ";
+                    sql += "AND (stcounselor IN ("+inList(counList, sqlParams)+") OR stcounselor IS NULL) ";
                 else if (!counList.equals(EMPTY))
-                    sql += "AND stcounselor IN ("+counList+") ";
+                    sql += "AND stcounselor IN ("+inList(counList, sqlParams)+") ";
                 if (active)
                     sql += activesql;}              
             sql += "ORDER BY stdistrict, stschool, sthomeroom, stlname,stfname";
@@ -388,16 +388,19 @@ public class stShortFormListLogic {
             String district = (String) param.get("district");
             String sids = TalveLio.misc.StringUtil.formatCSV((String) param.get("sidnos"));
             String year = (String) param.get("year");
+            List<String> addParams = new ArrayList<String>();
+            addParams.add(district);
             String sqlAdd = "SELECT * FROM stuadd WHERE sadistrict = ? "+
-                       "AND sasidno IN ("+sids+")";
+                       "AND sasidno IN ("+inList(sids, addParams)+")";
             boolean showSSN = false;
             try { showSSN = ((Boolean) param.get("showSSN")).booleanValue(); }             catch(Exception e){ }
             ResultSet rs;
             returnPD.get_ROWS().setSize(recnums.split(",").length);
             try{
-                ResultSet rsAdd = executeQuery(con, sqlAdd, district);
-                String sql = "SELECT * FROM stu0001 WHERE recnum IN ("+recnums+") ORDER BY stlname";
-                rs = dlink.executeQuery(sql);
+                ResultSet rsAdd = executeQuery(con, sqlAdd, addParams.toArray(new String[0]));
+                List<String> recParams = new ArrayList<String>();
+                String sql = "SELECT * FROM stu0001 WHERE recnum IN ("+inList(recnums, recParams)+") ORDER BY stlname";
+                rs = executeQuery(con, sql, recParams.toArray(new String[0]));
                 if (rs.first()){
                     rs.beforeFirst();
                     while(rs.next()){
@@ -1460,6 +1463,13 @@ public class stShortFormListLogic {
         for (int i = 0; i < params.length; i++)
             ps.setString(i + 1, params[i]);
         return ps.executeQuery();
+    }
+
+    // Binds each value of a formatCSV list ('a','b') as it was given and returns the matching placeholders.
+    private static String inList(String csv, List<String> params){
+        String[] vals = csv.substring(1, csv.length() - 1).split("','", -1);
+        params.addAll(Arrays.asList(vals));
+        return "?" + ",?".repeat(vals.length - 1);
     }
 
     private static Object getParamValue(HashMap param, String key, Object defaultValue){
