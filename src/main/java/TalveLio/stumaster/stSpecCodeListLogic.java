@@ -45,6 +45,7 @@ public class stSpecCodeListLogic {
 		} catch (Exception e) {
 			teamList = _EMPTY;
 		}
+		boolean incNoTeam = teamList.startsWith(_EMPTY);
 		if (teamList.startsWith(_EMPTY)) {
 			teamList = (String) teamList.replaceFirst("'',", "");
 		}
@@ -104,10 +105,10 @@ public class stSpecCodeListLogic {
 		if (asofDate != null) {
 			sql += "AND (stedate IS NULL OR stedate <= '" + sdf.format(asofDate) + "'::date) ";
 		}
-		if (incActive) {
+		if (incActive && asofDate != null) {
 			sql += "AND (stldate IS NULL OR stldate >='" + sdf.format(asofDate) + "'::date) ";
 		}
-		if (!teamList.equals(_EMPTY) && teamList.startsWith(_EMPTY)) {
+		if (!teamList.equals(_EMPTY) && incNoTeam) {
 			sql += " AND (stteam IN (" +teamList+")  or stteam is null) ";
 		} else if (!teamList.equals(_EMPTY)) {
 			sql += " AND stteam IN (" +teamList+") ";
