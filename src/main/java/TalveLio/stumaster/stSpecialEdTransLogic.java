@@ -181,6 +181,7 @@ public class stSpecialEdTransLogic {
 				rowV.addElement(enroll);
 				schPD.addRow(rowV);
 			}
+			rs.getStatement().close();
 
 			PamsBucket bucket = new PamsBucket();
 			bucketMap.put("other", bucket);
@@ -285,6 +286,8 @@ public class stSpecialEdTransLogic {
 							} else if (transCStr.indexOf(" ") >= 0) {
 								transC = transCStr.substring(0, transCStr.indexOf(" "));
 								transCStr = transCStr.replaceFirst(transC + " ", "");
+							} else {
+								break;
 							}
 							if (!transC.equals("") && transV.contains(transC)) {
 								if (transCList.get(transC) == null) {
@@ -309,6 +312,8 @@ public class stSpecialEdTransLogic {
 					String stopC = "";
 
 					while (stopCStr.length() > 2) {
+						if (stopCStr.indexOf(",") < 0)
+							break;
 						stopC = stopCStr.substring(0, stopCStr.indexOf(","));
 						stopCStr = stopCStr.replaceFirst(stopC + ",", "");
 						if (!stopC.equals("") && stopV.contains(stopC)) {
@@ -374,6 +379,12 @@ public class stSpecialEdTransLogic {
 
 		} catch (Exception error) {
 			miscLogFile.logStackTrace(sa.getUserName(), prog, error.getMessage(), error.getStackTrace());
+		} finally {
+			try {
+				if (rs != null)
+					rs.getStatement().close();
+			} catch (SQLException e) {
+			}
 		}
 
 		Vector rHeaders = new Vector(1, 1);
@@ -704,6 +715,7 @@ public class stSpecialEdTransLogic {
 					listData.addRow(rowV);
 				}
 			}
+			rs.getStatement().close();
 		} catch (Exception error) {
 		}
 
