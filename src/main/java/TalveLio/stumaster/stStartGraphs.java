@@ -60,14 +60,23 @@ public class stStartGraphs {
         } catch (Exception e) {
             district = sa.getDistrict();
         }
+        if (district == null) {
+            district = sa.getDistrict();
+        }
         try {
             school = (String)param.get("school");
         } catch (Exception e) {
             school = sa.getDistrict().equals("900") ? "700" : sa.getSchool();
         }
+        if (school == null) {
+            school = sa.getDistrict().equals("900") ? "700" : sa.getSchool();
+        }
         try {
             asofdate = (Date)param.get("asofdate");
         } catch (Exception e) {
+            asofdate = new Date();
+        }
+        if (asofdate == null) {
             asofdate = new Date();
         }
         try {
@@ -76,6 +85,9 @@ public class stStartGraphs {
         } catch (Exception e) {
             startDate = new Date();
         }
+        year = escapeSql(year);
+        district = escapeSql(district);
+        school = escapeSql(school);
         if (asofdate.before(startDate)) {
             asofdate = startDate;
         }
@@ -216,14 +228,23 @@ public class stStartGraphs {
         } catch (Exception e) {
             district = sa.getDistrict();
         }
+        if (district == null) {
+            district = sa.getDistrict();
+        }
         try {
             school = (String)param.get("school");
         } catch (Exception e) {
             school = sa.getDistrict().equals("900") ? "700" : sa.getSchool();
         }
+        if (school == null) {
+            school = sa.getDistrict().equals("900") ? "700" : sa.getSchool();
+        }
         try {
             asofdate = (Date)param.get("asofdate");
         } catch (Exception e) {
+            asofdate = new Date();
+        }
+        if (asofdate == null) {
             asofdate = new Date();
         }
         try {
@@ -232,6 +253,9 @@ public class stStartGraphs {
         } catch (Exception e) {
             startDate = new Date();
         }
+        year = escapeSql(year);
+        district = escapeSql(district);
+        school = escapeSql(school);
         if (asofdate.before(startDate)) {
             asofdate = startDate;
         }
@@ -297,5 +321,9 @@ public class stStartGraphs {
         }
         pd.set_ROWS(dataV);
         return pd;
+    }
+
+    private static String escapeSql(String s) {
+        return s == null ? null : s.replace("'", "''");
     }
 }
