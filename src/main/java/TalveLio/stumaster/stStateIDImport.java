@@ -21,16 +21,23 @@ public class stStateIDImport {
 		try{
 			int ch = bais.read();
 			StringBuffer line = new StringBuffer();
-			line.append((char) ch);
+			if(ch != -1){
+				line.append((char) ch);
+			}
 			while(ch != -1){
 				ch = bais.read();
-				line.append((char)ch);
+				if(ch != -1){
+					line.append((char)ch);
+				}
 				if(ch == Integer.parseInt("0a",16)){
 					if(line.toString().trim().length() > 0){
 						processLine(con, param, line);
 					}
 					line.delete(0,line.length());
 				}
+			}
+			if(line.toString().trim().length() > 0){
+				processLine(con, param, line);
 			}
 			bais.close();
 		}catch(Exception e){
@@ -70,6 +77,7 @@ public class stStateIDImport {
 				data.addElement(fileErr);
 				fileError.addRow(data);
 			}
+			rs.getStatement().close();
 		}catch(Exception e){
 			miscLogFile.logStackTrace("", "<stStateIDImport: ", "<<Error in query 1", e.getStackTrace());
 		}
@@ -102,6 +110,7 @@ public class stStateIDImport {
 			}
 			
 			
+			rs.getStatement().close();
 			sql = "select distinct on (prlname, prfname, prmidname, prdata) * from processresults where prkey = ? and prtype='ERROR' order by prlname, prfname, prmidname, prdata, prtype desc";
 			rs = query(con, sql, uuid);
 			while(rs.next()){
@@ -125,6 +134,7 @@ public class stStateIDImport {
 					  " and p2.prtype='SUCCESS'" +
 					  " and p1.prmatch != p2.prmatch" +
 		 			  " and p1.prkey = ? and p2.prkey = ?";
+			rs.getStatement().close();
 			rs = query(con, sql, uuid, uuid);
 			while(rs.next()){
 				Vector dataV = new Vector(1,1);
@@ -138,6 +148,7 @@ public class stStateIDImport {
 				}	
 				errorData.addRow(dataV);
 			}
+			rs.getStatement().close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -222,6 +233,7 @@ public class stStateIDImport {
 						fixSql(ssn)
 					};
 				}
+				rs.getStatement().close();
 				update(con, add, values);
 			}catch(Exception e){
 				e.printStackTrace();
