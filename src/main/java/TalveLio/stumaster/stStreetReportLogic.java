@@ -35,7 +35,7 @@ public class stStreetReportLogic
     private static SimpleDateFormat sdf2 = new SimpleDateFormat("MM/dd/yyyy");
     private static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 
-    public static PamsData getList(Connection con, HashMap param, secAdd sa)
+    public static synchronized PamsData getList(Connection con, HashMap param, secAdd sa)
     {
     	try {
     		param.remove("dlink");
@@ -167,7 +167,7 @@ public class stStreetReportLogic
 			}
                     sql +=	"FROM stu0001, schedprd " +
                         "WHERE stsidno = scsidno " +
-                        "AND scgrdprd = '" + GP + "' " +
+                        "AND scgrdprd = '" + GP.replace("'", "''") + "' " +
                         "AND scclsprd IN (" + CP + ") " +
                         "AND scclsrm IN (" + Room + ") AND ";
         }
@@ -195,11 +195,11 @@ public class stStreetReportLogic
             sql += " OR (stlcode <> '' AND stlcode IS NOT NULL AND " +
                     "stldate >= '" + asofDate + "')) ";
         }
-        sql += " AND styear = '" + year;
+        sql += " AND styear = '" + year.replace("'", "''");
 
         if (!dist.equals(_EMPTY))
         {
-            sql += "' AND stdistrict = '" + dist + "' AND " +
+            sql += "' AND stdistrict = '" + dist.replace("'", "''") + "' AND " +
                     "((stecode != 'PP' AND stecode != 'NR' " +
                     "AND stecode != 'EV' OR stecode IS NULL OR stecode = '') " ;
             if (!asofDate.equals(_EMPTY))
@@ -910,7 +910,7 @@ public class stStreetReportLogic
                             skip = false;
                         }
 
-                        address2 = StringUtil.scrub(rs.getString("staddress2")).trim();
+                        address2 = useNewAddress ? "" : StringUtil.scrub(rs.getString("staddress2")).trim();
 
                         //  Clean up the parent names
                         gname = StringUtil.scrub(gname);
