@@ -40,6 +40,7 @@ public class stStuCustodyListLogic{
 		try{ district = p.get("district").toString(); }catch(Exception e){ district = sec.getDistrict(); }
 		try{ schoolList = StringUtil.formatCSV((String) p.get("school")); }catch(Exception e){ schoolList = _EMPTY; }
 		try{ asofDate = (Date)p.get("asofdate"); }catch(Exception e){ asofDate = new Date(); }			
+		if(asofDate == null) asofDate = new Date();
 		try{ gradeList = StringUtil.formatCSV((String) p.get("grades")); }catch(Exception e){ gradeList = _EMPTY; }
 		try{ genderList = StringUtil.formatCSV((String) p.get("gender")); }catch(Exception e){ genderList = _EMPTY; }
 		try{ ethList = StringUtil.formatCSV((String) p.get("ethnic")); }catch(Exception e){ ethList = _EMPTY; }		
@@ -52,6 +53,7 @@ public class stStuCustodyListLogic{
 		Boolean dhh = (Boolean)p.get("dhh");		
 		Boolean jud = (Boolean)p.get("jud");		
 		try{ order = (String) p.get("order"); }catch(Exception e){ order = _EMPTY; }	
+		if(order == null) order = _EMPTY;
 		String codes = "";
 		if(par) codes += (codes.equals("")?"'PAR'":",'PAR'");
 		if(oyd) codes += (codes.equals("")?"'OYD'":",'OYD'");
@@ -115,6 +117,7 @@ public class stStuCustodyListLogic{
 			System.out.println("Error in Stu Custody List: "+e);
 			e.printStackTrace();
 		}		
+		try{ if(rs != null) rs.getStatement().close(); }catch(SQLException e){}
 		return pd;
 	}
 	
