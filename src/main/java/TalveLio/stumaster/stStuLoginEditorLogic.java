@@ -43,7 +43,11 @@ public class stStuLoginEditorLogic {
                 else
                     Message = "Warning - You do not have RW permissions.<BR>" + " Permissions: " + permissions;
             } else if (param.containsKey("MassGenerate")) {
-                table = massGenerate(con, param, sa);
+                if (permissions.equals("RW")) {
+                    table = massGenerate(con, param, sa);
+                }
+                else
+                    Message = "Warning - You do not have RW permissions.<BR>" + " Permissions: " + permissions;
             }
         }
         else
@@ -164,6 +168,9 @@ public class stStuLoginEditorLogic {
         try {
             order = (String)param.get("order");
         } catch (Exception e) {
+            order = "Alpha Order";
+        }
+        if (order == null) {
             order = "Alpha Order";
         }
         String classP = "";
@@ -455,6 +462,7 @@ public class stStuLoginEditorLogic {
                     String pass = StringUtil.scrub(table.getString("slpassword"));
                     String recnum = StringUtil.scrub(table.getString("slrecnum"));
                     boolean canSave = true;
+                    inactive = (Boolean)table.getObject("slinactive");
                     
                     if (CheckID.containsKey(login)) {
                         String testSid = StringUtil.scrub((String)CheckID.get(login));
@@ -486,6 +494,7 @@ public class stStuLoginEditorLogic {
                             }
                             catch (Exception exception) {
                                 exception.printStackTrace();
+                                SaveMessage += "Error trying to save the login for " + sidno + ": " + exception.getMessage() + "<BR>";
                             }
                         }
                         else {
@@ -504,6 +513,17 @@ public class stStuLoginEditorLogic {
                                     updateStmt.setString(4, recnum);
                                     CheckID.put(login, sidno);
                                     updateStmt.executeUpdate();
+                                }
+                                catch (Exception exception) {
+                                    exception.printStackTrace();
+                                }
+                            }
+                            else if (inactive != InactiveTest.equals("true")) {
+                                try {
+                                    PreparedStatement rowStmt = dlink.prepareStatement("UPDATE stulogin SET slinactive = ? WHERE recnum = ?;");
+                                    rowStmt.setBoolean(1, inactive);
+                                    rowStmt.setString(2, recnum);
+                                    rowStmt.executeUpdate();
                                 }
                                 catch (Exception exception) {
                                     exception.printStackTrace();
