@@ -165,7 +165,7 @@ public class stStudentAcademicReportLogic {
                 String typeuuid = headerPD.getString("typeuuid");
                 String format = headerPD.getString("fieldformat");
                 int width;
-                try{width = (Integer)headerPD.getObject("width");}catch(NumberFormatException nfe){width=0;}
+                try{width = (Integer)headerPD.getObject("width");}catch(RuntimeException nfe){width=0;}
                 if(name.startsWith("TYPE") || name.startsWith("COURSE") || name.startsWith("SECTION"))width = 1;
                 if(width > 0){
                     headername.addElement(name);
@@ -210,7 +210,7 @@ public class stStudentAcademicReportLogic {
                         if (!testScores.equals("")) {
                             while (rowPD.next()) {
                                 Vector currRow = rowPD.getRow();
-                                for (int i = 18; i < currRow.size(); i++) {
+                                for (int i = headername.indexOf("gpa") + 1; i < currRow.size(); i++) {
                                     if (containsGradeVals) {
                                         containsGradeVals = false;
                                         break;
