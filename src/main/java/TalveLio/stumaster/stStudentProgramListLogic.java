@@ -139,6 +139,9 @@ public class stStudentProgramListLogic {
 		
 		try {
 			asOfDate = (Date)param.get("asOfDate");
+			if (asOfDate == null) {
+				asOfDate = new Date();
+			}
 		}
 		catch (Exception e) {
 			asOfDate = new Date();
