@@ -35,9 +35,8 @@ public class stStudentRecordArray {
 				stuArray = new stStudentRecord[data.getRowCount()];
 				do {
 					try {
-						stuArray[loop] = new stStudentRecord(data.getRow(loop), data.get_HEADER());
-						
-						loop++;
+						int row = loop++;
+						stuArray[row] = new stStudentRecord(data.getRow(row), data.get_HEADER());
 						
 		
 						// prevDistrict is added only when the district changes from one row to the
