@@ -51,10 +51,10 @@ public class stTSGoldLogic
     	HashMap tsgoldethnicHM = getTSEthnicCodes();
      	
     	//GATHER THE NEEDED PARAMETERS FROM THE CALLING GUI...
-    	try{year = (String)param.get("year");
+    	try{year = (String)param.get("year"); if(year == null) year = sa.getCurrentYear();
     	}catch (Exception e) {year = sa.getCurrentYear();}
     	
-    	try{district = (String)param.get("district");
+    	try{district = (String)param.get("district"); if(district == null) district = sa.getDistrict();
     	}catch (Exception e) {district = sa.getDistrict();}
     	
     	try{schoolList = StringUtil.formatCSV(escapeSql((String)param.get("school")));
@@ -63,10 +63,10 @@ public class stTSGoldLogic
     	try{genderList = StringUtil.formatCSV(escapeSql((String)param.get("gender")));
     	}catch (Exception e) {genderList = EMPTY;}
     	
-    	try{showLunch = (Boolean)param.get("showLunch");
+    	try{showLunch = Boolean.TRUE.equals(param.get("showLunch"));
     	}catch (Exception e) {showLunch = false;}
     	
-    	try{showIEP = (Boolean)param.get("showIEP");
+    	try{showIEP = Boolean.TRUE.equals(param.get("showIEP"));
     	}catch (Exception e) {showIEP = false;}
     	
     	try{asofDate = (Date)param.get("asofdate");
@@ -112,7 +112,7 @@ public class stTSGoldLogic
 		
 		sql = new StringBuilder(sql2);
 		
-		is = new isSped(asofDate, con);
+		is = new isSped(asofDate != null ? asofDate : new Date(), con);
         inLunch = new isInCodeStore(asofDate, con, district, "LUNCH", "");
 		   
         ResultSet rs = null;
