@@ -331,6 +331,7 @@ public class stTaylorAwardsLogic {
                     System.out.println("Create_tableVector:  Encountered error for sidno " + sidVector.elementAt(i).toString() + "  school number " + schoolVector.elementAt(i).toString());
                     System.out.println("sql " + sql);
                 }
+                rs.getStatement().close();
 
 
 
