@@ -63,7 +63,7 @@ public class stTeacherAffidavitListLogic {
         }
 
         String codes = "'SE','HB','RA','RC','RE','RI','RS','SE1','SE2'";
-        is = new isSped(asofDate,con);
+        is = new isSped(asofDate != null ? asofDate : new Date(),con);
 
         /** The SQL String */
         String sql = "select stsidno, stlname, stsuffix, stfname, stmidname, stgrade, sthomeroom";
@@ -95,8 +95,8 @@ public class stTeacherAffidavitListLogic {
             sql+= " and stgrade in (" + bindList(gradeList, sqlParams) + ") ";
         // Each list filter is applied only when its list is not the empty quoted value and, for
         // staff lists, only in the matching show mode.
-        if (!HRSidList.equals(_EMPTY) && show.equals("Homeroom"))
-            sql += " and sthomeroomsid in (" + bindList(HRSidList, sqlParams) + ") ";
+        if (!hrList.equals(_EMPTY) && show.equals("Homeroom"))
+            sql += HRSidList.equals(_EMPTY) ? " and 1 = 0 " : " and sthomeroomsid in (" + bindList(HRSidList, sqlParams) + ") ";
         if (!counList.equals(_EMPTY) && show.equals("Counselor"))
             sql += " and stcounselor in (" + bindList(counList, sqlParams) + ") ";
         //only students enrolled and not yet left as of the given date
@@ -308,7 +308,7 @@ public class stTeacherAffidavitListLogic {
 
                     v.add("HOMEROOM AFFIDAVIT");
                     //as-of date for display
-                    v.add(sdf2.format(asofDate));
+                    v.add(asofDate == null ? "" : sdf2.format(asofDate));
                     v.add(version);
                     v.add(district);
                     v.add(school);
