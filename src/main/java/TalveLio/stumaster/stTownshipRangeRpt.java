@@ -239,7 +239,7 @@ public class stTownshipRangeRpt {
 						continue;
 					}
 
-					String[] title = key.split("-");
+					String[] title = key.split("-", -1);
 					rowV.addElement("2m000518" + title[0] + ":" + title[1]);
 					rowV.addElement(count);
 					summaryPD.addRow(rowV);
