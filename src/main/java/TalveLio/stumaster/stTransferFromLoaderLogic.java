@@ -33,7 +33,7 @@ public class stTransferFromLoaderLogic {
      * Purpose: returns the students with their sttransfrom from stu0001,
      * or the site list when "right" is set
      */
-    public static PamsData getList(Connection con, HashMap param, secAdd sa) {
+    public static synchronized PamsData getList(Connection con, HashMap param, secAdd sa) {
         PamsData pd = new PamsData();
 
         // Only the presence of "right" matters, not its value.
