@@ -83,7 +83,7 @@ public class stTransportationLoaderLogic {
 		}
 		
 		try {
-			asofDate = (Date) param.get("asofdate");
+			asofDate = param.get("asofdate") != null ? (Date) param.get("asofdate") : new Date();
 		} catch (Exception e) {
 			asofDate = new Date();
 		}
