@@ -55,8 +55,8 @@ public class stUKDemo {
 	private Date changedate = null;
 	private String changeip = "";
 	/**
-	 * Stays true until loadStu finds a row, so an object built with the no-arg constructor and
-	 * then saved will insert.
+	 * Stays true until loadStu finds a row or an insert succeeds, so an object built with the no-arg
+	 * constructor and then saved will insert.
 	 */
 	private boolean isNew = true;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -192,7 +192,8 @@ public class stUKDemo {
 	}
 	
 	/**
-	 * Writes the fields to the table, inserting or updating according to isNew from the last load.
+	 * Writes the fields to the table, inserting or updating according to isNew from the last load
+	 * or the last successful insert.
 	 * An empty student id makes this return without writing anything, and that includes an id of
 	 * only blanks, since the setters trim. Year and school come from the arguments, not from the
 	 * loaded row.
@@ -209,6 +210,7 @@ public class stUKDemo {
 		
 		if (isNew){
 			insert(_who,_ip,con);
+			isNew = false;
 		}else{
 			update(_who,_ip,con);
 		}
