@@ -33,7 +33,7 @@ public class stUpdateSiteCodes{
  public stUpdateSiteCodes(Connection con){
   System.out.println("RUNNING SITE CODES UPDATE VERSION:  "+versionS);
   String FileName="/text/site.txt";
-  // The file is reprocessed only when its length marker differs from the one saved in /tmp.
+  // The file is reprocessed only when its content marker differs from the one saved in /tmp.
   // Otherwise only the duplicate cleanup runs, with an empty map so no file row is reinserted.
   if(!chk_fileVersion(FileName)){
    deleteDuplicates(con,new HashMap());
@@ -503,10 +503,10 @@ public class stUpdateSiteCodes{
   }
  }
  /**
-  * The "version" is the sum of line lengths in the resource up to its first line of 4 characters
+  * The "version" is a hash built from each line in the resource up to its first line of 4 characters
   * or fewer, compared with the first line of /tmp/grSchSiteEditor.txt. A missing tmp file leaves
-  * the old value empty, so any count differs and the file is processed. Example: lines of 30, 40
-  * and 25 characters, then end of input, give "95".
+  * the old value empty, so any value differs and the file is processed. Example: lines of 30, 40
+  * and 25 characters, then end of input, give a value that changes when any of those lines changes.
   */
  public boolean chk_fileVersion(String FileName){
   boolean fileCheck=false;
@@ -536,9 +536,9 @@ public class stUpdateSiteCodes{
    captureFile=new StringBuffer();
    try{
     // The cutoff here is 4, not 10 as in the constructor. save_txtFile uses the same loop, so the
-    // saved and computed counts can match.
+    // saved and computed values can match.
     while(captureFile.append(input2.readLine()).length()>4){
-     lenI+=captureFile.length();
+     lenI=31*lenI+captureFile.toString().hashCode();
      captureFile=new StringBuffer();
     }
    }catch(Exception e){e.printStackTrace();}
@@ -570,7 +570,7 @@ public class stUpdateSiteCodes{
    int lenI=0;
    try{
     while(captureFile.append(input2.readLine()).length()>4){
-     lenI+=captureFile.length();
+     lenI=31*lenI+captureFile.toString().hashCode();
      captureFile=new StringBuffer();
     }
    }catch(Exception e){e.printStackTrace();}
@@ -578,7 +578,7 @@ public class stUpdateSiteCodes{
    try{input2.close();}catch(Exception e){e.printStackTrace();}
    try{
     // At end of input the buffer holds "null", which is removed so the saved line is just the
-    // count. If the loop stopped on a short non-empty line, that text stays in front of the count.
+    // value. If the loop stopped on a short non-empty line, that text stays in front of the value.
     if(captureFile.length()>3&&captureFile.substring(0,4).trim().equals("null")){captureFile=captureFile.delete(0,4);}
     captureFile.append(String.valueOf(lenI));
    }catch(Exception e){e.printStackTrace();}
