@@ -344,6 +344,7 @@ public class stVocationalLoaderLogic {
 					 }
 				 }catch(Exception e) {
 					 e.printStackTrace();
+					 if(!recnum.trim().equals("")) continue;
 				 }
 				 
 				 voarea1 = updateRows.getString("vovoarea1");
@@ -362,7 +363,7 @@ public class stVocationalLoaderLogic {
 				 
 				 recnum = recnum.trim();
 				 if((voarea1!= null) && (!voarea1.equals("")) && (!voarea1.isEmpty())) { 
-					 votype1 = voarea1.substring(0,2).toString();
+					 votype1 = voarea1.substring(0,Math.min(2, voarea1.length())).toString();
 					 votype1 = votype1.trim();
 				 } else { 
 					 voarea1 = "";
@@ -370,7 +371,7 @@ public class stVocationalLoaderLogic {
 				 }
 				 voarea1 = voarea1.trim();
 				 if((voarea2!= null) && (!voarea2.equals(""))) { 
-					 votype2 = voarea2.substring(0,2).toString();
+					 votype2 = voarea2.substring(0,Math.min(2, voarea2.length())).toString();
 					 votype2 = votype2.trim();
 				 } else { 
 					 voarea2 = "";
@@ -378,7 +379,7 @@ public class stVocationalLoaderLogic {
 				 }
 				 voarea2 = voarea2.trim();
 				 if((voarea3!= null) && (!voarea3.equals(""))) { 
-					 votype3 = voarea3.substring(0,2).toString();
+					 votype3 = voarea3.substring(0,Math.min(2, voarea3.length())).toString();
 					 votype3 = votype3.trim();
 				 } else { 
 					 voarea3 = "";
@@ -386,7 +387,7 @@ public class stVocationalLoaderLogic {
 				 }
 				 voarea3 = voarea3.trim();
 				 if((voarea4!= null) && (!voarea4.equals(""))) { 
-					 votype4 = voarea4.substring(0,2).toString();
+					 votype4 = voarea4.substring(0,Math.min(2, voarea4.length())).toString();
 					 votype4 = votype4.trim();
 				 } else { 
 					 voarea4 = "";
