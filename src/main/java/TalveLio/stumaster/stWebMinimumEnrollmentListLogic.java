@@ -61,7 +61,7 @@ public class stWebMinimumEnrollmentListLogic {
             df.setLenient(true);
             String parseDate = asof;
             Date newDate = new Date();
-            newDate = sdf.parse(parseDate);
+            try { newDate = sdf.parse(parseDate); } catch (Exception e) { e.printStackTrace(); }
             parseDate = sdf2.format(newDate);
             parseDate = parseDate + " 0:0 AM";
             todayDate = df.parse(parseDate);
