@@ -509,6 +509,7 @@ public class stenrollaudLogic {
         numEntryCodes=entryLookup.length;
         numLeaveCodes=leaveLookup.length;
         getCurDate();
+        initPreparedStatements();
         
         String schoolQ = "";
         String schoolName = "";
@@ -719,6 +720,7 @@ public class stenrollaudLogic {
                 sidno=rs.getString("stsidno");
                 String old="";
                 old=rs.getString("stold");
+                if(old==null) old="";
                 String dissidno=sidno;
                 
                 if(sidno==null) {
@@ -1239,8 +1241,7 @@ public class stenrollaudLogic {
             
             postgf = new SimpleDateFormat("yyyy-MM-dd");
             
-            // A birthdate that does not parse as yyyy-MM-dd leaves sydate empty, and parseInt
-            // below then throws NumberFormatException to the caller.
+            // A birthdate that does not parse as yyyy-MM-dd is reported as suspect.
             try{
                 Date d = postgf.parse(bdate);
                 sydate = ydf.format(d);
@@ -1248,6 +1249,7 @@ public class stenrollaudLogic {
             } catch(Exception pe){
                 System.err.println("ParseException error at line 3578: "+pe);
                 String s = "ParseException (Birthdate) "+pe;
+                return true;
                }
             
             // year and month come from getCurDate, which must run first; until then both are 0.
@@ -1256,10 +1258,10 @@ public class stenrollaudLogic {
             int grade = Integer.parseInt(sgrade);
             
             // Age is the current year minus the birth year, less one when the current month is
-            // past the birth month. The record is suspect unless grade+3 < age < grade+9. For
+            // before the birth month. The record is suspect unless grade+3 < age < grade+9. For
             // grade 05, ages 9 to 13 pass, and 8 or 14 are flagged.
             int age = year - byear;
-            if (month > bmonth) age-=1;            
+            if (month < bmonth) age-=1;            
             if(age >= grade+9) return true;
             if(age <= grade+3) return true;
             
