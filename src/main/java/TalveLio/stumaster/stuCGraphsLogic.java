@@ -485,7 +485,7 @@ public class stuCGraphsLogic {
           	String fromDateCompare=fromDate;
        		fromDateCompare=fromDateCompare.substring(6,10)+"-"+fromDateCompare.substring(0,2)+"-"+fromDateCompare.substring(3,5);
 	
-		String SelectS="SELECT DISTINCT stsidno, stlname, stfname, stldate, stedatestlcode, stecode, "+
+		String SelectS="SELECT DISTINCT stsidno, stlname, stfname, stldate, stedate, stlcode, stecode, "+
       				"stgrade FROM stu0001 WHERE (   (stedate >= '"+fromDate+"' and stedate <= '"+asOfDate+"') "+
             			"       or (stldate >= '"+fromDate+"' and stldate <= '"+asOfDate+"') )"+
 				"and styear = '"+year+"' "+
@@ -496,13 +496,14 @@ public class stuCGraphsLogic {
    					
 		if (schoolNumberS.equals("700"))
 		{
-			SelectS="SELECT DISTINCT stsidno, stlname, stfname, stldate, stedatestlcode, stecode, "+
+			SelectS="SELECT DISTINCT stsidno, stlname, stfname, stldate, stedate, stlcode, stecode, "+
 				"stgrade FROM stu0001 WHERE (   (stedate >= '"+fromDate+"' and stedate <= '"+asOfDate+"') "+
 				"       or (stldate >= '"+fromDate+"' and stldate <= '"+asOfDate+"') )"+
 				"and styear = '"+year+"' "+
 				"and stdistrict = '"+schoolDistrictS+"' "+ 
 				"ORDER BY stlname, stfname, stsidno";
 		}
+		Query(SelectS);
 
 			entryV2=new Vector(1,1);
 			leaveV2 =new Vector(1,1);
@@ -535,9 +536,11 @@ public class stuCGraphsLogic {
 		    	        		Sidno.addElement(getValue("stlname")+", "+getValue("stfname"));
 	        					Sidno.addElement(getValue("stsidno"));
 	        					Sidno.addElement(getValue("stgrade"));
-	            					Sidno.addElement(getValue("stedate"));
+	            					rsleaveDate=getValue("stldate");
+	            					rsentryDate=getValue("stedate");
+	            					Sidno.addElement(rsentryDate);
 	            					Sidno.addElement(entry); 
-            						Sidno.addElement(getValue("stldate"));
+            						Sidno.addElement(rsleaveDate);
 	            					Sidno.addElement(leaves);
 		            				allVector2.addElement(Sidno);
 	
