@@ -109,6 +109,7 @@ public class StuMFP {
                     nrcodes.addElement(ecode.substring(0, 2));
             }
         }
+        stuArray = new stStudentRecord[0];
         ResultSet rs = null;
         try {
 			
@@ -131,7 +132,7 @@ public class StuMFP {
             }
             rs = ps.executeQuery();
             System.out.println("Query complete: " + new java.util.Date());
-            // With no rows, stuArray is never assigned on this path.
+            // With no rows, stuArray stays empty on this path.
             if ((rs != null) && (rs.first())) {
 				rs.last();
 				int numRecords = rs.getRow();
@@ -140,14 +141,19 @@ public class StuMFP {
 				int loop = 0;
                 do {
 					try {    
-	                    // A record that fails to build leaves its slot null, but loop still
-	                    // advances, so slot i always matches result row i+1.
+	                    // A record that fails to build is skipped, and the array is trimmed
+	                    // afterwards to the records that were built.
 	                    stuArray[loop] = new stStudentRecord(rs, asOfDate, conn, isSped);
+	                    loop++;
 					} catch (Exception e) {
 						e.printStackTrace();   
 					}
-					loop++;
                 } while (rs.next());
+                if (loop < numRecords) {
+                    stStudentRecord[] built = new stStudentRecord[loop];
+                    System.arraycopy(stuArray, 0, built, 0, loop);
+                    stuArray = built;
+                }
 				System.out.println("loop finished");
             }
         } catch (Exception e) {
@@ -509,11 +515,8 @@ if (school.equals("700")) {
                 // C records add again if they qualify themselves.
                 String tempSchool = stuArray[i].getSchool();
                 String tempSidno = stuArray[i].getSidno();
-                // The scan stops at the first record whose numeric sidno is greater than this
-                // student's, so it relies on stuArray being sorted by ascending numeric sidno.
-                // Every sidno it reaches must parse as an int, or a NumberFormatException leaves
-                // this method.
-                for(int j=0;j<stuArray.length && (Integer.parseInt(stuArray[j].getSidno()) <= Integer.parseInt(tempSidno));j++) {
+                // Every record is scanned, so the order of stuArray does not matter.
+                for(int j=0;j<stuArray.length;j++) {
                    if(stuArray[j].getSidno().equals(tempSidno)) {
                        if(!stuArray[j].getSchool().equals(tempSchool)){
                           ADJCount++;
@@ -528,7 +531,7 @@ if (school.equals("700")) {
                 (stuArray[i].getGrade().equals("20")))&& (stuArray[i].getSchool().trim().equalsIgnoreCase(school)) && stuArray[i].isActive(asOfDate))
               { String tempSchool = stuArray[i].getSchool();
                 String tempSidno = stuArray[i].getSidno();
-                for(int j=0;j<stuArray.length && (Integer.parseInt(stuArray[j].getSidno()) <= Integer.parseInt(tempSidno));j++) {
+                for(int j=0;j<stuArray.length;j++) {
                     if(stuArray[j].getSidno().equals(tempSidno)) {
     			       if(!stuArray[j].getSchool().equals(tempSchool))
 			               {
@@ -685,7 +688,7 @@ try    {
 if (school.equals("700")) {
 
     for (int i=0;i<stuArray.length;i++) {
-      if (stuArray[i].getDistrict().equalsIgnoreCase(district) && stuArray[i].getLunch().equalsIgnoreCase(lunchCode) && stuArray[i].isActive(asOfDate)) {
+      if (stuArray[i].getDistrict().equalsIgnoreCase(district) && lunchCode.equalsIgnoreCase(stuArray[i].getLunch()) && stuArray[i].isActive(asOfDate)) {
         boolean nrstudent = false;
             for(int idx = 0; idx < nrcodes.size(); idx++)
                 if(stuArray[i].getEntryCode().equals(nrcodes.elementAt(idx).toString()))
@@ -708,7 +711,7 @@ if (!lunchCode.equals("")) {
     for (int i=0;i<stuArray.length;i++) {
 
        if ((stuArray[i].getDistrict().equalsIgnoreCase(district)) && (stuArray[i].getSchool().trim().equalsIgnoreCase(school)) &&
-                 (stuArray[i].getLunch().equalsIgnoreCase(lunchCode)) && stuArray[i].isActive(asOfDate)) {
+                 (lunchCode.equalsIgnoreCase(stuArray[i].getLunch())) && stuArray[i].isActive(asOfDate)) {
             boolean nrstudent = false;
             for(int idx = 0; idx < nrcodes.size(); idx++)
                 if(stuArray[i].getEntryCode().equals(nrcodes.elementAt(idx).toString()))
