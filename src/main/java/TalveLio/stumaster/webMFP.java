@@ -79,13 +79,13 @@ public class webMFP
 				year = param.get("year").toString();
 			}
 			catch (Exception e) {
-				sa.getCurrentYear();
+				year = sa.getCurrentYear();
 			}
 			try {			
 				district = param.get("district").toString();
 			}
 			catch (Exception e) {
-				sa.getDistrict();
+				district = sa.getDistrict();
 			}
 			try {
 				schools = StringUtil.formatCSV((String)param.get("school"));
@@ -1571,6 +1571,8 @@ if (code.startsWith("70"))
 			for (int a = 0; a < codesV.size(); a++)
 			{
 				String code = codesV.elementAt(a).toString();
+				if (code.trim().equals("") || code.trim().contains("-----"))
+					continue;
 				code = code.substring(0, code.indexOf(" "));
 				code = code.trim();
 				if (!code.equals(">"))
