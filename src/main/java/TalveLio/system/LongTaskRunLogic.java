@@ -129,9 +129,10 @@ public class LongTaskRunLogic
             LongTaskRecord record = (LongTaskRecord) param.get("record");
             if (record != null)
             {
-                String id = record.getUuid();
+                String id = StringUtil.scrub(record.getUuid());
                 String sql = "update longtask set ltcancel=true,ltstatus='"
-                        + "CANCEL" + "' where ltuuid='" + id + "'";
+                        + "CANCEL" + "' where ltuuid='" + id + "'"
+                        + " and ltuserid='" + sa.getStaffID() + "'";
                 dlink.execute(sql);
             }
         }
