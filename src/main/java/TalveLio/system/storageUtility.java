@@ -100,8 +100,8 @@ public class storageUtility
 
         // determine if a record with this MD5hash already exists
         String sqlHash = "select jduuid from jdrive where "
-                 + "jdmd5hash='"+md5Hash+"'";
-        ResultSet rs = _DLINK.executeQuery(sqlHash);
+                 + "jdmd5hash=?";
+        ResultSet rs = queryByHash(sqlHash, md5Hash);
         if (rs.first())
         {
             // return this record.
@@ -167,7 +167,7 @@ public class storageUtility
                         if (e.getMessage().contains("duplicate key"))
                         {
                                 System.out.println("attempting to get uuid from jdrive");
-                                ResultSet rs2 = _DLINK.executeQuery(sqlHash);
+                                ResultSet rs2 = queryByHash(sqlHash, md5Hash);
                                 if (rs2.first())
                                 {
                                     UUID existingUUID = UUID.fromString(rs2.
@@ -211,8 +211,8 @@ public class storageUtility
     private storageRecord loadRecord(String md5Hash) throws Exception
     {
         storageRecord theRecord = null;
-        String sql = "select * from jdrive where jdmd5hash='" + md5Hash + "'";
-        ResultSet rs = _DLINK.executeQuery(sql);
+        String sql = "select * from jdrive where jdmd5hash=?";
+        ResultSet rs = queryByHash(sql, md5Hash);
         if (rs.first())
         {
             theRecord = loadRecord(rs);
@@ -239,6 +239,13 @@ public class storageUtility
         storageRecord theRecord = new storageRecord(recnum, theUUID, theData,
                 thefile, theMD5, theType, theDate, theWho, theIP);
         return theRecord;
+    }
+
+    private ResultSet queryByHash(String sql, String md5Hash) throws Exception
+    {
+        PreparedStatement ps = _DLINK.prepareStatement(sql);
+        ps.setString(1, md5Hash);
+        return ps.executeQuery();
     }
 
     private UUID getNewUUID()
