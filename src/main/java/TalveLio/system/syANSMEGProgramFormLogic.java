@@ -967,7 +967,7 @@ public class syANSMEGProgramFormLogic
               
               // The check list holds every pesid added so far from any of the three sources, which
               // keeps each person to one row.
-              if(!check.contains(pesid))
+              if(!("," + check + ",").contains("," + pesid + ","))
               {
                 rowV.add(pesid);
                 rowV.add(name);
@@ -996,8 +996,8 @@ public class syANSMEGProgramFormLogic
         String groupList = placeholders(groups.length);
         Vector<Object> values2 = new Vector<>();
         // Each of the ten pegroup columns gets its own IN list, so the group values are added ten
-        // times over, followed by the year for the closing subquery. For example, 3 groups give 30
-        // group values plus the year, 31 parameters in all.
+        // times over, followed by the district and the year for the closing subquery. For example,
+        // 3 groups give 30 group values plus the district and the year, 32 parameters in all.
         for(int g = 0; g < 10; g++)
         {
           for(int j = 0; j < groups.length; j++)
@@ -1005,6 +1005,7 @@ public class syANSMEGProgramFormLogic
             values2.add(groups[j].trim());
           }
         }
+        values2.add(district);
         // The year goes last because its ? mark is the final one, in the schoolyr subquery.
         values2.add(year);
         
@@ -1014,7 +1015,7 @@ public class syANSMEGProgramFormLogic
         sql2 += "or pegroup4 in (" + groupList + ") or pegroup5 in (" + groupList + ") ";
         sql2 += "or pegroup6 in (" + groupList + ") or pegroup7 in (" + groupList + ") ";
         sql2 += "or pegroup8 in (" + groupList + ") or pegroup9 in (" + groupList + ")) ";
-        sql2 += " and (peleavedate is null or peleavedate > '" + today + "') ";
+        sql2 += " and (peleavedate is null or peleavedate > '" + today + "') and pedistrict=? ";
         sql2 += "and recnum in (select distinct ref from pesitpos where schoolyr=?)";
 
         miscLogFile.log(sa.getUserName(), "syANSMEGProgramFormLogic", "Getting syANSMEG ExcludedEmails.StaffGroups = "+ sql2);
@@ -1027,7 +1028,7 @@ public class syANSMEGProgramFormLogic
             String pesid = rs2.getString("pesid");
             String name = rs2.getString("name");
             
-            if(!check.contains(pesid))
+            if(!("," + check + ",").contains("," + pesid + ","))
             {
               rowV.add(pesid);
               rowV.add(name);
@@ -1076,7 +1077,7 @@ public class syANSMEGProgramFormLogic
             String pesid = rs3.getString("pesid");
             String name = rs3.getString("name");
             
-            if(!check.contains(pesid))
+            if(!("," + check + ",").contains("," + pesid + ","))
             {
               rowV.add(pesid);
               rowV.add(name);
