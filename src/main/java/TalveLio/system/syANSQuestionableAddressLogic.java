@@ -67,7 +67,7 @@ public class syANSQuestionableAddressLogic
                 //execute
                 ResultSet rs = query(con, studentSQL, new String[] {district, year});
 
-                if (!rs.first()) return pd;
+                if (!rs.first()) { rs.getStatement().close(); return pd; }
 
                 String prevSch = rs.getString("stschool");
                 rs.beforeFirst();
@@ -105,8 +105,10 @@ public class syANSQuestionableAddressLogic
                     {
                         currSchCount++;
                     }
+                    rs2.getStatement().close();
                     prevSch = school;
                 }
+                rs.getStatement().close();
 
                 // process last row separately
                 // lookup name
@@ -156,7 +158,7 @@ public class syANSQuestionableAddressLogic
                 ResultSet rs = query(con, sql, new String[] {district, year});
 
                 // loop through
-                if (!rs.first()) return pd;
+                if (!rs.first()) { rs.getStatement().close(); return pd; }
                 rs.beforeFirst();
                 int totalCount = 0;
                 while (rs.next())
@@ -179,6 +181,7 @@ public class syANSQuestionableAddressLogic
                         pd.addRow(data);
                     }
                 }
+                rs.getStatement().close();
 
                 // add total row
                 Vector data = new Vector();
@@ -229,11 +232,14 @@ public class syANSQuestionableAddressLogic
                     String value = rs.getString("wovalue");
                     if (value.equals("true"))
                     {
+                        rs.getStatement().close();
                         return true;
                     }
                 }
+                rs.getStatement().close();
                 return false;
             }
+            rs.getStatement().close();
             return false;
         }
         catch (Exception ex)
@@ -257,6 +263,7 @@ public class syANSQuestionableAddressLogic
             {
                 name = StringUtil.scrub(rs.getString("spname"));
             }
+            rs.getStatement().close();
 
         }
         catch (Exception e)
