@@ -211,9 +211,6 @@ public class syClubSportManagerLogic {
         }
         
         String user = StringUtil.scrub(sa.getUserName());
-        if("Override".equals(user)){
-            Permit = "RW";
-        }
         if (Permit.equals("RW")) {
             String country = formatData(param.get("country"), sa.getCountry());
             String state = formatData(param.get("state"), sa.getState());
@@ -294,9 +291,6 @@ public class syClubSportManagerLogic {
         }
         
         String user = StringUtil.scrub(sa.getUserName());
-        if("Override".equals(user)){
-            Permit = "RW";
-        }
 
         String msg = "";
         ResultSet rs = null;
@@ -386,9 +380,6 @@ public class syClubSportManagerLogic {
         }  
         
         String user = StringUtil.scrub(sa.getUserName());
-        if("Override".equals(user)){
-            Permit = "RW";
-        }
         
         if (Permit.equals("RW")) {
             String permission = formatData(param.get("permission"), "");
@@ -425,16 +416,23 @@ public class syClubSportManagerLogic {
         sapermsUuids = sapermsUuids.replaceAll("`", "'");
         String saperms = formatData(param.get("saperms"), ""); 
         
+        String[] uuids = sapermsUuids.split(",");
+        String marks = "";
+        for (int i = 0; i < uuids.length; i++) {
+            uuids[i] = uuids[i].trim().replaceAll("^'|'$", "");
+            marks = marks + (i == 0 ? "?" : ", ?");
+        }
+        
         String sql = 
             "SELECT pmname from permission_control where pmdistrict = '" + district + "' "
-            + "and permuuid in (" + sapermsUuids + ") AND pmpublish = true " ;
+            + "and permuuid in (" + marks + ") AND pmpublish = true " ;
                 
         String perms = "";
         
         if(!sapermsUuids.equals("")) {
-            try {
+            try (PreparedStatement ps = prepare(con, sql, (Object[]) uuids)) {
                 miscLogFile.log(sa.getUserName(), "syClubSportManagerLogic", "getPermissions: " + sql);
-                rs = dlink.executeQuery(sql, true);
+                rs = ps.executeQuery();
 
                 if (rs.last()) {
 
