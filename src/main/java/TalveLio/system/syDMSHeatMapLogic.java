@@ -89,7 +89,10 @@ public class syDMSHeatMapLogic
 
       try {
 
-        asofdate = 		(java.util.Date)setupParams.get("asofdate");
+        if (setupParams.get("asofdate") != null)
+        {
+          asofdate = 		(java.util.Date)setupParams.get("asofdate");
+        }
       }
       catch (Exception e) { }
 
