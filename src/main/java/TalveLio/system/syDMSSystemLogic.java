@@ -271,7 +271,7 @@ public class syDMSSystemLogic {
 				
 				String[] data = key.split("\\|");
 				
-				returnData = createZoneRecord(dlink, year, district, data, polygon, latlon);
+				returnData.get_ROWS().addAll(createZoneRecord(dlink, year, district, data, polygon, latlon).get_ROWS());
 			} catch (Exception e) { 
 				String message = e.getMessage();
 				
@@ -583,6 +583,7 @@ public class syDMSSystemLogic {
 			
 			e.printStackTrace();
 		}
+		returnData.get_ROWS().addElement(rowV);
 		
 		return returnData;
 	}
