@@ -640,7 +640,8 @@ public class syDisplayFormLogic {
 			updateValues.add(district);
 			executeQuery(con, sql, updateValues);
 		} catch (Exception e) {
-			e.getStackTrace();
+			miscLogFile.logStackTrace(sa.getUserName(), "syDisplayFormLogic", " error saving weboptions", e.getStackTrace());
+			pd = null;
 		}
 		// pd holds the parameter names found before the insert, with its cursor past the last row.
 		// It does not hold the saved values.
@@ -659,7 +660,7 @@ public class syDisplayFormLogic {
 
 	/**
 	 * Binds the values in list order to placeholders 1..n, all as strings, so values.size() must
-	 * equal the number of ? in sql. A failure is not rethrown, so callers carry on. The statement
+	 * equal the number of ? in sql. A failure is rethrown unchecked to the caller. The statement
 	 * is closed in finally either way.
 	 */
 	private static void executeQuery(Connection con, String sql, List<String> values) {
@@ -672,7 +673,7 @@ public class syDisplayFormLogic {
 			}
 			ps.executeUpdate();
 		} catch (Exception e) {
-			e.getStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (ps != null) {
 				try {
