@@ -56,7 +56,7 @@ public class syEOCScalesLogic {
         } else if(mode.equals("newScale")) {
             pd = getNewScale(con,param,sa); 
         } else if(mode.equals("updateScale")) {
-            pd = updateDataSet(con,param,sa);            
+            pd = formatData(param.get("permissions"),"").equals("RW") ? updateDataSet(con,param,sa) : getScale(con,param,sa);
         } else if(mode.equals("deleteScale")) {
             deleteScale(con,param,sa);
             pd = getScale(con,param,sa);
@@ -253,9 +253,6 @@ public class syEOCScalesLogic {
             return getScale(con, param, sa);
         }        
         
-        //always delete old scale
-        deleteScale(con, param, sa);
-        
         String year = formatData(param.get("year"),sa.getCurrentYear());
         String district = formatData(param.get("district"),sa.getDistrict());
         String school = "700";
@@ -292,6 +289,9 @@ public class syEOCScalesLogic {
                 return pd;
             }
 
+            //delete old scale before building the new one
+            deleteScale(con, param, sa);
+
             for(int times = 0; times <= 100;times++) { // build new scale
                 param.put("recnum", "0");
                 param.put("eolow", "0");
@@ -303,6 +303,8 @@ public class syEOCScalesLogic {
             }
         }
         else {// legacy scales
+            //delete old scale before building the new one
+            deleteScale(con, param, sa);
             for(int times = 0; times <= 100;times++) {
                 param.put("recnum", "0");
                 param.put("eolow", "0");
