@@ -288,10 +288,12 @@ public class syInactiveFastLoaderLogic
 				profile = updateRows.getString("profile");				
 			
 				String select = "SELECT recnum FROM adminpass WHERE adid = ? ";
-				select +=		"AND adprofile = ? ORDER BY recnum";				
+				select +=		"AND adprofile = ? AND addistrict = ? AND adschool = ? ORDER BY recnum";				
 				PreparedStatement selectStmt = dlink.prepareStatement(select, false);
 				selectStmt.setString(1, staffid);
 				selectStmt.setString(2, profile);
+				selectStmt.setString(3, updateRows.getString("district"));
+				selectStmt.setString(4, updateRows.getString("school"));
 				ResultSet rs = selectStmt.executeQuery();
 				
 			    if(DEBUG())
