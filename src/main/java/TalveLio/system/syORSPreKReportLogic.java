@@ -130,6 +130,8 @@ public class syORSPreKReportLogic {
 		}
             }
 
+            rs.getStatement().close();
+
             PamsData pd = new PamsData();
             // These header names must match the fieldClicked values that getDetailedList maps back
             // to ages.
@@ -197,6 +199,7 @@ public class syORSPreKReportLogic {
                     pd.addRow(data);               
                 }
             } 
+            rs.getStatement().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,6 +358,8 @@ public class syORSPreKReportLogic {
                 }
             } 
             
+            rs.getStatement().close();
+
             // Sorts on column 0, the "last, first" name.
             pd.sortData(0);
         } catch (Exception e) {
@@ -432,6 +437,7 @@ public class syORSPreKReportLogic {
                         name = StringUtil.scrub(parentRS.getString("stmlname")) + ", " + StringUtil.scrub(parentRS.getString("stmfname"));
 		    }
 		}
+                parentRS.getStatement().close();
             } else {
    	    	// For other sources, at most one primary guardian relationship is used.
    	    	sql = "select rglname, rgfname from registrationguardians where rgguardianuuid in (select rlguardianuuid from registrationrelationship where rlprimary = true and rlstudentuuid = ? limit 1 ) ";
@@ -440,6 +446,7 @@ public class syORSPreKReportLogic {
    	        if (parentRS.first()) {
                     name = StringUtil.scrub(parentRS.getString("rglname")) + ", " + StringUtil.scrub(parentRS.getString("rgfname"));
 		}
+                parentRS.getStatement().close();
             }
 	} catch (Exception e) {
             e.printStackTrace();
