@@ -64,7 +64,7 @@ private static PamsData getList(PCLDataLink dlink, HashMap param, secAdd sa) {
 		dist = sa.getDistrict();
 	}
 	try {
-		type = StringUtil.formatCSV((String)param.get("type"));
+		type = StringUtil.formatCSV(StringUtil.scrub((String)param.get("type")));
 	} catch (Exception e) {
 		type = _EMPTY;
 	}
