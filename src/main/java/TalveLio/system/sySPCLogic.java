@@ -185,8 +185,8 @@ public class sySPCLogic {
 			String parentPhone = String.valueOf((Boolean)param.get("parentPhone"));
 			String parentPhoneOptout = String.valueOf((Boolean)param.get("parentPhoneOptout"));
 			String processApps = String.valueOf((Boolean)param.get("processApps"));
-			String regStartDate = sdf.format((Date)param.get("regStartDate"));
-			String regEndDate = sdf.format((Date)param.get("regEndDate"));
+			String regStartDate = param.get("regStartDate") == null ? "" : sdf.format((Date)param.get("regStartDate"));
+			String regEndDate = param.get("regEndDate") == null ? "" : sdf.format((Date)param.get("regEndDate"));
 			String preventUpdateStuInfo = String.valueOf((Boolean)param.get("preventUpdateStuInfo"));
 			String forceUpdate = String.valueOf((Boolean)param.get("forceUpdate"));			
 			
