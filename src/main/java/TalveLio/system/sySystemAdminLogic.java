@@ -467,7 +467,8 @@ public class sySystemAdminLogic
     }
     else if (mode.equals("setinactivetimeout"))
     {
-      setInactiveTimeout(con, param, sa);
+      String perms = formatData(param.get("permissions"), "NA");
+      if (perms.equals("RW")) setInactiveTimeout(con, param, sa);
       PamsData pd = new PamsData();
       Vector data = new Vector();
       try {
@@ -1678,11 +1679,9 @@ public class sySystemAdminLogic
     String format = formatData(param.get("generateIdUsingS"), "1");
     boolean lower = (format.equals("3") || format.equals("4"));
 
-    if (id.length() > 2) id = id.substring(id.length() - 2, id.length());
-    else id = "00";
-
-    if (name.length() > 1) name = name.substring(0, 1).trim();
-    else name = "Z";
+    Random r = new SecureRandom();
+    id = String.valueOf(r.nextInt(10)) + r.nextInt(10);
+    name = String.valueOf((char) ('A' + r.nextInt(26)));
 
     do {
       ace = get5Letters() + id + name;
@@ -2373,7 +2372,7 @@ public class sySystemAdminLogic
             pstmt.setString(5, aduser);
             pstmt.setString(6, adlogin);
             pstmt.setString(7, profile);
-            miscLogFile.log(sa.getUserName(), getTitle(), "updateCategoriesForProfile(() " + pstmt.toString());
+            miscLogFile.log(sa.getUserName(), getTitle(), "updateCategoriesForProfile(() delete for staff id " + adid);
             pstmt.executeUpdate();
           } catch (SQLException sqle) {
             message = sqle.getMessage();
@@ -2498,7 +2497,7 @@ public class sySystemAdminLogic
             pstmt.setString(6, adlogin);
             pstmt.setString(7, profile);
             pstmt.setString(8, adcat);
-            miscLogFile.log(sa.getUserName(), getTitle(), "updateProgramsForProfile(() " + pstmt.toString());
+            miscLogFile.log(sa.getUserName(), getTitle(), "updateProgramsForProfile(() delete for staff id " + adid);
             pstmt.executeUpdate();
           } catch (SQLException sqle) {
             message = sqle.getMessage();
@@ -2614,7 +2613,7 @@ public class sySystemAdminLogic
             pstmt.setString(7, profile);
             pstmt.setString(8, adcat);
             pstmt.setString(9, adprog);
-            miscLogFile.log(sa.getUserName(), getTitle(), "updateProgramActionsForProfile(() " + pstmt.toString());
+            miscLogFile.log(sa.getUserName(), getTitle(), "updateProgramActionsForProfile(() delete for staff id " + adid);
             pstmt.executeUpdate();
           } catch (SQLException sqle) {
             message = sqle.getMessage();
