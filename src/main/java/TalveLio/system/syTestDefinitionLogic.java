@@ -258,6 +258,7 @@ public class syTestDefinitionLogic {
 										rowV.addElement((value < 1) ? "" : String.valueOf(value));
 									} else 
 										rowV.addElement("");
+									rs2.getStatement().close();
 									pd.addRow(rowV);
 								}
 							}
@@ -266,6 +267,8 @@ public class syTestDefinitionLogic {
 				}catch (Exception e){
 					miscLogFile.logStackTrace(sa.getUserName(), _Class(),
 							e.getMessage(), e.getStackTrace());
+				}finally{
+					if(rs != null) rs.getStatement().close();
 				}
 			}catch (SQLException sqlEx) {
 				miscLogFile.logStackTrace(sa.getUserName(),  _Class(),
@@ -701,7 +704,9 @@ public class syTestDefinitionLogic {
 				//data prep
 				String country = StringUtil.scrub(testTree.getString("country"));
 				String state = StringUtil.scrub(testTree.getString("state"));
-				String district = StringUtil.scrub(testTree.getString("district"));
+				String district = (sa.getDistrict().equals("900")) ? 
+									StringUtil.scrub((String)param.get("district")) :
+										sa.getDistrict();
 				String label = StringUtil.scrub(testTree.getString("label"));
 				String tiuuid = UUID.randomUUID().toString();
 				// getTestTree always puts the test type row first, so the first pass creates the
@@ -2094,6 +2099,7 @@ public class syTestDefinitionLogic {
 					param.put("fieldvalue", fieldvalue);
 					param.put("displaySPC", displaySPC);
 					param.put("displaySTA", displaySTA);
+					param.put("group", group);
 					param.put("uuid", "");
 					// pd keeps only the last insert's result.
 					pd = insertNode(con, param, sa);
