@@ -1851,7 +1851,7 @@ public class syTestScoreConv
 			"TSELASTRAND1", "TSELASTRAND2", "TSELASTRAND3", "TSELASTRAND4",
 			"TSMATHSCALESCORE",
 			"TSMATHTESTSTATUS",
-			"TSMATHSTRAND1", "TSMATHSTRAND2", "TSMATHSTRAND3", "TSMATHSTRAND4", "TSMATHSTRAND5", "TSMATHSTRAND5", "TSMATHSTRAND7", "TSMATHSTRAND8", 
+			"TSMATHSTRAND1", "TSMATHSTRAND2", "TSMATHSTRAND3", "TSMATHSTRAND4", "TSMATHSTRAND5", "TSMATHSTRAND6", "TSMATHSTRAND7", "TSMATHSTRAND8", 
 			"TSSCISCALESCORE",
 			"TSSCITESTSTATUS",
 			"TSSCISTRANDSI", "TSSCISTRANDPS", "TSSCISTRANDLS", "TSSCISTRANDESS", "TSSCISTRANDSE",
@@ -1931,7 +1931,7 @@ public class syTestScoreConv
 			"TSELASCALESCORE",
 			"TSELASTRAND1", "TSELASTRAND2", "TSELASTRAND3", "TSELASTRAND5", "TSELASTRAND6", "TSELASTRAND7",
 			"TSMATHSCALESCORE",
-			"TSMATHSTRAND1", "TSMATHSTRAND2", "TSMATHSTRAND3", "TSMATHSTRAND4", "TSMATHSTRAND5", "TSMATHSTRAND5", "TSMATHSTRAND7",
+			"TSMATHSTRAND1", "TSMATHSTRAND2", "TSMATHSTRAND3", "TSMATHSTRAND4", "TSMATHSTRAND5", "TSMATHSTRAND6", "TSMATHSTRAND7",
 			"TSSCISCALESCORE",
 			"TSSCISTRANDSI", "TSSCISTRANDPS", "TSSCISTRANDLS", "TSSCISTRANDESS", "TSSCISTRANDSE",
 			"TSSOCSCALESCORE",
@@ -2006,7 +2006,7 @@ public class syTestScoreConv
 			"TSELASCALESCORE",
 			"TSELASTRAND1", "TSELASTRAND2", "TSELASTRAND3", "TSELASTRAND4",
 			"TSMATHSCALESCORE",
-			"TSMATHSTRAND1", "TSMATHSTRAND2", "TSMATHSTRAND3", "TSMATHSTRAND4", "TSMATHSTRAND5", "TSMATHSTRAND5", "TSMATHSTRAND7", "TSMATHSTRAND8", "TSMATHSTRAND9", "TSMATHSTRAND10",
+			"TSMATHSTRAND1", "TSMATHSTRAND2", "TSMATHSTRAND3", "TSMATHSTRAND4", "TSMATHSTRAND5", "TSMATHSTRAND6", "TSMATHSTRAND7", "TSMATHSTRAND8", "TSMATHSTRAND9", "TSMATHSTRAND10",
 			"TSSCISCALESCORE",
 			"TSSCISTRANDSI", "TSSCISTRANDPS", "TSSCISTRANDLS", "TSSCISTRANDESS", "TSSCISTRANDSE",
 			"TSSOCSCALESCORE",
@@ -2145,6 +2145,7 @@ public class syTestScoreConv
 		// must already have run. Text values go through escapeSql, and the three dates become
 		// quoted literals or SQL null.
 		String createSQL = "";
+		java.sql.Savepoint savepoint = null;
 
 		// The date comes from ResultSet.getDate, so at run time it is a java.sql.Date whose
 		// toString() gives yyyy-mm-dd, for example '2015-03-01'. A plain java.util.Date would
@@ -2171,7 +2172,9 @@ public class syTestScoreConv
 						"'Conversion', '" + escapeSql(tschangeip) + "', " + changedate + ")";
 			// With auto commit off, the row becomes durable only at the next periodic commit or
 			// the final commit in process().
+			savepoint = dlink.getConnection().setSavepoint();
 			dlink.executeUpdate(createSQL);
+			dlink.getConnection().releaseSavepoint(savepoint);
 		}
 		catch(Exception e)
 		{
@@ -2179,6 +2182,7 @@ public class syTestScoreConv
 			// caller goes on to the next column.
 			System.out.println(createSQL);
 			e.printStackTrace();
+			try { if(savepoint != null) dlink.getConnection().rollback(savepoint); } catch(Exception re) { re.printStackTrace(); }
 		}
 	}
 	
