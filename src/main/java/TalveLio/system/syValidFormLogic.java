@@ -933,7 +933,10 @@ public class syValidFormLogic {
 				executeUpdate(con, sql, updateValues);
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			miscLogFile.logStackTrace(sa.getUserName(),
+										"syValidFormLogic",
+										" error updating webconfig",
+										e.getStackTrace());
 		}
 		
 		return pd;
@@ -950,7 +953,7 @@ public class syValidFormLogic {
 			}
 			ps.executeUpdate();
 		} catch (Exception e) {
-			e.getStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (ps != null) ps.close();
