@@ -125,6 +125,11 @@ public class syWeightManagerLogic {
             }
         }
         catch(SQLException e){miscLogFile.logStackTrace(sa.getUserName(), "syWeightManagerLogic", e.getMessage(), e.getStackTrace());}
+        finally
+        {
+            if(rs != null){try {rs.close(); rs = null;}catch (Exception ignore){rs = null;}}
+            if(pstmt != null) {try {pstmt.close(); pstmt = null;} catch (Exception ignore){ pstmt = null;}}
+        }
         return pd;
     }
     
