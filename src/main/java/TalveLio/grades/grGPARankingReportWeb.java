@@ -211,7 +211,7 @@ public class grGPARankingReportWeb {
             this.displayType = "";
         }
         try {
-            this.minUnits = Long.parseLong(param.get("minUnits").toString());
+            this.minUnits = Float.parseFloat(param.get("minUnits").toString());
         } catch (Exception e) {
             this.minUnits = 0;
         }
@@ -1435,7 +1435,7 @@ public class grGPARankingReportWeb {
         }else {
             sGpaU = "gpcumgpaalpu" + c;
         }
-        String sGd = "" + grade;
+        String sGd = (gradeList.equals("'ALL'") || (gradeList.indexOf(',') >= 0)) ? "ALL" : ("" + grade);
         if (sGd.equals("ALL")) {
             start = -1;
             end = 12;

@@ -223,7 +223,7 @@ public class grGPARankingReportWeb
 
 		try
 		{
-			minUnits = Long.parseLong(param.get("minUnits").toString());
+			minUnits = Float.parseFloat(param.get("minUnits").toString());
 		}
 		catch (Exception e)
 		{
@@ -1599,7 +1599,7 @@ public class grGPARankingReportWeb
 			sGpaU = "gpcumgpaalpu" + c;
 		}
 
-		String sGd = ("" + grade);
+		String sGd = (gradeList.equals("'ALL'") || (gradeList.indexOf(',') >= 0)) ? "ALL" : ("" + grade);
 
 		if (sGd.equals("ALL"))
 		{
