@@ -1229,9 +1229,10 @@ private String build010(HashMap param) {
             if (debug()) {
                 System.out.println("graduationFlag = " + graduationFlag + " Flags = >" + gradELAFlag + gradMATHFlag + gradSCIFlag + gradSOCFlag + "<");
             }
-            String myRank = "";
-            String myClass = "";
-            String sGpa = getLocalGPA(dlink, gpaType, roundGPA, includeReplace, lea, stschool, year, stuRec.getStsidno(), myRank, myClass, graddate);
+            String[] rankClass = {"", ""};
+            String sGpa = getLocalGPA(dlink, gpaType, roundGPA, includeReplace, lea, stschool, year, stuRec.getStsidno(), rankClass, graddate);
+            String myRank = rankClass[0];
+            String myClass = rankClass[1];
 
             // Students outside grades T9 and 09 through 12 still get a row, but with the high
             // school fields blanked; consentFlag, race and GPA are kept. The grade test is a
@@ -3086,8 +3087,10 @@ private String build010(HashMap param) {
 
     private String getLocalGPA(PCLDataLink dlink, String gpaType, boolean roundGPA,
             boolean includeReplace, String OUT_district, String LEA, String voyear, String STS,
-            String myRank, String myClass, String graddate) {
+            String[] rankClass, String graddate) {
         String sGpa = "";
+        String myRank = "";
+        String myClass = "";
         int rank = 0;
         int totstu = 0;
         double gpa = 0;
@@ -3167,6 +3170,8 @@ private String build010(HashMap param) {
                 myRank = "";
                 myClass = "";
             }
+            rankClass[0] = myRank;
+            rankClass[1] = myClass;
         }
         return sGpa;
     }
