@@ -267,11 +267,11 @@ public class thaiListofCertificateStudentsLogic {
         sql = sql
                 + " ,(select count(1) from stu0001 where "
                 + " styear = '"
-                + year
+                + sqlEsc(year)
                 + "' and stdistrict = '"
-                + district + "' ";
+                + sqlEsc(district) + "' ";
         if (!school.equals("''") && !school.equals("")) {
-            sql = sql + " and stschool = '" + school + "' ";
+            sql = sql + " and stschool = '" + sqlEsc(school) + "' ";
         }
         if (!grades.equals("''") && !grades.equals("")) {
             sql = sql + " and stgrade in (" + grades + ") ";
@@ -287,11 +287,11 @@ public class thaiListofCertificateStudentsLogic {
 
         sql = sql + ") as numstudents ";
         sql = sql
-                + " ,(select count(1) from stu0001 where styear = '" + year
-                + "' and stdistrict = '" + district
+                + " ,(select count(1) from stu0001 where styear = '" + sqlEsc(year)
+                + "' and stdistrict = '" + sqlEsc(district)
                 + "' and stgender = 'M' ";
         if (!school.equals("''") && !school.equals("")) {
-            sql = sql + " and stschool = '" + school + "' ";
+            sql = sql + " and stschool = '" + sqlEsc(school) + "' ";
         }
         if (!grades.equals("''") && !grades.equals("")) {
             sql = sql + " and stgrade in (" + grades + ") ";
@@ -307,11 +307,11 @@ public class thaiListofCertificateStudentsLogic {
 
         sql = sql + ") as nummalestudents ";
         sql = sql
-                + " ,(select count(1) from stu0001 where styear = '" + year
-                + "' and stdistrict = '" + district
+                + " ,(select count(1) from stu0001 where styear = '" + sqlEsc(year)
+                + "' and stdistrict = '" + sqlEsc(district)
                 + "' and stgender = 'F' ";
         if (!school.equals("''") && !school.equals("")) {
-            sql = sql + " and stschool = '" + school + "' ";
+            sql = sql + " and stschool = '" + sqlEsc(school) + "' ";
         }
         if (!grades.equals("''") && !grades.equals("")) {
             sql = sql + " and stgrade in (" + grades + ") ";
@@ -327,10 +327,10 @@ public class thaiListofCertificateStudentsLogic {
 
         sql = sql + ") as numfemalestudents ";
         sql = sql
-                + " from stu0001 where styear = '" + year
-                + "' and stdistrict = '" + district + "' ";
+                + " from stu0001 where styear = '" + sqlEsc(year)
+                + "' and stdistrict = '" + sqlEsc(district) + "' ";
         if (!school.equals("''") && !school.equals("")) {
-            sql = sql + " and stschool = '" + school + "' ";
+            sql = sql + " and stschool = '" + sqlEsc(school) + "' ";
         }
 
         if (!grades.equals("''") && !grades.equals("")) {
@@ -747,6 +747,10 @@ public class thaiListofCertificateStudentsLogic {
                     e.getStackTrace());
             return "";
         }
+    }
+
+    private static String sqlEsc(String s) {
+        return s == null ? null : s.replace("'", "''");
     }
 
     private static int parseInt(String sint) {
@@ -1190,10 +1194,10 @@ public class thaiListofCertificateStudentsLogic {
         String principalName = "";
         String sql = "select distinct on(spschool) spprinclname, spprincfname, spprincmidname, spprinctitle, spprincsuffix from sponsor "
                 + "WHERE spdistrict = '"
-                + district
+                + sqlEsc(district)
                 + "' AND SPYEAR = '"
-                + year
-                + "' and spschool = '" + stschool + "' ";
+                + sqlEsc(year)
+                + "' and spschool = '" + sqlEsc(stschool) + "' ";
 
         try {
             if (DEBUG()) {
@@ -1425,10 +1429,10 @@ public class thaiListofCertificateStudentsLogic {
                 + "clschool "
                 + "from calendar "
                 + "where cldistrict ='"
-                + district
+                + sqlEsc(district)
                 + "'"
                 + " and clyear ='"
-                + year
+                + sqlEsc(year)
                 + "'"
                 + " and cltype = '10' ";
         if (newgradelevel) {
