@@ -21,6 +21,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -625,6 +626,7 @@ public class thaiMOE2ReportLogic {
 			}
 		    }
 		}
+		closeQuery(rs);
 		//
 		//
 	}catch(Exception ex){
@@ -929,7 +931,7 @@ public class thaiMOE2ReportLogic {
             //
             //   Update the certificate number for each student selected
             //
-            int certnumber = 0;
+            int certnumber = 1;
 	    try{
 		certnumber = Integer.parseInt(formatData(startCertNo, "1"));
 	    }catch(Exception ex){				
@@ -1157,6 +1159,7 @@ public class thaiMOE2ReportLogic {
                     schoolData.put(spschool, schooldataV);
 		}
 	    }				
+	    closeQuery(rs);
 	}catch(Exception ex){
 	    miscLogFile.logStackTrace(sa.getUserName(), _Class(), "Error: getSchoolName()", ex.getStackTrace());			
 	}
@@ -1204,6 +1207,7 @@ public class thaiMOE2ReportLogic {
 	    }else{
                 reportcreator = "";
             }
+            closeQuery(rs);
 	}catch(Exception ex){
 	    reportcreator = "";
 	    miscLogFile.logStackTrace(sa.getUserName(), _Class(), "Error: getSchoolName()", ex.getStackTrace());
@@ -1459,6 +1463,8 @@ public class thaiMOE2ReportLogic {
             }
         } catch (SQLException ex) {
             Logger.getLogger(thaiMOE2ReportLogic.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            closeQuery(rs);
         }
         //
         //
@@ -1606,6 +1612,8 @@ public class thaiMOE2ReportLogic {
                 }
 	    }catch(Exception ex){
 		recnum = "";
+	    }finally{
+		closeQuery(rs);
 	    }
 	}else{
 	    recnum = "";
@@ -1781,6 +1789,20 @@ public class thaiMOE2ReportLogic {
             pstmt.setString(i + 1, values.get(i));
         }
         return pstmt.executeQuery();
+    }
+    
+    private static void closeQuery(ResultSet rs){
+        if (rs == null){
+            return;
+        }
+        try{
+            Statement st = rs.getStatement();
+            rs.close();
+            if (st != null){
+                st.close();
+            }
+        }catch(SQLException e){
+        }
     }
     
     /**
