@@ -161,10 +161,13 @@ public class thaiMOE3ReportLogic {
         String creatorsql = "select distinct pelastname, pefirstname, pemiddlename, pegensuffix, petitle"
                 + " from adminpass, personalinfo "
                 + " where pesid = adid"
-                + " and pesid = '" + sa.getStaffID() + "' and aduser = '" + sa.getUserName() + "' ";
+                + " and pesid = ? and aduser = ? ";
         try {
             miscLogFile.log(sa.getUserName(), _Class(), "<getData - get report creator name>" + creatorsql);
-            ResultSet rs = dlink.executeQuery(creatorsql);
+            PreparedStatement cpstmt = dlink.prepareStatement(creatorsql, false);
+            cpstmt.setString(1, "" + sa.getStaffID());
+            cpstmt.setString(2, "" + sa.getUserName());
+            ResultSet rs = cpstmt.executeQuery();
             if (rs.first()) {
                 rs.beforeFirst();
                 while (rs.next()) {
@@ -234,7 +237,9 @@ public class thaiMOE3ReportLogic {
 
         } catch (Exception e) {
             //Manually Set School Address.
-            formattedAddr1 = StringUtil.scrub((String) sponsorInfo.elementAt(4)) + " " + StringUtil.scrub((String) sponsorInfo.elementAt(1)) + " " + StringUtil.scrub((String) sponsorInfo.elementAt(2)) + " " + StringUtil.scrub((String) sponsorInfo.elementAt(3));
+            if (sponsorInfo.size() > 4) {
+                formattedAddr1 = StringUtil.scrub((String) sponsorInfo.elementAt(4)) + " " + StringUtil.scrub((String) sponsorInfo.elementAt(1)) + " " + StringUtil.scrub((String) sponsorInfo.elementAt(2)) + " " + StringUtil.scrub((String) sponsorInfo.elementAt(3));
+            }
 
             // On failure physAddressRecord is still the empty record created above, so the
             // sub-district, district and province read next come from that empty record.
@@ -1104,11 +1109,11 @@ public class thaiMOE3ReportLogic {
                                 String[] grades = TalveLio.misc.StringUtil.scrub(sRS.getString("swgrades")).split(",");
                                 if (!graderange.equals("")) {
                                     for (int a = 0; a < grades.length; a++) {
-                                        // Each listed grade is padded to three digits, for example
-                                        // "9" to "009". These padded values become the key suffix.
+                                        // Each listed grade is padded to two digits, for example
+                                        // "9" to "09". These padded values become the key suffix.
                                         if (!grades[a].equals("") && !grades[a].isEmpty() && grades[a].length() > 0) {
                                             for (int x1 = grades[a].length(); x1 < 4; x1++) {
-                                                if (grades[a].length() < 3) {
+                                                if (grades[a].length() < 2) {
                                                     grades[a] = "0" + grades[a];
                                                 }
                                             }
@@ -1336,7 +1341,7 @@ public class thaiMOE3ReportLogic {
                                         } else {//if there is a grade range, just add the individual grades
                                             for (int a = 0; a < grades.length; a++) {
                                                 if (!grades[a].equals("") && !grades[a].isEmpty() && grades[a].length() > 0) {
-                                                    // Listed grades are used as padded above, three
+                                                    // Listed grades are used as padded above, two
                                                     // digits each.
                                                     semHM.put("F1" + syrS + sschS + grades[a], term1fromdateS);
                                                     semHM.put("T1" + syrS + sschS + grades[a], term1todateS);
@@ -1921,10 +1926,10 @@ public class thaiMOE3ReportLogic {
                         try {
                             rec = rs.getDate("clgraduation");
                             if (rec == null) { //We found a record, there is no graddate set;
-                                return s.format("");
+                                return "";
                             }
                         } catch (NullPointerException ne) {
-                            return s.format("");
+                            return "";
                         }
                     } else {
                         // With no school calendar row, the district-level row is tried. If that
