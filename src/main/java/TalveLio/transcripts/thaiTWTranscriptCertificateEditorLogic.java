@@ -270,6 +270,7 @@ private static String insertTranscriptCertificate(Connection con,
 			
 			
 		} catch (SQLException e) {
+			message = "Error: " + e.getMessage();
 			miscLogFile.logStackTrace(sa.getUserName(),  "thaiTWTranscriptCertificateEditorLogic", e.getMessage(), e.getStackTrace());
 		} finally {
 			if (pstmt != null) { try { pstmt.close(); pstmt = null; } catch (Exception e) {} }
@@ -359,6 +360,7 @@ private static String updateTranscriptCertificate(Connection con,
 		pstmt.close(); pstmt = null;		
 		
 	} catch (SQLException e) {
+		message = "Error: " + e.getMessage();
 		miscLogFile.logStackTrace(sa.getUserName(),  "thaiTWTranscriptCertificateEditorLogic" + " - updateTranscriptCertificate", e.getMessage(), e.getStackTrace());
 	} finally {
 		if (pstmt != null) { try { pstmt.close(); pstmt = null; } catch (Exception e) {} }
@@ -403,6 +405,7 @@ private static String deleteTranscriptCertificate(Connection con,
 		pstmt.close(); pstmt = null;		
 		
 	} catch (SQLException e) {
+		message = "Error: " + e.getMessage();
 		miscLogFile.logStackTrace(sa.getUserName(),  "thaiTWTranscriptCertificateEditorLogic" + " - deleteTranscriptCertificate", e.getMessage(), e.getStackTrace());
 	} finally {
 		if (pstmt != null) { try { pstmt.close(); pstmt = null; } catch (Exception e) {} }
