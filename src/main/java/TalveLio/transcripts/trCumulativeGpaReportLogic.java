@@ -1075,7 +1075,7 @@ public class trCumulativeGpaReportLogic {
                         cum_gp+=gp*cup;
                     }                
 
-                    if(incRepGrades==false||replaced==false)
+                    if(incRepGrades==true||replaced==false)
                     {
                         totgp_e+=gp*cup;                  
 
@@ -2002,7 +2002,7 @@ public class trCumulativeGpaReportLogic {
 
 	// retrieve the points code from the database
 	private static Object[][] getPointsCode(PCLDataLink dlink, secAdd sa, studentRecord stuRecord) {
-		Object obj[][] = { { 1, 12, 0 } };
+		Object obj[][] = { { 1f, 12f, 0f } };
 		ResultSet rs = null;
 		String sql = ("SELECT swtbaddptfrom,swtbaddptthru,swtbaddpt FROM SWITCHES "
 				+ "WHERE swrectype = '12' AND swyear = '" + stuRecord.getStyear() + "' AND "
@@ -2065,7 +2065,7 @@ public class trCumulativeGpaReportLogic {
 
 	// retrieve the percent codes from the database
 	private static Object[][] getPercentCodes(PCLDataLink dlink, secAdd sa, studentRecord stuRecord) {
-		Object[][] obj = { { " " }, { new Integer(0) } };
+		Object[][] obj = { { " ", new Float(0) } };
 		ResultSet rs = null;
 
 		// Retrieve the percentage code & addon information from the database
@@ -4592,7 +4592,7 @@ public class trCumulativeGpaReportLogic {
 		
 		try 
 		{
-			yearS = hm.get("year").toString();
+			yearS = escapeSql(hm.get("year").toString());
 		} 
 		catch (Exception e) 
 		{
@@ -4696,7 +4696,7 @@ public class trCumulativeGpaReportLogic {
 		}
 		try 
 		{
-			classperiodS = hm.get("classperiod").toString();
+			classperiodS = escapeSql(hm.get("classperiod").toString());
 		} 
 		catch (Exception e) 
 		{
@@ -4704,7 +4704,7 @@ public class trCumulativeGpaReportLogic {
 		}
 		try 
 		{
-			classtermS = hm.get("classterm").toString();
+			classtermS = escapeSql(hm.get("classterm").toString());
 		} 
 		catch (Exception e) 
 		{
@@ -4753,6 +4753,10 @@ public class trCumulativeGpaReportLogic {
 		try 
 		{
 			orderByS = hm.get("orderBy").toString();
+			if (!orderByS.equals(EMPTY) && !orderByS.matches("[A-Za-z0-9_., ]*")) 
+			{
+				orderBy = false;
+			}
 		} 
 		catch (Exception e) 
 		{
@@ -5021,8 +5025,8 @@ public class trCumulativeGpaReportLogic {
 				{
 					if (!asOfDateS.equals(EMPTY) && !asOfDateS.equals("")) 
 					{
-						sql = sql + " and (stedate <= '" + asOfDateS + "' or stedate is null) and (stldate >= '"
-								+ asOfDateS + "' or stldate is null) ";
+						sql = sql + " and (stedate <= '" + escapeSql(asOfDateS) + "' or stedate is null) and (stldate >= '"
+								+ escapeSql(asOfDateS) + "' or stldate is null) ";
 					} 
 					else 
 					{
@@ -5121,8 +5125,8 @@ public class trCumulativeGpaReportLogic {
 					{
 						if (!asOfDateS.equals(EMPTY)) 
 						{
-							sql = sql + "(stedate <= '" + asOfDateS + "' or stedate is null) and (stldate >= '"
-									+ asOfDateS + "' or stldate is null) and ";
+							sql = sql + "(stedate <= '" + escapeSql(asOfDateS) + "' or stedate is null) and (stldate >= '"
+									+ escapeSql(asOfDateS) + "' or stldate is null) and ";
 						} 
 						else 
 						{
@@ -5497,6 +5501,11 @@ public class trCumulativeGpaReportLogic {
 			miscLogFile.log(sa.getUserName(), _Class(), nextKey + " = " + nextValue);
 		}
 		miscLogFile.log(sa.getUserName(), _Class(), "debugMap() end");
+	}
+
+	private static String escapeSql(String value)
+	{
+		return value.replace("'", "''");
 	}
 
 	private static String _Class()
