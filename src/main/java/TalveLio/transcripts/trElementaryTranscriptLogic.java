@@ -253,6 +253,10 @@ public class trElementaryTranscriptLogic {
 				pstmt.setString(4, year);
 				if (DEBUG()) { miscLogFile.log(sa.getUserName(), "trElementaryTranscriptLogic", pstmt.toString()); }
 				rs = pstmt.executeQuery();
+				if (rs.first()) {
+					rs.beforeFirst();
+					student = getStudentRecord(sa, rs);
+				}
 			} else {
 				rs.beforeFirst();
 				student = getStudentRecord(sa, rs);
