@@ -466,10 +466,10 @@ public PamsData getMainPD() {
             rs = rankPS.executeQuery();
             java.util.Date checkDate = new java.util.Date();
             if (asOfdate != null && asOfdate.length() != 0) {
-                java.util.Date testDate = new java.util.Date();
+                java.util.Date testDate = asof;
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
                 String testDateS = sdf.format(testDate);
-                asOfdate = testDateS;
+                checkDate = testDate;
             }
             if (asOfdate != null && asOfdate.length() != 0) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
@@ -725,7 +725,7 @@ public PamsData getMainPD() {
     }
     private String getCurrentDate() {
         if (asOfdate != null && asOfdate.length() != 0) {
-            return asOfdate;
+            return new SimpleDateFormat("MM/dd/yyyy").format(asof);
         }
         String repdate = null;
 
@@ -1331,7 +1331,7 @@ public PamsData getMainPD() {
         } else {
             sGpaU = "gpcumgpaalpu" + c;
         }
-        String sGd = "" + grade;
+        String sGd = (gradeList.equals("'ALL'") || (gradeList.indexOf(',') >= 0)) ? "ALL" : ("" + grade);
         if (sGd.equals("ALL")) {
             start = -1;
             end = 12;
