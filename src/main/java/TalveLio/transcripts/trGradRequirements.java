@@ -3,6 +3,8 @@ package TalveLio.transcripts;
 import TalveLio.misc.miscPreferences;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class trGradRequirements{
 
@@ -81,7 +83,7 @@ public class trGradRequirements{
   public double formatCredit( Object num )
   {
     String result = "";
-    DecimalFormat myFormatter = new DecimalFormat("0.0");
+    DecimalFormat myFormatter = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.ROOT));
 
     try
     {
