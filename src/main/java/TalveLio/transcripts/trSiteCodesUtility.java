@@ -51,6 +51,7 @@ public class trSiteCodesUtility
 	  catch(SQLException sqle)
 	  {
 		  System.out.println("cmdInsert " + sqle);
+		  throw sqle;
 	  }
   }
 
