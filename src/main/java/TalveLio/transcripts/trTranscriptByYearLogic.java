@@ -27,7 +27,7 @@ public class trTranscriptByYearLogic {
 		PCLDataLink dlink = new PCLDataLink( con );
 		StringUtil.formatCSV( (String)param.get("recnums") );
 		studentUtility su = new studentUtility();
-		String district = (String)param.get("district");
+		String district = StringUtil.scrub( (String)param.get("district") );
 		String recs = (String)param.get("recnums");
 		String year = (String)param.get("year");
 		Vector recV = new Vector();
@@ -100,7 +100,9 @@ public class trTranscriptByYearLogic {
 			//build the report rows for each student
 			for( int i = 0; i < recV.size(); i++ )
 			{
-				String rec = (String)recV.elementAt( i );
+				String rec = StringUtil.scrub( (String)recV.elementAt( i ) );
+				try
+				{
 				sidno = "";
 				school = "";
 				stgrade = "";
@@ -433,7 +435,7 @@ public class trTranscriptByYearLogic {
 
 					//look up the school name for the last semester
 					try{
-					rs.last();
+					rs.afterLast();
 					}catch(Exception e){
 						
 					}
@@ -508,6 +510,12 @@ public class trTranscriptByYearLogic {
 				{
 					for( int j = 0; j < reportDataV.size(); j++ )
 						System.out.println( "Report Row: " + reportDataV.elementAt( i ).toString() );
+				}
+				}
+				catch( Exception e )
+				{
+					System.out.println( "error printing record " + rec + ": " + e.toString() );
+					e.printStackTrace();
 				}
 
 				//reset for next student
@@ -853,7 +861,7 @@ public class trTranscriptByYearLogic {
 		String year;
 		try
 		{
-			year = param.get("year").toString();
+			year = StringUtil.scrub( param.get("year").toString() );
 		}
 		catch( Exception e )
 		{
@@ -871,7 +879,7 @@ public class trTranscriptByYearLogic {
 		String district;
 		try
 		{
-			district = param.get("district").toString();
+			district = StringUtil.scrub( param.get("district").toString() );
 		}
 		catch( Exception e )
 		{
@@ -887,8 +895,8 @@ public class trTranscriptByYearLogic {
 			useSisSchool = false;
 		}
 		System.out.println( "useSisSchool: " + useSisSchool );
-        String sql = "select * from stu0001 where styear='"+param.get("year").toString()+"' and stdistrict='"+param.get("district").toString()+"' " + 
-			"and stschool='"+param.get("stuSchool").toString()+"' and stsidno='"+param.get("sidno").toString()+"'";
+        String sql = "select * from stu0001 where styear='"+StringUtil.scrub( param.get("year").toString() )+"' and stdistrict='"+StringUtil.scrub( param.get("district").toString() )+"' " + 
+			"and stschool='"+StringUtil.scrub( param.get("stuSchool").toString() )+"' and stsidno='"+StringUtil.scrub( param.get("sidno").toString() )+"'";
         miscLogFile.log( sa.getUserName(), "<trTranscriptWorkstation>", "STUINFO QUERY: " + sql );
         ResultSet rs = null;
         try
