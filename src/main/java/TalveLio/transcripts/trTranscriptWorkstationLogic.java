@@ -2171,9 +2171,7 @@ public class trTranscriptWorkstationLogic {
                     }
                     if( finOnly && recThree != null ) trRow.setFinOnlyMode();
                     
-                    // transcript receives every built row, including rows that the filters below
-                    // leave out of rowRecords.
-                    transcript.add(trRow);
+                    // transcript receives only the rows that the filters below keep in rowRecords.
                     {
                         boolean addRow = true;
                         try{
@@ -2220,7 +2218,7 @@ public class trTranscriptWorkstationLogic {
                             	tranRow.add( trRow.getFinalRec() != null ? trRow.getFinalRec() : new transcriptRecord());
                             	tranRow.add( trRow.getCoRec() != null ? trRow.getCoRec() : new courseRecord());
                             }
-                            if( addRow ) rowRecords.addRow(tranRow);
+                            if( addRow ){ rowRecords.addRow(tranRow); transcript.add(trRow); }
                             
                             // Sum the credits of the rows that are kept
                             if(tranRow != null && addRow) totalCuP += Double.parseDouble(tranRow.elementAt(CuPIndex).toString());
@@ -2621,6 +2619,10 @@ public class trTranscriptWorkstationLogic {
       if (StringUtil.scrub(grade).isEmpty()) {
          return qpDecimalVal;
       }
+      district = escapeSqlLiteral(district);
+      school = escapeSqlLiteral(school);
+      year = escapeSqlLiteral(year);
+      grade = escapeSqlLiteral(grade);
       
       String sql = "select swpgdecimal from switches where swdistrict='" + district + "' ";
       if (!school.equals("700")) {
@@ -2856,6 +2858,10 @@ public class trTranscriptWorkstationLogic {
       float num_poss;
       float rank, numinclass;
       DecimalFormat df;
+      school = escapeSqlLiteral(school);
+      district = escapeSqlLiteral(district);
+      year = escapeSqlLiteral(year);
+      sidno = escapeSqlLiteral(sidno);
 
       String sql = "select gpcumgparawi, gpcumgparawr, gpcumgpaalpui, gpcumgpaalpur, "
               + "gpcumgpaalpli, gpcumgpaalplr, gpcumgpanumui, gpcumgpanumur, gpcumgpanumli, gpcumgpanumlr,"
@@ -3888,14 +3894,14 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
         String trrecdate = sdf.format(d);
         String sql = "";
         stuSchool = "";
-        try { stuSchool = hm.get("stuSchool").toString(); } catch(Exception e2) { stuSchool = ""; }
+        try { stuSchool = sqlText(hm.get("stuSchool").toString()); } catch(Exception e2) { stuSchool = ""; }
         sidno = "";
         try { sidno = hm.get("sidno").toString(); } catch(Exception e3) { sidno = ""; }
         school = "";
         try { school = hm.get("school").toString(); } catch(Exception e4) { school = ""; }
         district = "";
-        try { district = hm.get("district").toString(); } catch(Exception e5) { district = ""; }
-        try { courseuuid = hm.get("courseuuid").toString(); } catch(Exception e6) { courseuuid = ""; }
+        try { district = sqlText(hm.get("district").toString()); } catch(Exception e5) { district = ""; }
+        try { courseuuid = sqlText(hm.get("courseuuid").toString()); } catch(Exception e6) { courseuuid = ""; }
         year = "";
         try { year = hm.get("year").toString(); } catch(Exception e7) { year = ""; }
         try { record = (PamsData) hm.get("record"); } catch(Exception e8) { record = null; }
@@ -3939,38 +3945,38 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
                         + "'"+stuSchool+"', "
                         + "'S', "
                         + "'1', "
-                        + "'"+trRec2.getTrrecdate()+"', "
-                        + "'"+stRec.getStsidno()+"', "
-                        + "'"+stRec.getStlname()+"', "
-                        + "'"+stRec.getStfname()+"', "
-                        + "'"+stRec.getStmidname()+"', "
-                        + "'"+stRec.getStsuffix()+"', "
-                        + "'"+trRec2.getTrgrade()+"', "
-                        + "'"+trRec2.getTrgender()+"', "
-                        + "'"+trRec2.getTrethnic()+"', "
-                        + "'"+trRec2.getTrcomm2()+"', "
-                        + "'"+trRec2.getTrcorlocal()+"', ";
+                        + "'"+sqlText(trRec2.getTrrecdate())+"', "
+                        + "'"+sqlText(stRec.getStsidno())+"', "
+                        + "'"+sqlText(stRec.getStlname())+"', "
+                        + "'"+sqlText(stRec.getStfname())+"', "
+                        + "'"+sqlText(stRec.getStmidname())+"', "
+                        + "'"+sqlText(stRec.getStsuffix())+"', "
+                        + "'"+sqlText(trRec2.getTrgrade())+"', "
+                        + "'"+sqlText(trRec2.getTrgender())+"', "
+                        + "'"+sqlText(trRec2.getTrethnic())+"', "
+                        + "'"+sqlText(trRec2.getTrcomm2())+"', "
+                        + "'"+sqlText(trRec2.getTrcorlocal())+"', ";
 
                     if(courseuuid.isEmpty()) sql += "null, ";
                     else sql += "'"+courseuuid+"', ";
 
-                    sql += "'"+trRec2.getTrcorcode()+"', "
-                        + "'"+trRec2.getTrschyear()+"', "
+                    sql += "'"+sqlText(trRec2.getTrcorcode())+"', "
+                        + "'"+sqlText(trRec2.getTrschyear())+"', "
                         + "'"+formatQualityPoints(decimalLength,s1num)+"', "
-                        + "'"+s1actual+"', "
-                        + "'"+trRec2.getTrremark()+"', "
-                        + "'"+trRec2.getTrcomm1()+"', "
+                        + "'"+sqlText(s1actual)+"', "
+                        + "'"+sqlText(trRec2.getTrremark())+"', "
+                        + "'"+sqlText(trRec2.getTrcomm1())+"', "
                         + "'"+trchangedate+"', "
-                        + "'"+"(WTW)"+sa.getUserName()+"', "
-                        + "'"+"(WTW)"+sa.getUserName()+"', "
+                        + "'"+"(WTW)"+sqlText(sa.getUserName())+"', "
+                        + "'"+"(WTW)"+sqlText(sa.getUserName())+"', "
                         + "'"+false+"', "
                         + "'"+false+"', "
                         + "'', "
-                        + (trRec2.getTrtotgpmis().equals("") ? null : "'"+trRec2.getTrtotgpmis()+"'")+", "
-                        + (trRec2.getTrtotxtrpts().equals("") ? null : "'"+trRec2.getTrtotxtrpts()+"'")+", "
-                        + "'"+trRec2.getTrqpoint()+"', "
-                        + "'"+trRec2.getTrcoursetype()+"', "
-                        + "'"+trRec2.getTrcomm()+"' "
+                        + (trRec2.getTrtotgpmis().equals("") ? null : "'"+sqlText(trRec2.getTrtotgpmis())+"'")+", "
+                        + (trRec2.getTrtotxtrpts().equals("") ? null : "'"+sqlText(trRec2.getTrtotxtrpts())+"'")+", "
+                        + "'"+sqlText(trRec2.getTrqpoint())+"', "
+                        + "'"+sqlText(trRec2.getTrcoursetype())+"', "
+                        + "'"+sqlText(trRec2.getTrcomm())+"' "
                     + ")";
                     sql += " returning recnum";
                     if(DEBUG()) miscLogFile.log(sa.getUserName(), _Class(),"sql insert: "+sql);
@@ -4006,38 +4012,38 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
                         + "'"+stuSchool+"', "
                         + "'S', "
                         + "'2', "
-                        + "'"+trRec1.getTrrecdate()+"', "
-                        + "'"+stRec.getStsidno()+"', "
-                        + "'"+stRec.getStlname()+"', "
-                        + "'"+stRec.getStfname()+"', "
-                        + "'"+stRec.getStmidname()+"', "
-                        + "'"+stRec.getStsuffix()+"', "
-                        + "'"+trRec1.getTrgrade()+"', "
-                        + "'"+trRec1.getTrgender()+"', "
-                        + "'"+trRec1.getTrethnic()+"', "
-                        + "'"+trRec1.getTrcomm2()+"', "
-                        + "'"+trRec1.getTrcorlocal()+"', ";
+                        + "'"+sqlText(trRec1.getTrrecdate())+"', "
+                        + "'"+sqlText(stRec.getStsidno())+"', "
+                        + "'"+sqlText(stRec.getStlname())+"', "
+                        + "'"+sqlText(stRec.getStfname())+"', "
+                        + "'"+sqlText(stRec.getStmidname())+"', "
+                        + "'"+sqlText(stRec.getStsuffix())+"', "
+                        + "'"+sqlText(trRec1.getTrgrade())+"', "
+                        + "'"+sqlText(trRec1.getTrgender())+"', "
+                        + "'"+sqlText(trRec1.getTrethnic())+"', "
+                        + "'"+sqlText(trRec1.getTrcomm2())+"', "
+                        + "'"+sqlText(trRec1.getTrcorlocal())+"', ";
 
                     if(courseuuid.isEmpty()) sql += "null, ";
                     else sql += "'"+courseuuid+"', ";
 
-                    sql += "'"+trRec1.getTrcorcode()+"', "
-                        + "'"+trRec1.getTrschyear()+"', "
+                    sql += "'"+sqlText(trRec1.getTrcorcode())+"', "
+                        + "'"+sqlText(trRec1.getTrschyear())+"', "
                         + "'"+formatQualityPoints(decimalLength,s2num)+"', "
-                        + "'"+s2actual+"', "
-                        + "'"+trRec1.getTrremark()+"', "
-                        + "'"+trRec1.getTrcomm1()+"', "
+                        + "'"+sqlText(s2actual)+"', "
+                        + "'"+sqlText(trRec1.getTrremark())+"', "
+                        + "'"+sqlText(trRec1.getTrcomm1())+"', "
                         + "'"+trchangedate+"', "
-                        + "'"+"(WTW)"+sa.getUserName()+"', "
-                        + "'"+"(WTW)"+sa.getUserName()+"', "
+                        + "'"+"(WTW)"+sqlText(sa.getUserName())+"', "
+                        + "'"+"(WTW)"+sqlText(sa.getUserName())+"', "
                         + "'"+false+"', "
                         + "'"+false+"', "
                         + "'', "
-                        + (trRec1.getTrtotgpmis().equals("") ? null : "'"+trRec1.getTrtotgpmis()+"'")+", "
-                        + (trRec1.getTrtotxtrpts().equals("") ? null : "'"+trRec1.getTrtotxtrpts()+"'")+", "
-                        + "'"+trRec1.getTrqpoint()+"', "
-                        + "'"+trRec1.getTrcoursetype()+"', "
-                        + "'"+trRec1.getTrcomm()+"' " 
+                        + (trRec1.getTrtotgpmis().equals("") ? null : "'"+sqlText(trRec1.getTrtotgpmis())+"'")+", "
+                        + (trRec1.getTrtotxtrpts().equals("") ? null : "'"+sqlText(trRec1.getTrtotxtrpts())+"'")+", "
+                        + "'"+sqlText(trRec1.getTrqpoint())+"', "
+                        + "'"+sqlText(trRec1.getTrcoursetype())+"', "
+                        + "'"+sqlText(trRec1.getTrcomm())+"' " 
                     +")";
                 sql += " returning recnum";
                 if(DEBUG()) miscLogFile.log(sa.getUserName(),_Class(), "sql insert: "+sql);
@@ -4076,38 +4082,38 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
                     + "'"+stuSchool+"', "
                     + "'F', "
                     + "'1', "
-                    + "'"+existingRec.getTrrecdate()+"', "
-                    + "'"+stRec.getStsidno()+"', "
-                    + "'"+stRec.getStlname()+"', "
-                    + "'"+stRec.getStfname()+"', "
-                    + "'"+stRec.getStmidname()+"', "
-                    + "'"+stRec.getStsuffix()+"', "
-                    + "'"+existingRec.getTrgrade()+"', "
-                    + "'"+existingRec.getTrgender()+"', "
-                    + "'"+existingRec.getTrethnic()+"', "
-                    + "'"+existingRec.getTrcomm2()+"', "
-                    + "'"+existingRec.getTrcorlocal()+"', ";
+                    + "'"+sqlText(existingRec.getTrrecdate())+"', "
+                    + "'"+sqlText(stRec.getStsidno())+"', "
+                    + "'"+sqlText(stRec.getStlname())+"', "
+                    + "'"+sqlText(stRec.getStfname())+"', "
+                    + "'"+sqlText(stRec.getStmidname())+"', "
+                    + "'"+sqlText(stRec.getStsuffix())+"', "
+                    + "'"+sqlText(existingRec.getTrgrade())+"', "
+                    + "'"+sqlText(existingRec.getTrgender())+"', "
+                    + "'"+sqlText(existingRec.getTrethnic())+"', "
+                    + "'"+sqlText(existingRec.getTrcomm2())+"', "
+                    + "'"+sqlText(existingRec.getTrcorlocal())+"', ";
                                         
                  if(courseuuid.isEmpty()) sql += "null, ";
                  else sql += "'"+courseuuid+"', ";
                  
-                sql += "'"+existingRec.getTrcorcode()+"', "
-                    + "'"+existingRec.getTrschyear()+"', "
+                sql += "'"+sqlText(existingRec.getTrcorcode())+"', "
+                    + "'"+sqlText(existingRec.getTrschyear())+"', "
                     + "'"+formatQualityPoints(decimalLength, fracnum)+"', "
-                    + "'"+fractual+"', "
-                    + "'"+existingRec.getTrremark()+"', "
-                    + "'"+existingRec.getTrcomm1()+"', "
+                    + "'"+sqlText(fractual)+"', "
+                    + "'"+sqlText(existingRec.getTrremark())+"', "
+                    + "'"+sqlText(existingRec.getTrcomm1())+"', "
                     + "'"+trchangedate+"', "
-                    + "'"+"(WTW)"+sa.getUserName()+"', "
-                    + "'"+"(WTW)"+sa.getUserName()+"', "
+                    + "'"+"(WTW)"+sqlText(sa.getUserName())+"', "
+                    + "'"+"(WTW)"+sqlText(sa.getUserName())+"', "
                     + "'"+false+"', "
                     + "'"+false+"', "
                     + "'', "
-                    + (existingRec.getTrtotgpmis().equals("") ? null : "'"+existingRec.getTrtotgpmis()+"'")+", "
-                    + (existingRec.getTrtotxtrpts().equals("") ? null : "'"+existingRec.getTrtotxtrpts()+"'")+", "
-                    + "'"+existingRec.getTrqpoint()+"', "
-                    + "'"+existingRec.getTrcoursetype()+"', "
-                    + "'"+existingRec.getTrcomm()+"' "
+                    + (existingRec.getTrtotgpmis().equals("") ? null : "'"+sqlText(existingRec.getTrtotgpmis())+"'")+", "
+                    + (existingRec.getTrtotxtrpts().equals("") ? null : "'"+sqlText(existingRec.getTrtotxtrpts())+"'")+", "
+                    + "'"+sqlText(existingRec.getTrqpoint())+"', "
+                    + "'"+sqlText(existingRec.getTrcoursetype())+"', "
+                    + "'"+sqlText(existingRec.getTrcomm())+"' "
                     +")";
                 sql += " returning recnum";
                 if(DEBUG()) miscLogFile.log(sa.getUserName(), _Class(), "sql insert: "+sql);
@@ -4200,16 +4206,16 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
         }
 
         /* grading scale */
-        Float naf = Float.parseFloat("0.0");
-        Float nat = naf;
-        Float nbf = naf;
-        Float nbt = naf;
-        Float ncf = naf;
-        Float nct = naf;
-        Float ndf = naf;
-        Float ndt = naf;
-        Float nff = naf;
-        Float nft = naf;
+        Float naf = Float.parseFloat("94.0");
+        Float nat = Float.parseFloat("100.0");
+        Float nbf = Float.parseFloat("87.0");
+        Float nbt = Float.parseFloat("93.99");
+        Float ncf = Float.parseFloat("77.0");
+        Float nct = Float.parseFloat("86.99");
+        Float ndf = Float.parseFloat("70.0");
+        Float ndt = Float.parseFloat("76.99");
+        Float nff = Float.parseFloat("0.0");
+        Float nft = Float.parseFloat("69.99");
 
         Float aaf = naf;
         Float aat = naf;
@@ -4237,6 +4243,10 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
         } else {
             stgrade = "12";
         }
+        school = escapeSqlLiteral(school);
+        year = escapeSqlLiteral(year);
+        district = escapeSqlLiteral(district);
+        stgrade = escapeSqlLiteral(stgrade);
         ResultSet rs = null;
         String sql1 = "select swgsgdfrom, swgsgdthru, "
                 + "swgsnumafrom, swgsnumathru,"
@@ -4469,6 +4479,8 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
                             if(s1year.length() > 0){
                                 s1year = getProperYear(s1year);
                                 values1 += ",'" + s1year + "'";
+                            }else{
+                                values1 += ",null";
                             }
                             continue;
                         }else{
@@ -4480,6 +4492,7 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
                             }
                         }
                     }catch(Exception e){
+                        values1 += ",null";
                     }
                 }else if(key.contains("2")){
                     createSem2Rec = true;
@@ -4495,6 +4508,8 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
                             if (s2year.length() > 0) {
                                 s2year = getProperYear(s2year);
                                 values2 += ",'" + s2year + "'";
+                            } else {
+                                values2 += ",null";
                             }
                             continue;
                         } else {
@@ -4506,6 +4521,7 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
                             }
                         }
                     } catch (Exception e) {
+                        values2 += ",null";
                     }
                 }else if(key.contains("F")){
                     createFinRec = true;
@@ -4521,6 +4537,8 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
                             if(f1year.length() > 0){
                                 f1year = getProperYear(f1year);
                                 values3 += ",'" + f1year + "'";
+                            }else{
+                                values3 += ",null";
                             }
                             continue;
                         } else {
@@ -4531,6 +4549,7 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
                            }
                         }
                     } catch (Exception e) {
+                        values3 += ",null";
                     }
                 }
             }
@@ -4742,11 +4761,11 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
         String sql = "update transcpt set " + column + "='" + value.replace("'", "''") + "'"
                 + ", trchangewho = '" + "(WTW)" + userLogin + "', "
                 + "trchangedate = '" + dateString + "'"
-                + " where recnum=" + recnum;
+                + " where recnum='" + recnum.replace("'", "''") + "'";
         if(value.equals("")){
             sql = "update transcpt set " + column + "= "
                     + "null, trchangewho ='" + "(WTW)" + userLogin;
-            sql += "', trchangedate ='" + dateString + "' where recnum=" + recnum;
+            sql += "', trchangedate ='" + dateString + "' where recnum='" + recnum.replace("'", "''") + "'";
         }
         if(DEBUG()){
             System.out.println("UPDATE SQL : " + sql);
@@ -4778,7 +4797,7 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
         String sql = "update transcpt set " + column + "= " + value + ""
                 + ", trchangewho = '" + "(WTW)" + userLogin + "', "
                 + "trchangedate = '" + dateString + "'"
-                + " where recnum=" + recnum;
+                + " where recnum='" + recnum.replace("'", "''") + "'";
 
         try {
             if(DEBUG()){
@@ -4802,7 +4821,7 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
 		Date now = new Date();
 		String dateString = dateFormat.format(now);				
 		String sql = "update transcpt set "+ column +"= "+ value+", trchangewho = '"+"(WTW)"+userLogin.replace("'", "''")+"', "+
-		"trchangedate = '"+dateString+"' where recnum="+recnum;
+		"trchangedate = '"+dateString+"' where recnum='"+recnum.replace("'", "''")+"'";
 		
 		try 
 		{
@@ -5213,12 +5232,12 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
 			
 			schName = StringUtil.scrub(sponsorInfo.getString("spname"));
 			schPhone = StringUtil.formatPhone(sponsorInfo.getString("spphone1")+sponsorInfo.getString("spphone2"));
-			schCityStateZip = StringUtil.scrub(sponsorInfo.getString("spaddess1"))+" "+
-			StringUtil.scrub(sponsorInfo.getString("spcity"))+" "+
+			schCityStateZip = StringUtil.scrub(sponsorInfo.getString("sppaddress1"))+" "+
+			StringUtil.scrub(sponsorInfo.getString("sppcity"))+" "+
 			StringUtil.scrub(sponsorInfo.getString("spstate"))+" "+
-			StringUtil.scrub(sponsorInfo.getString("spzip"));
+			StringUtil.scrub(sponsorInfo.getString("sppzip"));
 			
-			schCityState = StringUtil.scrub(sponsorInfo.getString("spcity"))+" "+
+			schCityState = StringUtil.scrub(sponsorInfo.getString("sppcity"))+" "+
 			StringUtil.scrub(sponsorInfo.getString("spstate"));
 		}
 		catch (Exception e) {}
@@ -5230,6 +5249,7 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
 			while (tableData.next())
 			{
 					
+					row = new Vector();
 					row.add("");//1-0
 					row.add("");//2-1
 					row.add("");//3-2
