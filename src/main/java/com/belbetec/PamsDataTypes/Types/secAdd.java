@@ -18,6 +18,7 @@ public class secAdd {
     private String userProfile = null;
     private String passType = null;
     private String district = null;
+    private String defaultDistrict = null;
     private String districtName = null;
     private String school = null;
     private String schoolName = null;
@@ -105,11 +106,14 @@ public class secAdd {
 
     public void setDistrict(String district) {
         this.district = district;
+        if (defaultDistrict == null) {
+            defaultDistrict = district;
+        }
     }
 
     /** The district the user was given at login (callers use it in place of the all-district code). */
     public String getDefaultDistrict() {
-        return district;
+        return defaultDistrict;
     }
 
     public void setDistrictName(String districtName) {
