@@ -237,7 +237,7 @@ public class transcriptRow {
 	 * The 26 columns in trRecHead order: group, course, courseuuid, S1n, S1a, S1year, S1Replaced,
 	 * S2n, S2a, S2year, S2Replaced, FinalN, FinalA, FinalYear, FinalReplaced, CP, CE, honors,
 	 * currGrade, blank, stateCode, gradeSource, posErrors, S1Recnum, S2Recnum, FRecnum. Every cell
-	 * is a String; n is the numeric grade (trgpny), a the mark (trmark), Replaced "R" or "".
+	 * is a String but Replaced, a Boolean; n is the numeric grade (trgpny), a the mark (trmark).
 	 */
 	public Vector getTranscriptRow() {
 		Vector row = new Vector();
