@@ -205,14 +205,14 @@ public class gradeScaleUtility implements java.io.Serializable {
 	}
 
 	/**
-	 * The symbol for a numeric grade (0-100): the value is rounded to the grade decimal format
-	 * (and raised to the next whole number when its fraction reaches the round-up value), then the
+	 * The symbol for a numeric grade (0-100): the value is raised to the next whole number when its
+	 * fraction reaches the round-up value, else rounded to the grade decimal format, then the
 	 * row with the highest gslownumeric not above it gives the symbol. "" when none fits.
 	 */
 	public String getSymbolForNumericValue(String scale, double value) {
 		double v = toDecimals(value);
-		if (round > 0 && round < 1 && (v - Math.floor(v)) >= round) {
-			v = Math.ceil(v);
+		if (round > 0 && round < 1 && (value - Math.floor(value)) >= round) {
+			v = Math.ceil(value);
 		}
 		return symbolFor(scale, v, "gslownumeric");
 	}
