@@ -421,7 +421,7 @@ public class thaiTWLogic {
                         if (!fcode.equals("")) {
                             String[] fcodeA = fcode.split(" ");
                             // if the details of the fcode match
-                            if (fcodeA[1].equalsIgnoreCase("Retained")) {
+                            if (fcodeA.length > 1 && fcodeA[1].equalsIgnoreCase("Retained")) {
                                 // add the fcode to the list
                                 retainedList += fcodeA[0] + ",";
                             }
@@ -457,7 +457,7 @@ public class thaiTWLogic {
                         if (!fcode.equals("")) {
                             String[] fcodeA = fcode.split(" ");
                             // if the details of the fcode match
-                            if (fcodeA[1].equalsIgnoreCase("Retained")) {
+                            if (fcodeA.length > 1 && fcodeA[1].equalsIgnoreCase("Retained")) {
                                 // add the fcode to the list
                                 retainedList += fcodeA[0] + ",";
                             }
@@ -501,7 +501,7 @@ public class thaiTWLogic {
                         if (!fcode.equals("")) {
                             String[] fcodeA = fcode.split(" ");
                             // if the details of the fcode match
-                            if (fcodeA[1].equalsIgnoreCase("Retained")) {
+                            if (fcodeA.length > 1 && fcodeA[1].equalsIgnoreCase("Retained")) {
                                 // add the fcode to the list
                                 retainedList += fcodeA[0] + ",";
                             }
@@ -2023,8 +2023,6 @@ public class thaiTWLogic {
                                 trRow.setFinOnlyMode();
                         }
 
-                        transcript.add(trRow);
-
                         try {
                             boolean addRow = true;
                             // A credit value that is not numeric throws here. The catch below logs
@@ -2073,8 +2071,10 @@ public class thaiTWLogic {
 
                             tranRow = trRow.getTranscriptRow();
 
-                            if (addRow)
+                            if (addRow) {
                                 rowRecords.addRow(tranRow);
+                                transcript.add(trRow);
+                            }
 
                             // Indexes 15 and 16 are the CP and CE header columns. Only rows that
                             // were added count toward the totals.
@@ -2550,12 +2550,10 @@ public class thaiTWLogic {
 						if (finOnly && recThree != null) {
 							trRow.setFinOnlyMode();
 						}
-						transcript.add(trRow);
 						try {
 							boolean addRow = true;
 							// An empty or non-numeric CuE throws here. The outer catch then skips
-							// the row and its credit totals, although trRow is already in
-							// transcript.
+							// the row and its credit totals.
 							if (hideZeroCred && !(Float.parseFloat(trRow.getCuE()) > 0.0F)) {
 								addRow = false;
 							}
@@ -2604,6 +2602,7 @@ public class thaiTWLogic {
 							tranRow = trRow.getTranscriptRow();
 							if (tranRow != null && addRow) {
 								rowRecords.addRow(tranRow);
+								transcript.add(trRow);
 								transcriptRecord transrec = null;
 								transcriptRecord Semester1rec = null;
 								transcriptRecord Semester2rec = null;
@@ -5811,7 +5810,8 @@ public class thaiTWLogic {
         }
 
 
-        // Every bound starts at 0.0 and is only replaced when a scale row is found.
+        // The percentage bounds start at the default scale below and the points at 0.0; both are
+        // only replaced when a scale row is found.
         Float nPointsA = Float.parseFloat("0.000");
         Float nPointsB = Float.parseFloat("0.000");
         Float nPointsC = Float.parseFloat("0.000");
@@ -5819,16 +5819,16 @@ public class thaiTWLogic {
 
         // Float is immutable, so giving one bound a new value never changes the others that share
         // the same starting object.
-        Float naf = nPointsA;
-        Float nat = nPointsA;
-        Float nbf = nPointsB;
-        Float nbt = nPointsB;
-        Float ncf = nPointsC;
-        Float nct = nPointsC;
-        Float ndf = nPointsD;
-        Float ndt = nPointsD;
-        Float nff = nPointsD;
-        Float nft = nPointsD;
+        Float naf = Float.parseFloat("94.0");
+        Float nat = Float.parseFloat("100.0");
+        Float nbf = Float.parseFloat("87.0");
+        Float nbt = Float.parseFloat("93.99");
+        Float ncf = Float.parseFloat("77.0");
+        Float nct = Float.parseFloat("86.99");
+        Float ndf = Float.parseFloat("70.0");
+        Float ndt = Float.parseFloat("76.99");
+        Float nff = Float.parseFloat("0.0");
+        Float nft = Float.parseFloat("69.99");
         Float aaf = nPointsD;
         Float aat = nPointsD;
         Float abf = nPointsD;
@@ -5896,8 +5896,8 @@ public class thaiTWLogic {
              rs = conn.executeQuery(sql1, false);
 
 
-            // Only the first matching row is read. If no row matches, or the query fails, every
-            // bound stays 0, so any percentage of 0 or more returns "A".
+            // Only the first matching row is read. If no row matches, or the query fails, the
+            // default scale applies.
             if (rs.first()) {
                 naf = rs.getFloat(3);
                 nat = rs.getFloat(4);
@@ -6435,13 +6435,15 @@ public class thaiTWLogic {
                             if (s1year.length() > 0) {
                                 s1year = getProperYear(s1year);
                                 values1 += ",'" + s1year + "'";
+                            } else {
+                                values1 += ",null";
                             }
                         } else if (key.contains("S1n")) {
                             values1 += ",'" + formatQualityPoints(decimalLength, newRow.get(key).toString()) + "'";
                         } else {
                             values1 += ",'" + newRow.get(key).toString() + "'";
                         }
-                    }catch(Exception e){}
+                    }catch(Exception e){ values1 += ",null"; }
                 } else if(key.contains("2")){
                     createSem2Rec = true;
                     try{
@@ -6454,6 +6456,8 @@ public class thaiTWLogic {
                             if (s2year.length() > 0) {
                                 s2year = getProperYear(s2year);
                                 values2 += ",'" + s2year + "'";
+                            } else {
+                                values2 += ",null";
                             }
                         } else if (key.contains("S2n")) {
                             String s2nVal = formatQualityPoints(decimalLength, newRow.get(key).toString());
@@ -6461,7 +6465,7 @@ public class thaiTWLogic {
                         } else {
                             values2 += ",'" + newRow.get(key).toString() + "'";
                         }
-                    }catch(Exception e){}
+                    }catch(Exception e){ values2 += ",null"; }
                 } else if(key.contains("F")){
                     createFinRec = true;
                     try{
@@ -6474,13 +6478,15 @@ public class thaiTWLogic {
                             if (f1year.length() > 0) {
                                 f1year = getProperYear(f1year);
                                 values3 += ",'" + f1year + "'";
+                            } else {
+                                values3 += ",null";
                             }
                         } else if (key.contains("F1n")) {
                             values3 += ",'" + formatQualityPoints(decimalLength, newRow.get(key).toString()) + "'";
                         } else {
                             values3 += ",'" + newRow.get(key).toString() + "'";
                         }
-                    }catch(Exception e){}
+                    }catch(Exception e){ values3 += ",null"; }
                 } 
             }
             String course = newRow.get("course").toString();
@@ -6661,11 +6667,11 @@ public class thaiTWLogic {
         String dateString = dateFormat.format(now);
         value = value == null ? "" : value;
         String sql = "update transcpt set " + column + "='" + value + "', trchangewho = '"
-                    + "(WTW)"+userLogin+"', " + "trchangedate = '" + dateString + "' where recnum=" + recnum;
+                    + "(WTW)"+userLogin+"', " + "trchangedate = '" + dateString + "' where recnum='" + recnum.replace("'", "''") + "'";
         if(value.equals("")){
             sql = "update transcpt set " + column + "= null, trchangewho ='"
                     + "(WTW)"+userLogin;
-            sql += "', trchangedate ='" + dateString + "' where recnum=" + recnum;
+            sql += "', trchangedate ='" + dateString + "' where recnum='" + recnum.replace("'", "''") + "'";
         }
         if (DEBUG()) {
             System.out.println("UPDATE SQL : " + sql);
@@ -6687,7 +6693,7 @@ public class thaiTWLogic {
         Date now = new Date();
         String dateString = dateFormat.format(now);
         String sql = "update transcpt set " + column + "= " + value + ", trchangewho = '"
-                    + "(WTW)"+userLogin+"', " + "trchangedate = '" + dateString + "' where recnum=" + recnum;
+                    + "(WTW)"+userLogin+"', " + "trchangedate = '" + dateString + "' where recnum='" + recnum.replace("'", "''") + "'";
         try {
             miscLogFile.log(sa.getUserName(),_Class(),"UpdateRec SqL: "+sql);
             dlink.executeUpdate(sql, false);
@@ -6705,7 +6711,7 @@ public class thaiTWLogic {
         Date now = new Date();
         String dateString = dateFormat.format(now);
         String sql = "update transcpt set " + column + "= " + value + ", trchangewho = '"
-                    + "(WTW)"+userLogin+"', " + "trchangedate = '" + dateString + "' where recnum=" + recnum;
+                    + "(WTW)"+userLogin+"', " + "trchangedate = '" + dateString + "' where recnum='" + recnum.replace("'", "''") + "'";
         try {
             if(DEBUG()){miscLogFile.log(sa.getUserName(),_Class(),"UpdateRec SqL: "+sql);}
             dlink.executeUpdate(sql, false);
