@@ -83,7 +83,7 @@ public static PamsData getList(Connection con, HashMap param, secAdd sa)
 		if(!fcode.equals(""))
 		{
 			fcodeA = fcode.split(" ");
-			if(fcodeA[1].equals("Retained"))
+			if(fcodeA.length > 1 && fcodeA[1].equals("Retained"))
 			{
 				if("".equals(retainedList))
 				{
@@ -95,7 +95,7 @@ public static PamsData getList(Connection con, HashMap param, secAdd sa)
 				}
 			}
 
-			if(fcodeA[1].equals("Promoted"))
+			if(fcodeA.length > 1 && fcodeA[1].equals("Promoted"))
 			{
 				if("".equals(promotedList))
 				{
