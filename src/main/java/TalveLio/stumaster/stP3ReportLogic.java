@@ -531,7 +531,7 @@ public class stP3ReportLogic {
 			String fcode = StringUtil.scrub((String) fcodes.elementAt(fcodeIndex));
 			if (!fcode.equals("")) {
 				String[] fcodeA = fcode.split(" ");
-				if (fcodeA[1].equals("Retained")) {retainedList += fcodeA[0] + ",";}
+				if (fcodeA.length > 1 && fcodeA[1].equals("Retained")) {retainedList += fcodeA[0] + ",";}
 			}
 		}
 		retainedList = retainedList.trim();
