@@ -660,7 +660,7 @@ public class stPrintDiplomasLogic {
 			if (!fcode.equals("")) {
 				String[] fcodeA = fcode.split(" ");
 
-				if (fcodeA[1].equals("Retained")) {
+				if (fcodeA.length > 1 && fcodeA[1].equals("Retained")) {
 					if (retainedList.equals("")) {
 						retainedList = "'" + fcodeA[0] + "'";
 					} else {
@@ -686,7 +686,7 @@ public class stPrintDiplomasLogic {
 			if (!fcode.equals("")) {
 				String[] fcodeA = fcode.split(" ");
 
-				if (fcodeA[1].equals("Promoted")) {
+				if (fcodeA.length > 1 && fcodeA[1].equals("Promoted")) {
 					if (promotedList.equals("")) {
 						promotedList = "'" + fcodeA[0] + "'";
 					} else {
