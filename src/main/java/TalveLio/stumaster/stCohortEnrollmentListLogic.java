@@ -431,7 +431,7 @@ public class stCohortEnrollmentListLogic {
 			String fcode = TalveLio.misc.StringUtil.scrub((String) fcodes.elementAt(a));
 			if (!fcode.equals("")){
 				String[] fcodeA = fcode.split(" ");
-				if (fcodeA[1].equals("Retained")){
+				if (fcodeA.length > 1 && fcodeA[1].equals("Retained")){
 					if (retainedList.equals("")){
 						retainedList = "'"+fcodeA[0]+"'";
 					}
