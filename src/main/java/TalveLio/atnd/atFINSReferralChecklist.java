@@ -645,10 +645,10 @@ public class atFINSReferralChecklist {
         for(int idx = 0; idx < fcodes.size(); idx++) {
             String fcode = TalveLio.misc.StringUtil.scrub((String)fcodes.elementAt(idx));
             if(!fcode.equals("")) {
-                // Each non-blank entry must hold at least two space-separated words: the code
-                // first, then exactly "Retained".
+                // Each non-blank entry holds the code first; it counts when its second word is
+                // exactly "Retained".
                 String[] fcodeA = fcode.split(" "); 
-                if(fcodeA[1].equals("Retained")) {
+                if(fcodeA.length > 1 && fcodeA[1].equals("Retained")) {
                     if(retainedList.equals(""))
                         retainedList = "" + fcodeA[0] + "";
                     else
