@@ -62,9 +62,9 @@ public class peImportEmployeeDemographics {
             int impfilekeylocI = -1;
             while (bytei != -1) {
                 bytei = bais.read();
-                line.append((char) bytei);
+                if (bytei != -1) line.append((char) bytei);
 
-                if (bytei == '\n') {
+                if (bytei == '\n' || (bytei == -1 && line.length() > 0)) {
                     try {
                         if (count == 0 && line.length() > 0) {
                             // locate the imported file's key location for use later
