@@ -26,7 +26,7 @@ public class stCohortYearLoaderLogic	{
 		return false;
 	}
 	
-	public static PamsData getList(Connection con, HashMap param, secAdd sa)	{
+	public static synchronized PamsData getList(Connection con, HashMap param, secAdd sa)	{
 		//---------------------------------------------------
 		// returns all active students for a school and year
 		//---------------------------------------------------
