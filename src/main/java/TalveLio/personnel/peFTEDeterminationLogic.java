@@ -47,7 +47,7 @@ public class peFTEDeterminationLogic {
 	private static HashMap objC = new HashMap();
 	private static HashMap objfuncC = new HashMap();
 
-	public static PamsData getData(Connection con, HashMap param, secAdd sa) {
+	public static synchronized PamsData getData(Connection con, HashMap param, secAdd sa) {
 		PamsData result = new PamsData();
 		dlink = new PCLDataLink(con);
 		_SA = sa; // storing this for later use
