@@ -1447,7 +1447,7 @@ public class stEnrollAuditLogic
         int bmonth = Integer.parseInt(smdate);
         int grade = Integer.parseInt(sgrade);
         int age = year - byear;
-        if (month > bmonth) {age--;}
+        if (month < bmonth) {age--;}
         if (age  >= grade + 9) {return true;}
         else if (age <= grade + 3) {return true;}
         return false;
