@@ -1307,6 +1307,8 @@ public class syCalendarLogic
         {
           element = StringUtil.scrub(Type10Rec.getString("element"));
           item = Type10Rec.getString("item");
+          if(!element.matches("[A-Za-z0-9_]+"))
+            throw new Exception("Invalid field name: "+element);
           if(element.equals("clschool"))
           {
             item = StringUtil.scrub(item);
@@ -1927,7 +1929,7 @@ public class syCalendarLogic
                                   "clend = '"+formatEnd+"', "+
                                   "clminutes = '"+clminutes+"', "+
                                   "cldescr = '"+cldescr+"' "+
-                                  "WHERE recnum = "+Recnum;
+                                  "WHERE recnum = '"+Recnum+"'";
                                   
               if(getDebug())
                 System.out.println(updateSql);
@@ -2086,6 +2088,7 @@ public class syCalendarLogic
         
         HashMap duplicateCheckMap = new HashMap();
           duplicateCheckMap.put("includeLockedRecs", includeLockedRecs);
+          duplicateCheckMap.put("cllock", Lock);
           duplicateCheckMap.put("cltype", cltype);
           duplicateCheckMap.put("cldescr", cldescr);
           duplicateCheckMap.put("clstart", formatStart);
@@ -2111,7 +2114,7 @@ public class syCalendarLogic
                                   "CLSTART = '"+formatStart+"', "+
                                   "CLEND = '"+formatEnd+"', "+
                                   "CLMINUTES = '"+clminutes+"', "+
-                                  "CLDESCR = '"+cldescr+"' WHERE recnum = "+Recnum;
+                                  "CLDESCR = '"+cldescr+"' WHERE recnum = '"+Recnum+"'";
               if(getDebug())
                 System.out.println(updateSql);
               dlink.execute(updateSql);
@@ -2181,6 +2184,8 @@ public class syCalendarLogic
     String ErrorString = "";
     String origLock = "";
     boolean Lock = false;
+    if(eventMap.containsKey("cllock"))
+      Lock = (Boolean)eventMap.get("cllock");
     
     boolean includeLockedRecs = false;
     if(eventMap.containsKey("includeLockedRecs"))
@@ -2272,6 +2277,8 @@ public class syCalendarLogic
               "Start Date: "+startDate+" End Date: "+endDate+"<UL>"+results+"</UL>"+
               ErrorString;
     }
+    else
+      results = ErrorString;
     return results;
   }
   
@@ -2418,7 +2425,7 @@ public class syCalendarLogic
     }
     else
     {
-      deleteQuery = "DELETE FROM calendar WHERE recnum = "+Recnum;
+      deleteQuery = "DELETE FROM calendar WHERE recnum = '"+Recnum+"'";
     }
       
       if(getDebug())
@@ -3210,7 +3217,8 @@ public class syCalendarLogic
             tempType10.put("clgraduation", gradDateDateS);
             tempType10.put("cldescr", descr);
           
-          copyCalendarToNextYear(dlink,currentYear,nextYear,district,tempType10,sa);
+          if(overWrite || !existingCalendars.containsKey(school+code))
+            copyCalendarToNextYear(dlink,currentYear,nextYear,district,tempType10,sa);
             
           if(eventDataPD.first())
           {
@@ -3238,6 +3246,8 @@ public class syCalendarLogic
                                        "AND cldescr = '"+description+"'";
                   dlink.execute(deleteQuery);
                 }  
+                else
+                  continue;
               }
               String insert  = "INSERT INTO calendar (clyear, cldistrict, clschool, clcode, cltype, "+
                                 "clstart, clend, clminutes, cldescr) VALUES ('"+nextYear+"', "+
