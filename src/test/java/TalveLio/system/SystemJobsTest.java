@@ -34,7 +34,7 @@ public class SystemJobsTest
 				"insert into adminpass (aduser,adid,adprofile,addistrict,adschool,adtea) values ('jdoe','E1','TEA','s01','100','Doe, Jane'),('bsmith','E2','TEA','s01','100','Smith, Bob')",
 				"insert into personalinfo (pedistrict,pesid,peleavedate) values ('s01','E1','2025-06-30'),('s01','E2',null)",
 				"insert into msoptions (opdistrict,opschool,opmfstart,opmfstop,opsendoldgrades) values ('s01','700','08:00','17:00',true)",
-				"insert into longtask (ltuuid,ltdistrict,ltstatus) values ('t-1','s01','RUNNING')",
+				"insert into longtask (ltuuid,ltdistrict,ltstatus,ltuserid) values ('t-1','s01','RUNNING','')",
 				"insert into sponsor (spdistrict,spschool,spyear,spname,spprincfname,spprinclname,spfloat0) values ('e01','100','2024','Lincoln','Ann','Smith',1.5),('e01','200','2024','Adams','Bo','Jones',null)",
 				"insert into switches (swyear,swdistrict,swschool,swrectype,swgsstandard) values ('2024','e01','100','01','STD'),('2024','e01','100','03',null)",
 				"insert into adminpass (aduser,addistrict,adcat,adlogtype) values ('admin','e01','System','RW')",

@@ -43,7 +43,7 @@ class SystemStartFormsTest
 	void longTaskCancelled() throws Exception
 	{
 		try (Connection con = TestDb.connect()) {
-			TestDb.exec(con, "insert into longtask (ltuuid,ltstatus) values ('h8-task','RUNNING')");
+			TestDb.exec(con, "insert into longtask (ltuuid,ltstatus,ltuserid) values ('h8-task','RUNNING','')");
 			JobStart.runAll(con, new String[] {"system.LongTaskRunLogic", "mode=cancel", "record:LongTaskRecord={\"uuid\":\"h8-task\"}"});
 			assertEquals("CANCEL true", TestDb.one(con, "select ltstatus || ' ' || ltcancel from longtask where ltuuid = 'h8-task'"));
 		}
