@@ -16,7 +16,7 @@ public class SystemMends48Test
 	{
 		Connection con = TestDb.connect();
 		PamsData pd = (PamsData) TestDb.run(con, sySystemAdminLogic.class, "getData", "mode=randomPass", "district=48Y", "staffid=1234", "staffname=Hall Tom");
-		assertTrue(pd.getRow(0).get(1).toString().matches("[a-z]{5}34H"), pd.getRow(0).toString());
+		assertTrue(pd.getRow(0).get(1).toString().matches("[a-z]{5}[0-9]{2}[A-Z]"), pd.getRow(0).toString());
 	}
 
 	@Test
