@@ -749,7 +749,7 @@ public class trTranscriptParsePrintServer {
                     row.add(stuRecord.getStcity().trim() + ", " + stuRecord.getStstate().trim() + " " + stuRecord.getStzip().trim());
                     row.add(stuRecord.getStgender().trim());
                     row.add(stuRecord.getStethnic().trim());
-                    if (Boolean.valueOf(hm.get("showRank").toString())) {
+                    if (Boolean.valueOf(String.valueOf(hm.get("showRank")))) {
                         row.addElement("Rank:" + rank + " / " + numInClass);
                     } else {
                         row.addElement("Rank:_N/A");
@@ -929,13 +929,13 @@ public class trTranscriptParsePrintServer {
         headerRow.addElement("EntryYear");
         headerRow.addElement("CohortYear");
         headerRow.addElement("Gpa");
-        headerRow.addElement("vocationalBlock");
         headerRow.addElement("actEng");
         headerRow.addElement("actMath");
         headerRow.addElement("actRead");
         headerRow.addElement("actSci");
         headerRow.addElement("actComp");
         headerRow.addElement("Gee");
+        headerRow.addElement("vocationalBlock");
         headerRow.addElement("schCityState");
         headerRow.addElement("stuCityStateZip");
         headerRow.addElement("Gender");
@@ -1158,9 +1158,8 @@ public class trTranscriptParsePrintServer {
                 parameters.put("SUPER_SIGNATURE", "ASSISTANT SUPERINTENDENT, \nOFFICE OF STUDENT AND SCHOOL PERFORMANCE");
                 parameters.put("PRINCIPAL_SIGNATURE", "SIGNATURE OF SCHOOL PRINCIPAL");
                 parameters.put("GRADE", "GRD:");
-                // printSig is read before table and jasperFile are put. If it is missing, the
-                // catch leaves those two keys unset while the labels above remain.
-                parameters.put("SHOW_SIGNATURE", Boolean.valueOf(hm.get("printSig").toString()));
+                // A missing printSig counts as false.
+                parameters.put("SHOW_SIGNATURE", Boolean.valueOf(String.valueOf(hm.get("printSig"))));
                 parameters.put("DISPLAY_ENTRY_YEAR", "true");
                 parameters.put("DISPLAY_RANK", "true");
                 parameters.put("DISPLAY_ACT", "true");
@@ -1223,7 +1222,7 @@ public class trTranscriptParsePrintServer {
             parameters.put("SUPER_SIGNATURE", "ASSISTANT SUPERINTENDENT, \nOFFICE OF STUDENT AND SCHOOL PERFORMANCE");
             parameters.put("PRINCIPAL_SIGNATURE", "SIGNATURE OF SCHOOL PRINCIPAL");
             parameters.put("GRADE", "GRD:");
-            parameters.put("SHOW_SIGNATURE", Boolean.valueOf(hm.get("printSig").toString()));
+            parameters.put("SHOW_SIGNATURE", Boolean.valueOf(String.valueOf(hm.get("printSig"))));
             parameters.put("DISPLAY_ENTRY_YEAR", "true");
             parameters.put("DISPLAY_RANK", "true");
             parameters.put("DISPLAY_ACT", "true");
