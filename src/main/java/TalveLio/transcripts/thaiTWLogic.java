@@ -5812,9 +5812,6 @@ public class thaiTWLogic {
 
         // The percentage bounds start at the default scale below and the points at 0.0; both are
         // only replaced when a scale row is found.
-        Float nPointsA = Float.parseFloat("0.000");
-        Float nPointsB = Float.parseFloat("0.000");
-        Float nPointsC = Float.parseFloat("0.000");
         Float nPointsD = Float.parseFloat("0.000");
 
         // Float is immutable, so giving one bound a new value never changes the others that share

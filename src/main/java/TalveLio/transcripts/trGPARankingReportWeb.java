@@ -466,12 +466,6 @@ public PamsData getMainPD() {
             rs = rankPS.executeQuery();
             java.util.Date checkDate = new java.util.Date();
             if (asOfdate != null && asOfdate.length() != 0) {
-                java.util.Date testDate = asof;
-                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
-                String testDateS = sdf.format(testDate);
-                checkDate = testDate;
-            }
-            if (asOfdate != null && asOfdate.length() != 0) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
                 try {
                     checkDate = dateFormat.parse(asOfdate);
