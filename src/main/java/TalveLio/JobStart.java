@@ -175,7 +175,7 @@ public class JobStart
 				: "date".equals(type) ? (Object) java.sql.Date.valueOf(value)
 				: "out".equals(type) ? (Object) new FileOutputStream(value)
 				: "file".equals(type) ? (Object) Files.readAllBytes(Paths.get(value))
-				: "jasper".equals(type) ? (Object) JRLoader.loadObject(JobStart.class.getResourceAsStream("/jasper/" + value + ".jasper"))
+				: "jasper".equals(type) ? JRLoader.loadObject(JobStart.class.getResourceAsStream("/jasper/" + value + ".jasper"))
 				: fromJson(type, value);
 	}
 

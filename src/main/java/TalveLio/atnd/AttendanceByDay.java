@@ -622,7 +622,7 @@ public class AttendanceByDay {
                 }
 
                 dateVariable = dataRow.elementAt(0).toString(); // "DATE"
-                comparePercent = (float) compareTotalPresenceMinutes / TotalInstructionTime;
+                comparePercent = compareTotalPresenceMinutes / TotalInstructionTime;
                 totalAbsence = 0;
                 totalPresence = 0;
                 
@@ -731,7 +731,7 @@ public class AttendanceByDay {
                     compareTotalPresenceMinutes = TotalInstructionTime - totalAbsence; // TotalInstructionTime is based on the date!!
                     compareTotalAbsenceMinutes = TotalInstructionTime - totalPresence;
 
-                    comparePercent = (float) compareTotalPresenceMinutes / TotalInstructionTime;
+                    comparePercent = compareTotalPresenceMinutes / TotalInstructionTime;
                     totalAbsence = 0;
                     totalPresence = 0;
                     // Set Rounding rule
@@ -909,7 +909,7 @@ public class AttendanceByDay {
                     compareTotalPresenceMinutes = TotalInstructionTime - totalAbsence; // TotalInstructionTime is based on the date!!
                     compareTotalAbsenceMinutes = TotalInstructionTime - totalPresence;
 
-                    comparePercent = (float) compareTotalPresenceMinutes / TotalInstructionTime;
+                    comparePercent = compareTotalPresenceMinutes / TotalInstructionTime;
 
                     // Set Rounding rule
                     NumberFormat nf = NumberFormat.getInstance();
@@ -1067,7 +1067,7 @@ public class AttendanceByDay {
                     compareTotalPresenceMinutes = TotalInstructionTime - totalAbsence; // TotalInstructionTime is based on the date!!
                     compareTotalAbsenceMinutes = TotalInstructionTime - totalPresence;
 
-                    comparePercent = (float) compareTotalPresenceMinutes / TotalInstructionTime;
+                    comparePercent = compareTotalPresenceMinutes / TotalInstructionTime;
                     totalAbsence = 0;
                     totalPresence = 0;
                     // Set Rounding rule
@@ -1337,7 +1337,7 @@ public class AttendanceByDay {
                 absenceMinutes2 = TotalInstructionTime - presenceMinutes2;
             }
 
-            comparePercent3 = (float) presenceMinutes2 / TotalInstructionTime;
+            comparePercent3 = presenceMinutes2 / TotalInstructionTime;
             // Set Rounding rule
             NumberFormat nf = NumberFormat.getInstance();
             nf.setMaximumFractionDigits(2);
@@ -2104,7 +2104,7 @@ public class AttendanceByDay {
             detailPD.beforeFirst();
             while (detailPD.next()) {
                 Vector row = new Vector();
-                row.addElement((String) (detailPD.getString("DATE")));
+                row.addElement(detailPD.getString("DATE"));
                 row.addElement(detailPD.getString("OTIM"));
                 row.addElement(detailPD.getString("OCOD"));
                 row.addElement(detailPD.getString("OREASON"));

@@ -159,8 +159,8 @@ public class atAttendRollbookLogic {
       PamsData pd = SetupValue.getSchools(dlink,sa,year,district);
       if (pd.beforeFirst()) {
         while (pd.next()) {
-          String school = (String) pd.getString("schools");
-          String schName = (String) pd.getString("name");
+          String school = pd.getString("schools");
+          String schName = pd.getString("name");
           schoolHM.put(school, schName);
         }
       }

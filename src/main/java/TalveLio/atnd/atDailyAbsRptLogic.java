@@ -634,7 +634,7 @@ public class atDailyAbsRptLogic {
 											data.setElementAt(sidno, getDetHeaderIndex("sid"));										
 										}
 										data.setElementAt(parseInt(grade, sa), getDetHeaderIndex("grade"));
-										data.setElementAt((String)classP, getDetHeaderIndex("class"));
+										data.setElementAt(classP, getDetHeaderIndex("class"));
 										Date recdate = parseDate(sdf2, (String)data.get(getDetHeaderIndex("recdate")), sa);
 										data.setElementAt(recdate, getDetHeaderIndex("recdate"));
 										data.setElementAt(homeroom, getDetHeaderIndex("homeroom"));
@@ -1182,7 +1182,7 @@ public class atDailyAbsRptLogic {
 							
 						}
 						
-						float floatST = ((float)totalFloatAbsentStudents/totalFloatActiveStudents) * 100;
+						float floatST = (totalFloatAbsentStudents/totalFloatActiveStudents) * 100;
 						
 						NumberFormat nf = NumberFormat.getInstance();
 						 nf.setMinimumFractionDigits(2); 	      

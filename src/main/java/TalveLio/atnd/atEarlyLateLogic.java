@@ -64,8 +64,8 @@ public class atEarlyLateLogic
 				catch(Exception e){miscLogFile.log(sa.getUserName(), "atEarlyLateLogic", "stHrCountByGrade.getCount() Error: no tabs");return null;}
 				
 				
-				try{year =  (String)param.get("year").toString();}catch(Exception e){year = sa.getCurrentYear();}  
-				try{district = (String)param.get("district").toString();}catch(Exception e){district = sa.getDistrict().toString();}  
+				try{year =  param.get("year").toString();}catch(Exception e){year = sa.getCurrentYear();}  
+				try{district = param.get("district").toString();}catch(Exception e){district = sa.getDistrict().toString();}  
 				try{schoolList = StringUtil.formatCSV((String) param.get("school"));}catch(Exception e){schoolList = "";}  
 				try{gradeList = StringUtil.formatCSV((String) param.get("grades"));}catch(Exception e){gradeList = _EMPTY;}
 				try{skipCodes = StringUtil.scrub( (String) param.get("skipCodes") ); }catch(Exception e){ skipCodes = _EMPTY; } 

@@ -146,20 +146,20 @@ public class atMassPostingProcess {
             String district = (String) processSpecs.get("district");
 
             String school = StringUtil.formatCSV((String) processSpecs.get("school"));
-            String grade = StringUtil.formatCSV((String) (String) (processSpecs.get("grade") == null ? "" : processSpecs.get("grade")));
-            String gender = StringUtil.formatCSV((String) (String) (processSpecs.get("gender") == null ? "" : processSpecs.get("gender")));
-            String ethnic = StringUtil.formatCSV((String) (String) (processSpecs.get("ethnic") == null ? "" : processSpecs.get("ethnic")));
-            String club = StringUtil.formatCSV((String) (String) (processSpecs.get("club") == null ? "" : processSpecs.get("club")));
-            String sport = StringUtil.formatCSV((String) (String) (processSpecs.get("sport") == null ? "" : processSpecs.get("sport")));
-            String program = StringUtil.formatCSV((String) (String) (processSpecs.get("program") == null ? "" : processSpecs.get("program")));
-            String spec = StringUtil.formatCSV((String) (String) (processSpecs.get("spec") == null ? "" : processSpecs.get("spec")));
-            String homeroom = StringUtil.formatCSV((String) (String) (processSpecs.get("homeroom") == null ? "" : processSpecs.get("homeroom")), false);
-            String classsection = StringUtil.formatCSV((String) (String) (processSpecs.get("class") == null ? "" : processSpecs.get("class")));
+            String grade = StringUtil.formatCSV((String) (processSpecs.get("grade") == null ? "" : processSpecs.get("grade")));
+            String gender = StringUtil.formatCSV((String) (processSpecs.get("gender") == null ? "" : processSpecs.get("gender")));
+            String ethnic = StringUtil.formatCSV((String) (processSpecs.get("ethnic") == null ? "" : processSpecs.get("ethnic")));
+            String club = StringUtil.formatCSV((String) (processSpecs.get("club") == null ? "" : processSpecs.get("club")));
+            String sport = StringUtil.formatCSV((String) (processSpecs.get("sport") == null ? "" : processSpecs.get("sport")));
+            String program = StringUtil.formatCSV((String) (processSpecs.get("program") == null ? "" : processSpecs.get("program")));
+            String spec = StringUtil.formatCSV((String) (processSpecs.get("spec") == null ? "" : processSpecs.get("spec")));
+            String homeroom = StringUtil.formatCSV((String) (processSpecs.get("homeroom") == null ? "" : processSpecs.get("homeroom")), false);
+            String classsection = StringUtil.formatCSV((String) (processSpecs.get("class") == null ? "" : processSpecs.get("class")));
             String country = StringUtil.scrub((String) processSpecs.get("country"));
 
             String checkSped = (String) processSpecs.get("checkSped");
             String check504 = (String) processSpecs.get("check504");
-            String students = StringUtil.formatCSV((String) (String) (processSpecs.get("students") == null ? "" : processSpecs.get("students")));
+            String students = StringUtil.formatCSV((String) (processSpecs.get("students") == null ? "" : processSpecs.get("students")));
 
 	    Date dateFrom = (Date) processSpecs.get("dateFrom");
 	    String dateFromS = "";

@@ -3315,10 +3315,10 @@ public class atMessages
 		if (atcocd.equals("19"))
 		{
 		    code = atcocd;
-		    String hour = StringUtil.scrub((String) rs.getString("atcohr"));
-		    String min = StringUtil.scrub((String) rs.getString("atcomin"));
-		    ex = StringUtil.scrub((String) rs.getString("atcoe"));
-		    reason = StringUtil.scrub((String) rs.getString("atcoreason"));
+		    String hour = StringUtil.scrub(rs.getString("atcohr"));
+		    String min = StringUtil.scrub(rs.getString("atcomin"));
+		    ex = StringUtil.scrub(rs.getString("atcoe"));
+		    reason = StringUtil.scrub(rs.getString("atcoreason"));
 
 		    time = hour + ":" + min;
 		}
@@ -3326,10 +3326,10 @@ public class atMessages
 		if (atcicd.equals("19"))
 		{
 		    code = atcicd;
-		    String hour = StringUtil.scrub((String) rs.getString("atcihr"));
-		    String min = StringUtil.scrub((String) rs.getString("atcimin"));
-		    ex = StringUtil.scrub((String) rs.getString("atcie"));
-		    reason = StringUtil.scrub((String) rs.getString("atcireason"));
+		    String hour = StringUtil.scrub(rs.getString("atcihr"));
+		    String min = StringUtil.scrub(rs.getString("atcimin"));
+		    ex = StringUtil.scrub(rs.getString("atcie"));
+		    reason = StringUtil.scrub(rs.getString("atcireason"));
 
 		    time = hour + ":" + min;
 		}

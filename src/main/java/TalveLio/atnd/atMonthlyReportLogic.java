@@ -164,7 +164,7 @@ public class atMonthlyReportLogic {
 				schools = schoolList.split(",");
 				for (int r = 0; r < schools.length; r++) {
 				
-					String tmpSch = (String) schools[r].replaceAll("'", "");
+					String tmpSch = schools[r].replaceAll("'", "");
 
 					String options [] = getDisplayOptions(dlink, sa, param, tmpSch);
 					for (int o = 0; o < options.length; o++) {
@@ -179,7 +179,7 @@ public class atMonthlyReportLogic {
 			} else {
 				Iterator it = schoolNames.keySet().iterator();
 				while (it.hasNext()) {
-					String school = (String) it.next().toString();
+					String school = it.next().toString();
 					
 					String options [] = getDisplayOptions(dlink, sa, param, school);
 					for (int o = 0; o < options.length; o++) {
@@ -829,8 +829,8 @@ public class atMonthlyReportLogic {
 
 		if (overPercentBoolean) {
 			try {
-				String start = (String) calInfo.get(school + "-StartTime").toString();
-				String end = (String) calInfo.get(school + "-EndTime").toString();
+				String start = calInfo.get(school + "-StartTime").toString();
+				String end = calInfo.get(school + "-EndTime").toString();
 				long minAbs = getAbsentMinutes(detVec, school, start, end, skipCds, Integer.parseInt(schMins), Integer.parseInt(lunch));
 
 				float minsPresent = Float.parseFloat(fullInstMins);
@@ -878,8 +878,8 @@ public class atMonthlyReportLogic {
 
 			// minutes present are the annual minutes less the absent minutes
 			try {
-				String start = (String) calInfo.get(school + "-StartTime").toString();
-				String end = (String) calInfo.get(school + "-EndTime").toString();
+				String start = calInfo.get(school + "-StartTime").toString();
+				String end = calInfo.get(school + "-EndTime").toString();
 				long curPresMin = Long.parseLong(presMins);
 				long minAbs = getAbsentMinutes(detVec, school, start, end, skipCds, Integer.parseInt(schMins), Integer.parseInt(lunch));
 				
@@ -921,8 +921,8 @@ public class atMonthlyReportLogic {
 				}
 
 				if (dayminI > 0) {
-					denrollI = (long) minstauI / dayminI;
-					dpresI = (long) minspresI / dayminI;
+					denrollI = minstauI / dayminI;
+					dpresI = minspresI / dayminI;
 				}
 				
 				denrollS = "";
@@ -1051,13 +1051,13 @@ public class atMonthlyReportLogic {
 				long stuMins = Long.parseLong(presMins);
 
 				if (instMins > 0) {
-					param.put("Average Membership", df.format((float)instMins / (float)annualMinsF));
+					param.put("Average Membership", df.format((float)instMins / annualMinsF));
 				} else {
 					param.put("Average Membership", "0.00");
 				}
 
 				if (stuMins > 0) {
-					param.put("Average Attendance", df.format((float)stuMins / (float)annualMinsF));
+					param.put("Average Attendance", df.format((float)stuMins / annualMinsF));
 				} else {
 					param.put("Average Attendance", "0.00");
 				}
@@ -1792,8 +1792,8 @@ public class atMonthlyReportLogic {
 		
 		SchoolCalendar sc = new SchoolCalendar(con, district, school, year);
 		
-		Date startDate = (Date) sc.getSchoolStartDate();
-		Date endDate = (Date) sc.getSchoolEndDate();
+		Date startDate = sc.getSchoolStartDate();
+		Date endDate = sc.getSchoolEndDate();
 		Date userStartD = (Date) returnHM.get("UserStartDate");
 		Date userEndD = (Date) returnHM.get("UserEndDate");
 

@@ -1551,8 +1551,8 @@ public class atPointScanning {
 				cal.add(Calendar.DAY_OF_YEAR, 6);
 				Date to = cal.getTime();
 				Vector data = new Vector();
-				data.add((Date) from);
-				data.add((Date) to);
+				data.add(from);
+				data.add(to);
 				returnData.addRow(data);
 			} else {
 				cal.set(Calendar.DAY_OF_MONTH, 1);
@@ -1561,8 +1561,8 @@ public class atPointScanning {
 				cal.set(Calendar.DAY_OF_MONTH, daysInMonth);
 				Date to = cal.getTime();
 				Vector data = new Vector();
-				data.add((Date) from);
-				data.add((Date) to);
+				data.add(from);
+				data.add(to);
 				returnData.addRow(data);
 				
 			}

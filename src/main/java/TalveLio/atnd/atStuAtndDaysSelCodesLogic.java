@@ -454,32 +454,32 @@ public class atStuAtndDaysSelCodesLogic {
 
                     do {
 
-                        String atDetRecNum = (String)rs.getString("recnum");
+                        String atDetRecNum = rs.getString("recnum");
                         if(atDetRecNum != null) {
                             atDetRecNum = atDetRecNum.trim();
                         }
                         else if (atDetRecNum == null) { atDetRecNum = ""; }
 
-                        String atDetSchool = (String)rs.getString("atschool");
+                        String atDetSchool = rs.getString("atschool");
                         if(atDetSchool != null) {
                             atDetSchool = atDetSchool.trim();
                         }
                         else if (atDetSchool == null) { atDetSchool = ""; }
 
-                        String atDetRecDate = (String)rs.getString("atrecdate");
+                        String atDetRecDate = rs.getString("atrecdate");
                         if(atDetRecDate != null) {
                             atDetRecDate = atDetRecDate.trim();
                         }
                         else if (atDetRecDate == null) { atDetRecDate = ""; }
 
-                        String atDetCOHr = (String)rs.getString("atcohr");
+                        String atDetCOHr = rs.getString("atcohr");
 
                         if(atDetCOHr != null) {
                             atDetCOHr = atDetCOHr.trim();
                         }
                         else if (atDetCOHr == null) { atDetCOHr = ""; }
 
-                        String atDetCOMin = (String)rs.getString("atcomin");
+                        String atDetCOMin = rs.getString("atcomin");
                         if(atDetCOMin != null) {
                             atDetCOMin = atDetCOMin.trim();
                             try {
@@ -488,25 +488,25 @@ public class atStuAtndDaysSelCodesLogic {
                         }
                         else if (atDetCOMin == null) { atDetCOMin = ""; }
 
-                        String atDetCOCode = (String)rs.getString("atcocd");
+                        String atDetCOCode = rs.getString("atcocd");
                         if(atDetCOCode != null) {
                             atDetCOCode = atDetCOCode.trim();
                         }
                         else if (atDetCOCode == null) { atDetCOCode = ""; }
 
-                        String atDetCOExcuse = (String)rs.getString("atcoe");
+                        String atDetCOExcuse = rs.getString("atcoe");
                         if(atDetCOExcuse != null) {
                             atDetCOExcuse = atDetCOExcuse.trim();
                         }
                         else if (atDetCOExcuse == null) { atDetCOExcuse = ""; }
 
-                        String atDetCOReason = (String)rs.getString("atcoreason");
+                        String atDetCOReason = rs.getString("atcoreason");
                         if(atDetCOReason != null) {
                             atDetCOReason = atDetCOReason.trim();
                         }
                         else if (atDetCOReason == null) { atDetCOReason = ""; }
 
-                        String atDetCIHr = (String)rs.getString("atcihr");
+                        String atDetCIHr = rs.getString("atcihr");
                         if(atDetCIHr != null) {
                             atDetCIHr = atDetCIHr.trim();
                             try {
@@ -515,7 +515,7 @@ public class atStuAtndDaysSelCodesLogic {
                         }
                         else if (atDetCIHr == null) { atDetCIHr = ""; }
 
-                        String atDetCIMin = (String)rs.getString("atcimin");
+                        String atDetCIMin = rs.getString("atcimin");
                         if(atDetCIMin != null) {
                             atDetCIMin = atDetCIMin.trim();
                             try {
@@ -532,37 +532,37 @@ public class atStuAtndDaysSelCodesLogic {
                             atDetInTimeString = "";
                         }
 
-                        atDetCICode = (String)rs.getString("atcicd");
+                        atDetCICode = rs.getString("atcicd");
                         if(atDetCICode != null) {
                             atDetCICode = atDetCICode.trim();
                         }
                         else if (atDetCICode == null) { atDetCICode = ""; }
 
-                        String atDetCIExcuse = (String)rs.getString("atcie");
+                        String atDetCIExcuse = rs.getString("atcie");
                         if(atDetCIExcuse != null) {
                             atDetCIExcuse = atDetCIExcuse.trim();
                         }
                         else if (atDetCIExcuse == null) { atDetCIExcuse = ""; }
 
-                        String atDetCIReason = (String)rs.getString("atcireason");
+                        String atDetCIReason = rs.getString("atcireason");
                         if(atDetCIReason != null) {
                             atDetCIReason = atDetCIReason.trim();
                         }
                         else if (atDetCIReason == null) { atDetCIReason = ""; }
 
-                        String atDetDrPosted = (String)rs.getString("atdrposted");
+                        String atDetDrPosted = rs.getString("atdrposted");
                         if(atDetDrPosted != null) {
                             atDetDrPosted = atDetDrPosted.trim();
                         }
                         else if (atDetDrPosted == null) { atDetDrPosted = ""; }
 
-                        String atDetDrExcuseCode = (String)rs.getString("atdrexcd");
+                        String atDetDrExcuseCode = rs.getString("atdrexcd");
                         if(atDetDrExcuseCode != null) {
                             atDetDrExcuseCode = atDetDrExcuseCode.trim();
                         }
                         else if (atDetDrExcuseCode == null) { atDetDrExcuseCode = ""; }
 
-                        String atDetDrExcuse = (String)rs.getString("atdrexcuse");
+                        String atDetDrExcuse = rs.getString("atdrexcuse");
                         if(atDetDrExcuse != null) {
                             atDetDrExcuse = atDetDrExcuse.trim();
                         }
@@ -578,7 +578,7 @@ public class atStuAtndDaysSelCodesLogic {
                         }
                         else if (atDetHomeRoom == null) { atDetHomeRoom = ""; }
 
-                        String atDetDrExcuseReason = (String)rs.getString("atdrexreason");
+                        String atDetDrExcuseReason = rs.getString("atdrexreason");
                         if(atDetDrExcuseReason != null) {
                             atDetDrExcuseReason = atDetDrExcuseReason.trim();
                         }
@@ -838,18 +838,18 @@ public class atStuAtndDaysSelCodesLogic {
                         totalPresence = (float)0.0;
 
                         if(atDetTable.getModel().getValueAt(w,1).toString().trim().length() != 5) {
-                            coHr = (float)Float.parseFloat("00");
-                            coMin = (float)Float.parseFloat("00");
-                            coTime = (float)coHr*(float)60+(float)coMin;
+                            coHr = Float.parseFloat("00");
+                            coMin = Float.parseFloat("00");
+                            coTime = coHr*(float)60+coMin;
                         }
                         else {
                             coHr = Float.parseFloat(atDetTable.getModel().getValueAt(w,1).toString().trim().substring(0,2));
                             coMin = Float.parseFloat(atDetTable.getModel().getValueAt(w,1).toString().trim().substring(3));
-                            coTime = (float)coHr*(float)60+(float)coMin;
+                            coTime = coHr*(float)60+coMin;
                         }
 
                         if(coTime < (floatUserSchoolStartHour*60+floatUserSchoolStartMin)) {
-                            coTime = (float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin;
+                            coTime = floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin;
                         }
                         // check for a check-in time
                         if(atDetTable.getModel().getValueAt(w,3).toString().trim() != "") {
@@ -865,10 +865,10 @@ public class atStuAtndDaysSelCodesLogic {
                             }
 
                             if(ciTime > floatUserSchoolEndHour*60+floatUserSchoolEndMin) {
-                                ciTime = (float)floatUserSchoolEndHour*(float)60+(float)floatUserSchoolEndMin;
+                                ciTime = floatUserSchoolEndHour*(float)60+floatUserSchoolEndMin;
                             }
-                            presenceMinutes = coTime-(float)((float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin)+((float)floatUserSchoolEndHour*(float)60+(float)floatUserSchoolEndMin - ciTime);
-                            absenceMinutes = (float)floatTotalInstructionTime-(float)presenceMinutes;
+                            presenceMinutes = coTime-(floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin)+(floatUserSchoolEndHour*(float)60+floatUserSchoolEndMin - ciTime);
+                            absenceMinutes = floatTotalInstructionTime-presenceMinutes;
                             totalPresence += presenceMinutes;
                             totalAbsence += absenceMinutes;
                             presenceMinutes = (float)0.0;
@@ -876,10 +876,10 @@ public class atStuAtndDaysSelCodesLogic {
                         }
                         else {
                             if(coTime < floatUserSchoolStartHour*60+floatUserSchoolStartMin) {
-                                coTime = (float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin;
+                                coTime = floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin;
                             }
-                            presenceMinutes = (float)coTime-((float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin);
-                            absenceMinutes = (float)floatTotalInstructionTime-(float)presenceMinutes;
+                            presenceMinutes = coTime-(floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin);
+                            absenceMinutes = floatTotalInstructionTime-presenceMinutes;
                             totalPresence += presenceMinutes;
                             totalAbsence += absenceMinutes;
                             presenceMinutes = (float)0.0;
@@ -953,7 +953,7 @@ public class atStuAtndDaysSelCodesLogic {
                             coMin = Float.parseFloat("00"); }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                         try {
-                            coTime = (float)coHr*(float)60+(float)coMin;
+                            coTime = coHr*(float)60+coMin;
                         }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                     }
@@ -965,14 +965,14 @@ public class atStuAtndDaysSelCodesLogic {
                             coMin = Float.parseFloat(atDetTable.getModel().getValueAt(w,1).toString().trim().substring(3)); }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                         try {
-                            coTime = (float)coHr*(float)60+(float)coMin;
+                            coTime = coHr*(float)60+coMin;
                         }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                     }
 
                     if(coTime < floatUserSchoolStartHour*60+floatUserSchoolStartMin) {
                         try {
-                            coTime = (float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin;
+                            coTime = floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin;
                         }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                     }
@@ -985,7 +985,7 @@ public class atStuAtndDaysSelCodesLogic {
                                 ciMin = Float.parseFloat("00"); }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                             try {
-                                ciTime = (float)ciHr*(float)60+(float)ciMin;
+                                ciTime = ciHr*(float)60+ciMin;
                             }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                         }
@@ -997,19 +997,19 @@ public class atStuAtndDaysSelCodesLogic {
                                 ciMin = Float.parseFloat(atDetTable.getModel().getValueAt(w,3).toString().trim().substring(3)); }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                             try {
-                                ciTime = (float)ciHr*(float)60+(float)ciMin;
+                                ciTime = ciHr*(float)60+ciMin;
                             }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                         }
                         if(ciTime > floatUserSchoolEndHour*60+floatUserSchoolEndMin) {
                             try {
-                                ciTime = (float)floatUserSchoolEndHour*(float)60+(float)floatUserSchoolEndMin;
+                                ciTime = floatUserSchoolEndHour*(float)60+floatUserSchoolEndMin;
                             }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                         }
 
-                        presenceMinutes = (float)coTime-(float)(floatUserSchoolStartHour*60+floatUserSchoolStartMin)+((float)floatUserSchoolEndHour*(float)60+(float)floatUserSchoolEndMin - (float)ciTime);
-                        absenceMinutes = (float)floatTotalInstructionTime-(float)presenceMinutes;
+                        presenceMinutes = coTime-(floatUserSchoolStartHour*60+floatUserSchoolStartMin)+(floatUserSchoolEndHour*(float)60+floatUserSchoolEndMin - ciTime);
+                        absenceMinutes = floatTotalInstructionTime-presenceMinutes;
                         totalPresence = totalPresence + presenceMinutes;
                         totalAbsence = totalAbsence + absenceMinutes;
                         if(debugBool) { System.out.println("Absence3a = " + absenceMinutes); System.out.println("Presence 3a = " + presenceMinutes); System.out.println("totalAbsence3a = " + totalAbsence); System.out.println("totalPresence3a = " + totalPresence); }
@@ -1017,11 +1017,11 @@ public class atStuAtndDaysSelCodesLogic {
                         absenceMinutes = (float)0;
                     }
                     else {
-                        if(coTime < ((float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin)) {
-                            coTime = (float)floatUserSchoolStartHour*(float)60 + (float)floatUserSchoolStartMin;
+                        if(coTime < (floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin)) {
+                            coTime = floatUserSchoolStartHour*(float)60 + floatUserSchoolStartMin;
                         }
-                        presenceMinutes = (float)coTime-((float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin);
-                        absenceMinutes = (float)floatTotalInstructionTime-(float)presenceMinutes;
+                        presenceMinutes = coTime-(floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin);
+                        absenceMinutes = floatTotalInstructionTime-presenceMinutes;
                         totalPresence += presenceMinutes;
                         totalAbsence += absenceMinutes;
                         if(debugBool) { System.out.println("Absence3b = " + absenceMinutes); System.out.println("Presence 3b= " + presenceMinutes); System.out.println("totalAbsence3b = " + totalAbsence); System.out.println("totalPresence3b = " + totalPresence); }
@@ -1079,7 +1079,7 @@ public class atStuAtndDaysSelCodesLogic {
                                 coMin = Float.parseFloat("00"); }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                             try {
-                                coTime = (float)coHr*(float)60+(float)coMin;
+                                coTime = coHr*(float)60+coMin;
                             }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                         }
@@ -1091,12 +1091,12 @@ public class atStuAtndDaysSelCodesLogic {
                                 coMin = Float.parseFloat(atDetTable.getModel().getValueAt(w,1).toString().trim().substring(3)); }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                             try {
-                                coTime = (float)coHr*(float)60+(float)coMin;
+                                coTime = coHr*(float)60+coMin;
                             }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                         }
                         if(coTime < floatUserSchoolStartHour*60+floatUserSchoolStartMin) {
-                            coTime = (float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin;
+                            coTime = floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin;
                         }
                         if(atDetTable.getModel().getValueAt(w,3).toString().trim() != "") {
                             if(atDetTable.getModel().getValueAt(w,3).toString().trim().length() != 5) {
@@ -1107,7 +1107,7 @@ public class atStuAtndDaysSelCodesLogic {
                                     ciMin = Float.parseFloat("00"); }
                                 catch(NumberFormatException nfe) { System.out.println(nfe); }
                                 try {
-                                    ciTime = (float)ciHr*(float)60+(float)ciMin;
+                                    ciTime = ciHr*(float)60+ciMin;
                                 }
                                 catch(NumberFormatException nfe) { System.out.println(nfe); }
                             }
@@ -1119,18 +1119,18 @@ public class atStuAtndDaysSelCodesLogic {
                                     ciMin = Float.parseFloat(atDetTable.getModel().getValueAt(w,3).toString().trim().substring(3)); }
                                 catch(NumberFormatException nfe) { System.out.println(nfe); }
                                 try {
-                                    ciTime = (float)ciHr*(float)60+(float)ciMin;
+                                    ciTime = ciHr*(float)60+ciMin;
                                 }
                                 catch(NumberFormatException nfe) { System.out.println(nfe); }
                             }
                             if(ciTime > floatUserSchoolEndHour*60+floatUserSchoolEndMin) {
                                 try {
-                                    ciTime = (float)floatUserSchoolEndHour*(float)60+(float)floatUserSchoolEndMin;
+                                    ciTime = floatUserSchoolEndHour*(float)60+floatUserSchoolEndMin;
                                 }
                                 catch(NumberFormatException nfe) { System.out.println(nfe); }
                             }
-                            presenceMinutes = (float)coTime-(float)(floatUserSchoolStartHour*60+floatUserSchoolStartMin)+((float)floatUserSchoolEndHour*(float)60+(float)floatUserSchoolEndMin - (float)ciTime);
-                            absenceMinutes = (float)floatTotalInstructionTime-(float)presenceMinutes;
+                            presenceMinutes = coTime-(floatUserSchoolStartHour*60+floatUserSchoolStartMin)+(floatUserSchoolEndHour*(float)60+floatUserSchoolEndMin - ciTime);
+                            absenceMinutes = floatTotalInstructionTime-presenceMinutes;
                             totalPresence += presenceMinutes;
                             totalAbsence += absenceMinutes;
                             if(debugBool) { System.out.println("Absence4a = " + absenceMinutes); System.out.println("Presence 4a= " + presenceMinutes); System.out.println("totalAbsence4a = " + totalAbsence); System.out.println("totalPresence4a = " + totalPresence); }
@@ -1140,12 +1140,12 @@ public class atStuAtndDaysSelCodesLogic {
                         else {
                             if(coTime < floatUserSchoolStartHour*60+floatUserSchoolStartMin) {
                                 try {
-                                    coTime = (float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin;
+                                    coTime = floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin;
                                 }
                                 catch(NumberFormatException nfe) { System.out.println(nfe); }
                             }
-                            presenceMinutes = (float)coTime-((float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin);
-                            absenceMinutes = (float)floatTotalInstructionTime-(float)presenceMinutes;
+                            presenceMinutes = coTime-(floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin);
+                            absenceMinutes = floatTotalInstructionTime-presenceMinutes;
                             totalPresence += presenceMinutes;
                             totalAbsence += absenceMinutes;
                             if(debugBool) { System.out.println("Absence4b = " + absenceMinutes); System.out.println("Presence 4b= " + presenceMinutes); System.out.println("totalAbsence4b = " + totalAbsence); System.out.println("totalPresence4b = " + totalPresence); }
@@ -1199,7 +1199,7 @@ public class atStuAtndDaysSelCodesLogic {
                             coMin = Float.parseFloat("00"); }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                         try {
-                            coTime = (float)coHr*(float)60+(float)coMin;
+                            coTime = coHr*(float)60+coMin;
                         }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                     }
@@ -1211,12 +1211,12 @@ public class atStuAtndDaysSelCodesLogic {
                             coMin = Float.parseFloat(atDetTable.getModel().getValueAt(w,1).toString().trim().substring(3)); }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                         try {
-                            coTime = (float)coHr*(float)60+(float)coMin;
+                            coTime = coHr*(float)60+coMin;
                         }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                     }
                     if(coTime < floatUserSchoolStartHour*60+floatUserSchoolStartMin) {
-                        coTime = (float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin;
+                        coTime = floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin;
                     }
                     if(atDetTable.getModel().getValueAt(w,3).toString().trim() != "") {
                         if(atDetTable.getModel().getValueAt(w,3).toString().trim().length() != 5) {
@@ -1227,7 +1227,7 @@ public class atStuAtndDaysSelCodesLogic {
                                 ciMin = Float.parseFloat("00"); }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                             try {
-                                ciTime = (float)ciHr*(float)60+(float)ciMin;
+                                ciTime = ciHr*(float)60+ciMin;
                             }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                         }
@@ -1239,15 +1239,15 @@ public class atStuAtndDaysSelCodesLogic {
                                 ciMin = Float.parseFloat(atDetTable.getModel().getValueAt(w,3).toString().trim().substring(3)); }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                             try {
-                                ciTime = (float)ciHr*(float)60+(float)ciMin;
+                                ciTime = ciHr*(float)60+ciMin;
                             }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                         }
                         if(ciTime > floatUserSchoolEndHour*60+floatUserSchoolEndMin) {
-                            ciTime = (float)floatUserSchoolEndHour*(float)60+(float)floatUserSchoolEndMin;
+                            ciTime = floatUserSchoolEndHour*(float)60+floatUserSchoolEndMin;
                         }
-                        presenceMinutes = (float)coTime-(float)(floatUserSchoolStartHour*60+floatUserSchoolStartMin)+((float)floatUserSchoolEndHour*(float)60+(float)floatUserSchoolEndMin - (float)ciTime);
-                        absenceMinutes = (float)floatTotalInstructionTime-(float)presenceMinutes;
+                        presenceMinutes = coTime-(floatUserSchoolStartHour*60+floatUserSchoolStartMin)+(floatUserSchoolEndHour*(float)60+floatUserSchoolEndMin - ciTime);
+                        absenceMinutes = floatTotalInstructionTime-presenceMinutes;
                         totalPresence += presenceMinutes;
                         totalAbsence += absenceMinutes;
                         if(debugBool) { System.out.println("Absence4c = " + absenceMinutes); System.out.println("Presence 4c = " + presenceMinutes); System.out.println("totalAbsence4c = " + totalAbsence); System.out.println("totalPresence4c = " + totalPresence); }
@@ -1257,12 +1257,12 @@ public class atStuAtndDaysSelCodesLogic {
                     else {
                         if(coTime < floatUserSchoolStartHour*60+floatUserSchoolStartMin) {
                             try {
-                                coTime = (float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin;
+                                coTime = floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin;
                             }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                         }
-                        presenceMinutes = (float)coTime-((float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin);
-                        absenceMinutes = (float)floatTotalInstructionTime-(float)presenceMinutes;
+                        presenceMinutes = coTime-(floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin);
+                        absenceMinutes = floatTotalInstructionTime-presenceMinutes;
                         totalPresence += presenceMinutes;
                         totalAbsence += absenceMinutes;
                         if(debugBool) { System.out.println("Absence4d = " + absenceMinutes); System.out.println("Presence 4d = " + presenceMinutes); System.out.println("totalAbsence4d = " + totalAbsence); System.out.println("totalPresence4d = " + totalPresence); }
@@ -1346,7 +1346,7 @@ public class atStuAtndDaysSelCodesLogic {
                         coMin2 = Float.parseFloat("00"); }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                     try {
-                        coTime2 = (float)coHr2*(float)60+(float)coMin2;
+                        coTime2 = coHr2*(float)60+coMin2;
                         }
                             catch(NumberFormatException nfe) { System.out.println(nfe); }
                 }
@@ -1358,14 +1358,14 @@ public class atStuAtndDaysSelCodesLogic {
                         coMin2 = Float.parseFloat(atDetTable.getModel().getValueAt(x,1).toString().trim().substring(3)); }
                     catch(NumberFormatException nfe) { System.out.println(nfe); }
                     try {
-                        coTime2 = (float)coHr2*(float)60+(float)coMin2;
+                        coTime2 = coHr2*(float)60+coMin2;
                     }
                     catch(NumberFormatException nfe) { System.out.println(nfe); }
                 }
 
                 if(coTime2 < floatUserSchoolStartHour*60 + floatUserSchoolStartMin) {
                     try {
-                        coTime2 = (float)floatUserSchoolStartHour*(float)60+(float)floatUserSchoolStartMin; }
+                        coTime2 = floatUserSchoolStartHour*(float)60+floatUserSchoolStartMin; }
                     catch(NumberFormatException nfe) { System.out.println(nfe); }
                 }
                 // check for a check-in time
@@ -1378,7 +1378,7 @@ public class atStuAtndDaysSelCodesLogic {
                             ciMin2 = Float.parseFloat("00"); }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                         try {
-                            ciTime2 = (float)ciHr2*(float)60+(float)ciMin2;
+                            ciTime2 = ciHr2*(float)60+ciMin2;
                         }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                     }
@@ -1390,7 +1390,7 @@ public class atStuAtndDaysSelCodesLogic {
                             ciMin2 = Float.parseFloat(atDetTable.getModel().getValueAt(x,3).toString().trim().substring(3)); }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                         try {
-                            ciTime2 = (float)ciHr2*(float)60+(float)ciMin2;
+                            ciTime2 = ciHr2*(float)60+ciMin2;
                         }
                         catch(NumberFormatException nfe) { System.out.println(nfe); }
                     }
@@ -2169,12 +2169,12 @@ public class atStuAtndDaysSelCodesLogic {
                         // collect the selected codes, space separated
                         for(int nxI = 0;nxI < setupCodesSelTable.getRowCount();nxI++) {
 
-                            String myselS = (String)setupCodesSelTable.getModel().getValueAt(nxI, 0).toString();
+                            String myselS = setupCodesSelTable.getModel().getValueAt(nxI, 0).toString();
                             if(myselS == null) { myselS=""; }
                             myselS = myselS.trim();
                             if(myselS.equals("true")) {
 
-                                String tmpcodeS = (String)setupCodesSelTable.getModel().getValueAt(nxI, 1).toString();
+                                String tmpcodeS = setupCodesSelTable.getModel().getValueAt(nxI, 1).toString();
                                 if(tmpcodeS == null) { tmpcodeS=""; }
                                 tmpcodeS = tmpcodeS.trim();
                                 if(!tmpcodeS.equals("")) {

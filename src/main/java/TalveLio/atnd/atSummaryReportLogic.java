@@ -1293,18 +1293,18 @@ public class atSummaryReportLogic {
                 String end = rs.getString("clend");                
                 
                 
-                dStart_term = dStart = (java.util.Date)sdf.parse(start);
-                dEnd_term = dEnd = (java.util.Date)sdf.parse(end);
+                dStart_term = dStart = sdf.parse(start);
+                dEnd_term = dEnd = sdf.parse(end);
                 
                 if (!stuEntryDate.equals("")) {                    
-                    stuStart = (java.util.Date)sdf.parse(stuEntryDate);
+                    stuStart = sdf.parse(stuEntryDate);
                 } else {                    
-                    stuStart = (java.util.Date)sdf.parse(start);
+                    stuStart = sdf.parse(start);
                 }
                 if (!stuLeaveDate.equals("")) {                    
-                    stuEnd = (java.util.Date)sdf.parse(stuLeaveDate);
+                    stuEnd = sdf.parse(stuLeaveDate);
                 } else {                    
-                    stuEnd = (java.util.Date)sdf.parse(end);
+                    stuEnd = sdf.parse(end);
                 }
                 
                 if ( (!stuStart.equals("")) && ( (stuStart.after(dStart)) ) ) { dStart = stuStart; }

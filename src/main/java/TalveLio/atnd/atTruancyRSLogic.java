@@ -153,7 +153,7 @@ public class atTruancyRSLogic {
 		int max = 384; //pick greatest start time
 		while (schTok.hasMoreTokens ()) {
 		// find the latest school start time
-			String temp = schoolInfo (district, (String) schTok.nextToken(), year, dlink, defaultStart, percentage, minutes);
+			String temp = schoolInfo (district, schTok.nextToken(), year, dlink, defaultStart, percentage, minutes);
 			// Drops the colon of an "HH:MM" value so start times compare as integers, e.g. "08:30"
 			// becomes 830.
 			String tempTime = temp.substring(0, 2) + temp.substring(3);

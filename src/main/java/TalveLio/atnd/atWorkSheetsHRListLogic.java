@@ -45,8 +45,8 @@ public class atWorkSheetsHRListLogic {
 
         //get the form params
         //additional params for this request
-        String year = ( (String) param.get("year").toString()).replace("'", "''");
-        String district = ((String) param.get("district").toString()).replace("'", "''");
+        String year = ( param.get("year").toString()).replace("'", "''");
+        String district = param.get("district").toString().replace("'", "''");
         String schoolList = StringUtil.formatCSV( (String) param.get("school"));
         String gradeList = StringUtil.formatCSV( (String) param.get("grades"));
         String semesterList = StringUtil.formatCSV( (String) param.get("semester"));
@@ -296,8 +296,8 @@ public class atWorkSheetsHRListLogic {
 
         //get the form params
         //additional params for this request
-        String year = ( (String) param.get("year").toString()).replace("'", "''");
-        String district = ((String) param.get("district").toString()).replace("'", "''");
+        String year = ( param.get("year").toString()).replace("'", "''");
+        String district = param.get("district").toString().replace("'", "''");
         String schoolList = StringUtil.formatCSV( (String) param.get("school"));
         String gradeList = StringUtil.formatCSV( (String) param.get("grades"));
         String semesterList = StringUtil.formatCSV( (String) param.get("semester"));

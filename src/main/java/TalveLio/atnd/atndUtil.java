@@ -2774,7 +2774,7 @@ public static PamsData signOffRollCall(Connection con, HashMap parameters, secAd
 	                		if(checkInRs.first()){
 	                			//Student was checked in already, error and return.
 	                			String type = "error";
-	                	        String time = (String)StringUtil.scrub(checkInRs.getString("atcihr")) + ":" + (String)StringUtil.scrub(checkInRs.getString("atcimin"));
+	                	        String time = StringUtil.scrub(checkInRs.getString("atcihr")) + ":" + StringUtil.scrub(checkInRs.getString("atcimin"));
 	                	        String message = "7" + sidno + "," + time;
 	                	        Vector rowV = new Vector(1, 1);
 	                	        rowV.addElement(type);
@@ -2821,7 +2821,7 @@ public static PamsData signOffRollCall(Connection con, HashMap parameters, secAd
                 	}
 	                if(error){
 		                	String type = "error";
-		                    String time = (String)StringUtil.scrub(checkActiveRs.getString("atcohr")) + ":" + (String)StringUtil.scrub(checkActiveRs.getString("atcomin"));
+		                    String time = StringUtil.scrub(checkActiveRs.getString("atcohr")) + ":" + StringUtil.scrub(checkActiveRs.getString("atcomin"));
 		                    String message = "8" + sidno + "," + time;
 		                    Vector rowV = new Vector(1, 1);
 		                    rowV.addElement(type);

@@ -476,7 +476,7 @@ public class siTanfLogic {
 					tmp.addElement("");
 				}//end for
 				tmp.addElement(NumberFormat.getInstance().format(Totals));
-				tmp.addElement(Integer.toString((int) Totals2));
+				tmp.addElement(Integer.toString(Totals2));
 				tmp.addElement("");
 				tmp.addElement("");
 				tmp.addElement("");

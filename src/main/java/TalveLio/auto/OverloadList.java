@@ -94,7 +94,7 @@ public class OverloadList
         Vector row = new Vector();
         for (int i = 0; i < size; i++)
         {
-            MasterSchedule.mschedRecord rec = (MasterSchedule.mschedRecord) overloads_.get(i);
+            MasterSchedule.mschedRecord rec = overloads_.get(i);
             row = new Vector();
             row.add(rec.getCourse());
             row.add(rec.getGrade());

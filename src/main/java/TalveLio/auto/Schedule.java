@@ -213,7 +213,7 @@ public class Schedule implements Comparable
                 if (!sidnoS.equals("") && stuGpasHM != null &&
                         stuGpasHM.containsKey(sidnoS))
                 {
-                    t = (String[])((String[])stuGpasHM.get(sidnoS));
+                    t = (String[])stuGpasHM.get(sidnoS);
                 }
             }
             catch(Exception e)

@@ -3143,7 +3143,7 @@ public class ScheduleSolver {
             {
                MasterSchedule.mschedRecord mastRec=null;
                // A section that cannot be read is skipped without being removed.
-               try { mastRec = (MasterSchedule.mschedRecord)availableSections.get(i, availableSections.getRSetSectionsVector()); } catch(Exception e) {e.printStackTrace(); continue;}
+               try { mastRec = availableSections.get(i, availableSections.getRSetSectionsVector()); } catch(Exception e) {e.printStackTrace(); continue;}
 
                int msHashcodeI = 0;
                int msgpI = 0;
@@ -3523,16 +3523,16 @@ public class ScheduleSolver {
                                  // This works the same way as the later loop: gone makes the pass
                                  // after a removal start again at index 0. Indexes past the end
                                  // are clamped to the last section.
-                                 if(gone) { h=0; m = (MasterSchedule.mschedRecord)sections.get(h, sections.getRSetSectionsVector()); gone=false; }
+                                 if(gone) { h=0; m = sections.get(h, sections.getRSetSectionsVector()); gone=false; }
                                  else
-                                 if(sections.getRSetSectionsVector().size()==1) m =(MasterSchedule.mschedRecord)sections.get(0, sections.getRSetSectionsVector());
+                                 if(sections.getRSetSectionsVector().size()==1) m =sections.get(0, sections.getRSetSectionsVector());
                                  else
-                                 if(h>=sections.getRSetSectionsVector().size()) m = (MasterSchedule.mschedRecord)sections.get(sections.getRSetSectionsVector().size()-1, sections.getRSetSectionsVector());
+                                 if(h>=sections.getRSetSectionsVector().size()) m = sections.get(sections.getRSetSectionsVector().size()-1, sections.getRSetSectionsVector());
                                  else
-                                    m =(MasterSchedule.mschedRecord)sections.get(h, sections.getRSetSectionsVector());
+                                    m =sections.get(h, sections.getRSetSectionsVector());
                                  for(int g=0;g<sched.getManualSize();g++)
                                  {
-                                    Schedule.SchedprdRecord tmp2 = (Schedule.SchedprdRecord)sched.getManualItem(g);
+                                    Schedule.SchedprdRecord tmp2 = sched.getManualItem(g);
                                     try
                                     {
                                        if(clsCmp(m, tmp2, stu, useTeam, mast, allowTeacherReqBool, allowOverLoadsBool, allowOverForLocksOrSeq_, SA, matchOnStuGradeBool)) {gone =  sections.getRSetSectionsVector().remove(m); secCount = sections.getRSetSectionsVector().size(); h=0;}
@@ -3551,16 +3551,16 @@ public class ScheduleSolver {
                                  // After a removal, j has already been reset and then incremented
                                  // past 0, so gone forces the next pass to reread index 0 of the
                                  // shortened vector.
-                                 if(gone) { j=0; m =(MasterSchedule.mschedRecord)sections.get(j, sections.getRSetSectionsVector()); gone=false; }
+                                 if(gone) { j=0; m =sections.get(j, sections.getRSetSectionsVector()); gone=false; }
                                  else
-                                 if(sections.getRSetSectionsVector().size()==1) m =(MasterSchedule.mschedRecord)sections.get(0, sections.getRSetSectionsVector());
+                                 if(sections.getRSetSectionsVector().size()==1) m =sections.get(0, sections.getRSetSectionsVector());
                                  else
-                                 if(j>=sections.getRSetSectionsVector().size()) m = (MasterSchedule.mschedRecord)sections.get(sections.getRSetSectionsVector().size()-1, sections.getRSetSectionsVector());
+                                 if(j>=sections.getRSetSectionsVector().size()) m = sections.get(sections.getRSetSectionsVector().size()-1, sections.getRSetSectionsVector());
                                  else
-                                    m = (MasterSchedule.mschedRecord)sections.get(j, sections.getRSetSectionsVector());
+                                    m = sections.get(j, sections.getRSetSectionsVector());
                                  for(int k=0;k<sched.getSize();k++)
                                  {
-                                    Schedule.SchedprdRecord tmp2 = (Schedule.SchedprdRecord)sched.get(k);
+                                    Schedule.SchedprdRecord tmp2 = sched.get(k);
 
                                     try
                                     {
@@ -3584,7 +3584,7 @@ public class ScheduleSolver {
                                  MasterSchedule.mschedRecord myMS;
                                  for(int n=0;n<secCount;n++)
                                  { // checks availability before unscheduling the conflicting request
-                                    myMS = (MasterSchedule.mschedRecord)sections.get(n, sections.getRSetSectionsVector());
+                                    myMS = sections.get(n, sections.getRSetSectionsVector());
                                     int myMax = myMS.getMax();
                                     if(myMS.get_gp()==1)
                                     {
@@ -3681,7 +3681,7 @@ public class ScheduleSolver {
 
          if(availableSections.getRSetSectionsVector().size()>0)
          {
-            MasterSchedule.mschedRecord mastRec = (MasterSchedule.mschedRecord)availableSections.get(0, availableSections.getRSetSectionsVector());
+            MasterSchedule.mschedRecord mastRec = availableSections.get(0, availableSections.getRSetSectionsVector());
 
             int recCode = parseInt(sequenceS);
 
@@ -4281,9 +4281,9 @@ public int codesSequence(int code1, int code2) {
     int myCode = 9;
     try {
         // if first 2 digits are not equal the courses are not a sequence pair
-        int firstTwoDig1 = (int) (code1 / 10) * 10;
+        int firstTwoDig1 = (code1 / 10) * 10;
         // truncates division getting first two digits
-        int firstTwoDig2 = (int) (code2 / 10) * 10;
+        int firstTwoDig2 = (code2 / 10) * 10;
 
         if (firstTwoDig1 == firstTwoDig2) {
             if (code1 > code2) {

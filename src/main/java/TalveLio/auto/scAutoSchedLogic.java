@@ -812,9 +812,9 @@ public class scAutoSchedLogic {
 					sPD=mySchedSolver.schedule(stuRec,stucourses_,sched,switches_,schedByTeam_,numPeriods_,numSems_,SA,reschedHandSchedBool,stats,allowOverLoadsBool,allowOverForLocksOrSeq_,allowTeacherReqBool,whoranS,whenranS,mast,sectionsProcV,matchOnStuGradeBool,abandonList_,startdateD);
 					if (sPD!=null)
 						try{success=Boolean.parseBoolean(sPD.get_ROWS().elementAt(0).toString()); 
-							sched=(Schedule) (Schedule) sPD.get_ROWS().elementAt(1);
-							stats=(Stats) (Stats) sPD.get_ROWS().elementAt(2);
-							sectionsProcV=(Vector) (Vector) sPD.get_ROWS().elementAt(3);
+							sched=(Schedule) sPD.get_ROWS().elementAt(1);
+							stats=(Stats) sPD.get_ROWS().elementAt(2);
+							sectionsProcV=(Vector) sPD.get_ROWS().elementAt(3);
 						}catch(Exception e){ e.printStackTrace();
 						if (SA != null) miscLogFile.logStackTrace(SA.getUserName(),"scAutoSchedLogic.processOneStudent",e.toString()+".  Problem getting the results from call to ScheduleSolver.schedule.",e.getStackTrace()); 
 					}
@@ -829,9 +829,9 @@ public class scAutoSchedLogic {
 						sPD=mySchedSolver.schedule(stuRec,stucourses_,sched,switches_,schedByTeam_,numPeriods_,numSems_,SA,reschedHandSchedBool,stats,allowOverLoadsBool,allowOverForLocksOrSeq_,allowTeacherReqBool,whoranS,whenranS,mast,sectionsProcV,matchOnStuGradeBool,abandonList_,startdateD);
 						if (sPD!=null)
 							try{success=Boolean.parseBoolean(sPD.get_ROWS().elementAt(0).toString()); 
-								sched=(Schedule) (Schedule) sPD.get_ROWS().elementAt(1);
-								stats=(Stats) (Stats) sPD.get_ROWS().elementAt(2);
-								sectionsProcV=(Vector) (Vector) sPD.get_ROWS().elementAt(3);
+								sched=(Schedule) sPD.get_ROWS().elementAt(1);
+								stats=(Stats) sPD.get_ROWS().elementAt(2);
+								sectionsProcV=(Vector) sPD.get_ROWS().elementAt(3);
 							}catch(Exception e){ e.printStackTrace();
 							if (SA != null) miscLogFile.logStackTrace(SA.getUserName(),"scAutoSchedLogic.processOneStudent",e.toString()+".  Problem getting the results from call to ScheduleSolver.schedule.",e.getStackTrace());  
 						}
@@ -1545,7 +1545,7 @@ public class scAutoSchedLogic {
             allSchedules_ = (Vector[])(inHM.get("allSchedules_"));
             int masterIndex = Integer.parseInt(inHM.get("masterIndex").toString());
             //Update the history file so user can see this step
-                int size = ((Vector)allSchedules_[masterIndex]).size();
+                int size = allSchedules_[masterIndex].size();
                 String rlogmsgS = "Generated schedules written to database.";
                 // The history entry is added before any schedule is written, so it appears even
                 // when the writes later fail.
@@ -1591,7 +1591,7 @@ public class scAutoSchedLogic {
                 boolean recordWrittenBool = false;
                 //now write the schedule records in turn
                 for (int i=0;i<size;i++) {
-                    Schedule sched = (Schedule)((Vector)allSchedules_[masterIndex]).get(i);
+                    Schedule sched = (Schedule)(allSchedules_[masterIndex]).get(i);
                     if (sched!=null) {
                         // Null schedule entries and schedules with no student in stuTM are skipped
                         // without logging.
@@ -6529,14 +6529,14 @@ public PamsData commitSchedules(HashMap inHM,PCLDataLink dlink,
 	    	String upsectionsListS = "";
 	    	try{
 				PamsData cPD = copyAutoToLive(inHM,dlink,SA,sb,rb);
-				String cerrorS=(String)cPD.get_ROWS().elementAt(0).toString();
+				String cerrorS=cPD.get_ROWS().elementAt(0).toString();
                 cerrorS=(cerrorS==null)?"":cerrorS.trim();
 				if(!cerrorS.equals("copiedok")){
                     dataV.addElement("Unable to commit the schedule records");
                 dataV.addElement("");dataV.addElement("");dataV.addElement(false);
                     return(new PamsData((Vector)headV.clone(),(Vector)dataV.clone()));
                 }
-              upsectionsListS = (String)cPD.get_ROWS().elementAt(1).toString();
+              upsectionsListS = cPD.get_ROWS().elementAt(1).toString();
 				upsectionsListS=(upsectionsListS==null)?"":upsectionsListS.trim();
 		     try{
                 commitDoneBool=Boolean.parseBoolean(cPD.get_ROWS().elementAt(2).toString());

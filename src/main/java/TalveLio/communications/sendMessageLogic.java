@@ -200,7 +200,7 @@ public class sendMessageLogic {
             }
 
             cmMessenger csm = new cmMessenger(this.dlink.getConnection());
-            csm.setMessage(district, (String)school, (String)year, (String)sidno, (String)arena, (String)code, message, true, (String)username, (String)table, (String)tablerecnum);
+            csm.setMessage(district, school, year, sidno, arena, code, message, true, username, table, tablerecnum);
         } catch (Exception e) {
             e.printStackTrace();
         }

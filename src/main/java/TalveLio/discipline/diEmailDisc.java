@@ -1177,7 +1177,7 @@ public class diEmailDisc {
                   bgcolor = "#FFFFFF";
                // Even rows, starting with the first, are gray.
                content.append("<tr colspan='5' bgcolor = '" + bgcolor + "'>");
-               String[] record = (String[]) (String[]) schedV.elementAt(i);
+               String[] record = (String[]) schedV.elementAt(i);
                // 0-scclsprd, 1-scclsrm, 2-sccor, 3-sctea, 4-scdow, 5-scsec, 6-scgrdprd, 7-schalfyear
                content.append("<td>" + record[6] + "</td>");
                content.append("<td>" + record[0] + "</td>");

@@ -430,7 +430,7 @@ public class diEthGenGrdLogic {
 		String selGrd, selCode;
 		
 		try{
-			selGrd = (String) param.get("selGrd").toString();
+			selGrd = param.get("selGrd").toString();
 			if(!((selGrd.length() == 2) || selGrd.equals("Total"))){
 				selGrd = '0' + selGrd.toString();
 			}
@@ -440,7 +440,7 @@ public class diEthGenGrdLogic {
 		}
 		
 		try{
-			selCode = (String) param.get("selCode").toString();
+			selCode = param.get("selCode").toString();
 		}
 		catch(Exception e){
 			selCode = "";

@@ -39,7 +39,7 @@ public class diHotListLogic {
 		//year
 		String year;
 		try{
-			year 			= (String)param.get("year").toString();	
+			year 			= param.get("year").toString();	
 		} catch(Exception e){
 			year = sa.getCurrentYear();
 		}
@@ -47,7 +47,7 @@ public class diHotListLogic {
 		// district
 		String district;
 		try{
-			district		= (String)param.get("district").toString();	
+			district		= param.get("district").toString();	
 		} catch(Exception e){
 			district = sa.getDistrict();
 		}
@@ -74,7 +74,7 @@ public class diHotListLogic {
 		//incidents
 		String inc;
 		try{
-			inc	=  StringUtil.formatCSV((String)param.get("inc").toString());	
+			inc	=  StringUtil.formatCSV(param.get("inc").toString());	
 		} catch(Exception e){
 			inc = _EMPTY;
 		}
@@ -332,14 +332,14 @@ public class diHotListLogic {
 		
 		// district
 		try{
-			district = (String)param.get("district").toString();	
+			district = param.get("district").toString();	
 		} catch(Exception e){
 			district = sa.getDistrict();
 		}
 		
 		// school
 		try{
-			school = (String)param.get("site").toString();
+			school = param.get("site").toString();
 		} catch(Exception e){
 			school = sa.getSchool();
 		}
@@ -353,7 +353,7 @@ public class diHotListLogic {
 		
 		//rdate
 		try{
-			rdate = (String)param.get("col").toString();	
+			rdate = param.get("col").toString();	
 		} catch(Exception e){
 			rdate = "";
 			System.out.println("<ERROR> No rdate");
@@ -361,7 +361,7 @@ public class diHotListLogic {
 		
 		//incidents
 		try{
-			inc	=  StringUtil.formatCSV((String)param.get("inc").toString());	
+			inc	=  StringUtil.formatCSV(param.get("inc").toString());	
 		} catch(Exception e){
 			inc = _EMPTY;
 		}	

@@ -430,14 +430,14 @@ public class diLettersLogic{
         try {
         	// startDate and endDate are expected as yyyy-MM-dd strings. A missing or unparsable
         	// value leaves the current date and time.
-        	newdate = (Date) sdf.parse((String) param.get("startDate"));
+        	newdate = sdf.parse((String) param.get("startDate"));
         } catch (Exception pars) {
         	pars.printStackTrace();
         }
         parameters.put("startDate", newdate);
         newdate = new Date();
         try {
-        	newdate = (Date) sdf.parse((String) param.get("endDate"));
+        	newdate = sdf.parse((String) param.get("endDate"));
         } catch (Exception pars) {
         	pars.printStackTrace();
         }

@@ -1739,7 +1739,7 @@ public class AccelifyExportCronLogic {
                 outS = new StringBuffer(headersV.size() - 1);
                 for (int n=0; n < headersV.size();n++) {
                     try {
-                        String headS = StringUtil.scrub((String)headersV.elementAt(n).toString());
+                        String headS = StringUtil.scrub(headersV.elementAt(n).toString());
                         if (outS.length() > 0) {
                             headS = "\t" + headS;
                         }

@@ -1148,39 +1148,39 @@ public class DRCExportLogic
                   // exactly as many values per row as there are headers, so the headers passed in
                   // must list these columns in the same order.
                   Vector tV = new Vector(1, 1);
-                  tV.addElement((String) removeInvalidCharsFixLen(districtS, distlenI, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(schS, schlenI, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(stateidS, stateidlenI, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(lnameS, lnamelenI, true, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(fnameS, fnamelenI, true, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(midnameS, 1, true, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(genderS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(birthdateS, 10, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(gdS, 2, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(raceS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(ishispanicS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(isAmerIndAlaskanS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(isAsianS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(isBlackS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(isPacificS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(isWhiteS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(migrantCOES, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(isspedS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(spedExceptionaliltyS, 3, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(lepS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(is504S, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(ishomelessS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(ela38ttsS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(engIttsS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(endIIttsS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(math3to8ttsS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(math3to8ttcS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(algIttsS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(algIttcS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(geometryttsS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(geometryttcS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(socstudttsS, 1, false, getStudenttype()));
-                  tV.addElement((String) removeInvalidCharsFixLen(ushistttsS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(districtS, distlenI, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(schS, schlenI, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(stateidS, stateidlenI, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(lnameS, lnamelenI, true, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(fnameS, fnamelenI, true, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(midnameS, 1, true, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(genderS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(birthdateS, 10, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(gdS, 2, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(raceS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(ishispanicS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(isAmerIndAlaskanS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(isAsianS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(isBlackS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(isPacificS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(isWhiteS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(migrantCOES, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(isspedS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(spedExceptionaliltyS, 3, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(lepS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(is504S, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(ishomelessS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(ela38ttsS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(engIttsS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(endIIttsS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(math3to8ttsS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(math3to8ttcS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(algIttsS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(algIttcS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(geometryttsS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(geometryttcS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(socstudttsS, 1, false, getStudenttype()));
+                  tV.addElement(removeInvalidCharsFixLen(ushistttsS, 1, false, getStudenttype()));
 
                   // Cron rows collect in dataV and are written to files by exportData below. Web
                   // rows go into pd, which the caller receives as element 0 of returnPd's ROWS.
@@ -1366,11 +1366,11 @@ public class DRCExportLogic
 
               // add the teacher row
               Vector tV = new Vector(1, 1);
-              tV.addElement((String) removeInvalidCharsFixLen(districtS, 3, false, getTeachertype()));
-              tV.addElement((String) removeInvalidCharsFixLen(schS, 3, false, getTeachertype()));
-              tV.addElement((String) removeInvalidCharsFixLen(fnameS, 20, true, getTeachertype()));
-              tV.addElement((String) removeInvalidCharsFixLen(lnameS, 20, true, getTeachertype()));
-              tV.addElement((String) removeInvalidCharsFixLen(String.valueOf(someidI), 3, false, getTeachertype()));
+              tV.addElement(removeInvalidCharsFixLen(districtS, 3, false, getTeachertype()));
+              tV.addElement(removeInvalidCharsFixLen(schS, 3, false, getTeachertype()));
+              tV.addElement(removeInvalidCharsFixLen(fnameS, 20, true, getTeachertype()));
+              tV.addElement(removeInvalidCharsFixLen(lnameS, 20, true, getTeachertype()));
+              tV.addElement(removeInvalidCharsFixLen(String.valueOf(someidI), 3, false, getTeachertype()));
 
               pd.addRow((Vector) tV.clone());
               tV = null;
@@ -1529,13 +1529,13 @@ public class DRCExportLogic
 
               // add the user row
               Vector tV = new Vector(1, 1);
-              tV.addElement((String) removeInvalidCharsFixLen(fnameS, 30, true, getUsertype()));
-              tV.addElement((String) removeInvalidCharsFixLen(mnameS, 1, true, getUsertype()));
-              tV.addElement((String) removeInvalidCharsFixLen(lnameS, 30, true, getUsertype()));
+              tV.addElement(removeInvalidCharsFixLen(fnameS, 30, true, getUsertype()));
+              tV.addElement(removeInvalidCharsFixLen(mnameS, 1, true, getUsertype()));
+              tV.addElement(removeInvalidCharsFixLen(lnameS, 30, true, getUsertype()));
               tV.addElement(email);
               tV.addElement("Teacher");
-              tV.addElement((String) removeInvalidCharsFixLen(districtS, 3, false, getUsertype()));
-              tV.addElement((String) removeInvalidCharsFixLen(schS, 3, false, getUsertype()));
+              tV.addElement(removeInvalidCharsFixLen(districtS, 3, false, getUsertype()));
+              tV.addElement(removeInvalidCharsFixLen(schS, 3, false, getUsertype()));
 
               pd.addRow((Vector) tV.clone());
               tV = null;
@@ -1633,18 +1633,18 @@ public class DRCExportLogic
                 {
                 //Fill Vector for exported data
                 Vector tV = new Vector(1, 1);
-                tV.addElement((String) district);
-                tV.addElement((String) schoolS);
-                tV.addElement((String) stateidS);
-                tV.addElement((String) removeInvalidCharsFixLen(lnameS, 30, true, getTestSessiontype()));
-                tV.addElement((String) removeInvalidCharsFixLen(fnameS, 30, true, getTestSessiontype()));
-                tV.addElement((String) "");
-                tV.addElement((String) "");
-                tV.addElement((String) "");
-                tV.addElement((String) courseS);
-                tV.addElement((String) sectionS);
-                tV.addElement((String) "");
-                tV.addElement((String) "");
+                tV.addElement(district);
+                tV.addElement(schoolS);
+                tV.addElement(stateidS);
+                tV.addElement(removeInvalidCharsFixLen(lnameS, 30, true, getTestSessiontype()));
+                tV.addElement(removeInvalidCharsFixLen(fnameS, 30, true, getTestSessiontype()));
+                tV.addElement("");
+                tV.addElement("");
+                tV.addElement("");
+                tV.addElement(courseS);
+                tV.addElement(sectionS);
+                tV.addElement("");
+                tV.addElement("");
 
                 pd.addRow((Vector) tV.clone());
                 tV = null;
@@ -1806,13 +1806,13 @@ public class DRCExportLogic
         {
         // Every result row holds seven values in the header order above: errormsg, permerror,
         // successflag, permission, numberfiles, outfoldername, filenamepre.
-        printPD.get_ROWS().addElement((String) "");
-        printPD.get_ROWS().addElement((String) "true");
-        printPD.get_ROWS().addElement((String) "false");
-        printPD.get_ROWS().addElement((String) permS);
-        printPD.get_ROWS().addElement((String) String.valueOf(numfilescreatedI));
-        printPD.get_ROWS().addElement((String) outfolderS);
-        printPD.get_ROWS().addElement((String) filenamepreS);
+        printPD.get_ROWS().addElement("");
+        printPD.get_ROWS().addElement("true");
+        printPD.get_ROWS().addElement("false");
+        printPD.get_ROWS().addElement(permS);
+        printPD.get_ROWS().addElement(String.valueOf(numfilescreatedI));
+        printPD.get_ROWS().addElement(outfolderS);
+        printPD.get_ROWS().addElement(filenamepreS);
         return printPD;
         }
 
@@ -1922,13 +1922,13 @@ public class DRCExportLogic
         } catch (Exception e)
         {
         e.printStackTrace();
-        printPD.get_ROWS().addElement((String) e.toString());
-        printPD.get_ROWS().addElement((String) "false");
-        printPD.get_ROWS().addElement((String) "false");
-        printPD.get_ROWS().addElement((String) permS);
-        printPD.get_ROWS().addElement((String) String.valueOf(numfilescreatedI));
-        printPD.get_ROWS().addElement((String) outfolderS);
-        printPD.get_ROWS().addElement((String) filenamepreS);
+        printPD.get_ROWS().addElement(e.toString());
+        printPD.get_ROWS().addElement("false");
+        printPD.get_ROWS().addElement("false");
+        printPD.get_ROWS().addElement(permS);
+        printPD.get_ROWS().addElement(String.valueOf(numfilescreatedI));
+        printPD.get_ROWS().addElement(outfolderS);
+        printPD.get_ROWS().addElement(filenamepreS);
         return printPD;
         }
 
@@ -2080,13 +2080,13 @@ public class DRCExportLogic
             if (!e.toString().contains("No such file or directory"))
               {
               System.out.println(e.toString() + "  DRCExportLogic->exportVector ::: " + " Problem creating export file location 'fileName':  " + fileName);
-              printPD.get_ROWS().addElement((String) "e001714");
-              printPD.get_ROWS().addElement((String) "false");
-              printPD.get_ROWS().addElement((String) "false");
-              printPD.get_ROWS().addElement((String) permS);
-              printPD.get_ROWS().addElement((String) String.valueOf(numfilescreatedI));
-              printPD.get_ROWS().addElement((String) outfolderS);
-              printPD.get_ROWS().addElement((String) filenamepreS);
+              printPD.get_ROWS().addElement("e001714");
+              printPD.get_ROWS().addElement("false");
+              printPD.get_ROWS().addElement("false");
+              printPD.get_ROWS().addElement(permS);
+              printPD.get_ROWS().addElement(String.valueOf(numfilescreatedI));
+              printPD.get_ROWS().addElement(outfolderS);
+              printPD.get_ROWS().addElement(filenamepreS);
               return printPD;
               } else
               {
@@ -2098,13 +2098,13 @@ public class DRCExportLogic
                 if (!success)
                   {
                   System.out.println("DRCExportLogic->exportVector ::: NO SUCCESS - Problem creating export file location 'exportpathS':  " + exportpathS);
-                  printPD.get_ROWS().addElement((String) "e001714");
-                  printPD.get_ROWS().addElement((String) "false");
-                  printPD.get_ROWS().addElement((String) "false");
-                  printPD.get_ROWS().addElement((String) permS);
-                  printPD.get_ROWS().addElement((String) String.valueOf(numfilescreatedI));
-                  printPD.get_ROWS().addElement((String) outfolderS);
-                  printPD.get_ROWS().addElement((String) filenamepreS);
+                  printPD.get_ROWS().addElement("e001714");
+                  printPD.get_ROWS().addElement("false");
+                  printPD.get_ROWS().addElement("false");
+                  printPD.get_ROWS().addElement(permS);
+                  printPD.get_ROWS().addElement(String.valueOf(numfilescreatedI));
+                  printPD.get_ROWS().addElement(outfolderS);
+                  printPD.get_ROWS().addElement(filenamepreS);
                   return printPD;
                   } else
                   {
@@ -2133,13 +2133,13 @@ public class DRCExportLogic
                 cdir.printStackTrace();
                 miscLogFile.logStackTrace(usernameS, "DRCExportLogic.exportVector", e.getMessage() + "  Problem creating export file location 'exportpathS':  " + exportpathS, e.getStackTrace());
                 System.out.println(cdir.getMessage() + "  DRCExportLogic->exportVector ::: " + "Problem creating export file location 'exportpathS':  " + exportpathS);
-                printPD.get_ROWS().addElement((String) "e001714");
-                printPD.get_ROWS().addElement((String) "false");
-                printPD.get_ROWS().addElement((String) "false");
-                printPD.get_ROWS().addElement((String) permS);
-                printPD.get_ROWS().addElement((String) String.valueOf(numfilescreatedI));
-                printPD.get_ROWS().addElement((String) outfolderS);
-                printPD.get_ROWS().addElement((String) filenamepreS);
+                printPD.get_ROWS().addElement("e001714");
+                printPD.get_ROWS().addElement("false");
+                printPD.get_ROWS().addElement("false");
+                printPD.get_ROWS().addElement(permS);
+                printPD.get_ROWS().addElement(String.valueOf(numfilescreatedI));
+                printPD.get_ROWS().addElement(outfolderS);
+                printPD.get_ROWS().addElement(filenamepreS);
                 return printPD;
                 }
 
@@ -2157,13 +2157,13 @@ public class DRCExportLogic
             // set fatal error
             fatalErrbool = true;
             System.out.println("DRCExportLogic->exportVector ::: " + "Unable to export the data.  Unable to create outputfile (" + fileName + ")");
-            printPD.get_ROWS().addElement((String) "e001715");
-            printPD.get_ROWS().addElement((String) "false");
-            printPD.get_ROWS().addElement((String) "false");
-            printPD.get_ROWS().addElement((String) permS);
-            printPD.get_ROWS().addElement((String) String.valueOf(numfilescreatedI));
-            printPD.get_ROWS().addElement((String) outfolderS);
-            printPD.get_ROWS().addElement((String) filenamepreS);
+            printPD.get_ROWS().addElement("e001715");
+            printPD.get_ROWS().addElement("false");
+            printPD.get_ROWS().addElement("false");
+            printPD.get_ROWS().addElement(permS);
+            printPD.get_ROWS().addElement(String.valueOf(numfilescreatedI));
+            printPD.get_ROWS().addElement(outfolderS);
+            printPD.get_ROWS().addElement(filenamepreS);
             return printPD;
             }
 
@@ -2177,13 +2177,13 @@ public class DRCExportLogic
             e.printStackTrace();
             miscLogFile.logStackTrace(usernameS, "DRCExportLogic.exportVector", e.getMessage() + "  " + "Unable to export the data.  " + "Unable to write to outputfile " + fileName, e.getStackTrace());
             System.out.println("DRCExportLogic->exportVector ::: " + "Unable to export the data.  Unable to write to outputfile " + fileName);
-            printPD.get_ROWS().addElement((String) "e001716");
-            printPD.get_ROWS().addElement((String) "false");
-            printPD.get_ROWS().addElement((String) "false");
-            printPD.get_ROWS().addElement((String) permS);
-            printPD.get_ROWS().addElement((String) String.valueOf(numfilescreatedI));
-            printPD.get_ROWS().addElement((String) outfolderS);
-            printPD.get_ROWS().addElement((String) filenamepreS);
+            printPD.get_ROWS().addElement("e001716");
+            printPD.get_ROWS().addElement("false");
+            printPD.get_ROWS().addElement("false");
+            printPD.get_ROWS().addElement(permS);
+            printPD.get_ROWS().addElement(String.valueOf(numfilescreatedI));
+            printPD.get_ROWS().addElement(outfolderS);
+            printPD.get_ROWS().addElement(filenamepreS);
             return printPD;
             }
 
@@ -2739,13 +2739,13 @@ public class DRCExportLogic
 
     try
       {
-      printPD.get_ROWS().addElement((String) "");
-      printPD.get_ROWS().addElement((String) "false");
-      printPD.get_ROWS().addElement((String) String.valueOf(exportokBool));
-      printPD.get_ROWS().addElement((String) permS);
-      printPD.get_ROWS().addElement((String) String.valueOf(numfilescreatedI));
-      printPD.get_ROWS().addElement((String) outfolderS);
-      printPD.get_ROWS().addElement((String) filenamepreS);
+      printPD.get_ROWS().addElement("");
+      printPD.get_ROWS().addElement("false");
+      printPD.get_ROWS().addElement(String.valueOf(exportokBool));
+      printPD.get_ROWS().addElement(permS);
+      printPD.get_ROWS().addElement(String.valueOf(numfilescreatedI));
+      printPD.get_ROWS().addElement(outfolderS);
+      printPD.get_ROWS().addElement(filenamepreS);
       } catch (Exception e)
       {
       e.printStackTrace();
@@ -2900,7 +2900,7 @@ public class DRCExportLogic
         while (sRS.next())
           {
           // Later rows with the same parameter name overwrite earlier ones.
-          iHM.put((String) StringUtil.scrub(sRS.getString("woparameter")), (String) StringUtil.scrub(sRS.getString("wovalue")));
+          iHM.put(StringUtil.scrub(sRS.getString("woparameter")), StringUtil.scrub(sRS.getString("wovalue")));
 
           }
         }
@@ -3272,8 +3272,8 @@ public class DRCExportLogic
 
           // These early returns keep exportokBool true but add text to errorMessage. The caller
           // reads that non-blank message as a failed file.
-          exportPD.get_ROWS().addElement((Boolean) exportokBool);
-          exportPD.get_ROWS().addElement((String) errorMessage);
+          exportPD.get_ROWS().addElement(exportokBool);
+          exportPD.get_ROWS().addElement(errorMessage);
           return exportPD;
           }
 
@@ -3285,8 +3285,8 @@ public class DRCExportLogic
 
           miscLogFile.log("", "DRCExportLogic", "<exportFilec> No information was found to export file:  " + fileExportDescS);
 
-          exportPD.get_ROWS().addElement((Boolean) exportokBool);
-          exportPD.get_ROWS().addElement((String) errorMessage);
+          exportPD.get_ROWS().addElement(exportokBool);
+          exportPD.get_ROWS().addElement(errorMessage);
           return exportPD;
           }
 
@@ -3344,8 +3344,8 @@ public class DRCExportLogic
           }
         if (!exportokBool)
           {
-          exportPD.get_ROWS().addElement((Boolean) exportokBool);
-          exportPD.get_ROWS().addElement((String) errorMessage);
+          exportPD.get_ROWS().addElement(exportokBool);
+          exportPD.get_ROWS().addElement(errorMessage);
           return exportPD;
           }
         } catch (Exception exportfile)
@@ -3356,8 +3356,8 @@ public class DRCExportLogic
         exportfile.printStackTrace();
         miscLogFile.log("", "DRCExportLogic", "<exportFile> Problem exporting the file:  " + fileExportDescS + "\n\nERROR:\n\n" + exportfile.getMessage() + "  " + exportfile.getCause());
 
-        exportPD.get_ROWS().addElement((Boolean) exportokBool);
-        exportPD.get_ROWS().addElement((String) errorMessage);
+        exportPD.get_ROWS().addElement(exportokBool);
+        exportPD.get_ROWS().addElement(errorMessage);
         return exportPD;
         }
 
@@ -3368,8 +3368,8 @@ public class DRCExportLogic
 
     try
       {
-      exportPD.get_ROWS().addElement((Boolean) exportokBool);
-      exportPD.get_ROWS().addElement((String) errorMessage);
+      exportPD.get_ROWS().addElement(exportokBool);
+      exportPD.get_ROWS().addElement(errorMessage);
       } catch (Exception e)
       {
       e.printStackTrace();
@@ -3426,7 +3426,7 @@ public class DRCExportLogic
     try
       {
       addPD.get_ROWS().add((Boolean) exportokBool);
-      addPD.get_ROWS().add((String) errorMessage);
+      addPD.get_ROWS().add(errorMessage);
       } catch (Exception e)
       {
       e.printStackTrace();

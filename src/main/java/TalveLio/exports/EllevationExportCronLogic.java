@@ -1561,7 +1561,7 @@ public class EllevationExportCronLogic
 		try
 		{
 			manReader mr = new manReader();
-			Vector codesV = (Vector)mr.getVector("fail_code");
+			Vector codesV = mr.getVector("fail_code");
 			if(codesV == null)
 				codesV = new Vector(1,1);
 			if(codesV.isEmpty() == false)
@@ -1573,7 +1573,7 @@ public class EllevationExportCronLogic
 
 				for(int c=0;c < codesV.size();c++)
 				{
-					lineS = (String)codesV.elementAt(c).toString();
+					lineS = codesV.elementAt(c).toString();
 					if(lineS == null)
 						lineS = "";
 					lineS = lineS.trim();
@@ -1704,7 +1704,7 @@ public class EllevationExportCronLogic
 		try
 		{
 			manReader mread = new manReader(SA);
-			countryHM = (HashMap)mread.getHashMap("language");
+			countryHM = mread.getHashMap("language");
 			mread = null;
 		}
 		catch(Exception e)

@@ -1637,7 +1637,7 @@ public class IReadyExportLogic {
 					
 					if (semPD != null){
 						
-						semDatesTypeHM = (HashMap)( (Vector)semPD.get_ROWS() ).elementAt(0);
+						semDatesTypeHM = (HashMap)( semPD.get_ROWS() ).elementAt(0);
 						
 					}
 					

@@ -1456,7 +1456,7 @@ public class IlluminateExportLogic {
 							
 							try {
 								if(useseqnumberS.equals("true") && sequseridsHM.containsKey(idS)){
-									usernameS = (String)sequseridsHM.get(idS);
+									usernameS = sequseridsHM.get(idS);
 								}
 								if(usernameS.equals("")){
 									if(!firstName.equals("")){
@@ -1730,7 +1730,7 @@ public class IlluminateExportLogic {
 							else{
 								try {
 									if(sequseridsHM.containsKey(staffnum)){
-										userid = (String)sequseridsHM.get(staffnum);
+										userid = sequseridsHM.get(staffnum);
 									}
 									else if(expstaffidsforuseridsS.equals("true")){
 										userid = staffnum;
@@ -2051,7 +2051,7 @@ public class IlluminateExportLogic {
 							
 							else if(sequseridsHM.containsKey(sid)){
 								try {
-									userid = (String)sequseridsHM.get(sid);
+									userid = sequseridsHM.get(sid);
 								}
 								catch(Exception e){
 									e.printStackTrace();

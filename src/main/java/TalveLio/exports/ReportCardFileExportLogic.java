@@ -316,7 +316,7 @@ public class ReportCardFileExportLogic {
 				PamsData semPD = dsched.getSemesterDatesAndTypeHM(yearS, this.district, dlink, new HashMap(), false);
 				if (semPD != null) {
 					// Only the first row of the returned data is used as the semester map.
-					semDatesTypeHM = (HashMap)(HashMap)semPD.get_ROWS().elementAt(0);
+					semDatesTypeHM = (HashMap)semPD.get_ROWS().elementAt(0);
 				}
 				semPD = null;
 				//=====================================================================================

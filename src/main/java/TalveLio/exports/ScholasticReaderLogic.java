@@ -196,8 +196,8 @@ public class ScholasticReaderLogic {
 						}
 
 
-						String fnameS = StringUtil.scrub((String)myRS.getString("pefirstname"));
-						String lnameS = StringUtil.scrub((String)myRS.getString("pelastname"));
+						String fnameS = StringUtil.scrub(myRS.getString("pefirstname"));
+						String lnameS = StringUtil.scrub(myRS.getString("pelastname"));
 
 						// staff last col
 						String lastcolS = "Y";
@@ -354,16 +354,16 @@ public class ScholasticReaderLogic {
 							String ethnicS = StringUtil.scrub(myRS.getString("stethnic"));
 							String secethnicS = StringUtil.scrub(myRS.getString("stsethnic"));
 
-							String schS = StringUtil.scrub((String)myRS.getString("stschool"));
+							String schS = StringUtil.scrub(myRS.getString("stschool"));
 							String schoolnameS = "";
 							String classnameS = "";
 							String lexilescoreS = "";
 							String lexilemoddateS = "";
 							String hispanicS = "N";
-							String fnameS = StringUtil.scrub((String)myRS.getString("stfname"));
-							String midnameS = StringUtil.scrub((String)myRS.getString("stmidname"));
-							String lnameS = StringUtil.scrub((String)myRS.getString("stlname"));
-							String gradeS = StringUtil.scrub((String)myRS.getString("stgrade"));
+							String fnameS = StringUtil.scrub(myRS.getString("stfname"));
+							String midnameS = StringUtil.scrub(myRS.getString("stmidname"));
+							String lnameS = StringUtil.scrub(myRS.getString("stlname"));
+							String gradeS = StringUtil.scrub(myRS.getString("stgrade"));
 
 							// ethnicity flags
 							String ethwhiteS = "";

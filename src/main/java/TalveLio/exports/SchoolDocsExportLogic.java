@@ -345,7 +345,7 @@ public class SchoolDocsExportLogic {
 				catch (Exception e) { e.printStackTrace(); }
 				Iterator sIT = stuPasswordsHM.keySet().iterator();
 				while (sIT.hasNext()) {
-					String keyS = StringUtil.scrub((String)sIT.next().toString());
+					String keyS = StringUtil.scrub(sIT.next().toString());
 					Vector sV = (Vector)stuPasswordsHM.get(keyS);
 					String distS = StringUtil.scrub(sV.elementAt(0).toString());
 					String schS = StringUtil.scrub(sV.elementAt(1).toString());
@@ -393,7 +393,7 @@ public class SchoolDocsExportLogic {
 				catch (Exception e) { e.printStackTrace(); }
 				Iterator sIT = teaPasswordsHM.keySet().iterator();
 				while (sIT.hasNext()) {
-					String keyS = StringUtil.scrub((String)sIT.next().toString());
+					String keyS = StringUtil.scrub(sIT.next().toString());
 					Vector sV = (Vector)teaPasswordsHM.get(keyS);
 					String distS = StringUtil.scrub(sV.elementAt(0).toString());
 					String schS = StringUtil.scrub(sV.elementAt(1).toString());

@@ -100,7 +100,7 @@ public PamsData getStuData(String schoolyearS, String currentdateS, PCLDataLink 
 			selS += " order by tlastname asc";
 
 			System.out.println("SQL ==> \n"+selS);
-			PreparedStatement sPS = (PreparedStatement)pDL.prepareStatement(selS,false);
+			PreparedStatement sPS = pDL.prepareStatement(selS,false);
 			sPS.setString(1, schoolyearS);
 			sPS.setString(2, district);
 			// Placeholders 1 and 2 are always year and district, so list values start at index 3.
@@ -134,16 +134,16 @@ public PamsData getStuData(String schoolyearS, String currentdateS, PCLDataLink 
 					if (use) {
 						String schoolS = StringUtil.scrub(pRS.getString("stschool"));
 						removeDelimiter(StringUtil.scrub(pRS.getString("stdistrict")));
-						String fnameS = validateData((String)(removeDelimiter(StringUtil.scrub(pRS.getString("stfname")))));
-						String midnameS = validateData((String)(removeDelimiter(StringUtil.scrub(pRS.getString("stmidname")))));
-						String lnameS = validateData((String)(removeDelimiter(StringUtil.scrub(pRS.getString("stlname")))));
-						String suffix = validateData((String)(removeDelimiter(StringUtil.scrub(pRS.getString("stsuffix")))));
-						String homeroom = validateData((String)(removeDelimiter(StringUtil.scrub(pRS.getString("hrRoom")))));
-						String hrtfirstname = validateData((String)(removeDelimiter(StringUtil.scrub(pRS.getString("hrtfirstname")))));
-						String hrtlastname = validateData((String)(removeDelimiter(StringUtil.scrub(pRS.getString("hrtlastname")))));
-						String prd1room = validateData((String)(removeDelimiter(StringUtil.scrub(pRS.getString("troom")))));
-						String prd1tfirstname = validateData((String)(removeDelimiter(StringUtil.scrub(pRS.getString("tfirstname")))));
-						String prd1tlastname = validateData((String)(removeDelimiter(StringUtil.scrub(pRS.getString("tlastname")))));
+						String fnameS = validateData(removeDelimiter(StringUtil.scrub(pRS.getString("stfname"))));
+						String midnameS = validateData(removeDelimiter(StringUtil.scrub(pRS.getString("stmidname"))));
+						String lnameS = validateData(removeDelimiter(StringUtil.scrub(pRS.getString("stlname"))));
+						String suffix = validateData(removeDelimiter(StringUtil.scrub(pRS.getString("stsuffix"))));
+						String homeroom = validateData(removeDelimiter(StringUtil.scrub(pRS.getString("hrRoom"))));
+						String hrtfirstname = validateData(removeDelimiter(StringUtil.scrub(pRS.getString("hrtfirstname"))));
+						String hrtlastname = validateData(removeDelimiter(StringUtil.scrub(pRS.getString("hrtlastname"))));
+						String prd1room = validateData(removeDelimiter(StringUtil.scrub(pRS.getString("troom"))));
+						String prd1tfirstname = validateData(removeDelimiter(StringUtil.scrub(pRS.getString("tfirstname"))));
+						String prd1tlastname = validateData(removeDelimiter(StringUtil.scrub(pRS.getString("tlastname"))));
 
 						String sgdS = StringUtil.scrub(pRS.getString("stgrade"));
 						if (!sgdS.equals("")) {
@@ -206,7 +206,7 @@ public PamsData getStuData(String schoolyearS, String currentdateS, PCLDataLink 
 			}
 		catch(Exception e) { e.printStackTrace(); }
 
-	return (PamsData)infoPD;
+	return infoPD;
 	}
 
 /*If the term dates are not found, look in the calendar record for the info*/
@@ -231,48 +231,48 @@ private String getTermDate(String termsS, String datetypeS, HashMap semDatesType
 			// With an empty map every term date stays empty, so any recognised term falls through
 			// to the calendar lookup below.
 			if ((semDates != null) && (!semDatesTypeHM.isEmpty())) {
-				sem1FdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "F1", yearS, schoolS, gradeS);
-				sem1TdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "T1", yearS, schoolS, gradeS);
+				sem1FdateS = semDates.getSemHMapDate(semDatesTypeHM, "F1", yearS, schoolS, gradeS);
+				sem1TdateS = semDates.getSemHMapDate(semDatesTypeHM, "T1", yearS, schoolS, gradeS);
 
-				sem2FdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "F2", yearS, schoolS, gradeS);
-				sem2TdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "T2", yearS, schoolS, gradeS);
+				sem2FdateS = semDates.getSemHMapDate(semDatesTypeHM, "F2", yearS, schoolS, gradeS);
+				sem2TdateS = semDates.getSemHMapDate(semDatesTypeHM, "T2", yearS, schoolS, gradeS);
 
-				sem3FdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "F3", yearS, schoolS, gradeS);
-				sem3TdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "T3", yearS, schoolS, gradeS);
+				sem3FdateS = semDates.getSemHMapDate(semDatesTypeHM, "F3", yearS, schoolS, gradeS);
+				sem3TdateS = semDates.getSemHMapDate(semDatesTypeHM, "T3", yearS, schoolS, gradeS);
 
-				sem4FdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "F4", yearS, schoolS, gradeS);
-				sem4TdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "T4", yearS, schoolS, gradeS);
+				sem4FdateS = semDates.getSemHMapDate(semDatesTypeHM, "F4", yearS, schoolS, gradeS);
+				sem4TdateS = semDates.getSemHMapDate(semDatesTypeHM, "T4", yearS, schoolS, gradeS);
 
 				/*grade 8 falls back to the grade 9 dates when its own are missing*/
 				try {
 					// Grade "8" was padded to "08" above, which still parses to 8. For grade 8,
 					// each missing term date is looked up under grade "09" for the same school.
 					if (sem1FdateS.equals("") && !gradeS.equals("") && Integer.parseInt(gradeS) == 8) {
-						sem1FdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "F1", yearS, schoolS, "09");
+						sem1FdateS = semDates.getSemHMapDate(semDatesTypeHM, "F1", yearS, schoolS, "09");
 						}
 					if (sem1TdateS.equals("") && !gradeS.equals("") && Integer.parseInt(gradeS) == 8) {
-						sem1TdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "T1", yearS, schoolS, "09");
+						sem1TdateS = semDates.getSemHMapDate(semDatesTypeHM, "T1", yearS, schoolS, "09");
 						}
 
 					if (sem2FdateS.equals("") && !gradeS.equals("") && Integer.parseInt(gradeS) == 8) {
-						sem2FdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "F2", yearS, schoolS, "09");
+						sem2FdateS = semDates.getSemHMapDate(semDatesTypeHM, "F2", yearS, schoolS, "09");
 						}
 					if (sem2TdateS.equals("") && !gradeS.equals("") && Integer.parseInt(gradeS) == 8) {
-						sem2TdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "T2", yearS, schoolS, "09");
+						sem2TdateS = semDates.getSemHMapDate(semDatesTypeHM, "T2", yearS, schoolS, "09");
 						}
 
 					if (sem3FdateS.equals("") && !gradeS.equals("") && Integer.parseInt(gradeS) == 8) {
-						sem3FdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "F3", yearS, schoolS, "09");
+						sem3FdateS = semDates.getSemHMapDate(semDatesTypeHM, "F3", yearS, schoolS, "09");
 						}
 					if (sem3TdateS.equals("") && !gradeS.equals("") && Integer.parseInt(gradeS) == 8) {
-						sem3TdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "T3", yearS, schoolS, "09");
+						sem3TdateS = semDates.getSemHMapDate(semDatesTypeHM, "T3", yearS, schoolS, "09");
 						}
 
 					if (sem4FdateS.equals("") && !gradeS.equals("") && Integer.parseInt(gradeS) == 8) {
-						sem4FdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "F4", yearS, schoolS, "09");
+						sem4FdateS = semDates.getSemHMapDate(semDatesTypeHM, "F4", yearS, schoolS, "09");
 						}
 					if (sem4TdateS.equals("") && !gradeS.equals("") && Integer.parseInt(gradeS) == 8) {
-						sem4TdateS = (String)semDates.getSemHMapDate(semDatesTypeHM, "T4", yearS, schoolS, "09");
+						sem4TdateS = semDates.getSemHMapDate(semDatesTypeHM, "T4", yearS, schoolS, "09");
 						}
 					}
 				catch(Exception e) {
@@ -323,7 +323,7 @@ private String getTermDate(String termsS, String datetypeS, HashMap semDatesType
 					if (semS.contains(",")) {
 						PCLPamsTokenizer tok = new PCLPamsTokenizer(semS,",");
 						while (tok.hasMoreTokens()) {
-							semS = (String)tok.nextToken();
+							semS = tok.nextToken();
 							}
 						tok = null;
 						semS = StringUtil.scrub(semS);
@@ -425,7 +425,7 @@ public HashMap getDistSchoolsHMap(String schoolyearS, PCLDataLink pDL) throws Ex
 		}
 	catch(Exception disschmap) { disschmap.printStackTrace(); }
 
-	return (HashMap)dsHM;
+	return dsHM;
 	}
 
 public String removeDelimiter(String changevalS) throws Exception{
@@ -544,7 +544,7 @@ public HashMap getWebOptionValues(String indistS, PCLDataLink pDL, secAdd pSA) {
 
 		try {
 			String selS = "select distinct woparameter,wovalue from weboptions where woapplication='studentfile' and wodistrict=?";
-			PreparedStatement sPS = (PreparedStatement)pDL.prepareStatement(selS,false);
+			PreparedStatement sPS = pDL.prepareStatement(selS,false);
 			sPS.setString(1, indistS);
 			ResultSet sRS = sPS.executeQuery();
 			if (sRS != null) {

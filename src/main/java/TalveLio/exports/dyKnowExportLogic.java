@@ -442,7 +442,7 @@ public class dyKnowExportLogic {
 				// the calendar for every section.
 				PamsData semPD = dsched.getSemesterDatesAndTypeHM(yearS,district,dlink,new HashMap(),false);
 				if (semPD != null) {
-					semDatesTypeHM = (HashMap)(HashMap) semPD.get_ROWS().elementAt(0);
+					semDatesTypeHM = (HashMap) semPD.get_ROWS().elementAt(0);
 				}
 				semPD = null;
 			}
@@ -810,7 +810,7 @@ public class dyKnowExportLogic {
 					// strips them again.
 					PamsData semPD = getSemStartEndDatesSchedType("'"+yearS+"'",district,dlink,calStartEndDatesHM);
 					if (semPD != null) {
-						semDatesTypeHM = (HashMap)(HashMap) semPD.get_ROWS().elementAt(0);
+						semDatesTypeHM = (HashMap) semPD.get_ROWS().elementAt(0);
 					}
 					semPD = null;
 				}
@@ -1712,7 +1712,7 @@ public class dyKnowExportLogic {
 				char nchar;
 				for (int c = 0; c < newValS.length(); c++) {
 					nchar = newValS.charAt(c);
-					if (atest.testForAsciiValue((char) nchar, false, allownumsBool, true) || (nchar == '.') || (nchar == '@')) { newnameS += String.valueOf(nchar); }
+					if (atest.testForAsciiValue(nchar, false, allownumsBool, true) || (nchar == '.') || (nchar == '@')) { newnameS += String.valueOf(nchar); }
 				}
 				atest = null;
 				

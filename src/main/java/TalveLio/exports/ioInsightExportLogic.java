@@ -885,8 +885,8 @@ public class ioInsightExportLogic extends ExportSystem {
                                             datesByGpV = (Vector) schgpsDatesHM.get(dateschgdperiodS);
                                             for (int d = 0; d < datesByGpV.size(); d++) {
                                                 Vector datesV = (Vector) datesByGpV.elementAt(d);
-                                                Date firstdayD = (Date) ((Date) datesV.elementAt(0));
-                                                Date lastdayD = (Date) ((Date) datesV.elementAt(1));
+                                                Date firstdayD = ((Date) datesV.elementAt(0));
+                                                Date lastdayD = ((Date) datesV.elementAt(1));
                                                 String gdperiodNumS = datesV.elementAt(2).toString();
                                                 if ((currdateD.equals(firstdayD) || currdateD.after(firstdayD))
                                                         && (currdateD.before(lastdayD) || currdateD.equals(lastdayD))) {
@@ -1024,8 +1024,8 @@ public class ioInsightExportLogic extends ExportSystem {
                                             datesByGpV = (Vector) schgpsDatesHM.get(dateschgdperiodS);
                                             for (int d = 0; d < datesByGpV.size(); d++) {
                                                 Vector datesV = (Vector) datesByGpV.elementAt(d);
-                                                Date firstdayD = (Date) ((Date) datesV.elementAt(0));
-                                                Date lastdayD = (Date) ((Date) datesV.elementAt(1));
+                                                Date firstdayD = ((Date) datesV.elementAt(0));
+                                                Date lastdayD = ((Date) datesV.elementAt(1));
                                                 String gdperiodNumS = datesV.elementAt(2).toString();
 
                                                 int semI = Integer.parseInt(semesterS);
@@ -1333,8 +1333,8 @@ public class ioInsightExportLogic extends ExportSystem {
                             crsinfoV = (Vector) inactivecrsHM.get("700" + "^" + coursetitleS);
                         }
                         if (!crsinfoV.isEmpty()) {
-                            subjareaS = (String) crsinfoV.elementAt(0).toString();
-                            creditS = (String) crsinfoV.elementAt(1).toString();
+                            subjareaS = crsinfoV.elementAt(0).toString();
+                            creditS = crsinfoV.elementAt(1).toString();
                         }
                         crsinfoV = null;
 

@@ -292,12 +292,12 @@ public class stCleverExportCronLogic {
 							if (mtok.hasMoreTokens()) {
 								while (mtok.hasMoreTokens()) {
 									
-									String mapschoolsS = (String) mtok.nextToken();
+									String mapschoolsS = mtok.nextToken();
 									
 									PCLPamsTokenizer stok = new PCLPamsTokenizer(mapschoolsS, ",");
 										
-									String oldschS = (String) stok.nextToken();
-									String newschS = (String) stok.nextToken();
+									String oldschS = stok.nextToken();
+									String newschS = stok.nextToken();
 										
 									remapschHM.put(oldschS, newschS);
 										
@@ -358,7 +358,7 @@ public class stCleverExportCronLogic {
 						// should be schools,school_number, then file types next
 						// 0 will be 'schools', after that all column names that need not exported
 						//    for that filetype
-						String cols[] = (String[]) coltypesS[c].split(",");
+						String cols[] = coltypesS[c].split(",");
 						Vector colnamesV = new Vector(1,1);
 						String filetypeS = "";
 						for (int t=0; t<cols.length; t++) {
@@ -620,12 +620,12 @@ public class stCleverExportCronLogic {
 					if (!schoolgradesS.isEmpty()) {
 						PCLPamsTokenizer stok = new PCLPamsTokenizer(schoolgradesS, "^");
 						while (stok.hasMoreTokens()) {
-							String schgdsS = (String) stok.nextToken();
+							String schgdsS = stok.nextToken();
 							PCLPamsTokenizer gtok = new PCLPamsTokenizer(schgdsS, ",");
-							String schnumS = (String) gtok.nextToken();
+							String schnumS = gtok.nextToken();
 							Vector gdsV = new Vector(1,1);
 							while (gtok.hasMoreTokens()) {
-								gdsV.addElement( ((String)gtok.nextToken()).toString().trim() );
+								gdsV.addElement( gtok.nextToken().toString().trim() );
 							}
 							schoolgradesHM.put( schnumS, (Vector) gdsV.clone() );
 							gdsV = null;
@@ -968,9 +968,9 @@ public class stCleverExportCronLogic {
 								// teachers written to the teachers file. If the teachers export
 								// throws, these keep their earlier values, and the later files are
 								// built from those.
-								missingIdsHMap = (HashMap) ((Vector) ePD.getRow(0)).elementAt(0);
-								missingSectionsV = (Vector) ((Vector) ePD.getRow(0)).elementAt(1);
-								tfileteachersV = (Vector) ((Vector) ePD.getRow(0)).elementAt(2);
+								missingIdsHMap = (HashMap) (ePD.getRow(0)).elementAt(0);
+								missingSectionsV = (Vector) (ePD.getRow(0)).elementAt(1);
+								tfileteachersV = (Vector) (ePD.getRow(0)).elementAt(2);
 								ePD = null;
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -991,8 +991,8 @@ public class stCleverExportCronLogic {
 								// The sections result carries updated copies of the missing-id map
 								// and the missing sections. The enrollments export that follows
 								// sees this version, not the one from the teachers step.
-								missingIdsHMap = (HashMap) ((Vector) ePD.getRow(0)).elementAt(0);
-								missingSectionsV = (Vector) ((Vector) ePD.getRow(0)).elementAt(1);
+								missingIdsHMap = (HashMap) (ePD.getRow(0)).elementAt(0);
+								missingSectionsV = (Vector) (ePD.getRow(0)).elementAt(1);
 								ePD = null;
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -2220,7 +2220,7 @@ public class stCleverExportCronLogic {
 								// grade in the school info, then the override from schoolgradesHM
 								// when non-blank. The result then goes through convertGrade.
 								String lowgdS="-1";
-								try{lowgdS = (String)gradesV.elementAt(0).toString();lowgdS=lowgdS.trim();}catch(Exception err){err.printStackTrace();}
+								try{lowgdS = gradesV.elementAt(0).toString();lowgdS=lowgdS.trim();}catch(Exception err){err.printStackTrace();}
 								try{if(!setlowgdS.equals("")){lowgdS=setlowgdS;}}catch(Exception err){err.printStackTrace();}
 								lowgdS = convertGrade(lowgdS);
 								colsV.addElement(lowgdS);
@@ -2228,7 +2228,7 @@ public class stCleverExportCronLogic {
 								// Same order as Low_grade, with a default of 12 and the last grade
 								// in the school info.
 								String uppergdS="12";
-								try{uppergdS = (String)gradesV.elementAt(gradesV.size()-1).toString();uppergdS=uppergdS.trim();}catch(Exception err){err.printStackTrace();}
+								try{uppergdS = gradesV.elementAt(gradesV.size()-1).toString();uppergdS=uppergdS.trim();}catch(Exception err){err.printStackTrace();}
 								try{if(!sethighgdS.equals("")){uppergdS=sethighgdS;}}catch(Exception err){err.printStackTrace();}
 								uppergdS = convertGrade(uppergdS);
 								colsV.addElement(uppergdS);
@@ -3403,7 +3403,7 @@ public class stCleverExportCronLogic {
 											
 											if (infoV != null && infoV.size() > 1) {
 												String grpS = StringUtil.scrub(infoV.elementAt(0).toString());
-												if (convGrpHM.containsKey(grpS)) subjS = (String)convGrpHM.get(grpS).toString();											
+												if (convGrpHM.containsKey(grpS)) subjS = convGrpHM.get(grpS).toString();											
 											}	
 										} catch (Exception e) {
 											e.printStackTrace();

@@ -6873,7 +6873,7 @@ public class stDataWiseExportLogic{
       // index 0 is migrantHM and index 1 is indianEdV, matching the header order.
       try {
         rPD.set_HEADER( ( Vector )headV.clone() );
-        dataV.addElement( ( HashMap )migrantHM );
+        dataV.addElement( migrantHM );
         dataV.addElement( ( Vector )indianEdV.clone() );
         rPD.set_ROWS( ( Vector ) dataV.clone() );
         dataV = null;
@@ -8019,7 +8019,7 @@ public class stDataWiseExportLogic{
         
         for ( int c = 0 ; c < codesV.size() ; c ++ )
         {
-          lineS = ( ( Object )codesV.elementAt( c ) ).toString();
+          lineS = ( codesV.elementAt( c ) ).toString();
           
           if ( lineS == null )
           {

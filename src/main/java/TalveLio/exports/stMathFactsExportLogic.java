@@ -1523,7 +1523,7 @@ selS+="ORDER BY site";
 				try{
 					while(ntI<tmpV.size()){
 						descS="";
-						lineS=StringUtil.scrub((String)tmpV.elementAt(ntI).toString());
+						lineS=StringUtil.scrub(tmpV.elementAt(ntI).toString());
 						if(!lineS.equals("")){
 							int spcloc1I=lineS.indexOf(" ",0);
 							if(spcloc1I>-1){

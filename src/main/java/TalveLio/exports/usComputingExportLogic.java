@@ -139,12 +139,12 @@ public class usComputingExportLogic {
 			manReader manualLoader = new manReader();
 			HashMap relationHM = new HashMap();
 			try {
-				Vector relateV = (Vector) manualLoader.getVector("jcmbbxParentRelation");
+				Vector relateV = manualLoader.getVector("jcmbbxParentRelation");
 				if (relateV == null) {
 					relateV = new Vector(1, 1);
 				}
 				for (int l = 0; l < relateV.size(); l++) {
-					String lineS = StringUtil.scrub((String) relateV.elementAt(l).toString());
+					String lineS = StringUtil.scrub(relateV.elementAt(l).toString());
 					// Each line is split at its first space into a code and its relationship text.
 					// Lines without a space are skipped, and a repeated code keeps the later
 					// line's text.
@@ -783,7 +783,7 @@ public class usComputingExportLogic {
 				// EXPORT THE HEADER
 				StringBuffer outS = new StringBuffer(ttllenI);
 				for (int col = 0; col < inheadV.size(); col++) {
-					String headS = (String) inheadV.elementAt(col).toString();
+					String headS = inheadV.elementAt(col).toString();
 					headS = (headS == null ? "" : headS.trim());
 
 					if (col > 0) {
@@ -813,7 +813,7 @@ public class usComputingExportLogic {
 						emptyBool = true;
 
 						for (int tI = 0; tI < tV.size(); tI++) {
-							String valS = (String) tV.elementAt(tI).toString();
+							String valS = tV.elementAt(tI).toString();
 							valS = (valS == null ? "" : valS.trim());
 							if (!emptyBool) {
 								outS.append(TAB + valS);

@@ -5342,7 +5342,7 @@ public class grAllStudentGrades {
 	 */
 	private String[] _gradeScale()
 	{
-		return (String[])((params.get("gradeScale") != null) ?
+		return ((params.get("gradeScale") != null) ?
 			(String[])params.get("gradeScale") : 
 			new String[]{"", "", "", "", "", "", "", "", "", "", "", ""});
 	}
@@ -5352,7 +5352,7 @@ public class grAllStudentGrades {
 	 */
 	private String[] _returnAddress()
 	{
-		return (String[])((params.get("returnAddress") != null) ?
+		return ((params.get("returnAddress") != null) ?
 			(String[])params.get("returnAddress") : 
 			new String[]{"", "", ""});
 	}
@@ -5608,7 +5608,7 @@ public class grAllStudentGrades {
 	 */
 	private String[] _mailpermit()
 	{
-		return (String[])((params.get("mailPermit") != null) ?
+		return ((params.get("mailPermit") != null) ?
 			(String[])params.get("mailPermit") : 
 			new String[]{"", "", ""});
 	}

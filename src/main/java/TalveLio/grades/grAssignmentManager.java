@@ -1188,7 +1188,7 @@ public class grAssignmentManager {
                 try {
                     assignPD.beforeFirst();
                     while (assignPD.next()) {
-                        Vector vec = (Vector)assignPD.getRow();
+                        Vector vec = assignPD.getRow();
                         assignmentRecord assign = (assignmentRecord)vec.elementAt(0);
                         param.put("assignmentRecord", assign);
                         message = deleteAssignment(con, param, sa);
@@ -1202,7 +1202,7 @@ public class grAssignmentManager {
                     try {
                         assignPD.beforeFirst();
                         while (assignPD.next()) {
-                            Vector vec = (Vector)assignPD.getRow();
+                            Vector vec = assignPD.getRow();
                             assignmentRecord assign = (assignmentRecord)vec.elementAt(0);
                             param.put("assignmentRecord", assign);
                             message = duplicateAssignment(con, param, sa, false);
@@ -1233,7 +1233,7 @@ public class grAssignmentManager {
                     try {
                         assignPD.beforeFirst();
                         while (assignPD.next()) {
-                            Vector vec = (Vector)assignPD.getRow();
+                            Vector vec = assignPD.getRow();
                             assignmentRecord assign = (assignmentRecord)vec.elementAt(0);
                             assign.setGrade_type(_GTUUID);
                             if (isMixed && _postType.equals("ALPHA")) {
@@ -2307,7 +2307,7 @@ public class grAssignmentManager {
         System.out.println("grAssignmentManager.debugMap() begin");
         while ( iterator.hasNext() ) {
             nextKey = iterator.next().toString();
-            nextValue = (Object) map.get( nextKey );
+            nextValue = map.get( nextKey );
             System.out.println( nextKey + " = " + nextValue );
         }
         System.out.println("grAssignmentManager.debugMap() end");

@@ -77,7 +77,7 @@ public class grCurGpaAuditLogic {
       grade = _EMPTY;
     }
     try {
-      homeList = StringUtil.formatCSV((String) 
+      homeList = StringUtil.formatCSV(
         ((param.get("homeroom") == null) ? "" : (String) param.get("homeroom")), false);
     } catch (Exception e) {
       homeList = _EMPTY;

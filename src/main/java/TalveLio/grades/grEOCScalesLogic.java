@@ -227,7 +227,7 @@ public class grEOCScalesLogic
 				oldpd.beforeFirst();
 				while (oldpd.next())
 				{
-					Vector vec = (Vector) oldpd.getRow();
+					Vector vec = oldpd.getRow();
 
 					param.put("record", "0");
 					param.put("year", newyear);

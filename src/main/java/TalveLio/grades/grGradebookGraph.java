@@ -29,14 +29,14 @@ public class  grGradebookGraph {
             "Grade Distribution Report");
       }
 
-      parameters.put("Header.TopLeft", (String)param.get("site").toString());
-      parameters.put("Header.MiddleLeft", (String)param.get("tchname").toString());
-      parameters.put("Header.BottomLeft", (String)param.get("section").toString());
-      parameters.put("Header.MiddleRight", (String)param.get("term").toString());
-      parameters.put("Header.BottomRight", (String)param.get("period").toString());
-      parameters.put("Header.SubTitle", (String)param.get("Header.SubTitle").toString());
+      parameters.put("Header.TopLeft", param.get("site").toString());
+      parameters.put("Header.MiddleLeft", param.get("tchname").toString());
+      parameters.put("Header.BottomLeft", param.get("section").toString());
+      parameters.put("Header.MiddleRight", param.get("term").toString());
+      parameters.put("Header.BottomRight", param.get("period").toString());
+      parameters.put("Header.SubTitle", param.get("Header.SubTitle").toString());
 
-      parameters.put("VERSION",  (String)param.get("VERSION").toString());
+      parameters.put("VERSION",  param.get("VERSION").toString());
 
     } catch (Exception e) {}
 

@@ -383,7 +383,7 @@ public class grGradesCloseoutEOYLogic
 							params.put("district", district);
 							params.put("school", gra[2]);
 							params.put("year", year);
-							params.put("grade", (String) gra[11]);
+							params.put("grade", gra[11]);
 							params.put("course", course);
 							grQualityPoint qualityPoint = new grQualityPoint(con, params, sa);
 							if (qualityPoint.isStateCourseInflation()) {

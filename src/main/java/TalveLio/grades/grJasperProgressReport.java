@@ -583,7 +583,7 @@ public class grJasperProgressReport {
 						float tmpF,totalEARN = 0, totalPOSS = 0, totalWGT = 0;
 		
 						while (it.hasNext()) {
-							catElement = (String)it.next();
+							catElement = it.next();
 							nums = ((Integer)catNameTable.get(catElement)).intValue();
 							categoryBuffer.append((catElement.isEmpty()) ? "None\n" : (catElement + "\n"));
 							countBuffer.append((nums + "\n"));
@@ -1381,7 +1381,7 @@ public class grJasperProgressReport {
 			scales = (showScales() ? buildScales(student) :	new String[] { "", "", "", "", "", "", "", "", "", "", "", "" } );
 			gradingScales.put(student.getSchool() + student.getGrade(), scales);
 		} else {
-			scales = (String[])(String[])value;
+			scales = (String[])value;
 		}
 		return scales;
 	}
@@ -1471,14 +1471,14 @@ public class grJasperProgressReport {
 					scales[index] = "Alternate Scale";
 				} else if (index < 6) {
 					scales[index] = letter[(index - 1)] 
-							+ dFormat((float)switches.getLowAlpha(index - 1), 5) + "-" 
-							+ dFormat((float)switches.getHighAlpha(index - 1), 5) + SPACE 
-							+ letter[(index - 1)] + "=" + dFormat((float)switches.getLowNumeric(index - 1), 6) + "-" + dFormat((float)switches.getHighNumeric(index - 1), 7);
+							+ dFormat(switches.getLowAlpha(index - 1), 5) + "-" 
+							+ dFormat(switches.getHighAlpha(index - 1), 5) + SPACE 
+							+ letter[(index - 1)] + "=" + dFormat(switches.getLowNumeric(index - 1), 6) + "-" + dFormat(switches.getHighNumeric(index - 1), 7);
 				} else {
 					scales[index] = letter[(index - 7)]
-							+ dFormat((float)switches.getLowAltAlpha(index - 7), 5) + "-" 
-							+ dFormat((float)switches.getHighAltAlpha(index - 7), 5) + SPACE 
-							+ letter[(index - 7)] + "=" + dFormat((float)switches.getLowAltNumeric(index - 7), 6) + "-" + dFormat((float)switches.getHighAltNumeric(index - 7), 7);
+							+ dFormat(switches.getLowAltAlpha(index - 7), 5) + "-" 
+							+ dFormat(switches.getHighAltAlpha(index - 7), 5) + SPACE 
+							+ letter[(index - 7)] + "=" + dFormat(switches.getLowAltNumeric(index - 7), 6) + "-" + dFormat(switches.getHighAltNumeric(index - 7), 7);
 				}
 			}
 		} else {
@@ -1489,12 +1489,12 @@ public class grJasperProgressReport {
 					scales[index] = "Numeric Scale";
 				} else if (index < 6) {
 					scales[index] = letter[(index - 1)]
-							+ "=" + dFormat((float)switches.getLowAlpha(index - 1), 5) + "-" 
-							+ dFormat((float)switches.getHighAlpha(index - 1), 5);
+							+ "=" + dFormat(switches.getLowAlpha(index - 1), 5) + "-" 
+							+ dFormat(switches.getHighAlpha(index - 1), 5);
 				} else {
 					scales[index] = letter[(index - 7)]
-							+ "=" + dFormat((float)switches.getLowNumeric(index - 7), 6) + "-" 
-							+ dFormat((float)switches.getHighNumeric(index - 7), 7);
+							+ "=" + dFormat(switches.getLowNumeric(index - 7), 6) + "-" 
+							+ dFormat(switches.getHighNumeric(index - 7), 7);
 				}
 			}
 		}

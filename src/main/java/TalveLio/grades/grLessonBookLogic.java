@@ -313,7 +313,7 @@ public class grLessonBookLogic{
 
 		// Get Section infomation
 		Section[] sec = null;
-		sec = (Section[])
+		sec = 
 				getSections(dlink, sa, year, district, school, staffID, UseCustomScales);
 		// Create PamsData assignment manager object
 		PamsData assignments = new PamsData();
@@ -353,7 +353,7 @@ public class grLessonBookLogic{
 		}
 		// Called again with an empty staff id. Its results fill the all-sections rows, separate
 		// from the staff member's own sections above.
-		Section[] sec1 = (Section[])getSections(dlink, sa, year, district, school, "", UseCustomScales);
+		Section[] sec1 = getSections(dlink, sa, year, district, school, "", UseCustomScales);
 		if (sec1 != null) {
 			for (int i = 0; i < sec1.length; i++) {
 				String s = StringUtil.scrub(sec1[i].getPeriod()) + "-" + StringUtil.scrub(sec1[i].getName()) +"-" +
@@ -401,7 +401,7 @@ public class grLessonBookLogic{
 		int row2 = 1;
 		int rowNum = 0;
 		Vector rowVec = new Vector();
-		PamsData lessonList = (PamsData)buildList(dlink, sa, district, year, staffID, pickDate, school);
+		PamsData lessonList = buildList(dlink, sa, district, year, staffID, pickDate, school);
 		try { rowVec.add(lessonList); } catch (Exception e) { e.printStackTrace(); }
 		try {
 			assignments.addRow((Vector)rowVec.clone());
@@ -433,7 +433,7 @@ public class grLessonBookLogic{
 
 			//add list of employees
 			Vector teacherL = new Vector();
-				teacherL.add((PamsData)getEmployees(dlink, sa, year, district, school));
+				teacherL.add(getEmployees(dlink, sa, year, district, school));
 			retPD.addRow(teacherL);
 
 			// finally the retmsg
@@ -821,7 +821,7 @@ public class grLessonBookLogic{
 				    while(rs.next()){
                                         Vector v = new Vector();
                                         for(int i=0;i<numCol;i++){
-                                            String st = (String)rs.getString(i+1);
+                                            String st = rs.getString(i+1);
                                             st = st==null?"":st.trim();
                                             v.add(st);
                                         }
@@ -857,7 +857,7 @@ public class grLessonBookLogic{
 				    while(rs1.next()){
                                         Vector v = new Vector();
                                         for(int i=0;i<numCol;i++){
-                                            String st = (String)rs1.getString(i+1);
+                                            String st = rs1.getString(i+1);
                                             st = st==null?"":st.trim();
                                             v.add(st);
                                         }
@@ -989,7 +989,7 @@ public class grLessonBookLogic{
 				    while(rs.next()){
                                         Vector v = new Vector();
                                         for(int i=0;i<numCol;i++){
-                                            String st = (String)rs.getString(i+1);
+                                            String st = rs.getString(i+1);
                                             st = st==null?"":st.trim();
                                             v.add(st);
                                         }
@@ -1025,7 +1025,7 @@ public class grLessonBookLogic{
 				    while(rs1.next()){
                                         Vector v = new Vector();
                                         for(int i=0;i<numCol;i++){
-                                            String st = (String)rs1.getString(i+1);
+                                            String st = rs1.getString(i+1);
                                             st = st==null?"":st.trim();
                                             v.add(st);
                                         }
@@ -4078,9 +4078,9 @@ public class grLessonBookLogic{
                             dtparam.put("assigned",sdf.parse(copyFrom.getDate_assigned()));
                             dtparam.put("taughtTo",sdf.parse(copyFrom.getDate_taught_to()));
                             dtparam.put("testDate",sdf.parse(copyFrom.getDate_assigned()));
-                            tmpPD = (PamsData) CheckInstrDayPD.checkInstrDay(con, dtparam, sa);
+                            tmpPD = CheckInstrDayPD.checkInstrDay(con, dtparam, sa);
 
-                            java.util.Vector dates = (java.util.Vector) (tmpPD.getRow(0));
+                            java.util.Vector dates = tmpPD.getRow(0);
                             if (dates.size()>0){
                             boolean isInstrDay = ((Boolean) dates.elementAt(0));
                                 // Only instructional days get an insert; other days still go

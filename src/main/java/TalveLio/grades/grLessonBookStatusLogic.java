@@ -280,7 +280,7 @@ public class grLessonBookStatusLogic {
                 while (teaIt.hasNext()) {
                     try {
                         Vector currentVec = new Vector();
-                        String key = (String)teaIt.next().toString();
+                        String key = teaIt.next().toString();
                         String staffID = key.substring(key.indexOf("#")+1, key.indexOf("+"));
                         String teaName = key.substring(0, key.indexOf("#"));
                         String sch = key.substring(key.indexOf("+")+1);

@@ -336,7 +336,7 @@ public class grMarkingPeriod {
 		
 		miscLogFile.log("","grMarkingPeriod","pos: "+pos+" "+pLoc+"  \n getPeriod: "+_mp.getPeriod().toString());
 			
-		MP = (String)_mp.getPeriod().elementAt(pLoc).toString();	
+		MP = _mp.getPeriod().elementAt(pLoc).toString();	
 
 		
 		return MP;
@@ -365,7 +365,7 @@ public class grMarkingPeriod {
 			
 		}	
 			
-		MP = (String)_mp.getDescription().elementAt(pLoc).toString();	
+		MP = _mp.getDescription().elementAt(pLoc).toString();	
 
 		
 		return MP;
@@ -395,7 +395,7 @@ public class grMarkingPeriod {
 				
 			}	
 				
-			MP = (String)_mp.getPeriod().elementAt(pLoc).toString();	
+			MP = _mp.getPeriod().elementAt(pLoc).toString();	
 			try {
 				// The third character of the code is the semester digit. With schedule "8", for
 				// example, "P323" gives 2 and "P747" gives 4.
@@ -418,7 +418,7 @@ public class grMarkingPeriod {
 			GregorianCalendar start[] = _mp.getStartDate();
 			int tMP = _mp.numPeriods();
 			for (int i=0; i<tMP; i++) {
-				MP = (String)_mp.getPeriod().elementAt(i).toString();	
+				MP = _mp.getPeriod().elementAt(i).toString();	
 				// The loop stops at the first period whose semester digit matches, so this is the
 				// start of the earliest period in that semester. It returns null when no period
 				// carries that digit.
@@ -445,7 +445,7 @@ public class grMarkingPeriod {
 		// There is no break here, so the last matching period wins. With schedule "8" and semester
 		// 2, that is the end date of "P424".
 		for (int i=0; i<tMP; i++) {
-			MP = (String)_mp.getPeriod().elementAt(i).toString();	
+			MP = _mp.getPeriod().elementAt(i).toString();	
 			if ( MP.substring(2,3).equals(String.valueOf(semester))) {
 				endD = end[i];
 			} 
@@ -484,7 +484,7 @@ public class grMarkingPeriod {
 			pLoc--;
 		}
 			
-		MP = (String)_mp.getPeriod().elementAt(pLoc).toString();	
+		MP = _mp.getPeriod().elementAt(pLoc).toString();	
 		
 		// Only the letter and the first digit are returned, for example "P3" for "P323".
 		return MP.substring(0,2);
@@ -534,13 +534,13 @@ public class grMarkingPeriod {
 		if ( sched.equals("4") || sched.equals("8") ) {
 			
 			if( pLoc < init9().size() && checkSched(section) ) {
-				MP = (String)init9().get(pLoc).toString();
+				MP = init9().get(pLoc).toString();
 			} else {
-				MP = (String)_mp.getPeriod().elementAt(pLoc).toString();
+				MP = _mp.getPeriod().elementAt(pLoc).toString();
 			}
 			
 		} else {
-			MP = (String)_mp.getPeriod().elementAt(pLoc).toString();	
+			MP = _mp.getPeriod().elementAt(pLoc).toString();	
 
 			System.out.println("pos:"+pos+" pLoc:"+pLoc);
 		}
@@ -584,13 +584,13 @@ public class grMarkingPeriod {
 			if( pLoc < initDesc9().size() && checkSched(section) ) {
 				// This follows the same override as the section-aware getMP, using the schedule
 				// "9" labels, which depend on the district.
-				MP = (String)initDesc9().get(pLoc).toString();
+				MP = initDesc9().get(pLoc).toString();
 			} else {
-				MP = (String)_mp.getDescription().elementAt(pLoc).toString();
+				MP = _mp.getDescription().elementAt(pLoc).toString();
 			}
 			
 		} else {
-			MP = (String)_mp.getDescription().elementAt(pLoc).toString();	
+			MP = _mp.getDescription().elementAt(pLoc).toString();	
 		}
 		
 		return MP;

@@ -1661,24 +1661,24 @@ public class grPossibleFailuresLogic {
 		String s504 = "";
 		
 		try { activeOnly = (Boolean)hm.get("activeOnly"); } catch (Exception e) { activeOnly = true; }
-		try { yearS = (String)hm.get("year").toString(); } catch (Exception e) { year = false; }
-		try { districtS = (String)hm.get("district").toString(); } catch (Exception e) { district = false; }
+		try { yearS = hm.get("year").toString(); } catch (Exception e) { year = false; }
+		try { districtS = hm.get("district").toString(); } catch (Exception e) { district = false; }
 		try { advisorList = StringUtil.formatCSV(hm.get("advisor").toString(), false); } catch (Exception e) { advisor = false; }
-		try { schoolList = (String)hm.get("school").toString(); } catch (Exception e) { school = false; }
-		try { gradeList = StringUtil.formatCSV((String)hm.get("grade").toString()); } catch (Exception e) { grade = false; }
-		try { genderList = StringUtil.formatCSV((String)hm.get("gender").toString()); } catch (Exception e) { gender = false; }
-		try { langList = StringUtil.formatCSV((String)hm.get("lang").toString()); } catch (Exception e) { lang = false; }
-		try { ethnicList = StringUtil.formatCSV((String)hm.get("ethnic").toString()); } catch (Exception e) { ethnic = false; }
-		try { clubList = StringUtil.formatCSV((String)hm.get("club").toString()); } catch (Exception e) { club = false; }
-		try { sportList = StringUtil.formatCSV((String)hm.get("sport").toString()); } catch (Exception e) { sport = false; }
+		try { schoolList = hm.get("school").toString(); } catch (Exception e) { school = false; }
+		try { gradeList = StringUtil.formatCSV(hm.get("grade").toString()); } catch (Exception e) { grade = false; }
+		try { genderList = StringUtil.formatCSV(hm.get("gender").toString()); } catch (Exception e) { gender = false; }
+		try { langList = StringUtil.formatCSV(hm.get("lang").toString()); } catch (Exception e) { lang = false; }
+		try { ethnicList = StringUtil.formatCSV(hm.get("ethnic").toString()); } catch (Exception e) { ethnic = false; }
+		try { clubList = StringUtil.formatCSV(hm.get("club").toString()); } catch (Exception e) { club = false; }
+		try { sportList = StringUtil.formatCSV(hm.get("sport").toString()); } catch (Exception e) { sport = false; }
 		try { teamList = StringUtil.formatCSV((String)hm.get("team"), false); } catch (Exception e) { teamList = ""; }
 		//remove a leading empty entry from the team list
 		if (teamList.startsWith(EMPTY)){
 			teamList = teamList.replaceFirst("'',", "");
 		}
-		try { specList = StringUtil.formatCSV((String)hm.get("spec").toString()); } catch (Exception e) { spec = false; }
-		try { progList = StringUtil.formatCSV((String)hm.get("program").toString()); } catch (Exception e) { program = false; }
-		try { classperiodS = (String)hm.get("classperiod").toString(); if (classperiodS.equals(null)){classperiod = false;} } catch (Exception e) { classperiod = false; }
+		try { specList = StringUtil.formatCSV(hm.get("spec").toString()); } catch (Exception e) { spec = false; }
+		try { progList = StringUtil.formatCSV(hm.get("program").toString()); } catch (Exception e) { program = false; }
+		try { classperiodS = hm.get("classperiod").toString(); if (classperiodS.equals(null)){classperiod = false;} } catch (Exception e) { classperiod = false; }
 		try { homeroomList = StringUtil.formatCSV(hm.get("homeroom").toString(), false); } catch (Exception e) { homeroom = false; }
 		try { counselorList = StringUtil.formatCSV(hm.get("counselor").toString(), false); } catch (Exception e) { counselor = false; }
 		java.text.SimpleDateFormat sqlDateFormatter = new java.text.SimpleDateFormat("yyyy-MM-dd");
@@ -1694,7 +1694,7 @@ public class grPossibleFailuresLogic {
 		try { s504 = (String)hm.get("s504"); } catch (Exception e) { s504 = EMPTY; }
                 try { ESL = Boolean.valueOf(hm.get("esl").toString()); } catch (Exception e) { ESL = false; }
                 try { FRL = Boolean.valueOf(hm.get("frl").toString()); } catch (Exception e) { FRL = false; }
-		try { stlcode = (Boolean)Boolean.valueOf(hm.get("stlcode").toString()); } catch (Exception e) { stlcode = false; }
+		try { stlcode = Boolean.valueOf(hm.get("stlcode").toString()); } catch (Exception e) { stlcode = false; }
 		try { 
                     if (hm.get("showRemote") != null) {
 			showRemote = (Boolean)hm.get("showRemote");

@@ -184,7 +184,7 @@ public class grPostGradeMasterLogic {
 						try {
 							studentsPD.beforeFirst();
 							while (studentsPD.next()) {
-								Vector vec = (Vector) studentsPD.getRow();
+								Vector vec = studentsPD.getRow();
 								studentRecord student = (studentRecord) vec.elementAt(0);
 
 								if (!student.getStlcode().isEmpty()) {
@@ -408,7 +408,7 @@ public class grPostGradeMasterLogic {
 			studentsPD.beforeFirst();
 			while (studentsPD.next()) {
 				Vector data = new Vector(1, 1);
-				Vector vec = (Vector) studentsPD.getRow();
+				Vector vec = studentsPD.getRow();
 				studentRecord student = (studentRecord) vec.elementAt(0);
 
 				data.addElement(formatData(student.getStsidno(), ""));
@@ -729,7 +729,7 @@ public class grPostGradeMasterLogic {
 			try {
 				studentsPD.beforeFirst();
 				while (studentsPD.next()) {
-					Vector vec = (Vector) studentsPD.getRow();
+					Vector vec = studentsPD.getRow();
 					studentRecord student = (studentRecord) vec.elementAt(0);
 					student.setSpedType(checkSped(spedInfo, student.getStsidno()));
 

@@ -132,7 +132,7 @@ public class grSkillsRCGradeEntryLogic {
 
             for(int i = 0; i < skillsRCUtil.getSkillsGradeRecordArray().length; i++){
 
-                skillsGradeRecord currRec = (skillsGradeRecord) skillsRCUtil.getSkillsGradeRecordArray()[i];
+                skillsGradeRecord currRec = skillsRCUtil.getSkillsGradeRecordArray()[i];
                 String section = "";
                 try{
                     // "s3x2y1" gives "3". A location with no "x", such as "comment", makes
@@ -1027,13 +1027,13 @@ public class grSkillsRCGradeEntryLogic {
                         pd.set_HEADER(twoPgHeader);
 
                         header = twoPgHeader;
-                        dataV = (Vector) stp.dataRow();
+                        dataV = stp.dataRow();
                     } else if(cardType.equals("Alt")) { // alt print option
                         altPagePD.set_HEADER(altTwoPgHeader);
                         pd.set_HEADER(altTwoPgHeader);
                         
                       header = altTwoPgHeader;
-                      dataV = (Vector) stp.getAlt2pgDataRow(6);
+                      dataV = stp.getAlt2pgDataRow(6);
                     } else{ //1 pg card
                         onePagePD.set_HEADER(onePgHeader);
                         pd.set_HEADER(onePgHeader);

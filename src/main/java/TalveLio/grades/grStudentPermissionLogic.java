@@ -82,7 +82,7 @@ public class grStudentPermissionLogic  {
 			try
 			{
 				
-				district = (String)param.get("district").toString();
+				district = param.get("district").toString();
 			}
 			
 			catch (Exception e)
@@ -167,7 +167,7 @@ public class grStudentPermissionLogic  {
 	        		
 	     			if(!specList.equals("''"))
 	    			{
-	    				inSpec = new isInCodeStore((java.util.Date)new Date(),con,district,"SPEC",specList);
+	    				inSpec = new isInCodeStore(new Date(),con,district,"SPEC",specList);
 	    			}
 	    			
 	        		PamsData stucsrecs = null;

@@ -493,7 +493,7 @@ public class grStudentRoster
 				pd.beforeFirst();
 				while(pd.next()) 
 				{
-					Vector vec = (Vector) pd.getRow();
+					Vector vec = pd.getRow();
 					studentRecord student = (studentRecord) vec.elementAt(0);
 					sidnoList.append((sidnoList.length() > 0) ? ("," + student.getStsidno()) : student.getStsidno() );
 				}
@@ -517,7 +517,7 @@ public class grStudentRoster
 			pd.beforeFirst();
 			while(pd.next()) 
 			{
-				Vector vec = (Vector) pd.getRow();
+				Vector vec = pd.getRow();
 				studentRecord student = (studentRecord) vec.elementAt(0);
 				student.setSpedType(checkSped(spedChecker, student.getStsidno() ));
 				// Without a supplied checker a new one is built for each student. A supplied one
@@ -697,7 +697,7 @@ public class grStudentRoster
 			pd.beforeFirst();
 			while(pd.next()) 
 			{
-				Vector vec = (Vector) pd.getRow();
+				Vector vec = pd.getRow();
 				studentRecord student = (studentRecord) vec.elementAt(0);
 				sidnoList.append((sidnoList.length() > 0) ? ("," + student.getStsidno()) : student.getStsidno() );
 			}
@@ -723,7 +723,7 @@ public class grStudentRoster
 			pd.beforeFirst();
 			while(pd.next()) 
 			{
-				Vector vec = (Vector) pd.getRow();
+				Vector vec = pd.getRow();
 				studentRecord student = (studentRecord) vec.elementAt(0);
 				student.setSpedType(checkSped(spedChecker, student.getStsidno() ));
 				if (!has504) is504Checker = new is504(new Date(), con, student.getStsidno(), district); // create new instance each iteration

@@ -956,7 +956,7 @@ import java.sql.Connection;
 		// in "value", and the cell's type, definition, score uuid, column name and group sit
 		// beside it.
 		PamsData dataPD = new PamsData(); final String[] HEADER = new String[] {"typeuuid", "definitionuuid", "uuid", "attrib", "value", "group"};
-		dataPD.set_HEADER((Vector)new Vector(Arrays.asList(HEADER)));
+		dataPD.set_HEADER(new Vector(Arrays.asList(HEADER)));
 		Vector data = new Vector(); data.addElement(typeuuid); data.addElement(definitionuuid); data.addElement(uuid); data.addElement(attrib); data.addElement(value); data.addElement(group);
 		try {
 			if (debug()) miscLogFile.log(sa.getUserName(), _Class(), "getColumnPD: " + data);

@@ -5431,7 +5431,7 @@ public class grTestScoreEditorLoaderLogic
         if(!added){
             try{
                 float test = Float.parseFloat(value);
-                myValue = (float)test;
+                myValue = test;
                 added=true;
             }catch(Exception eee){
             }
@@ -5440,7 +5440,7 @@ public class grTestScoreEditorLoaderLogic
         if(!added){
             try{
                 int test = Integer.parseInt(value);
-                myValue = (int)test;
+                myValue = test;
                 added=true;
             }catch(Exception eee){
             }
@@ -6550,7 +6550,7 @@ public class grTestScoreEditorLoaderLogic
 
             while (rs.next())
             {
-               record = (String)rs.getString("RECNUM");
+               record = rs.getString("RECNUM");
             }
 
             rs.close();
@@ -7146,7 +7146,7 @@ public class grTestScoreEditorLoaderLogic
 
                try
                {
-                   spedDate = (Date)dateFormat.parse(asOfDateS);
+                   spedDate = dateFormat.parse(asOfDateS);
                }
                catch(Exception e)
                {
@@ -7155,7 +7155,7 @@ public class grTestScoreEditorLoaderLogic
                    dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                    try
                    {
-                       spedDate = (Date)dateFormat.parse(asOfDateS);
+                       spedDate = dateFormat.parse(asOfDateS);
                    }
                    catch (ParseException ex)
                    {

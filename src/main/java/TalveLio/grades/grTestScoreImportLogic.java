@@ -427,7 +427,7 @@ public class grTestScoreImportLogic
 
                             if(student != null)
                             {
-                                String[] courseArray = (String[])(String[]) eocRecords[eocIndex][1];
+                                String[] courseArray = (String[]) eocRecords[eocIndex][1];
 
                                 String statusI = processCsvRecord(dlink, sa, country, state, district, recordTestDate,  courseArray[1], courseArray[6],
                                         student.getStsidno(), courseArray, typeuuidPos, definitionuuidPos, fieldtypePos, fieldtypeformatPos, translationPos,

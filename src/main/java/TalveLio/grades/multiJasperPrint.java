@@ -86,7 +86,7 @@ public class multiJasperPrint {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					HashMap templateParams = (HashMap)template.getParameters();
+					HashMap templateParams = template.getParameters();
 					try {templateParams.put("SchoolYear", (String)theMainParameters.get("SchoolYear"));} catch (Exception e) {}
 					// A value of the wrong type falls back to an empty string.
 					try {templateParams.put("AtndRange",(String)theMainParameters.get("AtndRange"));} catch (Exception e) {templateParams.put("AtndRange","");}
@@ -100,7 +100,7 @@ public class multiJasperPrint {
 					try {
 						tabledata.beforeFirst();
 						while (tabledata.next()){
-							tdrow = (Vector)tabledata.getRow(tabledata.getCurrentRow());
+							tdrow = tabledata.getRow(tabledata.getCurrentRow());
 							temprow = new Vector();
 							temprow.add(tdrow);
 
@@ -427,7 +427,7 @@ public class multiJasperPrint {
 							// type end up as those of the last row added.
 							templateContainer.setReportName(reportName);
 							templateContainer.setScheduleType(schedType);
-							curParams = (HashMap)templateContainer.getParameters();
+							curParams = templateContainer.getParameters();
 							miscLogFile.log(" ","multijasperPrint" , "multiJasperPrint - executePrint curParams "+curParams.toString());
 
 							if(cardType.equals("Two")) {

@@ -25,7 +25,7 @@ public class heAdminLogReportLogic {
         Vector row = new Vector();
         String message = "";
         String perm = "NA";
-        if (params.containsKey("permissions"))perm = StringUtil.scrub(((String)params.get("permissions").toString()));
+        if (params.containsKey("permissions"))perm = StringUtil.scrub(params.get("permissions").toString());
         if (perm.equals("RO") && params.containsKey("DeleteFromLog"))
         {
           result = Security(perm,params);
@@ -138,13 +138,13 @@ public class heAdminLogReportLogic {
       boolean printBreakAdministeredBy = false;
 
       try{
-        year = StringUtil.scrub((String)params.get("year").toString());
-        Year = StringUtil.scrub((String)params.get("year").toString());
-        district = StringUtil.scrub((String)params.get("district").toString());
-        school = StringUtil.scrub((String)params.get("school").toString());
-        StartDate = StringUtil.scrub((String)params.get("StartDate").toString());
+        year = StringUtil.scrub(params.get("year").toString());
+        Year = StringUtil.scrub(params.get("year").toString());
+        district = StringUtil.scrub(params.get("district").toString());
+        school = StringUtil.scrub(params.get("school").toString());
+        StartDate = StringUtil.scrub(params.get("StartDate").toString());
         TestDate1 = sdf.parse(StartDate);
-        EndDate = StringUtil.scrub((String)params.get("EndDate").toString());
+        EndDate = StringUtil.scrub(params.get("EndDate").toString());
         TestDate2 = sdf.parse(EndDate);
         if(params.containsKey("PrintBreakAdministeredBy")) printBreakAdministeredBy=true;
       }
@@ -307,7 +307,7 @@ public class heAdminLogReportLogic {
             String teacher = EMPTY_STRING;
             if (!staffLogin.equals(EMPTY_STRING))
             {
-                if (NurseNames.containsKey(staffLogin)) teacher = StringUtil.scrub((String)NurseNames.get(staffLogin).toString());
+                if (NurseNames.containsKey(staffLogin)) teacher = StringUtil.scrub(NurseNames.get(staffLogin).toString());
                 else
                 {
                     teacher = FindStaffName(dlink,staffLogin,district,sa);
@@ -609,7 +609,7 @@ public class heAdminLogReportLogic {
               String teacher = "";
               if (!staffLogin.equals(EMPTY_STRING))
               {
-                if (NurseNames.containsKey(staffLogin)) teacher = StringUtil.scrub((String)NurseNames.get(staffLogin).toString());
+                if (NurseNames.containsKey(staffLogin)) teacher = StringUtil.scrub(NurseNames.get(staffLogin).toString());
                 else
                 {
                    teacher = FindStaffName(dlink,staffLogin,district,sa);
@@ -835,13 +835,13 @@ public class heAdminLogReportLogic {
     Date TestDate2 = null;
 
     try{
-      year = StringUtil.scrub((String)params.get("year").toString());
-      Year = StringUtil.scrub((String)params.get("year").toString());
-      district = StringUtil.scrub((String)params.get("district").toString());
-      school = StringUtil.scrub((String)params.get("school").toString());
-      StartDate = StringUtil.scrub((String)params.get("StartDate").toString());
+      year = StringUtil.scrub(params.get("year").toString());
+      Year = StringUtil.scrub(params.get("year").toString());
+      district = StringUtil.scrub(params.get("district").toString());
+      school = StringUtil.scrub(params.get("school").toString());
+      StartDate = StringUtil.scrub(params.get("StartDate").toString());
       TestDate1 = sdf.parse(StartDate);
-      EndDate = StringUtil.scrub((String)params.get("EndDate").toString());
+      EndDate = StringUtil.scrub(params.get("EndDate").toString());
       TestDate2 = sdf.parse(EndDate);
     }
     catch(Exception e)
@@ -999,13 +999,13 @@ public class heAdminLogReportLogic {
     Date TestDate2 = null;
     String chosenStu = "";
     try{
-      year = StringUtil.scrub((String)params.get("year").toString());
-      Year = StringUtil.scrub((String)params.get("year").toString());
-      district = StringUtil.scrub((String)params.get("district").toString());
-      school = StringUtil.scrub((String)params.get("school").toString());
-      StartDate = StringUtil.scrub((String)params.get("StartDate").toString());
+      year = StringUtil.scrub(params.get("year").toString());
+      Year = StringUtil.scrub(params.get("year").toString());
+      district = StringUtil.scrub(params.get("district").toString());
+      school = StringUtil.scrub(params.get("school").toString());
+      StartDate = StringUtil.scrub(params.get("StartDate").toString());
       TestDate1 = sdf.parse(StartDate);
-      chosenStu = StringUtil.scrub((String)params.get("chosenStu").toString());
+      chosenStu = StringUtil.scrub(params.get("chosenStu").toString());
     }
     catch(Exception e)
     {
@@ -1093,7 +1093,7 @@ public class heAdminLogReportLogic {
                   if (SchedTime.equals("")) SchedTime = AdminTime;
                   java.util.Date StartDate = (java.util.Date)ScheduleRecords.getObject("msstartdate");
                   java.util.Date EndDate = (java.util.Date)ScheduleRecords.getObject("msenddate");
-                  if ( (StartDate.equals(AdminDate)||StartDate.before((java.util.Date)AdminDate)) &&(EndDate.equals(AdminDate)||EndDate.after((java.util.Date)AdminDate)) )
+                  if ( (StartDate.equals(AdminDate)||StartDate.before(AdminDate)) &&(EndDate.equals(AdminDate)||EndDate.after(AdminDate)) )
                   {
                       String AdminDateS = sdf.format(AdminDate);
                       isAScheduledTime =  heDailyMarReportLogic.CheckAdminTime(sa,AdminDateS,testTime,SchedTime);

@@ -284,7 +284,7 @@ public class heDietReport {
                 result = returnErrorMessage("heDietReport " + ErrorMessage);
             }
             if (param.containsKey("orderOfColumns")) {
-                this.orderOfColumns = StringUtil.scrub((String)param.get("orderOfColumns").toString().replace(" ", ""));
+                this.orderOfColumns = StringUtil.scrub(param.get("orderOfColumns").toString().replace(" ", ""));
             } else {
                 this.orderOfColumns = "";
                 ErrorMessage = "e002722";

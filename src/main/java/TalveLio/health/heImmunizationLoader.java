@@ -46,11 +46,11 @@ public class heImmunizationLoader extends heBaseListReport
 			ErrorMessage = "missing DueToDate from user";
 			DueToDate = new java.util.Date(param.get("dueto").toString());
 			ErrorMessage = "missing selection of vaccine codes from user";
-			vaccine = (String) param.get("vaccine").toString();
+			vaccine = param.get("vaccine").toString();
 			ErrorMessage = "missing HomeRoom from user";
-			HomeRoom = (String) param.get("homeroom").toString();
+			HomeRoom = param.get("homeroom").toString();
 			ErrorMessage = "missing order from user";
-			Order = (String) param.get("order").toString();
+			Order = param.get("order").toString();
 		}
 		catch (Exception e)
 		{

@@ -37,7 +37,7 @@ public class heVisionLoader
 	{
 		PamsData result = new PamsData();
 		
-		String permissions = StringUtil.scrub((String)param.get("permissions").toString());
+		String permissions = StringUtil.scrub(param.get("permissions").toString());
 		if (!permissions.equals("RW") && !permissions.equals("RO"))
 		{
 			String msg = "Warning - You do not have RW or RO permissions.<BR> Permissions: " + permissions;

@@ -280,8 +280,8 @@ public class heVisionReport {
 
 	    	if(!functionList.equals(""))	//check to see if a function was selected
 			{
-				String obj =(String)functionList.substring(0,3);
-				String func =(String)functionList.substring(3,7);
+				String obj =functionList.substring(0,3);
+				String func =functionList.substring(3,7);
 				sql += "AND ((obj = '"+quoteLiteral(obj)+"' AND func = '"+quoteLiteral(func)+"') ";
 				
 				//use StringTokenizer if we have a list of functions to search for
@@ -291,9 +291,9 @@ public class heVisionReport {
 						functionList = functionList.substring(8);
 						StringTokenizer st = new StringTokenizer(functionList , ","); ;     
 						while (st.hasMoreTokens()) {
-							obj = (String)st.nextToken();
-							String tempObj = (String)obj.substring(0,3);
-							func =(String)obj.substring(3);
+							obj = st.nextToken();
+							String tempObj = obj.substring(0,3);
+							func =obj.substring(3);
 							sql +="OR (obj = '"+quoteLiteral(tempObj)+"' AND func = '"+quoteLiteral(func)+"') ";
 						}	
 					}

@@ -275,7 +275,7 @@ public class jdriveLogic {
         {
             String uname = StringUtil.scrub((String)param.get("uname"));
             String title = StringUtil.scrub((String)param.get("title"));
-            byte data[] = (byte[])(byte[])param.get("data");
+            byte data[] = (byte[])param.get("data");
 
             storageRecord finalRec;
             UUID newUUID = UUID.randomUUID();

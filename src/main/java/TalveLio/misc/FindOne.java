@@ -1407,28 +1407,28 @@ public class FindOne {
 					//coursesByWeightGroup
 					try{
 						if(hmap.containsKey("coursesByWeightGroup")) {
-							param.put("coursesByWeightGroup", (Object)hmap.get("coursesByWeightGroup"));
+							param.put("coursesByWeightGroup", hmap.get("coursesByWeightGroup"));
 						}
 					}catch(Exception e){e.printStackTrace();}
 
 					//finalweightonly - to determine if a final weight is needed only not all the weights
 					try{
 						if(hmap.containsKey("finalweightonly")) {
-							param.put("finalweightonly",(Object)hmap.get("finalweightonly"));
+							param.put("finalweightonly",hmap.get("finalweightonly"));
 						}
 					}catch(Exception e){e.printStackTrace();}
 
 					//tgroups - optional course numbers if The Text Options are selected
 					try{
 						if(hmap.containsKey("tgroups")) {
-							param.put("tgroups",(Object)hmap.get("tgroups"));
+							param.put("tgroups",hmap.get("tgroups"));
 						}
 					}catch(Exception e){e.printStackTrace();}
 
 					//usegradeDBaseBool - use gradescaledbase record
 					try{
 						if(hmap.containsKey("usegradeDBaseBool")) {
-							param.put("usegradeDBaseBool",(Object)hmap.get("usegradeDBaseBool"));
+							param.put("usegradeDBaseBool",hmap.get("usegradeDBaseBool"));
 						}
 					}catch(Exception e){e.printStackTrace();}
 
@@ -1436,7 +1436,7 @@ public class FindOne {
 					//include weights AND/or show them in the middle of each course/title
 					try{
 						if(hmap.containsKey("showweightBool")) {
-							param.put("showweightBool",(Object)hmap.get("showweightBool"));
+							param.put("showweightBool",hmap.get("showweightBool"));
 						}
 					}catch(Exception e){e.printStackTrace();}
 
@@ -1444,7 +1444,7 @@ public class FindOne {
 					//grade scale record if present
 					try{
 						if(hmap.containsKey("showgradescaleBool")) {
-							param.put("showgradescaleBool",(Object)hmap.get("showgradescaleBool"));
+							param.put("showgradescaleBool",hmap.get("showgradescaleBool"));
 						}
 					}catch(Exception e){e.printStackTrace();}
 
@@ -1452,14 +1452,14 @@ public class FindOne {
 					//add the description using the uuid
 					try{
 						if(hmap.containsKey("showlongnameBool")) {
-							param.put("showlongnameBool",(Object)hmap.get("showlongnameBool"));
+							param.put("showlongnameBool",hmap.get("showlongnameBool"));
 						}
 					}catch(Exception e){e.printStackTrace();}
 
 					//languagecode - determine which name to use for English and other languages
 					try{
 						if(hmap.containsKey("languagecode")) {
-							param.put("languagecode",(Object)hmap.get("languagecode"));
+							param.put("languagecode",hmap.get("languagecode"));
 						}
 					}catch(Exception e){e.printStackTrace();}
 
@@ -1467,7 +1467,7 @@ public class FindOne {
 					//add the long name of the weight group using the uuid if applicable
 					try{
 						if(hmap.containsKey("addLongnameUUID")) {
-							param.put("addLongnameUUID",(Object)hmap.get("addLongnameUUID"));
+							param.put("addLongnameUUID",hmap.get("addLongnameUUID"));
 						}
 					}catch(Exception e){e.printStackTrace();}
 				}

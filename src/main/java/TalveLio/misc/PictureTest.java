@@ -301,7 +301,7 @@ public class PictureTest {
 			
 			// The image is decoded, written to the temporary file as PNG, and then read back
 			// through ImageIcon.
-			RenderedImage bImg = (RenderedImage) JAI.create("url", fileUrl);
+			RenderedImage bImg = JAI.create("url", fileUrl);
 			ImageOutputStream os = ImageIO.createImageOutputStream(tempFile);
 			ImageIO.write(bImg, "png", os);
 			os.flush();

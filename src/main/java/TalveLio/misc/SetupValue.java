@@ -5224,7 +5224,7 @@ public class SetupValue
 		try{
 			for(int i = 0; i < V1.size(); i++){
 				Vector temp = new Vector();
-				String V1element = (String)V1.elementAt(i).toString();
+				String V1element = V1.elementAt(i).toString();
 					V1element = ((V1element == null)? "": V1element.trim());
 				temp.add(V1element);
 				
@@ -5248,9 +5248,9 @@ public class SetupValue
 		try{
 			for(int i = 0; i < V1.size() || i < V2.size(); i++){
 				Vector temp = new Vector();
-				String V1element = (String)V1.elementAt(i).toString();
+				String V1element = V1.elementAt(i).toString();
 					V1element = ((V1element == null)? "": V1element.trim());
-				String V2element = (String)V2.elementAt(i).toString();
+				String V2element = V2.elementAt(i).toString();
 					V2element = ((V2element == null)? "": V2element.trim());
 				
 				temp.add(V1element);
@@ -6248,11 +6248,11 @@ public class SetupValue
 						if(!asOfDateS.equals(EMPTY)) {
 							SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 							try {
-								checkDate = (Date) dateFormat.parse(asOfDateS);
+								checkDate = dateFormat.parse(asOfDateS);
 							} catch (Exception e) {
 									dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-									checkDate = (Date) dateFormat.parse(asOfDateS);
+									checkDate = dateFormat.parse(asOfDateS);
 							}
 						}
 						if((!specList.equals("''")) && (spec)) {
@@ -6275,10 +6275,10 @@ public class SetupValue
 							if(!asOfDateS.equals(EMPTY)) {
 								SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 								try {
-									spedDate = (Date) dateFormat.parse(asOfDateS);
+									spedDate = dateFormat.parse(asOfDateS);
 								} catch (Exception e) {
 										dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-										spedDate = (Date) dateFormat.parse(asOfDateS);
+										spedDate = dateFormat.parse(asOfDateS);
 								}
 							}
 							sped = new isSped(spedDate, districtS, dlink.getConnection());
@@ -6288,10 +6288,10 @@ public class SetupValue
 							if(!asOfDateS.equals(EMPTY)) {
 								SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 								try {
-									s504Date = (Date) dateFormat.parse(asOfDateS);
+									s504Date = dateFormat.parse(asOfDateS);
 								} catch (Exception e) {
 										dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-										s504Date = (Date) dateFormat.parse(asOfDateS);
+										s504Date = dateFormat.parse(asOfDateS);
 								}
 							}
 							my504 = new is504(s504Date, dlink.getConnection(), districtS);
@@ -6788,9 +6788,9 @@ public class SetupValue
         
         
         // Get input from HM
-        try{year= (String)hm.get("year").toString();} catch(Exception e){}
-        try{district= (String) hm.get("district").toString();}  catch(Exception e){}
-        try{school= (String) hm.get("school").toString();} catch(Exception e){}
+        try{year= hm.get("year").toString();} catch(Exception e){}
+        try{district= hm.get("district").toString();}  catch(Exception e){}
+        try{school= hm.get("school").toString();} catch(Exception e){}
 
         String sql= "SELECT btrim(spprincfname) || ' ' || btrim(spprinclname) as name from sponsor where spyear=? and spdistrict=? and spschool=?";
         
@@ -8098,7 +8098,7 @@ public class SetupValue
 				for (int i = 0; i < sems.length; i++) {
 					Vector v = new Vector();
 					v.add(sems[i].toString());
-					v.add(((String)semsdesc[i]));
+					v.add(semsdesc[i]);
 					pd.addRow(v);	
 				}
 			} catch (Exception blk) { blk.printStackTrace(); }

@@ -49,7 +49,7 @@ public class coreLibMiscFunctions
 		{
 			for (int jj = 0; jj < colSize; jj++)
 			{
-				obj[ii][jj] = (Object) ((Vector) v.elementAt(ii)).elementAt(jj);
+				obj[ii][jj] = ((Vector) v.elementAt(ii)).elementAt(jj);
 			}
 		}
 		return obj;
@@ -742,8 +742,8 @@ public class coreLibMiscFunctions
 		it = tm.keySet().iterator();
 		while (it.hasNext())
 		{
-			Object obj = (Object) it.next();
-			String[] str = (String[]) (String[])tm.get(obj);
+			Object obj = it.next();
+			String[] str = (String[])tm.get(obj);
 			vec.add(str[0]);
 		}
 		if (vec == null || vec.isEmpty())
@@ -774,7 +774,7 @@ public class coreLibMiscFunctions
 			return "";
 		}
 
-		String[] s = (String[]) (String[])t.get(o);
+		String[] s = (String[])t.get(o);
 
 		if (s == null || s.length < 1)
 		{

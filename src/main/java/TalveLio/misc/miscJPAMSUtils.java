@@ -523,15 +523,15 @@ public class miscJPAMSUtils {
         	    gdS = String.valueOf(gdI);
         	    if(gdS.length() < 2)gdS = "0" + gdS;
         	    Vector datesV = new Vector(1,1);
-        	    datesV.addElement((java.util.Date)new java.util.Date(rs.getDate("swgp1fromdate").getTime()));
-        	    datesV.addElement((java.util.Date)new java.util.Date(rs.getDate("swgp3thrudate").getTime()));
+        	    datesV.addElement(new java.util.Date(rs.getDate("swgp1fromdate").getTime()));
+        	    datesV.addElement(new java.util.Date(rs.getDate("swgp3thrudate").getTime()));
 
         	    // S1 spans the period 1 from date to the period 3 thru date. S2 below spans period
         	    // 4 to period 6.
         	    datesHM.put("S1^"+gdS,(java.util.Vector) datesV.clone());
         	    datesV = new Vector(1,1);
-        	    datesV.addElement((java.util.Date)new java.util.Date(rs.getDate("swgp4fromdate").getTime()));
-        	    datesV.addElement((java.util.Date)new java.util.Date(rs.getDate("swgp6thrudate").getTime()));
+        	    datesV.addElement(new java.util.Date(rs.getDate("swgp4fromdate").getTime()));
+        	    datesV.addElement(new java.util.Date(rs.getDate("swgp6thrudate").getTime()));
 
         	    datesHM.put("S2^"+gdS,(java.util.Vector) datesV.clone());
         	    datesV = new Vector(1,1);

@@ -3455,7 +3455,7 @@ public class EmpSubPostLogic {
                 //here the space of the change made from the pending work will be divided by the number of weeks spaned
                 int weekSpan = tableOfWeeks.getRowCount();
                 if (weekSpan > 1) {
-                    desiredWorkHours = (float) ((float) desiredWorkHours / (float) weekSpan);
+                    desiredWorkHours = (desiredWorkHours / (float) weekSpan);
                 }
                 for (int i = 0; i < data.size(); i++) {
                     Vector row = (Vector) data.get(i);
@@ -3488,7 +3488,7 @@ public class EmpSubPostLogic {
                 //here the space of the change made from the pending work will be divided by the number of weeks spaned
                 int weekSpan = tableOfWeeks.getRowCount();
                 if (weekSpan > 1) {
-                    workHours = (float) ((float) workHours / (float) weekSpan);
+                    workHours = (workHours / (float) weekSpan);
                 }
                 if (getDebug()) {
                     System.out.println("Using the desired work days.");
@@ -3582,7 +3582,7 @@ public class EmpSubPostLogic {
                             if (hoursWorkedFL > 0) {
                                 int weekSpan = getOriginalNumWeeksSpaned(beginDate, stopDate, sa);
                                 if (weekSpan > 1) {
-                                    hoursWorkedFL = (float) hoursWorkedFL / (float) weekSpan;
+                                    hoursWorkedFL = hoursWorkedFL / (float) weekSpan;
                                 }
                                 for (int i = 0; i < data.size(); i++) {
                                     Vector row = (Vector) data.get(i);
@@ -3607,7 +3607,7 @@ public class EmpSubPostLogic {
                                 //here the space of the change made from the pending work will be divided by the number of weeks spaned
                                 int weekSpan = getOriginalNumWeeksSpaned(beginDate, stopDate, sa);
                                 if (weekSpan > 1) {
-                                    workHours = (float) ((float) workHours / (float) weekSpan);
+                                    workHours = (workHours / (float) weekSpan);
                                 }
                                 for (int i = 0; i < data.size(); i++) {
                                     Vector row = (Vector) data.get(i);

@@ -805,7 +805,7 @@ public class PCLPersonnelFunctions {
 		if(date!=null)
 		{
 			try{
-				myDate = (java.util.Date) new SimpleDateFormat(format).parse(date);
+				myDate = new SimpleDateFormat(format).parse(date);
 			} catch(Exception ex) {
 				System.out.println("An error occurred while parsing Date: '"+ date +"' to be in '"+ format +"' Format, in getDateFromTextField() in pePersonnelFunctions!");
 				ex.printStackTrace();
@@ -823,7 +823,7 @@ public class PCLPersonnelFunctions {
 		if(date!=null)
 		{
 			try{
-				myDate = (String) new SimpleDateFormat(format).format(date);
+				myDate = new SimpleDateFormat(format).format(date);
 			} catch(Exception ex) {
 				System.out.println("An error occurred while formatting Date: '"+ date +"' to be in '"+ format +"' Format, in formatDateToString() in pePersonnelFunctions!");
 				ex.printStackTrace();

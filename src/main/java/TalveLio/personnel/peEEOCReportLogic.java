@@ -622,7 +622,7 @@ public class peEEOCReportLogic {
                     Date hireDate = null;
                     try {
                         if (!hiredate.equals("")) {
-                            hireDate = (Date) sdf.parse(hiredate);
+                            hireDate = sdf.parse(hiredate);
                         }
                     } catch (ParseException ex) {
                         Logger.getLogger(peEEOCReportLogic.class.getName()).log(Level.SEVERE, null, ex);
@@ -2109,8 +2109,8 @@ public class peEEOCReportLogic {
         Vector ethV = getGendEth(con, param, sa);
 
         try {
-            gender2 = StringUtil.scrub((String) ethV.elementAt(0).toString());
-            ethnic = StringUtil.scrub((String) ethV.elementAt(1).toString());
+            gender2 = StringUtil.scrub(ethV.elementAt(0).toString());
+            ethnic = StringUtil.scrub(ethV.elementAt(1).toString());
         } catch (Exception e) {
             miscLogFile.log(sa.getUserName(),
                     "peEEOCReportLogic",
@@ -2415,8 +2415,8 @@ public class peEEOCReportLogic {
         String ethnic = "";
         Vector ethV = getGendEth(con, param, sa);
         try {
-            gender2 = StringUtil.scrub((String) ethV.elementAt(0).toString());
-            ethnic = StringUtil.scrub((String) ethV.elementAt(1).toString());
+            gender2 = StringUtil.scrub(ethV.elementAt(0).toString());
+            ethnic = StringUtil.scrub(ethV.elementAt(1).toString());
         } catch (Exception e) {
             miscLogFile.log(sa.getUserName(),
                     "peEEOCReportLogic",
@@ -2433,7 +2433,7 @@ public class peEEOCReportLogic {
         // entries.
         int position = 0;
         for (int i = 0; i < 28; i++) {
-            String value = StringUtil.scrub((String) PositionV.elementAt(i).toString());
+            String value = StringUtil.scrub(PositionV.elementAt(i).toString());
             if (value.equals(selactivity)) {
                 position = i;
                 break;
@@ -2463,7 +2463,7 @@ public class peEEOCReportLogic {
             String profinstS = "";
             if (position == 21) {
                 pd = create_other_sub_vector(con, param, sa, pd);
-                profinstS = StringUtil.scrub((String) PositionV.elementAt(19).toString());
+                profinstS = StringUtil.scrub(PositionV.elementAt(19).toString());
             }
             if (!objfunc.isEmpty()) {
                 String obj = "";
@@ -2524,7 +2524,7 @@ public class peEEOCReportLogic {
                     }
                 }
 
-                obj = (String) objfunc.elementAt(0).toString();
+                obj = objfunc.elementAt(0).toString();
                 if (obj == null) {
                     obj = "";
                 }
@@ -2704,7 +2704,7 @@ public class peEEOCReportLogic {
                                             for (int p = startposI; p <= endposI; p++) {
                                                 tmpV = (Vector) FuncV.get(p);
                                                 if (tmpV.contains(objfuncS)) {
-                                                    oactivityS = StringUtil.scrub((String) PositionV.elementAt(p).toString());
+                                                    oactivityS = StringUtil.scrub(PositionV.elementAt(p).toString());
                                                     break;
                                                 }
                                             }
@@ -3350,20 +3350,20 @@ public class peEEOCReportLogic {
             if (mytable != null) {
                 mytable.beforeFirst();
                 while (mytable.next()) {
-                    m1S = (String) mytable.getString("MH");
-                    f1S = (String) mytable.getString("FH");
-                    m2S = (String) mytable.getString("MW");
-                    m3S = (String) mytable.getString("MB");
-                    m4S = (String) mytable.getString("MA");
-                    m5S = (String) mytable.getString("MP");
-                    m6S = (String) mytable.getString("MI");
-                    m7S = (String) mytable.getString("MMR");
-                    f2S = (String) mytable.getString("FW");
-                    f3S = (String) mytable.getString("FB");
-                    f4S = (String) mytable.getString("FA");
-                    f5S = (String) mytable.getString("FP");
-                    f6S = (String) mytable.getString("FI");
-                    f7S = (String) mytable.getString("FMR");
+                    m1S = mytable.getString("MH");
+                    f1S = mytable.getString("FH");
+                    m2S = mytable.getString("MW");
+                    m3S = mytable.getString("MB");
+                    m4S = mytable.getString("MA");
+                    m5S = mytable.getString("MP");
+                    m6S = mytable.getString("MI");
+                    m7S = mytable.getString("MMR");
+                    f2S = mytable.getString("FW");
+                    f3S = mytable.getString("FB");
+                    f4S = mytable.getString("FA");
+                    f5S = mytable.getString("FP");
+                    f6S = mytable.getString("FI");
+                    f7S = mytable.getString("FMR");
 
                     mhI = elogic.validCounts(m1S);
                     fhI = elogic.validCounts(f1S);

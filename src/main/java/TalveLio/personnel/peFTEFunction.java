@@ -128,8 +128,8 @@ public class peFTEFunction {
 		        String objEntry = (String)objV.get(i);
                  	// Code is the text before the first space, and desc is everything after it.
                  	// For example, "100 Sample" gives "100" and "Sample".
-                 	String code = (String)objV.elementAt(i).toString().substring(0,objV.elementAt(i).toString().indexOf(" "));
-                 	String desc = (String)objV.elementAt(i).toString().substring(objV.elementAt(i).toString().indexOf(" ")+1);
+                 	String code = objV.elementAt(i).toString().substring(0,objV.elementAt(i).toString().indexOf(" "));
+                 	String desc = objV.elementAt(i).toString().substring(objV.elementAt(i).toString().indexOf(" ")+1);
                  	if ( code == null ) { code=""; }
                  	code=code.trim();
 			// Entries whose code is a sub object code are left out of the table rows, as are
@@ -302,7 +302,7 @@ public class peFTEFunction {
 		// The same SQL with different bound values gives a different key.
 		String cacheKey = sql + params;
 		try {
-                        if (resultHash.contains(cacheKey)) rs = (ResultSet)resultHash.get(cacheKey);
+                        if (resultHash.contains(cacheKey)) rs = resultHash.get(cacheKey);
 		}
 		catch (Exception ex) { ex.printStackTrace(); }
                 if (rs == null) rs = runQuery(sql, params);
@@ -612,7 +612,7 @@ public class peFTEFunction {
                 ResultSet rs = null;
                 String cacheKey = sql + params;
                 try {
-                        if (resultHash.contains(cacheKey)) rs = (ResultSet)resultHash.get(cacheKey);
+                        if (resultHash.contains(cacheKey)) rs = resultHash.get(cacheKey);
                 }
                 catch (Exception ex) { ex.printStackTrace(); }
                 if (rs == null) rs = runQuery(sql, params);

@@ -360,7 +360,7 @@ public class peImportEmployeeDemographics {
                     if (type.equals("SUCCESS")) {
                         String prsid = StringUtil.scrub(rs.getString("prdata"));
                         for (int i = 0; i < processPD.getRowCount(); i++) {
-                            Vector row = (Vector) processPD.getRow(i);
+                            Vector row = processPD.getRow(i);
 
                             try {
                                 String newValS = row.elementAt(0).toString().trim();
@@ -755,7 +755,7 @@ public class peImportEmployeeDemographics {
             Vector requiredFieldsV = new Vector(1, 1);
             try {
                 PamsData requiredPD = getRequiredFields();
-                requiredFieldsV = (Vector) requiredPD.get_ROWS();
+                requiredFieldsV = requiredPD.get_ROWS();
                 requiredPD = null;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5137,7 +5137,7 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
         headV.addElement("error");
         headV.addElement("count");
         dataV.addElement(errorS);
-        dataV.addElement((int) count);
+        dataV.addElement(count);
         // The vectors are cloned, so the returned data does not share them with this method.
         cntpespeps = new PamsData((Vector) headV.clone(), (Vector) dataV.clone());
         return cntpespeps;
@@ -5198,7 +5198,7 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
                                 hmpKey = hmpTmp1 + pePersonnelFunctions.getValue(rs, "pepsaltype" + i);
                                 hmpSal = 0;
                                 if (pepSalFundTypeHMP.containsKey(hmpKey)) {
-                                    hmpSal = ((int[]) ((int[]) pepSalFundTypeHMP.get(hmpKey)))[0];
+                                    hmpSal = ((int[]) pepSalFundTypeHMP.get(hmpKey))[0];
                                 }
                                 salary = pePersonnelFunctions.parseInteger(pePersonnelFunctions.getValue(rs, "pepsal" + i));
                                 // A parsed value of -1 is added as zero, so a blank or unreadable
@@ -5265,7 +5265,7 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
             // consistent with each other.
             if (it0.hasNext()) {
                 hmpKey = it0.next().toString();
-                sal1 = ((int[]) ((int[]) pepSalFundTypeHMP.get(hmpKey)))[0];
+                sal1 = ((int[]) pepSalFundTypeHMP.get(hmpKey))[0];
                 // The key was built as fund code plus salary type, so this split holds only for
                 // two-character fund codes. A key shorter than two characters throws here and ends
                 // up in the outer catch.
@@ -5282,7 +5282,7 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
             }
             if (it0.hasNext()) {
                 hmpKey = it0.next().toString();
-                sal2 = ((int[]) ((int[]) pepSalFundTypeHMP.get(hmpKey)))[0];
+                sal2 = ((int[]) pepSalFundTypeHMP.get(hmpKey))[0];
                 fund2 = hmpKey.substring(0, 2);
                 saltype2 = hmpKey.substring(2);
                 if (countPesitpos > 0) {
@@ -5292,7 +5292,7 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
             }
             if (it0.hasNext()) {
                 hmpKey = it0.next().toString();
-                sal3 = ((int[]) ((int[]) pepSalFundTypeHMP.get(hmpKey)))[0];
+                sal3 = ((int[]) pepSalFundTypeHMP.get(hmpKey))[0];
                 fund3 = hmpKey.substring(0, 2);
                 saltype3 = hmpKey.substring(2);
                 if (countPesitpos > 0) {
@@ -5302,7 +5302,7 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
             }
             if (it0.hasNext()) {
                 hmpKey = it0.next().toString();
-                sal4 = ((int[]) ((int[]) pepSalFundTypeHMP.get(hmpKey)))[0];
+                sal4 = ((int[]) pepSalFundTypeHMP.get(hmpKey))[0];
                 fund4 = hmpKey.substring(0, 2);
                 saltype4 = hmpKey.substring(2);
                 if (countPesitpos > 0) {
@@ -5312,7 +5312,7 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
             }
             if (it0.hasNext()) {
                 hmpKey = it0.next().toString();
-                sal5 = ((int[]) ((int[]) pepSalFundTypeHMP.get(hmpKey)))[0];
+                sal5 = ((int[]) pepSalFundTypeHMP.get(hmpKey))[0];
                 fund5 = hmpKey.substring(0, 2);
                 saltype5 = hmpKey.substring(2);
                 if (countPesitpos > 0) {
@@ -5473,7 +5473,7 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
         headV.addElement("error");
         headV.addElement("count");
         dataV.addElement(errorS);
-        dataV.addElement((int) count);
+        dataV.addElement(count);
         csiteallpes = new PamsData((Vector) headV.clone(), (Vector) dataV.clone());
         return csiteallpes;
     }
@@ -5597,8 +5597,8 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 					// total. For example, 1000 / 3 gives sal1 = 333 and sal1PlusRem = 333 + 1 =
 					// 334. When countPesitpos is not positive, sal1 keeps the whole total and
 					// sal1PlusRem stays 0.
-					sal1PlusRem = (int) (sal1/countPesitpos)+(sal1%countPesitpos);
-					sal1 = (int) (sal1/countPesitpos);
+					sal1PlusRem = (sal1/countPesitpos)+(sal1%countPesitpos);
+					sal1 = (sal1/countPesitpos);
 				} // count pesitpos > 0
 			} // it0 has next
 			
@@ -5609,8 +5609,8 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 				fund2 = hmpKey.substring(0,2);
 				saltype2 = hmpKey.substring(2);
 				if (countPesitpos > 0) {
-					sal2PlusRem = (int) (sal2/countPesitpos)+(sal2%countPesitpos);
-					sal2 = (int) (sal2/countPesitpos);
+					sal2PlusRem = (sal2/countPesitpos)+(sal2%countPesitpos);
+					sal2 = (sal2/countPesitpos);
 				} // count pesitpos > 0
 			} // it0 has next
 			
@@ -5621,8 +5621,8 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 				fund3 = hmpKey.substring(0,2);
 				saltype3 = hmpKey.substring(2);
 				if (countPesitpos > 0) {
-					sal3PlusRem = (int) (sal3/countPesitpos)+(sal3%countPesitpos);
-					sal3 = (int) (sal3/countPesitpos);
+					sal3PlusRem = (sal3/countPesitpos)+(sal3%countPesitpos);
+					sal3 = (sal3/countPesitpos);
 				} // count pesitpos > 0
 			} // it0 has next
 			
@@ -5633,8 +5633,8 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 				fund4 = hmpKey.substring(0,2);
 				saltype4 = hmpKey.substring(2);
 				if (countPesitpos > 0) {
-					sal4PlusRem = (int) (sal4/countPesitpos)+(sal4%countPesitpos);
-					sal4 = (int) (sal4/countPesitpos);
+					sal4PlusRem = (sal4/countPesitpos)+(sal4%countPesitpos);
+					sal4 = (sal4/countPesitpos);
 				} // count pesitpos > 0
 			} // it0 has next
 			
@@ -5645,14 +5645,14 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 				fund5 = hmpKey.substring(0,2);
 				saltype5 = hmpKey.substring(2);
 				if (countPesitpos > 0) {
-					sal5PlusRem = (int) (sal5/countPesitpos)+(sal5%countPesitpos);
-					sal5 = (int) (sal5/countPesitpos);
+					sal5PlusRem = (sal5/countPesitpos)+(sal5%countPesitpos);
+					sal5 = (sal5/countPesitpos);
 				} // count pesitpos > 0
 			} // it0 has next
 
 			if (countPesitpos > 0) {
-				minsPlusRem = (int) (mins/countPesitpos)+(mins%countPesitpos);
-				mins = (int) (mins/countPesitpos);
+				minsPlusRem = (mins/countPesitpos)+(mins%countPesitpos);
+				mins = (mins/countPesitpos);
 			} // count pesitpos > 0
 			
 			try {
@@ -5749,8 +5749,8 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 							fund1 = hmpKey.substring(0,2);
 							saltype1 = hmpKey.substring(2);
 							if (countPesitpos > 0) {
-								sal1PlusRem = (int) (sal1/countPesitpos)+(sal1%countPesitpos);
-								sal1 = (int) (sal1/countPesitpos);
+								sal1PlusRem = (sal1/countPesitpos)+(sal1%countPesitpos);
+								sal1 = (sal1/countPesitpos);
 							} // count pesitpos > 0
 						}
 					}
@@ -5762,8 +5762,8 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 							fund2 = hmpKey.substring(0,2);
 							saltype2 = hmpKey.substring(2);
 							if (countPesitpos > 0) {
-								sal2PlusRem = (int) (sal2/countPesitpos)+(sal2%countPesitpos);
-								sal2 = (int) (sal2/countPesitpos);
+								sal2PlusRem = (sal2/countPesitpos)+(sal2%countPesitpos);
+								sal2 = (sal2/countPesitpos);
 							} // count pesitpos > 0
 						}
 					}
@@ -5775,8 +5775,8 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 							fund3 = hmpKey.substring(0,2);
 							saltype3 = hmpKey.substring(2);
 							if (countPesitpos > 0) {
-								sal3PlusRem = (int) (sal3/countPesitpos)+(sal3%countPesitpos);
-								sal3 = (int) (sal3/countPesitpos);
+								sal3PlusRem = (sal3/countPesitpos)+(sal3%countPesitpos);
+								sal3 = (sal3/countPesitpos);
 							} // count pesitpos > 0
 						}
 					}
@@ -5788,8 +5788,8 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 							fund4 = hmpKey.substring(0,2);
 							saltype4 = hmpKey.substring(2);
 							if (countPesitpos > 0) {
-								sal4PlusRem = (int) (sal4/countPesitpos)+(sal4%countPesitpos);
-								sal4 = (int) (sal4/countPesitpos);
+								sal4PlusRem = (sal4/countPesitpos)+(sal4%countPesitpos);
+								sal4 = (sal4/countPesitpos);
 							} // count pesitpos > 0
 						}
 					}
@@ -5801,8 +5801,8 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 							fund5 = hmpKey.substring(0,2);
 							saltype5 = hmpKey.substring(2);
 							if (countPesitpos > 0) {
-								sal5PlusRem = (int) (sal5/countPesitpos)+(sal5%countPesitpos);
-								sal5 = (int) (sal5/countPesitpos);
+								sal5PlusRem = (sal5/countPesitpos)+(sal5%countPesitpos);
+								sal5 = (sal5/countPesitpos);
 							} // count pesitpos > 0
 						}
 					}
@@ -7515,7 +7515,7 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 
             String logdistrictS = "";
             if (inHM.containsKey("district")) {
-                logdistrictS = (String) inHM.get("district").toString();
+                logdistrictS = inHM.get("district").toString();
                 logdistrictS = (logdistrictS == null) ? "" : logdistrictS.trim();
             }
 
@@ -7542,7 +7542,7 @@ public static String convertEduLvl (String degdesc, java.util.Vector degCodesV) 
 
             String contractYrS = "";
             if (inHM.containsKey("contractyear")) {
-                contractYrS = (String) inHM.get("contractyear").toString();
+                contractYrS = inHM.get("contractyear").toString();
                 contractYrS = (contractYrS == null) ? "" : contractYrS.trim();
             }
 

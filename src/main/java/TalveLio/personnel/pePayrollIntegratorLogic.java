@@ -2974,7 +2974,7 @@ public class pePayrollIntegratorLogic
                    // recnum is the dedup key. Only the first row with a given recnum adds to
                    // totals, errors or export. Later rows with the same recnum, including repeated
                    // empty recnums, are silently skipped.
-                   String s = StringUtil.scrub((String) AttndPD.getString("recnum"));
+                   String s = StringUtil.scrub(AttndPD.getString("recnum"));
                    
               // Records whose recnum was already seen are skipped
               if (recnumVector.contains(s)) {

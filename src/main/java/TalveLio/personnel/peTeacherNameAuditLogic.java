@@ -646,8 +646,8 @@ public class peTeacherNameAuditLogic {
 								public int compare(Object o1,Object o2){
 									Vector v1 = (Vector) o1;
 									Vector v2 = (Vector) o2;
-									String val1S=StringUtil.scrub((String) v1.elementAt(0).toString());
-									String val2S=StringUtil.scrub((String) v2.elementAt(0).toString());
+									String val1S=StringUtil.scrub(v1.elementAt(0).toString());
+									String val2S=StringUtil.scrub(v2.elementAt(0).toString());
 								return val1S.compareTo(val2S);
 								}
 							});
@@ -840,8 +840,8 @@ public class peTeacherNameAuditLogic {
 													// own. The header must hold schelemS, nameelemS and,
 													// when given, blocknoelemS. A missing one makes
 													// indexOf return -1 and setElementAt throw.
-													if (StringUtil.scrub((String)rowV.elementAt(procPD.get_HEADER().indexOf(schelemS)).toString()).equals("")
-													&& StringUtil.scrub((String)rowV.elementAt(procPD.get_HEADER().indexOf(nameelemS)).toString()).equals("")){
+													if (StringUtil.scrub(rowV.elementAt(procPD.get_HEADER().indexOf(schelemS)).toString()).equals("")
+													&& StringUtil.scrub(rowV.elementAt(procPD.get_HEADER().indexOf(nameelemS)).toString()).equals("")){
 														rowV.setElementAt(schoolnumsS,procPD.get_HEADER().indexOf(schelemS));
 														if (!blocknoelemS.equals("")){
 															rowV.setElementAt(blknolistS,procPD.get_HEADER().indexOf(blocknoelemS));
@@ -854,7 +854,7 @@ public class peTeacherNameAuditLogic {
 														allrowsV=null;
 														addrowBool=false;
 														break;
-													}else if(StringUtil.scrub((String)rowV.elementAt(procPD.get_HEADER().indexOf(nameelemS)).toString()).equals(systemstaffnameS)){
+													}else if(StringUtil.scrub(rowV.elementAt(procPD.get_HEADER().indexOf(nameelemS)).toString()).equals(systemstaffnameS)){
 														//Especial Block Condition to verify if profesor already exists
 														if (!(nameelemS.equals("blockhroom")||nameelemS.equals("blocktea"))) {
 															// For non-block sources, a row already showing this

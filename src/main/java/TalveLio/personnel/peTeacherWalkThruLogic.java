@@ -263,21 +263,21 @@ public class peTeacherWalkThruLogic {
   private static Vector loadFormRow(ResultSet rs){
     Vector rowV = new Vector();
     try{
-		rowV.addElement((String)rs.getString("recnum"));
-		rowV.addElement((String)rs.getString("wtuuid"));	
-		rowV.addElement((String)rs.getString("wtdistrict"));
-		rowV.addElement((String)rs.getString("wtorder"));
-		rowV.addElement((String)rs.getString("wtlabel"));
-		rowV.addElement((String)rs.getString("wtcomment"));
-		rowV.addElement((String)rs.getString("wttype"));
-		rowV.addElement((String)rs.getString("wtparentuuid"));
-		rowV.addElement((String)rs.getString("wtformuuid"));
-		rowV.addElement((String)rs.getString("wtcreatewho"));
-		rowV.addElement((java.sql.Date)rs.getDate("wtcreatedate"));
-		rowV.addElement((String)rs.getString("wtcreateip"));
-		rowV.addElement((String)rs.getString("wtchangewho"));
-		rowV.addElement((java.sql.Date)rs.getDate("wtchangedate"));
-		rowV.addElement((String)rs.getString("wtchangeip"));
+		rowV.addElement(rs.getString("recnum"));
+		rowV.addElement(rs.getString("wtuuid"));	
+		rowV.addElement(rs.getString("wtdistrict"));
+		rowV.addElement(rs.getString("wtorder"));
+		rowV.addElement(rs.getString("wtlabel"));
+		rowV.addElement(rs.getString("wtcomment"));
+		rowV.addElement(rs.getString("wttype"));
+		rowV.addElement(rs.getString("wtparentuuid"));
+		rowV.addElement(rs.getString("wtformuuid"));
+		rowV.addElement(rs.getString("wtcreatewho"));
+		rowV.addElement(rs.getDate("wtcreatedate"));
+		rowV.addElement(rs.getString("wtcreateip"));
+		rowV.addElement(rs.getString("wtchangewho"));
+		rowV.addElement(rs.getDate("wtchangedate"));
+		rowV.addElement(rs.getString("wtchangeip"));
 	}catch(Exception e){miscLogFile.logStackTrace("",getTitle(),"Error in loadFormRow: ",e.getStackTrace());}
 	return rowV;
   } 

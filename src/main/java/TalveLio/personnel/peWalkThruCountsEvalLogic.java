@@ -150,7 +150,7 @@ public class peWalkThruCountsEvalLogic
 						{
 							try
 							{
-								avgrate = (double)rate/tempC;
+								avgrate = rate/tempC;
 								df.setMaximumFractionDigits(2);
 								avgR = df.format(avgrate);
 							}
@@ -192,7 +192,7 @@ public class peWalkThruCountsEvalLogic
 				{
 					try
 					{
-						avgrate = (double)rate/tempC;
+						avgrate = rate/tempC;
 						df.setMaximumFractionDigits(2);
 						avgR = df.format(avgrate);
 					}
@@ -233,7 +233,7 @@ public class peWalkThruCountsEvalLogic
 				{
 					try
 					{
-						totAvgR = (double)totRate/totTemp;
+						totAvgR = totRate/totTemp;
 						df.setMinimumFractionDigits(2);
 						totAvgrate = df.format(totAvgR);
 					}

@@ -7079,8 +7079,8 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
         boolean goodSave = false;
         PamsData data = (PamsData) param.get("PersonnelData");
         int _CURRREC = 0;
-        String recnum = StringUtil.scrub((String) param.get("PErecnum").toString());
-        String Version = StringUtil.scrub((String) param.get("Version").toString());
+        String recnum = StringUtil.scrub(param.get("PErecnum").toString());
+        String Version = StringUtil.scrub(param.get("Version").toString());
         
         String UserLogin = sa.getUserName();
 
@@ -7089,14 +7089,14 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
         String today = sdf.format(tdate);
         
-        String district = StringUtil.scrub((String) param.get("district").toString());
-        String firstName = StringUtil.scrub((String) param.get("firstname").toString());
-        String lastName = StringUtil.scrub((String) param.get("lastname").toString());
-        String midName = StringUtil.scrub((String) param.get("mname").toString());
+        String district = StringUtil.scrub(param.get("district").toString());
+        String firstName = StringUtil.scrub(param.get("firstname").toString());
+        String lastName = StringUtil.scrub(param.get("lastname").toString());
+        String midName = StringUtil.scrub(param.get("mname").toString());
         String suffix = "";
         try{
             if (param.containsKey("gensuffix")) {
-                suffix = StringUtil.scrub((String) param.get("gensuffix").toString());
+                suffix = StringUtil.scrub(param.get("gensuffix").toString());
             }
         }
         catch (Exception e) {
@@ -7122,15 +7122,15 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
             e.printStackTrace();
         }
         
-        String testNewName = StringUtil.scrub((String) param.get("newStaffName").toString());
+        String testNewName = StringUtil.scrub(param.get("newStaffName").toString());
         boolean UpdateStaffName = false;
         if (testNewName.equals("true")) {
             UpdateStaffName = true;
         }
-        String oldStaffID = StringUtil.scrub((String) param.get("oldStaffID").toString());
-        String sidno = StringUtil.scrub((String) param.get("sidno").toString());
-        String newsidno = StringUtil.scrub((String) param.get("newStaffID").toString());
-        String ssn = StringUtil.scrub((String) param.get("ssn").toString());
+        String oldStaffID = StringUtil.scrub(param.get("oldStaffID").toString());
+        String sidno = StringUtil.scrub(param.get("sidno").toString());
+        String newsidno = StringUtil.scrub(param.get("newStaffID").toString());
+        String ssn = StringUtil.scrub(param.get("ssn").toString());
         String PepIDTB = "";
         if (param.containsKey("PepIDTB")) {
             PepIDTB = StringUtil.scrub((String) param.get("PepIDTB"));
@@ -7228,7 +7228,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
                 if (rs2.first()) {
                     miscLogFile.log(sa.getUserName(), "webHRMaster", "Creating new Staff ID.");
                     Warnings = generateNextStaffID(con, district, Warnings, sa);
-                    newsidno = StringUtil.scrub((String)Warnings.get("nextSID").toString());
+                    newsidno = StringUtil.scrub(Warnings.get("nextSID").toString());
                 }
 
             } catch (Exception e) {
@@ -7331,7 +7331,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
             insertSql += ",pedistrict";
             valuesSql += fixData(UserLogin) + "'"+tdate+"', " + fixData(Version) + "' ', " + fixData(UserLogin) + "'"+tdate+"', "+fixData(Version)+"' '";
             valuesSql += ", ?";
-            tailValues = new String[] { StringUtil.scrub((String) param.get("district").toString()) };
+            tailValues = new String[] { StringUtil.scrub(param.get("district").toString()) };
             finalSql = insertSql + valuesSql + ")";
             
         } else {
@@ -7391,7 +7391,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
                         if (rs2.first()) {
                             miscLogFile.log(sa.getUserName(), "webHRMaster", "Creating new Staff ID.");
                             Warnings = generateNextStaffID(con, district, Warnings, sa);
-                            newsidno = StringUtil.scrub((String)Warnings.get("nextSID").toString());
+                            newsidno = StringUtil.scrub(Warnings.get("nextSID").toString());
                         }
 
                     } catch (Exception e) {
@@ -7487,12 +7487,12 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
         String errmessage = Warnings.get("errmessage").toString().trim();
         
         PCLDataLink dlink = new PCLDataLink(con);
-        String fname = StringUtil.scrub((String) params.get("firstname").toString());
-        String lname = StringUtil.scrub((String) params.get("lastname").toString());
-        String sidno = StringUtil.scrub((String) params.get("sidno").toString());
-        String ssn = StringUtil.scrub((String) params.get("ssn").toString());
-        String gender = StringUtil.scrub((String) params.get("gender").toString());
-        String birthdate = StringUtil.scrub((String) params.get("birthdate").toString());
+        String fname = StringUtil.scrub(params.get("firstname").toString());
+        String lname = StringUtil.scrub(params.get("lastname").toString());
+        String sidno = StringUtil.scrub(params.get("sidno").toString());
+        String ssn = StringUtil.scrub(params.get("ssn").toString());
+        String gender = StringUtil.scrub(params.get("gender").toString());
+        String birthdate = StringUtil.scrub(params.get("birthdate").toString());
         
         if (sidno.trim().length() > 6) {
             errmessage = "e002670";

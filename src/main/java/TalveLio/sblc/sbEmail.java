@@ -601,7 +601,7 @@ public class sbEmail{
             if (!param.containsKey(key)) {
                 return defaultValue;
             }
-            Object retObj = (Object)param.get(key);
+            Object retObj = param.get(key);
             if (retObj==null || retObj.equals("null") || retObj.equals("")) {
                 return defaultValue;
             }

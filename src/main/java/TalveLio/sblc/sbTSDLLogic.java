@@ -29,22 +29,22 @@ public class sbTSDLLogic {
 
     String _EMPTY = "''";
     String mode = "";
-    try{mode = (String)param.get("mode").toString();}catch(Exception e){mode="";}
+    try{mode = param.get("mode").toString();}catch(Exception e){mode="";}
     String lim = "";
-    try{lim = (String)param.get("lim").toString();}catch(Exception e){lim="";}
+    try{lim = param.get("lim").toString();}catch(Exception e){lim="";}
     String off = "";
-    try{off = (String)param.get("off").toString();}catch(Exception e){off="";}
+    try{off = param.get("off").toString();}catch(Exception e){off="";}
     try{currRow = ((Integer)param.get("currRow")).intValue();}catch(Exception e){currRow=0;}
     String year = "";
-    try{year = (String)param.get("year").toString();}catch(Exception e){year=sa.getCurrentYear();}
+    try{year = param.get("year").toString();}catch(Exception e){year=sa.getCurrentYear();}
     int totalRowCount = 0;
-    try{Integer.parseInt((String)param.get("totRow").toString());}catch(Exception e){totalRowCount=0;}
+    try{Integer.parseInt(param.get("totRow").toString());}catch(Exception e){totalRowCount=0;}
     String currYear = "";
     currYear = convertYear(year);
 
     String district = "";
     try{
-      district = StringUtil.formatCSV((String)param.get("district").toString());
+      district = StringUtil.formatCSV(param.get("district").toString());
       StringTokenizer sTok = new StringTokenizer(district, ",");
       while(sTok.hasMoreTokens()) {
         districtV.add((sTok.nextToken().toString()));

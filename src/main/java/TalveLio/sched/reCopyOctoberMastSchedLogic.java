@@ -264,14 +264,14 @@ public class reCopyOctoberMastSchedLogic {
 		for (int nextFieldI=1;nextFieldI<=numFieldsI;nextFieldI++){
 
         //GET THE NAME OF THE FIELD AT THIS POINT IN THE TABLE DEFINITION
-        String colnameS=(String) mschedRS.getMetaData().getColumnName(nextFieldI);
+        String colnameS=mschedRS.getMetaData().getColumnName(nextFieldI);
                colnameS=(colnameS==null)?"" : colnameS.trim();
 
-          colTypeI=(int) mschedRS.getMetaData().getColumnType(nextFieldI);
+          colTypeI=mschedRS.getMetaData().getColumnType(nextFieldI);
 
         //GET THE NAME OF THE TYPE OF DATA THIS FOR THE FIELD
           String coltypeS="";
-               coltypeS=(String) mschedRS.getMetaData().getColumnTypeName(nextFieldI);
+               coltypeS=mschedRS.getMetaData().getColumnTypeName(nextFieldI);
 
        //TRIMS THE BLANKS
         coltypeS=(coltypeS==null)?"" : coltypeS.trim();

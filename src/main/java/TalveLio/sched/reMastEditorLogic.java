@@ -670,7 +670,7 @@ public class reMastEditorLogic
 			catch (Exception e) { e.printStackTrace(); }
 			try { extrasHM.put("obsOnlyB", ((Boolean)inHM.get("obsOnlyB")).booleanValue()); } catch (Exception e) { extrasHM.put("obsOnlyB", false); }
 			try {	extrasHM.put("calledFromBlock",(Boolean)calledFromBlockBool);
-				extrasHM.put("country",(String)countryS);	extrasHM.put("state",(String)stateS);	} catch (Exception e) {	e.printStackTrace();	}
+				extrasHM.put("country",countryS);	extrasHM.put("state",stateS);	} catch (Exception e) {	e.printStackTrace();	}
 			try { if (inHM.containsKey("selectedteas")) { extrasHM.put("selectedteas",((String)inHM.get("selectedteas"))); } }
 			catch (Exception e) { e.printStackTrace(); }
 			try { if (inHM.containsKey("selectedcourses")) { extrasHM.put("selectedcourses",((String)inHM.get("selectedcourses"))); } }
@@ -698,7 +698,7 @@ public class reMastEditorLogic
 						String reerrorS = (String)rereadPD.get_ROWS().elementAt(1);
 						reerrorS = (reerrorS==null ? "" : reerrorS.trim());
 						if (!reerrorS.equals("")) {
-							Vector rowsV=new Vector(1,1);		rowsV.addElement((PamsData)mschedPD);
+							Vector rowsV=new Vector(1,1);		rowsV.addElement(mschedPD);
 							rowsV.addElement(reerrorS);		rowsV.addElement((Vector)humanResourceV.clone());
 							readPD.set_ROWS((Vector)rowsV.clone());	rowsV=null;		return readPD;			}
 					} catch (Exception e) {	e.printStackTrace();	}
@@ -707,7 +707,7 @@ public class reMastEditorLogic
 						mschedRS.getRow();
 						mschedRS.first();
 						int ndxI=-1;
-						oHM.put("schoollist",(String)tschoolS);
+						oHM.put("schoollist",tschoolS);
 						HashMap gdtypesHM=new HashMap();
 						try{
 							if (usegradeDBaseBool) {
@@ -725,11 +725,11 @@ public class reMastEditorLogic
 						do {
 							ndxI=ndxI+1;
 							try{
-								oHM.put("resultSet",(ResultSet)mschedRS);	oHM.put("coursesHM",(HashMap)coursesHM);		oHM.put("country",countryS);
-								oHM.put("state",stateS);	oHM.put("usegradeDBaseBool",usegradeDBaseBool);		oHM.put("gdtypesHM",(HashMap)gdtypesHM);
-								oHM.put("humanResourceV",(Vector)humanResourceV);	oHM.put("testActiveHRBool",testActiveHRBool);
-								PamsData tPD = scu.loadSingleRecord( dlink,oHM );	com.belbetec.PamsDataTypes.Types.scMastSchedRecord trec = (com.belbetec.PamsDataTypes.Types.scMastSchedRecord)(com.belbetec.PamsDataTypes.Types.scMastSchedRecord) tPD.get_ROWS().elementAt(0);
-								coursesHM=(HashMap)(HashMap) tPD.get_ROWS().elementAt(1);	tPD=null;
+								oHM.put("resultSet",mschedRS);	oHM.put("coursesHM",coursesHM);		oHM.put("country",countryS);
+								oHM.put("state",stateS);	oHM.put("usegradeDBaseBool",usegradeDBaseBool);		oHM.put("gdtypesHM",gdtypesHM);
+								oHM.put("humanResourceV",humanResourceV);	oHM.put("testActiveHRBool",testActiveHRBool);
+								PamsData tPD = scu.loadSingleRecord( dlink,oHM );	com.belbetec.PamsDataTypes.Types.scMastSchedRecord trec = (com.belbetec.PamsDataTypes.Types.scMastSchedRecord) tPD.get_ROWS().elementAt(0);
+								coursesHM=(HashMap) tPD.get_ROWS().elementAt(1);	tPD=null;
 								boolean grpokBool = true;
 								try{ if (! filtertgroupsS.equals("")) {	String coursegrpS = StringUtil.scrub(trec.getTranscriptGrp(true));
 									if ( (coursegrpS.equals("")) || (!filtertgroupsS.contains(coursegrpS))) { grpokBool=false; } } } catch(Exception e) { e.printStackTrace(); }
@@ -743,9 +743,9 @@ public class reMastEditorLogic
 				mschedPD = new PamsData((Vector)headers.clone(),(Vector)dataV.clone());			}
 			else {
 				oHM.put("resultSet",(ResultSet)null);
-				try{ oHM.put("humanResourceV",(Vector)humanResourceV);	oHM.put("testActiveHRBool",testActiveHRBool);
+				try{ oHM.put("humanResourceV",humanResourceV);	oHM.put("testActiveHRBool",testActiveHRBool);
 					PamsData tPD = scu.loadSingleRecord( dlink, oHM );
-					com.belbetec.PamsDataTypes.Types.scMastSchedRecord trec = (com.belbetec.PamsDataTypes.Types.scMastSchedRecord)(com.belbetec.PamsDataTypes.Types.scMastSchedRecord) tPD.get_ROWS().elementAt(0);
+					com.belbetec.PamsDataTypes.Types.scMastSchedRecord trec = (com.belbetec.PamsDataTypes.Types.scMastSchedRecord) tPD.get_ROWS().elementAt(0);
 					tPD=null;	Vector rowV=new Vector();	rowV.add(trec);	trec=null;	dataV.add((Vector)rowV.clone());	rowV=null;
 					mschedPD = new PamsData((Vector)headers.clone(),(Vector)dataV.clone());		}
 				catch (Exception e) { e.printStackTrace(); } }
@@ -755,7 +755,7 @@ public class reMastEditorLogic
 			else { errorS = ("e000788 "+e.toString()); }
 			}
 		try {
-			Vector rowsV=new Vector(1,1);	rowsV.addElement((PamsData)mschedPD);	rowsV.addElement(errorS);
+			Vector rowsV=new Vector(1,1);	rowsV.addElement(mschedPD);	rowsV.addElement(errorS);
 			rowsV.addElement((Vector)humanResourceV.clone());	readPD.set_ROWS((Vector)rowsV.clone());	rowsV=null;	}
 		catch (Exception e) { e.printStackTrace();	}
 		return readPD;
@@ -9733,7 +9733,7 @@ public class reMastEditorLogic
 			Vector rowV = new Vector(1,1);
 			rowV.addElement(calsdateS);
 			rowV.addElement(caledateS);
-			dataV.add((Vector)rowV);
+			dataV.add(rowV);
 		}catch(Exception add){
 			add.printStackTrace();
 		}
@@ -10017,7 +10017,7 @@ public class reMastEditorLogic
             } else {
                 PamsData pschoolsPD = getResourceSchoolNumbers(resourceDatabaseS, yearS, districtS, dlink);
 
-                procschoolsV = (Vector) pschoolsPD.get_ROWS();
+                procschoolsV = pschoolsPD.get_ROWS();
                 pschoolsPD = null;
             }
 
@@ -10338,7 +10338,7 @@ public class reMastEditorLogic
                                     HashMap remoteHM = new HashMap();
                                     if (rPD != null) {
                                         try {
-                                            remoteHM = (HashMap) ((HashMap) rPD.get_ROWS().elementAt(0));
+                                            remoteHM = ((HashMap) rPD.get_ROWS().elementAt(0));
                                         } catch (Exception e) {
                                             remoteHM = new HashMap();
                                             e.printStackTrace();
@@ -13520,7 +13520,7 @@ private String[] buildDOWStrArray(Vector indowsV) {
 				HashMap cgdsHM = new HashMap();
 				
 				PamsData mapPD = sutil.mapSponsorGradeLevels(countryS);
-				cgdsHM = (HashMap) ((HashMap) mapPD.get_ROWS().elementAt(0));
+				cgdsHM = ((HashMap) mapPD.get_ROWS().elementAt(0));
 
 				mapPD = null;
 				if (cgdsHM.containsKey(sutil.getCountryHSlowgrade(countryS).get_ROWS().elementAt(0)
@@ -14801,7 +14801,7 @@ private String[] buildDOWStrArray(Vector indowsV) {
 				if (hqflagS == null) { hqflagS = ""; }
 				hqflagS = hqflagS.trim();
 
-				String[] hqvalS = (String[]) (String[]) hV.elementAt(1);
+				String[] hqvalS = (String[]) hV.elementAt(1);
 				tcourseHQFlagsHMP.put(hqflagS, hqvalS);
 			}
 		}
@@ -16164,7 +16164,7 @@ public boolean sectionDoesNotExistInDistrict(String schoolyearS, String district
                 e.printStackTrace();
             }
 
-            String usedbaseS = StringUtil.scrub((String) hm.get("usedbasename").toString());  //table to read
+            String usedbaseS = StringUtil.scrub(hm.get("usedbasename").toString());  //table to read
             String yearS = StringUtil.scrub(hm.get("year").toString());  //current year
             String districtS = StringUtil.scrub(hm.get("district").toString());  //current district
             String schoolS = StringUtil.scrub(hm.get("school").toString());  //current school
@@ -16177,7 +16177,7 @@ public boolean sectionDoesNotExistInDistrict(String schoolyearS, String district
             String hmapkeyS = "";    //key for the hm of records   
             try {
                 if (hm.containsKey("exclsameSchnum")) {
-                    exclsameSchnumS = StringUtil.scrub((String) hm.get("exclsameSchnum").toString());  //current school number
+                    exclsameSchnumS = StringUtil.scrub(hm.get("exclsameSchnum").toString());  //current school number
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -16513,16 +16513,16 @@ public boolean sectionDoesNotExistInDistrict(String schoolyearS, String district
         headV.addElement("inactiveStusS");
         headV.addElement("activeStusS");
 
-        String usedbaseS = ((String) hm.get("usedbasename").toString());  //table to read
-        String yearS = ((String) hm.get("year").toString());  //current year
-        String districtS = ((String) hm.get("district").toString());  //current district
-        String schoolS = ((String) hm.get("school").toString());  //current school
-        String sectionS = ((String) hm.get("section").toString());  //current section
+        String usedbaseS = hm.get("usedbasename").toString();  //table to read
+        String yearS = hm.get("year").toString();  //current year
+        String districtS = hm.get("district").toString();  //current district
+        String schoolS = hm.get("school").toString();  //current school
+        String sectionS = hm.get("section").toString();  //current section
 
-        String vocdisttestS = ((String) hm.get("vocdistrict").toString());  //vocational district
-        String vocschtestS = ((String) hm.get("vocschool").toString());  //vocational school
+        String vocdisttestS = hm.get("vocdistrict").toString();  //vocational district
+        String vocschtestS = hm.get("vocschool").toString();  //vocational school
 
-        String compareschS = ((String) hm.get("compareschool").toString());  //school left out of the results
+        String compareschS = hm.get("compareschool").toString();  //school left out of the results
         //get October 1st date
         String oct1stdateS = "";
         try {
@@ -17679,7 +17679,7 @@ public boolean sectionDoesNotExistInDistrict(String schoolyearS, String district
 					PamsData dPD = testForDuplicateSectionNumbers(inHM,dlink);
 					if (dPD!=null) {
 						dupErrMsgS = StringUtil.scrub(dPD.get_ROWS().elementAt(0).toString());
-						dupsectsV = (Vector)((Vector)dPD.get_ROWS().elementAt(1));
+						dupsectsV = (Vector)dPD.get_ROWS().elementAt(1);
 						if (dupsectsV == null) {
 							dupsectsV = new Vector(1,1);
 						}
@@ -18718,8 +18718,8 @@ public boolean sectionDoesNotExistInDistrict(String schoolyearS, String district
 	  try {
 	    // Row 0 is the error flag and row 1 the message. Only a "true" flag with a non-empty
 	    // message is reported; otherwise the default success result is returned.
-	    String errfoundS = StringUtil.scrub( ((Object)(uPD.get_ROWS()).elementAt(0)).toString() );
-	    String errorS = StringUtil.scrub( ((Object)(uPD.get_ROWS()).elementAt(1)).toString() );
+	    String errfoundS = StringUtil.scrub( uPD.get_ROWS().elementAt(0).toString() );
+	    String errorS = StringUtil.scrub( uPD.get_ROWS().elementAt(1).toString() );
 	    uPD = null;
 
 	    if (errfoundS.equals("true") && !errorS.equals("")) {		//Return any null sets or errors
@@ -19011,8 +19011,8 @@ public PamsData readMasterScheduleRecordsAutoPD(HashMap inHM,
 						oHM.put("resultSet",mschedRS);
 						oHM.put("coursesHM", coursesHM);
 						tPD=msutil.loadSingleRecord(dlink, oHM);
-						ms[ndxI]=(com.belbetec.PamsDataTypes.Types.scMastSchedRecord) ((com.belbetec.PamsDataTypes.Types.scMastSchedRecord) tPD.get_ROWS().elementAt(0));
-						coursesHM=(HashMap) ((HashMap) tPD.get_ROWS().elementAt(1));
+						ms[ndxI]=((com.belbetec.PamsDataTypes.Types.scMastSchedRecord) tPD.get_ROWS().elementAt(0));
+						coursesHM=((HashMap) tPD.get_ROWS().elementAt(1));
 						tPD=null;
 					}catch(Exception e){
 						e.printStackTrace();
@@ -19038,7 +19038,7 @@ public PamsData readMasterScheduleRecordsAutoPD(HashMap inHM,
 				Vector rowV=null;
 				try{
 					tPD=msutil.loadSingleRecord(dlink, oHM);
-					ms[0]=(com.belbetec.PamsDataTypes.Types.scMastSchedRecord) ((com.belbetec.PamsDataTypes.Types.scMastSchedRecord) tPD.get_ROWS().elementAt(0));
+					ms[0]=((com.belbetec.PamsDataTypes.Types.scMastSchedRecord) tPD.get_ROWS().elementAt(0));
 					tPD=null;
 				}catch(Exception e){
 					e.printStackTrace();
@@ -19894,10 +19894,10 @@ public PamsData readMasterScheduleRecordsAutoPD(HashMap inHM,
 
                     if(!StringUtil.scrub(emails.getEmails()).equals("")){
                         EmailList = StringUtil.scrub(emails.getEmails());
-                        if(!StringUtil.scrub((String)ansPD.getString("manualemail")).equals(""))
-                            EmailList = EmailList + "," + StringUtil.scrub((String)ansPD.getString("manualemail"));
+                        if(!StringUtil.scrub(ansPD.getString("manualemail")).equals(""))
+                            EmailList = EmailList + "," + StringUtil.scrub(ansPD.getString("manualemail"));
                     }else{
-                        EmailList = StringUtil.scrub((String)ansPD.getString("manualemail"));
+                        EmailList = StringUtil.scrub(ansPD.getString("manualemail"));
                     }
 
 
@@ -20019,10 +20019,10 @@ public PamsData readMasterScheduleRecordsAutoPD(HashMap inHM,
 
                    if(!StringUtil.scrub(emails.getEmails()).equals("")){
                        EmailList = StringUtil.scrub(emails.getEmails());
-                       if(!StringUtil.scrub((String)ansPD.getString("manualemail")).equals(""))
-                           EmailList = EmailList + "," + StringUtil.scrub((String)ansPD.getString("manualemail"));
+                       if(!StringUtil.scrub(ansPD.getString("manualemail")).equals(""))
+                           EmailList = EmailList + "," + StringUtil.scrub(ansPD.getString("manualemail"));
                    }else{
-                       EmailList = StringUtil.scrub((String)ansPD.getString("manualemail"));
+                       EmailList = StringUtil.scrub(ansPD.getString("manualemail"));
                    }
 
 

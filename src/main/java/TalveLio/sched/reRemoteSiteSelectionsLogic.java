@@ -2640,7 +2640,7 @@ public class reRemoteSiteSelectionsLogic {
 					Vector remoteInfoForChangeV = new Vector(1,1);
 					if (rPD != null){
 						try{
-							remoteInfoForChangeV = (Vector)((Vector)rPD.get_ROWS()).elementAt(0);
+							remoteInfoForChangeV = (Vector)(rPD.get_ROWS()).elementAt(0);
 						}catch (Exception e){ e.printStackTrace(); }
 						
 						try{

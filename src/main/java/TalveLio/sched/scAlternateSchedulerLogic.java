@@ -921,7 +921,7 @@ public class scAlternateSchedulerLogic {
                                                     dcolsV.addElement(lnameS);
                                                     dcolsV.addElement(fnameS);
                                                     dcolsV.addElement(mnameS);
-                                                    duplicatedSectionsV.addElement((Vector)dcolsV);
+                                                    duplicatedSectionsV.addElement(dcolsV);
                                                 }
                                                 dcolsV = null;
                                             }
@@ -1711,7 +1711,7 @@ public class scAlternateSchedulerLogic {
                             oHM.put("coursesHM", null);
 
                             PamsData tPD = smutil.loadSingleRecord(dl, oHM);
-                            mschedRecnoHM.put(recnumS, (com.belbetec.PamsDataTypes.Types.scMastSchedRecord)(com.belbetec.PamsDataTypes.Types.scMastSchedRecord)tPD.get_ROWS().elementAt(0));
+                            mschedRecnoHM.put(recnumS, (com.belbetec.PamsDataTypes.Types.scMastSchedRecord)tPD.get_ROWS().elementAt(0));
                             oHM = null;
                             tPD = null;
 

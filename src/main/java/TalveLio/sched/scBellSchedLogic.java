@@ -38,7 +38,7 @@ public class scBellSchedLogic
  
   try 
   {
-   year = (String) (param.get("year")).toString();
+   year = param.get("year").toString();
   } 
   catch (Exception e)
   {
@@ -47,7 +47,7 @@ public class scBellSchedLogic
   String district = "";
   try 
   {
-   district = (String) (param.get("district")).toString();
+   district = param.get("district").toString();
   } 
   catch (Exception e)
   {
@@ -134,7 +134,7 @@ public class scBellSchedLogic
 
   try 
   {
-   recnum = (String) param.get("recnum").toString();
+   recnum = param.get("recnum").toString();
   }
   catch(Exception e)
   {
@@ -186,10 +186,10 @@ public class scBellSchedLogic
  
  public static synchronized PamsData saveData(Connection con, HashMap param, secAdd sa)
  {
-  String school  = (String) param.get("school").toString();
-  String district  = (String) param.get("district").toString();
-  String year  = (String) param.get("year").toString();
-  String perms = (String) param.get("permissions").toString();
+  String school  = param.get("school").toString();
+  String district  = param.get("district").toString();
+  String year  = param.get("year").toString();
+  String perms = param.get("permissions").toString();
 exceptionError = "";
   
   if(getDebug())
@@ -247,9 +247,9 @@ exceptionError = "";
   Date tdate = new Date();
   java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MM/dd/yyyy");
   String today = sdf.format(tdate);
-  String year  =  (String) param.get("year").toString();
-  String district  =  (String) param.get("district").toString();
-  String school = (String) param.get("school").toString();
+  String year  =  param.get("year").toString();
+  String district  =  param.get("district").toString();
+  String school = param.get("school").toString();
   int currec = 0;
   
   exceptionError = "";
@@ -258,7 +258,7 @@ exceptionError = "";
   {
 	 String finalSql = "";
 	 boolean newrecord = false;
-	 if((((String)recnum).trim()).equals("0"))
+	 if((recnum.trim()).equals("0"))
 	 {
 	  //then this is a new record
 	  newrecord = true;
@@ -330,7 +330,7 @@ exceptionError = "";
 			String errmessage = "";
 			String warnmessage = "";
 			
-			if(!((String)warnmessage).trim().equals(""))
+			if(!warnmessage.trim().equals(""))
 			{
 			    if (getDebug())
 			    	miscLogFile.log(sa.getUserName(), "scBellSchedLogic", "warnmessage = " + warnmessage);
@@ -338,7 +338,7 @@ exceptionError = "";
 			    exceptionError = "Record Saved \nWARNING! " + warnmessage;
 			}
 			
-			if(!((String)errmessage).trim().equals(""))
+			if(!errmessage.trim().equals(""))
 			{
 				// there was an error
 				exceptionError = errmessage;

@@ -1582,7 +1582,7 @@ try{
                     {
                         if (lI==1 && cpHM.containsKey(cpS))
                         { // this class period and section - check if already inserted
-                            String testsectS = (String)cpHM.get(cpS).toString();
+                            String testsectS = cpHM.get(cpS).toString();
                             if (testsectS==null){testsectS="";}
                             testsectS = testsectS.trim();
                             if (testsectS.equals(sectS))
@@ -2814,7 +2814,7 @@ try{
 
 		String permS = "NA";
 		if (inHM.containsKey("permissions")) {
-			permS = StringUtil.scrub(((Object)inHM.get("permissions")).toString());	
+			permS = StringUtil.scrub(inHM.get("permissions").toString());	
 		}
 		// An absent permission stays "NA" and is refused here, before any input is read or any
 		// database access.
@@ -2844,7 +2844,7 @@ try{
 
 		boolean setAsManSchedBool = false;
 		if (inHM.containsKey("setAsManSchedBool")) {
-			setAsManSchedBool = Boolean.parseBoolean(StringUtil.scrub((((Object)inHM.get("setAsManSchedBool")).toString())));
+			setAsManSchedBool = Boolean.parseBoolean(StringUtil.scrub((inHM.get("setAsManSchedBool").toString())));
 		}
 
 		String syearS = "";
@@ -2863,16 +2863,16 @@ try{
 		try {
 
 			if (inHM.containsKey("action")) {
-				schedactionS = StringUtil.scrub(((Object)inHM.get("action")).toString());
+				schedactionS = StringUtil.scrub(inHM.get("action").toString());
 			}
 			if (inHM.containsKey("year")) {
-				syearS = StringUtil.scrub((((Object)inHM.get("year")).toString()));
+				syearS = StringUtil.scrub((inHM.get("year").toString()));
 			}
 			if (inHM.containsKey("district")) {
-				sdistS = StringUtil.scrub((((Object)inHM.get("district")).toString()));
+				sdistS = StringUtil.scrub((inHM.get("district").toString()));
 			}
 			if (inHM.containsKey("school")) {
-				sschS = StringUtil.scrub((((Object)inHM.get("school")).toString()));
+				sschS = StringUtil.scrub((inHM.get("school").toString()));
 			}
 			if (sschS.equals("") || sdistS.equals("") || syearS.equals("")) {
 				dataV = new Vector(1,1);
@@ -2883,35 +2883,35 @@ try{
 				return new PamsData(headV,dataV);
 			}
 			if (inHM.containsKey("logname")) {
-				lognameS = StringUtil.scrub((((Object)inHM.get("logname")).toString()));
+				lognameS = StringUtil.scrub((inHM.get("logname").toString()));
 			}
 
 			if (inHM.containsKey("blno")) {
-				sblknoS = StringUtil.scrub((((Object)inHM.get("blno")).toString()));
+				sblknoS = StringUtil.scrub((inHM.get("blno").toString()));
 			}
 
 			if (inHM.containsKey("blgrade")) {
-				sgdS = StringUtil.scrub((((Object)inHM.get("blgrade")).toString()));
+				sgdS = StringUtil.scrub((inHM.get("blgrade").toString()));
 			}
 
 			if (inHM.containsKey("hroomtea")) {
-				shteaS = StringUtil.scrub((((Object)inHM.get("hroomtea")).toString()));
+				shteaS = StringUtil.scrub((inHM.get("hroomtea").toString()));
 			}
 
 			if (inHM.containsKey("hroomteaid")) {
-				shteaidS = StringUtil.scrub((((Object)inHM.get("hroomteaid")).toString()));
+				shteaidS = StringUtil.scrub((inHM.get("hroomteaid").toString()));
 			}
 
 			if (inHM.containsKey("blkcounselor")) {
-				sblkcounsS = StringUtil.scrub((((Object)inHM.get("blkcounselor")).toString()));
+				sblkcounsS = StringUtil.scrub((inHM.get("blkcounselor").toString()));
 			}
 
 			if (inHM.containsKey("blkadvisor")) {
-				sblkadvisorS = StringUtil.scrub((((Object)inHM.get("blkadvisor")).toString()));
+				sblkadvisorS = StringUtil.scrub((inHM.get("blkadvisor").toString()));
 			}
 
 			if (inHM.containsKey("schedstartdate")) {
-				startdateS = StringUtil.scrub((((Object)inHM.get("schedstartdate")).toString()));
+				startdateS = StringUtil.scrub((inHM.get("schedstartdate").toString()));
 			}
 
 		} catch (Exception e) {
@@ -2934,7 +2934,7 @@ try{
 		dayPD = null;
 		if (afsV == null) afsV = new Vector(1,1);
 		if (afsV.size() > 0) {
-			String isafterS = ((Object)afsV.elementAt(0)).toString();
+			String isafterS = afsV.elementAt(0).toString();
 			afsV = null;
 			if (isafterS == null) isafterS = "";
 			isafterS = isafterS.trim();
@@ -6684,7 +6684,7 @@ try{
                             // resoHM holds one master schedule record per section number. A later
                             // row with the same section replaces the earlier one, and a row that
                             // fails to load is skipped without stopping the loop.
-                            resoHM.put(tsectionS, (scMastSchedRecord) ((scMastSchedRecord) tPD.get_ROWS().elementAt(0)));
+                            resoHM.put(tsectionS, ((scMastSchedRecord) tPD.get_ROWS().elementAt(0)));
                             tPD = null;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -7991,7 +7991,7 @@ try{
 					 	 String issnS=StringUtil.scrub(irec[i].getIsssn());
 					 	 // Keyed by scrubbed SSN; a later record with the same SSN replaces the
 					 	 // earlier one.
-					 	 iscoreshm.put(issnS,(iowascoresRecord)irec[i]);
+					 	 iscoreshm.put(issnS,irec[i]);
 					 	}
 					 iutil=null;
 				 	}
@@ -8665,7 +8665,7 @@ try{
 		datav=null;
 		Vector sinfov=new Vector(1,1);
 		// The map built here goes in as is, so callers get that map and not a copy.
-		sinfov.addElement((HashMap)stuinfohm);
+		sinfov.addElement(stuinfohm);
 		allv.addElement((Vector)sinfov.clone());
 		allv.addElement(new Vector(1,1));
 		allv.addElement((Vector)rangesv.clone());

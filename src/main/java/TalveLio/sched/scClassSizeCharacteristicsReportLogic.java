@@ -1620,29 +1620,29 @@ public class scClassSizeCharacteristicsReportLogic {
                 for (int cntI=0;cntI<tblDataV.size();cntI++) {
                     rowV = (Vector)tblDataV.elementAt(cntI);
                     
-                    tsect120S = StringUtil.scrub(((String) rowV.elementAt(1).toString()));
-                    t120S = StringUtil.scrub(((String) rowV.elementAt(2).toString()));
+                    tsect120S = StringUtil.scrub(rowV.elementAt(1).toString());
+                    t120S = StringUtil.scrub(rowV.elementAt(2).toString());
                     
-                    tsect2126S = StringUtil.scrub(((String) rowV.elementAt(3).toString()));
-                    t2126S = StringUtil.scrub(((String) rowV.elementAt(4).toString()));
+                    tsect2126S = StringUtil.scrub(rowV.elementAt(3).toString());
+                    t2126S = StringUtil.scrub(rowV.elementAt(4).toString());
                     
-                    tsect2733S = StringUtil.scrub(((String) rowV.elementAt(5).toString()));
-                    t2733S = StringUtil.scrub(((String) rowV.elementAt(6).toString()));
+                    tsect2733S = StringUtil.scrub(rowV.elementAt(5).toString());
+                    t2733S = StringUtil.scrub(rowV.elementAt(6).toString());
                     
-                    tsect34plusS = StringUtil.scrub(((String) rowV.elementAt(7).toString()));
-                    t34plusS = StringUtil.scrub(((String) rowV.elementAt(8).toString()));
+                    tsect34plusS = StringUtil.scrub(rowV.elementAt(7).toString());
+                    t34plusS = StringUtil.scrub(rowV.elementAt(8).toString());
                     
-                    tsecta120S = StringUtil.scrub(((String) rowV.elementAt(9).toString()));
-                    ta120S = StringUtil.scrub(((String) rowV.elementAt(10).toString()));
+                    tsecta120S = StringUtil.scrub(rowV.elementAt(9).toString());
+                    ta120S = StringUtil.scrub(rowV.elementAt(10).toString());
                     
-                    tsecta2126S = StringUtil.scrub(((String) rowV.elementAt(11).toString()));
-                    ta2126S = StringUtil.scrub(((String) rowV.elementAt(12).toString()));
+                    tsecta2126S = StringUtil.scrub(rowV.elementAt(11).toString());
+                    ta2126S = StringUtil.scrub(rowV.elementAt(12).toString());
                     
-                    tsecta2733S = StringUtil.scrub(((String) rowV.elementAt(13).toString()));
-                    ta2733S = StringUtil.scrub(((String) rowV.elementAt(14).toString()));
+                    tsecta2733S = StringUtil.scrub(rowV.elementAt(13).toString());
+                    ta2733S = StringUtil.scrub(rowV.elementAt(14).toString());
                     
-                    tsecta34plusS = StringUtil.scrub(((String) rowV.elementAt(15).toString()));
-                    ta34plusS = StringUtil.scrub(((String) rowV.elementAt(16).toString()));
+                    tsecta34plusS = StringUtil.scrub(rowV.elementAt(15).toString());
+                    ta34plusS = StringUtil.scrub(rowV.elementAt(16).toString());
                     
             
                     if (!tsect120S.equals("")) {
@@ -2681,15 +2681,15 @@ public class scClassSizeCharacteristicsReportLogic {
                 for (int cntI=0;cntI<tblDataV.size();cntI++) {
                     rowV = (Vector)tblDataV.elementAt(cntI);
                     
-                    t120S = StringUtil.scrub(((String) rowV.elementAt(2).toString()));
+                    t120S = StringUtil.scrub(rowV.elementAt(2).toString());
     
-                    t2126S = StringUtil.scrub(((String) rowV.elementAt(4).toString()));
+                    t2126S = StringUtil.scrub(rowV.elementAt(4).toString());
                     
-                    t2733S = StringUtil.scrub(((String) rowV.elementAt(6).toString()));
+                    t2733S = StringUtil.scrub(rowV.elementAt(6).toString());
                     
-                    t34plusS = StringUtil.scrub(((String) rowV.elementAt(8).toString()));
+                    t34plusS = StringUtil.scrub(rowV.elementAt(8).toString());
                         
-                    tsubS = StringUtil.scrub(((String) rowV.elementAt(9).toString()));
+                    tsubS = StringUtil.scrub(rowV.elementAt(9).toString());
     
                     if (t120S.equals("")) { t120S = "0"; }
                     ttl120I = ttl120I + Integer.parseInt(t120S);

@@ -408,7 +408,7 @@ public class scCoursePriorityLoaderLogic {
                     String ptyS = "";
 
                     for (int c=0; c<codesV.size(); c++) {
-                        ptyS = (String) codesV.elementAt(c).toString();
+                        ptyS = codesV.elementAt(c).toString();
                         ptyS = StringUtil.scrub(ptyS);
 
                         if ( ! ptyS.equals("") ) {

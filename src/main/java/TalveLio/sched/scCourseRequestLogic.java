@@ -2400,8 +2400,8 @@ public class scCourseRequestLogic
                             courseCredit[1] = "";
                             courseCredit[2] = "";
                         }
-                        courseName[count] = ((String)altPD.getString("course"));
-                        courseCredit[count] = ((String)altPD.getString("credit"));
+                        courseName[count] = altPD.getString("course");
+                        courseCredit[count] = altPD.getString("credit");
                         count++;
                     }
                 }

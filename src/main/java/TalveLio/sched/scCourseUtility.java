@@ -2083,7 +2083,7 @@ ResultSet gdrs = null;
 		  // This pattern must match the to_date format in the insert string.
 		  SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 		  sdf.setTimeZone(TimeZone.getDefault());
-		  createdateS = (String)sdf.format(cal.getTime());
+		  createdateS = sdf.format(cal.getTime());
 	  } catch (Exception ign) { }
 	  if (createdateS == null) { createdateS = ""; }
 	  createdateS = createdateS.trim();

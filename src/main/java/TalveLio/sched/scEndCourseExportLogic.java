@@ -3671,7 +3671,7 @@ private String convert_groups(Vector groupV)
             // When no entry is found, a name starting with "STAFF" goes into the first slot, and
             // otherwise all four slots stay empty.
             if (teanamesHM.containsKey(District + staffnum)) {
-                name = (String[]) (String[]) teanamesHM.get(District + staffnum);
+                name = (String[]) teanamesHM.get(District + staffnum);
             } else if (teanameS.startsWith("STAFF")) {
                 name[0] = teanameS;
             }

@@ -623,7 +623,7 @@ public class scIGPLogic{
 							Vector sturowV=new Vector(1,1);
 							sturowV.addElement(sidnoS);
 							sturowV.addElement(gdS);
-							sturowV.addElement((boolean)ist9stuBool);
+							sturowV.addElement(ist9stuBool);
 							sturowV.addElement(lcodeS);
 							sturowV.addElement(nameS);
 							sturowV.addElement(recnumS);
@@ -795,7 +795,7 @@ public class scIGPLogic{
 				Vector studentPDSV=new Vector(1,1);
 				try{
 					// the pamsdata
-					studentPDSV=(Vector)retPD.getRow(retPD.get_HEADER().indexOf("studentsPDs"));
+					studentPDSV=retPD.getRow(retPD.get_HEADER().indexOf("studentsPDs"));
 				}catch(Exception e){
 					studentPDSV=new Vector(1,1);
 				}
@@ -1010,7 +1010,7 @@ public class scIGPLogic{
       manReader manRead = (manReader)param.get("manRead");
       isSped isSped1 = (isSped)param.get("isSped");
 
-      String [] cstoreyrs = (String [])(String [])param.get("cstoreyrs");
+      String [] cstoreyrs = (String [])param.get("cstoreyrs");
       
       HashMap stuclubsHM = (HashMap)param.get("stuclubsHM");
       HashMap stusportsHM = (HashMap)param.get("stusportsHM");

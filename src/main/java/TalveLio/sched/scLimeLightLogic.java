@@ -209,7 +209,7 @@ public class scLimeLightLogic {
         
         if (utilDate!=null) {
             
-            asofdateS = (String)formatInternalDateToExternal(utilDate);
+            asofdateS = formatInternalDateToExternal(utilDate);
         }
         else {
             

@@ -1062,7 +1062,7 @@ public class scLoadStudentSchedulesLogic {
 				String lognameS = StringUtil.scrub((String)inHM.get("logname"));
 				String delreasonS = ""; try { delreasonS = StringUtil.scrub((String) inHM.get("delreasonS")); } catch (Exception e) { delreasonS = "Unknown reason"; }
 				String startdateS = "";
-				if (inHM.containsKey("schedstartdate")) { startdateS = StringUtil.scrub((String) inHM.get("schedstartdate").toString()); }
+				if (inHM.containsKey("schedstartdate")) { startdateS = StringUtil.scrub(inHM.get("schedstartdate").toString()); }
 				//get all the sidnos that are going to be scheduled
 				String sidnolistS = ""; String sidnoS = "";
 				for (int nxtI=0;nxtI < schedulesV.size();nxtI++) {

@@ -199,15 +199,15 @@ public class scMastSchedCrsCntsByPdLogic {
         java.util.Vector headerV = new java.util.Vector();
         
         String year = "";
-        try {year = (String)param.get("year").toString();}
+        try {year = param.get("year").toString();}
         catch (Exception e) {year = sa.getCurrentYear();}
         
         String district = "";
-        try {district = (String)param.get("district").toString();}
+        try {district = param.get("district").toString();}
         catch (Exception e) {district = sa.getDistrict();}
         
         String period = "";
-        try {period = (String)param.get("period").toString();}
+        try {period = param.get("period").toString();}
         catch (Exception e) {period = "";}
         
         String gradeList = "";

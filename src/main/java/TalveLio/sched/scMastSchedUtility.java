@@ -758,9 +758,9 @@ public class scMastSchedUtility {
                         PamsData tPD = loadSingleRecord(dlink, oHM, SA);
                         oHM = null;
                         // Row 0 is the section record, per the order set in loadSingleRecord.
-                        msched = (com.belbetec.PamsDataTypes.Types.scMastSchedRecord) ((com.belbetec.PamsDataTypes.Types.scMastSchedRecord) tPD
+                        msched = ((com.belbetec.PamsDataTypes.Types.scMastSchedRecord) tPD
                                 .get_ROWS().elementAt(0));
-                        coursesHM = (HashMap) (HashMap) tPD.get_ROWS().elementAt(1);
+                        coursesHM = (HashMap) tPD.get_ROWS().elementAt(1);
                         tPD = null;
                     } catch (Exception e) {
                         e.printStackTrace();

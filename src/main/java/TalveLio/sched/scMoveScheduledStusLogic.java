@@ -405,8 +405,8 @@ public class scMoveScheduledStusLogic {
 
      if(tV.size() > 0){
       String errmsgS = StringUtil.scrub(tV.elementAt(0).toString());
-      StringUtil.scrub((String) tV.elementAt(2).toString());
-      createdOkB = Boolean.parseBoolean(StringUtil.scrub((String) tV.elementAt(1).toString()));
+      StringUtil.scrub(tV.elementAt(2).toString());
+      createdOkB = Boolean.parseBoolean(StringUtil.scrub(tV.elementAt(1).toString()));
 
       if(!errmsgS.equals("")){
        dataV.addElement(errmsgS);
@@ -609,8 +609,8 @@ public class scMoveScheduledStusLogic {
 
        if(tV.size() > 0){
         String errmsgS = StringUtil.scrub(tV.elementAt(0).toString());
-        StringUtil.scrub((String) tV.elementAt(2).toString());
-        createdOkB = Boolean.parseBoolean(StringUtil.scrub((String) tV.elementAt(1).toString()));
+        StringUtil.scrub(tV.elementAt(2).toString());
+        createdOkB = Boolean.parseBoolean(StringUtil.scrub(tV.elementAt(1).toString()));
 
         if(!errmsgS.equals("")){
          dataV.addElement(errmsgS);

@@ -797,7 +797,7 @@ public class  scNewMastSchedLogic {
                                                                 // set the program to the name and version of this program
                                                                 cprogS="scNewMastSched "+getVersion();
                                                                 if (cprogS.length()>25) {
-                                                                        try {cprogS=((String)cprogS).substring(0,25);} catch (Exception tprog) {tprog.printStackTrace();}
+                                                                        try {cprogS=cprogS.substring(0,25);} catch (Exception tprog) {tprog.printStackTrace();}
                                                                 }
                                                                 if (nextFldI<numFieldsI) restS+="'"+cprogS+"',";
                                                                 else restS+="'"+cprogS+"')";

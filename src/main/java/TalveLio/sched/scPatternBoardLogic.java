@@ -245,7 +245,7 @@ public class scPatternBoardLogic{
             // empty map is returned without an error flag.
             if(rPD!=null){
                try{
-                    remoteInfoForChangeV = (Vector)(Vector)rPD.get_ROWS().elementAt(0);
+                    remoteInfoForChangeV = (Vector)rPD.get_ROWS().elementAt(0);
                 }
                 catch(Exception e){e.printStackTrace();}
 
@@ -1689,7 +1689,7 @@ public class scPatternBoardLogic{
                                 ,
                                 extrasHM
                                 );
-                        srecsV.addElement((com.belbetec.PamsDataTypes.Types.scSchedRecord)temp);
+                        srecsV.addElement(temp);
                         temp = null;
                         extrasHM = null;
                     }while(schedRS.next());
@@ -2949,7 +2949,7 @@ public class scPatternBoardLogic{
                 PamsData tpd = rlogic.isAfterFirstSchoolDayPD(yearS,districtS,schoolS,dlink);
                 // Defaults to true when no answer comes back. Otherwise the first cell of row 0 is
                 // read as "true" or "false".
-                if(tpd != null) isafterfirstdayBool = Boolean.parseBoolean(String.valueOf(tpd.getRow((int) 0).elementAt(0).toString()));
+                if(tpd != null) isafterfirstdayBool = Boolean.parseBoolean(String.valueOf(tpd.getRow(0).elementAt(0).toString()));
                 tpd = null;
                 if(!updateAlternateCodeBool){
                     try{
@@ -3048,7 +3048,7 @@ public class scPatternBoardLogic{
             errorS = "e001084 ERROR:  " + e.toString();
         }//end catching
         dataV.addElement(errorS);
-        dataV.addElement((String) "");
+        dataV.addElement("");
         // The board is reread after scheduling errors too, including e001084, so the client gets
         // current data with the message. The earlier permission and validation returns skip this
         // reread.
@@ -4954,7 +4954,7 @@ public class scPatternBoardLogic{
                 PamsData rPD = makeCalls(cHM, dlink.getConnection(), secadd);
                 cHM=null;
                 if (rPD!=null) {
-                Vector infoV=(Vector)rPD.get_ROWS();
+                Vector infoV=rPD.get_ROWS();
                 // The makeCalls result rows are read with the same layout: remote flag, district,
                 // school.
                 String distS=infoV.elementAt(1).toString();
@@ -10321,7 +10321,7 @@ private Vector removeSchedRecFromVectorBySection(Vector inschedV, String removes
 			studentUtility su = new studentUtility();
 			su.setPamsData(pd);
 			Vector rowV = new Vector(1, 1);
-			rowV.addElement((studentRecord) sr);
+			rowV.addElement(sr);
 			rowV.addElement(diplomapathS);
 			rowV.addElement(careeroptS);
 			rowV.addElement(clustersS);

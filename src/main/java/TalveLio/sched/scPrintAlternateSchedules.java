@@ -57,9 +57,9 @@ public class scPrintAlternateSchedules
       String _EMPTY = "''";
 
       String district = (String) param.get("district");
-      String spec = (String) StringUtil.formatCSV((String) param.get("spec"));
-      String clubs = (String) StringUtil.formatCSV((String) param.get("clubs"));
-      String sports = (String) StringUtil.formatCSV((String) param.get("sports"));
+      String spec = StringUtil.formatCSV((String) param.get("spec"));
+      String clubs = StringUtil.formatCSV((String) param.get("clubs"));
+      String sports = StringUtil.formatCSV((String) param.get("sports"));
       java.util.Date asOfDate = (java.util.Date) param.get("asofdate");
       isInCodeStore inSpec = null;
       isInCodeStore inClubs = null;
@@ -157,20 +157,20 @@ public class scPrintAlternateSchedules
     ResultSet rs = null;
     String _EMPTY = "''";
 
-    String year = (String) StringUtil.scrub((String) param.get("year"));
-    String district = (String) StringUtil.scrub((String) param.get("district"));
-    String schools = (String) StringUtil.formatCSV((String) param.get("schools"));
-    String grades = (String) StringUtil.formatCSV((String) param.get("grades"));
+    String year = StringUtil.scrub((String) param.get("year"));
+    String district = StringUtil.scrub((String) param.get("district"));
+    String schools = StringUtil.formatCSV((String) param.get("schools"));
+    String grades = StringUtil.formatCSV((String) param.get("grades"));
     java.util.Date asOfDate = (java.util.Date) param.get("asofdate");
-    String semes = (String) StringUtil.scrub((String) param.get("semes"));
+    String semes = StringUtil.scrub((String) param.get("semes"));
     // activeOnly must be present. Unlike homeroom, it is read outside any catch, so a missing key
     // throws out of this method.
-    boolean activeOnlyK = (boolean) ((Boolean) param.get("activeOnly")).booleanValue();
-    String students = (String) StringUtil.formatCSV((String) param.get("students"));
+    boolean activeOnlyK = ((Boolean) param.get("activeOnly")).booleanValue();
+    String students = StringUtil.formatCSV((String) param.get("students"));
     boolean homeroom = false;
     try {
       // A missing homeroom flag prints a stack trace and leaves homeroom false.
-      homeroom = (boolean) ((Boolean) param.get("homeroom")).booleanValue();
+      homeroom = ((Boolean) param.get("homeroom")).booleanValue();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -309,16 +309,16 @@ public class scPrintAlternateSchedules
       String semes = (String) param.get("semes");
       boolean blanks = false;
       String year = (String) param.get("year");
-      String userstateS = (String) sa.getState();
+      String userstateS = sa.getState();
       boolean locker = false;
       boolean homeroom = false;
       String _EMPTY = "''";
 
 
       String district = (String) param.get("district");
-      String spec = (String) StringUtil.formatCSV((String) param.get("spec"));
-      String clubs = (String) StringUtil.formatCSV((String) param.get("clubs"));
-      String sports = (String) StringUtil.formatCSV((String) param.get("sports"));
+      String spec = StringUtil.formatCSV((String) param.get("spec"));
+      String clubs = StringUtil.formatCSV((String) param.get("clubs"));
+      String sports = StringUtil.formatCSV((String) param.get("sports"));
       java.util.Date asOfDate = (java.util.Date) param.get("asofdate");
       isInCodeStore inSpec = null;
       isInCodeStore inClubs = null;
@@ -327,7 +327,7 @@ public class scPrintAlternateSchedules
       // Each missing or non-Boolean flag prints a stack trace and stays false.
       try
       {
-        blanks = (boolean) ((Boolean) param.get("blanks")).booleanValue();
+        blanks = ((Boolean) param.get("blanks")).booleanValue();
       }
       catch (Exception e)
       {
@@ -335,7 +335,7 @@ public class scPrintAlternateSchedules
       }
       try
       {
-        locker = (boolean) ((Boolean) param.get("locker")).booleanValue();
+        locker = ((Boolean) param.get("locker")).booleanValue();
       }
       catch (Exception e)
       {
@@ -343,7 +343,7 @@ public class scPrintAlternateSchedules
       }
       try
       {
-        homeroom = (boolean) ((Boolean) param.get("homeroom")).booleanValue();
+        homeroom = ((Boolean) param.get("homeroom")).booleanValue();
       }
       catch (Exception e)
       {

@@ -2479,7 +2479,7 @@ public class scPrintStuRequestFormLogic {
                             dataV.addElement((Vector) electcoursesV.clone());
                             dataV.addElement((Vector) (shortformheadersV.clone()));
                             dataV.addElement((Vector) (shortinfoV.clone()));
-                            dataV.addElement((HashMap) shortformHM);
+                            dataV.addElement(shortformHM);
 
                             return new PamsData((Vector) headV.clone(), (Vector) dataV.clone());
                         }
@@ -2601,7 +2601,7 @@ public class scPrintStuRequestFormLogic {
                 dataV.addElement((Vector) electcoursesV.clone());
                 dataV.addElement((Vector) (shortformheadersV.clone()));
                 dataV.addElement((Vector) (shortinfoV.clone()));
-                dataV.addElement((HashMap) (shortformHM));
+                dataV.addElement(shortformHM);
 
                 return new PamsData((Vector) headV.clone(), (Vector) dataV.clone());
             }
@@ -2642,7 +2642,7 @@ public class scPrintStuRequestFormLogic {
             dataV.addElement((Vector) electcoursesV.clone());
             dataV.addElement((Vector) (shortformheadersV.clone()));
             dataV.addElement((Vector) (shortinfoV.clone()));
-            dataV.addElement((HashMap) (shortformHM));
+            dataV.addElement(shortformHM);
 
             return new PamsData((Vector) headV.clone(), (Vector) dataV.clone());
         }
@@ -2657,7 +2657,7 @@ public class scPrintStuRequestFormLogic {
             dataV.addElement((Vector) electcoursesV.clone());
             dataV.addElement((Vector) (shortformheadersV.clone()));
             dataV.addElement((Vector) (shortinfoV.clone()));
-            dataV.addElement((HashMap) (shortformHM));
+            dataV.addElement(shortformHM);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -4967,7 +4967,7 @@ public  Vector create_data_for_jasper(PCLDataLink dlink, String year, String dis
 		Vector returnV = new Vector(1,1);
 		returnV.addElement("false");
 		returnV.addElement(ecoursesV);
-		returnV.addElement((int)crscredCntrI);
+		returnV.addElement(crscredCntrI);
 		returnV.addElement(insV);
 		boolean showgrpBool = false;
 		try {

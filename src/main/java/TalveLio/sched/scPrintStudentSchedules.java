@@ -1492,8 +1492,8 @@ public class scPrintStudentSchedules {
 											public int compare(Object o1, Object o2){
 												Vector v1 = (Vector) o1;
 												Vector v2 = (Vector) o2;
-												String val1S = (String) v1.elementAt(15).toString();
-												String val2S = (String) v2.elementAt(15).toString();
+												String val1S = v1.elementAt(15).toString();
+												String val2S = v2.elementAt(15).toString();
 												if (val1S == null) {
 													val1S = "";
 												}
@@ -1514,8 +1514,8 @@ public class scPrintStudentSchedules {
 											public int compare(Object o1, Object o2){
 												Vector v1 = (Vector) o1;
 												Vector v2 = (Vector) o2;
-												String val1S = (String) v1.elementAt(21).toString();
-												String val2S = (String) v2.elementAt(21).toString();
+												String val1S = v1.elementAt(21).toString();
+												String val2S = v2.elementAt(21).toString();
 												if (val1S == null) {
 													val1S = "";
 												}
@@ -1778,7 +1778,7 @@ public class scPrintStudentSchedules {
 			prtPD.set_HEADER((Vector) headersV.clone());
 			//add the information to build_PD
 			Vector rowsV = new Vector(1,1);
-			rowsV.addElement((PamsData) prtPD);
+			rowsV.addElement(prtPD);
 			rowsV.addElement(errorS);
 			rowsV.addElement((Vector) shortformheadersV.clone());
 			rowsV.addElement((Vector) shortinfoV.clone());
@@ -2235,8 +2235,8 @@ public class scPrintStudentSchedules {
 				overrideNohroomteaB = (Boolean) param.get("overrideNoHRoomtea");
 			}
 			
-			lognameS = (String) param.get("logname").toString();
-			String hteainlistS = (String) param.get("homeroomtealist").toString();
+			lognameS = param.get("logname").toString();
+			String hteainlistS = param.get("homeroomtealist").toString();
 			String specialSelCodesS = (String) param.get("specialSelCodesList");
 			String exspecialSelCodesS = (String) param.get("ExpSpec");
 
@@ -2546,7 +2546,7 @@ public class scPrintStudentSchedules {
 			sPS.setString(ndxI, districtS);
 			ndxI++;
 		}
-		ResultSet sRS = (ResultSet) sPS.executeQuery();
+		ResultSet sRS = sPS.executeQuery();
 		if (sRS != null && sRS.first()) {
 			do {
 				String distS = StringUtil.scrub(sRS.getString("spdistrict"));
@@ -2616,7 +2616,7 @@ public class scPrintStudentSchedules {
 			}
 		}
 		dataV.addElement((Boolean) usenotassignedBool);
-		dataV.addElement((String) inlistS);
+		dataV.addElement(inlistS);
 		return new PamsData((Vector) headV.clone(), (Vector) dataV.clone());
 	}
 
@@ -2691,7 +2691,7 @@ public class scPrintStudentSchedules {
 				sps.setString(3, inschS);
 				sps.setInt(4, Integer.parseInt(ingdS));
 				sps.setInt(5, Integer.parseInt(ingdS));
-				swrs = (ResultSet) sps.executeQuery();
+				swrs = sps.executeQuery();
 			}catch (Exception e) {
 				miscLogFile.log("", "scPrintStudentSchedules", "scPrintStudentSchedules.getdefaultgpaType() Error Running Query: " + e.getMessage());
 				e.printStackTrace();

@@ -80,12 +80,12 @@ public class scRemoteStuSiteGradeLogic {
 		Vector gradeV = mr.getVector("coursegrades");
 		
 		try {
-			year =  (String) param.get("year").toString();
+			year =  param.get("year").toString();
 		} catch (Exception e) {
 			year = sa.getCurrentYear();
 		}
 		try {
-			dist =  (String) param.get("district").toString();
+			dist =  param.get("district").toString();
 		} catch (Exception e) {
 			dist = sa.getDistrict();
 		}
@@ -423,12 +423,12 @@ String asOfDateS = sf.format(date.getTime());
 		is504 s504Check = null;
 		
 		try {
-			year =  (String) param.get("year").toString();
+			year =  param.get("year").toString();
 		} catch (Exception e) {
 			year = sa.getCurrentYear();
 		}
 		try {
-			dist =  (String) param.get("district").toString();
+			dist =  param.get("district").toString();
 		} catch (Exception e) {
 			dist = sa.getDistrict();
 		}

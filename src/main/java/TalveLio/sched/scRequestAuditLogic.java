@@ -1942,7 +1942,7 @@ public class scRequestAuditLogic
 										else if ( coCreditF == 2.0f )		numsemI = 4;
 										else								numsemI = 2;
 										
-										coCreditF = ((float)(origCreditF / numsemI) * schedsemeI);
+										coCreditF = ((origCreditF / numsemI) * schedsemeI);
 									}
 									else if ( !halfyrS.equals("") )
 									{
@@ -3150,7 +3150,7 @@ public class scRequestAuditLogic
 											else if ( coCreditF == 2.0f )		numsemI = 4;
 											else								numsemI = 2;
 											
-											coCreditF = ((float)(origCreditF / numsemI) * schedsemeI);
+											coCreditF = ((origCreditF / numsemI) * schedsemeI);
 										}
 										else if ( !halfyrS.equals("") )
 										{

@@ -21,7 +21,7 @@ public class scRequestNoStuMastAuditLogic {
 		String _empty = "''";
 		String type = "";
 		try {
-			type = (String)param.get("type").toString();
+			type = param.get("type").toString();
 		} catch (Exception e) {
 			type = "";
 		}
@@ -34,12 +34,12 @@ public class scRequestNoStuMastAuditLogic {
 		String district = "";
 		String schoolList = "";
 		try {
-			year = (String)param.get("year").toString();
+			year = param.get("year").toString();
 		} catch (Exception e) {
 			year = sa.getCurrentYear();
 		}
 		try {
-			district = (String)param.get("district").toString();
+			district = param.get("district").toString();
 		} catch (Exception e) {
 			district = sa.getDistrict();
 		}

@@ -368,7 +368,7 @@ public class scSchedChangeAuditLogic {
 			String ocurrdateS = "";
 			try {
 				miscDateUtils du = new miscDateUtils(dlink);
-				ocurrdateS = StringUtil.scrub((String)du.getCurrentDateString("MM/dd/yyyy"));
+				ocurrdateS = StringUtil.scrub(du.getCurrentDateString("MM/dd/yyyy"));
 				du = null;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -641,7 +641,7 @@ public class scSchedMaintUtility
 	    Vector dataV = new Vector(1,1);
 	
 	    headersV.addElement("tip");
-	    dataV.add((Vector)returnV);
+	    dataV.add(returnV);
 	
 	    return new PamsData(headersV,dataV);
 	
@@ -4583,7 +4583,7 @@ public PamsData isAfterFirstSchoolDay(HashMap inHM,PCLDataLink dlink) throws Exc
 		else if( list instanceof Object[])
 		{
 			Object[] tempList = (Object[])list;
-			if( ((Object[])tempList)[0] instanceof Vector )
+			if( tempList[0] instanceof Vector )
 			{
 				// This is an array of Vectors
 				

@@ -438,7 +438,7 @@ public class scSelfContainedSchedulerLogic {
                             oHM.put("country", countryS);
                             PamsData tPD = smutil.loadSingleRecord(dlink, oHM, SA);
                             oHM = null;
-                            allresoHM.put(tsectionS, (com.belbetec.PamsDataTypes.Types.scMastSchedRecord)(com.belbetec.PamsDataTypes.Types.scMastSchedRecord)tPD.get_ROWS().elementAt(0));
+                            allresoHM.put(tsectionS, (com.belbetec.PamsDataTypes.Types.scMastSchedRecord)tPD.get_ROWS().elementAt(0));
                             tPD = null;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -452,7 +452,7 @@ public class scSelfContainedSchedulerLogic {
                                     oHM.put("coursesHM", null);
                                     PamsData tPD = smutil.loadSingleRecord(dlink, oHM, SA);
                                     oHM = null;
-                                    resoHM.put(tsectionS, (com.belbetec.PamsDataTypes.Types.scMastSchedRecord)(com.belbetec.PamsDataTypes.Types.scMastSchedRecord)tPD.get_ROWS().elementAt(0));
+                                    resoHM.put(tsectionS, (com.belbetec.PamsDataTypes.Types.scMastSchedRecord)tPD.get_ROWS().elementAt(0));
                                     tPD = null;
                                 } catch (Exception e) {
                                     e.printStackTrace();

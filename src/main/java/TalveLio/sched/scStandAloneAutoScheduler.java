@@ -916,8 +916,8 @@ public class scStandAloneAutoScheduler {
                     rec[7] = getPrerequisite(rec[0], notThese); // PREREQ RECOURSE 1
                     notThese.addElement(rec[7]);
                     String[] temp2 = getLock(rec[0]);
-                    rec[8] = (String)temp2[0]; // LOCKED BY
-                    rec[80] = (String)temp2[1]; // LOCK TYPE
+                    rec[8] = temp2[0]; // LOCKED BY
+                    rec[80] = temp2[1]; // LOCK TYPE
                     rec[9] = "";  // AVAILABILITY CODE
                     rec[10] = "";  // SCHEDULE TRIES
                     rec[11] = tea != null ? tea.trim() : "";  // LAST TEACHER

@@ -134,7 +134,7 @@ public class scStudentLocatorLogic
 				
 				if (schnameS == null) { schnameS = ""; }
 				schnameS = schnameS.trim();
-				schHM.put(schnumS, (String)schnameS);
+				schHM.put(schnumS, schnameS);
 				
 				if (sRS.next() == false) 
 				  break;			
@@ -269,11 +269,11 @@ public class scStudentLocatorLogic
 						sschS = sschS.trim();
 						
 						tmpV = new Vector(1,1);
-						tmpV.addElement((String)ssidnoS);
-						tmpV.addElement((String)srecnumS);
-						tmpV.addElement((String)syearS);
-						tmpV.addElement((String)sdistS);
-						tmpV.addElement((String)sschS);
+						tmpV.addElement(ssidnoS);
+						tmpV.addElement(srecnumS);
+						tmpV.addElement(syearS);
+						tmpV.addElement(sdistS);
+						tmpV.addElement(sschS);
 						
 						dataV.addElement((Vector)tmpV.clone());
 						tmpV = null;
@@ -681,13 +681,13 @@ public class scStudentLocatorLogic
 
 		try
 		{
-			year = (String)param.get("year").toString();
+			year = param.get("year").toString();
 		}
 		catch (Exception e) {e.printStackTrace();}
 		
 		try
 		{
-			district = (String)param.get("district").toString();
+			district = param.get("district").toString();
 		}
 		catch (Exception e) {e.printStackTrace();}
 		
@@ -1680,7 +1680,7 @@ public class scStudentLocatorLogic
 		
 		com.belbetec.PamsDataTypes.Util.StringUtil sutil = new com.belbetec.PamsDataTypes.Util.StringUtil();
 		
-		phoneS = (String)sutil.formatPhone(phone1 + phone2);
+		phoneS = sutil.formatPhone(phone1 + phone2);
 		
 		sutil = null;
 		
@@ -2270,7 +2270,7 @@ public class scStudentLocatorLogic
 					{
 						try
 						{
-							Vector tmpV = (Vector)iPD.getRow(0);
+							Vector tmpV = iPD.getRow(0);
 							if (tmpV == null) { tmpV = new Vector(1,1); }
 							if (tmpV.size() > 0)
 								printVectorV.addElement((Vector)tmpV.elementAt(0));

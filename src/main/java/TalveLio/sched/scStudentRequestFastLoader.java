@@ -293,7 +293,7 @@ public class scStudentRequestFastLoader {
 	
 			try{	school 	 		= StringUtil.formatCSV((String) param.get("school"));	} 	catch (Exception ex) {} 
 	
-			try{	courseGrades 	= StringUtil.formatCSV((String)StringUtil.scrub((String) param.get("courseGrades") ) );	}
+			try{	courseGrades 	= StringUtil.formatCSV(StringUtil.scrub((String) param.get("courseGrades") ) );	}
 			catch (Exception ex) { }
 
 			try{	courseGroups 	= StringUtil.formatCSV(StringUtil.scrub((String) param.get("courseGroups"))); 	} catch (Exception ex) { }

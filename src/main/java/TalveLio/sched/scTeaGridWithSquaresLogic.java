@@ -1262,7 +1262,7 @@ public class scTeaGridWithSquaresLogic {
 												}
 												// add row to return
 												returnV.addElement(tcolsV);
-												returnV = formatThisRow((Vector)tcolsV,returnV,noclspdsI,lognameS);
+												returnV = formatThisRow(tcolsV,returnV,noclspdsI,lognameS);
 												// get max row heights for previous teacher
 												for (int o=0;o<heightI.length;o++){
 													for (int i=0; i<heightI.length; i++){
@@ -1352,7 +1352,7 @@ public class scTeaGridWithSquaresLogic {
 										}
 										// add row to return
 										returnV.addElement(tcolsV);
-										returnV = formatThisRow((Vector)tcolsV,returnV,noclspdsI,lognameS);
+										returnV = formatThisRow(tcolsV,returnV,noclspdsI,lognameS);
 										// get max row heights for previous teacher
 										for (int o=0;o<heightI.length;o++){
 											for (int i=0; i<heightI.length; i++){
@@ -1628,7 +1628,7 @@ public class scTeaGridWithSquaresLogic {
 					}
 				}
 			} else {
-				dataV.addElement((boolean)false);
+				dataV.addElement(false);
 				dataV.addElement(lastcourseS);
 				dataV.addElement(lastgdS);
 				return new PamsData((Vector)headV.clone(),(Vector)dataV.clone());

@@ -439,7 +439,7 @@ public class scTeacherLoadLogic {
                     }
 
                     try {
-                        rs = (ResultSet) sPS.executeQuery();
+                        rs = sPS.executeQuery();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

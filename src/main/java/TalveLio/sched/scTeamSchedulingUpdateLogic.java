@@ -1095,7 +1095,7 @@ public class scTeamSchedulingUpdateLogic {
 									if (gV == null)
 										gV = new Vector(1, 1);
 									if (gV.size() > 0) {
-										gpa = (String[]) ((String[]) gV.elementAt(0));
+										gpa = ((String[]) gV.elementAt(0));
 									}
 								}
 							}

@@ -131,37 +131,37 @@ public class scTemplateSchedLogic
         // Each optional flag is parsed in its own try block. A bad value is logged and keeps its
         // default instead of stopping the read.
         try  {
-          if (inHM.containsKey("debugBool")) { debugBool = Boolean.parseBoolean((String) inHM.get("debugBool").toString()); } }
+          if (inHM.containsKey("debugBool")) { debugBool = Boolean.parseBoolean(inHM.get("debugBool").toString()); } }
         catch (Exception e) { e.printStackTrace();
                               miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "Error in the method " + methNameS + ".");
                               miscLogFile.logStackTrace(SA.getUserName(), "scTemplateSchedLogic", e.getMessage(), e.getStackTrace()); }
         if (debugBool) { miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "IN template logic-->readTemplateRecords...'permS' is:  (" + permS + ")"); }
         try   {
-          if (inHM.containsKey("setupDefRowBool")) { setupDefRowBool = Boolean.parseBoolean((String) inHM.get("setupDefRowBool").toString()); }
+          if (inHM.containsKey("setupDefRowBool")) { setupDefRowBool = Boolean.parseBoolean(inHM.get("setupDefRowBool").toString()); }
         }
         catch (Exception e) { e.printStackTrace();
                               miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "Error in the method " + methNameS + ".");
                               miscLogFile.logStackTrace(SA.getUserName(), "scTemplateSchedLogic", e.getMessage(), e.getStackTrace()); }
         try   {
-          if (inHM.containsKey("setDefValuesBool")) { setDefValuesBool = Boolean.parseBoolean((String) inHM.get("setDefValuesBool").toString()); }
+          if (inHM.containsKey("setDefValuesBool")) { setDefValuesBool = Boolean.parseBoolean(inHM.get("setDefValuesBool").toString()); }
         }
         catch (Exception e) { e.printStackTrace();
                               miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "Error in the method " + methNameS + ".");
                               miscLogFile.logStackTrace(SA.getUserName(), "scTemplateSchedLogic", e.getMessage(), e.getStackTrace()); }
         try   {
-            if (inHM.containsKey("addBlankRowsBool")) { addBlankRowsBool = Boolean.parseBoolean((String) inHM.get("addBlankRowsBool").toString()); }
+            if (inHM.containsKey("addBlankRowsBool")) { addBlankRowsBool = Boolean.parseBoolean(inHM.get("addBlankRowsBool").toString()); }
         }
         catch (Exception e) { e.printStackTrace();
                               miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "Error in the method " + methNameS + ".");
                               miscLogFile.logStackTrace(SA.getUserName(), "scTemplateSchedLogic", e.getMessage(), e.getStackTrace()); }
         try   {
-          if (inHM.containsKey("blankrowcnt")) { blankrowcntI = Integer.parseInt((String) inHM.get("blankrowcnt").toString()); }
+          if (inHM.containsKey("blankrowcnt")) { blankrowcntI = Integer.parseInt(inHM.get("blankrowcnt").toString()); }
         }
         catch (Exception e) { e.printStackTrace();
                               miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "Error in the method " + methNameS + ".");
                               miscLogFile.logStackTrace(SA.getUserName(), "scTemplateSchedLogic", e.getMessage(), e.getStackTrace()); }
         try   {
-          if (inHM.containsKey("maxyrtaken")) { maxyrtakenI = Integer.parseInt((String) inHM.get("maxyrtaken").toString()); }
+          if (inHM.containsKey("maxyrtaken")) { maxyrtakenI = Integer.parseInt(inHM.get("maxyrtaken").toString()); }
         }
         catch (Exception e) { e.printStackTrace();
                               miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "Error in the method " + methNameS + ".");
@@ -262,7 +262,7 @@ public class scTemplateSchedLogic
         Vector errV = new Vector(1,1);
         errV.addElement("m001909");
         errV.addElement(permS);
-        errV.addElement((PamsData) new PamsData());
+        errV.addElement(new PamsData());
         try   {
           rPD.set_ROWS((Vector) errV.clone());
           errV = null;
@@ -430,7 +430,7 @@ public class scTemplateSchedLogic
           Vector rowV = new Vector(1,1);
           rowV.addElement(errorS);
           rowV.addElement(permS);
-          rowV.addElement((PamsData) recsPD);
+          rowV.addElement(recsPD);
           try   { rPD.set_ROWS((Vector) rowV.clone()); }
           catch (Exception e) { e.printStackTrace();    
                                 miscLogFile.log(SA.getUserName(), "scTemplateSchedLogic", "Error in the method " + methNameS + ".");
@@ -730,10 +730,10 @@ public class scTemplateSchedLogic
             PamsData iPD = getTemplateData(param, dlink, SA);
             param = null;
                     
-            String ierrorS = StringUtil.scrub((String)iPD.get_ROWS().elementAt(0).toString());
-            String ipermS = StringUtil.scrub((String)iPD.get_ROWS().elementAt(1).toString());
-            schedPD = (PamsData)(PamsData)iPD.get_ROWS().elementAt(2);
-            headPD = (PamsData)(PamsData)iPD.get_ROWS().elementAt(3);
+            String ierrorS = StringUtil.scrub(iPD.get_ROWS().elementAt(0).toString());
+            String ipermS = StringUtil.scrub(iPD.get_ROWS().elementAt(1).toString());
+            schedPD = (PamsData)iPD.get_ROWS().elementAt(2);
+            headPD = (PamsData)iPD.get_ROWS().elementAt(3);
                     
             iPD = null;
             
@@ -964,10 +964,10 @@ public class scTemplateSchedLogic
             PamsData iPD = getTemplateData(param, dlink, SA);
             param = null;
 
-            String ierrorS = StringUtil.scrub((String)iPD.get_ROWS().elementAt(0).toString());
-            String ipermS = StringUtil.scrub((String)iPD.get_ROWS().elementAt(1).toString());
-            schedPD = (PamsData)(PamsData)iPD.get_ROWS().elementAt(2);
-            headPD = (PamsData)(PamsData)iPD.get_ROWS().elementAt(3);
+            String ierrorS = StringUtil.scrub(iPD.get_ROWS().elementAt(0).toString());
+            String ipermS = StringUtil.scrub(iPD.get_ROWS().elementAt(1).toString());
+            schedPD = (PamsData)iPD.get_ROWS().elementAt(2);
+            headPD = (PamsData)iPD.get_ROWS().elementAt(3);
 
             iPD = null;
             
@@ -1476,7 +1476,7 @@ public class scTemplateSchedLogic
             if (alldetailrecsHM.size() > 0) {
                 Iterator uIT = alldetailrecsHM.keySet().iterator();
                 while (uIT.hasNext()) { //loop through all the detail records
-                    String keyS = StringUtil.scrub( (String) uIT.next().toString());
+                    String keyS = StringUtil.scrub( uIT.next().toString());
                     if (!keyS.equals("")) { //should always be something in key string
                         //get the object which if good should be a hashmap of info
                         HashMap detHM = (HashMap) alldetailrecsHM.get(keyS);
@@ -2179,10 +2179,10 @@ public class scTemplateSchedLogic
 			PamsData iPD = getTemplateData(param, dlink, SA);
 			
 			param = null;
-			String ierrorS = StringUtil.scrub( (String) iPD.get_ROWS().elementAt(0).toString() );
-			String ipermS = StringUtil.scrub( (String) iPD.get_ROWS().elementAt(1).toString());
-			schedPD =(PamsData)(PamsData) iPD.get_ROWS().elementAt(2);
-			headPD =(PamsData)(PamsData) iPD.get_ROWS().elementAt(3);					
+			String ierrorS = StringUtil.scrub( iPD.get_ROWS().elementAt(0).toString() );
+			String ipermS = StringUtil.scrub( iPD.get_ROWS().elementAt(1).toString());
+			schedPD =(PamsData) iPD.get_ROWS().elementAt(2);
+			headPD =(PamsData) iPD.get_ROWS().elementAt(3);					
 			
 			iPD = null;
 			if (! ierrorS.equals(""))
@@ -2561,7 +2561,7 @@ public class scTemplateSchedLogic
                 						HashMap detrecsHM = new HashMap();
                 						detrecsHM.put("0", dHM);
                 						nHM.put("detailRecHM", detrecsHM);
-                						nHM.put("savePrereqsBool", (boolean)false);
+                						nHM.put("savePrereqsBool", false);
                 						nHM.put("maxOtherCoursesI", numcoursesI);
                 						insertNewDetailRecord(dlink, nHM, SA, debugBool);
                 					} catch (Exception e) {
@@ -3891,7 +3891,7 @@ public class scTemplateSchedLogic
 																		{
 																			if (updatePD != null && updatePD.getRowCount() > 0)
 																			{
-																				Vector iV = (Vector)updatePD.get_ROWS();
+																				Vector iV = updatePD.get_ROWS();
 																				String uperrS = StringUtil.scrub(iV.elementAt(0).toString());
 																				if (!uperrS.equals(""))
 																				{
@@ -5062,7 +5062,7 @@ public class scTemplateSchedLogic
 				String rerrorS = StringUtil.scrub(iV.elementAt(0).toString());
 				// The test's rows hold an error string at index 0 and a boolean as text at index
 				// 1.
-				boolean existsB = (boolean)Boolean.parseBoolean(iV.elementAt(1).toString());
+				boolean existsB = Boolean.parseBoolean(iV.elementAt(1).toString());
 				eHM = null;
 				iV = null;
 				exPD = null;
@@ -5372,7 +5372,7 @@ public class scTemplateSchedLogic
 										tschedRec = null;
 										Vector iV = exPD.get_ROWS();
 										String rerrorS = StringUtil.scrub(iV.elementAt(0).toString());
-										boolean existsB = (boolean)Boolean.parseBoolean(iV.elementAt(1).toString());
+										boolean existsB = Boolean.parseBoolean(iV.elementAt(1).toString());
 										tHM = null;
 										iV = null;
 										exPD = null;

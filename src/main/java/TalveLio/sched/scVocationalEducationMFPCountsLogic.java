@@ -1336,7 +1336,7 @@ public class scVocationalEducationMFPCountsLogic {
                      PamsData vocPD = slogic.getVocationalCodeIdentifiers();
                      slogic = null;
                      if(vocPD != null && vocPD.getRowCount()>0){
-                         voccdsV = (Vector)vocPD.get_ROWS();
+                         voccdsV = vocPD.get_ROWS();
                              if(voccdsV == null){
                                  voccdsV = new Vector(1,1);
                              }

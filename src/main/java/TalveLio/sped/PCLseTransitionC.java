@@ -317,8 +317,8 @@ public class PCLseTransitionC {
     Calendar todayC = new GregorianCalendar();
     todayC.setTime(today);
 
-    String supp = (String) Mappy.get("supplemental").toString().trim();
-    String presentDatabaseS = (String) Mappy.get("Database").toString().trim(); // used in query
+    String supp = Mappy.get("supplemental").toString().trim();
+    String presentDatabaseS = Mappy.get("Database").toString().trim(); // used in query
     String schooldist = Mappy.get("district").toString().trim();
 
     seMisc = new PCLseMisc(con);
@@ -663,7 +663,7 @@ public class PCLseTransitionC {
             // Get other data
             teacherS = "";
             teacherS = measured;
-            String prime = (String) eval.get(1).toString();
+            String prime = eval.get(1).toString();
             except1S = seMisc.getSerExcept(prime);
             except2S = seMisc.getSerExcept(eval.get(2).toString());
 
@@ -722,7 +722,7 @@ public class PCLseTransitionC {
                       continue;
                   }
                   // Other eval data
-                  evalS = (String) eval.get(0).toString();
+                  evalS = eval.get(0).toString();
 
                   iepS = iep.get(0).toString();
                   servS = iep.get(0).toString();
@@ -735,7 +735,7 @@ public class PCLseTransitionC {
                     }
                   }
 
-                  servicesS = (String) servV.get(4).toString();
+                  servicesS = servV.get(4).toString();
 
                   counter++;
                   totalS = new Integer(counter).toString();

@@ -171,7 +171,7 @@ public class seDisciplineReportLogic {
                 // Maps each grade value to its column in schGradeI. In header4 that column sits
                 // one place further right, after "school". Example: grades KG and 01 give the
                 // header school, countKG, count01, with KG -> 0 and 01 -> 1.
-                gradeIndexMap.put(gValueS, (Integer)Integer.valueOf(i2));
+                gradeIndexMap.put(gValueS, Integer.valueOf(i2));
                
                 header4.addElement("count" + gValueS);
                 i2++;

@@ -1694,22 +1694,22 @@ public class seIAP504FormPackage {
 			hm.put("recentIAPdate", evalDate);// eval date
 
 			//DISABILITIES SECTION STARTS HERE
-			hm.put("AALPRINT", (boolean)AALPRINT);
-			hm.put("jtmds-AALTABLE", (PamsData)AALTable);
+			hm.put("AALPRINT", AALPRINT);
+			hm.put("jtmds-AALTABLE", AALTable);
 
-			hm.put("ASEPRINT", (boolean)ASEPRINT);
-			hm.put("jtmds-ASETABLE",(PamsData) ASETable);
+			hm.put("ASEPRINT", ASEPRINT);
+			hm.put("jtmds-ASETABLE",ASETable);
 
-			hm.put("AMEDPRINT", (boolean)AMEDPRINT);
-			hm.put("jtmds-AMEDTABLE", (PamsData)AMEDTable);
+			hm.put("AMEDPRINT", AMEDPRINT);
+			hm.put("jtmds-AMEDTABLE", AMEDTable);
 
-			hm.put("AOTHERPRINT", (boolean)AOTHERPRINT);
-			hm.put("jtmds-AOTHERTABLE", (PamsData)AOTHERTable);
+			hm.put("AOTHERPRINT", AOTHERPRINT);
+			hm.put("jtmds-AOTHERTABLE", AOTHERTable);
 
 
-			hm.put("BEHAVIORPLAN", (boolean)BEHAVIORPLAN); // behaviour plan
-			hm.put("MEDPLAN", (boolean)MEDPLAN); // medical plan
-			hm.put("OTHERDOCS", (boolean)OTHERDOCS); // other docs
+			hm.put("BEHAVIORPLAN", BEHAVIORPLAN); // behaviour plan
+			hm.put("MEDPLAN", MEDPLAN); // medical plan
+			hm.put("OTHERDOCS", OTHERDOCS); // other docs
 
 
 		hm.put("DISCOMMENTS", DISCOMMENTS);
@@ -1748,49 +1748,49 @@ public class seIAP504FormPackage {
 
 		hm.put("ACCNEEDED", ACCNEEDED);
 
-		hm.put("ALTTEST", (boolean)ALTTEST);
+		hm.put("ALTTEST", ALTTEST);
 		hm.put("ALTFORMAT", ALTFORMAT);
 		hm.put("ALTREASON", ALTREASON);
 		hm.put("jtmds-HTABLE", HTable);
 
 
 
-		hm.put("I00", (boolean)I00);
-		hm.put("I01", (boolean)I01);
-		hm.put("I02", (boolean)I02);
-		hm.put("I03", (boolean)I03);
-		hm.put("I04", (boolean)I04);
-		hm.put("I05", (boolean)I05);
-		hm.put("I06", (boolean)I06);
+		hm.put("I00", I00);
+		hm.put("I01", I01);
+		hm.put("I02", I02);
+		hm.put("I03", I03);
+		hm.put("I04", I04);
+		hm.put("I05", I05);
+		hm.put("I06", I06);
 		hm.put("I07", I07);
-		hm.put("IPAPRINT", (boolean)IPAPrint);
-		hm.put("jtmds-IPATABLE", (PamsData) IPATable);
+		hm.put("IPAPRINT", IPAPrint);
+		hm.put("jtmds-IPATABLE", IPATable);
 
-		hm.put("IPBPRINT", (boolean)IPBPrint);
-		hm.put("jtmds-IPBTABLE", (PamsData) IPBTable);
+		hm.put("IPBPRINT", IPBPrint);
+		hm.put("jtmds-IPBTABLE", IPBTable);
 
-		hm.put("IPCPRINT", (boolean)IPCPrint);
-		hm.put("jtmds-IPCTABLE", (PamsData) IPCTable);
+		hm.put("IPCPRINT", IPCPrint);
+		hm.put("jtmds-IPCTABLE", IPCTable);
 
-		hm.put("IPDPRINT", (boolean)IPDPrint);
-		hm.put("jtmds-IPDTABLE", (PamsData) IPDTable);
+		hm.put("IPDPRINT", IPDPrint);
+		hm.put("jtmds-IPDTABLE", IPDTable);
 
-		hm.put("IOAPRINT", (boolean)IOAPrint);
-		hm.put("jtmds-IOATABLE", (PamsData) IOATable);
+		hm.put("IOAPRINT", IOAPrint);
+		hm.put("jtmds-IOATABLE", IOATable);
 
-		hm.put("IOBPRINT", (boolean)IOBPrint);
-		hm.put("jtmds-IOBTABLE", (PamsData) IOBTable);
+		hm.put("IOBPRINT", IOBPrint);
+		hm.put("jtmds-IOBTABLE", IOBTable);
 
-		hm.put("IOCPRINT", (boolean)IOCPrint);
-		hm.put("jtmds-IOCTABLE", (PamsData) IOCTable);
+		hm.put("IOCPRINT", IOCPrint);
+		hm.put("jtmds-IOCTABLE", IOCTable);
 
-		hm.put("IODPRINT", (boolean)IODPrint);
-		hm.put("jtmds-IODTABLE", (PamsData) IODTable);
+		hm.put("IODPRINT", IODPrint);
+		hm.put("jtmds-IODTABLE", IODTable);
 
-		hm.put("JPRINT", (boolean)JPRINT);
-		hm.put("jtmds-JTABLE", (PamsData) JTable);
-		hm.put("KPRINT", (boolean)KPRINT);
-		hm.put("jtmds-KTABLE", (PamsData) KTable);
+		hm.put("JPRINT", JPRINT);
+		hm.put("jtmds-JTABLE", JTable);
+		hm.put("KPRINT", KPRINT);
+		hm.put("jtmds-KTABLE", KTable);
 
 		hm.put("VERSION", version);
 

@@ -108,7 +108,7 @@ public class seSpecialEdMultiJasperPrint {
 	private PamsData processPD(PamsData dataPD) {
 		try {
 			if (dataPD.first()) {
-				Vector headV = ((PamsData) dataPD).get_HEADER();
+				Vector headV = dataPD.get_HEADER();
 				dataPD.beforeFirst();
 				while (dataPD.next()) {
 					// need to look for "jtmds-" in the header and
@@ -124,14 +124,14 @@ public class seSpecialEdMultiJasperPrint {
 							try {
 								// Leaves data null on a bad cell or cast, so that cell stays
 								// unchanged.
-								data = (PamsData) ((PamsData) dataPD).getRow().elementAt(i);
+								data = (PamsData) (dataPD).getRow().elementAt(i);
 							} catch (Exception e) {
 								// do nothing, they passed in bad data
 								// or
 								// the header isn't set correctly
 							}
 							if (data != null) {
-								Vector head2V = ((PamsData) data).get_HEADER();
+								Vector head2V = data.get_HEADER();
 								data.beforeFirst();
 								while (data.next()) {
 									for (int j = 0; j < head2V.size(); j++) {

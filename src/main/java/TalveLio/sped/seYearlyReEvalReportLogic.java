@@ -642,8 +642,8 @@ public class seYearlyReEvalReportLogic {
  			    	Date lastD = new Date();
  			    	try{
 
- 			    		fromD = (Date )BeginCalendar.getTime();
- 			    		lastD = (Date) EndCalendar.getTime();
+ 			    		fromD = BeginCalendar.getTime();
+ 			    		lastD = EndCalendar.getTime();
 
  	 			    }catch(Exception e){
  	 			    	System.out.println("reportsfSER.tableEvalYearRpt()1 Exception: " + e);
@@ -962,10 +962,10 @@ public class seYearlyReEvalReportLogic {
  		  			Calendar due =  new GregorianCalendar();
 						GregorianCalendar dedue = new GregorianCalendar();
 
-					int extR = (int) rs.getInt("seextenreasoncode1");
-					int extR2 = (int) rs.getInt("seextenreasoncode2");
-					int extR3 = (int) rs.getInt("seextenreasoncode3");
-					int extR4 = (int) rs.getInt("seextenreasoncode4");
+					int extR = rs.getInt("seextenreasoncode1");
+					int extR2 = rs.getInt("seextenreasoncode2");
+					int extR3 = rs.getInt("seextenreasoncode3");
+					int extR4 = rs.getInt("seextenreasoncode4");
 					boolean end0fSchExt = false;
 					 if(extR == 2 || extR2 == 2 || extR3 == 2 || extR4 == 2){
 					end0fSchExt = true;

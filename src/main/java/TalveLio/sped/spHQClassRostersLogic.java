@@ -380,7 +380,7 @@ public class spHQClassRostersLogic {
 		Vector dsflagsV = new Vector(1,1);		
 		try {
 			manReader mr = new manReader();
-			Vector tmpV = (Vector)(mr.getVector("distance_learn"));
+			Vector tmpV = mr.getVector("distance_learn");
 			mr = null;
 			for (int dI = 0; dI < tmpV.size(); dI++) {
 				String flgS = tmpV.elementAt(dI).toString();

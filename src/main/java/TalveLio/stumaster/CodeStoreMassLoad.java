@@ -240,7 +240,7 @@ public class CodeStoreMassLoad
 				  classsection, country, checkSped, check504, students;
 			Date dateFrom, asOfDateS;
 			String dateFromS = "";
-			grade =  StringUtil.formatCSV((String) ((param.get("grade") != null) ? (String) param.get("grade") : ""));
+			grade =  StringUtil.formatCSV(((param.get("grade") != null) ? (String) param.get("grade") : ""));
 			gender = ((param.get("gender") != null) ? (String) param.get("gender") : "");
 			gender = StringUtil.formatCSV(gender);
 			ethnic = ((param.get("ethnic") != null) ? (String) param.get("ethnic") : "");

@@ -24,7 +24,7 @@ public class atHomeRoomWeekLogLogic {
 
   private static Object getParamValue(HashMap inparam, String key, Object defaultObject) {
       try {  // look up the value for the key
-          Object ret = (Object)inparam.get(key);
+          Object ret = inparam.get(key);
           if (ret == null) ret = defaultObject;
           return ret;
       } catch (Exception e) { // if that didn't work,

@@ -305,7 +305,7 @@ public class st911RptLogic {
 					String line = "";
 					if(rs.getObject(i)!= null) 
 					{
-						line = (String) (String)rs.getObject(i);
+						line = (String)rs.getObject(i);
 						line = line.trim();
 					}
 					tdata.addElement(line);
@@ -641,7 +641,7 @@ public class st911RptLogic {
 		try
 		{
 			rows = new Vector(1,1);
-			int numCols = (int) headers.size();
+			int numCols = headers.size();
 			rs.beforeFirst();
 			while(rs.next())
 			{
@@ -679,7 +679,7 @@ public class st911RptLogic {
 							line = "";
 							if(rs.getObject(ii)!= null) 
 							{
-								line = (String) (String)rs.getObject(ii);
+								line = (String)rs.getObject(ii);
 								line = line.trim();
 							}
 							data.addElement(line);
@@ -688,7 +688,7 @@ public class st911RptLogic {
 							line = "";
 							if(rs.getObject(ii)!= null) 
 							{
-								line = (String) (String)rs.getObject(ii);
+								line = (String)rs.getObject(ii);
 								line = line.trim();
 							}
 							data.addElement(line);

@@ -4574,7 +4574,7 @@ public class stAnsDewsLogic {
             // Determination of CUP (Credit Unit Pass) Values
 
             if (schedType.equals("6")) {
-                CUP = (String) halfCredit;
+                CUP = halfCredit;
                 if (isHalfTerm() & hasP1 & hasP2 & hasP3) {
                     CUP = fullCredit;
                 }
@@ -4593,7 +4593,7 @@ public class stAnsDewsLogic {
                 }
 
             } else if (schedType.equals("9")) {
-                CUP = (String) halfCredit;
+                CUP = halfCredit;
                 if (isHalfTerm() & hasP1 & hasP2) {
                     CUP = fullCredit;
                 }
@@ -4610,7 +4610,7 @@ public class stAnsDewsLogic {
                 }
 
             } else if (schedType.equals("4")) {
-                CUP = (String) halfCredit;
+                CUP = halfCredit;
                 if (hasP1 & hasP2) {
                     CUP = fullCredit;
                 }
@@ -4662,7 +4662,7 @@ public class stAnsDewsLogic {
                 }
 
             } else if (schedType.equals("8")) {
-                CUP = (String) halfCredit;
+                CUP = halfCredit;
                 if (hasP1 & hasP2 & hasP3 & hasP4) {
                     CUP = fullCredit;
                 }

@@ -326,9 +326,9 @@ public class stBusLogLogic {
       int rowCount = 0;
       
       Object [] row = new Object[HeadersArray.length];
-      String homephone = (String) getValue("sthphone1").toString();
+      String homephone = getValue("sthphone1").toString();
       
-      String emerphone = (String) getValue("stehomeph1").toString();
+      String emerphone = getValue("stehomeph1").toString();
       
       // A dash goes after the first three characters, so "5551234567" becomes "555-1234567".
       // Values of three characters or fewer are left as they are.
@@ -342,19 +342,19 @@ public class stBusLogLogic {
       // when all are empty.
       String ResidesName = getValue("stresideswithlname").toString();
       if(ResidesName.length() > 0)
-        ResidesName += " " + (String) getValue("stresideswithfname").toString();
+        ResidesName += " " + getValue("stresideswithfname").toString();
       else{
         ResidesName = getValue("stglname").toString();
         if(ResidesName.length() > 0)
-          ResidesName += " " + (String) getValue("stgfname").toString();
+          ResidesName += " " + getValue("stgfname").toString();
         else{
           ResidesName = getValue("stmlname").toString();
           if(ResidesName.length() > 0)
-            ResidesName += " " + (String) getValue("stmfname").toString();
+            ResidesName += " " + getValue("stmfname").toString();
           else{
             ResidesName = getValue("stflname").toString();
             if(ResidesName.length() > 0)
-              ResidesName += " " + (String) getValue("stffname").toString();
+              ResidesName += " " + getValue("stffname").toString();
             else
               ResidesName = " ";
           }
@@ -651,29 +651,29 @@ public class stBusLogLogic {
       String morningStop = "";
       String eveningStop = "";
       Object [] row = new Object[HeadersArray.length];
-      String homephone = (String) getValue("sthphone1").toString();
-      String emerphone = (String) getValue("stehomeph1").toString();
+      String homephone = getValue("sthphone1").toString();
+      String emerphone = getValue("stehomeph1").toString();
       // The RN column carries the recnum of the row picked above.
-      String Record = (String) getValue("recnum").toString();
+      String Record = getValue("recnum").toString();
       if(homephone.length() > 3)
         homephone = homephone.substring(0, 3) + "-" + homephone.substring(3, homephone.length());
       if(emerphone.length() > 3)
         emerphone = emerphone.substring(0, 3) + "-" + emerphone.substring(3, emerphone.length());
-      String ResidesName = (String) getValue("stresideswithlname").toString();
+      String ResidesName = getValue("stresideswithlname").toString();
       if(ResidesName.length() > 0)
-        ResidesName += " " + (String) getValue("stresideswithfname").toString();
+        ResidesName += " " + getValue("stresideswithfname").toString();
       else{
-        ResidesName = (String) getValue("stglname").toString();
+        ResidesName = getValue("stglname").toString();
         if(ResidesName.length() > 0)
-          ResidesName += " " + (String) getValue("stgfname").toString();
+          ResidesName += " " + getValue("stgfname").toString();
         else{
-          ResidesName = (String) getValue("stmlname").toString();
+          ResidesName = getValue("stmlname").toString();
           if(ResidesName.length() > 0)
-            ResidesName += " " + (String) getValue("stmfname").toString();
+            ResidesName += " " + getValue("stmfname").toString();
           else{
-            ResidesName = (String) getValue("stflname").toString();
+            ResidesName = getValue("stflname").toString();
             if(ResidesName.length() > 0)
-              ResidesName += " " + (String) getValue("stffname").toString();
+              ResidesName += " " + getValue("stffname").toString();
             else
               ResidesName = " ";
           }
@@ -705,7 +705,7 @@ public class stBusLogLogic {
           morningStop = " ";
         }
       }
-      String eveningBus = (String) getValue("steveningbus").toString();
+      String eveningBus = getValue("steveningbus").toString();
       if(eveningBus.length() > 1){
         while(eveningBus.length() > 1 && eveningBus.startsWith("0")){
           eveningBus = eveningBus.substring(1,eveningBus.length());
@@ -719,7 +719,7 @@ public class stBusLogLogic {
         }
       }
       
-      eveningStop = (String) getValue("steveningstop").toString().trim();
+      eveningStop = getValue("steveningstop").toString().trim();
       if(eveningStop.length() > 1){
         while(eveningStop.length() > 1 && eveningStop.startsWith("0")){
           eveningStop = eveningStop.substring(1,eveningStop.length());
@@ -732,21 +732,21 @@ public class stBusLogLogic {
         }
       }
       
-      data.addElement((String) getValue("stschool").toString());
-      data.addElement((String) getValue("stlname").toString()+" "+getValue("stfname").toString()+" "+(String)getValue("stmidname").toString());
+      data.addElement(getValue("stschool").toString());
+      data.addElement(getValue("stlname").toString()+" "+getValue("stfname").toString()+" "+getValue("stmidname").toString());
       data.addElement(sidno);
-      data.addElement((String) getValue("stgrade").toString());
-      data.addElement((String)getValue("stethnic").toString());
+      data.addElement(getValue("stgrade").toString());
+      data.addElement(getValue("stethnic").toString());
       
-      String address = (String)getValue("staddress1911").toString();
+      String address = getValue("staddress1911").toString();
       if(address.equals("")){
-        data.addElement((String)getValue("staddress1"));
-        data.addElement((String)getValue("stcity"));
+        data.addElement(getValue("staddress1"));
+        data.addElement(getValue("stcity"));
         data.addElement(getValue("stzip"));
       }
       else{
         data.addElement(address);
-        data.addElement((String)getValue("stcity911"));
+        data.addElement(getValue("stcity911"));
         data.addElement(getValue("stzip911"));
       }
       data.addElement(homephone);
@@ -913,10 +913,10 @@ public class stBusLogLogic {
     // eveningStart marks the first evening bus not yet added. Example: morning 01,03 and evening
     // 02,03 give " ",01,02,03, with 03 added once.
     for (int m = 0; m < mBusVector.size(); m++) {
-      morningBus = (String) mBusVector.get(m).toString();
+      morningBus = mBusVector.get(m).toString();
       if(eveningStart < eBusVector.size()){
         for (e = eveningStart; e < eBusVector.size(); e++) {
-          eveningBus = (String) eBusVector.get(e).toString();
+          eveningBus = eBusVector.get(e).toString();
           if(morningBus.compareToIgnoreCase(eveningBus) == 0){ 
             busVector.add(morningBus);
             fromCBX.add(morningBus);
@@ -960,7 +960,7 @@ public class stBusLogLogic {
     // Evening buses greater than every morning bus are appended after the loop.
     if (eveningStart < eBusVector.size()) {
       for (e = eveningStart; e < eBusVector.size(); e++) {
-        eveningBus = (String) eBusVector.get(e).toString();
+        eveningBus = eBusVector.get(e).toString();
         busVector.add(eveningBus);
         fromCBX.add(eveningBus);
         toCBX.add(eveningBus);
@@ -1118,7 +1118,7 @@ public class stBusLogLogic {
     String temp = "";
     try{
       try{
-        temp = (String) CentralQuery2.getString(Field).trim();
+        temp = CentralQuery2.getString(Field).trim();
       }
       catch(NullPointerException e){}
     }

@@ -2606,7 +2606,7 @@ public class stCaddo940BLogic
     }
     else if(HalfD > 1)
     {
-     Half = ((double)HalfD / (double)2.0);
+     Half = ((double)HalfD / 2.0);
     }
 
     double Total = (WholeD + Half);

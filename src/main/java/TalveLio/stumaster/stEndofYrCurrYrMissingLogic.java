@@ -63,10 +63,10 @@ public static PamsData getList(Connection con, HashMap param, secAdd sa)
 	}
 	catch(Exception e) { miscLogFile.logStackTrace(sa.getUserName(), _CLASS, " problem getting school from Hash!", e.getStackTrace()); }
 
-	try { district = (String) param.get("district").toString(); }
+	try { district = param.get("district").toString(); }
 	catch(Exception e) { miscLogFile.logStackTrace(sa.getUserName(), _CLASS, " problem getting district from Hash!", e.getStackTrace()); }
 
-	try { year = (String) param.get("year").toString(); }
+	try { year = param.get("year").toString(); }
 	catch(Exception e) { miscLogFile.logStackTrace(sa.getUserName(), _CLASS, " problem getting year from Hash!", e.getStackTrace()); }
 
 	manReader mr = new manReader(dlink);

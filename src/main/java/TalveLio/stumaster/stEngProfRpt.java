@@ -201,7 +201,7 @@ private static String LastYears(String year)
       Vector code = new Vector();
       for (int i = 0; i < codes.size(); i++) {
          Vector holding = new Vector(1, 1);
-         holding.add( (String) codes.elementAt(i).toString());
+         holding.add( codes.elementAt(i).toString());
          code.add(holding);
       }
       Vector funds = manualLoader.getVector("lepsource");

@@ -577,7 +577,7 @@ public class stEnrollmentTrackingLogic {
                                 Vector testV = null;
                                 
                                 try{
-                                    testV = (Vector)pd.getRow(pd.getRowCount() - 1);
+                                    testV = pd.getRow(pd.getRowCount() - 1);
                                 }
                                 catch(Exception e){System.out.println("ERROR at getRowCount: "+e);}
                                 String tschS = testV.elementAt(1).toString();

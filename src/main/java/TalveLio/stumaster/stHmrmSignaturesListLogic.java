@@ -25,8 +25,8 @@ public class stHmrmSignaturesListLogic {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdf2= new SimpleDateFormat("MM/dd/yyyy");
 		System.out.println("<SECURITY> district:"+sa.getDistrict()+" school:"+sa.getSchool());
-		String year = (String) param.get("year").toString();
-		String district = (String) param.get("district").toString();
+		String year = param.get("year").toString();
+		String district = param.get("district").toString();
 		String schoolList= StringUtil.formatCSV((String) param.get("school"));
 		String gradeList= StringUtil.formatCSV((String) param.get("grades"));
 		String hrList= StringUtil.formatCSV( (String)param.get("homeroom") == null ? "" : (String)param.get("homeroom"), false);
@@ -104,8 +104,8 @@ public class stHmrmSignaturesListLogic {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat sdf2= new SimpleDateFormat("MM/dd/yyyy");
 		System.out.println("<SECURITY> district:"+sa.getDistrict()+" school:"+sa.getSchool());
-		String year = (String) param.get("year").toString();
-		String district = (String) param.get("district").toString();
+		String year = param.get("year").toString();
+		String district = param.get("district").toString();
 		String schoolList= StringUtil.formatCSV((String) param.get("school"));
 		String gradeList= StringUtil.formatCSV((String) param.get("grades"));
 		String hrList= StringUtil.formatCSV( (String)param.get("homeroom") == null ? "" : (String)param.get("homeroom"), false);

@@ -916,7 +916,7 @@ public class stHomeroomAuditLogic {
         int spedCounter = 0;
         boolean spedStudent;
 
-        ResultSet rs = (ResultSet)(execQuery(dlink, query, sa));
+        ResultSet rs = execQuery(dlink, query, sa);
 
         try {
             if (rs.first()) {
@@ -952,7 +952,7 @@ public class stHomeroomAuditLogic {
         String sidno = "";
         int spedCounter = 0, rowCount = 0;
         boolean spedStudent;
-        ResultSet rs = (ResultSet)(execQuery(dlink, query, sa));
+        ResultSet rs = execQuery(dlink, query, sa);
         try {
             if (rs.first()) {
                 rs.beforeFirst();
@@ -980,7 +980,7 @@ public class stHomeroomAuditLogic {
     private static String bothCount(PCLDataLink dlink, String query, secAdd sa){
         int count = 0;
 
-        ResultSet rs =  (ResultSet)(execQuery(dlink, query, sa));
+        ResultSet rs =  execQuery(dlink, query, sa);
 
         try {
             if (rs.first()) {
@@ -1507,7 +1507,7 @@ public class stHomeroomAuditLogic {
             sqlArgs.add(TeacherS);
         }
         miscLogFile.log(sa.getUserName(), "stHomeroomAuditLogic", "create_studentinfo_vector query:: " + sql);
-        ResultSet tempStu = (ResultSet) execQuery(dlink, sql, sqlArgs, sa);
+        ResultSet tempStu = execQuery(dlink, sql, sqlArgs, sa);
         try {
             if (tempStu.first()) {
                 Vector sidRowV = new Vector();

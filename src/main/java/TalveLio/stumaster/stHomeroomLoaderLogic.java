@@ -554,7 +554,7 @@ public class stHomeroomLoaderLogic {
                                   if (rowI > -1) {
                                       String addobjectS = inhrPD.getCell(objectcolI, r);
                                       addobjectS = StringUtil.scrub(addobjectS);
-                                      String eobjectS = (String) (String) pd.getRow(rowI).elementAt(objectcolI);
+                                      String eobjectS = (String) pd.getRow(rowI).elementAt(objectcolI);
                                       eobjectS = StringUtil.scrub(eobjectS);
                                       if (!eobjectS.contains(addobjectS)) {
                                           if (!eobjectS.equals("")) eobjectS = eobjectS + ",";

@@ -27,7 +27,7 @@ public class stHomeroomRosterListLogic {
         String year = param.get("YEAR").toString();
         String district = param.get("district").toString();
         String schoolList = StringUtil.formatCSV((String)param.get("school"));
-        String homeList = StringUtil.formatCSV((String)(param.get("stuhmrm") == null ? "" : (String)param.get("stuhmrm")), false);
+        String homeList = StringUtil.formatCSV((param.get("stuhmrm") == null ? "" : (String)param.get("stuhmrm")), false);
         String classpd = StringUtil.scrub(param.get("classperiod").toString());
         Date asofDate = (Date) param.get("asofdate");
         String showroomB = StringUtil.scrub(param.get("PRINTROOM").toString());
@@ -177,8 +177,8 @@ public class stHomeroomRosterListLogic {
       String year = param.get("YEAR").toString();
       String district = param.get("district").toString();
       String schoolList = StringUtil.formatCSV((String)param.get("school"));
-      StringUtil.formatCSV((String)(param.get("stuhmrm") == null ? "" : (String)param.get("stuhmrm")), false);
-      String homeIdList = StringUtil.formatCSV((String)(param.get("stuhmrmsid") == null ? "" : (String)param.get("stuhmrmsid")), false);
+      StringUtil.formatCSV((param.get("stuhmrm") == null ? "" : (String)param.get("stuhmrm")), false);
+      String homeIdList = StringUtil.formatCSV((param.get("stuhmrmsid") == null ? "" : (String)param.get("stuhmrmsid")), false);
       param.get("PRINTADVISOR").toString();
       String showroomB = StringUtil.scrub(param.get("PRINTROOM").toString());
       Date asofDate = (Date)param.get("asofdate");

@@ -340,24 +340,24 @@ public class stLEPLanguageFastLoaderLogic{
 			
 			updateRows.beforeFirst();
 			while(updateRows.next()){
-				sidno    = (String)updateRows.getString("stsidno");
-				recnum   = (String)updateRows.getRow().get(recnumcol).toString();
-				lang	 = (String)updateRows.getString("lang");
+				sidno    = updateRows.getString("stsidno");
+				recnum   = updateRows.getRow().get(recnumcol).toString();
+				lang	 = updateRows.getString("lang");
 				if(recnum == null)recnum  = "";
 				recnum   = recnum.trim();
 				if(lang == null || lang.equals("") || lang.isEmpty())lang = "";
 				lang = lang.trim();
-				hmlang	 = (String)updateRows.getString("hmlang");
+				hmlang	 = updateRows.getString("hmlang");
 				if(recnum == null)recnum  = "";
 				recnum   = recnum.trim();
 				if(hmlang == null || hmlang.equals("") || hmlang.isEmpty())hmlang = "";
 				hmlang = hmlang.trim();
-				nalang	 = (String)updateRows.getString("nalang");
+				nalang	 = updateRows.getString("nalang");
 				if(recnum == null)recnum  = "";
 				recnum   = recnum.trim();
 				if(nalang == null || nalang.equals("") || nalang.isEmpty())nalang = "";
 				nalang = nalang.trim();
-				colang	 = (String)updateRows.getString("colang");
+				colang	 = updateRows.getString("colang");
 				if(recnum == null)recnum  = "";
 				recnum   = recnum.trim();
 				if(colang == null || colang.equals("") || colang.isEmpty())colang = "";

@@ -112,7 +112,7 @@ public class stLasigReportsLogic
 
 		ResultSet stusRS = null;
 		stusRS = oRS;
-		if(stusRS == null || stusRS.first() == false) return (HashMap)(new HashMap());
+		if(stusRS == null || stusRS.first() == false) return (new HashMap());
 			stusRS.first();
 
 		if(schoolnumS == null)
@@ -390,7 +390,7 @@ public class stLasigReportsLogic
 
 		if(retHM == null) retHM = new HashMap(); //ensure will return at least an empty hashmap
 
-		return (HashMap)retHM;
+		return retHM;
 
 	} //end method
 	//------------------
@@ -526,7 +526,7 @@ public class stLasigReportsLogic
 			getsdates.printStackTrace();
 		}
 
-		return (HashMap)retHM;
+		return retHM;
 
 	}
 	//--------------------------------------------------------------------------------------
@@ -570,7 +570,7 @@ public class stLasigReportsLogic
 		peContractRecord pcont = null;
 
 		if(pinfoPD != null) {
-			Vector pinfoV = (Vector)pinfoPD.get_ROWS();
+			Vector pinfoV = pinfoPD.get_ROWS();
 			if(pinfoV == null) pinfoV = new Vector(1,1);
 			pinfo = new personnelinfoRecord();
 			//recnum to get contractdata
@@ -586,7 +586,7 @@ public class stLasigReportsLogic
 
 				//has teaid now check its contract type
 				if(pesitposPD != null) {
-					Vector pcontV = (Vector)pesitposPD.get_ROWS();
+					Vector pcontV = pesitposPD.get_ROWS();
 					if(pcontV == null) pcontV = new Vector(1,1);
 					pcont = null;
 					pcont = new peContractRecord();
@@ -621,7 +621,7 @@ public class stLasigReportsLogic
 		}
 
 		if(emptypeS == null) emptypeS = ""; emptypeS = emptypeS.trim();
-		return (String)emptypeS;
+		return emptypeS;
 	} //end getEmpType
 	//-------------------------------------------------------------------------------------
 	public Vector buildStuSchedsTeaIdVector(String currschyrS,String districtS,String schoolS,String sidnoS,Connection conn) throws Exception
@@ -916,7 +916,7 @@ public class stLasigReportsLogic
 
 		if(dnameS == null) dnameS = ""; dnameS = dnameS.trim();
 
-		return (String)dnameS;
+		return dnameS;
 
 	}
 	//---------------------------------------------------------------------------
@@ -1455,7 +1455,7 @@ public class stLasigReportsLogic
 			retV.addElement("demoblind");
 			retV.addElement("demovisuallyimpair");
 
-		return (Vector)retV;
+		return retV;
 
 	} //end getDemoTabBucketIds
 
@@ -1604,7 +1604,7 @@ public class stLasigReportsLogic
 		}
 		if(avgS == null) avgS = "";
 			avgS = avgS.trim();
-		return (String)avgS;
+		return avgS;
 
 	} //end computeAcadPageAvgGdCount
 	//------------------------------------------------------------------------------------------
@@ -1679,7 +1679,7 @@ public class stLasigReportsLogic
 			retV.addElement("acadprogibcother");
 
 
-		return (Vector)retV;
+		return retV;
 	}
 	//----------------------------------------------------------------------------------
 	public PamsData getPopulationData(HashMap optioninfoHM,String schS,Vector headersV,HashMap checkboxInfoHM) throws Exception
@@ -1785,7 +1785,7 @@ public class stLasigReportsLogic
 		hV = null;
 
 		if(dataV == null) dataV = new Vector(1,1);
-		return (PamsData)( new PamsData(headV,dataV));
+		return ( new PamsData(headV,dataV));
 
 	} //end combinevectors
 
@@ -1810,7 +1810,7 @@ public class stLasigReportsLogic
 			getcnt.printStackTrace();
 		}
 
-		return (String)bcntS;
+		return bcntS;
 
 	}
 //----------------------------------------------------------------------------------
@@ -1824,7 +1824,7 @@ public class stLasigReportsLogic
 			pbuck = null;
 
 
-		return (HashMap)retHM;
+		return retHM;
 
 	} //end setBucketValue
 
@@ -1861,7 +1861,7 @@ public class stLasigReportsLogic
 			getint.printStackTrace();
 		}
 
-		return (String)retS;
+		return retS;
 
 	} //end getStringValueFromPageInfo
 
@@ -2081,7 +2081,7 @@ public class stLasigReportsLogic
 				demoerr.printStackTrace();
 			}
 
-			return (HashMap)retHM;
+			return retHM;
 
 		} //end methods
 	//-------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -2208,7 +2208,7 @@ public class stLasigReportsLogic
 
 				//need buckets initialized...
 
-				return (HashMap)retHM; //abort before counting!
+				return retHM; //abort before counting!
 
 			}
 			else  if(stuageI > 2 && stuageI < 6) {
@@ -2250,7 +2250,7 @@ public class stLasigReportsLogic
 			incpdplc.printStackTrace();
 		}
 
-		return (HashMap)retHM;
+		return retHM;
 
 	} //end methods
 	//-------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -2423,7 +2423,7 @@ public class stLasigReportsLogic
 			incpdplc.printStackTrace();
 		}
 
-		return (HashMap)retHM;
+		return retHM;
 
 	} //end methods
 	//----------------------------------------------------------------------------------------------------------
@@ -2548,7 +2548,7 @@ public class stLasigReportsLogic
 			gdate.printStackTrace();
 		}
 
-		return (String)rdateS;
+		return rdateS;
 
 	} //end methods
 	//-------------------------------------------------------------------------------------

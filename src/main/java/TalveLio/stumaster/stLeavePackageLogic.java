@@ -2131,7 +2131,7 @@ public class stLeavePackageLogic {
                     }
                   
                   //this next block edits the header to match the JRML so that it will render testscores
-                  Vector headV = (Vector)cardPD.get_HEADER();
+                  Vector headV = cardPD.get_HEADER();
                   for (int i = startIndex; i < headV.size(); i++){
                       // Header names from TEST_1 onward get the "jtmds-" prefix, the same prefix
                       // the table keys in hm use.

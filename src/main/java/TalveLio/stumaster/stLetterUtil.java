@@ -4475,7 +4475,7 @@ public class stLetterUtil {
 			// {a,b} this gives "INSERT INTO letterlog ( a,b) VALUES ( ?,?)".
 			Iterator it = elementTM.keySet().iterator();
 			while(it.hasNext()){
-				String key = (String)it.next().toString();
+				String key = it.next().toString();
 				if(key.equals("recnum")){continue;}
 				if(it.hasNext()) {
 					sqlV.set(0, sqlV.get(0).toString() +key+",");
@@ -4522,7 +4522,7 @@ public class stLetterUtil {
 				if(key.equals("recnum")){continue;}
 				
 				if(data instanceof String){
-					pstmt.setString(count,data == null ? null : (String)(data.toString()));
+					pstmt.setString(count,data == null ? null : data.toString());
 				}else if(data instanceof Timestamp){
 					pstmt.setTimestamp(count,data == null ? null : (Timestamp)data);
 				}else if(data instanceof Date){

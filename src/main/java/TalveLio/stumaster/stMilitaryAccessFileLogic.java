@@ -248,10 +248,10 @@ public class stMilitaryAccessFileLogic{
 					}
 					
 					Vector rowV = new Vector();
-					rowV.add((String)lname);
-					rowV.add((String)suffix);
-					rowV.add((String)fname);
-					rowV.add((String)mname);
+					rowV.add(lname);
+					rowV.add(suffix);
+					rowV.add(fname);
+					rowV.add(mname);
 					
 					if(useNewAddress) {						
 						System.out.println("address1:"+address1+"  address1911:"+address1911);
@@ -270,40 +270,40 @@ public class stMilitaryAccessFileLogic{
 						}
 					}else {						
 						if ((address1911!=null && !address1911.equals(""))){									
-							rowV.add((String)address1911);
-							rowV.add((String)address2911);
-							rowV.add((String)city911);
-							rowV.add((String)state911);
-							rowV.add((String)zip911);
-							rowV.add((String)zip4911);						
+							rowV.add(address1911);
+							rowV.add(address2911);
+							rowV.add(city911);
+							rowV.add(state911);
+							rowV.add(zip911);
+							rowV.add(zip4911);						
 						} else {
-							rowV.add((String)address1);
-							rowV.add((String)address2);
-							rowV.add((String)city);
-							rowV.add((String)state);
-							rowV.add((String)zip);
-							rowV.add((String)zip4);
+							rowV.add(address1);
+							rowV.add(address2);
+							rowV.add(city);
+							rowV.add(state);
+							rowV.add(zip);
+							rowV.add(zip4);
 						}
 					}
-					rowV.add((String)pbranch);
-					rowV.add((String)prank);
-					rowV.add((String)plname);
-					rowV.add((String)psuffix);
-					rowV.add((String)pfname);
-					rowV.add((String)pmidname);
-					rowV.add((String)plives);
-					rowV.add((String)pworks);
-					rowV.add((String)bdate);
-					rowV.add((String)grade);
+					rowV.add(pbranch);
+					rowV.add(prank);
+					rowV.add(plname);
+					rowV.add(psuffix);
+					rowV.add(pfname);
+					rowV.add(pmidname);
+					rowV.add(plives);
+					rowV.add(pworks);
+					rowV.add(bdate);
+					rowV.add(grade);
 					// "Y" or "N" for special education status as of the report date, passed in
 					// MM/dd/yyyy form.
 					if(is.wasSpedStudent(sidno,sdf2.format(asOf))){
-						rowV.add((String)"Y");
+						rowV.add("Y");
 					}else{
-						rowV.add((String)"N");
+						rowV.add("N");
 					}
-					rowV.add((String)school);
-					rowV.add((String)ssnS);
+					rowV.add(school);
+					rowV.add(ssnS);
 					
 					pd.addRow(rowV);
 				}

@@ -39,13 +39,13 @@ public class stMilitaryInfoReport {
 		
 
 		try {
-			year = StringUtil.scrub((String) param.get("year").toString());
+			year = StringUtil.scrub(param.get("year").toString());
 		} catch (Exception e) {
 			year = sa.getCurrentYear();
 		}
 
 		try {
-			district = StringUtil.scrub((String) param.get("district").toString());
+			district = StringUtil.scrub(param.get("district").toString());
 		} catch (Exception e) {
 			district = sa.getDistrict();
 		}
@@ -177,11 +177,11 @@ public class stMilitaryInfoReport {
 					while (rs.next()) {
 						Vector rowV = new Vector();
 
-						rowV.add((String) StringUtil.scrub(rs
+						rowV.add(StringUtil.scrub(rs
 								.getString("stssn")));
-						rowV.add((String) StringUtil.scrub(rs
+						rowV.add(StringUtil.scrub(rs
 								.getString("stgrade")));
-						rowV.add((String) StringUtil.scrub(rs
+						rowV.add(StringUtil.scrub(rs
 								.getString("stschool")));
 						//sped getting from is
 						String fmilitary = null;
@@ -200,7 +200,7 @@ public class stMilitaryInfoReport {
 							rowV.add("");
 						}
 
-						rowV.add((String) StringUtil.scrub(rs
+						rowV.add(StringUtil.scrub(rs
 								.getString("name")));
 
 						if(useNewAddress) {
@@ -209,7 +209,7 @@ public class stMilitaryInfoReport {
 								rowV.addElement(mailDataV.elementAt(i));
 							}
 						} else {
-							rowV.add((String) StringUtil.scrub(rs.getString("staddress1")));
+							rowV.add(StringUtil.scrub(rs.getString("staddress1")));
 						}
 						
 						// The local scrub turns null into "" so the equals checks on the military
@@ -242,13 +242,13 @@ public class stMilitaryInfoReport {
 							} else {
 								rowV.add("");
 							}
-							rowV.add((String) StringUtil.scrub(rs
+							rowV.add(StringUtil.scrub(rs
 									.getString("stfmilbranch")));
-							rowV.add((String) StringUtil.scrub(rs
+							rowV.add(StringUtil.scrub(rs
 									.getString("stfmilrank")));
-							rowV.add((String) StringUtil.scrub(rs
+							rowV.add(StringUtil.scrub(rs
 									.getString("stflivesonfedprop")));
-							rowV.add((String) StringUtil.scrub(rs
+							rowV.add(StringUtil.scrub(rs
 									.getString("stfworksonfedprop")));
 						} else if (mmilitary.equals("Y") || mworks.equals("Y")) {
 							rowV.add("MOTHER");
@@ -260,13 +260,13 @@ public class stMilitaryInfoReport {
 							} else {
 								rowV.add("");
 							}
-							rowV.add((String) StringUtil.scrub(rs
+							rowV.add(StringUtil.scrub(rs
 									.getString("stmmilbranch")));
-							rowV.add((String) StringUtil.scrub(rs
+							rowV.add(StringUtil.scrub(rs
 									.getString("stmmilrank")));
-							rowV.add((String) StringUtil.scrub(rs
+							rowV.add(StringUtil.scrub(rs
 									.getString("stmlivesonfedprop")));
-							rowV.add((String) StringUtil.scrub(rs
+							rowV.add(StringUtil.scrub(rs
 									.getString("stmworksonfedprop")));
 						} else if (gmilitary.equals("Y") || gworks.equals("Y")) {
 							rowV.add("GUARDIAN");
@@ -278,24 +278,24 @@ public class stMilitaryInfoReport {
 							} else {
 								rowV.add("");
 							}
-							rowV.add((String) StringUtil.scrub(rs
+							rowV.add(StringUtil.scrub(rs
 									.getString("stgmilbranch")));
-							rowV.add((String) StringUtil.scrub(rs
+							rowV.add(StringUtil.scrub(rs
 									.getString("stgmilrank")));
-							rowV.add((String) StringUtil.scrub(rs
+							rowV.add(StringUtil.scrub(rs
 									.getString("stglivesonfedprop")));
-							rowV.add((String) StringUtil.scrub(rs
+							rowV.add(StringUtil.scrub(rs
 									.getString("stgworksonfedprop")));
 						}
-						rowV.add((String) StringUtil.scrub(rs
+						rowV.add(StringUtil.scrub(rs
 								.getString("sthomeroom")));
-						rowV.add((String) StringUtil.scrub(rs
+						rowV.add(StringUtil.scrub(rs
 								.getString("stdistrict")));
-						rowV.add((String) StringUtil.scrub(rs
+						rowV.add(StringUtil.scrub(rs
 								.getString("styear")));
-						rowV.add((String) StringUtil.scrub(rs
+						rowV.add(StringUtil.scrub(rs
 								.getString("stsidno")));
-						rowV.add((String) StringUtil.scrub(rs
+						rowV.add(StringUtil.scrub(rs
 								.getString("recnum")));
 
 						pd.addRow(rowV);

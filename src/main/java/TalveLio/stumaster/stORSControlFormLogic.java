@@ -521,7 +521,7 @@ public class stORSControlFormLogic {
 						message = "table";
 						PamsData tempPD = getTableData(dlink, param, sa);
 						tempPD.first();
-						String tempStatus = (String)tempPD.getString("status");
+						String tempStatus = tempPD.getString("status");
 						if(tempStatus.equals("success")){
 							message = "table"; //will cause the frontend to update the table
 							tablePD = (PamsData)tempPD.getObject("tableData");
@@ -545,7 +545,7 @@ public class stORSControlFormLogic {
 						message = "table";
 						PamsData tempPD = getTableData(dlink, param, sa);
 						tempPD.first();
-						String tempStatus = (String)tempPD.getString("status");
+						String tempStatus = tempPD.getString("status");
 						if(tempStatus.equals("success")){
 							message = "table"; //will cause the frontend to update the table
 							tablePD = (PamsData)tempPD.getObject("tableData");

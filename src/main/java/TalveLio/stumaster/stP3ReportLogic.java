@@ -263,16 +263,16 @@ public class stP3ReportLogic {
 					abdHM.put("schoolCalendar", (SchoolCalendar) schCal.get(school));
 
 					AttendanceByDay abd = new AttendanceByDay(con,abdHM);			
-					Vector sumVector = (Vector)abd.getSummaryDataRows();
+					Vector sumVector = abd.getSummaryDataRows();
 					
-					String unexS = ((Object)sumVector.elementAt(5)).toString();
-					String suspS = ((Object)sumVector.elementAt(6)).toString();
+					String unexS = sumVector.elementAt(5).toString();
+					String suspS = sumVector.elementAt(6).toString();
 					double unex = Double.parseDouble(unexS) + Double.parseDouble(suspS);
 					int unexAbs = (int) unex;					
 					
-					String exS = ((Object)sumVector.elementAt(7)).toString();
-					String ndS = ((Object)sumVector.elementAt(8)).toString();
-					String opS = ((Object)sumVector.elementAt(9)).toString();
+					String exS = sumVector.elementAt(7).toString();
+					String ndS = sumVector.elementAt(8).toString();
+					String opS = sumVector.elementAt(9).toString();
 					double ex = Double.parseDouble(exS) + Double.parseDouble(ndS) + Double.parseDouble(opS);					
 					int exAbs = (int) ex;
 
@@ -525,7 +525,7 @@ public class stP3ReportLogic {
 		
 		HashMap tempStuReqAlternates = new HashMap();
 		boolean setGradeHeads = true;
-		Vector fcodes = (Vector) mr.getVector("fail_code");
+		Vector fcodes = mr.getVector("fail_code");
 		String retainedList = "";
 		for (int fcodeIndex = 0; fcodeIndex < fcodes.size(); fcodeIndex++) {
 			String fcode = StringUtil.scrub((String) fcodes.elementAt(fcodeIndex));
@@ -801,16 +801,16 @@ public class stP3ReportLogic {
 			abdHM.put("schoolCalendar", (SchoolCalendar) schCal.get(school));
 
 			AttendanceByDay abd = new AttendanceByDay(con,abdHM);			
-			Vector sumVector = (Vector)abd.getSummaryDataRows();
+			Vector sumVector = abd.getSummaryDataRows();
 			
-			String unexS = ((Object)sumVector.elementAt(5)).toString();
-			String suspS = ((Object)sumVector.elementAt(6)).toString();
+			String unexS = sumVector.elementAt(5).toString();
+			String suspS = sumVector.elementAt(6).toString();
 			double unex = Double.parseDouble(unexS) + Double.parseDouble(suspS);
 			int unexAbs = (int) unex;					
 			
-			String exS = ((Object)sumVector.elementAt(7)).toString();
-			String ndS = ((Object)sumVector.elementAt(8)).toString();
-			String opS = ((Object)sumVector.elementAt(9)).toString();
+			String exS = sumVector.elementAt(7).toString();
+			String ndS = sumVector.elementAt(8).toString();
+			String opS = sumVector.elementAt(9).toString();
 			double ex = Double.parseDouble(exS) + Double.parseDouble(ndS) + Double.parseDouble(opS);					
 			int exAbs = (int) ex;
 		

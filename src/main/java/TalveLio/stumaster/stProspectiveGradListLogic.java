@@ -618,7 +618,7 @@ public class stProspectiveGradListLogic {
             rs.getStatement().close();
         } catch (Exception sqle) {
             miscLogFile.log(sa.getUserName(),_progClassName,"error at get_diplomaEndorsement " + sqle.getLocalizedMessage());
-            miscLogFile.logStackTrace(sa.getUserName(),_progClassName, sqle.getMessage(),(java.lang.StackTraceElement[])sqle.getStackTrace());
+            miscLogFile.logStackTrace(sa.getUserName(),_progClassName, sqle.getMessage(),sqle.getStackTrace());
         }
         return diploma;
     }

@@ -203,33 +203,33 @@ public class stRecruitList  {
         }
         try{
             showSSN = (Boolean)param.get("showSSN");
-            if ((Boolean)showSSN==null) showSSN = false;
+            if (showSSN==null) showSSN = false;
         }catch(Exception e ){
             showSSN = false;
         }
         try{
             showPSN = (Boolean)param.get("showPSN");
-            if ((Boolean)showPSN==null) showPSN = false;
+            if (showPSN==null) showPSN = false;
         }catch(Exception e ){
             showPSN = false;
         }
         try{
             skipOpt = (Boolean)param.get("skipOpt");
-            if ((Boolean)skipOpt==null) skipOpt = false;
+            if (skipOpt==null) skipOpt = false;
         }catch(Exception e ){
             skipOpt = false;
         }
         
         try{
             showRemote = (Boolean)param.get("showRemote");
-            if ((Boolean)showRemote==null) showRemote = false;
+            if (showRemote==null) showRemote = false;
         }catch(Exception e ){
             showRemote = false;
         }
         
         try{
             skipNR = (Boolean)param.get("nr");
-            if ((Boolean)skipNR==null) skipNR = false;
+            if (skipNR==null) skipNR = false;
         }catch(Exception e ){
             skipNR = false;
         }
@@ -238,13 +238,13 @@ public class stRecruitList  {
         if (asofDate==null) asofDate = new Date();
         try{
             activeOnly = (Boolean)param.get("activeonly");
-            if ((Boolean)activeOnly==null) activeOnly = false;
+            if (activeOnly==null) activeOnly = false;
         }catch(Exception e ){
             activeOnly = false;
         }
         try{
             showTrans = (Boolean)param.get("showtrans");
-            if ((Boolean)showTrans==null) showTrans = false;
+            if (showTrans==null) showTrans = false;
         }catch(Exception e ){
             showTrans = false;
         }

@@ -334,12 +334,12 @@ public class stRetainedCountByEthnicGenderLogic {
         // The report's "Totals" row has no single school, so clicking it falls back to the
         // requested school list.
         try {
-            school = (String) param.get("cellschool").toString();
+            school = param.get("cellschool").toString();
             if (school.equals("Totals")) { school = ""; }
         }
         catch (Exception e) { school = ""; }
 
-        try { ethgen = (String) param.get("cellethgen").toString(); }
+        try { ethgen = param.get("cellethgen").toString(); }
         catch (Exception e) { ethgen = ""; }
 
         String retainedList = "";

@@ -1222,14 +1222,14 @@ System.out.println();
 			    // get schools from schinlistS
 				java.util.StringTokenizer stok = new java.util.StringTokenizer(schinlistS,",");
 				while (stok.hasMoreTokens()) {
-				    String schnoS = (String)stok.nextToken();
+				    String schnoS = stok.nextToken();
 					if (schnoS == null) {schnoS = "";}
 					schnoS = schnoS.trim();
 					if (!schnoS.equals("")) {
 						// Single quotes and backticks are removed before padding, so "'7'" becomes
 						// "007".
-						schnoS = (String)schnoS.replaceAll("'", "");
-						schnoS = (String)schnoS.replaceAll("`", "");
+						schnoS = schnoS.replaceAll("'", "");
+						schnoS = schnoS.replaceAll("`", "");
 						if (schnoS.length() < 3) {
 							do {
 								schnoS = "0" + schnoS;

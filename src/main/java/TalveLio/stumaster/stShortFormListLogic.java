@@ -61,7 +61,7 @@ public class stShortFormListLogic {
             try { specList = TalveLio.misc.StringUtil.formatCSV((String) param.get("spec")); }                           catch(Exception e){ specList = EMPTY; }
             try { clubList = TalveLio.misc.StringUtil.formatCSV((String) param.get("club")); }                           catch(Exception e){ clubList = EMPTY; }
             try { sportList = TalveLio.misc.StringUtil.formatCSV((String) param.get("sport")); }                         catch(Exception e){ sportList = EMPTY; }
-            try { homeList = TalveLio.misc.StringUtil.formatCSV((String) (param.get("homeroom") == null ? "" : (String) param.get("homeroom")), false); }                       catch(Exception e){ homeList = EMPTY; }
+            try { homeList = TalveLio.misc.StringUtil.formatCSV((param.get("homeroom") == null ? "" : (String) param.get("homeroom")), false); }                       catch(Exception e){ homeList = EMPTY; }
             try { counList = TalveLio.misc.StringUtil.formatCSV((String) param.get("counselor"), false); }               catch(Exception e){ counList = EMPTY; }
             try { show = StringUtil.scrub((String) param.get("sped")); }                                   catch(Exception e){ show = EMPTY; }
             try { showRemote = ((Boolean) param.get("showRemote")).booleanValue(); }                       catch(Exception e){ showRemote = false; }

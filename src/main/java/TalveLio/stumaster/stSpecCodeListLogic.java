@@ -47,7 +47,7 @@ public class stSpecCodeListLogic {
 		}
 		boolean incNoTeam = teamList.startsWith(_EMPTY);
 		if (teamList.startsWith(_EMPTY)) {
-			teamList = (String) teamList.replaceFirst("'',", "");
+			teamList = teamList.replaceFirst("'',", "");
 		}
 		Boolean incSSN = (Boolean) param.get("incSSN");
 		Boolean incActive = (Boolean) param.get("incActive");
@@ -133,7 +133,7 @@ public class stSpecCodeListLogic {
 			}
 			if (!excSpecList.equals(_EMPTY)) {
 				if(excSpecList.startsWith(_EMPTY)) {
-					excSpecList = (String) excSpecList.replaceFirst("'',","");
+					excSpecList = excSpecList.replaceFirst("'',","");
 				}
 				excSpec = new isInCodeStore(asofDate, con, dist, "SPEC", excSpecList, "", true);
 			}
@@ -165,7 +165,7 @@ public class stSpecCodeListLogic {
 			}
 			if (!excSpecList.equals(_EMPTY)) {
 				if(excSpecList.startsWith(_EMPTY)) {
-					excSpecList = (String) excSpecList.replaceFirst("'',","");
+					excSpecList = excSpecList.replaceFirst("'',","");
 				}
 				excSpec = new isInCodeStore(StartDate, EndDate, con, dist, "SPEC", "", excSpecList, true);
 			}
@@ -193,24 +193,24 @@ public class stSpecCodeListLogic {
 					boolean use = true;
 					while (rs.next()) {
 						use = true;
-						String sidno =  StringUtil.scrub((String) rs.getString("stsidno"));
+						String sidno =  StringUtil.scrub(rs.getString("stsidno"));
 
 						String tSpec = "";
 						if (!specList.equals(_EMPTY)) {
 							if (!inSpec.isInCodeStore(sidno)) {
 								use = false;
 							} else {
-								tSpec = (String) inSpec.getCodes(sidno);
+								tSpec = inSpec.getCodes(sidno);
 							}
 						} else {
-							tSpec = (String) inSpec.getCodes(sidno);
+							tSpec = inSpec.getCodes(sidno);
 						}
 
 						if (!excSpecList.equals(_EMPTY)) {
 							if (excSpec.isInCodeStore(sidno)) { use = false; }
 						}
 
-						String lunch = (String) inLunch.getCode(sidno);
+						String lunch = inLunch.getCode(sidno);
 						if (lunch.equals("")) { lunch = "LU3"; }
 											
 						if (use) {

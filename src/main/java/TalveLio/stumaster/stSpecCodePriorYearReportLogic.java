@@ -106,17 +106,17 @@ public class stSpecCodePriorYearReportLogic {
 						}
 						
 						use = true;
-						String sidno =  StringUtil.scrub((String) rs.getString("stsidno"));
+						String sidno =  StringUtil.scrub(rs.getString("stsidno"));
 
 						String tSpec = "";
 						if (!specList.equals(_EMPTY)) {
 							if (!inSpec.isInCodeStore(sidno)) {
 								use = false;
 							} else {
-								tSpec = (String) inSpec.getCodes(sidno);
+								tSpec = inSpec.getCodes(sidno);
 							}
 						} else {
-							tSpec = (String) inSpec.getCodes(sidno);
+							tSpec = inSpec.getCodes(sidno);
 						}
 
 											

@@ -979,7 +979,7 @@ public class stStudentRecord implements Serializable {
         try {
                         
             // stuMaster data
-            recnum = (int) rs.getInt("RECNUM");
+            recnum = rs.getInt("RECNUM");
             sidno = rs.getString("STSIDNO");
 
             // Main student demographic

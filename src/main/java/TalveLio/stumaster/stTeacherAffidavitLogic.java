@@ -902,7 +902,7 @@ public class stTeacherAffidavitLogic {
 		// loop through the column names and add values
 
 		int len = tokenizer.countTokens();
-		for (int ii = 0; ii < (int) len; ii++) {
+		for (int ii = 0; ii < len; ii++) {
 			String s = tokenizer.nextToken();
 			if (s.isEmpty() || s.equals(null))
 				s = "";

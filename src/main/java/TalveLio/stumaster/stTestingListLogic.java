@@ -486,7 +486,7 @@ public class stTestingListLogic {
             ResultSet rs = null;
             try {
                 miscLogFile.log(sa.getUserName(),"<stTestingListLogic>",sql);
-                rs = (ResultSet)dlink.executeQuery(sql, false);
+                rs = dlink.executeQuery(sql, false);
                 if (rs != null && rs.last()) {
 	                	int numheaders = 0;
 	                    Vector headerV = new Vector(1, 1);
@@ -1141,9 +1141,9 @@ public class stTestingListLogic {
 	            if(ManEntry.first()) {
 	                ManEntry.beforeFirst();
 		            while(ManEntry.next()) {
-		                String Tcode = StringUtil.scrub((String)ManEntry.getString("value"));
+		                String Tcode = StringUtil.scrub(ManEntry.getString("value"));
 		                if(Tcode.equals(Code)) {
-		                    descrip = StringUtil.scrub((String)ManEntry.getString("descr"));
+		                    descrip = StringUtil.scrub(ManEntry.getString("descr"));
 		                    ManEntry.last();
 		                }
 		            }
@@ -1376,7 +1376,7 @@ public class stTestingListLogic {
             ResultSet rs = null;
             try {
                 System.out.println("<SQL atWorkSheetsHRList> " + sql);
-                rs = (ResultSet)dlink.executeQuery(sql, false);
+                rs = dlink.executeQuery(sql, false);
                 if (rs.last()) {
                     Vector headerV = new Vector(1, 1);
                     headerV.addElement("SCH");
@@ -1538,7 +1538,7 @@ public class stTestingListLogic {
 		String disS = "";
 		try {		    		    		
 			for (int a = 0; a < pd.get_ROWS().size(); a++) {		
-				Vector row = (Vector)pd.getRow(a);
+				Vector row = pd.getRow(a);
 				String code = (String)row.elementAt(0);
 				disS += code + ",";
 			}

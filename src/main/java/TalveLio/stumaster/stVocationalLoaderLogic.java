@@ -46,7 +46,7 @@ public class stVocationalLoaderLogic {
 		}
 
 		try {
-			district = (String) param.get("district").toString();
+			district = param.get("district").toString();
 		} catch (Exception e) {
 			System.out.println("stVocationalLoader.getList() Error: no district");
 			return null;
@@ -310,7 +310,7 @@ public class stVocationalLoaderLogic {
 			 while(updateRows.next()){
 				 sidno = updateRows.getString("stsidno");
 				 
-				 recnum = (String) updateRows.getRow().get(recnumcol).toString();
+				 recnum = updateRows.getRow().get(recnumcol).toString();
 				 
 				 String vocYearSql = "select * from vocational where recnum = '" + quoteSql(recnum) + "'";
 				 try {

@@ -2026,7 +2026,7 @@ public class webStuMaster {
 				    	newrec=rs.getString("recnum");				    			    	
 				    }				  
 					
-					Vector rowV=new Vector((int)1,(int)1);
+					Vector rowV=new Vector(1,1);
 					rowV.addElement("succeeded");
 					rowV.addElement(message);
 					rowV.addElement(Integer.parseInt(newrec));
@@ -2049,7 +2049,7 @@ public class webStuMaster {
 					loadKatRecords(atRs,"discipline","disidno","didistrict","dischool",transdis,transsch,dlink,newsidno,district,school);
 				}catch(Exception e){
 					e.printStackTrace();
-					Vector rowV=new Vector((int)1,(int)1);
+					Vector rowV=new Vector(1,1);
 					rowV.addElement("failed");
 					rowV.addElement("Error loading Discipline records "+e.getMessage());
 					rowV.addElement("");
@@ -2071,7 +2071,7 @@ public class webStuMaster {
 					loadKatRecords(atRs,"transcpt","trsidno","trdistrict","trschool",transdis,transsch,dlink,newsidno,district,school);
 				}catch(Exception e){
 					e.printStackTrace();
-					Vector rowV=new Vector((int)1,(int)1);
+					Vector rowV=new Vector(1,1);
 					rowV.addElement("failed");
 					rowV.addElement("Error loading Transcript records "+e.getMessage());
 					rowV.addElement("");
@@ -2092,7 +2092,7 @@ public class webStuMaster {
 					loadKatRecords(atRs,"attendance","atsidno","atdistrict","atschool",transdis,transsch,dlink,newsidno,district,school);
 				}catch(Exception e){
 					e.printStackTrace();
-					Vector rowV=new Vector((int)1,(int)1);
+					Vector rowV=new Vector(1,1);
 					rowV.addElement("failed");
 					rowV.addElement("Error loading Attendance records "+e.getMessage());
 					rowV.addElement("");
@@ -2111,7 +2111,7 @@ public class webStuMaster {
 					loadKatRecords(atRs,"grades","grsidno","grdistrict","grschool",transdis,transsch,dlink,newsidno,district,school);
 				}catch(Exception e){
 					e.printStackTrace();
-					Vector rowV=new Vector((int)1,(int)1);
+					Vector rowV=new Vector(1,1);
 					rowV.addElement("failed");
 					rowV.addElement("Error loading Grades records "+e.getMessage());
 					rowV.addElement("");
@@ -2130,7 +2130,7 @@ public class webStuMaster {
 					loadKatRecords(testRs,"testscore","tssidno","tsdistrict","tsschool",transdis,transsch,dlink,newsidno,district,school);
 				}catch(Exception e){
 					e.printStackTrace();
-					Vector rowV=new Vector((int)1,(int)1);
+					Vector rowV=new Vector(1,1);
 					rowV.addElement("failed");
 					rowV.addElement("Error loading Test Score records "+e.getMessage());
 					rowV.addElement("");
@@ -2144,7 +2144,7 @@ public class webStuMaster {
 
 		} catch (SQLException sqle) {
 			String message = sqle + " while gathering record from central office";
-			Vector rowV = new Vector((int)1, (int) 1);
+			Vector rowV = new Vector(1, 1);
 			rowV.addElement("failed");
 			rowV.addElement(message);
 			rowV.addElement("");
@@ -2732,7 +2732,7 @@ public class webStuMaster {
 	public static PamsData deleteStudentData(Connection con, HashMap param, secAdd sa) {
 
 		PCLDataLink dlink = new PCLDataLink(con);
-		String currec = (String) param.get("recnum").toString();
+		String currec = param.get("recnum").toString();
 		// quotes doubled so the record number cannot break out of the SQL literal
 		String currecSql = currec.replace("'", "''");
 		String Permit = (String) param.get("permissions");
@@ -7678,7 +7678,7 @@ private static Vector saveContactPermData(java.sql.Connection con,HashMap param,
                             if(!StringUtil.scrub(csenddate).equals("") && !StringUtil.scrub(leaveDateS).equals(""))
                             {
                                 Date endDate = sdf.parse(csenddate);
-                                Date leaveDate = sdf.parse((String)leaveDateS);  
+                                Date leaveDate = sdf.parse(leaveDateS);  
                                 
                                 if(endDate.after(leaveDate))
                                 {

@@ -161,7 +161,7 @@ public class syDMSHeatMapLogic
 
       while(rs.next())
       {
-        sidno = StringUtil.scrub((String)rs.getString("stsidno"));
+        sidno = StringUtil.scrub(rs.getString("stsidno"));
         testSidno.append( sidno +","); 		//add a comma
       }
       if( testSidno.length()>0)
@@ -212,7 +212,7 @@ public class syDMSHeatMapLogic
       while(rs.next())
       {
         use =      true;
-        sidno = StringUtil.scrub((String)rs.getString("stsidno"));
+        sidno = StringUtil.scrub(rs.getString("stsidno"));
 
 
         if( inSpec != null && use == true)
@@ -377,7 +377,7 @@ public class syDMSHeatMapLogic
       while(rs.next())
       {
         use =      	true;
-        sidno = 	StringUtil.scrub((String)rs.getString("atsidno"));
+        sidno = 	StringUtil.scrub(rs.getString("atsidno"));
 
         if(!oldSidno.equals(sidno))
         {
@@ -393,9 +393,9 @@ public class syDMSHeatMapLogic
 
         }
 
-        String cocd  = StringUtil.scrub((String)rs.getString("atcocd"));
-        String cicd  = StringUtil.scrub((String)rs.getString("atcicd"));
-        String drcd  = StringUtil.scrub((String)rs.getString("atdrexcd"));
+        String cocd  = StringUtil.scrub(rs.getString("atcocd"));
+        String cicd  = StringUtil.scrub(rs.getString("atcicd"));
+        String drcd  = StringUtil.scrub(rs.getString("atdrexcd"));
 
         if ( !drcd.equals(""))
         {

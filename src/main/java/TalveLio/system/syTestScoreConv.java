@@ -289,7 +289,7 @@ public class syTestScoreConv
 					{
 						// Example: counter 3000 of totalrecs 12000 gives 3000 / 12000 * 100,
 						// printed as 25.00 with the 0.00 pattern.
-						String per = dFormat.format((float)Float.parseFloat(String.valueOf(counter))/totalrecs * 100F);
+						String per = dFormat.format(Float.parseFloat(String.valueOf(counter))/totalrecs * 100F);
 						System.out.println(counter + " of " + totalrecs + " ( " + per + "% ) of test table");
 					}
 					

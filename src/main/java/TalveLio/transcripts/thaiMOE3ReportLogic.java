@@ -1454,7 +1454,7 @@ public class thaiMOE3ReportLogic {
         }
         String transType = "03";
         try {
-            transType = (String) param.get("transType").toString();
+            transType = param.get("transType").toString();
         } catch (Exception e) {
             transType = "03";
         }
@@ -1470,7 +1470,7 @@ public class thaiMOE3ReportLogic {
 
         String sidno = "";
         try {
-            sidno = (String) param.get("sidno").toString();
+            sidno = param.get("sidno").toString();
         } catch (Exception e) {
             sidno = "";
         }
@@ -1522,7 +1522,7 @@ public class thaiMOE3ReportLogic {
         }
         String transType = "03";
         try {
-            transType = (String) param.get("transType").toString();
+            transType = param.get("transType").toString();
         } catch (Exception e) {
             transType = "03";
         }
@@ -1537,7 +1537,7 @@ public class thaiMOE3ReportLogic {
 
         String sidno = "";
         try {
-            sidno = (String) param.get("sidno").toString();
+            sidno = param.get("sidno").toString();
         } catch (Exception e) {
             sidno = "";
         }
@@ -1670,7 +1670,7 @@ public class thaiMOE3ReportLogic {
         }
         String transType = "03";
         try {
-            transType = (String) param.get("transType").toString();
+            transType = param.get("transType").toString();
         } catch (Exception e) {
             transType = "03";
         }
@@ -1685,7 +1685,7 @@ public class thaiMOE3ReportLogic {
 
         String sidno = "";
         try {
-            sidno = (String) param.get("sidno").toString();
+            sidno = param.get("sidno").toString();
         } catch (Exception e) {
             sidno = "";
         }

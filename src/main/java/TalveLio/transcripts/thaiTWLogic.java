@@ -1933,11 +1933,11 @@ public class thaiTWLogic {
                         // one's course code is used if present, then semester two's, then the
                         // final's.
                         if (recThree != null)
-                            section = ((transcriptRecord) recThree).getTrcorcode().trim();
+                            section = recThree.getTrcorcode().trim();
                         if (recTwo != null)
-                            section = ((transcriptRecord) recTwo).getTrcorcode().trim();
+                            section = recTwo.getTrcorcode().trim();
                         if (recOne != null)
-                            section = ((transcriptRecord) recOne).getTrcorcode().trim();
+                            section = recOne.getTrcorcode().trim();
                         // hm is passed to every transcriptRow, so remoteSite and allowPartial
                         // travel with it and remoteSite is replaced for each row.
                         hm.put("remoteSite", getResourceRemoteSite(dlink, section, hm));
@@ -1969,7 +1969,7 @@ public class thaiTWLogic {
                         // If no course record was found, get(0) throws and the row uses a default
                         // of 1 credit, group 0, code 999999 and 2 semesters.
                         try {
-                            trRow.setCoRec((courseRecord) coUtil.getCourseRecordArray().get(0));
+                            trRow.setCoRec(coUtil.getCourseRecordArray().get(0));
                         } catch (Exception e) {
                             courseRecord defaultCourseRec = new courseRecord();
                             defaultCourseRec.setCocredit("1");
@@ -2508,7 +2508,7 @@ public class thaiTWLogic {
 						// When no course record is found, a default with 1 credit and 2 semesters
 						// is used. The one-semester pruning below then never applies.
 						try {
-							trRow.setCoRec((courseRecord) coUtil.getCourseRecordArray().get(0));
+							trRow.setCoRec(coUtil.getCourseRecordArray().get(0));
 						} catch (Exception e) {
 							// no course record found, use a default one
 							courseRecord defaultCourseRec = new courseRecord();
@@ -4809,9 +4809,9 @@ public class thaiTWLogic {
                             // If a record is missing from the fetched row, the blank record
                             // created above is used, so its getTrgrade calls below still have an
                             // object to work on.
-                            try{trRec1 = (transcriptRecord)(transcriptRecord)trRecs.getRow(0).elementAt(0);}catch(Exception e){}
-                            try{trRec2 = (transcriptRecord)(transcriptRecord)trRecs.getRow(0).elementAt(1);}catch(Exception e){}
-                            try{trRec3 = (transcriptRecord)(transcriptRecord)trRecs.getRow(0).elementAt(2);}catch(Exception e){}
+                            try{trRec1 = (transcriptRecord)trRecs.getRow(0).elementAt(0);}catch(Exception e){}
+                            try{trRec2 = (transcriptRecord)trRecs.getRow(0).elementAt(1);}catch(Exception e){}
+                            try{trRec3 = (transcriptRecord)trRecs.getRow(0).elementAt(2);}catch(Exception e){}
                             String stgrade = trRec1.getTrgrade();
                             if (stgrade.length()<1) stgrade = trRec2.getTrgrade();
                             try{
@@ -9442,13 +9442,13 @@ public class thaiTWLogic {
         try {
             // A missing row leaves an empty vector. The per-entry loop below then does not run,
             // and the grading-scale columns stay empty.
-            grscale = (Vector) gradingScale.getRow(0);
+            grscale = gradingScale.getRow(0);
         } // end try
         catch (Exception exc) {
             grscale = new Vector();
         }
         try {
-            gpascale = (Vector) gradingScale.getRow(1);
+            gpascale = gradingScale.getRow(1);
         } // end try
         catch (Exception exc) {
             gpascale = new Vector();

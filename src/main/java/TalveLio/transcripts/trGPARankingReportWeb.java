@@ -127,7 +127,7 @@ public class trGPARankingReportWeb {
         }
         try {
             gradeList = StringUtil.formatCSV((String) param.get("grades"));
-            grade = (int)parseInt(param.get("grades").toString());
+            grade = parseInt(param.get("grades").toString());
         } catch (Exception e) {
             gradeList = "";
         }
@@ -995,7 +995,7 @@ public PamsData getMainPD() {
         if (!mySpedVector.isEmpty()) {
             int exSize = excludeCodes.size();
             for (int j = 0; j < exSize; j++) {
-                if (mySpedVector.contains((String) excludeCodes.elementAt(j).toString())) {
+                if (mySpedVector.contains(excludeCodes.elementAt(j).toString())) {
                     return true;
                 }
             }
@@ -1173,7 +1173,7 @@ public PamsData getMainPD() {
         float cred = 0f;
         String rec[] = null;
         for (int i = 0; i < studentVector.size(); i++) {
-            rec = (String[]) (String[]) studentVector.elementAt(i);
+            rec = (String[]) studentVector.elementAt(i);
             if (rec[0].equals(sidno)) {
                 if (rec[1] == null) {
                     rec[1] = "-1";

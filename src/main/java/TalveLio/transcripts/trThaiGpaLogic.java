@@ -4815,8 +4815,8 @@ public class trThaiGpaLogic {
                     if (semesters == 4 | cor_grade.equals("40")) {
                         // Half credit for the semester share. For example, credit 1.0 and qp 3.0
                         // add 1.5 points and 0.5 credits to semester 1.
-                        adj_alps1Points += adj_alpqp * ((float) credit / 2);
-                        adj_alps1Credits += (float) credit / 2;
+                        adj_alps1Points += adj_alpqp * (credit / 2);
+                        adj_alps1Credits += credit / 2;
                         adj_alps1Gpa = adj_alps1Points / adj_alps1Credits;
                         if (mark.equals("I"))
                             encounteredIs1 = true;
@@ -4833,8 +4833,8 @@ public class trThaiGpaLogic {
                     if (noGPAonI && (lowp2.equals("I") || encounteredIp2))
                         adj_alpp2Gpa = 0;
                     if (semesters == 4 | cor_grade.equals("40")) {
-                        adj_alps2Points += adj_alpqp * ((float) credit / 2);
-                        adj_alps2Credits += (float) credit / 2;
+                        adj_alps2Points += adj_alpqp * (credit / 2);
+                        adj_alps2Credits += credit / 2;
                         adj_alps2Gpa = adj_alps2Points / adj_alps2Credits;
                         if (mark.equals("I"))
                             encounteredIs2 = true;
@@ -4871,8 +4871,8 @@ public class trThaiGpaLogic {
                         if (noGPAonI && (lowp3.equals("I") || encounteredIp3))
                             adj_alpp3Gpa = 0;
 
-                        adj_alps3Points += adj_alpqp * ((float) credit / 2);
-                        adj_alps3Credits += (float) credit / 2;
+                        adj_alps3Points += adj_alpqp * (credit / 2);
+                        adj_alps3Credits += credit / 2;
                         adj_alps3Gpa = adj_alps3Points / adj_alps3Credits;
                         if (mark.equals("I"))
                             encounteredIs3 = true;
@@ -4891,8 +4891,8 @@ public class trThaiGpaLogic {
                     if (noGPAonI && (lowp4.equals("I") || encounteredIp4))
                         adj_alpp4Gpa = 0;
 
-                    adj_alps4Points += adj_alpqp * ((float) credit / 2);
-                    adj_alps4Credits += (float) credit / 2;
+                    adj_alps4Points += adj_alpqp * (credit / 2);
+                    adj_alps4Credits += credit / 2;
                     adj_alps4Gpa = adj_alps4Points / adj_alps4Credits;
                     if (mark.equals("I"))
                         encounteredIs4 = true;
@@ -4951,8 +4951,8 @@ public class trThaiGpaLogic {
                     // Under a four-semester count or cor_grade "40", gpny 3 goes to final 1 at
                     // half credit instead of semester 3 at full credit.
                     if (semesters == 4 | cor_grade.equals("40")) {
-                        adj_alpf1Points += adj_alpqp * ((float) credit / 2);
-                        adj_alpf1Credits += (float) credit / 2;
+                        adj_alpf1Points += adj_alpqp * (credit / 2);
+                        adj_alpf1Credits += credit / 2;
                         adj_alpf1Gpa = adj_alpf1Points / adj_alpf1Credits;
                         if (mark.equals("I"))
                             encounteredIf1 = true;
@@ -7526,7 +7526,7 @@ public class trThaiGpaLogic {
         // Each element of matchedVector is an Object[] row. Indexes 6, 10 and 14 hold Boolean
         // replaced flags for S1, S2 and final, 15 holds the final's fallback credit, 23 to 25 hold
         // raw record keys for S1, S2 and final, and 26 to 28 hold course records.
-        rec = (Object[])(Object[])matchedVector.elementAt(i);
+        rec = (Object[])matchedVector.elementAt(i);
 
         rec[2].toString();
 
@@ -7551,9 +7551,9 @@ public class trThaiGpaLogic {
         boolean processCourseCatalog = false;   // use course catalog data?
         boolean processSemesterCuE = false;     // use independent sems recs?
 
-        String marks1 = (temprecS1 != null) ? (String) temprecS1[30].toString() : "";
-        String marks2 = (temprecS2 != null) ? (String) temprecS2[30].toString() : "";
-        String markf = (temprecF != null) ? (String) temprecF[30].toString() : "";
+        String marks1 = (temprecS1 != null) ? temprecS1[30].toString() : "";
+        String marks2 = (temprecS2 != null) ? temprecS2[30].toString() : "";
+        String markf = (temprecF != null) ? temprecF[30].toString() : "";
 
         String CuES1 = "0.0";
         String CuES2 = "0.0";
@@ -7880,7 +7880,7 @@ public class trThaiGpaLogic {
         Object[] rec = null;
         boolean hasCreditOverride = false;
 
-        rec = (Object[]) (Object[]) matchedVector.elementAt(i);
+        rec = (Object[]) matchedVector.elementAt(i);
 
         rec[2].toString();
 

@@ -986,14 +986,14 @@ public class trTranscriptByYearLogic {
 			miscLogFile.log( sa.getUserName(), "<trTranscriptWorkstation>", "<SPONSOR QUERY>" + sql );
 			rs = dlink.executeQuery( sql );
 			rs.first();
-			try { items.add( ((String)rs.getString( "spname" )).trim() ); } catch ( Exception e ) { e.printStackTrace(); }
-			try { items.add( ((String)rs.getString( "sppcity" )) ); } catch ( Exception e ) { e.printStackTrace(); }
-			try { items.add( ((String)rs.getString( "spstate" )) ); } catch ( Exception e ) { e.printStackTrace(); }
-			try { items.add( ((String)rs.getString( "sppzip" )) ); } catch ( Exception e ) { e.printStackTrace(); }
-			try { items.add( ((String)rs.getString( "spmaddress1" )) ); } catch ( Exception e ) { e.printStackTrace(); }
-			try { items.add( ((String)rs.getString( "spphone1" )) ); } catch ( Exception e ) { e.printStackTrace(); }
-			try { items.add( ((String)rs.getString( "spphone2" )) ); } catch ( Exception e ) { e.printStackTrace(); }
-			try { items.add( ((String)rs.getString( "distName" )) ); } catch ( Exception e ) { e.printStackTrace(); }
+			try { items.add( rs.getString( "spname" ).trim() ); } catch ( Exception e ) { e.printStackTrace(); }
+			try { items.add( rs.getString( "sppcity" ) ); } catch ( Exception e ) { e.printStackTrace(); }
+			try { items.add( rs.getString( "spstate" ) ); } catch ( Exception e ) { e.printStackTrace(); }
+			try { items.add( rs.getString( "sppzip" ) ); } catch ( Exception e ) { e.printStackTrace(); }
+			try { items.add( rs.getString( "spmaddress1" ) ); } catch ( Exception e ) { e.printStackTrace(); }
+			try { items.add( rs.getString( "spphone1" ) ); } catch ( Exception e ) { e.printStackTrace(); }
+			try { items.add( rs.getString( "spphone2" ) ); } catch ( Exception e ) { e.printStackTrace(); }
+			try { items.add( rs.getString( "distName" ) ); } catch ( Exception e ) { e.printStackTrace(); }
 			return items;
 		}
 		catch( Exception e )

@@ -2123,7 +2123,7 @@ public class trTranscriptWorkstationLogic {
                     // Only the first course record found is used. When none is found, get(0)
                     // throws and a default record is used instead.
                     try{
-                        trRow.setCoRec((courseRecord)coUtil.getCourseRecordArray().get(0));
+                        trRow.setCoRec(coUtil.getCourseRecordArray().get(0));
                     }catch(Exception e){
                         // this is a fallback courseRec that will enable the system to work when a course record is not found.  
                         courseRecord defaultCourseRec = new courseRecord();
@@ -3118,20 +3118,20 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
         
         transcriptRecord trRec1 = null;
         try {
-            trRec1 = (transcriptRecord) ((Vector) trRecs.getRow(0)).elementAt(0);
+            trRec1 = (transcriptRecord) (trRecs.getRow(0)).elementAt(0);
         } catch (Exception e) {
             trRec1 = new transcriptRecord();
         }
         
         transcriptRecord trRec2 = null;
         try {
-            trRec2 = (transcriptRecord) ((Vector) trRecs.getRow(0)).elementAt(1);
+            trRec2 = (transcriptRecord) (trRecs.getRow(0)).elementAt(1);
         } catch (Exception e) {
             trRec2 = new transcriptRecord();
         }
         transcriptRecord trRec3 = null;
         try {
-            trRec3 = (transcriptRecord) ((Vector) trRecs.getRow(0)).elementAt(2);
+            trRec3 = (transcriptRecord) (trRecs.getRow(0)).elementAt(2);
         } catch (Exception e) {
             trRec3 = new transcriptRecord();
         }
@@ -3911,11 +3911,11 @@ private static PamsData update(secAdd sa,PCLDataLink dlink,HashMap hm, String de
         try { changeValObj = hm.get("changeVal").toString(); } catch(Exception e11) { changeValObj = ""; }
         try { stRec = (studentRecord) hm.get("stuRecord"); } catch(Exception e12) { stRec = null; }
         trRecs = getTrRecs(dlink.getConnection(), hm, sa);
-        try { trRec1 = (transcriptRecord) ((Vector)(trRecs.getRow(0))).elementAt(0); }
+        try { trRec1 = (transcriptRecord) (trRecs.getRow(0)).elementAt(0); }
         catch(Exception e13) { trRec1 = new transcriptRecord(); }
-        try { trRec2 = (transcriptRecord) ((Vector)(trRecs.getRow(0))).elementAt(1); }
+        try { trRec2 = (transcriptRecord) (trRecs.getRow(0)).elementAt(1); }
         catch(Exception e14) { trRec2 = new transcriptRecord(); }
-        try { trRec3 = (transcriptRecord) ((Vector)(trRecs.getRow(0))).elementAt(2); }
+        try { trRec3 = (transcriptRecord) (trRecs.getRow(0)).elementAt(2); }
         catch(Exception e14b) { trRec3 = new transcriptRecord(); }
         istr = trRec1.getTrgrade();
         if(istr.length()<1) istr = trRec2.getTrgrade();

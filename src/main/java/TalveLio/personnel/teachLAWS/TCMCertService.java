@@ -45,7 +45,7 @@ public class TCMCertService
      */
     @WebEndpoint(name = "TCMCertServiceSoap")
     public TCMCertServiceSoap getTCMCertServiceSoap() {
-        return (TCMCertServiceSoap)super.getPort(new QName("https://leads3.doe.louisiana.gov", "TCMCertServiceSoap"), TCMCertServiceSoap.class);
+        return super.getPort(new QName("https://leads3.doe.louisiana.gov", "TCMCertServiceSoap"), TCMCertServiceSoap.class);
     }
 
     /**
@@ -55,7 +55,7 @@ public class TCMCertService
      */
     @WebEndpoint(name = "TCMCertServiceHttpGet")
     public TCMCertServiceHttpGet getTCMCertServiceHttpGet() {
-        return (TCMCertServiceHttpGet)super.getPort(new QName("https://leads3.doe.louisiana.gov", "TCMCertServiceHttpGet"), TCMCertServiceHttpGet.class);
+        return super.getPort(new QName("https://leads3.doe.louisiana.gov", "TCMCertServiceHttpGet"), TCMCertServiceHttpGet.class);
     }
 
     /**
@@ -65,7 +65,7 @@ public class TCMCertService
      */
     @WebEndpoint(name = "TCMCertServiceHttpPost")
     public TCMCertServiceHttpPost getTCMCertServiceHttpPost() {
-        return (TCMCertServiceHttpPost)super.getPort(new QName("https://leads3.doe.louisiana.gov", "TCMCertServiceHttpPost"), TCMCertServiceHttpPost.class);
+        return super.getPort(new QName("https://leads3.doe.louisiana.gov", "TCMCertServiceHttpPost"), TCMCertServiceHttpPost.class);
     }
 
 }

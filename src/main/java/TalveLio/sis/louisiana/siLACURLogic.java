@@ -1820,7 +1820,7 @@ public class siLACURLogic {
                 }
                 // When no calendar matches, getCalCode returns "Error". getWeeksArray returns all
                 // zeros for that code, so the row gets zero minutes.
-                int[] array = (int[]) daysOfWeek.getWeeksArray(schoolcode);
+                int[] array = daysOfWeek.getWeeksArray(schoolcode);
 
                 if (debug) {
                     System.out.print("array in offset 60: ");

@@ -2377,7 +2377,7 @@ private String build010(HashMap param) {
 					if (creditType.contains("CP") && recordType.equals("S1")) {
 						if (markS2.isEmpty() == false || (replacedS1 && replacedS2)) {
 							try {
-								double val = Double.parseDouble(value) / (double) 2.0;
+								double val = Double.parseDouble(value) / 2.0;
 								// Example: "100" parses to 100.0 and halves to 50.0. Below 100 a
 								// "0" is prefixed, giving "050.0" before removeDecimal.
 								value = removeDecimal(val < 100 ? "0"+String.valueOf(val) : String.valueOf(val), 3);
@@ -2391,7 +2391,7 @@ private String build010(HashMap param) {
 								|| (replacedS1 && replacedS2))) {
 
 							try {
-								double val = Double.parseDouble(value) / (double) 2.0;
+								double val = Double.parseDouble(value) / 2.0;
 								value = removeDecimal(val < 100 ? "0"+String.valueOf(val) : String.valueOf(val), 3);
 
 							} catch (Exception noAction) {
@@ -2412,7 +2412,7 @@ private String build010(HashMap param) {
 						if (markS1.isEmpty() == false || (replacedS1 && replacedS2)) {
 							try {
 
-								double val = Double.parseDouble(value) / (double) 2.0;
+								double val = Double.parseDouble(value) / 2.0;
 								value = removeDecimal(val < 100 ? "0"+String.valueOf(val) : String.valueOf(val), 3);
 							} catch (Exception noAction) {
 							}
@@ -2424,7 +2424,7 @@ private String build010(HashMap param) {
 
 							try {
 
-								double val = Double.parseDouble(value) / (double) 2.0;
+								double val = Double.parseDouble(value) / 2.0;
 								value = removeDecimal(val < 100 ? "0"+String.valueOf(val) : String.valueOf(val), 3);
 
 							} catch (Exception noAction) {
@@ -4252,7 +4252,7 @@ private String build010(HashMap param) {
 		miscLogFile.log(sa.getUserName(), this.getClassName(),"debugMap() begin");
 		while (iterator.hasNext()) {
 			String nextKey = iterator.next().toString();
-			Object nextValue = (Object) map.get(nextKey);
+			Object nextValue = map.get(nextKey);
 			miscLogFile.log(sa.getUserName(), this.getClassName(),nextKey+" = " + nextValue );
 		}
 		miscLogFile.log(sa.getUserName(), this.getClassName(),"debugMap() end");
