@@ -18,6 +18,7 @@ import java.util.Vector;
 import java.sql.Date;
 import TalveLio.misc.manReader;
 import java.sql.SQLException;
+import java.sql.Types;
 import TalveLio.misc.Fix2000;
 
 /**
@@ -4113,9 +4114,9 @@ public class peImportSungardEmployeesLogic
 					updateCertHisPS.setString(6, certArea.equals("") ? null : certArea);
 					// A missing date is bound with setNull and type 0, which is Types.NULL.
 					if(certIssueD != null) updateCertHisPS.setDate(7, certIssueD);
-					else updateCertHisPS.setNull(7, 0);
+					else updateCertHisPS.setNull(7, Types.NULL);
 					if(certValidD != null) updateCertHisPS.setDate(8, certValidD);
-					else updateCertHisPS.setNull(8, 0);
+					else updateCertHisPS.setNull(8, Types.NULL);
 					updateCertHisPS.executeUpdate();
 					try { updateCertHisPS.close(); updateCertHisPS = null; } catch(Exception e){e.printStackTrace();}
 				}				

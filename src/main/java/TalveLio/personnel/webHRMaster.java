@@ -14720,10 +14720,10 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
                         PState.setString(25, StringUtil.scrub((String) table.getObject("altsite")));
                         try {
                             if (recS.equals("0") || recS.equals("")) {
-                                PState.setNull(26, 0);
-                                PState.setNull(27, 0);
-                                PState.setNull(28, 0);
-                                PState.setNull(29, 0);
+                                PState.setNull(26, Types.NULL);
+                                PState.setNull(27, Types.NULL);
+                                PState.setNull(28, Types.NULL);
+                                PState.setNull(29, Types.NULL);
                                 PState.setString(30, loginS);
                                 if (currdateD == null) {
                                     PState.setDate(31, null);
@@ -14741,10 +14741,10 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
                                 }
                                 PState.setString(28, progversionS);
                                 PState.setString(29, useripS);
-                                PState.setNull(30, 0);
-                                PState.setNull(31, 0);
-                                PState.setNull(32, 0);
-                                PState.setNull(33, 0);
+                                PState.setNull(30, Types.NULL);
+                                PState.setNull(31, Types.NULL);
+                                PState.setNull(32, Types.NULL);
+                                PState.setNull(33, Types.NULL);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

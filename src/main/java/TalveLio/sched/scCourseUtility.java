@@ -1430,7 +1430,7 @@ ResultSet gdrs = null;
                     ps.setInt(Integer.parseInt(keyS), Integer.parseInt(insvalueS));
                 }
                 else if(instypeS.equals("Float")){
-                    if(insvalueS.equals("null")){ps.setNull(Integer.parseInt(keyS), 6);}
+                    if(insvalueS.equals("null")){ps.setNull(Integer.parseInt(keyS), Types.FLOAT);}
                     else{
                         ps.setFloat(Integer.parseInt(keyS), Float.parseFloat(insvalueS));
                     }

@@ -148,27 +148,26 @@ public class sePupilAppraisalSummaryLogic {
             //attempt to get the passed start date if it exits
             try {
                 firstDay = (Date) param.get("startDate");
-                // Calendar field 1 is YEAR, 2 is MONTH and 5 is DAY_OF_MONTH throughout this
-                // method. With a start date the window begins there. Unless an end date is also
+                // With a start date the window begins there. Unless an end date is also
                 // given, it ends on the last day of the current month. A null start date makes
                 // setTime throw, which falls back to the whole current month.
                 monthBeginCalendar.setTime(firstDay);
                 // For example, a current month of February in a leap year gives daysMonth 29.
                 int daysMonth = todaysDateCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
-                monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(1), todaysDateCalendar.get(2), daysMonth);
+                monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(GregorianCalendar.YEAR), todaysDateCalendar.get(GregorianCalendar.MONTH), daysMonth);
             } catch (Exception e) {
                 //begin date failed to load showing current months 1st date to last date
                 todaysDateCalendar.setTime(today);
-                monthBeginCalendar = new GregorianCalendar(todaysDateCalendar.get(1), todaysDateCalendar.get(2), 1);
+                monthBeginCalendar = new GregorianCalendar(todaysDateCalendar.get(GregorianCalendar.YEAR), todaysDateCalendar.get(GregorianCalendar.MONTH), 1);
                 int daysMonth = todaysDateCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
-                monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(1), todaysDateCalendar.get(2), daysMonth);
+                monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(GregorianCalendar.YEAR), todaysDateCalendar.get(GregorianCalendar.MONTH), daysMonth);
             }
         } else {
             //sets to current months first date and last date
             todaysDateCalendar.setTime(today);
-            monthBeginCalendar = new GregorianCalendar(todaysDateCalendar.get(1), todaysDateCalendar.get(2), 1);
+            monthBeginCalendar = new GregorianCalendar(todaysDateCalendar.get(GregorianCalendar.YEAR), todaysDateCalendar.get(GregorianCalendar.MONTH), 1);
             int daysMonth = todaysDateCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
-            monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(1), todaysDateCalendar.get(2), daysMonth);
+            monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(GregorianCalendar.YEAR), todaysDateCalendar.get(GregorianCalendar.MONTH), daysMonth);
 
         }
 
@@ -183,21 +182,21 @@ public class sePupilAppraisalSummaryLogic {
             } catch (Exception e) {
                 //end date failed to load, using the current month's last date
                 int daysMonth = todaysDateCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
-                monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(1), todaysDateCalendar.get(2), daysMonth);
+                monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(GregorianCalendar.YEAR), todaysDateCalendar.get(GregorianCalendar.MONTH), daysMonth);
             }
         } else {
             //sets to current months last date
             int daysMonth = todaysDateCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
-            monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(1), todaysDateCalendar.get(2), daysMonth);
+            monthEndCalendar = new GregorianCalendar(todaysDateCalendar.get(GregorianCalendar.YEAR), todaysDateCalendar.get(GregorianCalendar.MONTH), daysMonth);
         }
 
         //begin the query to gather data of special ed students to be displayed
         //use prepare statements
         try {
-            GregorianCalendar monthBeginC = new GregorianCalendar(monthBeginCalendar.get(1), monthBeginCalendar.get(2),
-                monthBeginCalendar.get(5));
-            GregorianCalendar monthendC = new GregorianCalendar(monthEndCalendar.get(1), monthEndCalendar.get(2),
-                monthEndCalendar.get(5));
+            GregorianCalendar monthBeginC = new GregorianCalendar(monthBeginCalendar.get(GregorianCalendar.YEAR), monthBeginCalendar.get(GregorianCalendar.MONTH),
+                monthBeginCalendar.get(GregorianCalendar.DAY_OF_MONTH));
+            GregorianCalendar monthendC = new GregorianCalendar(monthEndCalendar.get(GregorianCalendar.YEAR), monthEndCalendar.get(GregorianCalendar.MONTH),
+                monthEndCalendar.get(GregorianCalendar.DAY_OF_MONTH));
 
             String optQuery = "";
             String startS = sdf.format(monthBeginCalendar.getTime());
@@ -271,8 +270,8 @@ public class sePupilAppraisalSummaryLogic {
 
                 //Declare variables to be used in execution
                 HashMap staffDataMap = new HashMap();
-                GregorianCalendar stC = new GregorianCalendar(monthBeginCalendar.get(1), monthBeginCalendar.get(2), monthBeginCalendar.get(5));
-                GregorianCalendar endC = new GregorianCalendar(monthEndCalendar.get(1), monthEndCalendar.get(2), monthEndCalendar.get(5));
+                GregorianCalendar stC = new GregorianCalendar(monthBeginCalendar.get(GregorianCalendar.YEAR), monthBeginCalendar.get(GregorianCalendar.MONTH), monthBeginCalendar.get(GregorianCalendar.DAY_OF_MONTH));
+                GregorianCalendar endC = new GregorianCalendar(monthEndCalendar.get(GregorianCalendar.YEAR), monthEndCalendar.get(GregorianCalendar.MONTH), monthEndCalendar.get(GregorianCalendar.DAY_OF_MONTH));
                 GregorianCalendar paC = new GregorianCalendar();
                 GregorianCalendar evalTypeC = new GregorianCalendar();
                 GregorianCalendar iepC = new GregorianCalendar();

@@ -233,15 +233,14 @@ public class seYearlyReEvalReportLogic {
  			}catch(Exception e){
  				EndCalendar = new GregorianCalendar();
  				EndCalendar.setTime(BeginCalendar.getTime());
- 				// Field 1 is Calendar.YEAR: the end is one year after the begin date, same month
- 				// and day.
- 				EndCalendar.add(1,1);
+ 				// The end is one year after the begin date, same month and day.
+ 				EndCalendar.add(Calendar.YEAR,1);
  			}
  		} else {
  			EndCalendar = new GregorianCalendar();
  			EndCalendar.setTime(BeginCalendar.getTime());
  			// Without a custom end date, the window spans one year from the begin date.
- 			EndCalendar.add(1,1);
+ 			EndCalendar.add(Calendar.YEAR,1);
  		}
 
  		String presentDatabaseS = "CURRENT";
