@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 42's health mend (item 12) through the start, on district H42. */
-public class HealthMends42Test
+/** The nurse log report through the start, on district H42. */
+public class HealthNurseLogReportTest
 {
 	@Test
 	void nurseLogListsTheSelectedNurseInTheDateRange() throws Exception

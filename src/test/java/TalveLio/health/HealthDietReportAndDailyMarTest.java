@@ -10,8 +10,8 @@ import java.util.HashMap;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 62, health group B, on district r2i: the vaccine selection list of the dental, diet and weight reports, the diet report's allergy and condition summaries, a dose scheduled at 23:00 given on time. */
-class HealthMends62BTest
+/** On district r2i: the vaccine selection list of the dental, diet and weight reports, the diet report's allergy and condition summaries, a dose scheduled at 23:00 given on time. */
+class HealthDietReportAndDailyMarTest
 {
 	static Connection con;
 

@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 item 19 on district 48H: the administration's consultation is written with its year and listed by the consultation loader. */
-public class HealthMends48Test
+/** On district 48H: the administration's consultation is written with its year and listed by the consultation loader. */
+public class HealthAdministrationConsultationTest
 {
 	@Test
 	void updatedLogEntrysConsultationIsListed() throws Exception

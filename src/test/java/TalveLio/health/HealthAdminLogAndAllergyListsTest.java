@@ -9,8 +9,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 62, health group A, on district r2h: a read-only delete of an administration, a dose on its schedule's last day, the allergy and asthma lists' combined fields and vaccine choice, the consultation report asked with Lan and no permission. */
-class HealthMends62ATest
+/** On district r2h: a read-only delete of an administration, a dose on its schedule's last day, the allergy and asthma lists' combined fields and vaccine choice, the consultation report asked with Lan and no permission. */
+class HealthAdminLogAndAllergyListsTest
 {
 	static Connection con;
 

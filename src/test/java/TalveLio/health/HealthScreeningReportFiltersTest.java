@@ -12,8 +12,8 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, health group B, on district 6hb: the vaccine selection list of the year end, scoliosis and medication reports, the weight report without BMI bounds, the vision report's pass and absent filters. */
-class HealthMends64BTest
+/** On district 6hb: the vaccine selection list of the year end, scoliosis and medication reports, the weight report without BMI bounds, the vision report's pass and absent filters. */
+class HealthScreeningReportFiltersTest
 {
 	static Connection con;
 

@@ -18,11 +18,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 62, health group C, on district r2j: the emergency information form (SSN mask, the student's own cell,
+ * On district r2j: the emergency information form (SSN mask, the student's own cell,
  * an empty as-of date), a student whose only condition is autism, the latest IHP cover form, a health packet
  * with one report whose template is missing, the consultation e-mail's recipients.
  */
-class HealthMends62CTest
+class HealthEmergencyFormAndPacketTest
 {
 	static Connection con;
 

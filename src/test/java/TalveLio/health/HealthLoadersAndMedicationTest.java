@@ -13,9 +13,9 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, health group A, on district 6ha (6hz the other district): the hearing and immunization loaders' saves, the hearing list without absent screenings,
+/** On district 6ha (6hz the other district): the hearing and immunization loaders' saves, the hearing list without absent screenings,
  * the BMI letter's student, a schedule time's minutes and a failed administration's message. */
-class HealthMends64ATest
+class HealthLoadersAndMedicationTest
 {
 	static Connection con;
 
