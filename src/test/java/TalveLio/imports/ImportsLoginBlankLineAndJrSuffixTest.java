@@ -8,8 +8,8 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, group sx: a login file with a blank line (district 6sx), a FireFly row whose last name carries the JR suffix. */
-class ImportsMends64Test
+/** A login file with a blank line (district 6sx), a FireFly row whose last name carries the JR suffix. */
+class ImportsLoginBlankLineAndJrSuffixTest
 {
 	@Test
 	void loginImportGoesOnPastABlankLine() throws Exception

@@ -9,8 +9,8 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 46, items 14 and 17, through the start: FireFly's main imports the file of talvelio.firefly.file, connecting as the README's user. */
-public class ImportsMends46Test
+/** Through the start: FireFly's main imports the file of talvelio.firefly.file, connecting as the README's user. */
+public class ImportsFireFlyMainTest
 {
 	@Test
 	void fireFlyMainImportsTheFileOfItsSetting() throws Exception
