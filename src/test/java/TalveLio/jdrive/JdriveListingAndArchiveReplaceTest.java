@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, group sx, on district 6sx: a JDrive listing without a Home folder, a document archive upload replacing one of two same-named files. */
-class JdriveMends64Test
+/** On district 6sx: a JDrive listing without a Home folder, a document archive upload replacing one of two same-named files. */
+class JdriveListingAndArchiveReplaceTest
 {
 	@Test
 	void listingWithoutHomeShowsTheFolderAndItsSubfolderOnce() throws Exception
