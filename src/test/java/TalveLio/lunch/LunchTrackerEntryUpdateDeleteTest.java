@@ -6,8 +6,8 @@ import TalveLio.TestDb;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, group sx, on district 6sx: today's lunch entry of a student changed, then taken back. */
-class LunchMends64Test
+/** On district 6sx: today's lunch entry of a student changed, then taken back. */
+class LunchTrackerEntryUpdateDeleteTest
 {
 	@Test
 	void todaysStudentEntryIsUpdatedThenDeleted() throws Exception
