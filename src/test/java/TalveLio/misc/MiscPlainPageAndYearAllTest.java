@@ -10,8 +10,8 @@ import java.io.File;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 items 4 and 10 on district 48M: the plain page of a section without its own design, FindOne's year ALL. */
-public class MiscMends48Test
+/** On district 48M: the plain page of a section without its own design, FindOne's year ALL. */
+public class MiscPlainPageAndYearAllTest
 {
 	@Test
 	void sectionWithoutDesignPrintsOnAPlainPage() throws Exception

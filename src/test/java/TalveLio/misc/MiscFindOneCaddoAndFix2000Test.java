@@ -10,8 +10,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, misc group A, on district 6ma: FindOne's staff of all schools and years without substitutes, the transcript courses of one school, Caddo's maps of a year without schools, Fix2000's cutoff year 50. */
-class MiscMends64ATest
+/** On district 6ma: FindOne's staff of all schools and years without substitutes, the transcript courses of one school, Caddo's maps of a year without schools, Fix2000's cutoff year 50. */
+class MiscFindOneCaddoAndFix2000Test
 {
 	static Connection con;
 

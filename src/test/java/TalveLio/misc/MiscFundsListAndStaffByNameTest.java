@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 52 items 3 and 4 on districts 52A, 52B and 52F: getFundsList's own district, getRefByNameData without substitutes. */
-public class MiscMends52Test
+/** On districts 52A, 52B and 52F: getFundsList's own district, getRefByNameData without substitutes. */
+public class MiscFundsListAndStaffByNameTest
 {
 	@Test
 	void fundsListHoldsTheDistrictsOwnFundsOnly() throws Exception

@@ -14,8 +14,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, misc group B, on district 6mb: tokens, dates, an active homeless program and 504 plan, a teacher's sections with teams, the student list's military filter, a district's bus stops, an address saved without coordinates. */
-class MiscMends64BTest
+/** On district 6mb: tokens, dates, an active homeless program and 504 plan, a teacher's sections with teams, the student list's military filter, a district's bus stops, an address saved without coordinates. */
+class MiscUtilitiesAndStudentListsTest
 {
 	static Connection con;
 

@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 51 item 18 on district 51S: SetupValue.getStuCount with the buses left out and the empty school list. */
-public class MiscMends51Test
+/** On district 51S: SetupValue.getStuCount with the buses left out and the empty school list. */
+public class MiscStuCountWithoutBusesTest
 {
 	@Test
 	void stuCountWithoutBusesForTheEmptySchoolList() throws Exception

@@ -12,8 +12,8 @@ import java.util.HashMap;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, misc group C, on district 6mc: an exceptionality with a detailed secondary, a preference saved without a lock flag, comma export, a program lookup with no codes, days enrolled at two schools. */
-class MiscMends64CTest
+/** On district 6mc: an exceptionality with a detailed secondary, a preference saved without a lock flag, comma export, a program lookup with no codes, days enrolled at two schools. */
+class MiscPreferencesExportAndEnrollmentTest
 {
 	static Connection con;
 
