@@ -8,8 +8,8 @@ import java.sql.Connection;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, group sx, on district 6sx: a new note without an end date, of a user whose country and state are empty. */
-class NotificationMends64Test
+/** On district 6sx: a new note without an end date, of a user whose country and state are empty. */
+class NotificationNoteWithoutEndDateTest
 {
 	@Test
 	void newNoteWithoutEndDateOrCountryIsSavedUntilToday() throws Exception
