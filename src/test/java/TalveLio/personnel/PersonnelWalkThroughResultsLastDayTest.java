@@ -8,8 +8,8 @@ import java.sql.Connection;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** Issue 46, item 18, through the start on district 46V: the walk-through results of the range's last day. */
-public class PersonnelMends46Test
+/** Through the start on district 46V: the walk-through results of the range's last day. */
+public class PersonnelWalkThroughResultsLastDayTest
 {
 	@Test
 	void walkThroughOfTheLastDayIsListed() throws Exception

@@ -10,8 +10,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 45, items 5, 6 and 12, on district 45P: the walk-through counts' detail and last school, the incentive fund's section count. */
-class PersonnelMends45Test
+/** On district 45P: the walk-through counts' detail and last school, the incentive fund's section count. */
+class PersonnelWalkThroughCountsAndIncentiveFundTest
 {
 	static Connection con;
 

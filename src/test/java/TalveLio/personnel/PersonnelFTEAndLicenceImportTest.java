@@ -15,8 +15,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, misc group A's personnel files, on district 6mp: the FTE of a teacher who is also the librarian, a driver's licence imported without its expiry date. */
-class PersonnelMends64CTest
+/** On district 6mp: the FTE of a teacher who is also the librarian, a driver's licence imported without its expiry date. */
+class PersonnelFTEAndLicenceImportTest
 {
 	static Connection con;
 

@@ -16,8 +16,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, personnel group A, on district 6pa: an absence posted with an apostrophe and deleted in an open pay period, the attendance proof list, the employee list and the birthday list. */
-class PersonnelMends64ATest
+/** On district 6pa: an absence posted with an apostrophe and deleted in an open pay period, the attendance proof list, the employee list and the birthday list. */
+class PersonnelAbsenceAndEmployeeListsTest
 {
 	static Connection con;
 

@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 51 items 1, 2, 3, 4 and 21: HR deletes, saves and benefit lists of webHRMaster. */
-public class PersonnelMends51Test
+/** HR deletes, saves and benefit lists of webHRMaster. */
+public class PersonnelHRDeletesSavesAndBenefitsTest
 {
 	@Test
 	void deleteEducationRecordDeletesItsOwnCourseWork() throws Exception

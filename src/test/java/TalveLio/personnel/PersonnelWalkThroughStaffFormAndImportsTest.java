@@ -12,8 +12,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, personnel group B, on district 6pb: walk-through counts, averages and listing, the sub list, the staff form's totals, work emails and the PEP import's last line. */
-class PersonnelMends64BTest
+/** On district 6pb: walk-through counts, averages and listing, the sub list, the staff form's totals, work emails and the PEP import's last line. */
+class PersonnelWalkThroughStaffFormAndImportsTest
 {
 	static Connection con;
 

@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 item 16 on district 48P: the HR search without substitutes leaves them out. */
-public class PersonnelMends48Test
+/** On district 48P: the HR search without substitutes leaves them out. */
+public class PersonnelHRSearchWithoutSubsTest
 {
 	@Test
 	void searchWithoutSubstitutesLeavesThemOut() throws Exception

@@ -9,8 +9,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 43's HQ audit through the start, on district p43: a course's requirement from the file, the click on a course without one. */
-public class PersonnelMends43Test
+/** The HQ audit through the start, on district p43: a course's requirement from the file, the click on a course without one. */
+public class PersonnelTeacherHQAuditTest
 {
 	static Connection con;
 

@@ -6,8 +6,8 @@ import TalveLio.TestDb;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 55: the entry and employment tab saved a second time updates the peentry row. */
-public class PersonnelMends55Test
+/** The entry and employment tab saved a second time updates the peentry row. */
+public class PersonnelEntryEmploymentResaveTest
 {
 	@Test
 	void secondEntrySaveUpdatesTheRow() throws Exception
