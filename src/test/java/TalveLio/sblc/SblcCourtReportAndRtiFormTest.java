@@ -8,8 +8,8 @@ import java.sql.Connection;
 import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 items 17 and 18 on district 48B: the court report keeps the referrals after an unknown code, the RTI form saves one intervention. */
-public class SblcMends48Test
+/** On district 48B: the court report keeps the referrals after an unknown code, the RTI form saves one intervention. */
+public class SblcCourtReportAndRtiFormTest
 {
 	@Test
 	void courtReportKeepsReferralsAfterAnUnknownCode() throws Exception

@@ -8,8 +8,8 @@ import java.sql.Connection;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** Issue 42's sblc mend (item 13) through the start, on district B42. */
-public class SblcMends42Test
+/** The non-504 failure list through the start, on district B42. */
+public class SblcNon504FailureListTest
 {
 	@Test
 	void non504LeavesOutTheStudentWithA504Plan() throws Exception

@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 64, group sx, on district 6sx: the at-risk list with its option keys left out, the RTI list without dates, the intervention list with codes the manual lacks, the feeder trends without a school. */
-class SblcMends64Test
+/** On district 6sx: the at-risk list with its option keys left out, the RTI list without dates, the intervention list with codes the manual lacks, the feeder trends without a school. */
+class SblcAtRiskRtiAndFeederListsTest
 {
 	static Connection con;
 

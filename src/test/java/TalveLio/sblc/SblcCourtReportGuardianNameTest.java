@@ -7,8 +7,8 @@ import java.sql.Connection;
 import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 
-/** Issue 51 item 19 on district 51C: the court report names the guardian last name first, and falls back to the mother when no guardian or father is on file. */
-public class SblcMends51Test
+/** On district 51C: the court report names the guardian last name first, and falls back to the mother when no guardian or father is on file. */
+public class SblcCourtReportGuardianNameTest
 {
 	private static Object pgname(Connection con, String sidno) throws Exception
 	{

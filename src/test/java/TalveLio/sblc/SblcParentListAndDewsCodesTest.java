@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 66, group a, on district 66a: the parent registration list with two students of one name, the referral trends' Codes view with a DEWS code in the second reason. */
-class SblcMends66Test
+/** On district 66a: the parent registration list with two students of one name, the referral trends' Codes view with a DEWS code in the second reason. */
+class SblcParentListAndDewsCodesTest
 {
 	static Connection con;
 

@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 45, items 4 and 14, on district 45B: the referral trends' Codes view, the graduation charge's expulsions and suspensions. */
-class SblcMends45Test
+/** On district 45B: the referral trends' Codes view, the graduation charge's expulsions and suspensions. */
+class SblcReferralCodesAndGradChargeTest
 {
 	static Connection con;
 	static final String[] CHARGE = {"year=2627", "district=45B", "school=100", "grade=09", "asofdate:date=2026-11-01"};
