@@ -10,8 +10,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 44, items 10 and 11: the course priority codes, the remote site's count; district 44Ca. */
-public class SchedMends44Test
+/** The course priority codes, the remote site's count; district 44Ca. */
+public class SchedCoursePriorityAndRemoteSiteTest
 {
 	static Connection con;
 

@@ -11,8 +11,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 66, group c, on district 66c: the class size report without detail schools, the course check with its option keys left out, the course's use in this year's schedules, the undone request load's delete log, the printed credit of a one-digit grade. */
-class SchedMends66CTest
+/** On district 66c: the class size report without detail schools, the course check with its option keys left out, the course's use in this year's schedules, the undone request load's delete log, the printed credit of a one-digit grade. */
+class SchedClassSizeCoursesAndRequestsTest
 {
 	static Connection con;
 

@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 66, group e, on district 66e: a move with no student chosen, the rosters of both remote and own sections, a rollover of a teacher named O'Neil. */
-class SchedMends66ETest
+/** On district 66e: a move with no student chosen, the rosters of both remote and own sections, a rollover of a teacher named O'Neil. */
+class SchedMoveRosterAndRolloverTest
 {
 	static Connection con;
 

@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 66, group f, on district 66f: the remote sections of two schools, the remote site's count without a school, the sections' counts without a vocational district, the revert of a one-digit grade's parent request. */
-class SchedMends66FTest
+/** On district 66f: the remote sections of two schools, the remote site's count without a school, the sections' counts without a vocational district, the revert of a one-digit grade's parent request. */
+class SchedRemoteCountsAndRequestRevertTest
 {
 	static Connection con;
 

@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 66, group h, on district 66h: the teacher load and the vocational counts without an as-of date, the vocational section totals of two schools, the summary of students without schedules for no school, a teacher's full period in the grid. */
-class SchedMends66HTest
+/** On district 66h: the teacher load and the vocational counts without an as-of date, the vocational section totals of two schools, the summary of students without schedules for no school, a teacher's full period in the grid. */
+class SchedTeacherLoadVocationalAndGridTest
 {
 	static Connection con;
 

@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 items 11 and 12 on district 48C: the itinerant import finds the section already there, each school's own name on the homeroom roster. */
-public class SchedMends48Test
+/** On district 48C: the itinerant import finds the section already there, each school's own name on the homeroom roster. */
+public class SchedItinerantImportAndRosterTest
 {
 	@Test
 	void sameItinerantRowImportedTwiceInsertsOnce() throws Exception

@@ -8,8 +8,8 @@ import java.sql.Connection;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 46, items 15-17, through the start on district 46H: itinerant teachers' import, the long name's duplicate, a main's default database user. */
-public class SchedMends46Test
+/** Through the start on district 46H: itinerant teachers' import, the long name's duplicate, a main's default database user. */
+public class SchedItinerantLongNameCourseUuidTest
 {
 	static Connection con;
 

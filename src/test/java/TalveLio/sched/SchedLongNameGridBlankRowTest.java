@@ -6,8 +6,8 @@ import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import org.junit.jupiter.api.Test;
 
-/** Issue 52 item 5 on district 52S: the long name grid re-read after a save with addSelcol=true starts with the blank row. */
-public class SchedMends52Test
+/** On district 52S: the long name grid re-read after a save with addSelcol=true starts with the blank row. */
+public class SchedLongNameGridBlankRowTest
 {
 	@Test
 	void savedLongNameGridStartsWithTheBlankRow() throws Exception

@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 51 items 8, 9 and 10 on districts 51S and 51T: the locators split cells on "<br>", copyBlocks' RO row has its four cells, capability teams read the GPAs. */
-public class SchedMends51Test
+/** On districts 51S and 51T: the locators split cells on "<br>", copyBlocks' RO row has its four cells, capability teams read the GPAs. */
+public class SchedLocatorsBlocksAndTeamsTest
 {
 	@Test
 	void locatorsKeepTheTeachersWholeName() throws Exception

@@ -11,8 +11,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 66, group b, on districts 66b and 66B: a grade 10 course lookup, a remote section missing from the selection, the bell copy's wipe, the itinerant import's short school code. */
-class SchedMends66BTest
+/** On districts 66b and 66B: a grade 10 course lookup, a remote section missing from the selection, the bell copy's wipe, the itinerant import's short school code. */
+class SchedCourseLookupImportsAndBellCopyTest
 {
 	static Connection con;
 

@@ -8,8 +8,8 @@ import java.sql.Connection;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** Issue 40's sched mend (item 9) through the start, on district 40C. */
-public class SchedMends40Test
+/** The schedule change audit's cron through the start, on district 40C. */
+public class SchedChangeAuditRemoteSchoolsTest
 {
 	@Test
 	void scheduleChangeAuditWritesEveryRemoteSchoolsReport() throws Exception

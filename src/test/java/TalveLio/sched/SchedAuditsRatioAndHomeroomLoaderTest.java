@@ -10,8 +10,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 42's sched mends (items 7-10) through the start, on district C42. */
-public class SchedMends42Test
+/** The sched audits, grade ratio and homeroom loader through the start, on district C42. */
+public class SchedAuditsRatioAndHomeroomLoaderTest
 {
 	static Connection con;
 

@@ -10,8 +10,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 66, group g, on district 66g: the schedule change list without a school, the delete by a plain semester list, the request loader's list without an as-of date or show value, a kept course in a full section. */
-class SchedMends66GTest
+/** On district 66g: the schedule change list without a school, the delete by a plain semester list, the request loader's list without an as-of date or show value, a kept course in a full section. */
+class SchedChangeListDeleteAndAutoSchedTest
 {
 	static Connection con;
 

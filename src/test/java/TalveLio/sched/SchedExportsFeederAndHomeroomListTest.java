@@ -11,8 +11,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 66, group d, on district 66d: the end-of-course rows' homeless flag, the dual enrollment list off the web, the feeder's roll of a student the sending school lacks, the homeroom list without a date, the LimeLight classes of filtered-out students. */
-class SchedMends66DTest
+/** On district 66d: the end-of-course rows' homeless flag, the dual enrollment list off the web, the feeder's roll of a student the sending school lacks, the homeroom list without a date, the LimeLight classes of filtered-out students. */
+class SchedExportsFeederAndHomeroomListTest
 {
 	static Connection con;
 
