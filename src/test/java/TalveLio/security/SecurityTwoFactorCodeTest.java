@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 66, group a: two-factor codes checked against the table that send2FA makes on first use. */
-class SecurityMends66Test
+/** Two-factor codes checked against the table that send2FA makes on first use. */
+class SecurityTwoFactorCodeTest
 {
 	@Test
 	void onlyTheSentCodeVerifies() throws Exception
