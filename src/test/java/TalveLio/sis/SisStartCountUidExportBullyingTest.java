@@ -18,8 +18,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 68, group a, on district 68a: the SIS start count without an as-of date, a student without an entry date, the UID export past an unknown entry code and with both NR and HT asked, a bullying incident without victims. */
-class SisMends68ATest
+/** On district 68a: the SIS start count without an as-of date, a student without an entry date, the UID export past an unknown entry code and with both NR and HT asked, a bullying incident without victims. */
+class SisStartCountUidExportBullyingTest
 {
 	static Connection con;
 

@@ -8,8 +8,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 item 13 on district 48L: a Monday class's CUR minutes count the calendar's Mondays (41, with 40 Sundays). */
-public class SisMends48Test
+/** On district 48L: a Monday class's CUR minutes count the calendar's Mondays (41, with 40 Sundays). */
+public class SisCurMondayMinutesTest
 {
 	@Test
 	void mondayClassMinutesFromTheMondays() throws Exception

@@ -11,8 +11,8 @@ import java.sql.Connection;
 import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 
-/** Issue 66, group a, on district 66a: PEP 210 records of a remote section with SIS schools, the calendar export of SIS schools where none is flagged. */
-class SisMends66Test
+/** On district 66a: PEP 210 records of a remote section with SIS schools, the calendar export of SIS schools where none is flagged. */
+class SisPepRemoteSectionAndCalendarTest
 {
 	@Test
 	void pepKeepsTheRemoteSection() throws Exception
