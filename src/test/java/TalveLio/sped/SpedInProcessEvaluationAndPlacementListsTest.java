@@ -10,8 +10,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 68, group f, on district 68f: the in-process list and a program exit, the evaluation list at age 17 and a record without a birth date, the teacher count and a student who left before the as-of date, the placement detail list of a zero-padded placement. */
-class SpedMends68FTest
+/** On district 68f: the in-process list and a program exit, the evaluation list at age 17 and a record without a birth date, the teacher count and a student who left before the as-of date, the placement detail list of a zero-padded placement. */
+class SpedInProcessEvaluationAndPlacementListsTest
 {
 	static Connection con;
 

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** Issue 41's sped mends (items 6-9, and 12: Manual.txt [placement]) through the start, on the SpedReportsTest student rows of districts 41A-41E. */
-class SpedMends41Test
+/** The exceptionality stats, the IEP evaluation list and the entry and leave lists through the start, on the SpedReportsTest student rows of districts 41A-41E. */
+class SpedExceptionalityStatsAndStudentListsTest
 {
 	/** The reports' keys for the district: 2425, school 001, as of 2025-01-20. */
 	private static String[] keys(String district, String... more)

@@ -10,10 +10,10 @@ import java.util.List;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** Issue 68, group h, on district 68h (the SpedReportsTest student rows): the leave list's exception of a student without a review date, the
+/** On district 68h (the SpedReportsTest student rows): the leave list's exception of a student without a review date, the
  *  returning-student entry list past a non-numeric exception code, the caseload by school and provider keeping a student without a birth date,
  *  the teacher count leaving out a student who withdrew, the transfer report without a start date, the HQ test of a two-category course. */
-class SpedMends68HTest
+class SpedLeaveEntryCaseloadAndTransferReportsTest
 {
 	/** The district's sped student, stold N, with sql run on the rows afterwards. */
 	private static Connection student(String sidno, String... sql) throws Exception

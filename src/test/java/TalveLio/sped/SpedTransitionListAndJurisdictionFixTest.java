@@ -14,8 +14,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 68, group d, on district 68d: the transition list with a one-digit as-of date, a jurisdiction line with a blank SSN. */
-class SpedMends68DTest
+/** On district 68d: the transition list with a one-digit as-of date, a jurisdiction line with a blank SSN. */
+class SpedTransitionListAndJurisdictionFixTest
 {
 	static Connection con;
 

@@ -8,8 +8,8 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 item 20 on district 48E: the SER modifications file's last line without a newline is imported. */
-public class SpedMends48Test
+/** On district 48E: the SER modifications file's last line without a newline is imported. */
+public class SpedSerModificationsImportTest
 {
 	@Test
 	void lastLineWithoutNewlineIsImported() throws Exception

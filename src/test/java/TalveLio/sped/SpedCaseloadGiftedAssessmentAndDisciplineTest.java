@@ -11,10 +11,10 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 68, group e, on district 68e (year 2425, as of 2025-01-20): the caseload without a student who left, the compliance register's SBLC list, the gifted secondary exceptionality, the
+/** On district 68e (year 2425, as of 2025-01-20): the caseload without a student who left, the compliance register's SBLC list, the gifted secondary exceptionality, the
  * fresh evaluation flag of a second student, the alternate assessment of a student whose secondary exceptionality is only a detail and the discipline
  * report with no option chosen. */
-class SpedMends68ETest
+class SpedCaseloadGiftedAssessmentAndDisciplineTest
 {
 	static Connection con;
 

@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 42's sped mend (item 11) through the start, on district E42. */
-public class SpedMends42Test
+/** The re-evaluation management's DD Note row through the start, on district E42. */
+public class SpedReevalManagementDDNoteTest
 {
 	@Test
 	void reevalManagementGivesAStudentWithException07HisDDNoteRow() throws Exception

@@ -10,8 +10,8 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 45, items 1-3, on district 45S: the compliance register's coordinator, the pupil appraisal's window edges and IEP detail, the summary's ethnic code. */
-class SpedMends45Test
+/** On district 45S: the compliance register's coordinator, the pupil appraisal's window edges and IEP detail, the summary's ethnic code. */
+class SpedComplianceRegisterAndPupilAppraisalTest
 {
 	static Connection con;
 	static final String WINDOW = "year=2425 district=45S school=001 changeStartDate:bool=true changeEndDate:bool=true startDate:date=2025-02-01 endDate:date=2025-03-31 ";

@@ -10,9 +10,9 @@ import java.sql.Connection;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Issue 68, group g, on district 68g: the re-evaluation list of a student without a birth date, the SBLC report as of a date after a student left,
+/** On district 68g: the re-evaluation list of a student without a birth date, the SBLC report as of a date after a student left,
  * the log list of a supervisor without providers, a transmission by the district builder. */
-class SpedMends68GTest
+class SpedReevalSblcLogAndTransmissionTest
 {
 	/** The named columns of every row, each row joined by "/". */
 	private static List<String> rows(Object pd, String... cols)
