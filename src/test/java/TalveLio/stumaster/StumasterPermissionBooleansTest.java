@@ -8,8 +8,8 @@ import TalveLio.TestDb;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 41's item 10 through the start, on district 41P: stuadd's OTC, bus-to-clinic and acceptable-use permissions are booleans, as stPermLoader saves and tests them. */
-public class StumasterMends41Test
+/** Through the start, on district 41P: stuadd's OTC, bus-to-clinic and acceptable-use permissions are booleans, as stPermLoader saves and tests them. */
+public class StumasterPermissionBooleansTest
 {
 	@Test
 	void yesOnlyAndNoOnlyFindWhatTheEditorSaved() throws Exception

@@ -12,8 +12,8 @@ import java.util.Arrays;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** Issue 52 item 2 on district 52L: stLetterProcess getOneLetter puts each value under its own name. */
-public class StumasterMends52Test
+/** On district 52L: stLetterProcess getOneLetter puts each value under its own name. */
+public class StumasterOneLetterSignatureNamesTest
 {
 	@Test
 	void oneLetterKeepsTheSignaturesAndTheSponsorUnderTheirNames() throws Exception

@@ -12,8 +12,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 46, items 1-6, through the start on district 46S: birth date search, latest logins, clearinghouse semesters, 940B, ORS documents, ethnic chart. */
-public class StumasterMends46Test
+/** Through the start on district 46S: birth date search, latest logins, clearinghouse semesters, 940B, ORS documents, ethnic chart. */
+public class StumasterBirthSearchLoginsAndClearinghouseTest
 {
 	static Connection con;
 

@@ -11,8 +11,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 40's stumaster mends (items 1-6) through the start, on district 40S, one school a job. */
-public class StumasterMends40Test
+/** The English proficiency, household and street reports and the advisor, fee and vocational loaders through the start, on district 40S, one school a job. */
+public class StumasterEnglishHouseholdStreetAndLoadersTest
 {
 	static Connection con;
 

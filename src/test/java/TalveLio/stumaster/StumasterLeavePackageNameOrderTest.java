@@ -8,8 +8,8 @@ import java.io.File;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 item 1 on district 48S: the library's formatName takes the first name first, as the leave package passes it. */
-public class StumasterMends48Test
+/** On district 48S: the library's formatName takes the first name first, as the leave package passes it. */
+public class StumasterLeavePackageNameOrderTest
 {
 	@Test
 	void leavePackagePrintsLastNameFirst() throws Exception

@@ -13,8 +13,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 42's stumaster mends (items 1-6) through the start, on district M42. */
-public class StumasterMends42Test
+/** The recruit list's military filter, the log, military, academic and 911 reports and the cohort enrollment list through the start, on district M42. */
+public class StumasterMilitaryAcademicAndCohortReportsTest
 {
 	static Connection con;
 

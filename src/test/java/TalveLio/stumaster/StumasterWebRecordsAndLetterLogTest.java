@@ -13,8 +13,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 51 items 5-7 (webStuMaster.buildStuMasterRecords and deleteOOZ, stLetterUtil.saveLetterLog) on districts 51S-51U. */
-public class StumasterMends51Test
+/** webStuMaster.buildStuMasterRecords and deleteOOZ, stLetterUtil.saveLetterLog, on districts 51S-51U. */
+public class StumasterWebRecordsAndLetterLogTest
 {
 	static Connection con;
 

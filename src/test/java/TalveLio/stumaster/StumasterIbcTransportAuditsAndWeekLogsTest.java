@@ -15,8 +15,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 44, items 1-9 and 14: IBC, out-of-zone, sped transport, rewards, MFP and SPC audits, classes by bell, week logs, sped1's codes; districts 44Sa-44Sm. */
-public class StumasterMends44Test
+/** IBC, out-of-zone, sped transport, rewards, MFP and SPC audits, classes by bell, week logs, sped1's codes; districts 44Sa-44Sm. */
+public class StumasterIbcTransportAuditsAndWeekLogsTest
 {
 	static Connection con;
 
