@@ -10,8 +10,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issues 36 and 37's stumaster mends through the start, on district M6B: the Other row, one address, the call log, the drop-outs. */
-public class StumasterMendsTest
+/** Through the start, on district M6B: the Other row, one address, the call log, the drop-outs. */
+public class StumasterOtherRowCallLogAndDropOutsTest
 {
 	static Connection con;
 

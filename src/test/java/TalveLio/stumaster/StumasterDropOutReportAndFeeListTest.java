@@ -12,8 +12,8 @@ import java.util.HashMap;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 70, group c, on district 70c: the drop-out report without a sped filter and with a school outside the school list, the fee list's fee filter and missing order, the email import's last line, the enrollment history's grade 0 and school 700 calendar, the enrollment count without filters or an end date. */
-class StumasterMends70CTest
+/** On district 70c: the drop-out report without a sped filter and with a school outside the school list, the fee list's fee filter and missing order, the email import's last line, the enrollment history's grade 0 and school 700 calendar, the enrollment count without filters or an end date. */
+class StumasterDropOutReportAndFeeListTest
 {
 	static Connection con;
 

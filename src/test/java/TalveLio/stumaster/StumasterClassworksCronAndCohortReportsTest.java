@@ -18,8 +18,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 70, group b, on district 70b: the Classworks cron export's files, the cohort reports without their optional values, imports whose last line has no newline, bell times of a kindergarten student, reports of students without a birthdate or a show choice. */
-class StumasterMends70BTest
+/** On district 70b: the Classworks cron export's files, the cohort reports without their optional values, imports whose last line has no newline, bell times of a kindergarten student, reports of students without a birthdate or a show choice. */
+class StumasterClassworksCronAndCohortReportsTest
 {
 	static Connection con;
 	static String year;

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 70, group f, on district 70f: lists run without a school or an as-of date, a school user's log, the clearinghouse ACT score of the report year, and the court report of a district the manual does not name. */
-class StumasterMends70FTest
+/** On district 70f: lists run without a school or an as-of date, a school user's log, the clearinghouse ACT score of the report year, and the court report of a district the manual does not name. */
+class StumasterClearinghouseActAndCourtReportTest
 {
 	static Connection con;
 

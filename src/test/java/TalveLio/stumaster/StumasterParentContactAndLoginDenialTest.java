@@ -11,8 +11,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 70, group h, on district 70h: the parent contact log's delete right, the student login's parent-denial flag, the permission list without a school, the points list and perfect attendance, the program list without a date or a show. */
-class StumasterMends70HTest
+/** On district 70h: the parent contact log's delete right, the student login's parent-denial flag, the permission list without a school, the points list and perfect attendance, the program list without a date or a show. */
+class StumasterParentContactAndLoginDenialTest
 {
 	static Connection con;
 

@@ -9,8 +9,8 @@ import java.sql.Connection;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 72, group c, on district 72c: lists without an as-of date or a flag, an unknown homeroom, a township without a range, a one-letter vocational area and a demographic record saved twice. */
-class StumasterMends72CTest
+/** On district 72c: lists without an as-of date or a flag, an unknown homeroom, a township without a range, a one-letter vocational area and a demographic record saved twice. */
+class StumasterTsGoldTownshipAndVocationalTest
 {
 	static Connection con;
 

@@ -14,8 +14,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 72, group a, on district 72a: the prospective graduates of the non-sped option, the recruit list without its flags, the retained jobs with a code-only fail code, the lowest grade among P marks, the club roster, the SIS school save and the short form list by a homeroom with an apostrophe. */
-class StumasterMends72ATest
+/** On district 72a: the prospective graduates of the non-sped option, the recruit list without its flags, the retained jobs with a code-only fail code, the lowest grade among P marks, the club roster, the SIS school save and the short form list by a homeroom with an apostrophe. */
+class StumasterGraduateAndRecruitListsTest
 {
 	static Connection con;
 

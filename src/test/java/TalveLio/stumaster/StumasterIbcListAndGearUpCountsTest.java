@@ -11,8 +11,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 70, group e, on district 70e: the IBC student list, the GEAR UP spring discipline counts, lists run without their optional parameters, household labels, and a district user's 700-only letter. */
-class StumasterMends70ETest
+/** On district 70e: the IBC student list, the GEAR UP spring discipline counts, lists run without their optional parameters, household labels, and a district user's 700-only letter. */
+class StumasterIbcListAndGearUpCountsTest
 {
 	static Connection con;
 

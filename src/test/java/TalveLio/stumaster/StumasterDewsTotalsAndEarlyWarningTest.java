@@ -11,8 +11,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 68, group b, on district 68b: the DEWS totals past a blank edit date, the homeroom week log and the code store mass load without an as-of date, the early warning summary of a district without enrollment. */
-class StumasterMends68BTest
+/** On district 68b: the DEWS totals past a blank edit date, the homeroom week log and the code store mass load without an as-of date, the early warning summary of a district without enrollment. */
+class StumasterDewsTotalsAndEarlyWarningTest
 {
 	static Connection con;
 

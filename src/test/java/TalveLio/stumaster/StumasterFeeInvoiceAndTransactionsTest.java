@@ -19,8 +19,8 @@ import net.sf.jasperreports.engine.data.JRTableModelDataSource;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 70, group d, on district 70d: the fee invoice past a second charge and over several students, the fee transactions over two fee names, the pay editor list without its options, the first period report without a school, the homeless list without its flags, and the homeroom teacher count without a school. */
-class StumasterMends70DTest
+/** On district 70d: the fee invoice past a second charge and over several students, the fee transactions over two fee names, the pay editor list without its options, the first period report without a school, the homeless list without its flags, and the homeroom teacher count without a school. */
+class StumasterFeeInvoiceAndTransactionsTest
 {
 	static Connection con;
 

@@ -14,8 +14,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 70, group g, on district 70g: Ivy Kent (7001, out of zone to school 200, reading course) and Jon Kent (7002), school 100. */
-class StumasterMends70GTest
+/** On district 70g: Ivy Kent (7001, out of zone to school 200, reading course) and Jon Kent (7002), school 100. */
+class StumasterOutOfZoneAndOregonExportTest
 {
 	static Connection con;
 

@@ -15,10 +15,10 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 72, group b, on district 72b: the spec code list with the blank team, the special transport counts past a stop field
+/** On district 72b: the spec code list with the blank team, the special transport counts past a stop field
  *  without a comma, the start graphs, custody list and new-address street report without an as-of date or order, the state ID and
  *  employee demographics files whose last line has no line feed, and the login editor's inactive flags and read-only mass generate. */
-class StumasterMends72BTest
+class StumasterSpecCodeAndTransportCountsTest
 {
 	static Connection con;
 

@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 68, group c, on district 68c: the 911 audit's reason for a street starting with P, the 911 homeroom list with an empty start, the alarm list without an order, the advisor list without the flags and date, the advisor counts of two staff of one name. */
-class StumasterMends68CTest
+/** On district 68c: the 911 audit's reason for a street starting with P, the 911 homeroom list with an empty start, the alarm list without an order, the advisor list without the flags and date, the advisor counts of two staff of one name. */
+class Stumaster911AuditAndAdvisorListsTest
 {
 	static Connection con;
 

@@ -14,8 +14,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 70, group a, on district 70a: the breakdown list by attendance code, the bus list without a bus or an as-of date, the average stay without dates or a school, the 940B status code, the zone-only loader for one school and the sixth student of a lunch letter address. */
-class StumasterMends70ATest
+/** On district 70a: the breakdown list by attendance code, the bus list without a bus or an as-of date, the average stay without dates or a school, the 940B status code, the zone-only loader for one school and the sixth student of a lunch letter address. */
+class StumasterBreakdownBusAndAverageStayTest
 {
 	static Connection con;
 
