@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 46, items 7-8, through the start on district 46Y: the As It Happens save, the questionable address total. */
-public class SystemMends46Test
+/** Through the start on district 46Y: the As It Happens save, the questionable address total. */
+public class SystemAsItHappensAndAddressTotalTest
 {
 	static Connection con;
 

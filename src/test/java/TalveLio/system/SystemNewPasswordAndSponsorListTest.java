@@ -8,8 +8,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 items 3 and 9 on district 48Y: a new login's password from the word list, the sponsor list of every school. */
-public class SystemMends48Test
+/** On district 48Y: a new login's password from the word list, the sponsor list of every school. */
+public class SystemNewPasswordAndSponsorListTest
 {
 	@Test
 	void newPasswordTakesFiveLettersFromTheList() throws Exception

@@ -12,8 +12,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 72, group e, on district 72e: a new EOC scale over a numerical scale, math strand 6 of a LEAP 2014 row, one school's inactive flag, the SPC settings without registration dates and the group of a node's copies. */
-class SystemMends72ETest
+/** On district 72e: a new EOC scale over a numerical scale, math strand 6 of a LEAP 2014 row, one school's inactive flag, the SPC settings without registration dates and the group of a node's copies. */
+class SystemEocScaleAndLeapConversionTest
 {
 	static Connection con;
 

@@ -18,8 +18,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 72, group d, on district 72d: the calendar rollover without overwrite and the synchronized event save, the excluded staff of the ANS groups, the heat map without an as-of date and the MFP adjustment count. */
-class SystemMends72DTest
+/** On district 72d: the calendar rollover without overwrite and the synchronized event save, the excluded staff of the ANS groups, the heat map without an as-of date and the MFP adjustment count. */
+class SystemCalendarRolloverAndEventSaveTest
 {
 	static Connection con;
 

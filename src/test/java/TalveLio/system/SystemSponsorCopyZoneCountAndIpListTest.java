@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 51 items 13, 14 and 15 on districts 51S, 51Z and 51A: the sponsor copy's first column, the zone count of all grades, the IP list without a blank address. */
-public class SystemMends51Test
+/** On districts 51S, 51Z and 51A: the sponsor copy's first column, the zone count of all grades, the IP list without a blank address. */
+public class SystemSponsorCopyZoneCountAndIpListTest
 {
 	@Test
 	void sponsorCopyTakesTheAreaFax() throws Exception
