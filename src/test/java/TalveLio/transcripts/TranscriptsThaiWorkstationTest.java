@@ -8,8 +8,8 @@ import java.sql.Connection;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 72, extra part t, on district 72t: the Thai transcript workstation's error flags, default grading scale and new rows. */
-class TranscriptsMends72TTest
+/** On district 72t: the Thai transcript workstation's error flags, default grading scale and new rows. */
+class TranscriptsThaiWorkstationTest
 {
 	static Connection con;
 

@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 item 8 on districts 48R and 48T: the error check flags the first course row too. */
-public class TranscriptsMends48Test
+/** On districts 48R and 48T: the error check flags the first course row too. */
+public class TranscriptsErrorCheckFirstCourseRowTest
 {
 	/** Error codes (column 22) of the two course rows after the blank row, with the secAdd's settings given. */
 	private static String flags(Connection con, Class<?> job, String[] settings, String... pairs) throws Exception

@@ -8,8 +8,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 51 items 16 and 17 on districts 51S and 51G: the workstation search finds a remote student, the Thai GPA binds the grades as text. */
-public class TranscriptsMends51Test
+/** On districts 51S and 51G: the workstation search finds a remote student, the Thai GPA binds the grades as text. */
+public class TranscriptsRemoteSearchAndThaiGpaTest
 {
 	@Test
 	void searchFindsTheRemoteStudentWithAndWithoutASchool() throws Exception

@@ -13,8 +13,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 72, group h, on district 72h: the transcript by year, the custom and college transcript prints, the round-up of a numeric grade. */
-class TranscriptsMends72HTest
+/** On district 72h: the transcript by year, the custom and college transcript prints, the round-up of a numeric grade. */
+class TranscriptsByYearAndCollegePrintsTest
 {
 	static PamsData byYear(Connection con, String recnums) throws Exception
 	{

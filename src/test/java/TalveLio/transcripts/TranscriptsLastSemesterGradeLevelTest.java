@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 45, item 9, on district 45T: the transcript by year's last semester. */
-class TranscriptsMends45Test
+/** On district 45T: the transcript by year's last semester. */
+class TranscriptsLastSemesterGradeLevelTest
 {
 	@Test
 	void lastSemesterShowsItsOwnGradeLevel() throws Exception

@@ -8,8 +8,8 @@ import java.sql.Connection;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 72, group g, on district 72g: the cumulative GPA with replaced grades and add-on points, the elementary transcript of a student who left, the GPA ranking's ages, and the transcript workstation's error flags, default grading scale and saves. */
-class TranscriptsMends72GTest
+/** On district 72g: the cumulative GPA with replaced grades and add-on points, the elementary transcript of a student who left, the GPA ranking's ages, and the transcript workstation's error flags, default grading scale and saves. */
+class TranscriptsCumulativeGpaAndWorkstationTest
 {
 	static Connection con;
 

@@ -16,11 +16,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 72, group f, on district 72f: the GPA ranking's fractional minimum units, the state transcript file's rank and
+ * On district 72f: the GPA ranking's fractional minimum units, the state transcript file's rank and
  * class size, MOE2's certificate numbers without a start number, and MOE3 for all schools.
  * Louisiana school 100: 7201 (0.25 units earned), 7202 and the graduate 7211 (ranked 3 of 40); Thai school 300: 7231.
  */
-class TranscriptsMends72FTest
+class TranscriptsStateFileAndMoeCertificatesTest
 {
 	static Connection con;
 
