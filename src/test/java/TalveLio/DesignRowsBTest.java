@@ -6,7 +6,7 @@ import java.io.File;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Designs that show the rows their loading code hands them (issue 31, second list). */
+/** Designs that show the rows their loading code hands them. */
 class DesignRowsBTest
 {
 	@Test

@@ -8,8 +8,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 36's sched and atnd mends through the start, on district M6C: the Other row, a request's grade, a broken run, the next school's first student. */
-public class SchedAtndMendsTest
+/** Sched and atnd jobs through the start, on district M6C: the Other row, a request's grade, a broken run, the next school's first student. */
+public class SchedAtndSchedulesAndAbsenceCountsTest
 {
 	static Connection con;
 

@@ -10,8 +10,8 @@ import java.sql.Connection;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** Issue 47: the manual sections that jobs read for their own result, through the start, each on a district of its own (47a ...). */
-public class ManualSections47Test
+/** The manual sections that jobs read for their own result, through the start, each on a district of its own (47a ...). */
+public class ManualSectionsReadByJobsTest
 {
 	/** A column of a table's first row. */
 	private static Object cell(PamsData pd, String col) throws Exception

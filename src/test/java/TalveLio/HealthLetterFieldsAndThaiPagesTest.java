@@ -10,8 +10,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 37's health letter columns and the Thai designs' blank page, through the start on district M7D. */
-public class HealthThaiMendsTest
+/** The health letter columns and the Thai designs' blank page, through the start on district M7D. */
+public class HealthLetterFieldsAndThaiPagesTest
 {
 	static Connection con;
 

@@ -8,8 +8,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 36's counts 1, 2 and 8 through the start, on district M6A: the MFP's public total, the ABC report's discipline of a student with an F, an event's leaver. */
-public class CountMendsATest
+/** Counts through the start, on district M6A: the MFP's public total, the ABC report's discipline of a student with an F, an event's leaver. */
+public class MfpAbcAndEventCountsTest
 {
 	static Connection con;
 

@@ -11,8 +11,8 @@ import java.sql.Connection;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 32's mends through the start, on district M3T: a new session's country, unset coordinates, a malformed state id, the last request form. */
-public class MendsMetTest
+/** Jobs through the start, on district M3T: a new session's country, unset coordinates, a malformed state id, the last request form. */
+public class AddressStateIdAndRequestFormsTest
 {
 	static Connection con;
 

@@ -8,8 +8,8 @@ import java.io.PrintStream;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 51 item 20 on district 51T: the start prints an array cell as its elements. */
-public class StartMends51Test
+/** On district 51T: the start prints an array cell as its elements. */
+public class StartPrintsArrayCellTest
 {
 	@Test
 	void anArrayCellPrintsAsItsRecords() throws Exception
