@@ -12,8 +12,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 58, atnd group B, through the start, on districts b58a, b58d, b58e, b58f and b58p. */
-class AtndMends58BTest
+/** Atnd jobs through the start, on districts b58a, b58d, b58e, b58f and b58p. */
+class AtndDailyReportsAndDaysPresentTest
 {
 	static Connection con;
 

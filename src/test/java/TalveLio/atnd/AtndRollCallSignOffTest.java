@@ -6,8 +6,8 @@ import TalveLio.TestDb;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 51 item 11 on district 51A: a second roll call sign-off updates each school's own row of a course shared with another school. */
-public class AtndMends51Test
+/** On district 51A: a second roll call sign-off updates each school's own row of a course shared with another school. */
+public class AtndRollCallSignOffTest
 {
 	@Test
 	void secondSignOffUpdatesEachSchoolsOwnRow() throws Exception

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** Issue 58, atnd group C, on districts 58C, 58E, 58F and 58G: truancy count and monthly report of all schools, missed absences without the 504 students, TANF hours of a day. */
-class AtndMends58CTest
+/** On districts 58C, 58E, 58F and 58G: truancy count and monthly report of all schools, missed absences without the 504 students, TANF hours of a day. */
+class AtndTruancyMonthlyAndTanfHoursTest
 {
 	@Test
 	void truancyCountOfAllSchoolsListsTheSchools() throws Exception

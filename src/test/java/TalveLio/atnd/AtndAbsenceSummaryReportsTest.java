@@ -8,8 +8,8 @@ import java.sql.Connection;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** Issue 58 mends of atnd group A, each case on a district of its own (q58a to q58e). */
-public class AtndMends58ATest
+/** Atnd jobs, each case on a district of its own (q58a to q58e). */
+public class AtndAbsenceSummaryReportsTest
 {
 	static final String SEPT = "startD:date=2025-09-01|endD:date=2025-09-30|tabs:Vector=[\"Main\"]";
 

@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 43's attendance duplicate audit through the start, on district a43: no CO ERR for a full-day absence, a 19:00 check-in out of range. */
-public class AtndMends43Test
+/** The attendance duplicate audit through the start, on district a43: no CO ERR for a full-day absence, a 19:00 check-in out of range. */
+public class AtndDuplicateAuditTest
 {
 	@Test
 	void fullDayAbsenceIsNotFlaggedAndALateCheckInIs() throws Exception

@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 45, items 7 and 10, on district 45A: the days by selected codes leave the given codes out, the grouped work sheets. */
-class AtndMends45Test
+/** On district 45A: the days by selected codes leave the given codes out, the grouped work sheets. */
+class AtndSelectedCodesAndWorkSheetsTest
 {
 	static Connection con;
 
