@@ -8,8 +8,8 @@ import java.sql.Connection;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** Issue 58 on districts m8a, m8b and m8c: a commit of an empty run keeps the live schedules, a request-status-only run shows the posted stats, a locked section split into halves keeps its first half. */
-public class AutoMends58Test
+/** On districts m8a, m8b and m8c: a commit of an empty run keeps the live schedules, a request-status-only run shows the posted stats, a locked section split into halves keeps its first half. */
+public class AutoSchedulerCommitStatsAndLocksTest
 {
 	static final String[] RUN = {"permissions=RW", "debug=false", "procResourceAutoBool=true", "year=5051", "school=300", "teamlist=", "sidnolist=",
 			"gradelist=", "logname=m8", "usernameS=admin", "allowOverForLocksOrSeq_=false", "allowOverLoadsBool=false", "allowTeacherReqBool=false",
