@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 58: mends in the communications package; districts 58a to 58f. */
-public class CommunicationsMends58Test
+/** Jobs of the communications package; districts 58a to 58f. */
+public class CommunicationsMessagesCallsAndLoginsTest
 {
 	static Connection con;
 

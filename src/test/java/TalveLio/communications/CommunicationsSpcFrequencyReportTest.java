@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 44, item 13: the SPC frequency report's guardian; district 44Ma. */
-public class CommunicationsMends44Test
+/** The SPC frequency report's guardian; district 44Ma. */
+public class CommunicationsSpcFrequencyReportTest
 {
 	static Connection con;
 
