@@ -8,8 +8,8 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 58: a quoted course name with a comma leaves the later columns of the course file in place (local number 1300). */
-class ConvMends58Test
+/** A quoted course name with a comma leaves the later columns of the course file in place (local number 1300). */
+class ConvCourseFileQuotedCommaTest
 {
 	@Test
 	void aCommaInAQuotedNameKeepsTheLaterColumns() throws Exception
