@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 58, discipline group 1, on district q58: the CAP report's remote cell click, the detention list, the hot list, the minor action list, the driver's licence letter; on q5r the ISS list of remote students. */
-class DisciplineMends58Test
+/** On district q58: the CAP report's remote cell click, the detention list, the hot list, the minor action list, the driver's licence letter; on q5r the ISS list of remote students. */
+class DisciplineCapDetentionAndHotListsTest
 {
 	static Connection con;
 

@@ -8,8 +8,8 @@ import java.sql.Connection;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 items 6 and 7 on district 48D: the Major list's third action, the history's last day of the year. */
-public class DisciplineMends48Test
+/** On district 48D: the Major list's third action, the history's last day of the year. */
+public class DisciplineMajorListAndHistoryTest
 {
 	static Connection con;
 

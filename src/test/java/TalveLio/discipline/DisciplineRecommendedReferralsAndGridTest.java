@@ -9,8 +9,8 @@ import java.util.HashMap;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 45, items 8 and 11, on district 945 (the print's query needs a numeric district): the recommended referrals and their print, the grid's row width. */
-class DisciplineMends45Test
+/** On district 945 (the print's query needs a numeric district): the recommended referrals and their print, the grid's row width. */
+class DisciplineRecommendedReferralsAndGridTest
 {
 	static Connection con;
 

@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 60's discipline mends through the start, on district q6d, one school a job. */
-class DisciplineMends60Test
+/** Discipline jobs through the start, on district q6d, one school a job. */
+class DisciplineSuspensionAndUnsafeSchoolsTest
 {
 	static Connection con;
 

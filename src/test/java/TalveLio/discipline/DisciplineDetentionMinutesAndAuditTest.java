@@ -9,8 +9,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 43's discipline mends through the start, on district d43: detention minutes, the SIS audit's error 20. */
-public class DisciplineMends43Test
+/** Discipline jobs through the start, on district d43: detention minutes, the SIS audit's error 20. */
+public class DisciplineDetentionMinutesAndAuditTest
 {
 	static Connection con;
 

@@ -10,8 +10,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 58's mends of the discipline group 2 through the start, on district 5Q8. */
-public class DisciplineMends58BTest
+/** Discipline jobs through the start, on district 5Q8. */
+public class DisciplineReferralsPointsAndLettersTest
 {
 	static Connection con;
 

@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 40's discipline mends (items 10-14) through the start, on district 40D, one school a job. */
-public class DisciplineMends40Test
+/** Discipline jobs through the start, on district 40D, one school a job. */
+public class DisciplineListsAndSuspensionCountsTest
 {
 	static Connection con;
 
