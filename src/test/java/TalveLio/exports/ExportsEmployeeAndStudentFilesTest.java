@@ -14,8 +14,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 60, exports group B, on district q6b: the high school activity, Alio, SchoolMessenger, Snap, Princeton, tenure and Sungard imports, Review360, OneRoster and Moodle exports. */
-class ExportsMends60BTest
+/** On district q6b: the high school activity, Alio, SchoolMessenger, Snap, Princeton, tenure and Sungard imports, Review360, OneRoster and Moodle exports. */
+class ExportsEmployeeAndStudentFilesTest
 {
 	static Connection con;
 	static Path dir;

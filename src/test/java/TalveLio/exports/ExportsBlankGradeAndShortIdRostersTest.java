@@ -13,8 +13,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 60, exports group A, on district q6a: Jane (6001) in two classes, Rick (602) with a blank grade and a short id, teacher T1 at school 100. */
-class ExportsMends60ATest
+/** On district q6a: Jane (6001) in two classes, Rick (602) with a blank grade and a short id, teacher T1 at school 100. */
+class ExportsBlankGradeAndShortIdRostersTest
 {
 	static Connection con;
 	static Path dir;

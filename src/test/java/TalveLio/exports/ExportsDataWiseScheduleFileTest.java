@@ -11,8 +11,8 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 44, item 12: DataWise's schedule file; district 44Ea. */
-public class ExportsMends44Test
+/** DataWise's schedule file; district 44Ea. */
+public class ExportsDataWiseScheduleFileTest
 {
 	static Connection con;
 

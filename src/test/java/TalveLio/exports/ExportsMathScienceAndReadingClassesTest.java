@@ -14,8 +14,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 60, exports group C, on district q6c: a school with a math class (M5), a science class (S5) and a reading class (READ5), all taught by T61. */
-class ExportsMends60CTest
+/** On district q6c: a school with a math class (M5), a science class (S5) and a reading class (READ5), all taught by T61. */
+class ExportsMathScienceAndReadingClassesTest
 {
 	static Connection con;
 	static Path dir;

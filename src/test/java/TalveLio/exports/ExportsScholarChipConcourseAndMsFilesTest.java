@@ -14,8 +14,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 46, items 11-13, through the start on districts 46E-46G: ScholarChip's lunch code, the Concourse export, the MS RCU and RSU files. */
-public class ExportsMends46Test
+/** Through the start on districts 46E-46G: ScholarChip's lunch code, the Concourse export, the MS RCU and RSU files. */
+public class ExportsScholarChipConcourseAndMsFilesTest
 {
 	static Connection con;
 	static String year;
