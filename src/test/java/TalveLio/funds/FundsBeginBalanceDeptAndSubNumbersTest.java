@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-/** Issue 45, item 13, on district 45F: gledger's department and sub numbers hold whole numbers. */
-class FundsMends45Test
+/** On district 45F: gledger's department and sub numbers hold whole numbers. */
+class FundsBeginBalanceDeptAndSubNumbersTest
 {
 	@Test
 	void beginBalanceShowsDepartmentOneAsOneAndZeroBlank() throws Exception

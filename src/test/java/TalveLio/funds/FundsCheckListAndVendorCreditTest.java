@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 items 14 and 15 on district 48F: the check list's row without a vendor, no check for a vendor's credit. */
-public class FundsMends48Test
+/** On district 48F: the check list's row without a vendor, no check for a vendor's credit. */
+public class FundsCheckListAndVendorCreditTest
 {
 	@Test
 	void rowWithoutVendorShowsNoVendor() throws Exception

@@ -16,8 +16,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 60, funds group, on district q6f: each school its own case. */
-class FundsMends60Test
+/** On district q6f: each school its own case. */
+class FundsChecksReceiptsAndReportsTest
 {
 	static Connection con;
 

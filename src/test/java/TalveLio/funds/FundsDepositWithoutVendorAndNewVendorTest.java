@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 40's funds mends (items 7 and 8) through the start, on district 40F. */
-public class FundsMends40Test
+/** Funds jobs through the start, on district 40F: a deposit without a vendor in the month and year reports, a new vendor's credit limit and balance. */
+public class FundsDepositWithoutVendorAndNewVendorTest
 {
 	static Connection con;
 
