@@ -8,8 +8,8 @@ import com.belbetec.PamsDataTypes.Types.categoryRecord;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 51 item 12 on district 51G: the categories of a section with a category type. */
-public class GradesMends51Test
+/** On district 51G: the categories of a section with a category type. */
+public class GradesSectionCategoriesByTypeTest
 {
 	@Test
 	void categoriesOfACategoryTypeAreListed() throws Exception

@@ -13,8 +13,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 60, grades group, on district q6g: the curriculum checklist's averages, report cards of spring-only and all-year students, the assignment count of a semester term, a display item without a due date. */
-class GradesMends60Test
+/** On district q6g: the curriculum checklist's averages, report cards of spring-only and all-year students, the assignment count of a semester term, a display item without a due date. */
+class GradesChecklistReportCardsAndAssignmentsTest
 {
 	static Connection con;
 

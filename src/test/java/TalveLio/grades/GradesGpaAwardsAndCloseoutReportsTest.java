@@ -14,8 +14,8 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 41's grades mends (items 1-5, and 11: transcpt.trisimport) through the start, on district 41G: students 4101 Ann, 4103 Cy (504) at school 100, remote 4102 Bob at 200. */
-public class GradesMends41Test
+/** Grades jobs through the start, on district 41G: students 4101 Ann, 4103 Cy (504) at school 100, remote 4102 Bob at 200. */
+public class GradesGpaAwardsAndCloseoutReportsTest
 {
 	static Connection con;
 	static final String[] AT = {"district=41G", "school=100", "year=2627"};

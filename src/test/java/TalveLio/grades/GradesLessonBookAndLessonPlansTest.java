@@ -14,9 +14,9 @@ import java.util.HashMap;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 62, grades group C, on district r2c: lesson book updates and terms, lesson plans, sign-off details, shared lessons, the standards
+/** On district r2c: lesson book updates and terms, lesson plans, sign-off details, shared lessons, the standards
  * list, the Thai log roster, the marking periods of an eight-term schedule. */
-class GradesMends62CTest
+class GradesLessonBookAndLessonPlansTest
 {
 	static Connection con;
 

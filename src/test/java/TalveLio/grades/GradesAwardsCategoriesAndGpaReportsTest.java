@@ -16,8 +16,8 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 62, grades group A, on district r2a: section R1 (ENG, teacher 500) with Ann (military parent), Bob and Cy (left), their GPAs and term grades. */
-class GradesMends62ATest
+/** On district r2a: section R1 (ENG, teacher 500) with Ann (military parent), Bob and Cy (left), their GPAs and term grades. */
+class GradesAwardsCategoriesAndGpaReportsTest
 {
 	static Connection con;
 

@@ -10,9 +10,9 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 43's grades mends through the start, on district g43: the section average, the incomplete assignment's who and dates, the log roster's
+/** Grades jobs through the start, on district g43: the section average, the incomplete assignment's who and dates, the log roster's
  * blank row, the Lesson Book admin's comment, the conduct comment's message. */
-public class GradesMends43Test
+public class GradesSectionAverageRosterAndCommentsTest
 {
 	static Connection con;
 

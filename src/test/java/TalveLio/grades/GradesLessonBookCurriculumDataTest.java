@@ -7,8 +7,8 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import org.junit.jupiter.api.Test;
 
-/** Issue 52 item 1 on district 52G: the lesson book's curriculum data without an assignment record. */
-public class GradesMends52Test
+/** On district 52G: the lesson book's curriculum data without an assignment record. */
+public class GradesLessonBookCurriculumDataTest
 {
 	@Test
 	void curricDataWithoutAnAssignmentRecord() throws Exception

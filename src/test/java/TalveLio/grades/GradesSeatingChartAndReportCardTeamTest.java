@@ -9,8 +9,8 @@ import java.sql.Connection;
 import java.util.HashMap;
 import org.junit.jupiter.api.Test;
 
-/** Issue 48 items 2 and 5 on district 48G: the seating chart's teacher desk picture, the team on the report card. */
-public class GradesMends48Test
+/** On district 48G: the seating chart's teacher desk picture, the team on the report card. */
+public class GradesSeatingChartAndReportCardTeamTest
 {
 	@Test
 	void seatingChartIsBuiltWithoutAPictureFromTheClient() throws Exception

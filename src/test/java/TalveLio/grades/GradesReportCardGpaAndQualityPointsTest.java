@@ -19,10 +19,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 62, grades group d, on district r2d: sections MA and MB of teachers 500 and 501 (Ann, Bob), a
+ * On district r2d: sections MA and MB of teachers 500 and 501 (Ann, Bob), a
  * failing ALG section PF whose schedule drops after the as-of date (Cy), report card and GPA rows.
  */
-class GradesMends62DTest
+class GradesReportCardGpaAndQualityPointsTest
 {
 	static Connection con;
 

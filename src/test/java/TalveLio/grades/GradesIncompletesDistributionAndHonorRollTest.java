@@ -14,8 +14,8 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 62, grades group B, on district r2b: ENG sections D1 (marks A, A, C and a blank one) and S2 (two incompletes of a semester-two section), a kindergartner's final grade, two incompletes of grade 10 and two students named Ann Adams. */
-class GradesMends62BTest
+/** On district r2b: ENG sections D1 (marks A, A, C and a blank one) and S2 (two incompletes of a semester-two section), a kindergartner's final grade, two incompletes of grade 10 and two students named Ann Adams. */
+class GradesIncompletesDistributionAndHonorRollTest
 {
 	static Connection con;
 	static final String[] AT = {"district=r2b", "school=100", "year=2526"};

@@ -9,8 +9,8 @@ import java.sql.Connection;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 46, items 9-10, through the start on district 46R: the shared lesson's record, the EOC gradebook import. */
-public class GradesMends46Test
+/** Through the start on district 46R: the shared lesson's record, the EOC gradebook import. */
+public class GradesSharedLessonAndEocImportTest
 {
 	static Connection con;
 

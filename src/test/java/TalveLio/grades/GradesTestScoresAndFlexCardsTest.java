@@ -23,11 +23,11 @@ import org.junit.jupiter.api.Test;
 import resource.ResourceManager;
 
 /**
- * Issue 62, grades group e, on district r2e: a pipe-delimited score import, the accountability tracker, the test score
+ * On district r2e: a pipe-delimited score import, the accountability tracker, the test score
  * editor's LEAP 2016 and high-score rows and its saved test type, an end-of-course roster's dropped students, flex report
  * cards and a student's score chart.
  */
-class GradesMends62ETest
+class GradesTestScoresAndFlexCardsTest
 {
 	static Connection con;
 
