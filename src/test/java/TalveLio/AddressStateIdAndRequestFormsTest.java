@@ -11,7 +11,7 @@ import java.sql.Connection;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs through the start, on district M3T: a new session's country, unset coordinates, a malformed state id, the last request form. */
+/** Jobs through the start, on district M3T: the expulsion letters' address, the court package's discipline summary, stored coordinates kept on a save without them, a malformed state id, a request form for each student. */
 public class AddressStateIdAndRequestFormsTest
 {
 	static Connection con;
