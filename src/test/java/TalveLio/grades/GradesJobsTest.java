@@ -345,7 +345,7 @@ public class GradesJobsTest
 		hm.put("action", new HashMap());
 		PamsData pd = (PamsData) JobStart.run(con, grLessonBookLogic.class, "index", hm);
 		assertEquals(Arrays.asList("1-ENG1-1001"), pd.getRow(0));
-		PamsData lessons = (PamsData) ((Vector) ((PamsData) ((Vector) pd.getRow(1)).get(0)).getRow(0)).get(0);
+		PamsData lessons = (PamsData) ((PamsData) pd.getRow(1).get(0)).getRow(0).get(0);
 		assertTrue(lessons.getRowCount() > 0);
 	}
 

@@ -103,7 +103,7 @@ public class SchedJobsTest
 	@Test
 	void daysOfWeekByschoolAndSection() throws Exception
 	{
-		HashMap dow = (HashMap) ((Vector) rows(TestDb.run(con, scGetDow.class, "getDOWValue", "year=5051", "district=p5", "school=100"))).get(0);
+		HashMap dow = (HashMap) rows(TestDb.run(con, scGetDow.class, "getDOWValue", "year=5051", "district=p5", "school=100")).get(0);
 		assertEquals("MW", ((HashMap) ((HashMap) dow.get("100")).get("S1")).get("dowstring"));
 		assertEquals("M", ((HashMap) ((HashMap) dow.get("100")).get("S2")).get("dowstring"));
 	}
