@@ -13,6 +13,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -270,6 +272,7 @@ public class diEventLogic {
 		String endD = "";
 		String district = "";
 		String school = "";
+		String[] schools = {};
 		String year = "";
 		String mainTeaID = "";
 		boolean TeacherMode = false;
@@ -295,6 +298,7 @@ public class diEventLogic {
 			}
 			if (parameters.containsKey("school")) {
 				school = StringUtil.formatCSV((String) parameters.get("school"));
+				schools = ((String) parameters.get("school")).replaceAll(" ", "").split(",", -1);
 			}
 			if (parameters.containsKey("year")) {
 				year = (String) parameters.get("year");
@@ -316,7 +320,8 @@ public class diEventLogic {
 
 		// Grab the school if we are in a csv list.
 		if (school.length() > 1 && !school.equals("'700'")) {
-			query += "AND stschool in (" + school + ") ";
+			query += "AND stschool in (" + String.join(",", Collections.nCopies(schools.length, "?")) + ") ";
+			values.addAll(Arrays.asList(schools));
 
 			// The school is 700, we don't care which school the students are
 			// enrolled in.
@@ -332,7 +337,8 @@ public class diEventLogic {
 
 		// Do this IF the school is NOT 700 else no
 		if (!school.equals("'700'")) {
-			query += " and dischool in (" + school + ") ";
+			query += " and dischool in (" + String.join(",", Collections.nCopies(schools.length, "?")) + ") ";
+			values.addAll(Arrays.asList(schools));
 		}
 
 		if (TeacherMode) { // Load only this teacher's incidents
