@@ -7,9 +7,13 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
@@ -27,24 +31,24 @@ public class siDisciplineAuditLogic {
   }
 	public static String makegetStu0001(String sidno, String year, String district) {
   	String getStu0001 = "";
-	  getStu0001 = "SELECT stfname, stmidname, stlname, stsuffix FROM stu0001 WHERE stsidno = '" + sidno + "' AND styear = '" + year
-	    + "' AND stdistrict = '" + district + "'";
+	  getStu0001 = "SELECT stfname, stmidname, stlname, stsuffix FROM stu0001 WHERE stsidno = ? AND styear = ?"
+	    + " AND stdistrict = ?";
 	  return getStu0001;
 	  
     
   }
 	public static String makegetStu000160ldates(String sidno, String year, String ldate, String district) {
     String getStu000160ldates = "";
-    getStu000160ldates = "SELECT stldate FROM stu0001 WHERE stsidno = '" + sidno + "' "
-      + "AND styear = '" + year + "' " + "AND stlcode = '60' " + "AND stldate = '" + ldate + "' AND stdistrict = '" + district + "'";
+    getStu000160ldates = "SELECT stldate FROM stu0001 WHERE stsidno = ? "
+      + "AND styear = ? " + "AND stlcode = '60' " + "AND stldate = ? AND stdistrict = ?";
     return getStu000160ldates;
    
 	}
 	
 	public static String makegetDiscipline(String sidno, String ldate, String district) {
 		String getDiscipline = "";
-		getDiscipline = "SELECT disidno FROM discipline WHERE didistrict = '" + district + "' " + "AND disidno = '" + sidno + "' AND diexphdate= '" + ldate
-	      + "' AND disisaction IN ('3') " + "AND diisimport IS NOT TRUE LIMIT 1";
+		getDiscipline = "SELECT disidno FROM discipline WHERE didistrict = ? " + "AND disidno = ? AND diexphdate= ?"
+	      + " AND disisaction IN ('3') " + "AND diisimport IS NOT TRUE LIMIT 1";
 		return getDiscipline;
 	}
 	/**
@@ -67,6 +71,7 @@ public class siDisciplineAuditLogic {
     String district = "Setup";
 		String fromDate = "Setup";
 		String inschlistS = "";
+		Vector schools = new Vector();
 		String toDate = "Setup";
 	    String stsidno;
 	    String stdistrict;
@@ -121,6 +126,7 @@ public class siDisciplineAuditLogic {
 		year = params.get("CurYear").toString().trim();
 		district = params.get("CurDistrict").toString().trim();
 		inschlistS = StringUtil.formatCSV((String) params.get("SchoolRange"));
+		schools.addAll(Arrays.asList(((String) params.get("SchoolRange")).replaceAll(" ", "").split(",", -1)));
 		fromDate = formatDate(UnformatDate(params.get("startDate").toString().trim()));
 		toDate = formatDate(UnformatDate(params.get("endDate").toString().trim()));
 	}
@@ -148,8 +154,8 @@ public class siDisciplineAuditLogic {
 			+ "diexpsystem, disisaction, disisincident, diwtype, diofromdate, diotodate, didistrict, "
 			+ "dischool, diexphdate, diexprdate, diexptransf, dibus, stdistrict, stschool, stsidno "
 			+ "FROM discipline, stu0001 WHERE disidno = stsidno "
-			+ "AND stdistrict = didistrict AND stschool = dischool " + "AND styear = '" + year + "' "
-			+ "AND didistrict = '" + district + "' "
+			+ "AND stdistrict = didistrict AND stschool = dischool " + "AND styear = ? "
+			+ "AND didistrict = ? "
 			+ "AND (diadact1 IN ('08', '09', '10', '11', '15') "
 			+ "OR diadact2 IN ('08', '09', '10', '11', '15') "
 			+ "OR diadact3 IN ('08', '09', '10', '11', '15') "
@@ -157,13 +163,15 @@ public class siDisciplineAuditLogic {
 			+ "' AND diondate <= '" + toDate + "') "
 			+ "OR (dirdate >= '" + fromDate + "' AND dirdate <= '" + toDate + "') ) " + "AND diisimport IS NOT TRUE ";
 		  
-		if (!inschlistS.equals("")) rsDates += " and dischool in (" + inschlistS + ")";
+		if (!inschlistS.equals("")) rsDates += " and dischool in (" + String.join(",", Collections.nCopies(schools.size(), "?")) + ")";
+		Vector values = new Vector(Arrays.asList(year, district));
+		values.addAll(schools);
 		
 		if (debug) System.out.println("rsDates query: " + rsDates);
 		
 		// Execute Primary query
 		try {
-			rs = dlink.executeQuery(rsDates, false);
+			rs = executeBound(dlink, rsDates, values);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -350,12 +358,12 @@ public class siDisciplineAuditLogic {
 				//Sub Query & result set
 				ResultSet temprs = null;
 				Vector enrollVector = new Vector();
-				String rsstDates = "SELECT stedate, stldate FROM stu0001 WHERE stsidno = '" + disidno + "' "
-					+ "AND stschool = '"  + dischool + "' AND stdistrict = '" + district + "'";
+				String rsstDates = "SELECT stedate, stldate FROM stu0001 WHERE stsidno = ? "
+					+ "AND stschool = ? AND stdistrict = ?";
 
 				// Sub execute query
 				try {
-					temprs = dlink.executeQuery(rsstDates, false);
+					temprs = executeBound(dlink, rsstDates, new Vector(Arrays.asList(disidno, dischool, district)));
 				} catch (Exception ex) {
 					System.out.println("Error executing the rsstDates query.");
 					ex.printStackTrace();
@@ -515,7 +523,7 @@ public class siDisciplineAuditLogic {
 						    String getStu000160ldates = makegetStu000160ldates(disidno, year, diexphdate, district);
 							if (debugStu000160ldates)
 					            System.out.println("\n" + getStu000160ldates);
-							ResultSet getStu0001RS = dlink.executeQuery(getStu000160ldates, false);
+							ResultSet getStu0001RS = executeBound(dlink, getStu000160ldates, new Vector(Arrays.asList(disidno, year, diexphdate, district)));
 							if (!getStu0001RS.first()) {
 							    errors[18] = true;
 							    error = true;
@@ -564,7 +572,7 @@ public class siDisciplineAuditLogic {
 					if (debugStu0001)
 					  System.out.println("\n" + getStu0001);
 					// Sub execute query
-					ResultSet getStu0001RS = dlink.executeQuery(getStu0001, false);
+					ResultSet getStu0001RS = executeBound(dlink, getStu0001, new Vector(Arrays.asList(disidno, year, district)));
 					if (getStu0001RS.first()) {
 					  name = getStu0001RS.getString("stlname").trim();
 					  if (getStu0001RS.getString("stsuffix") != null && !getStu0001RS.getString("stsuffix").trim().equals("")) {
@@ -736,9 +744,12 @@ public class siDisciplineAuditLogic {
 			rs.close();
 			
 			try {
-				ResultSet StuRS = dlink.executeQuery("SELECT DISTINCT stsidno, stldate, stdistrict, stschool, recnum AS strecnum FROM stu0001 "
-						+ "WHERE styear = '" + year + "' " + (inschlistS.equals("") ? "" : "AND stschool IN (" + inschlistS + ") ") + "AND stdistrict = '" + district + "' "
-						+ "AND stldate IS NOT NULL AND stlcode IN ('60') ", false);
+				Vector stuValues = new Vector(Arrays.asList(year));
+				stuValues.addAll(schools);
+				stuValues.add(district);
+				ResultSet StuRS = executeBound(dlink, "SELECT DISTINCT stsidno, stldate, stdistrict, stschool, recnum AS strecnum FROM stu0001 "
+						+ "WHERE styear = ? " + (inschlistS.equals("") ? "" : "AND stschool IN (" + String.join(",", Collections.nCopies(schools.size(), "?")) + ") ") + "AND stdistrict = ? "
+						+ "AND stldate IS NOT NULL AND stlcode IN ('60') ", stuValues);
 				if (StuRS.first()) {
 					do {
 						String sidno = StuRS.getString("stsidno").trim();
@@ -747,14 +758,14 @@ public class siDisciplineAuditLogic {
 						String school = StuRS.getString("stschool").trim();
 						String getDiscipline = makegetDiscipline(sidno, ldate, district);
 						if (debugDiscipline) System.out.println("\n" + getDiscipline);
-						ResultSet tmpRS = dlink.executeQuery(getDiscipline, false);
+						ResultSet tmpRS = executeBound(dlink, getDiscipline, new Vector(Arrays.asList(district, sidno, ldate)));
 						if (!tmpRS.first()) {
 							// Student Name Sub Query & result set
 							String getStu0001 = makegetStu0001(sidno, year, district);
 							if (debugStu0001)
 							System.out.println("\n" + getStu0001);
 							// Sub execute query
-							ResultSet getStu0001RS = dlink.executeQuery(getStu0001, false);
+							ResultSet getStu0001RS = executeBound(dlink, getStu0001, new Vector(Arrays.asList(sidno, year, district)));
 							if (getStu0001RS.first()) {
 							  name = getStu0001RS.getString("stlname").trim();
 							  if (getStu0001RS.getString("stsuffix") != null && !getStu0001RS.getString("stsuffix").trim().equals("")) {
@@ -871,6 +882,14 @@ public class siDisciplineAuditLogic {
 		return head;
 	}
 		
+	private static ResultSet executeBound(PCLDataLink dlink, String query, Vector values) throws SQLException {
+		PreparedStatement ps = dlink.prepareStatement(query);
+		for (int i = 0; i < values.size(); i++) {
+			ps.setObject(i + 1, values.get(i), Types.OTHER);
+		}
+		return ps.executeQuery();
+	}
+
 	private static boolean falls_within_dates(String date, String begin, String end) {
       return dateCompare(date, begin) > -1 && dateCompare(date, end) < 1;
 	}
