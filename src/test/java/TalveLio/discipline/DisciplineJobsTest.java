@@ -102,6 +102,17 @@ public class DisciplineJobsTest
 	}
 
 	@Test
+	void eventStudentListTakesASchoolWhoseCodeHoldsAnApostrophe() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,styear,stdistrict,stschool,stlname,stfname,stgrade) values "
+						+ "('6091','2526','f06','100','Kemp','Kay','09'),('6092','2526','f06','O''K','O''Neil','Lou','09')",
+				"insert into discipline (didistrict,dischool,disidno,direfno,dirdate) values ('f06','100','6091','1','2025-10-01'),('f06','O''K','6092','1','2025-10-02')");
+		Vector r = rows(TestDb.run(con, diEventLogic.class, "getEventData", "loadSidnos=1", "year=2526", "district=f06", "school=100,O'K",
+				"startD=2025-08-01", "endD=2025-10-31"));
+		assertEquals("[[6091, Kemp, Kay], [6092, O'Neil, Lou]]", r.toString());
+	}
+
+	@Test
 	void suspendCountListsOnlySuspensions() throws Exception
 	{
 		Vector r = rows(TestDb.run(con, diSuspendCountLogic.class, "diSuspendCountLogic", "Year=2526", "District=d06",
