@@ -5,6 +5,7 @@ import TalveLio.misc.StringUtil;
 import TalveLio.misc.getCurrYear;
 import TalveLio.misc.isInCodeStore;
 import TalveLio.misc.miscLogFile;
+import TalveLio.security.sePasswordGenerator;
 import TalveLio.sped.isSped;
 
 import com.belbetec.PamsDataTypes.Types.secAdd;
@@ -214,11 +215,11 @@ public class ScholasticReaderLogic {
 						tV.addElement(this.removeInvalidCharsFixLen(StringUtil.scrub(myRS.getString("peemail")),0));  // email
 						tV.addElement(this.removeInvalidCharsFixLen((fnameS+lnameS).toUpperCase(),0)); // user name
 
-						// password - depends -  put a standard password in if district is the apex district
+						// password - a random one for each account, in the apex district as in any other
 						if (districtS.equals(apexdistnumS)) {
-							tV.addElement(this.removeInvalidCharsFixLen("DEFAULT_PASSWORD",0)); // password
+							tV.addElement(this.removeInvalidCharsFixLen(sePasswordGenerator.generatePassword(8),0)); // password
 						} else {
-							tV.addElement(this.removeInvalidCharsFixLen(idS,0)); // password
+							tV.addElement(this.removeInvalidCharsFixLen(sePasswordGenerator.generatePassword(8),0)); // password
 						}
 
 						tV.addElement(this.removeInvalidCharsFixLen(schoolnameS,0));  // school
@@ -522,11 +523,11 @@ public class ScholasticReaderLogic {
 							// need to append to the master array
 							Vector tV = new Vector(1,1);
 							tV.addElement(this.removeInvalidCharsFixLen((fnameS+lnameS).toUpperCase(), 0));  // user name
-							// password - depends, put standard password if district is apex
+							// password - a random one for each account, in the apex district as in any other
 							if (districtS.equals(apexdistnumS)) {
-								tV.addElement(this.removeInvalidCharsFixLen("DEFAULT_PASSWORD",0)); // password
+								tV.addElement(this.removeInvalidCharsFixLen(sePasswordGenerator.generatePassword(8),0)); // password
 							} else {
-								tV.addElement(this.removeInvalidCharsFixLen(idS, 0)); // password
+								tV.addElement(this.removeInvalidCharsFixLen(sePasswordGenerator.generatePassword(8), 0)); // password
 							}
 
 							tV.addElement(this.removeInvalidCharsFixLen(idS,0));  // sis id
