@@ -39,7 +39,7 @@ import org.w3c.dom.Element;
 /**
  * The whole export runs inside the constructor. For each extract it writes a .sql and a .tsv file
  * under path. It then zips them, uploads the zip with lftp, writes an XML .TCK ticket with timings
- * and file statistics, uploads that too, and closes the connection.
+ * and file statistics, uploads that too, deletes the upload script and closes the connection.
  */
 public class cvrExport {
 
@@ -184,6 +184,8 @@ public class cvrExport {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // the upload script holds the password: removed once the last upload is done
+        new File(path + "/send" + district + ".sh").delete();
 
         dlink = null;
         try {
@@ -394,11 +396,11 @@ public class cvrExport {
                 + "'1' as OES_LITHO, '' as OES_BATCH_ID, '-1' as OES_InvalidCharColumn from sponsor site "
                 + "where spyear='" + year + "' and spdistrict='" + district + "' and (spsisflag is null or btrim(spsisflag)='' or spsisflag='Y') order by spyear,spdistrict,spschool";
         tsv[2] = "select distinct btrim(pelastname) as lastname,btrim(pefirstname) as fistname,"
-                + "btrim(pesid) as localid,btrim(pessn) as ssn,btrim(pesex) as gender,btrim(pebirthdate) as dob,btrim(perace1) as eth1,btrim(perace2) as eth2,btrim(perace3) as eth3,btrim(perace4) as eth4,btrim(perace5) as eth5, "
+                + "btrim(pesid) as localid,btrim(pessn) as ssn,btrim(pesex) as gender,btrim(pebirthdate::text) as dob,btrim(perace1) as eth1,btrim(perace2) as eth2,btrim(perace3) as eth3,btrim(perace4) as eth4,btrim(perace5) as eth5, "
                 + "'1' as OES_LITHO, '' as OES_BATCH_ID, '-1' as OES_InvalidCharColumn from resource,personalinfo "
                 + "where reyear='" + year + "' and restaffnum=pesid and redistrict = '" + district + "' and redistrict=pedistrict and (regp1>0 or regp2>0 or regp3>0 or regp4>0)";
         tsv[3] = "select btrim(styear) as year, btrim(stdistrict) as district, btrim(stschool) as school,btrim(stlname) as lastname,btrim(stfname) as firstname, "
-                + "btrim(stmidname) as midname,btrim(stgender) as gender,btrim(stgrade) as grade, btrim(stssn) as ssn, btrim(stsidno) as localid,btrim(stbirthdate) as dob,"
+                + "btrim(stmidname) as midname,btrim(stgender) as gender,btrim(stgrade) as grade, btrim(stssn) as ssn, btrim(stsidno) as localid,btrim(stbirthdate::text) as dob,"
                 + "btrim(stethnic) as race1,btrim(stsethnic) as race2, "
                 + "'1' as OES_LITHO, '' as OES_BATCH_ID, '-1' as OES_InvalidCharColumn from stu0001 where styear='" + year + "' and stdistrict='" + district + "' "
                 + "and stecode not in ('NR','EV','F1','PP','AE','PS','RE','WL') and (stldate is null or stldate > current_date)";
@@ -652,7 +654,7 @@ public class cvrExport {
         }
         try {
             BufferedWriter out = new BufferedWriter(new FileWriter(aFile));
-            out.write("open -u exportuser,PASSWORD_PLACEHOLDER " + System.getProperty("talvelio.cvr.sftp", "sftp://sftp.example") + "\n");
+            out.write("open -u exportuser," + System.getProperty("talvelio.cvr.password", "PASSWORD_PLACEHOLDER") + " " + System.getProperty("talvelio.cvr.sftp", "sftp://sftp.example") + "\n");
             out.flush();
             // The remote copy is removed first so the upload replaces it. Names are quoted for the
             // lftp script with quoteArg.
