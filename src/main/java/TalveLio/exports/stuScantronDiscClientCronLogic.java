@@ -5,6 +5,7 @@ import TalveLio.misc.StringUtil;
 import TalveLio.misc.getCurrYear;
 import TalveLio.misc.isInCodeStore;
 import TalveLio.misc.manReader;
+import TalveLio.security.sePasswordGenerator;
 import TalveLio.sped.isSped;
 import TalveLio.stumaster.stScantronLogic;
 
@@ -1263,7 +1264,7 @@ public class stuScantronDiscClientCronLogic
 															empssnS = pessnS;
 	
 															// password is the first letter of the last name and
-															// the last 5 digits of the ssn
+															// 5 random letters or digits
 	
 															try
 															   {
@@ -1271,7 +1272,7 @@ public class stuScantronDiscClientCronLogic
 																if ( pessnS.length ( ) > 4 && tlnameS.length( ) > 1 )
 																   {
 	
-																	passwordS = pessnS.substring ( ( pessnS.length ( ) - 5 ), pessnS.length ( ) );
+																	passwordS = sePasswordGenerator.generatePassword ( 5 );
 	
 																	passwordS = tlnameS.substring ( 0,1 ) + passwordS;
 	
