@@ -2,6 +2,7 @@ package TalveLio.exports;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.TestDb;
@@ -318,5 +319,35 @@ public class ExportsJobsTest
 		assertEquals("\"100\",\"Lincoln Elementary\",\"k01\",\"-1\",\"12\",\"\",\"\",\"\",\"\",\"\",\"\"", Files.readAllLines(dir.resolve("easybridgeexport/SCHOOL.txt")).get(1));
 		assertEquals("\"1201\",\"120100\",\"0101\",\"\",\"100\"", export(review360ExportLogic.class, "makeCalls", "review360export/CourseSection.csv").get(1));
 		assertEquals("\"E1\",\"120100\",\"0101\",\"100\"", Files.readAllLines(dir.resolve("review360export/CourseSectionUser.csv")).get(1));
+	}
+
+	@Test
+	void scholasticReaderAccountsGetRandomPasswordsNotTheIdOrOneForAll() throws Exception
+	{
+		String y = new getCurrYear(con).getYear();
+		// r01 an ordinary district, W35 the apex district: each a teacher with a class and a fifth grader
+		for (String d : new String[] { "r01", "W35" }) {
+			Files.createDirectories(dir.resolve("scholreader" + d));
+			TestDb.exec(con,
+					"insert into weboptions (wodistrict,woapplication,woparameter,wovalue) values ('" + d + "','scholreader','exportpath','" + dir + "/scholreader" + d + "/')",
+					"insert into sponsor (spdistrict,spschool,spyear,spname) values ('" + d + "','100','" + y + "','Oak Elementary')",
+					"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend) values ('" + d + "','100','" + y + "','10',current_date - 30,current_date + 200)",
+					"insert into personalinfo (pedistrict,pesid,pelastname,pefirstname) values ('" + d + "','T" + d + "','Smith','Ann')",
+					"insert into resource (reyear,redistrict,reschool,resection,recourse,reteacher,restaffnum,regp1,regp2,regp3,regp4) values ('" + y + "','" + d + "','100','0101','1201','Smith','T" + d + "',1,0,0,0)",
+					"insert into stu0001 (stdistrict,stschool,styear,stgrade,stlname,stfname,stsidno,stedate,stgender) values ('" + d + "','100','" + y + "','05','Doe','Jane','100234',current_date - 30,'F')");
+			TestDb.run(con, ScholasticReaderLogic.class, "buildExportRecords", "districtS=" + d);
+		}
+		String[] staff = Files.readAllLines(dir.resolve("scholreaderr01/staff.csv")).get(1).split(",");
+		String[] stu = Files.readAllLines(dir.resolve("scholreaderr01/student.csv")).get(1).split(",");
+		assertEquals("Tr01", staff[0]);
+		assertEquals("100234", stu[2]);
+		// PASSWORD: neither the staff id nor the student id
+		assertTrue(staff[9].matches("[A-Za-z0-9]{8}") && !staff[9].equals("Tr01"), staff[9]);
+		assertTrue(stu[1].matches("[A-Za-z0-9]{8}") && !stu[1].equals("100234"), stu[1]);
+		// the apex district: no one password shared by the teacher and the student
+		String apexStaff = Files.readAllLines(dir.resolve("scholreaderW35/staff.csv")).get(1).split(",")[9];
+		String apexStu = Files.readAllLines(dir.resolve("scholreaderW35/student.csv")).get(1).split(",")[1];
+		assertTrue(apexStaff.matches("[A-Za-z0-9]{8}"), apexStaff);
+		assertNotEquals(apexStaff, apexStu);
 	}
 }
