@@ -59,7 +59,7 @@ public class fiMTDTransReportLogic
         }
         try
         {
-            schList = StringUtil.formatCSV((String) param.get("school"));
+            schList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("school")));
         }
         catch (Exception e)
         {
@@ -81,7 +81,7 @@ public class fiMTDTransReportLogic
         }     
         try
         {
-            catcode = StringUtil.formatCSV((String) param.get("ficatcode"));
+            catcode = StringUtil.formatCSV(StringUtil.scrub((String) param.get("ficatcode")));
             if(catcode.contains("'',"))
             {
                 catcode = catcode.replaceAll("'',","");
@@ -95,7 +95,7 @@ public class fiMTDTransReportLogic
         }
         try
         {
-            accList = StringUtil.formatCSV((String) param.get("account"));
+            accList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("account")));
             if(accList.contains("'',"))
             {
                 accList = accList.replaceAll("'',","");
