@@ -38,23 +38,23 @@ public class fiPaidUnpaidReportLogic {
 		
 		//	Set actuals
 		try {
-			district = param.get("district").toString();
+			district = StringUtil.scrub(param.get("district").toString());
 		} catch(Exception e) {
 			district = sa.getDistrict(); 
 		}
 		try {
-			schoolList = StringUtil.formatCSV((String)param.get("school"));
+			schoolList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("school")));
 		} catch(Exception e) {
 			schoolList = _EMPTY; 
 		}
 		try {
-			vendList = StringUtil.formatCSV((String)param.get("vendor"));
+			vendList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("vendor")));
 			if(vendList.startsWith("''")) {vendList = vendList.substring(3);}
 		} catch(Exception e) {
 			vendList = _EMPTY; 
 		}
 		try {
-			accntList = StringUtil.formatCSV((String)param.get("account"));
+			accntList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("account")));
 			if(accntList.startsWith("''")) {accntList = accntList.substring(3);}
 		} catch(Exception e) {
 			accntList = _EMPTY; 
