@@ -224,6 +224,35 @@ public class FundsJobsTest
 	}
 
 	@Test
+	void mtdReportTakesASchoolListWithAnApostrophe() throws Exception
+	{
+		// the school O'K as the code keeps it, scrubbed
+		TestDb.exec(con, "insert into gledger (gldistrict,glschool,glttype,glaccount,glacctdesc,glpaydate,glpostdate,glvenno,glrefno,glfundbal,glentamt) values "
+				+ "('f09','003','00','100','Band Fund','2026-07-01','2026-07-01',null,null,null,null),"
+				+ "('f09','003','01','100','Band Fund','2026-07-01','2026-07-01',null,null,null,1000),"
+				+ "('f09','O`K','00','200','Choir Fund','2026-07-01','2026-07-01',null,null,null,null),"
+				+ "('f09','O`K','01','200','Choir Fund','2026-07-01','2026-07-01',null,null,null,500),"
+				+ "('f09','O`K','10','200','Choir','2026-09-04','2026-09-04','12','C2',-20,null)");
+		Vector m = rows(TestDb.run(con, fiMTDTransReportLogic.class, null, "district=f09", "school=003,O'K", "month=9",
+				"fromDate:date=2026-07-01", "type=Summary"));
+		assertEquals(Arrays.asList("100", "Band Fund", 1000.0, 0.0, 0.0, 0.0, 0.0, 0.0, 1000.0), m.get(0));
+		assertEquals(Arrays.asList("200", "Choir Fund", 500.0, 0.0, 0.0, 0.0, -20.0, -20.0, 480.0), m.get(1));
+	}
+
+	@Test
+	void paidUnpaidTakesADistrictWithAnApostrophe() throws Exception
+	{
+		// the district D'1 as the code keeps it, scrubbed
+		TestDb.exec(con, "insert into gledger (gldistrict,glschool,glttype,glaccount,glacctdesc,glpaydate,glpostdate,glvenno,glrefno,glfundbal,glckno) values "
+				+ "('D`1','003','00','300','Art Fund','2026-07-01','2026-07-01',null,null,null,null),"
+				+ "('D`1','003','10','300','Art','2026-09-04','2026-09-04','12','A2',-30,'1004')");
+		Vector r = rows(TestDb.run(con, fiPaidUnpaidReportLogic.class, null, "district=D'1", "school=003",
+				"fromDate:date=2026-07-01", "toDate:date=2027-06-30", "vendor=12"));
+		assertEquals(Arrays.asList("12", "300", "Art Fund", "09-04-2026", "A2", "1004", "", -30.0), r.get(0));
+		assertEquals(30.0, ((Vector) r.lastElement()).get(7));
+	}
+
+	@Test
 	void monthlyComparisonSpreadsTheMonths() throws Exception
 	{
 		Vector r = rows(TestDb.run(con, fiMonthlyComparisonLogic.class, null, "mode=getList", "district=f03", "school=003",
