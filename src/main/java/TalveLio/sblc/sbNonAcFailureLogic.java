@@ -30,6 +30,8 @@ public class sbNonAcFailureLogic {
         String district = "";        
         String school = "";
         String grade = "";
+        String[] schoolA = new String[0];
+        String[] gradeA = new String[0];
         String m_EMPTY = "''";
         String sped = "";
         String five = "";
@@ -53,12 +55,14 @@ public class sbNonAcFailureLogic {
            district = sa.getDistrict();
         }
         try{
-           school = StringUtil.formatCSV((String)param.get("school"));
+           schoolA = ((String)param.get("school")).replaceAll(" ", "").split(",", -1);
+           school = String.join(",", java.util.Collections.nCopies(schoolA.length, "?"));
         }catch(Exception e){
            school = "";
         }
         try{
-           grade = StringUtil.formatCSV((String)param.get("grades"));
+           gradeA = ((String)param.get("grades")).replaceAll(" ", "").split(",", -1);
+           grade = gradeA.length == 1 && gradeA[0].equals("") ? m_EMPTY : String.join(",", java.util.Collections.nCopies(gradeA.length, "?"));
         }catch(Exception e){
            grade = m_EMPTY;
         }
@@ -144,7 +148,10 @@ public class sbNonAcFailureLogic {
             PreparedStatement listStmt = dlink.prepareStatement(sql, false);
             listStmt.setString(1, year);
             listStmt.setString(2, district);
-            listStmt.setString(3, sdf.format(asOfDate));
+            int n = 3;
+            for (String s : schoolA) listStmt.setString(n++, s);
+            if(!grade.equals(m_EMPTY)){ for (String g : gradeA) listStmt.setString(n++, g); }
+            listStmt.setString(n, sdf.format(asOfDate));
             rs = listStmt.executeQuery();
             if (rs.first()) {
                 rs.beforeFirst();
@@ -254,7 +261,9 @@ public class sbNonAcFailureLogic {
                 "AND " +
                 "swrectype = '03'", false);
             pstmt.setString(1, district);
-            pstmt.setString(2, year);
+            int n = 2;
+            for (String s : schoolA) pstmt.setString(n++, s);
+            pstmt.setString(n, year);
             rs = pstmt.executeQuery();
             int x = 0;
             int rowcount = 0;
@@ -445,7 +454,7 @@ public class sbNonAcFailureLogic {
                         int schoolInt = rs.getInt("grschool");
                         String grade = String.valueOf(rs.getString("grgrade")).trim();
                         if(grade.equals("null"))grade = " ";
-                        int gradeInt = rs.getInt("grgrade");
+                        int gradeInt = grade.matches("\\d+") ? rs.getInt("grgrade") : 0;
                         String fname = String.valueOf(rs.getString("grfname")).trim();
                         if(fname.equals("null"))fname = "";
                         String midname = String.valueOf(rs.getString("grmidname"));

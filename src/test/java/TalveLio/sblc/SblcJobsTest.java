@@ -275,6 +275,32 @@ class SblcJobsTest
 	}
 
 	@Test
+	void nonAcademicFailuresOfASchoolListWithAnApostrophe() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district5(con);
+			Object pd = TestDb.run(con, sbNonAcFailureLogic.class, "getList", "year=2627", "district=S5", "school=100,O'K", "grades=09",
+					"sped=ALL", "five=ALL", "attvio:bool=true", "distvio:bool=false", "examvio:bool=false", "asof:date=2026-12-01");
+			assertEquals(1, rows(pd).size());
+			assertEquals("Smith, Ann", cell(pd, 0, 3));
+		}
+	}
+
+	@Test
+	void nonAcademicFailuresKeepAKindergartner() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			TestDb.exec(con, "insert into stu0001(stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname) values ('7001','S7','100','2627','K','Kidd','Kim')",
+					"insert into grades(grschyear,grdistrict,grschool,grsidno,grgrade,grlname,grfname,grcorlocal,grrectype,grrecperiod,grgpny,grmark,grtotgp,grperiod)"
+							+ " values ('2627','S7','100','7001','K','Kidd','Kim','RDG','P','1','1','U*','55','1')");
+			Object pd = TestDb.run(con, sbNonAcFailureLogic.class, "getList", "year=2627", "district=S7", "school=100", "sped=ALL",
+					"five=ALL", "attvio:bool=true", "distvio:bool=false", "examvio:bool=false", "asof:date=2026-12-01");
+			assertEquals(Arrays.asList("100", "K", "1", "Kidd, Kim"), ((Vector) rows(pd).get(0)).subList(0, 4));
+			assertEquals("U*", cell(pd, 0, 9));
+		}
+	}
+
+	@Test
 	void referralTrendsAndEarlyWarning() throws Exception
 	{
 		try (Connection con = TestDb.connect()) {
