@@ -2422,6 +2422,9 @@ public class grCustomTestScoreEditorLogic {
 
         try {
             orderByS = hm.get("orderBy").toString();
+            if (!orderByS.equals(EMPTY) && !orderByS.matches("[A-Za-z0-9_., ]*")) {
+                orderBy = false;
+            }
         } catch (Exception e) {
             orderBy = false;
         }
