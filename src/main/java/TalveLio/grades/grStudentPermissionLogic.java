@@ -70,7 +70,7 @@ public class grStudentPermissionLogic  {
 			try
 			{
 	
-				school = StringUtil.formatCSV((String)param.get("school"));
+				school = param.get("school").toString();
 			}
 			
 			catch (Exception e)
@@ -134,7 +134,7 @@ public class grStudentPermissionLogic  {
 
 						+ "WHERE REDISTRICT = ?  "
 						+ "AND STDISTRICT = REDISTRICT AND SCDISTRICT = REDISTRICT "
-						+ "AND RESCHOOL = " + school + " " 
+						+ "AND RESCHOOL = ? " 
 						+ "AND (STSCHOOL = RESCHOOL OR (REISREMOTE = true AND REVOCSCHOOL = RESCHOOL)) AND SCSCHOOL = STSCHOOL "
 						+ "AND REYEAR = ? AND STYEAR = REYEAR AND SCYEAR = REYEAR "
 						+ "AND RESECTION = ? AND SCSEC = RESECTION "
@@ -146,9 +146,10 @@ public class grStudentPermissionLogic  {
 
 				pstmt = con.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 				pstmt.setString(1, district);
-				pstmt.setString(2, year);
-				pstmt.setString(3, section);
-				pstmt.setString(4, semester);
+				pstmt.setString(2, school);
+				pstmt.setString(3, year);
+				pstmt.setString(4, section);
+				pstmt.setString(5, semester);
 				rs = pstmt.executeQuery();
 				if (rs.last())
 				{
