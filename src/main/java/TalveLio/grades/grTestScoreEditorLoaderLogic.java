@@ -948,6 +948,9 @@ public class grTestScoreEditorLoaderLogic
 		}
 		try {
 			orderByS = hm.get("orderBy").toString();
+			if (!orderByS.equals(EMPTY) && !orderByS.matches("[A-Za-z0-9_., ]*")) {
+				orderBy = false;
+			}
 		} catch (Exception e) {
 			orderBy = false;
 		}
