@@ -502,6 +502,19 @@ public class GradesMoreJobsTest
 	}
 
 	@Test
+	void studentPermissionsOfASectionInASchoolWithAnApostrophe() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stlname,stfname,stgrade,stedate) values ('7341','c3o','O''Neil','2526','Cole','Cy','09','2025-08-11')",
+				"insert into resource (redistrict,reschool,revocschool,reyear,resection,recourse,reteacher,restaffnum,reperiod,regrade,resemester,reisremote,reroom) "
+						+ "values ('c3o','O''Neil','O''Neil','2526','3001','ENG3','LEE, AL','531','1','09','Y',false,'14')",
+				"insert into schedprd (scdistrict,scschool,scyear,scsidno,scsec,scstaffnum,sccor,scgrdprd,sctea,scclsprd,scclsrm) values ('c3o','O''Neil','2526','7341','3001','531','ENG3','1','LEE, AL','1','14')",
+				"insert into stuadd (sadistrict,sasidno,saperm_photo_vt,saperm_acces_in,saacceptableuse) values ('c3o','7341','Y','Y',false)");
+		PamsData pd = run(grStudentPermissionLogic.class, "getList", "district=c3o", "school=O'Neil", "section=3001", "semester=1");
+		assertEquals(1, pd.getRowCount());
+		assertEquals(Arrays.asList("7341", "Cole,Cy", "09", "Yes", "Yes", "No", "No"), pd.getRow(0).subList(0, 7));
+	}
+
+	@Test
 	void testScoreEditorLoadsTheStudentsActScores() throws Exception
 	{
 		TestDb.exec(con, "insert into testscore (tscountry,tsstate,tsdistrict,tssidno,tstypeuuid,tsdefinitionuuid,tstestdate,tsvalue) values "
