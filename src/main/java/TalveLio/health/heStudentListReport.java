@@ -58,8 +58,8 @@ public class heStudentListReport
 		String year;
 		try
 		{
-			year = param.get("year")
-					.toString();
+			year = StringUtil.scrub(param.get("year")
+					.toString());
 		}
 		catch (Exception e)
 		{
@@ -68,8 +68,8 @@ public class heStudentListReport
 		String district;
 		try
 		{
-			district = param.get("district")
-					.toString();
+			district = StringUtil.scrub(param.get("district")
+					.toString());
 		}
 		catch (Exception e)
 		{
@@ -166,7 +166,7 @@ public class heStudentListReport
 		String homeList;
 		try
 		{
-			homeList = TalveLio.misc.StringUtil.formatCSV(param.get("homeroom") == null ? "" : (String)param.get("homeroom"), false);
+			homeList = TalveLio.misc.StringUtil.formatCSV(param.get("homeroom") == null ? "" : ((String)param.get("homeroom")).replace("'", "''"), false);
 		}
 		catch (Exception e)
 		{
@@ -607,8 +607,8 @@ public class heStudentListReport
 		String year;
 		try
 		{
-			year = param.get("year")
-					.toString();
+			year = StringUtil.scrub(param.get("year")
+					.toString());
 		}
 		catch (Exception e)
 		{
@@ -617,8 +617,8 @@ public class heStudentListReport
 		String district;
 		try
 		{
-			district = param.get("district")
-					.toString();
+			district = StringUtil.scrub(param.get("district")
+					.toString());
 		}
 		catch (Exception e)
 		{
