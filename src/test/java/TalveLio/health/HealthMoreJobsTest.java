@@ -289,6 +289,32 @@ class HealthMoreJobsTest
 	}
 
 	@Test
+	void studentListFindsAHomeroomWithAnApostrophe() throws Exception
+	{
+		try (Connection con = student("H7Q1", "h7q")) {
+			TestDb.exec(con, "update stu0001 set sthomeroom = 'O''Neil' where stsidno = 'H7Q1'");
+			PamsData pd = (PamsData) TestDb.run(con, heStudentListReport.class, "getList", "year=2425", "district=h7q", "school=001", "asofdate:date=2025-01-20", "show=All",
+					"s504=All", "order=Name", "showSSN:bool=false", "skipOpt:bool=false", "showRemote:bool=false", "nr:bool=false", "homeroom=O'Neil");
+			assertEquals(1, pd.get_ROWS().size());
+			pd.first();
+			assertEquals("H7Q1", pd.getString("sidno"));
+		}
+	}
+
+	@Test
+	void studentListTakesADistrictWithAQuoteAsItIsStored() throws Exception
+	{
+		try (Connection con = student("H7R1", "h7`r")) {  // a quote is stored as the backtick that scrub makes of it
+			TestDb.exec(con, "insert into health (hesidno, hedistrict, heimmunizationid) values ('H7R1','h7`r','IM72')");
+			PamsData pd = (PamsData) TestDb.run(con, heStudentListReport.class, "getList", "year=2425", "district=h7'r", "school=001", "asofdate:date=2025-01-20", "show=All",
+					"s504=All", "order=Name", "showSSN:bool=false", "skipOpt:bool=false", "showRemote:bool=false", "nr:bool=false");
+			assertEquals(1, pd.get_ROWS().size());
+			pd.first();
+			assertEquals("H7R1/IM72", pd.getString("sidno") + "/" + pd.getString("heimmunizationid"));
+		}
+	}
+
+	@Test
 	void visionHearingCountCountsByNurse() throws Exception
 	{
 		try (Connection con = student("H7V1", "h7v")) {
