@@ -7844,15 +7844,38 @@ public class reMastEditorLogic
 	
 			versionS = truncstring(versionS,25);
 			
-			String updateS = "UPDATE " + usedbasenameS + " " + setValuesS + 
+			// the table name goes into the query text, so only plain identifiers are accepted
+			if (!usedbasenameS.matches("[A-Za-z_][A-Za-z0-9_.]*"))
+				throw new IllegalArgumentException("Invalid table name: " + usedbasenameS);
+			// the set list comes as SQL text ("SET column = value, ..."): each column must be a plain
+			// name and each value, a quoted text, a single word or number, or null, is bound
+			String setS = "";
+			Vector setBindV = new Vector(1,1);
+			String[] setPartsA = setValuesS.trim().replaceFirst("^(?i:SET)\\s+", "").split(",(?=(?:[^']*'[^']*')*[^']*$)", -1);
+			for(int sI = 0; sI < setPartsA.length; sI++)
+			{
+				String[] pairA = setPartsA[sI].trim().split("\\s*=\\s*", 2);
+				if((pairA.length < 2) || (!pairA[0].matches("[A-Za-z_][A-Za-z0-9_]*")) || (!pairA[1].matches("'(?:[^']|'')*'|[^\\s',]+")))
+					throw new IllegalArgumentException("Invalid set list: " + setValuesS);
+				setS += ((sI == 0) ? " SET " : ", ") + pairA[0] + (pairA[1].equalsIgnoreCase("null") ? " = null" : " = ?");
+				if(!pairA[1].equalsIgnoreCase("null"))
+					setBindV.addElement(pairA[1].startsWith("'") ? pairA[1].substring(1, pairA[1].length() - 1).replace("''", "'") : pairA[1]);
+			}
+			
+			String updateS = "UPDATE " + usedbasenameS + " " + setS + 
 						" , rechangeuser='" + lognameS +
 						"', rechangeuserip='" + logipS +
 						"', " +
 						"rechangeprog='" + versionS + "' " + 
 						", rechangedate=current_timestamp(0) "  +
-						" WHERE recnum = " + record;
+						" WHERE recnum = ?";
 			
-			dlink.executeUpdate(updateS,false);
+			PreparedStatement updatePS = dlink.prepareStatement(updateS,false);
+			for(int bI = 0; bI < setBindV.size(); bI++)
+				updatePS.setString(bI + 1, setBindV.elementAt(bI).toString());
+			updatePS.setString(setBindV.size() + 1, record);
+			updatePS.executeUpdate();
+			updatePS.close();
 			
 			//now try to run ANS
 			this.runSectionChangeANS(SA, dlink, record);
@@ -19969,8 +19992,10 @@ public PamsData readMasterScheduleRecordsAutoPD(HashMap inHM,
            if (!hasANS)
                return;
 
-           String sql = "select * from resource where recnum = "+recnum;
-           ResultSet rs = dlink.executeQuery(sql);
+           String sql = "select * from resource where recnum = ?";
+           PreparedStatement ps = dlink.prepareStatement(sql, false);
+           ps.setString(1, recnum);
+           ResultSet rs = ps.executeQuery();
            if (!rs.first())
             	   return;
            String year = StringUtil.scrub(rs.getString("reyear"));
