@@ -1363,10 +1363,33 @@ ResultSet gdrs = null;
             }
         }
 
+        // the field names and values come as SQL text: each name must be a plain column name and
+        // each value, a quoted text, a single word or number, or null, is bound
+        if(!inselemsS.matches("\\s*[A-Za-z_][A-Za-z0-9_]*\\s*(,\\s*[A-Za-z_][A-Za-z0-9_]*\\s*)*")){
+            throw new Exception("invalid field names: " + inselemsS);
+        }
+        String[] insvalsA = insvaluesS.split(",(?=(?:[^']*'[^']*')*[^']*$)", -1);
+        String insmarksS = "";
+        for(int vI = 0; vI < insvalsA.length; vI++){
+            insvalsA[vI] = insvalsA[vI].trim();
+            if(!insvalsA[vI].matches("'(?:[^']|'')*'|[^\\s',]+")){
+                throw new Exception("invalid values: " + insvaluesS);
+            }
+            insmarksS += ((vI == 0) ? "" : ",") + (insvalsA[vI].equalsIgnoreCase("null") ? "null" : "?");
+        }
+
         insS = "INSERT INTO courses ("+ inselemsS +") "+
-               "VALUES ("+ insvaluesS +")";
+               "VALUES ("+ insmarksS +")";
         try {
-            dlink.executeUpdate(insS, false);
+            PreparedStatement insPS = dlink.prepareStatement(insS, false);
+            int bI = 1;
+            for(int vI = 0; vI < insvalsA.length; vI++){
+                if(!insvalsA[vI].equalsIgnoreCase("null")){
+                    insPS.setObject(bI++, insvalsA[vI].startsWith("'") ? insvalsA[vI].substring(1, insvalsA[vI].length() - 1).replace("''", "'") : insvalsA[vI], Types.OTHER);
+                }
+            }
+            insPS.executeUpdate();
+            insPS.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
