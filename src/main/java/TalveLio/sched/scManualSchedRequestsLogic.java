@@ -1,7 +1,6 @@
 package TalveLio.sched;
 
 import TalveLio.misc.PCLDataLink;
-import TalveLio.misc.StringUtil;
 
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
@@ -10,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
@@ -42,12 +42,14 @@ public class scManualSchedRequestsLogic {
 			district = sa.getDistrict();
 		}
 		
-		String schoolList;
+		// the school and grade lists are bound, one placeholder for each of their comma separated values
+		String[] schoolA;
 		try {
-			schoolList = StringUtil.formatCSV((String)param.get("school"));			
+			schoolA = ((String)param.get("school")).replaceAll(" ", "").split(",", -1);
 		} catch(Exception e) {
-			schoolList=_empty;
+			schoolA = new String[] {""};
 		}
+		String schoolList = String.join(",", Collections.nCopies(schoolA.length, "?"));
 		
 		try {
 			active = (Boolean)param.get("active");
@@ -63,12 +65,13 @@ public class scManualSchedRequestsLogic {
 		}
 		
 		
-		String gradeList;
+		String[] gradeA;
 		try {
-			gradeList = StringUtil.formatCSV((String)param.get("grade"));			
+			gradeA = ((String)param.get("grade")).replaceAll(" ", "").split(",", -1);
 		} catch(Exception e) {
-			gradeList=_empty;
+			gradeA = new String[] {""};
 		}
+		String gradeList = (gradeA.length == 1 && gradeA[0].equals("")) ? _empty : String.join(",", Collections.nCopies(gradeA.length, "?"));
 		
 		String selectS = "select stlname,stfname,stmidname,stsidno,stgrade,sthomeroom,stdistrict,stschool,stgender,stethnic, ";
 		selectS += "scsec,sctea,sccor,scgrade,scclsprd,scgrdprd from stu0001,schedprd ";
@@ -97,6 +100,12 @@ public class scManualSchedRequestsLogic {
 			ps.setString(2, year);
 			ps.setString(3, district);
 			ps.setString(4, district);
+			int bindI = 5;
+			for(String s : schoolA) ps.setString(bindI++, s);
+			for(String s : schoolA) ps.setString(bindI++, s);
+			if(!gradeList.equals(_empty)) {
+				for(String g : gradeA) ps.setString(bindI++, g);
+			}
 			ResultSet rs = ps.executeQuery();
 			System.out.println("DONE WITH QUYERY");
 			if(rs.last()) {
