@@ -191,34 +191,36 @@ public class scStudentLocatorLogic
 				if (orderbyS == null) { orderbyS = ""; }
 				orderbyS = orderbyS.trim();
 				
+				// the lists are bound, one placeholder for each of their values
+				Vector bindV = new Vector(1,1);
 				String selS = "SELECT stsidno, recnum, styear, stdistrict, stschool "+
           "FROM stu0001 ";
 				if (!yearS.equals(""))
-					selS+= "WHERE styear IN ("+yearS+") ";
+					selS+= "WHERE styear IN ("+buildInPlaceholders(yearS, bindV)+") ";
 				
 				if (!districtS.equals(""))
 				{
 					if (selS.indexOf("WHERE", 0) > -1)
-						selS+= "AND stdistrict IN ("+districtS+") ";
+						selS+= "AND stdistrict IN ("+buildInPlaceholders(districtS, bindV)+") ";
 					else
-						selS+= "WHERE stdistrict IN ("+districtS+") ";
+						selS+= "WHERE stdistrict IN ("+buildInPlaceholders(districtS, bindV)+") ";
 				}
 				
 				if (!schoolS.equals(""))
 				{
 					if (selS.indexOf("WHERE", 0) > -1)
-						selS+= "AND stschool IN ("+schoolS+") ";
+						selS+= "AND stschool IN ("+buildInPlaceholders(schoolS, bindV)+") ";
 					else
-						selS+= "WHERE stschool IN ("+schoolS+") ";
+						selS+= "WHERE stschool IN ("+buildInPlaceholders(schoolS, bindV)+") ";
 				}
 				
 				
 				if (!sidnoS.equals(""))
 				{
 					if (selS.indexOf("WHERE", 0) > -1)
-						selS+= "AND stsidno IN ("+sidnoS+") ";
+						selS+= "AND stsidno IN ("+buildInPlaceholders(sidnoS, bindV)+") ";
 					else
-						selS+= "WHERE stsidno IN ("+sidnoS+") ";
+						selS+= "WHERE stsidno IN ("+buildInPlaceholders(sidnoS, bindV)+") ";
 				}
 				
 				if (activeonlyS.equalsIgnoreCase("true"))
@@ -232,10 +234,16 @@ public class scStudentLocatorLogic
 				
 				if (!orderbyS.equals(""))
 				{
+					// the order by list goes into the query text, so only column names with asc or desc are accepted
+					if (!orderbyS.matches("[A-Za-z0-9_.]+(\\s+(?i:asc|desc))?(\\s*,\\s*[A-Za-z0-9_.]+(\\s+(?i:asc|desc))?)*"))
+						throw new IllegalArgumentException("invalid order by value: " + orderbyS);
 					selS+= " ORDER BY "+orderbyS;
 				}
 				
-				ResultSet sRS = dlink.executeQuery(selS, false);
+				PreparedStatement sPS = dlink.prepareStatement(selS, false);
+				for (int bI = 0; bI < bindV.size(); bI++)
+					sPS.setString(bI + 1, bindV.elementAt(bI).toString());
+				ResultSet sRS = sPS.executeQuery();
 				
 				String ssidnoS = "";
 				String srecnumS = "";
@@ -289,6 +297,31 @@ public class scStudentLocatorLogic
 	}
 	
 	
+	
+	/**
+	 * Turns a comma separated list, its values quoted or not, into one placeholder for each value,
+	 * adding the values to bindV.
+	 */
+	private static String buildInPlaceholders(String listS, Vector bindV)
+	{
+		String[] partsA = listS.split(",");
+		StringBuilder phS = new StringBuilder();
+		for (int i = 0; i < partsA.length; i++)
+		{
+			String valS = partsA[i].trim();
+			if (valS.length() >= 2 && valS.startsWith("'") && valS.endsWith("'"))
+				valS = valS.substring(1, valS.length() - 1).replace("''", "'");
+			bindV.addElement(valS);
+			if (phS.length() > 0) phS.append(",");
+			phS.append("?");
+		}
+		if (phS.length() == 0)
+		{
+			bindV.addElement("");
+			phS.append("?");
+		}
+		return phS.toString();
+	}
 	
 	/*....................................................................................................................................................................
 	<getTeams>
