@@ -143,6 +143,18 @@ public class SchedMoreJobsCTest
 	}
 
 	@Test
+	void theStudentRecnumsTakeASchoolWithAnApostrophe() throws Exception
+	{
+		TestDb.exec(SchedMoreJobsTest.con, "insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade) values "
+				+ "('5051','c5r','O''Neil','5781','Neal','Ned','10'),('5051','c5r','100','5782','Dunn','Di','10')");
+		// the lists come with each value in quotes
+		Vector r = rows(job(scStudentLocatorLogic.class, "makeCalls", "getStuRecnums", "", "year", "'5051'", "district", "'c5r'", "school", "'O'Neil'",
+				"sidno", "", "activeonly", "false", "orderby", ""));
+		assertEquals(1, r.size());
+		assertEquals("5781 O'Neil", ((Vector) r.get(0)).get(0) + " " + ((Vector) r.get(0)).get(4));
+	}
+
+	@Test
 	void aScheduleIsInsertedFromItsValues() throws Exception
 	{
 		Vector r = rows(job(scSchedprdRecordUtility.class, "insertScheduleByValues", "isafterfirstdayBool", true, "lname", "Dunn", "fname", "Di",

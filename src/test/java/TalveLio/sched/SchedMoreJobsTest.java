@@ -349,6 +349,17 @@ public class SchedMoreJobsTest
 	}
 
 	@Test
+	void theManualRequestListTakesASchoolWithAnApostrophe() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade) values ('5051','c5q','O''Neil','5581','Neal','Ned','10')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec) values ('5051','c5q','O''Neil','5581','ALG1','10','A1')");
+		PamsData r = (PamsData) job(scManualSchedRequestsLogic.class, "getList", "year", "5051", "district", "c5q", "school", "O'Neil", "grade", "10",
+				"active", false, "asof", ASOF);
+		assertEquals(1, r.getRowCount());
+		assertEquals("5581", ((Vector) r.get_ROWS().get(0)).get(r.get_HEADER().indexOf("stsidno")));
+	}
+
+	@Test
 	void theHomeroomLoaderWritesTheSpecialCodes() throws Exception
 	{
 		TestDb.exec(con, "insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stgrade) values ('5051','c5','900','5591','Cole','09')");
