@@ -1066,7 +1066,7 @@ public class stFeesManageLoaderLogic{
 
     //get data from param
     try{
-      feeid = StringUtil.formatCSV((String) param.get("feeid"));
+      feeid = StringUtil.formatCSV(StringUtil.scrub((String) param.get("feeid")));
     }
     catch(Exception e){
     }
