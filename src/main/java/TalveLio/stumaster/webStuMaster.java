@@ -4180,7 +4180,7 @@ private static Vector saveContactPermData(java.sql.Connection con,HashMap param,
         if(data.equals(""))
             data = "null";
         else
-            data = "'" + data + "'";
+            data = "'" + data.replace("'", "''") + "'";
         return data;
     }
 
