@@ -13,7 +13,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** webStuMaster.buildStuMasterRecords and deleteOOZ, stLetterUtil.saveLetterLog, on districts 51S-51U. */
+/** webStuMaster.buildStuMasterRecords, saveOOZ and deleteOOZ, stLetterUtil.saveLetterLog, on districts 51S-51V. */
 public class StumasterWebRecordsAndLetterLogTest
 {
 	static Connection con;
@@ -43,6 +43,17 @@ public class StumasterWebRecordsAndLetterLogTest
 		Object pd = TestDb.run(con, webStuMaster.class, "stuMasterProcess", "process=deleteooz",
 				"codestore:codeStoreRecord={\"recnum\":\"" + TestDb.one(con, "select recnum from codestore where csdistrict = '51T'") + "\"}");
 		assertEquals("success", cell(cell(pd, 0, "errors"), 0, "error"));
+	}
+
+	@Test
+	void savedOutOfZoneRecordKeepsACommentWithAnApostrophe() throws Exception
+	{
+		TestDb.exec(con, "insert into codestore (csdistrict,csschool,csyear,cssidno,cstype,cscode) values ('51V','100','2526','5131','OOZ','Z1')");
+		Object pd = TestDb.run(con, webStuMaster.class, "stuMasterProcess", "process=saveooz",
+				"codestore:codeStoreRecord={\"recnum\":\"" + TestDb.one(con, "select recnum from codestore where csdistrict = '51V'") + "\",\"csdistrict\":\"51V\","
+						+ "\"csschool\":\"100\",\"csyear\":\"2526\",\"cssidno\":\"5131\",\"cscode\":\"Z1\",\"cscomment\":\"Lives at grandmother's house\"}");
+		assertEquals("success", cell(cell(pd, 0, "errors"), 0, "error"));
+		assertEquals("Lives at grandmother's house", TestDb.one(con, "select cscomment from codestore where csdistrict = '51V'"));
 	}
 
 	@Test
