@@ -1,6 +1,8 @@
 package TalveLio.misc;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Types;
 
 public class miscInsertHealthLetter {
 
@@ -16,10 +18,31 @@ public class miscInsertHealthLetter {
 					return false;
 				}
 					
-				String selS = "insert into healletters (" + insertelementsS + ")" + " values (" + insertvaluesS + ")";	   
+				// the column names and values come as SQL text: each name must be a plain column name and
+				// each value, a quoted text, a single word or number, or null, is bound
+				if (!insertelementsS.matches("[A-Za-z_][A-Za-z0-9_]*(\\s*,\\s*[A-Za-z_][A-Za-z0-9_]*)*")) {
+					throw new Exception("invalid field names: " + insertelementsS);
+				}
+				String[] insertvaluesA = insertvaluesS.split(",(?=(?:[^']*'[^']*')*[^']*$)", -1);
+				String insertmarksS = "";
+				for (int vI = 0; vI < insertvaluesA.length; vI++) {
+					insertvaluesA[vI] = insertvaluesA[vI].trim();
+					if (!insertvaluesA[vI].matches("'(?:[^']|'')*'|[^\\s',]+")) {
+						throw new Exception("invalid values: " + insertvaluesS);
+					}
+					insertmarksS += ((vI == 0) ? "" : ",") + (insertvaluesA[vI].equalsIgnoreCase("null") ? "null" : "?");
+				}
+				String selS = "insert into healletters (" + insertelementsS + ")" + " values (" + insertmarksS + ")";	   
 
-
-				 conn.createStatement().executeUpdate(selS);	 
+				PreparedStatement insertPS = conn.prepareStatement(selS);
+				int bI = 1;
+				for (int vI = 0; vI < insertvaluesA.length; vI++) {
+					if (!insertvaluesA[vI].equalsIgnoreCase("null")) {
+						insertPS.setObject(bI++, insertvaluesA[vI].startsWith("'") ? insertvaluesA[vI].substring(1, insertvaluesA[vI].length() - 1).replace("''", "'") : insertvaluesA[vI], Types.OTHER);
+					}
+				}
+				insertPS.executeUpdate();
+				insertPS.close();
 				return true;
 			}	// if conn is not null
 			else {
