@@ -407,7 +407,7 @@ public class diEventLogic {
 		return students;
 	}
 
-	private static ResultSet executeBound(Connection con, String query, Vector values) throws SQLException {
+	static ResultSet executeBound(Connection con, String query, Vector values) throws SQLException {
 		PreparedStatement ps = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 		for (int i = 0; i < values.size(); i++) {
 			ps.setObject(i + 1, values.get(i), Types.OTHER);

@@ -7,10 +7,7 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -171,7 +168,7 @@ public class siDisciplineAuditLogic {
 		
 		// Execute Primary query
 		try {
-			rs = executeBound(dlink, rsDates, values);
+			rs = diEventLogic.executeBound(dlink.getConnection(), rsDates, values);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -363,7 +360,7 @@ public class siDisciplineAuditLogic {
 
 				// Sub execute query
 				try {
-					temprs = executeBound(dlink, rsstDates, new Vector(Arrays.asList(disidno, dischool, district)));
+					temprs = diEventLogic.executeBound(dlink.getConnection(), rsstDates, new Vector(Arrays.asList(disidno, dischool, district)));
 				} catch (Exception ex) {
 					System.out.println("Error executing the rsstDates query.");
 					ex.printStackTrace();
@@ -523,7 +520,7 @@ public class siDisciplineAuditLogic {
 						    String getStu000160ldates = makegetStu000160ldates(disidno, year, diexphdate, district);
 							if (debugStu000160ldates)
 					            System.out.println("\n" + getStu000160ldates);
-							ResultSet getStu0001RS = executeBound(dlink, getStu000160ldates, new Vector(Arrays.asList(disidno, year, diexphdate, district)));
+							ResultSet getStu0001RS = diEventLogic.executeBound(dlink.getConnection(), getStu000160ldates, new Vector(Arrays.asList(disidno, year, diexphdate, district)));
 							if (!getStu0001RS.first()) {
 							    errors[18] = true;
 							    error = true;
@@ -572,7 +569,7 @@ public class siDisciplineAuditLogic {
 					if (debugStu0001)
 					  System.out.println("\n" + getStu0001);
 					// Sub execute query
-					ResultSet getStu0001RS = executeBound(dlink, getStu0001, new Vector(Arrays.asList(disidno, year, district)));
+					ResultSet getStu0001RS = diEventLogic.executeBound(dlink.getConnection(), getStu0001, new Vector(Arrays.asList(disidno, year, district)));
 					if (getStu0001RS.first()) {
 					  name = getStu0001RS.getString("stlname").trim();
 					  if (getStu0001RS.getString("stsuffix") != null && !getStu0001RS.getString("stsuffix").trim().equals("")) {
@@ -747,7 +744,7 @@ public class siDisciplineAuditLogic {
 				Vector stuValues = new Vector(Arrays.asList(year));
 				stuValues.addAll(schools);
 				stuValues.add(district);
-				ResultSet StuRS = executeBound(dlink, "SELECT DISTINCT stsidno, stldate, stdistrict, stschool, recnum AS strecnum FROM stu0001 "
+				ResultSet StuRS = diEventLogic.executeBound(dlink.getConnection(), "SELECT DISTINCT stsidno, stldate, stdistrict, stschool, recnum AS strecnum FROM stu0001 "
 						+ "WHERE styear = ? " + (inschlistS.equals("") ? "" : "AND stschool IN (" + String.join(",", Collections.nCopies(schools.size(), "?")) + ") ") + "AND stdistrict = ? "
 						+ "AND stldate IS NOT NULL AND stlcode IN ('60') ", stuValues);
 				if (StuRS.first()) {
@@ -758,14 +755,14 @@ public class siDisciplineAuditLogic {
 						String school = StuRS.getString("stschool").trim();
 						String getDiscipline = makegetDiscipline(sidno, ldate, district);
 						if (debugDiscipline) System.out.println("\n" + getDiscipline);
-						ResultSet tmpRS = executeBound(dlink, getDiscipline, new Vector(Arrays.asList(district, sidno, ldate)));
+						ResultSet tmpRS = diEventLogic.executeBound(dlink.getConnection(), getDiscipline, new Vector(Arrays.asList(district, sidno, ldate)));
 						if (!tmpRS.first()) {
 							// Student Name Sub Query & result set
 							String getStu0001 = makegetStu0001(sidno, year, district);
 							if (debugStu0001)
 							System.out.println("\n" + getStu0001);
 							// Sub execute query
-							ResultSet getStu0001RS = executeBound(dlink, getStu0001, new Vector(Arrays.asList(sidno, year, district)));
+							ResultSet getStu0001RS = diEventLogic.executeBound(dlink.getConnection(), getStu0001, new Vector(Arrays.asList(sidno, year, district)));
 							if (getStu0001RS.first()) {
 							  name = getStu0001RS.getString("stlname").trim();
 							  if (getStu0001RS.getString("stsuffix") != null && !getStu0001RS.getString("stsuffix").trim().equals("")) {
@@ -882,14 +879,6 @@ public class siDisciplineAuditLogic {
 		return head;
 	}
 		
-	private static ResultSet executeBound(PCLDataLink dlink, String query, Vector values) throws SQLException {
-		PreparedStatement ps = dlink.prepareStatement(query);
-		for (int i = 0; i < values.size(); i++) {
-			ps.setObject(i + 1, values.get(i), Types.OTHER);
-		}
-		return ps.executeQuery();
-	}
-
 	private static boolean falls_within_dates(String date, String begin, String end) {
       return dateCompare(date, begin) > -1 && dateCompare(date, end) < 1;
 	}

@@ -929,7 +929,7 @@ public class scStudentAlternateLocatorLogic {
 	}	
 	
 	
-	private static String buildInPlaceholders(String listS, Vector bindV){
+	static String buildInPlaceholders(String listS, Vector bindV){
 		String[] partsA = listS.split(",");
 		StringBuilder phS = new StringBuilder();
 		for(int i=0;i<partsA.length;i++){

@@ -196,31 +196,31 @@ public class scStudentLocatorLogic
 				String selS = "SELECT stsidno, recnum, styear, stdistrict, stschool "+
           "FROM stu0001 ";
 				if (!yearS.equals(""))
-					selS+= "WHERE styear IN ("+buildInPlaceholders(yearS, bindV)+") ";
+					selS+= "WHERE styear IN ("+scStudentAlternateLocatorLogic.buildInPlaceholders(yearS, bindV)+") ";
 				
 				if (!districtS.equals(""))
 				{
 					if (selS.indexOf("WHERE", 0) > -1)
-						selS+= "AND stdistrict IN ("+buildInPlaceholders(districtS, bindV)+") ";
+						selS+= "AND stdistrict IN ("+scStudentAlternateLocatorLogic.buildInPlaceholders(districtS, bindV)+") ";
 					else
-						selS+= "WHERE stdistrict IN ("+buildInPlaceholders(districtS, bindV)+") ";
+						selS+= "WHERE stdistrict IN ("+scStudentAlternateLocatorLogic.buildInPlaceholders(districtS, bindV)+") ";
 				}
 				
 				if (!schoolS.equals(""))
 				{
 					if (selS.indexOf("WHERE", 0) > -1)
-						selS+= "AND stschool IN ("+buildInPlaceholders(schoolS, bindV)+") ";
+						selS+= "AND stschool IN ("+scStudentAlternateLocatorLogic.buildInPlaceholders(schoolS, bindV)+") ";
 					else
-						selS+= "WHERE stschool IN ("+buildInPlaceholders(schoolS, bindV)+") ";
+						selS+= "WHERE stschool IN ("+scStudentAlternateLocatorLogic.buildInPlaceholders(schoolS, bindV)+") ";
 				}
 				
 				
 				if (!sidnoS.equals(""))
 				{
 					if (selS.indexOf("WHERE", 0) > -1)
-						selS+= "AND stsidno IN ("+buildInPlaceholders(sidnoS, bindV)+") ";
+						selS+= "AND stsidno IN ("+scStudentAlternateLocatorLogic.buildInPlaceholders(sidnoS, bindV)+") ";
 					else
-						selS+= "WHERE stsidno IN ("+buildInPlaceholders(sidnoS, bindV)+") ";
+						selS+= "WHERE stsidno IN ("+scStudentAlternateLocatorLogic.buildInPlaceholders(sidnoS, bindV)+") ";
 				}
 				
 				if (activeonlyS.equalsIgnoreCase("true"))
@@ -297,31 +297,6 @@ public class scStudentLocatorLogic
 	}
 	
 	
-	
-	/**
-	 * Turns a comma separated list, its values quoted or not, into one placeholder for each value,
-	 * adding the values to bindV.
-	 */
-	private static String buildInPlaceholders(String listS, Vector bindV)
-	{
-		String[] partsA = listS.split(",");
-		StringBuilder phS = new StringBuilder();
-		for (int i = 0; i < partsA.length; i++)
-		{
-			String valS = partsA[i].trim();
-			if (valS.length() >= 2 && valS.startsWith("'") && valS.endsWith("'"))
-				valS = valS.substring(1, valS.length() - 1).replace("''", "'");
-			bindV.addElement(valS);
-			if (phS.length() > 0) phS.append(",");
-			phS.append("?");
-		}
-		if (phS.length() == 0)
-		{
-			bindV.addElement("");
-			phS.append("?");
-		}
-		return phS.toString();
-	}
 	
 	/*....................................................................................................................................................................
 	<getTeams>
