@@ -43,8 +43,8 @@ public class atParentLettersLogic {
 			// Multiple Parameters
 			String userYear = StringUtil.scrub(param.get("year").toString());
 			String userDistrict = StringUtil.scrub(param.get("district").toString());
-			String school = TalveLio.misc.StringUtil.formatCSV(param.get("school").toString());
-			String grade = TalveLio.misc.StringUtil.formatCSV(param.get("grade").toString());
+			String school = TalveLio.misc.StringUtil.formatCSV(StringUtil.scrub(param.get("school").toString()));
+			String grade = TalveLio.misc.StringUtil.formatCSV(StringUtil.scrub(param.get("grade").toString()));
 			Date endDate = (Date)param.get("toDate");		
 			String userEndDate = endDate == null ? "" :sdf.format(endDate);
 			
@@ -95,9 +95,9 @@ public class atParentLettersLogic {
 		// Multiple Parameters
 		String userYear = StringUtil.scrub(param.get("year").toString());
 		String userDistrict = StringUtil.scrub(param.get("district").toString());
-		String userSchool = TalveLio.misc.StringUtil.formatCSV(param.get("school").toString());
-		String grade = TalveLio.misc.StringUtil.formatCSV(param.get("grade").toString());
-		String includeCds = TalveLio.misc.StringUtil.formatCSV(param.get("incCodes").toString()); 
+		String userSchool = TalveLio.misc.StringUtil.formatCSV(StringUtil.scrub(param.get("school").toString()));
+		String grade = TalveLio.misc.StringUtil.formatCSV(StringUtil.scrub(param.get("grade").toString()));
+		String includeCds = TalveLio.misc.StringUtil.formatCSV(StringUtil.scrub(param.get("incCodes").toString())); 
 		String quantFrom = StringUtil.scrub(param.get("quantFrom").toString());
 		String quantTo = StringUtil.scrub(param.get("quantTo").toString());
 		Date startDate = (Date)param.get("fromDate");
