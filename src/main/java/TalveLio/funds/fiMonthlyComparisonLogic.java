@@ -63,7 +63,7 @@ public class fiMonthlyComparisonLogic {
         }
 
         try {
-            catcode = StringUtil.formatCSV((String) param.get("ficatcode"), true);  //make sure quotes around parameters
+            catcode = StringUtil.formatCSV(StringUtil.scrub((String) param.get("ficatcode")), true);  //make sure quotes around parameters
             if (catcode.contains("'',")) {
                 catcode = catcode.replaceAll("'',", "");
             }
@@ -74,7 +74,7 @@ public class fiMonthlyComparisonLogic {
         }
 
         try {
-            accList = StringUtil.formatCSV((String) param.get("account"), true); //make sure quotes around parameters
+            accList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("account")), true); //make sure quotes around parameters
             if (accList.contains("'',")) {
                 accList = accList.replaceAll("'',", "");
             }
