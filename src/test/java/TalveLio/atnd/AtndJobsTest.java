@@ -159,6 +159,20 @@ public class AtndJobsTest
 		assertEquals("3", ((Vector) r.get(0)).get(5).toString());
 	}
 
+	@Test
+	void parentLettersTakeASchoolListWithAnApostrophe() throws Exception
+	{
+		// the school O'K as the code keeps it, scrubbed
+		TestDb.exec(con, "insert into stu0001 (stsidno,styear,stdistrict,stschool,stlname,stfname,stgrade,stedate) values "
+						+ "('6161','2526','a16','100','Smith','Ann','09','2025-08-10'),('6162','2526','a16','O`K','Young','Zed','10','2025-08-10')",
+				"insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcocd,atcohr,atcomin,atcoe) values "
+						+ "('a16','100','6161','2025-09-10','01','08','00','U'),('a16','O`K','6162','2025-09-19','01','08','00','U')");
+		Vector r = rows(run(atParentLettersLogic.class, "getData", "year=2526|district=a16|school=100,O'K|grade=|incCodes=01"
+				+ "|quantFrom=1|quantTo=5|fromDate:date=2025-09-01|toDate:date=2025-09-30|permissions=RW"));
+		assertEquals(2, r.size());
+		assertEquals("6162", ((Vector) r.get(1)).get(1));
+	}
+
 	static HashMap post(String date, String code)
 	{
 		atndRecord ar = new atndRecord(), verify = new atndRecord();
