@@ -264,6 +264,20 @@ public class FundsJobsTest
 	}
 
 	@Test
+	void monthlyComparisonTakesAnAccountListWithAnApostrophe() throws Exception
+	{
+		// the account A'1 as the code keeps it, scrubbed
+		TestDb.exec(con, "insert into gledger (gldistrict,glschool,glttype,glaccount,glacctdesc,glpaydate,glpostdate,glmonth,glvenno,glrefno,glfundbal,glentamt) values "
+				+ "('f19','003','01','100','Band Fund','2026-07-01','2026-07-01','07',null,null,null,1000),"
+				+ "('f19','003','10','100','Band','2026-09-04','2026-09-04','09','12','R2',-200,null),"
+				+ "('f19','003','01','A`1','Choir Fund','2026-07-01','2026-07-01','07',null,null,null,500),"
+				+ "('f19','003','10','A`1','Choir','2026-10-04','2026-10-04','10','12','C2',-20,null)");
+		Vector r = rows(TestDb.run(con, fiMonthlyComparisonLogic.class, null, "mode=getList", "district=f19", "school=003", "account=100,A'1",
+				"fromDate:date=2026-07-01"));
+		assertEquals(Arrays.asList("A`1", "Choir Fund", "500.00", "0.00", "0.00", "0.00", "-20.00"), ((Vector) r.get(1)).subList(0, 7));
+	}
+
+	@Test
 	void paidUnpaidListsByVendor() throws Exception
 	{
 		Vector r = rows(TestDb.run(con, fiPaidUnpaidReportLogic.class, null, "district=f03", "school=003",
