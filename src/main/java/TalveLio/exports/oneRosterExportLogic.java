@@ -4,6 +4,7 @@ import TalveLio.misc.PCLCalendarType10Record;
 import TalveLio.misc.PCLDataLink;
 import TalveLio.misc.StringUtil;
 import TalveLio.misc.getCurrYear;
+import TalveLio.security.sePasswordGenerator;
 
 import com.belbetec.PamsDataTypes.Types.PamsData;
 
@@ -1159,7 +1160,7 @@ public class oneRosterExportLogic extends ExportSystem {
                     String middleNameS = removeInvalid(StringUtil.scrub((String) pdsql.getObject("stmidname")), identifierS);
                     String gradeS = convertGradeLevel(StringUtil.scrub((String) pdsql.getObject("stgrade")), identifierS);
                     String enabledUserS = "true";
-                    String passwordS = StringUtil.scrub((String) pdsql.getObject("stsidno"));
+                    String passwordS = sePasswordGenerator.generatePassword(8);
 
                     // initials followed by the student id; a missing name part is skipped
                     String username = (givenName.equals("") ? "" : givenName.substring(0, 1)) + (familyName.equals("") ? "" : familyName.substring(0, 1)) + sourcedId;
@@ -1296,6 +1297,7 @@ public class oneRosterExportLogic extends ExportSystem {
                 StringBuilder sb = new StringBuilder();
                 pdsql.beforeFirst();
                 Vector usedV = new Vector(1, 1);
+                HashMap passwordsHM = new HashMap();
 
                 while (pdsql.next()) {
                     boolean use = false;
@@ -1310,7 +1312,11 @@ public class oneRosterExportLogic extends ExportSystem {
                     String peemail = username;
                     String gradeS = "";
                     String enabledUserS = "true";
-                    String passwordS = StringUtil.scrub((String) pdsql.getObject("pesid"));
+                    // one random password a person, the same on each of the person's rows
+                    if (!passwordsHM.containsKey(sourcedId)) {
+                        passwordsHM.put(sourcedId, sePasswordGenerator.generatePassword(8));
+                    }
+                    String passwordS = (String) passwordsHM.get(sourcedId);
 
                     try {
                         username = username.replaceAll(" ", "");
