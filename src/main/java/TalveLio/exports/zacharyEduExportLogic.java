@@ -4,6 +4,7 @@ import TalveLio.misc.PCLDataLink;
 import TalveLio.misc.StringUtil;
 import TalveLio.misc.getCurrYear;
 import TalveLio.sched.scGetSemDatesSchedTypeByGd;
+import TalveLio.security.sePasswordGenerator;
 
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
@@ -192,7 +193,6 @@ String selS = "select distinct on (stschool, stsidno) stschool, stsidno, stssn, 
  	   String sfnameS = StringUtil.scrub(rRS.getString("stfname"));
  	   String slnameS = StringUtil.scrub(rRS.getString("stlname"));
  	   String smnameS = StringUtil.scrub(rRS.getString("stmidname"));
- 	   String ssnS = "";
  	   String usernameS = "";
  	   String passwordS = "";
  	   String ldateS = StringUtil.scrub(rRS.getString("stldate"));
@@ -253,7 +253,7 @@ String selS = "select distinct on (stschool, stsidno) stschool, stsidno, stssn, 
  	    {
  	    	e.printStackTrace();
  	    }
- 	    /* password is first and last initial plus the last 4 of the ssn */
+ 	    /* password is first and last initial plus 4 random letters or digits */
  	    try 
  	    {
  	    	if(!sfnameS.equals("")){passwordS = sfnameS.substring(0,1).toLowerCase();}
@@ -262,13 +262,7 @@ String selS = "select distinct on (stschool, stsidno) stschool, stsidno, stssn, 
  	    	if(!slnameS.equals("")){passwordS = passwordS + slnameS.substring(0,1).toLowerCase();}
  	    	passwordS = passwordS.trim();
  	    	
- 	    	ssnS = StringUtil.scrub(rRS.getString("stssn"));
- 	    	
- 	    	if(ssnS.length() > 3)
- 	    	{
- 	    		passwordS = passwordS + ssnS.substring(ssnS.length()-4);
-	    		passwordS = passwordS.trim();
- 	    	}
+ 	    	passwordS = passwordS + sePasswordGenerator.generatePassword(4);
  	    }
  	    catch(Exception e)
  	    {
