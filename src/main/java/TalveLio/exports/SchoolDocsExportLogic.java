@@ -7,6 +7,7 @@ import TalveLio.misc.StringUtil;
 import TalveLio.misc.getCurrYear;
 import TalveLio.misc.miscLogFile;
 import TalveLio.sched.scGetSemDatesSchedTypeByGd;
+import TalveLio.security.sePasswordGenerator;
 
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
@@ -282,7 +283,7 @@ public class SchoolDocsExportLogic {
 						try {
 							// Skip entries with an empty student id or school so no blank passwords get exported
 							if (!stuidS.equals("") && !stuschS.equals("") && !stuPasswordsHM.containsKey(stuschS+stuidS)) {
-								String passwdS = stuidS;
+								String passwdS = sePasswordGenerator.generatePassword(8);
 								Vector pwV = new Vector(1,1);
 								pwV.addElement(district);
 								pwV.addElement(stuschS);
