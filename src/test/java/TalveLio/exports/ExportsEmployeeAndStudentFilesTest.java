@@ -9,6 +9,7 @@ import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
@@ -129,5 +130,23 @@ class ExportsEmployeeAndStudentFilesTest
 		assertEquals("true", pd.getRow(0).get(pd.get_HEADER().indexOf("nativeHawaiianOrOtherPacificIslander")));
 		pd = (PamsData) TestDb.run(con, moodleExportLogic.class, "getData", "schyear=" + y, "district=q6b", "paramsHM:HashMap={}");
 		assertTrue(pd.get_ROWS().toString().contains("[KKQ6B1, Q6B1, Kim, Kay,"), pd.get_ROWS().toString());
+	}
+
+	@Test
+	void rosterUsersGetRandomPasswordsNotTheirIdsOneATeacherAtTwoSchools() throws Exception
+	{
+		TestDb.exec(con, "insert into pesitpos (ref,site,obj,schoolyr) select recnum, s, '112', '20' || substr('" + y + "',1,2) from personalinfo, (values ('100'), ('200')) as v(s) where pedistrict = 'q6b' and pesid = 'Q6T2'");
+		PamsData pd = (PamsData) TestDb.run(con, oneRosterExportLogic.class, "getUsers", "schyear=" + y, "district=q6b", "paramsHM:HashMap={}");
+		int id = pd.get_HEADER().indexOf("sourcedId"), pw = pd.get_HEADER().indexOf("password");
+		List<String> teacher = new ArrayList<>();
+		for (int i = 0; i < pd.get_ROWS().size(); i++) {
+			Vector row = pd.getRow(i);
+			// PASSWORD: 8 random letters or digits, not the user's sourcedId
+			assertTrue(((String) row.get(pw)).matches("[A-Za-z0-9]{8}") && !row.get(pw).equals(row.get(id)), row.toString());
+			if (row.get(id).equals("Q6T2")) teacher.add((String) row.get(pw));
+		}
+		assertTrue(pd.get_ROWS().toString().contains("Q6B1"), pd.get_ROWS().toString());
+		assertEquals(2, teacher.size(), pd.get_ROWS().toString());
+		assertEquals(teacher.get(0), teacher.get(1));
 	}
 }

@@ -140,11 +140,14 @@ public class ExportsJobsTest
 	}
 
 	@Test
-	void schoolDocsClassWithCourseCategoryFromItsGroup() throws Exception
+	void schoolDocsClassWithCourseCategoryFromItsGroupAndARandomStudentPassword() throws Exception
 	{
 		List<String> l = export(SchoolDocsExportLogic.class, "makeCalls", "schooldocsexport/schooldocs.csv");
 		assertTrue(l.get(1).startsWith("\"k01\",\"100\",\"Smith\",\"E1\",\"as@x.org\",\"100234\",\"jd@x.org\",\"Jane\",\"\",\"Doe\",\"05\",\"\",\"120100\",\"1201\",\"Math\",\"0101\""), l.get(1));
-		assertTrue(Files.readAllLines(dir.resolve("schooldocsexport/stupw.csv")).contains("\"k01\",\"100\",\"100234\",\"100234\""));
+		// PASSWORD: 8 random letters or digits, not the student id
+		List<String> pw = Files.readAllLines(dir.resolve("schooldocsexport/stupw.csv"));
+		assertTrue(pw.stream().anyMatch(s -> s.matches("\"k01\",\"100\",\"100234\",\"[A-Za-z0-9]{8}\"")), pw.toString());
+		assertFalse(pw.contains("\"k01\",\"100\",\"100234\",\"100234\""), pw.toString());
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package TalveLio.exports;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.TestDb;
 import TalveLio.misc.getCurrYear;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.sql.Connection;
 import java.util.Arrays;
+import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -31,13 +33,15 @@ public class ExportsMoreJobsTest
 	}
 
 	@Test
-	void zacharyAccountsFromNameGradeAndSsn() throws Exception
+	void zacharyAccountsFromNameGradeAndARandomPassword() throws Exception
 	{
 		PamsData pd = (PamsData) TestDb.run(con, zacharyEduExportLogic.class, "makeCalls", "methodCall=startCron", "district=z08");
 		assertEquals(1, pd.get_ROWS().size());
 		int grad = 2000 + Integer.parseInt(new getCurrYear(con).getYear().substring(2)) + 7;
-		// username first.last and the graduation year of a fifth grader; password initials and the SSN's last four
-		assertEquals(Arrays.asList("Zed School", "Jane", "Q", "Doe", "jane.doe" + grad, "jd6789", "800001", "5", "Y", "Reed R"),
-				pd.get_ROWS().get(0));
+		// username first.last and the graduation year of a fifth grader; password the initials and 4 random letters or digits, not the SSN's last four
+		Vector row = (Vector) pd.get_ROWS().get(0);
+		String password = (String) row.set(5, "");
+		assertTrue(password.matches("jd[A-Za-z0-9]{4}") && !password.equals("jd6789"), password);
+		assertEquals(Arrays.asList("Zed School", "Jane", "Q", "Doe", "jane.doe" + grad, "", "800001", "5", "Y", "Reed R"), row);
 	}
 }
