@@ -311,6 +311,7 @@ public class grLessonPlan {
     public Vector test(Connection con, String theSection)
     {
         dlink = new PCLDataLink(con);
+        theSection = clean(theSection);
         Vector error_codes = new Vector();
         boolean bTitle = false;
         boolean dTaught = false;
@@ -436,6 +437,7 @@ public class grLessonPlan {
     }
 
     private Vector copySave(Connection con, String aSection) throws SQLException {
+        aSection = clean(aSection);
         //Checks whether this assignment can be copied or not by using test()
         Vector errors = test(con, aSection);
         System.out.println("<COPY SAVE> "+errors.get(0).toString());
