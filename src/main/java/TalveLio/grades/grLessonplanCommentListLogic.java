@@ -45,6 +45,7 @@ public class grLessonplanCommentListLogic {
 		floatFormat.setMaximumFractionDigits(2);
 
 		String school = "";
+		String[] schools = {};
 		String district = "";
 		String year = "";
 		String staffNum = "";
@@ -53,7 +54,8 @@ public class grLessonplanCommentListLogic {
 		String sql1 = "";
 
 		try {
-			school = StringUtil.formatCSV((String)param.get("school"));
+			schools = ((String)param.get("school")).replaceAll(" ", "").split(",", -1);
+			school = String.join(",", java.util.Collections.nCopies(schools.length, "?"));
 		} catch(Exception e) {
 			miscLogFile.logStackTrace(sa.getUserName(), "grLessonplanCommentListLogic", " problem getting school from Hash!", e.getStackTrace());
 		}
@@ -112,9 +114,11 @@ public class grLessonplanCommentListLogic {
             ps.setDate(1, new java.sql.Date(firstDay.getTime()));
             ps.setDate(2, new java.sql.Date(lastDay.getTime()));
             ps.setString(3, district);
-            ps.setString(4, year);
-            ps.setString(5, staffNum);
-            ps.setString(6, staffNum);
+            int n = 4;
+            for (String s : schools) ps.setString(n++, s);
+            ps.setString(n++, year);
+            ps.setString(n++, staffNum);
+            ps.setString(n, staffNum);
             rs = ps.executeQuery();
             if (rs.last()) {
                 Vector headerV = new Vector(1, 1);
