@@ -254,6 +254,20 @@ public class GradesJobsTest
 	}
 
 	@Test
+	void lessonPlanCommentsOfASchoolListWithAnApostrophe() throws Exception
+	{
+		TestDb.exec(con, "insert into resource (redistrict,reschool,revocschool,reyear,resection,recourse,reteacher,restaffnum,reperiod,regrade,resemester,reisremote) "
+						+ "values ('g3o','100','100','2526','1001','ENG1','LEE, AL','531','1','09','Y',false),('g3o','O''Neil','O''Neil','2526','2001','ENG2','LEE, AL','531','2','09','Y',false)",
+				"insert into assign (district,school,year,marking_period,section,name,max_value,date_assigned,islesson,date_taught_to,signoffcomment,signofftimestamp) values "
+						+ "('g3o','100','2526','P212','1001','Essay','100','2025-10-20',true,'2025-10-21','Add objectives','2025-10-22 10:30'),"
+						+ "('g3o','O''Neil','2526','P212','2001','Poems','100','2025-10-20',true,'2025-10-21','Add goals','2025-10-22 10:30')");
+		PamsData pd = (PamsData) TestDb.run(con, grLessonplanCommentListLogic.class, "getList", "district=g3o", "year=2526", "school=100, O'Neil", "staffID=531",
+				"firstCalDay:date=2025-10-01", "lastCalDay:date=2025-10-31");
+		assertEquals(2, pd.getRowCount());
+		assertEquals(Arrays.asList("2001", "ENG2", "Poems", "Add goals"), Arrays.asList(pd.getRow(1).get(1), pd.getRow(1).get(2), pd.getRow(1).get(3), pd.getRow(1).get(5)));
+	}
+
+	@Test
 	void assignmentAuditCountsAssignmentsAndPostedGrades() throws Exception
 	{
 		PamsData pd = (PamsData) ((PamsData) TestDb.run(con, grAssignmentAuditLogic.class, "getAssignmentCounts", "district=g03", "year=2526",

@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -83,6 +84,24 @@ class GradesLessonBookAndLessonPlansTest
 				TestDb.one(con, "select ctest from assign where district = 'r2c' and name = 'Odes'"),
 				TestDb.one(con, "select date_assigned from assign where district = 'r2c' and name = 'Odes'"),
 				TestDb.one(con, "select lp_description from assign where district = 'r2c' and name = 'Sonnets'")));
+	}
+
+	@Test
+	void lessonPlanCopiedToASectionWithAnApostrophe() throws Exception
+	{
+		grLessonPlan plan = new grLessonPlan();
+		plan.SetDistrict("r2c");
+		plan.setSchool("100");
+		plan.setYear("2526");
+		plan.setMarkingPeriod("P111");
+		plan.setName("Ballads");
+		plan.setGradeType("N");
+		plan.setMaxValue("100");
+		plan.setBonusValue("0");
+		plan.setlp("Ballads plan");
+		assertEquals(Arrays.asList(plan.GOOD), plan.copy(con, new Vector(Arrays.asList("L3", "O'Neil"))));
+		// the section O'Neil as setSection keeps it, scrubbed
+		assertEquals("L3,O`Neil", TestDb.one(con, "select string_agg(section, ',' order by section) from assign where district = 'r2c' and name = 'Ballads'"));
 	}
 
 	@Test
