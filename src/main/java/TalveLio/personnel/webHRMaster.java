@@ -8670,7 +8670,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
     					  //the last two header columns are not saved
     					  for (int i = 0; i < fieldV.size() - 2; i++ )
     					  {
-    						  saveSql += StringUtil.scrub(fieldV.elementAt(i).toString());
+    						  saveSql += columnName(fieldV.elementAt(i));
     						  if (i != fieldV.size() - 3)
     						  {
     							  saveSql += ", ";
@@ -8774,7 +8774,7 @@ catch (Exception e) {  miscLogFile.logStackTrace (sa.getUserName(), "webHRMaster
     					  
     					  for (int i = 0; i < fieldV.size() - 2; i++ )
     					  {
-    						  String temp = StringUtil.scrub(fieldV.elementAt(i).toString());
+    						  String temp = columnName(fieldV.elementAt(i));
     						  if (temp.equals("begindate") || temp.equals("enddate"))
     						  {
     			    			  String tempDate = getDateforSave(StringUtil.scrub(table.getString(temp).toString()));
@@ -11310,7 +11310,7 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
 							}
 						}
 						// finishing the insert string with the ref and the max rid+1
-						saveSQL += ", "+desiredRec+", "+(MaxEmpRid+1)+")";
+						saveSQL += ", '"+desiredRec+"', "+(MaxEmpRid+1)+")";
 						try {
                             miscLogFile.log(sa.getUserName(), "webHRMaster", "\n insert query: " + saveSQL);
 							dlink.execute(saveSQL);
@@ -11332,7 +11332,7 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
 					if (data.first()) {
 						saveSQL = "UPDATE peemp set ";
 						for (int i=0; i < header.size(); i++) {
-							String temp = StringUtil.scrub(header.elementAt(i).toString());
+							String temp = columnName(StringUtil.scrub(header.elementAt(i).toString()));
 							String value = "";
 							if (temp.contains("date")) {
 								value = getDateforSave(data.getString(temp));
@@ -14996,7 +14996,7 @@ public static PamsData SaveOrgMembershipInfo(Connection Con, HashMap params, sec
             } else if (param.equals("PublicService")) {
                 eduSQL = "select * from pepubservice where ref = '" + desiredRec + "'" + " order by rid desc";
             } else if (param.equals("Employment")) {
-                eduSQL = "select * from peemp where ref = " + desiredRec + " order by startdate desc";
+                eduSQL = "select * from peemp where ref = '" + desiredRec + "' order by startdate desc";
             } else if (param.equals("EmploymentCondition")) {
                 eduSQL = "select * from peempcondition where ref = '" + desiredRec + "' order by rid desc";
             }
