@@ -112,7 +112,7 @@ public class sbAtRiskLogic
 		}
 		try
 		{
-			school = StringUtil.formatCSV((String) param.get("school"));
+			school = StringUtil.formatCSV(StringUtil.scrub((String) param.get("school")));
 		}
 		catch (Exception e)
 		{
@@ -120,7 +120,7 @@ public class sbAtRiskLogic
 		}
 		try
 		{
-			gradeList = StringUtil.formatCSV((String) param.get("grades"));
+			gradeList = StringUtil.formatCSV(StringUtil.scrub((String) param.get("grades")));
 		}
 		catch (Exception e)
 		{
@@ -218,7 +218,7 @@ public class sbAtRiskLogic
 		}
 		try
 		{
-			atSkip = StringUtil.formatCSV((String) param.get("atSkip"));
+			atSkip = StringUtil.formatCSV(StringUtil.scrub((String) param.get("atSkip")));
 		}
 		catch (Exception e)
 		{
@@ -364,7 +364,7 @@ public class sbAtRiskLogic
 		}
 		try
 		{
-			diSuspCodes = StringUtil.formatCSV((String) param.get("diSuspCodes"));
+			diSuspCodes = StringUtil.formatCSV(StringUtil.scrub((String) param.get("diSuspCodes")));
 		}
 		catch (Exception e)
 		{
@@ -445,7 +445,7 @@ public class sbAtRiskLogic
 		}
 		try
 		{
-			grFailedCourse = StringUtil.formatCSV((String) param.get("grFailedCourse"));
+			grFailedCourse = StringUtil.formatCSV(StringUtil.scrub((String) param.get("grFailedCourse")));
 		}
 		catch (Exception e)
 		{
