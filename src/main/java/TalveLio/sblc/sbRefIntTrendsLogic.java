@@ -78,14 +78,14 @@ public class sbRefIntTrendsLogic
         }
         try
         {
-            school = StringUtil.formatCSV( ( String ) param.get( "school" ) );
+            school = StringUtil.formatCSV( StringUtil.scrub( ( String ) param.get( "school" ) ) );
         } catch ( Exception e )
         {
             school = _EMPTY;
         }
         try
         {
-            grades = StringUtil.formatCSV( ( String ) param.get( "grades" ) );
+            grades = StringUtil.formatCSV( StringUtil.scrub( ( String ) param.get( "grades" ) ) );
         } catch ( Exception e )
         {
             grades = _EMPTY;
@@ -250,7 +250,7 @@ public class sbRefIntTrendsLogic
         }
         try
         {
-            grades = StringUtil.formatCSV( ( String ) param.get( "grades" ) );
+            grades = StringUtil.formatCSV( StringUtil.scrub( ( String ) param.get( "grades" ) ) );
         } catch ( Exception e )
         {
             grades = _EMPTY;
