@@ -2348,6 +2348,7 @@ public class seSpedMasterLogic {
                                 if (Action.equals("D")) {
                                     continue;
                                 }
+                                requireColumnName(element);
                                 if ((element.contains("date") || IntegerFields.contains(element) || DoubleFields.contains(element))
                                         && itemdata.equals("")) {
                                     fieldAndDataS += ", " + element + " = null";
@@ -2392,7 +2393,7 @@ public class seSpedMasterLogic {
                                 }
                                 String itemdata = StringUtil.scrub(SaveData.getString("currentValue"));
                                 if (!itemdata.equals("")) {
-                                    fields += ", " + element;
+                                    fields += ", " + requireColumnName(element);
                                     values += ", '" + itemdata + "'";
                                 }
                             }
