@@ -287,6 +287,21 @@ class SblcJobsTest
 	}
 
 	@Test
+	void atRiskAndReferralTrendsOfASchoolListWithAnApostrophe() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			district5(con);
+			Object pd = TestDb.run(con, sbAtRiskLogic.class, "getList", "year=2627", "district=S5", "school=100,O'K", "grades=09", "stats=100",
+					"includeSblc:bool=true", "sblcPercent=100", "sblcPStart:date=2026-09-01", "sblcPStop:date=2026-12-31",
+					"sblcYStart:date=2026-08-01", "sblcYStop:date=2027-05-31", "sblcPTrans=0", "sblcYTrans=1", "showStu:bool=true", "minPoints=10");
+			assertEquals("2/2*", cell(pd, 0, 9));
+			pd = office(con, sbRefIntTrendsLogic.class, "process", "year=2627", "district=S5", "school=100,O'K",
+					"grades=09", "show=School", "colName=x", "dateFrom:date=2026-01-01", "dateThru:date=2027-06-01");
+			assertEquals("[100, 1, , , , , 1, 1, , 2, 2, 2, 2, ]", rows(pd).get(0).toString());
+		}
+	}
+
+	@Test
 	void nonAcademicFailuresKeepAKindergartner() throws Exception
 	{
 		try (Connection con = TestDb.connect()) {
