@@ -139,6 +139,7 @@ public class scCoursePriorityLoaderLogic {
                         scCourseUtility sutil = new scCourseUtility();
                         String elementlistS = " cogdfrom,cocorlocal,cocredit,cocomm,costd,cosemesters,coperiods,cocorcode,cocorlocalnum,coprereq2,cogroup,coschool,coprereq1,recnum ";
                         String sqlS = sutil.buildUserDefinedQuery(schoollistS, String.valueOf(!includeObsoleteBool), gradelistS, districtS, elementlistS, "cocorlocal,cogdfrom,coprereq1");
+                        Vector bindV = new Vector(1, 1);    //the group and standard values, bound in the order of their placeholders
                 // END:  create the SQL statement to return the list of records
 
                 //START:  inject GROUP and TEAM list if supplied (TEAM is actually STANDARD and refers to costd)
@@ -203,10 +204,10 @@ public class scCoursePriorityLoaderLogic {
                                             String insertS = "";
 
                                             if (!transcriptgrouplistS.equals("")) {
-                                                insertS += " and cogroup in (" + transcriptgrouplistS + ") ";
+                                                insertS += " and cogroup in (" + scStudentAlternateLocatorLogic.buildInPlaceholders(transcriptgrouplistS, bindV) + ") ";
                                             }
                                             if (!standardslistS.equals("")) {
-                                                insertS += " and (costd in (" + standardslistS + ") ";
+                                                insertS += " and (costd in (" + scStudentAlternateLocatorLogic.buildInPlaceholders(standardslistS, bindV) + ") ";
                                                 if (standardslistS.contains("''")) {    //can incorrectly find ''TB
                                                     //the user is looking for those with no standard
                                                     insertS += " OR costd is null ";
@@ -231,7 +232,11 @@ public class scCoursePriorityLoaderLogic {
                 System.out.println("SQL TO READ COURSES:  " + sqlS);
 
                 // START:  get all the records for this query
-                        ResultSet cRS = dlink.executeQuery(sqlS);
+                        PreparedStatement cPS = dlink.prepareStatement(sqlS);
+                        for (int b=0; b<bindV.size(); b++) {
+                            cPS.setObject(b+1, bindV.elementAt(b), java.sql.Types.OTHER);
+                        }
+                        ResultSet cRS = cPS.executeQuery();
                         if (cRS != null) {
                             cRS.beforeFirst();
 
