@@ -2806,6 +2806,13 @@ public class reRemoteSiteSelectionsLogic {
 							//----update the remote resource master schedule with the values
 							
 							if (updateResourceBool){
+								//the set text holds the field name, change type and new value as given: take only plain column names, each
+								//set to a quoted text, a number, null, true or false
+								String litS = "(?:'(?:[^']|'')*'|-?[\\d.]+|null|true|false)";
+								if (!mschedupdatevalueS.matches("(?i)\\s*set\\s+\\w+\\s*=\\s*" + litS + "(\\s*,\\s*\\w+\\s*=\\s*" + litS + ")*\\s*")){
+									dataV.addElement("true"); dataV.addElement("Invalid change value found");
+									return new PamsData(headV,dataV);
+								}
 								HashMap uhm = new HashMap();
 								
 								uhm.put("useddbasename","resource");
