@@ -7952,7 +7952,7 @@ public class reMastEditorLogic
 						String successS = StringUtil.scrub(uPD.get_ROWS().elementAt(0).toString());
 						String errorS = StringUtil.scrub(uPD.get_ROWS().elementAt(1).toString());
 						
-						if((successS.equals("false")) && (!errorS.equals("")))
+						if((successS.equals("true")) && (!errorS.equals("")))
 						{
 							//there was an error so return it.
 							Vector errV = new Vector( 1, 1 );
