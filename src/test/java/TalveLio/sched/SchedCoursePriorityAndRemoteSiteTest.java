@@ -35,6 +35,17 @@ public class SchedCoursePriorityAndRemoteSiteTest
 	}
 
 	@Test
+	void coursesOfAStandardWithAnApostropheAreListed() throws Exception
+	{
+		TestDb.exec(con, "insert into courses (codistrict,coschool,cocorlocal,cogdfrom,cogroup,costd) values "
+				+ "('44Cb','100','ALG1',9,1,'O''Neil'),('44Cb','100','ENG1',9,1,'Reds')");
+		PamsData pd = (PamsData) TestDb.run(con, scCoursePriorityLoaderLogic.class, "makeCalls", "callProgram=getTableData", "getCourseInformation=1",
+				"district=44Cb", "schoollist=100", "grades=9", "standardslist=O'Neil", "transcriptgrplist=1");
+		assertEquals(1, pd.get_ROWS().size());
+		assertEquals("ALG1", cell(pd, 0, "cocorlocal"));
+	}
+
+	@Test
 	void remoteSiteCountsOnlyTheSectionsOwnSchool() throws Exception
 	{
 		TestDb.exec(con, "insert into sponsor (spyear,spdistrict,spschool,spname) values ('2526','44Ca','900','Tech Center')",
