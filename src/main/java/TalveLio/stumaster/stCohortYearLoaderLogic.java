@@ -82,30 +82,30 @@ public class stCohortYearLoaderLogic	{
 			return null; // district required
 		}
 		try	{
-			schoolList = StringUtil.formatCSV((String)param.get("school"));
+			schoolList = StringUtil.formatCSV(StringUtil.scrub(param.get("school").toString()));
 		}	catch (Exception e)	{
 			System.out.println("stCohortYearLoaderLogic.getList() Error: no school");
 			return null; // school required
 		}
 		try	{
-			gradeList = StringUtil.formatCSV((String)param.get("grades"));
+			gradeList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("grades")));
 		}	catch (Exception e)	{
 			// possible error
 			System.out.println("stCohortYearLoaderLogic.getList() Warning: no grades");
 		}
 		try	{
-			coYear = StringUtil.formatCSV((String)param.get("coyear"));
+			coYear = StringUtil.formatCSV(StringUtil.scrub((String)param.get("coyear")));
 		}	catch (Exception e)	{
 			coYear = _EMPTY;
 		}
 
 		try	{
-			teamList = StringUtil.formatCSV((String)param.get("team"), false);
+			teamList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("team")), false);
 		}	catch (Exception e) {
 			teamList = _EMPTY;
 		}
 		try	{
-			specList = StringUtil.formatCSV((String)param.get("spec"));
+			specList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("spec")));
 		}	catch (Exception e)	{
 			specList = _EMPTY;
 		}
