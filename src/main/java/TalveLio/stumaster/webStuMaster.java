@@ -3302,13 +3302,15 @@ private static Vector saveStuData(java.sql.Connection con,HashMap param,secAdd s
 
       // A different student already has this sidno: generate a new one
       if (newrecord)
-      {  sql = "select stsidno from stu0001 where stsidno = '"+sidno+"' and stssn != '"+ssn+"'";
+      {  sql = "select stsidno from stu0001 where stsidno = '"+quoteEscape(sidno)+"' and stssn != '"+ssn+"'";
          try
          {  ResultSet rs = dlink.executeQuery(sql,false);
             if (rs.first())
             {  PamsData sidnoPD = generateSidno( con, param, sa) ;
                if (sidnoPD.first())
-                  newsidno = sidnoPD.getString("sidno"); // get new sidno
+               {  newsidno = sidnoPD.getString("sidno"); // get new sidno
+                  param.put("sidno", newsidno); // the vocational, stuadd, login, card and contact saves file under it
+               }
             }
          }
          catch(Exception e)
@@ -3476,7 +3478,7 @@ private static Vector saveStuData(java.sql.Connection con,HashMap param,secAdd s
          goodSave=false;
       }
       if (newrecord)
-      {  String currstu = "select recnum from stu0001 where stsidno = '"+_SIDNO+"'"
+      {  String currstu = "select recnum from stu0001 where stsidno = '"+quoteEscape(_SIDNO)+"'"
          +" and styear = '"+year+"' and stdistrict = '"+district+"'"
          +" order by stlname, stfname, stmidname, stsuffix, stold";
          try
@@ -3619,7 +3621,7 @@ private static Vector saveVocData(java.sql.Connection con,HashMap param,secAdd s
    boolean goodSave = false;
    com.belbetec.PamsDataTypes.Types.PamsData data = (com.belbetec.PamsDataTypes.Types.PamsData)param.get("vocdata");
    String year     = param.get("year").toString();
-   String sidno    = param.get("sidno").toString();
+   String sidno    = quoteEscape(param.get("sidno").toString());
    String district = param.get("district").toString();
    String school   = param.get("school").toString();
    Date tdate = new java.util.Date();
@@ -3741,6 +3743,9 @@ private static Vector saveContactPermData(java.sql.Connection con,HashMap param,
                                            String messageType,Object value)
     {
         boolean goodSave = true;
+        person = quoteEscape(person);
+        type = quoteEscape(type);
+        value = quoteEscape(String.valueOf(value));
         String sql = "select * from stuContactPerms where cpcontactpersion = '" + person + "'"
                 + " and cpcontacttype = '" + type + "'" + " and cpmessagetype = '" + messageType + "'"
                 + " and cpsidno = '" + sidno + "' and cpdistrict = '" + district + "'";
@@ -3792,13 +3797,13 @@ private static Vector saveContactPermData(java.sql.Connection con,HashMap param,
         boolean goodSave = false;
         PamsData data = (PamsData)param.get("stuadddata");
         String year = param.get("year").toString();
-        String sidno = param.get("sidno").toString();
+        String sidno = quoteEscape(param.get("sidno").toString());
         String district = param.get("district").toString();
         String school = param.get("school").toString();
-        String lname = param.get("lname").toString();
-        String fname = param.get("fname").toString();
-        String mname = param.get("mname").toString();
-        String ssn = param.get("ssn").toString();
+        String lname = quoteEscape(param.get("lname").toString());
+        String fname = quoteEscape(param.get("fname").toString());
+        String mname = quoteEscape(param.get("mname").toString());
+        String ssn = quoteEscape(param.get("ssn").toString());
         String recnum = "";
         boolean newrecord = true;
         String query = "select recnum,case when to_number(substring(sayear,0,3),'99') > 50 then '19' || sayear else '20' || sayear end as testyear from stuadd where sasidno = '" + sidno + "' and sadistrict = '" + district + "' order by testyear";
@@ -3891,7 +3896,7 @@ private static Vector saveContactPermData(java.sql.Connection con,HashMap param,
         PCLDataLink dlink = new PCLDataLink(con);
         boolean goodSave = false;
         PamsData data = (PamsData)param.get("carddata");
-        String sidno = param.get("sidno").toString();
+        String sidno = quoteEscape(param.get("sidno").toString());
         String district = param.get("district").toString();
 
         String recnum = "";
@@ -4073,7 +4078,7 @@ private static Vector saveContactPermData(java.sql.Connection con,HashMap param,
         PCLDataLink dlink = new PCLDataLink(con);
         boolean goodSave = false;
         PamsData data = (PamsData)param.get("stulogindata");
-        String sidno = param.get("sidno").toString();
+        String sidno = quoteEscape(param.get("sidno").toString());
         String district = param.get("district").toString();
 
         String recnum = "";
