@@ -247,6 +247,39 @@ public class StumasterJobsTest
 	}
 
 	@Test
+	void studentAndContactNamedONeilAreSaved() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stlname,stfname) values ('2078','q78','100','2324','O''Neil','Pat')");
+		HashMap hm = saveParams("RW");
+		hm.putAll(JobStart.params(new String[] {"recnum=" + TestDb.one(con, "select recnum from stu0001 where stdistrict='q78'"), "district=q78",
+				"sidno=2078", "lname=O'NEIL", "fname=PAT"}));
+		PamsData contacts = new PamsData();
+		contacts.set_HEADER(new Vector(Arrays.asList("type", "person", "tardy", "att", "disc", "grade", "event")));
+		contacts.addRow(new Vector(Arrays.asList("HOME", "O'Neil, Lee", true, false, false, false, false)));
+		hm.put("contactdata", contacts);
+		assertEquals("succeeded", cell(JobStart.run(con, webStuMaster.class, "saveStudentData", hm), 0, "result"));
+		assertEquals("O'NEIL Y", TestDb.one(con, "select salname||' '||saperm_photo_vt from stuadd where sadistrict='q78' and sasidno='2078'"));
+		assertEquals("t", TestDb.one(con, "select cpvalue from stucontactperms where cpdistrict='q78' and cpcontactpersion='O''Neil, Lee' "
+				+ "and cpmessagetype='TARDY'"));
+	}
+
+	@Test
+	void newStudentGivenATakenSidnoLeavesTheOtherStudentsRecords() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stlname,stfname,stssn) values ('2079','q79','100','2324','Hale','Ivy','222000001')",
+				"insert into stuadd (sayear,sadistrict,saschool,sasidno,saperm_photo_vt) values ('2324','q79','100','2079','N')");
+		HashMap hm = saveParams("RW");
+		hm.putAll(JobStart.params(new String[] {"recnum=0", "district=q79", "sidno=2079", "ssn=222000002", "lname=HALE", "fname=KAY"}));
+		hm.put("studata", elements("stsidno", "2079", "stdistrict", "q79", "styear", "2324", "stschool", "100", "stlname", "Hale", "stfname", "Kay",
+				"stssn", "222000002"));
+		assertEquals("succeeded", cell(JobStart.run(con, webStuMaster.class, "saveStudentData", hm), 0, "result"));
+		String sidno = TestDb.one(con, "select stsidno from stu0001 where stdistrict='q79' and stfname='Kay'");
+		assertTrue(!sidno.equals("2079")); // a new sidno is generated for her
+		assertEquals("N", TestDb.one(con, "select saperm_photo_vt from stuadd where sadistrict='q79' and sasidno='2079'"));
+		assertEquals("Y", TestDb.one(con, "select saperm_photo_vt from stuadd where sadistrict='q79' and sasidno='" + sidno + "'"));
+	}
+
+	@Test
 	void saveWithoutWritePermissionIsRefused() throws Exception
 	{
 		Object pd = JobStart.run(con, webStuMaster.class, "saveStudentData", saveParams("R"));

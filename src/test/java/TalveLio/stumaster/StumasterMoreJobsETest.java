@@ -122,6 +122,16 @@ public class StumasterMoreJobsETest
 	}
 
 	@Test
+	void cohortYearLoaderListsTheTeamsOfAListWithAnApostrophe() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stteam) values ('7013','ce2','600','2324','09','Dale','Cam','Blue')");
+		Object pd = TestDb.run(con, stCohortYearLoaderLogic.class, "getList", "year=2324", "district=ce2", "school=600", "grades=09",
+				"coyear=", "team=Blue,O'Neil", "spec=", "asOf:date=2024-02-01", "active:bool=false", "show:bool=false");
+		assertEquals(1, rows(pd).size());
+		assertEquals("7013", cell(pd, 0, "stsidno"));
+	}
+
+	@Test
 	void countTestCountsAndListsTheHomeroom() throws Exception
 	{
 		String[] p = {"year=2324", "district=ce2", "school=100", "homeroom=101", "LUgrade=09", "asofDate='2024-02-01'"};
