@@ -64,9 +64,9 @@ public class atExcessAbsLogic
 
             //get param values
             Vector uTabs = (Vector) param.get("tabs");
-            String year = param.get("year").toString();
-            String district = param.get("district").toString();
-            String schoolList = TalveLio.misc.StringUtil.formatCSV((String) param.get("school"));
+            String year = StringUtil.scrub(param.get("year").toString());
+            String district = StringUtil.scrub(param.get("district").toString());
+            String schoolList = TalveLio.misc.StringUtil.formatCSV(StringUtil.scrub((String) param.get("school")));
             String gradeList = TalveLio.misc.StringUtil.formatCSV((String) param.get("grade"));
             String gendList = TalveLio.misc.StringUtil.formatCSV((String) param.get("gender"));
             String ethnicList = TalveLio.misc.StringUtil.formatCSV((String) param.get("ethnicity"));
@@ -1216,9 +1216,9 @@ public class atExcessAbsLogic
         try
         {
             PCLDataLink dlink = new PCLDataLink(con);
-            String district = param.get("district").toString();
-            String school = param.get("school").toString();
-            String year = param.get("year").toString();
+            String district = StringUtil.scrub(param.get("district").toString());
+            String school = StringUtil.scrub(param.get("school").toString());
+            String year = StringUtil.scrub(param.get("year").toString());
             String dateFrom = param.get("dateFrom").toString();
             String dateTo = param.get("dateTo").toString();
             Vector skipCds = (Vector) param.get("skipCds");
@@ -1938,10 +1938,10 @@ public class atExcessAbsLogic
         try
         {
             System.out.println("IN the getJasperHM");
-            String district = param.get("district").toString();
-            String sch = TalveLio.misc.StringUtil.formatCSV(param.get("school").toString());
+            String district = StringUtil.scrub(param.get("district").toString());
+            String sch = TalveLio.misc.StringUtil.formatCSV(StringUtil.scrub(param.get("school").toString()));
             String school = sch.replace("'", "");
-            String year = param.get("year").toString();
+            String year = StringUtil.scrub(param.get("year").toString());
             String button = param.get("button").toString();
             Vector skipCdV = (Vector) param.get("skipCds");
             String skipCd = skipCdV.toString().substring(1, skipCdV.toString().length() - 1);
