@@ -150,6 +150,26 @@ public class AtndJobsTest
 	}
 
 	@Test
+	void excessAbsencesTakeADistrictAndSchoolWithAnApostrophe() throws Exception
+	{
+		// the district and school O'K as the code keeps them, scrubbed
+		TestDb.exec(con, "insert into stu0001 (stsidno,styear,stdistrict,stschool,stlname,stfname,stgrade,stedate) values "
+						+ "('6171','2526','O`K','100','Smith','Ann','09','2025-08-10'),('6172','2526','O`K','O`K','Young','Zed','10','2025-08-10')",
+				"insert into attendance (atdistrict,atschool,atsidno,atrecdate,atcocd,atcohr,atcomin,atcoe) values "
+						+ "('O`K','100','6171','2025-09-10','01','08','00','U'),('O`K','100','6171','2025-09-11','01','08','00','U'),"
+						+ "('O`K','O`K','6172','2025-09-19','01','08','00','U'),('O`K','O`K','6172','2025-09-22','01','08','00','U')",
+				"insert into sponsor (spyear,spdistrict,spschool,spname) values ('2526','O`K','100','West High'),('2526','O`K','O`K','Oak High')");
+		PamsData pd = (PamsData) run(atExcessAbsLogic.class, "getCount", "permissions=RW|year=2526|district=O'K|school=100,O'K|grade="
+				+ "|gender=|ethnicity=|skipCodes=|team=|excludeprograms=|skipLeave:bool=false|todayAbs:bool=false"
+				+ "|startD:date=2025-08-01|endD:date=2025-12-31");
+		PamsData schools = (PamsData) rows(pd).get(0);
+		assertEquals("Oak High", ((Vector) rows(schools).get(1)).get(1));
+		PamsData students = (PamsData) ((Vector) rows(schools).get(2)).get(21);
+		assertEquals(2, students.getRowCount());
+		assertEquals("6172", students.getRow(1).get(1));
+	}
+
+	@Test
 	void parentLettersGoToStudentsWithinTheAbsenceRange() throws Exception
 	{
 		Vector r = rows(run(atParentLettersLogic.class, "getData", "year=2526|district=a06|school=100|grade=|incCodes=01"
