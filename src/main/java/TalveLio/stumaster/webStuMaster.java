@@ -4294,11 +4294,11 @@ private static Vector saveContactPermData(java.sql.Connection con,HashMap param,
         String sidno = param.get("sidno").toString();
         String district = param.get("district").toString();
         String sql="";
-        sql = "select *,case when to_number(substring(sayear,0,3),'99') > 50 then '19' || sayear else '20' || sayear end as testyear from stuadd where sasidno = '" + sidno + "' and sadistrict = '" + district + "' order by testyear";
+        sql = "select *,case when to_number(substring(sayear,0,3),'99') > 50 then '19' || sayear else '20' || sayear end as testyear from stuadd where sasidno = ? and sadistrict = ? order by testyear";
 
         try
         {
-            ResultSet rs = dlink.executeQuery(sql,false);
+            ResultSet rs = runQuery(con, sql, sidno, district);
             if(rs.last())
             {
                 Vector rowV = new Vector(1,1);
@@ -7081,7 +7081,7 @@ private static Vector saveContactPermData(java.sql.Connection con,HashMap param,
         }
 
         // Then they don't have the appropriate permissions!!
-        if (perms.equals("NA"))
+        if (!perms.equals("RW"))
         {
             Vector rowV = new Vector(1, 1);
             rowV.addElement("error");
