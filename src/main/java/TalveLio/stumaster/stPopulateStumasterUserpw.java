@@ -3,6 +3,7 @@ package TalveLio.stumaster;
 import TalveLio.misc.PCLDataLink;
 import TalveLio.misc.PCLPamsTokenizer;
 import TalveLio.misc.StringUtil;
+import TalveLio.security.sePasswordGenerator;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -26,7 +27,7 @@ import java.util.Vector;
  *     - if found, adds one to number element until unique
  *
  * For students without a password, assigns password using convention
- *     - ssn from character 6 on + first initial + last initial
+ *     - four random characters + first initial + last initial, the random part the same on each of the student's rows
  ************************************************************************************************************/
 public class stPopulateStumasterUserpw {
 
@@ -429,21 +430,31 @@ public class stPopulateStumasterUserpw {
         try {
             //assign passwords if empty
             String updateS = "update stu0001 set stinterfacepassword="+
-                                    "substring(stssn,6,9) || substring(btrim(stfname),1,1) || substring(btrim(stlname),1,1) "+
-                                    "where (stinterfacepassword is null or stinterfacepassword='') and styear=? and stdistrict=?";
+                                    "? || substring(btrim(stfname),1,1) || substring(btrim(stlname),1,1) "+
+                                    "where (stinterfacepassword is null or stinterfacepassword='') and styear=? and stdistrict=? and stsidno=?";
             if (activeOnlyBool==true) {
                 updateS += " and (stldate is null or stldate>current_date) ";
             }
 
             PreparedStatement upPS = dlink.prepareStatement(updateS, true);
-            upPS.setString(1, yearS);
-            upPS.setString(2, districtS);
+            upPS.setString(2, yearS);
+            upPS.setString(3, districtS);
 
-            upPS.executeUpdate();
+            PreparedStatement sPS = dlink.prepareStatement("select distinct stsidno from stu0001 "+
+                                    "where (stinterfacepassword is null or stinterfacepassword='') and styear=? and stdistrict=?", true);
+            sPS.setString(1, yearS);
+            sPS.setString(2, districtS);
+            ResultSet sRS = sPS.executeQuery();
+            while (sRS.next()) {
+                upPS.setString(1, sePasswordGenerator.generatePassword(4));
+                upPS.setString(4, sRS.getString("stsidno"));
+                upPS.executeUpdate();
+            }
 
-            // close prepared statement
+            // close prepared statements
             try {
                 upPS.close(); upPS = null;
+                sPS.close(); sPS = null;
             } catch (Exception e) { e.printStackTrace(); }
 
         } catch (Exception e) { e.printStackTrace(); }
