@@ -7,6 +7,7 @@ import TalveLio.JobStart;
 import TalveLio.TestDb;
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.studentRecord;
+import com.belbetec.PamsDataTypes.Types.stuaddRecord;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import java.net.ServerSocket;
@@ -194,6 +195,20 @@ public class StumasterJobsTest
 	}
 
 	@Test
+	void interfacePasswordsAreRandomCharactersAndInitialsNotTheSsn() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stlname,stfname,stssn) values "
+				+ "('2601','p62','100','2324','Smith','Ann','123456789'),('2601','p62','200','2324','Smith','Ann','123456789'),"
+				+ "('2602','p62','100','2324','Jones','Bob','987654321')");
+		JobStart.main(new String[] {"TalveLio.stumaster.stPopulateStumasterUserpw", "main", "2324", "p62", "false"});
+		String ann = TestDb.one(con, "select stinterfacepassword from stu0001 where stdistrict='p62' and stsidno='2601' and stschool='100'");
+		assertTrue(ann.matches("[0-9A-Za-z]{4}AS") && !ann.startsWith("6789"), ann);
+		// the same password on each of the student's rows
+		assertEquals(ann, TestDb.one(con, "select stinterfacepassword from stu0001 where stdistrict='p62' and stsidno='2601' and stschool='200'"));
+		assertTrue(!TestDb.one(con, "select stinterfacepassword from stu0001 where stdistrict='p62' and stsidno='2602'").startsWith("4321"));
+	}
+
+	@Test
 	void studentSearchMarksTheMatchingSidno() throws Exception
 	{
 		Object pd = TestDb.run(con, webStuMaster.class, "searchData", "year=2324", "district=p02", "school=700", "search=2002",
@@ -284,6 +299,25 @@ public class StumasterJobsTest
 	{
 		Object pd = JobStart.run(con, webStuMaster.class, "saveStudentData", saveParams("R"));
 		assertEquals("failed", cell(pd, 0, "result"));
+	}
+
+	@Test
+	void feeSaveWithoutWritePermissionIsRefused() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stlname,stfname,stfee1,stfeeamount1) values ('2073','p73','100','2324','Hale','Ivy','GYM','10')");
+		Object pd = TestDb.run(con, webStuMaster.class, "stuMasterProcess", "process=saveFee", "permissions=RO",
+				"recnum=" + TestDb.one(con, "select recnum from stu0001 where stdistrict='p73'"), "feenumber:int=1", "fee=BND", "amount=25",
+				"ardate=", "total=", "payplan=", "lastPayment=", "lastPaymentDate=", "invoice=", "invoicePerson=", "totalpaymentsamt=", "comment=");
+		assertEquals("error e000142", cell(pd, 0, "type") + " " + cell(pd, 0, "message"));
+		assertEquals("GYM 10", TestDb.one(con, "select stfee1||' '||stfeeamount1 from stu0001 where stdistrict='p73'"));
+	}
+
+	@Test
+	void stuaddLoadFindsTheSidnoAsSaved() throws Exception
+	{
+		TestDb.exec(con, "insert into stuadd (sayear,sadistrict,saschool,sasidno,saperm_photo_vt) values ('2324','p52','100','O''52','Y')");
+		PamsData pd = (PamsData) TestDb.run(con, webStuMaster.class, "loadStuaddData", "sidno=O'52", "district=p52");
+		assertEquals("Y", ((stuaddRecord) ((Vector) rows(pd).get(0)).get(0)).getSaperm_photo_vt());
 	}
 
 	static Object points(String points, String desc) throws Exception
