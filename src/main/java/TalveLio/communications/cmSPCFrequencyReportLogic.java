@@ -753,13 +753,13 @@ public class cmSPCFrequencyReportLogic{
 
 			String subQueryStr;
 			if(detailedReport.equals("Last 30 Days")){//date1 <= value
-				subQueryStr = "max(audate) >= '" + thirtyDaysAgo + "'";
+				subQueryStr = "max(audate) >= '" + sdf.format(thirtyDaysAgo) + "'";
 			}else if(detailedReport.equals("31-60 Days Ago")){//date1 <= value < date2
-				subQueryStr = "max(audate) >= '" + sixtyDaysAgo + "' and max(audate) < '" + thirtyDaysAgo + "'";
+				subQueryStr = "max(audate) >= '" + sdf.format(sixtyDaysAgo) + "' and max(audate) < '" + sdf.format(thirtyDaysAgo) + "'";
 			}else if(detailedReport.equals("61-90 Days Ago")){//date1 <= value < date2
-				subQueryStr = "max(audate) >= '" + ninetyDaysAgo + "' and max(audate) < '" + sixtyDaysAgo + "'";
+				subQueryStr = "max(audate) >= '" + sdf.format(ninetyDaysAgo) + "' and max(audate) < '" + sdf.format(sixtyDaysAgo) + "'";
 			}else{//value < date1
-				subQueryStr = "max(audate) < '" + ninetyDaysAgo + "'";
+				subQueryStr = "max(audate) < '" + sdf.format(ninetyDaysAgo) + "'";
 			}
 			 
 			
