@@ -304,6 +304,22 @@ public static PamsData addNewGroup(HashMap inHM, PCLDataLink dlink) throws Excep
  @SuppressWarnings("unused")
  private static PamsData deleteGroup(HashMap hm, PCLDataLink dlink) {
     PamsData pd = new PamsData();
+    String permS = "NA";
+    if (hm.containsKey("permissions")) {
+      permS = (String)hm.get("permissions");
+    }
+    permS = StringUtil.scrub(permS);
+    if (!(permS.equals("RW"))) {
+      Vector headV = new Vector(1,1);
+      Vector dataV = new Vector(1,1);
+      headV.addElement("filler");
+      headV.addElement("permerr");
+      headV.addElement("newperm");
+      dataV.addElement("");
+      dataV.addElement("m001983");
+      dataV.addElement(permS);
+      return new PamsData(headV,dataV);
+    }
     String districtS = StringUtil.scrub(hm.get("district").toString());
     String delgroupname = StringUtil.scrub(hm.get("delgroupname").toString());
     String sql = "delete from weboptions where wodistrict = ? and woschool = '700' and woapplication = 'callgroupload' and wologin = 'default' and woparameter = 'groupNames'";
@@ -355,6 +371,22 @@ public static PamsData addNewGroup(HashMap inHM, PCLDataLink dlink) throws Excep
  @SuppressWarnings("unchecked")
  private static PamsData updateDBaseGroup(HashMap hm, PCLDataLink dlink) {
     PamsData pd = new PamsData();
+    String permS = "NA";
+    if (hm.containsKey("permissions")) {
+      permS = (String)hm.get("permissions");
+    }
+    permS = StringUtil.scrub(permS);
+    if (!(permS.equals("RW"))) {
+      Vector headV = new Vector(1,1);
+      Vector dataV = new Vector(1,1);
+      headV.addElement("filler");
+      headV.addElement("permerr");
+      headV.addElement("newperm");
+      dataV.addElement("");
+      dataV.addElement("m001983");
+      dataV.addElement(permS);
+      return new PamsData(headV,dataV);
+    }
     PamsData updatePD = (PamsData)hm.get("updateData");
     try {
       if (updatePD.first()) {
