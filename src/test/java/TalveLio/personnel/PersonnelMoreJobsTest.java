@@ -202,6 +202,26 @@ public class PersonnelMoreJobsTest
 	}
 
 	@Test
+	void callGroupDeleteAndUpdateNeedReadWrite() throws Exception
+	{
+		TestDb.exec(con, "insert into personalinfo (recnum,pedistrict,pelastname,pefirstname) values (8089,'c8g','Cole','Cy')",
+				"insert into weboptions (wodistrict,woschool,woapplication,wologin,woparameter,wovalue) values ('c8g','700','callgroupload','default','groupNames','Band')");
+		String update = "updateData:PamsData={\"header\":[\"group0\",\"group1\",\"group2\",\"group3\",\"group4\",\"group5\",\"group6\",\"group7\",\"group8\",\"group9\",\"recnum\"],"
+				+ "\"rows\":[[\"Band\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"8089\"]]}";
+		// read only: both are refused as the add is, and nothing changes
+		assertTrue(rows(TestDb.run(con, peCallGroupLoaderLogic.class, "makeCalls", "callProgram=updateDBaseGroup", "permissions=RO", update)).contains("m001983"));
+		assertTrue(rows(TestDb.run(con, peCallGroupLoaderLogic.class, "makeCalls", "callProgram=delgroup", "permissions=RO", "district=c8g",
+				"delgroupname=Band")).contains("m001983"));
+		assertEquals(null, TestDb.one(con, "select pegroup0 from personalinfo where recnum=8089"));
+		assertEquals("1", TestDb.one(con, "select count(*) from weboptions where wodistrict='c8g'"));
+		// read and write: the update and the delete are done
+		TestDb.run(con, peCallGroupLoaderLogic.class, "makeCalls", "callProgram=updateDBaseGroup", "permissions=RW", update);
+		TestDb.run(con, peCallGroupLoaderLogic.class, "makeCalls", "callProgram=delgroup", "permissions=RW", "district=c8g", "delgroupname=Band");
+		assertEquals("Band", TestDb.one(con, "select pegroup0 from personalinfo where recnum=8089"));
+		assertEquals("0", TestDb.one(con, "select count(*) from weboptions where wodistrict='c8g'"));
+	}
+
+	@Test
 	void walkThroughCountsByEvaluatorAndByStaff() throws Exception
 	{
 		Object pd = rows(TestDb.run(con, peWalkThruCountsEvalLogic.class, null, "mode=GET", "year=2526", "district=c80",
