@@ -554,6 +554,8 @@ public class reMastEditorLogic
 		try {
 			String inclobjS = StringUtil.scrub((String)inHM.get("inclobs"));
 			String usedbasenameS = StringUtil.scrub((String)inHM.get("usedbasename"));
+			// the table name goes into the query text, so only plain identifiers are accepted
+			if (!usedbasenameS.matches("[A-Za-z_][A-Za-z0-9_.]*")) { throw new IllegalArgumentException("Invalid table name: " + usedbasenameS); }
 			String schoolNumberS = StringUtil.scrub((String)inHM.get("schoolnumber"));
 			String defsortS = StringUtil.scrub((String)inHM.get("defsortorder"));
 			String schoolYearS = StringUtil.scrub((String)inHM.get("schoolyear"));
@@ -8146,6 +8148,21 @@ public class reMastEditorLogic
 		oldidS = StringUtil.scrub(oldidS);
 		tmpsect = StringUtil.scrub(tmpsect);
 		
+		// the set list comes as SQL text ("column = value, ..."): each column must be a plain
+		// name and each value, a quoted text, a number, true, false or null, is bound
+		String setS = "";
+		Vector setBindV = new Vector(1,1);
+		String[] setPartsA = setelementsS.equals("") ? new String[0] : setelementsS.split(",(?=(?:[^']*'[^']*')*[^']*$)", -1);
+		for(int sI = 0; sI < setPartsA.length; sI++)
+		{
+			String[] pairA = setPartsA[sI].trim().split("\\s*=\\s*", 2);
+			if((pairA.length < 2) || (!pairA[0].matches("[A-Za-z_][A-Za-z0-9_]*")) || (!pairA[1].matches("(?i)'(?:[^']|'')*'|-?[\\d.]+|true|false|null")))
+				throw new IllegalArgumentException("Invalid set list: " + setelementsS);
+			setS += ((sI == 0) ? "" : ", ") + pairA[0] + (pairA[1].equalsIgnoreCase("null") ? " = null" : " = ?");
+			if(!pairA[1].equalsIgnoreCase("null"))
+				setBindV.addElement(pairA[1].startsWith("'") ? pairA[1].substring(1, pairA[1].length() - 1).replace("''", "'") : pairA[1]);
+		}
+		
 		String dbaseS = "schedprd";
 		
 		int cntI = 1;
@@ -8161,7 +8178,7 @@ public class reMastEditorLogic
 			if(upI == 1)
 				dbaseS = "altschedprd";
 			
-			String UpdateS = "UPDATE " + dbaseS +" SET " + setelementsS; 
+			String UpdateS = "UPDATE " + dbaseS +" SET " + setS; 
 			UpdateS += " WHERE scyear = '" + schoolYearS + "' and " +
 					"scdistrict = '" + rowdistS + "' " +
 					"and scschool = '" + rowschS + "' "+
@@ -8179,7 +8196,11 @@ public class reMastEditorLogic
 
 			try
 			{
-				dlink.executeUpdate(UpdateS,false);
+				PreparedStatement updatePS = dlink.prepareStatement(UpdateS,false);
+				for(int bI = 0; bI < setBindV.size(); bI++)
+					updatePS.setString(bI + 1, setBindV.elementAt(bI).toString());
+				updatePS.executeUpdate();
+				updatePS.close();
 			}catch(Exception e)	
 			{
 				e.printStackTrace();
@@ -14160,6 +14181,10 @@ private String[] buildDOWStrArray(Vector indowsV) {
 			String rowsdistnumS,String rowsschnumS,int gpI,boolean activeOnlyBool,
 			Date asofdateD,PCLDataLink plink,boolean webSortingBool,HashMap extrasHM) throws Exception {
 
+		schoolYearS = StringUtil.scrub(schoolYearS);
+		reSect = StringUtil.scrub(reSect);
+		rowsdistnumS = StringUtil.scrub(rowsdistnumS);
+
 		Vector headV = new Vector(1,1);
 		Vector rowsV = new Vector(1,1);
 		headV.addElement("lastname");
@@ -14961,9 +14986,9 @@ private String[] buildDOWStrArray(Vector indowsV) {
 						try {
 							String successS = StringUtil.scrub(uPD.get_ROWS().elementAt(0).toString());
 							String errorS = StringUtil.scrub(uPD.get_ROWS().elementAt(1).toString());
-							// Counts as a failure only when success is "false" and the message is
+							// Counts as a failure only when the error flag is "true" and the message is
 							// non-empty. An unreadable result is logged and the loop continues.
-							if (successS.equals("false") && !errorS.equals("")) {
+							if (successS.equals("true") && !errorS.equals("")) {
 								dataV = new Vector(1,1);
 								dataV.addElement("true");
 								dataV.addElement(errorS);
@@ -15537,7 +15562,7 @@ private String[] buildDOWStrArray(Vector indowsV) {
 									try {
 										String successS = StringUtil.scrub(uPD.get_ROWS().elementAt(0).toString());
 										String errormsgS = StringUtil.scrub(uPD.get_ROWS().elementAt(1).toString());
-										if (successS.equals("false") && !errormsgS.equals("")) {
+										if (successS.equals("true") && !errormsgS.equals("")) {
 											Vector errV = new Vector(1, 1);
 											errV.addElement("true");
 											errV.addElement(errormsgS);
