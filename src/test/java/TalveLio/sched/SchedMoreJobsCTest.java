@@ -321,4 +321,47 @@ public class SchedMoreJobsCTest
 		assertEquals("ART2|S1|03|1|Lee|null|null;ART2|S1|03|2|Lee|7|A;",
 				q("select sccor,scsec,scclsprd,scgrdprd,sctea,scfloat9,scschtype from schedprd where scsidno='5707' order by scgrdprd"));
 	}
+
+	// ---- the master schedule editor's roster and schedule update, on rows of district c5f
+
+	@Test
+	void theRosterOfASectionNamedWithAnApostrophe() throws Exception
+	{
+		// the editor keeps the section B'2 as B`2
+		TestDb.exec(SchedMoreJobsTest.con, "insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,reperiod,resemester,revocdistrict) values "
+				+ "('5051','c5f','100','B`2','ART','09','Kim','03','Y','c5f')",
+				"insert into stu0001 (styear,stdistrict,stschool,stsidno,stlname,stfname,stgrade,stedate) values ('5051','c5f','100','5791','Cole','Cy','09','2020-08-10')",
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,scclsprd,scgrdprd) values ('5051','c5f','100','5791','ART','09','B`2','03','1')");
+		Vector r = rows(job(reMastEditorLogic.class, "makeCalls", "showsemesterroster", "", "year", "5051", "usedbasename", "resource", "section", "B'2",
+				"schooldistrict", "c5f", "schoolnumber", "100", "semester", "1", "activeonly", "true", "asofdate", ASOF, "websorting", "false"));
+		assertEquals(1, r.size());
+		assertEquals("[Cole, Cy, 09]", ((Vector) r.get(0)).subList(0, 3).toString());
+	}
+
+	@Test
+	void theSchedulesOfASectionTakeTheNewTeacherOrSayWhyNot() throws Exception
+	{
+		TestDb.exec(SchedMoreJobsTest.con, "insert into schedprd (scyear,scdistrict,scschool,scsidno,sccor,scgrade,scsec,sctea,scstaffnum,scclsprd,scgrdprd) values "
+				+ "('5051','c5f','200','5792','ART','09','P1','Kim','T6','03','1')");
+		HashMap up = hm("year", "5051", "district", "c5f", "school", "200", "oldtea", "Kim", "oldid", "T6", "section", "P1", "updateallteas", "false");
+		// a name with its apostrophe left single: the job says it could not update, and nothing changes
+		up.put("setitems", "sctea='O'Hara', scstaffnum='T7'");
+		assertEquals("true", rows(job(reMastEditorLogic.class, "makeCalls", "updateSchedprd", "", "updatesHashMap", hm("1", up))).get(0));
+		assertEquals("Kim|T6;", q("select sctea,scstaffnum from schedprd where scdistrict='c5f' and scsidno='5792'"));
+		up.put("setitems", "sctea='O''Hara', scstaffnum='T7'");
+		assertEquals("[false, ]", rows(job(reMastEditorLogic.class, "makeCalls", "updateSchedprd", "", "updatesHashMap", hm("1", up))).toString());
+		assertEquals("O'Hara|T7;", q("select sctea,scstaffnum from schedprd where scdistrict='c5f' and scsidno='5792'"));
+	}
+
+	@Test
+	void aRemoteSectionsUpdateSaysWhenTheRemoteSitesRefuseIt() throws Exception
+	{
+		// R1 of the tech center, 900, is taught at school 300 too
+		TestDb.exec(SchedMoreJobsTest.con, "insert into resource (reyear,redistrict,reschool,resection,recourse,regrade,reteacher,restaffnum,reperiod,reisremote,revocdistrict,revocschool) values "
+				+ "('5051','c5f','900','R1','WLD1','10','Hall','T8','03',false,'c5f','900'),('5051','c5f','300','R1','WLD1','10','Hall','T8','03',true,'c5f','900')");
+		// a semester change with no new value, which the remote sites' update does not take
+		HashMap up = hm("setitems", "scclsprd='04'", "year", "5051", "district", "c5f", "school", "900", "oldtea", "Hall", "oldid", "T8", "section", "R1",
+				"updateallteas", "false", "isRemoteSectBool", "true", "updateRemoteSchoolsBool", "true", "changetype", "semchanged", "newremotevalS", "");
+		assertEquals("[true, Invalid change type found]", rows(job(reMastEditorLogic.class, "makeCalls", "updateSchedprd", "", "updatesHashMap", hm("1", up))).toString());
+	}
 }
