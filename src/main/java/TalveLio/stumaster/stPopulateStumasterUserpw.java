@@ -440,8 +440,9 @@ public class stPopulateStumasterUserpw {
             upPS.setString(2, yearS);
             upPS.setString(3, districtS);
 
+            // as before, a student without an SSN keeps an empty password
             PreparedStatement sPS = dlink.prepareStatement("select distinct stsidno from stu0001 "+
-                                    "where (stinterfacepassword is null or stinterfacepassword='') and styear=? and stdistrict=?", true);
+                                    "where (stinterfacepassword is null or stinterfacepassword='') and stssn is not null and styear=? and stdistrict=?", true);
             sPS.setString(1, yearS);
             sPS.setString(2, districtS);
             ResultSet sRS = sPS.executeQuery();
