@@ -77,22 +77,22 @@ public class stDropOutLogic
     is504 s504Check  = null;
     Vector codesV = new Vector(1,1);
 
-    try { year = param.get("year").toString(); }
+    try { year = StringUtil.scrub(param.get("year").toString()); }
     catch (Exception e) { year = sa.getCurrentYear(); }
 
-    try { dist = param.get("district").toString(); }
+    try { dist = StringUtil.scrub(param.get("district").toString()); }
     catch (Exception e) { dist = sa.getDistrict(); }
 
-    try { schList = StringUtil.formatCSV((String)param.get("school")); }
+    try { schList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("school"))); }
     catch (Exception e) { schList = _EMPTY; }
 
-    try { gradeList = StringUtil.formatCSV((String)param.get("grade")); }
+    try { gradeList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("grade"))); }
     catch (Exception e) { gradeList = _EMPTY; }
 
-    try { genderList = StringUtil.formatCSV((String)param.get("gender")); }
+    try { genderList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("gender"))); }
     catch (Exception e) { genderList = _EMPTY; }
 
-    try { ethnicList = StringUtil.formatCSV((String)param.get("ethnic")); }
+    try { ethnicList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("ethnic"))); }
     catch (Exception e) { ethnicList = _EMPTY; }
     
     try { sped = (String)param.get("sped"); }
@@ -512,25 +512,25 @@ public class stDropOutLogic
     isSped spedCheck  = null;
     is504 s504Check  = null;
 
-    try { year = param.get("year").toString(); }
+    try { year = StringUtil.scrub(param.get("year").toString()); }
     catch (Exception e) { year = sa.getCurrentYear(); }
 
-    try { dist = param.get("district").toString(); }
+    try { dist = StringUtil.scrub(param.get("district").toString()); }
     catch (Exception e) { dist = sa.getDistrict(); }
 
     try { school = StringUtil.scrub((String)param.get("school")); }
     catch (Exception e) { school = ""; }
 
-    try { schoolList = StringUtil.formatCSV((String)param.get("schools")); }
+    try { schoolList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("schools"))); }
     catch (Exception e) { schoolList = _EMPTY; }
 
-    try { gradeList = StringUtil.formatCSV((String)param.get("grade")); }
+    try { gradeList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("grade"))); }
     catch (Exception e) { gradeList = _EMPTY; }
 
-    try { genderList = StringUtil.formatCSV((String)param.get("gender")); }
+    try { genderList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("gender"))); }
     catch (Exception e) { genderList = _EMPTY; }
 
-    try { ethnicList = StringUtil.formatCSV((String)param.get("ethnic")); }
+    try { ethnicList = StringUtil.formatCSV(StringUtil.scrub((String)param.get("ethnic"))); }
     catch (Exception e) { ethnicList = _EMPTY; }
     
     try { sped = (String)param.get("sped"); }
