@@ -138,7 +138,7 @@ public class stORSReviewFormLogic  {
 		 		}
 		
 		 		try {
-		 			gradeLSPC = (StringUtil.formatCSV((String)param.get("grades")));
+		 			gradeLSPC = (StringUtil.formatCSV(StringUtil.scrub((String)param.get("grades"))));
 		 			
 		 			boolean min1 = false;
 		 			boolean pres = false;
@@ -173,7 +173,7 @@ public class stORSReviewFormLogic  {
 		 		}
 	
 		 		try {
-		 			gradeLTiger = StringUtil.formatCSV((String)param.get("grades"));
+		 			gradeLTiger = StringUtil.formatCSV(StringUtil.scrub((String)param.get("grades")));
 		 			
 		 			if (gradeLTiger.contains("-1"))
 		 				try {
@@ -201,7 +201,7 @@ public class stORSReviewFormLogic  {
 		 		
 		 		
 		 		try {
-		 			genderLSPC = (StringUtil.formatCSV((String)param.get("gender")));
+		 			genderLSPC = (StringUtil.formatCSV(StringUtil.scrub((String)param.get("gender"))));
 		 			String tempGender = StringUtil.scrub((String)param.get("gender"));
 		 			if (tempGender.contains("M"))
 		 				genderL += "'Male'" + ","; 
@@ -218,7 +218,7 @@ public class stORSReviewFormLogic  {
 		 		PCLPamsTokenizer st = null;
 		 		
 		 		try {
-		 			ethnicLSPC = (StringUtil.formatCSV((String)param.get("ethnic")));
+		 			ethnicLSPC = (StringUtil.formatCSV(StringUtil.scrub((String)param.get("ethnic"))));
 		 			ethnicL = StringUtil.scrub((String)param.get("ethnic"));
 		 			if (!ethnicL.equals("")){
 		 				if (ethnicL.contains("0"))
@@ -277,7 +277,7 @@ public class stORSReviewFormLogic  {
 		 		}
 		
 		 		try {
-		 			existingSch = StringUtil.formatCSV((String)param.get("existschool"));
+		 			existingSch = StringUtil.formatCSV(StringUtil.scrub((String)param.get("existschool")));
 		 			
 		 			if ((showStudent.equals("Existing")) && (!existingSch.equals(_EMPTY)))
 		 				useExisting = true;
@@ -1349,12 +1349,12 @@ public class stORSReviewFormLogic  {
         // A missing year or district makes toString throw, and the value then falls back to the
         // current year or district from sa.
         try {
-            year = param.get("year").toString();
+            year = StringUtil.scrub(param.get("year").toString());
         } catch (Exception err) {
             year = sa.getCurrentYear();
         }
         try {
-            district = param.get("district").toString();
+            district = StringUtil.scrub(param.get("district").toString());
         } catch (Exception err) {
             district = sa.getDistrict();
         }
@@ -2693,7 +2693,7 @@ public class stORSReviewFormLogic  {
 
             if (!recnum.equals(""))
             {
-                sql += "recnum = " + recnum + "";
+                sql += "recnum = '" + recnum + "'";
             } else
             {
                 sql += "styear = '" + year + "' AND stsidno = '" + sidno + 
@@ -2734,7 +2734,7 @@ public class stORSReviewFormLogic  {
 
             if (!recnum.equals(""))
             {
-                sql += "recnum = " + recnum + "";
+                sql += "recnum = '" + recnum + "'";
             } else
             {
                 sql += "styear = '" + year + "' AND stsidno = '" + sidno + 
@@ -5525,7 +5525,7 @@ public class stORSReviewFormLogic  {
 				+ "stresideswithfname, stresideswithmidname, stresideswithlname "
 				+ "FROM stu0001 WHERE ";
 		if (!recnum.equals("")) {
-			sql = sql + "recnum = " + recnum + "";
+			sql = sql + "recnum = '" + recnum + "'";
 		} else {
 			sql = sql + "styear = '" + year + "' AND stdistrict = '" + district + "' "
 					+ "AND stschool = '" + school + "' AND stsidno = '" + sidno + "' " + "ORDER BY stldate DESC LIMIT 1";
