@@ -12,7 +12,7 @@ import java.util.HashMap;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** On district 70c: the drop-out report without a sped filter and with a school outside the school list, the fee list's fee filter and missing order, the email import's last line, the enrollment history's grade 0 and school 700 calendar, the enrollment count without filters or an end date. */
+/** On district 70c: the drop-out report without a sped filter, with a school outside the school list and with a school list holding an apostrophe, the fee list's fee filter and missing order, the email import's last line, the enrollment history's grade 0 and school 700 calendar, the enrollment count without filters or an end date. */
 class StumasterDropOutReportAndFeeListTest
 {
 	static Connection con;
@@ -36,6 +36,18 @@ class StumasterDropOutReportAndFeeListTest
 				"grade=", "gender=", "ethnic=", "asOfdate:date=2025-11-01", "activeOnly:bool=false")).get(0);
 		assertEquals(Arrays.asList("100", "Other", "Total"), Arrays.asList(cell(main, 0, "stschool"), cell(main, 1, "stschool"), cell(main, 3, "stschname")));
 		assertEquals(Arrays.asList("1", "1", "2"), Arrays.asList(cell(main, 0, "D1"), cell(main, 1, "D1"), cell(main, 3, "D1")));
+	}
+
+	@Test
+	void dropOutReportAndListTakeASchoolListWithAnApostrophe() throws Exception
+	{
+		Object main = rows(TestDb.run(con, stDropOutLogic.class, "getData", "mode=", "year=2526", "district=70c", "school=100,O'Neil",
+				"grade=", "gender=", "ethnic=", "asOfdate:date=2025-11-01", "activeOnly:bool=false")).get(0);
+		assertEquals(Arrays.asList("100", "1"), Arrays.asList(cell(main, 0, "stschool"), cell(main, 0, "D1")));
+		Object pd = TestDb.run(con, stDropOutLogic.class, "getData", "mode=UPDATE", "year=2526", "district=70c", "school=", "schools=100,O'Neil",
+				"grade=", "gender=", "ethnic=", "column=total", "asOfdate:date=2025-11-01");
+		assertEquals(1, rows(pd).size());
+		assertEquals("7c02", cell(pd, 0, "stsidno"));
 	}
 
 	@Test

@@ -383,4 +383,22 @@ public class StumasterMoreJobsETest
 		assertEquals(Arrays.asList("ce2590", "333445555", "7012", "7012", "Dale", "Bo", "", "03/03/2018", "M", "K", "333445555", "01", "MATH1",
 				"T88", "Reed", "Al", "B", "S1", "Black"), ((Vector) rows(pd).get(0)).subList(0, 19));
 	}
+
+	@Test
+	void orsReviewListsTheExistingStudentOfASchoolListWithAnApostrophe() throws Exception
+	{
+		String app = "ce200000-0000-0000-0000-000000000001";
+		TestDb.exec(con, "insert into registrationstudents (rsstudentuuid,rsyear,rsdistrict,rssource,rssidno,rslname,rsfname,rsgrade,rsrequestschool) "
+				+ "values ('" + app + "','2324','ce2','STU','7001','Moss','Ida','09','100')");
+		for (String current : new String[] {"currentonly:bool=false", "currentonly:bool=true"}) {
+			Vector row = (Vector) rows(TestDb.run(con, stORSReviewFormLogic.class, "getList", "process=getData", "year=2324", "district=ce2",
+					"zonesch=100", "showapprove=All", "showstudent=Existing", "existschool=100,O'Neil", current)).get(0);
+			assertEquals("success", row.get(0));
+			PamsData table = (PamsData) row.get(2);
+			boolean listed = false;
+			for (int i = 0; i < rows(table).size(); i++)
+				listed |= app.equals(cell(table, i, "rsstudentuuid"));
+			assertTrue(listed, current);
+		}
+	}
 }
