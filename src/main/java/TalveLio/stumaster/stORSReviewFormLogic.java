@@ -2014,10 +2014,10 @@ public class stORSReviewFormLogic  {
                 }
                 stuRow.add(resideWith);
                 if (stuUUID.equals("")) {
-                    // Takes the cell at index 17 of the student row as the student UUID. That
-                    // index depends on the column order of the query and on the row building
-                    // above, so changing either moves it.
-                    stuUUID = (String) stuRow.elementAt(17);
+                    // Takes the cell at index 25 of the student row, rsstudentuuid, as the student
+                    // UUID. That index depends on the column order of the query and on the row
+                    // building above, so changing either moves it.
+                    stuUUID = (String) stuRow.elementAt(25);
                 }
 
                 // Collects the conditions flagged in the health columns as a comma list. heautism
