@@ -401,4 +401,21 @@ public class StumasterMoreJobsETest
 			assertTrue(listed, current);
 		}
 	}
+
+	@Test
+	void orsStudentViewOfAMasterStudentShowsTheLogOfItsRegistration() throws Exception
+	{
+		String app = "ce200000-0000-0000-0000-000000000002";
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stgender,stethnic,stssn) values "
+				+ "('7014','ce2','595','2324','11','Dale','Eva','F','W','444556666')",
+				"insert into registrationstudents (rsstudentuuid,rsyear,rsdistrict,rssource,rssidno,rslname,rsfname,rsgrade) values ('" + app
+						+ "','2324','ce2','STU','7014','Dale','Eva','11')",
+				"insert into registrationlog (rldistrict,rlstudentuuid,rluser,rltext,rldate,rlyear) values ('ce2','" + app
+						+ "','admin','Called the parent','2024-01-15 10:00','2324')");
+		String rec = TestDb.one(con, "select recnum from stu0001 where stdistrict='ce2' and stsidno='7014'");
+		Object log = cell(TestDb.run(con, stORSReviewFormLogic.class, "getList", "process=getStudentData", "year=2324", "district=ce2",
+				"rssidno=7014", "strecnum=" + rec, "rssource=STU", "docactive:bool=false"), 0, "stulog");
+		assertEquals(1, rows(log).size());
+		assertEquals("Called the parent", cell(log, 0, "rltext"));
+	}
 }
