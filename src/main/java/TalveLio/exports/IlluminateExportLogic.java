@@ -4,6 +4,7 @@ import TalveLio.misc.PCLDataLink;
 import TalveLio.misc.StringUtil;
 import TalveLio.misc.getCurrYear;
 import TalveLio.misc.miscJPAMSUtils;
+import TalveLio.security.sePasswordGenerator;
 import TalveLio.sped.isSped;
 
 import com.belbetec.PamsDataTypes.Types.PamsData;
@@ -1475,10 +1476,7 @@ public class IlluminateExportLogic {
 							String pwordS = "";
 							
 							try {
-								String ssnS = scrub(rs.getString("pessn"));
-								if(ssnS.length() > 3){
-									pwordS = ssnS.substring(ssnS.length()-4).trim();
-								}
+								pwordS = sePasswordGenerator.generatePassword(8);
 							}
 							
 							catch(Exception e){
