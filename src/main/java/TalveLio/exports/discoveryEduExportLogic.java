@@ -6,6 +6,7 @@ import TalveLio.misc.PCLPamsTokenizer;
 import TalveLio.misc.StringUtil;
 import TalveLio.misc.getCurrYear;
 import TalveLio.sched.scGetSemDatesSchedTypeByGd;
+import TalveLio.security.sePasswordGenerator;
 
 import com.belbetec.PamsDataTypes.Types.PamsData;
 import com.belbetec.PamsDataTypes.Types.secAdd;
@@ -379,6 +380,7 @@ public PamsData startCron(HashMap inHM,PCLDataLink PDL,secAdd SA){
 
 
 		HashMap teausernamesHM = new HashMap();
+		HashMap teapasswordsHM = new HashMap();
 		HashMap stuusernamesHM = new HashMap();
 
 
@@ -440,6 +442,8 @@ public PamsData startCron(HashMap inHM,PCLDataLink PDL,secAdd SA){
 			if(! teasHM.containsKey(schS+teaidS)){
 				String usernameS=temailS;
 				String passwordS = tlnameS;
+				// one random password a teacher, the same at each of the teacher's schools
+				if (!teapasswordsHM.containsKey(teaidS)) teapasswordsHM.put(teaidS,sePasswordGenerator.generatePassword(8));
 				if (!districtS.equals(caddodistS)){
 					if (!teassnS.equals("")){
 						if (teassnS.length()>3){
@@ -449,7 +453,7 @@ public PamsData startCron(HashMap inHM,PCLDataLink PDL,secAdd SA){
 						}
 					}
 				}else{
-					passwordS = "Welcome1";
+					passwordS = (String)teapasswordsHM.get(teaidS);
 				}
 				
 				usernameS=usernameS.trim();
@@ -486,7 +490,7 @@ public PamsData startCron(HashMap inHM,PCLDataLink PDL,secAdd SA){
 				if (districtS.equals("022")){
 					try{
 						usernameS = tfnameS+ "." + tlnameS + "@district022.example";
-						passwordS = "school2018";
+						passwordS = (String)teapasswordsHM.get(teaidS);
 						usernameS = temailS;
 					}catch (Exception e){
 						System.out.println("Teacher Username and Password where not created");
@@ -596,7 +600,7 @@ public PamsData startCron(HashMap inHM,PCLDataLink PDL,secAdd SA){
 						}
 					}catch(Exception e){e.printStackTrace();}		
 				}else if (districtS.equals(caddodistS)){
-					passwordS = "student1";
+					passwordS = sePasswordGenerator.generatePassword(8);
 				}else{
 					try{
 						if (!sfnameS.equals("")){
@@ -636,7 +640,7 @@ public PamsData startCron(HashMap inHM,PCLDataLink PDL,secAdd SA){
 				if (districtS.equals("022")){
 					try{
 						usernameS = sfnameS + "." + slnameS + "@students.district022.example";
-						passwordS = "school2018";
+						passwordS = sePasswordGenerator.generatePassword(8);
 					}catch (Exception e){
 						System.out.println("Student Username and Password where not created");
 					}
