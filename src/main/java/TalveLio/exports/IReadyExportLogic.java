@@ -5,6 +5,7 @@ import TalveLio.misc.PCLDataLink;
 import TalveLio.misc.StringUtil;
 import TalveLio.misc.getCurrYear;
 import TalveLio.misc.isInCodeStore;
+import TalveLio.security.sePasswordGenerator;
 import TalveLio.sped.isSped;
 
 import com.belbetec.PamsDataTypes.Types.PamsData;
@@ -769,7 +770,7 @@ public class IReadyExportLogic {
 									
 									try {
 										if (!sidnoS.equals("")){
-											passwordS = passwordS + sidnoS;
+											passwordS = passwordS + sePasswordGenerator.generatePassword(8);
 										}
 										
 										passwordS = passwordS.trim();
@@ -805,8 +806,8 @@ public class IReadyExportLogic {
 									
 									
 									
-									// same as the student id
-									passwordS = sidnoS;
+									// a random one, not the student id
+									passwordS = sePasswordGenerator.generatePassword(8);
 									
 								}
 								// VS. OTHERS
@@ -836,7 +837,7 @@ public class IReadyExportLogic {
 									
 									try {
 										if (!sidnoS.equals("")){
-											passwordS = passwordS + sidnoS;
+											passwordS = passwordS + sePasswordGenerator.generatePassword(8);
 										}
 										
 										passwordS = passwordS.trim();
@@ -1240,7 +1241,7 @@ public class IReadyExportLogic {
 							
 							try {
 								
-								passwordS = passwordS + "gsd" + pesidnoS;
+								passwordS = passwordS + "gsd" + sePasswordGenerator.generatePassword(8);
 								passwordS = passwordS.trim();
 								
 							}
@@ -1256,8 +1257,8 @@ public class IReadyExportLogic {
 							usernameS = emailS;
 							
 							
-							// same as the staff id
-							passwordS = pesidnoS;
+							// a random one, not the staff id
+							passwordS = sePasswordGenerator.generatePassword(8);
 							
 						}
 						// else all others
@@ -1294,7 +1295,7 @@ public class IReadyExportLogic {
 							try {
 								
 								if (!pesidnoS.equals("")){
-									passwordS = passwordS + pesidnoS;
+									passwordS = passwordS + sePasswordGenerator.generatePassword(8);
 								}
 								
 								passwordS = passwordS.trim();
