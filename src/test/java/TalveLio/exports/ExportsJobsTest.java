@@ -158,6 +158,55 @@ public class ExportsJobsTest
 	}
 
 	@Test
+	void discoveryFixedPasswordDistrictsGetRandomPasswordsOneATeacherAtTwoSchools() throws Exception
+	{
+		String y = new getCurrYear(con).getYear();
+		// 009 and 022, the districts that had one password for all: a teacher with a class at two schools and a student in each
+		for (String d : new String[] { "009", "022" }) {
+			Files.createDirectories(dir.resolve("discovery" + d));
+			String s = " from (values ('100'), ('200')) as v(s)";
+			TestDb.exec(con,
+					"insert into weboptions (wodistrict,woapplication,woparameter,wovalue) values ('" + d + "','discoveryexport','exportpath','" + dir + "/discovery" + d + "/'),"
+							+ "('" + d + "','discoveryexport','passcode','100%PC1%Lincoln^200%PC2%Oak')",
+					"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend) select '" + d + "',s,'" + y + "','10',current_date - 30,current_date + 200" + s,
+					"insert into stu0001 (stdistrict,stschool,styear,stgrade,stlname,stfname,stsidno,stedate) select '" + d + "',s,'" + y + "','05','O''Neil','Jane',s || '234',current_date - 30" + s,
+					"insert into schedprd (scyear,scdistrict,scschool,scsidno,scsec,sctea,scgrdprd,scclsprd) select '" + y + "','" + d + "',s,s || '234','0101','Smith','01','1'" + s,
+					"insert into resource (reyear,redistrict,reschool,resection,recourse,reteacher,restaffnum,reperiod,regrade,revocdistrict,resemester,resemester2) "
+							+ "select '" + y + "','" + d + "',s,'0101','1201','Smith','E1','01','05','" + d + "','Y','Y'" + s,
+					"insert into personalinfo (pedistrict,pesid,pelastname,pefirstname,peemail1,peemailtype1) values ('" + d + "','E1','Smith','Ann','as@x.org','02')");
+			TestDb.run(con, discoveryEduExportLogic.class, "makeCalls", "district=" + d, "methodCall=startCron");
+			List<String> tea = List.of(Files.readString(dir.resolve("discovery" + d + "/_teacher.csv")).split("\r?\n|\r"));
+			List<String> stu = List.of(Files.readString(dir.resolve("discovery" + d + "/_student_std.csv")).split("\r?\n|\r"));
+			assertEquals(3, tea.size(), tea.toString());
+			assertEquals(3, stu.size(), stu.toString());
+			// PASSWORD: 8 random letters or digits, no longer Welcome1, student1 or school2018; the teacher's the same at both schools
+			String t1 = tea.get(1).split(",")[6], t2 = tea.get(2).split(",")[6], s1 = stu.get(1).split(",")[7], s2 = stu.get(2).split(",")[7];
+			for (String pw : new String[] { t1, s1, s2 })
+				assertTrue(pw.matches("[A-Za-z0-9]{8}") && !List.of("Welcome1", "student1", "school2018").contains(pw), d + " " + tea + stu);
+			assertEquals(t1, t2);
+			assertNotEquals(s1, s2);
+		}
+	}
+
+	@Test
+	void illuminateCentralSchoolsStaffPasswordIsRandomNotTheSsnsLastFour() throws Exception
+	{
+		String fy = "20" + new getCurrYear(con).getYear().substring(0, 2);
+		// 069, the central schools: a teacher with an SSN
+		TestDb.exec(con, "insert into personalinfo (pedistrict,pesid,pelastname,pefirstname,peemail1,pessn) values ('069','C1','O''Neil','Ann','aoneil@x.org','123456789')",
+				"insert into pesitpos (ref,site,schoolyr) select recnum, '069100', '" + fy + "' from personalinfo where pedistrict = '069'");
+		Object pd = TalveLio.JobStart.runAll(con, new String[] { "exports.IlluminateExportLogic", "new", "path=/tmp", "ill:result", "+", "exports.IlluminateExportLogic", "setDistrict", "district=069",
+				"+", "exports.IlluminateExportLogic", "getUserData", "schoollistS=", "userfileIds=", "appendidtouserS=false", "mschedempsonlyS=false", "useseqnumberS=false", "empworkemailsonlyS=false",
+				"exportemailsS=false", "putdistfrontschS=false", "expstaffidsforuseridsS=false", "expinterfaceidsteaidsS=false", "users:result" });
+		assertEquals(1, rows(pd).size());
+		String[] row = rows(pd).get(0).split("\\|", -1);
+		assertEquals("aoneil", row[0]);
+		assertEquals("ao`neil", row[7]);
+		// PASSWORD: 8 random letters or digits, not 6789
+		assertTrue(row[8].matches("[A-Za-z0-9]{8}"), row[8]);
+	}
+
+	@Test
 	void connectEdMasterCodeByCourseAndGrade() throws Exception
 	{
 		List<String> l = export(connectEDExportLogic.class, "makeCalls", "connected_auto/connectED.csv");

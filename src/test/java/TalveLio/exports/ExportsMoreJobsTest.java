@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import TalveLio.TestDb;
 import TalveLio.misc.getCurrYear;
 import com.belbetec.PamsDataTypes.Types.PamsData;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.Arrays;
 import java.util.Vector;
@@ -43,5 +45,32 @@ public class ExportsMoreJobsTest
 		String password = (String) row.set(5, "");
 		assertTrue(password.matches("jd[A-Za-z0-9]{4}") && !password.equals("jd6789"), password);
 		assertEquals(Arrays.asList("Zed School", "Jane", "Q", "Doe", "jane.doe" + grad, "", "800001", "5", "Y", "Reed R"), row);
+	}
+
+	@Test
+	void iReadyStaffAndStudentsGetRandomPasswordsNotTheirIds() throws Exception
+	{
+		String y = new getCurrYear(con).getYear();
+		Path dir = Files.createTempDirectory("iready");
+		// gulfport (2421), iberville (024) and another district (r71): a teacher with a fifth grade class and a student in it
+		for (String d : new String[] { "2421", "024", "r71" }) {
+			Files.createDirectories(dir.resolve(d));
+			TestDb.exec(con,
+					"insert into weboptions (wodistrict,woapplication,woparameter,wovalue) values ('" + d + "','ireadyexport','outputfolder','" + dir + "/" + d + "/')",
+					"insert into stu0001 (stdistrict,stschool,styear,stgrade,stlname,stfname,stsidno,stedate) values ('" + d + "','100','" + y + "','05','O''Neil','Jane','700234',current_date - 30)",
+					"insert into schedprd (scyear,scdistrict,scschool,scsidno,scsec,sctea,scgrade,scgrdprd) values ('" + y + "','" + d + "','100','700234','0101','Smith','05','01')",
+					"insert into resource (reyear,redistrict,reschool,resection,recourse,reteacher,restaffnum,regrade,revocdistrict,revocschool,reisremote,regp1,regp2,regp3,regp4) "
+							+ "values ('" + y + "','" + d + "','100','0101','1201','Smith','E9','05','" + d + "','100',false,1,0,0,0)",
+					"insert into personalinfo (pedistrict,pesid,pelastname,pefirstname,peemail1,peemailtype1) values ('" + d + "','E9','Smith','Ann','as@x.org','02')",
+					"insert into pesitpos (ref,site,schoolyr,siteflag) select recnum, left(pedistrict || '100', 6), '20' || substr('" + y + "',1,2), 'Y' from personalinfo where pedistrict = '" + d + "'");
+			TestDb.run(con, IReadyExportLogic.class, "exportData", "indistrictS=" + d);
+			String[] staff = Files.readAllLines(dir.resolve(d + "/Staff.csv")).get(1).split(",");
+			String[] stu = Files.readAllLines(dir.resolve(d + "/Student.csv")).get(1).split(",");
+			assertEquals("E9", staff[2]);
+			assertEquals("700234", stu[3]);
+			// PASSWORD: 8 random letters or digits (after gulfport's gsd), not the staff id or the student id
+			assertTrue(staff[8].matches((d.equals("2421") ? "gsd" : "") + "[A-Za-z0-9]{8}"), d + " " + staff[8]);
+			assertTrue(stu[9].matches("[A-Za-z0-9]{8}"), d + " " + stu[9]);
+		}
 	}
 }
