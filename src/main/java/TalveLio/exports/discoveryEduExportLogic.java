@@ -447,7 +447,7 @@ public PamsData startCron(HashMap inHM,PCLDataLink PDL,secAdd SA){
 				if (!districtS.equals(caddodistS)){
 					if (!teassnS.equals("")){
 						if (teassnS.length()>3){
-							passwordS += teassnS.substring(teassnS.length()-4);
+							passwordS += ((String)teapasswordsHM.get(teaidS)).substring(0,4);
 						}else{
 							passwordS+=teassnS;
 						}
@@ -595,7 +595,7 @@ public PamsData startCron(HashMap inHM,PCLDataLink PDL,secAdd SA){
 						}
 						String ssnS = StringUtil.scrub(rRS.getString("stssn"));
 						if (ssnS.length()>3){
-							passwordS += 	ssnS.substring(ssnS.length()-4);
+							passwordS += 	sePasswordGenerator.generatePassword(4);
 							passwordS = passwordS.trim();
 						}
 					}catch(Exception e){e.printStackTrace();}		
