@@ -189,6 +189,34 @@ public class ExportsJobsTest
 	}
 
 	@Test
+	void discoveryTeacherAndZacharyStudentPasswordsEndInRandomCharactersNotTheSsnsLastFour() throws Exception
+	{
+		String y = new getCurrYear(con).getYear();
+		// 067, zachary: a teacher with an SSN and a class at two schools, a student with an SSN in each
+		Files.createDirectories(dir.resolve("discovery067"));
+		String s = " from (values ('100'), ('200')) as v(s)";
+		TestDb.exec(con,
+				"insert into weboptions (wodistrict,woapplication,woparameter,wovalue) values ('067','discoveryexport','exportpath','" + dir + "/discovery067/'),"
+						+ "('067','discoveryexport','passcode','100%PC1%Lincoln^200%PC2%Oak')",
+				"insert into calendar (cldistrict,clschool,clyear,cltype,clstart,clend) select '067',s,'" + y + "','10',current_date - 30,current_date + 200" + s,
+				"insert into stu0001 (stdistrict,stschool,styear,stgrade,stlname,stfname,stsidno,stssn,stedate) select '067',s,'" + y + "','05','O''Neil','Jane',s || '234','12345' || s || '9',current_date - 30" + s,
+				"insert into schedprd (scyear,scdistrict,scschool,scsidno,scsec,sctea,scgrdprd,scclsprd) select '" + y + "','067',s,s || '234','0101','Smith','01','1'" + s,
+				"insert into resource (reyear,redistrict,reschool,resection,recourse,reteacher,restaffnum,reperiod,regrade,revocdistrict,resemester,resemester2) "
+						+ "select '" + y + "','067',s,'0101','1201','Smith','E1','01','05','067','Y','Y'" + s,
+				"insert into personalinfo (pedistrict,pesid,pelastname,pefirstname,peemail1,peemailtype1,pessn) values ('067','E1','Smith','Ann','as@x.org','02','987654321')");
+		TestDb.run(con, discoveryEduExportLogic.class, "makeCalls", "district=067", "methodCall=startCron");
+		List<String> tea = List.of(Files.readString(dir.resolve("discovery067/_teacher.csv")).split("\r?\n|\r"));
+		List<String> stu = List.of(Files.readString(dir.resolve("discovery067/_student_std.csv")).split("\r?\n|\r"));
+		assertEquals(3, tea.size(), tea.toString());
+		assertEquals(3, stu.size(), stu.toString());
+		// PASSWORD: the last name, or the student's initials, and 4 random letters or digits, not the SSN's last four; the teacher's the same at both schools
+		String t1 = tea.get(1).split(",")[6], t2 = tea.get(2).split(",")[6], s1 = stu.get(1).split(",")[7], s2 = stu.get(2).split(",")[7];
+		assertTrue(t1.matches("Smith[A-Za-z0-9]{4}") && !t1.equals("Smith4321"), tea.toString());
+		assertEquals(t1, t2);
+		assertTrue(s1.matches("jo[A-Za-z0-9]{4}") && !s1.equals("jo1009") && s2.matches("jo[A-Za-z0-9]{4}") && !s2.equals("jo2009"), stu.toString());
+	}
+
+	@Test
 	void illuminateCentralSchoolsStaffPasswordIsRandomNotTheSsnsLastFour() throws Exception
 	{
 		String fy = "20" + new getCurrYear(con).getYear().substring(0, 2);
