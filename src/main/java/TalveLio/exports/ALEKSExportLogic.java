@@ -129,10 +129,11 @@ import resource.ResourceManager;
             String sql = "SELECT DISTINCT stschool, stfname,stlname,stsidno,stgemail,stfemail,stmemail,scclsprd,sccor,sctea,scstaffnum, " +
                 "pefirstname,pelastname,case when peemailtype1='02' and (peemail1 is not null and peemail1<>'') then btrim(peemail1) " +
                 "when peemailtype2='02' and (peemail2 is not null and peemail2<>'') then btrim(peemail2) when peemailtype3='02' and " +
-                "(peemail3 is not null and peemail3<>'')  then btrim(peemail3) end as peemail from schedprd left outer join personalinfo on " +
+                "(peemail3 is not null and peemail3<>'')  then btrim(peemail3) end as peemail " + (usespcStuloginForStusBool ? ",slpassword " : "") + "from schedprd left outer join personalinfo on " +
                 "(pedistrict='" + _district + "' and pesid=schedprd.scstaffnum) " + 
                 "join stu0001 on (styear=scyear and stdistrict=scdistrict and " +
                 "stschool=scschool and stsidno=scsidno and stldate is null) " +
+                (usespcStuloginForStusBool ? "left outer join stulogin on (sldistrict=stdistrict and slsidno=stsidno and slinactive is false) " : "") +
                 "where scyear='" + _year + "' and scdistrict='" + _district + "' " +
                 "and (scsec is not null and scsec<>'') ";
             
