@@ -270,7 +270,7 @@ public class siAutoMCSImport
           }
 
         // effective dates never precede the first day of school
-        if (effDateD.before(fdos))
+        if (fdos != null && effDateD.before(fdos))
           effDateD = fdos;
         processStudent(grade, school, district, lname, fname, bdate, lunch, ssn, active, year, effDateD);
         // A multiple of 1000 is also a multiple of 100, so on those records both branches commit.
