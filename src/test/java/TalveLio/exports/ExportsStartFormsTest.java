@@ -1,9 +1,13 @@
 package TalveLio.exports;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import TalveLio.JobStart;
 import TalveLio.TestDb;
+import TalveLio.misc.PCLDataLink;
+import TalveLio.security.seEncodeUtil;
+import com.belbetec.PamsDataTypes.Types.PamsData;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -48,5 +52,19 @@ class ExportsStartFormsTest
 		}
 		String s = sheet(dir.resolve("aleks.xlsx"));
 		assertTrue(s.contains("School Name") && s.contains("ALG1") && s.contains("lee@oak.example") && s.contains("8801"), s);
+	}
+
+	@Test
+	void aleksStudentPasswordFromTheStudentsLogin() throws Exception
+	{
+		try (Connection con = TestDb.connect()) {
+			TestDb.exec(con, "delete from key", "insert into key(type,key) values('master','k-82')");
+			TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname) values ('A821','a8k','100','2526','08','Hale','Owen')",
+					"insert into schedprd (scyear,scdistrict,scschool,scsidno,scsec,sccor,scclsprd) values ('2526','a8k','100','A821','501','ALG1','02')",
+					"insert into stulogin (sldistrict,slsidno,slusername,slpassword,slinactive) values ('a8k','A821','owenh','"
+							+ seEncodeUtil.transString(new PCLDataLink(con), "pw1", seEncodeUtil.ENCODE) + "',false)");
+			PamsData pd = (PamsData) TestDb.run(con, ALEKSExportLogic.class, "getData", "schyear=2526", "district=a8k", "abbrvcoursemappings=ALG1P,ALG1", "usespcstuloginforstus=true");
+			assertEquals("pw1", pd.getCell(9, 0));
+		}
 	}
 }
