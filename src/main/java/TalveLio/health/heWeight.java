@@ -47,8 +47,8 @@ public class heWeight extends heDatabaseTable
     	
     	//determine age of student when weight was taken
 		try{
-            Date studentBirthDate = new Date(student.get("stbirthdate"));
-            Date dateOfScreening  = new Date(this.get("wescreendate"));
+            Date studentBirthDate = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(student.get("stbirthdate"));
+            Date dateOfScreening  = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(this.get("wescreendate"));
 
             if(studentBirthDate.before(dateOfScreening))	// only calculate age if birthdate is before screendate
             {
