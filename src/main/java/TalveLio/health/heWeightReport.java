@@ -701,7 +701,7 @@ public class heWeightReport {
            if (StringUtil.scrub(rs.getString("hedentalprob")).equals("Y"))  newValue = newValue + "DENTAL PROBLEMS ";
            if (StringUtil.scrub(rs.getString("hediabetes")).equals("Y"))  newValue = newValue + "DIABETES ";
            if (StringUtil.scrub(rs.getString("heeczema")).equals("Y"))  newValue = newValue + "ECZEMA ";
-           if (StringUtil.scrub(rs.getString("headdahefaintingdhd")).equals("Y"))  newValue = newValue + "FAINTNG ";
+           if (StringUtil.scrub(rs.getString("hefainting")).equals("Y"))  newValue = newValue + "FAINTNG ";
            if (StringUtil.scrub(rs.getString("hefreqcolds")).equals("Y"))  newValue = newValue + "FREQ COLDS ";
            if (StringUtil.scrub(rs.getString("hefreqear")).equals("Y"))  newValue = newValue + "FREQ EARACHES ";
            if (StringUtil.scrub(rs.getString("hefreqhead")).equals("Y"))  newValue = newValue + "FREQ HEADACHES ";
