@@ -733,7 +733,7 @@ public class heDentalReport {
 			}
 			stuRec.put("heallergicto", newValue);
 
-			newValue = StringUtil.scrub(rs.getString("heallergiesdescription").toString()); // Description
+			newValue = StringUtil.scrub(rs.getString("heallergiesdescription")); // Description
 			if (!StringUtil.scrub(rs.getString("heallergiesotherdesc")).equalsIgnoreCase("")) {
 				newValue += " Other: " + StringUtil.scrub(rs.getString("heallergiesotherdesc"));
 			}
@@ -779,7 +779,7 @@ public class heDentalReport {
 			if (StringUtil.scrub(rs.getString("heeczema")).equals("Y")) {
 				newValue += "ECZEMA ";
 			}
-			if (StringUtil.scrub(rs.getString("headdahefaintingdhd")).equals("Y")) {
+			if (StringUtil.scrub(rs.getString("hefainting")).equals("Y")) {
 				newValue += "FAINTNG ";
 			}
 			if (StringUtil.scrub(rs.getString("hefreqcolds")).equals("Y")) {
