@@ -75,6 +75,21 @@ class HealthMoreJobsTest
 			assertEquals("[Smith, Ann , 60, 100, 19.53]", shown.subList(0, 4).toString());
 		}
 	}
+
+	@Test
+	void weightUpdateWorksOutTheAgeFromTheStoredDates() throws Exception
+	{
+		try (Connection con = student("H7W1", "h7w")) {
+			TestDb.exec(con, "insert into weight (wesidno, wedistrict, wescreendate) values ('H7W1','h7w','2025-02-03')");
+			HashMap hm = JobStart.params(new String[] {"recordNumber=" + TestDb.one(con, "select recnum from stu0001 where stsidno = 'H7W1'")});
+			hm.put("student", JobStart.run(con, heStudent.class, "new", hm));
+			hm.put("recordNumber", TestDb.one(con, "select recnum from weight where wesidno = 'H7W1'"));
+			heWeight w = (heWeight) JobStart.run(con, heWeight.class, "new", hm);
+			hm.put("W", w);
+			JobStart.run(con, heWeight.class, "UpdateWeight", hm);
+			assertEquals("10", w.get("weage"));  // born 2014-03-02
+		}
+	}
 	@Test
 	void conditionsReportNamesTheChosenConditions() throws Exception
 	{
