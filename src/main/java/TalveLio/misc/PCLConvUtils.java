@@ -258,9 +258,9 @@ public class PCLConvUtils
             ext = phone.substring(extpos + 3, phone.length());
         }
 
-        // With no extension, ext is empty, and replacing the empty pattern with an empty string
-        // leaves phone unchanged. ext is used here as a regular expression.
-        phone = phone.replaceAll(ext, "");    //get rid of the ext
+        // Only the extension at the end is cut off, so its digits stay in the main number. With no
+        // extension, ext is empty and phone is unchanged.
+        phone = phone.substring(0, phone.length() - ext.length());    //get rid of the ext
         phone = phone.replaceAll("EXT", "");     //get rid of EXT
         // Exactly 7 digits is a local number without area code. Exactly 10 digits splits as 3 + 7,
         // e.g. "5551234567" gives area "555" and number "1234567". Any other length goes into
