@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** On district 6mb: tokens, dates, an active homeless program and 504 plan, a teacher's sections with teams, the student list's military filter, a district's bus stops, an address saved without coordinates. */
+/** On district 6mb: tokens, dates, a phone number's extension, an active homeless program and 504 plan, a teacher's sections with teams, the student list's military filter, a district's bus stops, an address saved without coordinates. */
 class MiscUtilitiesAndStudentListsTest
 {
 	static Connection con;
@@ -37,6 +37,14 @@ class MiscUtilitiesAndStudentListsTest
 	{
 		assertEquals("", TestDb.run(con, StringUtil.class, "getToken", "text=Smith John", "delim= ", "index:int=2"));
 		assertNull(TestDb.run(con, StringUtil.class, "parseGregorianDate", "dateString=09/15/2025", "dateStringFormat=yyyy-MM-dd"));
+	}
+
+	@Test
+	void phoneExtensionWhoseDigitsAreInTheNumberLeavesTheNumberWhole() throws Exception
+	{
+		Object number = JobStart.runAll(con, new String[] {"misc.PCLConvUtils", "new", "c:result", "+", "misc.PCLConvUtils", "processPhone", "phone=5551234567EXT45",
+				"+", "misc.PCLConvUtils", "getProcessNumber"});
+		assertEquals("1234567", number);
 	}
 
 	@Test
