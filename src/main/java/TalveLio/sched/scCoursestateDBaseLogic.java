@@ -1275,6 +1275,7 @@ public class scCoursestateDBaseLogic
 	            	
 	            	miscLogFile.logStackTrace(lognameS, readerrS, e.getMessage(), e.getStackTrace());
 	            	
+	            	headV = new Vector(1,1); dataV = new Vector(1,1);
 	            	headV.addElement("result");
 					headV.addElement("updateerr");
 					headV.addElement("");
@@ -1298,6 +1299,7 @@ public class scCoursestateDBaseLogic
 					String readerrS = "Problem reading the state course certification file " + FileName;
 					
 					miscLogFile.logStackTrace(lognameS, readerrS, rerr.getMessage(), rerr.getStackTrace());
+					headV = new Vector(1,1); dataV = new Vector(1,1);
 					headV.addElement("result");
 					headV.addElement("updateerr");
 					headV.addElement("");
@@ -1311,6 +1313,7 @@ public class scCoursestateDBaseLogic
 	
 				if (text.equals(""))// something wrong with the first line of information
 				{
+					headV = new Vector(1,1); dataV = new Vector(1,1);
 					headV.addElement("result");
 					headV.addElement("updateerr");
 					headV.addElement("");
