@@ -104,7 +104,7 @@ import java.util.Vector;
                        + "stgrade, stgender,stethnic,sccor, scchar5 "
                        + "FROM stu0001,schedprd "
                        + "WHERE styear=? and stdistrict = ? "
-                       + "AND (stschool in (" + bindList(param.get("school"), binds) + ")) ";
+                       + (schoolList.equals("") || schoolList.equals(_EMPTY) ? "" : "AND (stschool in (" + bindList(param.get("school"), binds) + ")) ");
             
 
             //++ Add the date -------------------------------------------------
