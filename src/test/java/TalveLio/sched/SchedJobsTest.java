@@ -541,6 +541,9 @@ public class SchedJobsTest
 	@Test
 	void theStateCourseFileReplacesTheStateCoursesAndTheirCertifications() throws Exception
 	{
+		// without the certification file the load says which file it could not read
+		PamsData r = (PamsData) TestDb.run(con, scCoursestateDBaseLogic.class, "makeCalls", "loadCourseStateTable", "permissions=RW", "stateCertFileNameLocation=/none/");
+		assertTrue(r.get_ROWS().get(1).toString().startsWith("Problem reading the state course certifications file /none/"));
 		TestDb.run(con, scCoursestateDBaseLogic.class, "makeCalls", "loadCourseStateTable", "permissions=RW");
 		assertEquals("160301|ALGEBRA I|30|Y|Y|t|1|f|MATH,ALG;170101|WELDING I|20|||f|null|t|WELD;",
 				q("select cocode,cocorstate,comaxload,coexc68,cocvrcourse,cofivepoint,comaxcredit,coexponlycredit,coreqcert from coursestate "

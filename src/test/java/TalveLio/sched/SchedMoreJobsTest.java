@@ -223,6 +223,9 @@ public class SchedMoreJobsTest
 				"gender", "", "ethnic", "", "specCodes", "", "altOnly", "false", "asofdate", ASOF));
 		assertEquals("[Adams, Ann , 5501, 09, F, W, , ALG1, ]", r.get(0).toString());
 		assertEquals(4, r.size());		// Adams and Brown, ALG1 and ENG1
+		// without a school, the students of the district's schools
+		r = rows(job(scCourseRequestListLogic.class, "getList", "year", "5051", "district", "c5", "gender", "M", "ethnic", "B", "asofdate", ASOF));
+		assertEquals("[[Brown, Bob , 5502, 10, M, B, , ALG1, ], [Brown, Bob , 5502, 10, M, B, , ENG1, ]]", r.toString());
 	}
 
 	@Test
