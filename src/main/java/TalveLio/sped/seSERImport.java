@@ -490,18 +490,18 @@ public class seSERImport {
 							dlink.executeUpdate(insertSql);
 						} // end of for (int idx = 0; idx < test.length; idx++)
 					}
-					while(spedrs.next()) {
-						String spedrecnum = spedrs.getString("recnum");
-						String updateIEPSql = "update specialediep set ";
-						updateIEPSql += "semodifications1 = '" + test[0] + "', ";
-						updateIEPSql += "semodifications2 = '" + test[1] + "', ";
-						updateIEPSql += "semodifications3 = '" + test[2] + "', ";
-						updateIEPSql += "semodifications4 = '" + test[3] + "', ";
-						updateIEPSql += "semodifications5 = '" + test[4] + "' ";
-						updateIEPSql += "where recnum = '" + spedrecnum + "'";
-						dlink.executeUpdate(updateIEPSql);
-					}
 				} // end of while (rs.next())
+				while(spedrs.next()) {
+					String spedrecnum = spedrs.getString("recnum");
+					String updateIEPSql = "update specialediep set ";
+					updateIEPSql += "semodifications1 = '" + test[0] + "', ";
+					updateIEPSql += "semodifications2 = '" + test[1] + "', ";
+					updateIEPSql += "semodifications3 = '" + test[2] + "', ";
+					updateIEPSql += "semodifications4 = '" + test[3] + "', ";
+					updateIEPSql += "semodifications5 = '" + test[4] + "' ";
+					updateIEPSql += "where recnum = '" + spedrecnum + "'";
+					dlink.executeUpdate(updateIEPSql);
+				}
 			}
 			System.out.println("Done");
 			if (!logic.isCancelled(dlink, uuid)) {
