@@ -649,11 +649,11 @@ public PamsData buildOneStudent(HashMap param,studentRecord stuRec,PCLDataLink d
     String checkSpedS = "All";
     try {
         // A missing or unreadable checkSped parameter, or "All", turns the special education
-        // filter off. A value other than "exclude" or "only" filters nothing.
+        // filter off, as does a missing checker. A value other than "exclude" or "only" filters nothing.
         checkSpedS = param.get("checkSped").toString();
         if (checkSpedS.equals("All")){checkSped = false;}
     } catch(Exception e){checkSped = false;}
-    if (checkSped){
+    if (checkSped && myJSped != null){
     //if exclude, and sped, and not gifted/Talented
     if (checkSpedS.equals("exclude")&myJSped.isSpedStudent(stuRec.getStsidno())){
         // Under "exclude", special education students who are also gifted/talented are still kept.
