@@ -17,7 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * On district 72f: the GPA ranking's fractional minimum units, the state transcript file's rank and
- * class size, MOE2's certificate numbers without a start number, and MOE3 for all schools.
+ * class size and its one-student audit under a special education filter, MOE2's certificate numbers
+ * without a start number, and MOE3 for all schools.
  * Louisiana school 100: 7201 (0.25 units earned), 7202 and the graduate 7211 (ranked 3 of 40); Thai school 300: 7231.
  */
 class TranscriptsStateFileAndMoeCertificatesTest
@@ -95,6 +96,14 @@ class TranscriptsStateFileAndMoeCertificatesTest
 		String record020 = ((PamsData) pd.getRow(0).get(3)).getRow(0).get(1).toString();
 		assertTrue(record020.contains("05202027"), record020);
 		assertTrue(record020.contains("3.5000  00030040"), record020);
+	}
+
+	@Test
+	void stateTranscriptAuditWithASpedFilterBuildsTheStudent() throws Exception
+	{
+		PamsData pd = (PamsData) TestDb.run(con, trTranscriptWorkstationLogic.class, "getData", "mode=stsAudit", "district=72f", "year=2627",
+				"stuSchool=100", "sidno=7211", "checkSped=exclude", "stuRecord:studentRecord={\"stsidno\":\"7211\",\"stschool\":\"100\",\"stdistrict\":\"72f\",\"styear\":\"2627\",\"stgrade\":\"12\"}");
+		assertEquals("7211", pd.getRow(0).get(0));
 	}
 
 	@Test
