@@ -554,7 +554,7 @@ public class stAtRiskMemLogic
 								     	 try{
 								     		 int ageI = Integer.parseInt(age);
 								     		int gradeI = Integer.parseInt(grade);
-								     		if((ageI + myAge + 2) > gradeI){
+								     		if(ageI > (gradeI + myAge + 2)){
 							     			atRisk = true;
 							     			}
 								     	 }catch(Exception e){}
@@ -1059,7 +1059,7 @@ public class stAtRiskMemLogic
 						     		 int ageI = Integer.parseInt(age);
 						     		int gradeI = Integer.parseInt(grade);
 						     		
-						     		if((ageI + myAge + 2) > gradeI){
+						     		if(ageI > (gradeI + myAge + 2)){
 					     			atRisk = true;
 					     			}
 						     	 }catch(Exception e){
@@ -1436,7 +1436,7 @@ public class stAtRiskMemLogic
 		     		 int ageI = Integer.parseInt(age);
 		     		int gradeI = Integer.parseInt(grade);
 		     		
-		     		if((ageI + myAge + 2) > gradeI){
+		     		if(ageI > (gradeI + myAge + 2)){
 	     			atRisk = true;
 	     			}
 		     	 }catch(Exception e){
