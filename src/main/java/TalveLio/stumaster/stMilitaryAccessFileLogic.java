@@ -57,6 +57,9 @@ public class stMilitaryAccessFileLogic{
 		}catch(Exception e){
 			asOf = null;	
 		}
+		if(asOf == null){
+			asOf = new Date();
+		}
 		boolean useNewAddress = false;
 		try{
 			// A missing or non-Boolean value leaves the legacy address columns in use.
