@@ -744,7 +744,7 @@ public class stORSReviewFormLogic  {
 			use = true;
 		  } else if (currZone.equals("") && currSch.equals("") && requestSch.equals("") && user.equals("700")) {
 			use = true;
-		  } else if (zoneSch.contains(currZone)) {
+		  } else if (!currZone.equals("") && zoneSch.contains(currZone)) {
 			use = true;
 		  } else if (!currSch.equals("") && zoneSch.contains(currSch)) {
 			use = true;
