@@ -219,6 +219,20 @@ public class StumasterMoreJobsATest
 	}
 
 	@Test
+	void atRiskOlderOptionCountsOnlyTheStudentOverAgeForHisGrade() throws Exception
+	{
+		TestDb.exec(con, "insert into stu0001 (stsidno,stdistrict,stschool,styear,stgrade,stlname,stfname,stbirthdate) values "
+				+ "('8211','c2r','200','2324','09','Ames','Al',current_date - interval '15 years 1 month'),"
+				+ "('8212','c2r','200','2324','09','Bell','Bo',current_date - interval '18 years 1 month')",
+				"insert into sponsor (spyear,spdistrict,spschool,spname) values ('2324','c2r','200','Cruz Academy')");
+		java.util.HashMap hm = TalveLio.JobStart.params(new String[] {"CountTable=y", "CurYear=2324", "CurDistrict=c2r", "showRGI=ALL",
+				"Ethnic=", "ActiveOnDate=2024-02-01", "IncludeOlder=true", "Age=5"});
+		hm.put("CodesV", table("code", "XX9"));
+		PamsData main = (PamsData) rows(TalveLio.JobStart.run(con, stAtRiskMemLogic.class, "stAtRiskMemLogic", hm)).get(0);
+		assertEquals("1", cell(main, 0, "total"));
+	}
+
+	@Test
 	void averageStayCountsTheInstructionalDays() throws Exception
 	{
 		String[] f = {"year=2324", "district=c2a", "school=200", "grade=", "gender=", "ethnic=", "fromDate:date=2024-02-05",

@@ -625,6 +625,8 @@ public class StumasterMoreJobsBTest
 		assertEquals(1, rows(pd).size());
 		assertEquals("ARMY", cell(pd, 0, "pbranch"));
 		assertEquals("1 Elm St", cell(pd, 0, "address1"));
+		// without an as-of date the file is made as of today
+		assertEquals(1, rows(rows(TestDb.run(con, stMilitaryAccessFileLogic.class, "getList", "year=2324", "district=c2bv", "school=100")).get(0)).size());
 		pd = TestDb.run(con, stMilitaryInfoReport.class, "getList", "year=2324", "district=c2bv", "school=100", "date:date=2024-02-01");
 		assertEquals(1, rows(pd).size());
 		assertEquals("FATHER", cell(pd, 0, "type"));
@@ -813,7 +815,8 @@ public class StumasterMoreJobsBTest
 	void orsReviewListsTheApplicationsAndRecordsARejection() throws Exception
 	{
 		TestDb.exec(con, "insert into registrationstudents (rsstudentuuid,rsyear,rsdistrict,rssource,rslname,rsfname,rsgrade,"
-				+ "rsrequestschool,rssignature) values ('c2c70000-0000-0000-0000-000000000001','2324','c2c7','STU','Ward','Eve','09','100','sig')");
+				+ "rsrequestschool,rssignature) values ('c2c70000-0000-0000-0000-000000000001','2324','c2c7','STU','Ward','Eve','09','100','sig'),"
+				+ "('c2c70000-0000-0000-0000-000000000002','2324','c2c7','STU','Moss','Ida','09','200','sig')");
 		Vector row = (Vector) rows(TestDb.run(con, stORSReviewFormLogic.class, "getList", "process=getData", "year=2324",
 				"district=c2c7", "zonesch=100", "showapprove=All", "showstudent=All")).get(0);
 		assertEquals("success", row.get(0));
