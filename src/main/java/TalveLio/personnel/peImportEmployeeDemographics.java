@@ -22,11 +22,13 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 public class peImportEmployeeDemographics {
 
-    static PamsData processPD = new PamsData();
+    // each import's rows by its uuid, kept from startImport for getData
+    static Map processPDs = Collections.synchronizedMap(new HashMap());
 
     public peImportEmployeeDemographics() {
     }
@@ -39,10 +41,11 @@ public class peImportEmployeeDemographics {
     public static void startImport(Connection con, HashMap param, ByteArrayInputStream bais) {
 
         PCLDataLink dlink = new PCLDataLink(con);
-        processPD = new PamsData();
+        PamsData processPD = new PamsData();
         PCLConvUtils cu = new PCLConvUtils();
         String username = (String) param.get("username");
         String uuid = (String) param.get("uuid");
+        processPDs.put(uuid, processPD);
         boolean includeid = Boolean.valueOf((String) param.get("updatedc"));
         Date today = new Date();
         ProgressLogic logic = new ProgressLogic();
@@ -241,6 +244,8 @@ public class peImportEmployeeDemographics {
         returnData.set_HEADER(returnHeaders);
 
         String uuid = (String) param.get("uuid");
+        PamsData processPD = (PamsData) processPDs.get(uuid);
+        if (processPD == null) processPD = new PamsData();
         ResultSet rs = null;
 
         try {
