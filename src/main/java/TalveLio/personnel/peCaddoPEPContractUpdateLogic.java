@@ -1572,7 +1572,7 @@ public class peCaddoPEPContractUpdateLogic {
 			ResultSet dateRs = dlink.createStatement().executeQuery(dateSql);
 
 			if (dateRs != null && dateRs.first()) {
-				String curryrS = dateRs.getString("date");
+				String curryrS = dateRs.getString(1);
 
 				if (curryrS == null)
 					curryrS = "";
