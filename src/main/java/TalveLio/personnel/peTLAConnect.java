@@ -117,6 +117,7 @@ public class peTLAConnect
 												peTLARecord record = currRec;
 												currRec.setRType(1);
 												currRec.setCert(cert);
+												currRec.setIsLifeValid(isLife.equals("1"));
 												currRec.setIssueCertDate(getDate(issueDate));
 												currRec.setFromDate(getDate(fromDate));
 												currRec.setToDate(getDate(toDate));
