@@ -384,6 +384,18 @@ public class PersonnelJobsTest
 		assertEquals("9 ELM", TestDb.one(con, "select pestreet1 from personalinfo where recnum=8803"));
 	}
 
+	@Test
+	void employeeDemographicsImportListsItsOwnFileWhenAnotherImportFollows() throws Exception
+	{
+		run(peImportEmployeeDemographics.class, "startImport", Map.of("bais", new java.io.ByteArrayInputStream(("111-55-7777|Ray|Jo" + "|".repeat(22)).getBytes())),
+				"username=admin", "uuid=ied2", "updatedc=false");
+		run(peImportEmployeeDemographics.class, "startImport", Map.of("bais", new java.io.ByteArrayInputStream(("111-55-8888|Fox|Ed" + "|".repeat(22)).getBytes())),
+				"username=other", "uuid=ied3", "updatedc=false");
+		PamsData loaded = (PamsData) rows(TestDb.run(con, peImportEmployeeDemographics.class, "getData", "uuid=ied2", "district=881")).get(0);
+		loaded.first();
+		assertEquals("111557777", loaded.getString("ssn"));
+	}
+
 	static String fixed(Object... posText)
 	{
 		char[] line = new char[200];
